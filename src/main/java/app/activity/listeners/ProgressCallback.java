@@ -1,0 +1,32 @@
+package app.activity.listeners;
+
+import app.audio.transcode.Mp4Transcoder;
+import app.task.TaskDispatcher;
+
+/**
+ * Progress is ignored. Finish and interrupt are each posted to the dispatcher with id 2 instead of
+ * running on the caller's thread.
+ */
+public class ProgressCallback implements Mp4Transcoder.Listener {
+    public final String musicPath;
+    public final PreviewLoader loader;
+
+    public ProgressCallback(PreviewLoader loader, String musicPath) {
+        this.loader = loader;
+        this.musicPath = musicPath;
+    }
+
+    @Override
+    public void onProgress(int progress) {
+    }
+
+    @Override
+    public void onFinished() {
+        TaskDispatcher.post(2, new ProgressFinisher(this));
+    }
+
+    @Override
+    public void onInterrupted() {
+        TaskDispatcher.post(2, new ProgressResetter(this));
+    }
+}

@@ -1,0 +1,21 @@
+package app.audio;
+
+/**
+ * Events from AudioPlayer. onProgress receives a percentage of the duration every 50 ms during
+ * playback.
+ */
+public interface AudioPlayerCallback {
+    void onBufferingEnd();
+
+    void onBufferingStart();
+
+    void onPause();
+
+    void onPrepared();
+
+    void onProgress(float f);
+
+    void onStart();
+
+    void onStop();
+}

@@ -1,0 +1,25 @@
+package app.beauty.ui;
+
+import android.view.View;
+import app.pool.EventBundle;
+
+/**
+ * ClassName: ActionClickListener2
+ */
+public class ActionClickListener2 implements View.OnClickListener {
+
+    public final PasterPanel _panel;
+
+    public ActionClickListener2(PasterPanel panel) {
+        _panel = panel;
+    }
+
+    /**
+     * Sends event 14 to the panel with no input or output bundle.
+     */
+    @Override
+    public void onClick(View v) {
+        _panel.isEquivalent(14, (EventBundle) null, (EventBundle) null);
+    }
+
+}

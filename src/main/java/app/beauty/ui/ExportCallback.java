@@ -1,0 +1,70 @@
+package app.beauty.ui;
+
+import android.widget.Toast;
+
+import com.uc.aloha.R;
+
+import app.pool.EventBundle;
+import app.beauty.core.common.pool.thread.TaskDispatcher;
+import app.ui.dialog.TitleDescDialog;
+import app.net.util.DrawableUtils;
+import app.beauty.core.event.EventKeys;
+import app.render2.VideoRecorder;
+
+import java.io.File;
+
+/**
+ * Reports export progress and result. The dialog is dismissed whichever way the export ends.
+ */
+public class ExportCallback implements VideoRecorder.ProgressListener {
+    public final File outputFile;
+    public final String outputPath;
+    public final EventBundle result;
+    public final MovieMakerView movieMakerView;
+    public final TitleDescDialog dialog;
+    public final EventBundle resultData;
+    public final int id;
+    public final VideoRecorder recorder;
+
+    public ExportCallback(MovieMakerView movieMakerView, TitleDescDialog dialog,
+                   EventBundle resultData, File outputFile, String outputPath, int i, EventBundle result,
+                   VideoRecorder recorder) {
+        this.movieMakerView = movieMakerView;
+        this.dialog = dialog;
+        this.resultData = resultData;
+        this.outputFile = outputFile;
+        this.outputPath = outputPath;
+        this.id = i;
+        this.result = result;
+        this.recorder = recorder;
+    }
+
+    @Override
+    public void onProgress(int recordedDuration, int totalDuration) {
+        // The values are joined without separators, e.g. "recordedDuration1200totalDuration5000".
+        recorder.getLogger().log("recordedDuration" + recordedDuration + "totalDuration" + totalDuration);
+        // The title change is posted through TaskDispatcher as a ProgressTitleTask rather than
+        // made on the dialog inside this callback.
+        TaskDispatcher.post(2, new ProgressTitleTask(this, recordedDuration, totalDuration));
+    }
+
+
+    @Override
+    public void onComplete(boolean ok) {
+        dialog.dismiss();
+        if (ok) {
+            // With null resultData a successful export sends no event. VALUE gets the file's
+            // absolute path and EXTRA the path as passed in.
+            if (resultData != null) {
+                resultData.put(EventKeys.VALUE, outputFile.getAbsolutePath());
+                resultData.put(EventKeys.SUCCESS, true);
+                resultData.put(EventKeys.EXTRA, outputPath);
+                MovieMakerView.getEventListener(movieMakerView).isEquivalent(id, resultData, result);
+            }
+        } else {
+            // Duration 0 is Toast.LENGTH_SHORT.
+            Toast.makeText(MovieMakerView.getActivity(movieMakerView),
+                    DrawableUtils.getString(R.string.make_movie), 0).show();
+        }
+    }
+}

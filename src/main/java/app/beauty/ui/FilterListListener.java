@@ -1,0 +1,24 @@
+package app.beauty.ui;
+
+import java.util.List;
+
+import app.media3.album.AlbumCallback;
+import app.media3.album.MediaAlbum;
+import app.beauty.platform.pool.thread.TaskDispatcher;
+
+public class FilterListListener implements AlbumCallback<MediaAlbum> {
+
+	public final PasterPanel panel;
+
+	public FilterListListener(PasterPanel paster) {
+		this.panel = paster;
+	}
+
+	@Override
+	public void onResult(List<MediaAlbum> list, boolean fromEffect) {
+		// The list is handed to TaskDispatcher queue 2 rather than handled here; fromEffect is not
+		// used.
+		TaskDispatcher.post(2, new FilterApplyTask(FilterListListener.this, list));
+	}
+
+}

@@ -1,0 +1,35 @@
+package app.beauty.ui;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+import app.pool.task.TaskDispatcher;
+
+/**
+ * Image grid taps are posted as an ItemSelectTask on dispatcher 2.
+ */
+public class GalleryItemClickListener implements AdapterView.OnItemClickListener {
+	
+	public final MovieMakerView movieView;
+	
+    public GalleryItemClickListener(MovieMakerView v) {
+    	this.movieView = v;
+	}
+    
+	@Override
+	public void onItemClick(AdapterView<?> view, View v, int position, long id) {
+        // Delay the selection depending on how soon it follows the previous tap
+        long delayMillis = 100;
+        // A gap of 100 ms or less gives a 100 ms delay, 101 to 999 ms gives 20 ms, and 1000 ms or
+        // more gives 0. The time is recorded before posting.
+        if (System.currentTimeMillis() - MovieMakerView.getLastSeekTime(movieView) > 100) {
+            if (System.currentTimeMillis() - MovieMakerView.getLastSeekTime(movieView) < 1000) {
+                delayMillis = 20;
+            } else {
+                delayMillis = 0;
+            }
+        }
+        MovieMakerView.setLastSeekTime(movieView, System.currentTimeMillis());
+        TaskDispatcher.postDelayed(2, new ItemSelectTask(this, view, position), delayMillis);
+    }
+}

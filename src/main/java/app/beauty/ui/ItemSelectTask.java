@@ -1,0 +1,53 @@
+package app.beauty.ui;
+
+import android.widget.AdapterView;
+import android.widget.Toast;
+
+import com.uc.aloha.R;
+
+import app.media3.album.MediaAlbum;
+import app.net.util.DrawableUtils;
+
+/**
+ * Runs after a delay, so it checks the position again against the grid's current adapter count.
+ */
+public class ItemSelectTask implements Runnable {
+    public final int position;
+    public final AdapterView listView;
+    public final GalleryItemClickListener listener;
+
+    public ItemSelectTask(GalleryItemClickListener l, AdapterView lv, int i) {
+        this.listener = l;
+        this.listView = lv;
+        this.position = i;
+    }
+
+    @Override
+    public void run() {
+        if (this.listView != null && MovieMakerView.getImageGrid(listener.movieView) != null && this.position >= 0 && this.position < MovieMakerView.getImageGrid(listener.movieView).getAdapterCount()) {
+            MediaAlbum item = MovieMakerView.getImageGrid(listener.movieView).getItem(this.position);
+            if (item != null) {
+                // 0 and 8 are VISIBLE and GONE. The image pager replaces the empty view before the
+                // image is added.
+                if (MovieMakerView.getImagePager(listener.movieView).getVisibility() != 0) {
+                    MovieMakerView.getEmptyView(listener.movieView).setVisibility(8);
+                    MovieMakerView.getImagePager(listener.movieView).setVisibility(0);
+                }
+                // If addImage returns false, the limit toast is shown. If the pager ends up empty,
+                // the empty view returns and the next button is disabled.
+                if (MovieMakerView.getImagePager(listener.movieView).addImage(item.imagePath)) {
+                    if (MovieMakerView.getImagePager(listener.movieView).getViewPagerItemCount() == 0) {
+                    	MovieMakerView.getImagePager(listener.movieView).setVisibility(8);
+                    	MovieMakerView.getEmptyView(listener.movieView).setVisibility(0);
+                    	MovieMakerView.getStepBar(listener.movieView).setNexBackground(false);
+                    } else {
+                    	MovieMakerView.getStepBar(listener.movieView).setNexBackground(true);
+                    }
+                    MovieMakerView.getImageGrid(listener.movieView).selectItem(item);
+                    return;
+                }
+                Toast.makeText(MovieMakerView.getActivity(listener.movieView), DrawableUtils.getString(R.string.select_image_limit), Toast.LENGTH_SHORT).show();
+            }
+        }
+    }
+}

@@ -1,0 +1,27 @@
+package app.beauty.ui;
+
+import app.video.template.TimeSegment;
+
+public class PlaybackSetupListener implements ModeSelector.OnModeSelectListener {
+
+	public final PasterPanel panel;
+
+	public PlaybackSetupListener(PasterPanel paster) {
+		this.panel = paster;
+	}
+
+	@Override
+	public void onModeSelected(int mode) {
+		// Each selection replaces the controller with a fresh one that has empty history and state
+		// 0. The shared progress view keeps its marks.
+		TimeSegment duration = PasterPanel.getModeSelector(panel).getDuration(mode);
+		PasterPanel.getInitialConfig(panel).setEndTime(duration.endMs);
+		PasterPanel.getInitialConfig(panel).setStartTime(duration.startMs);
+		PasterPanel.setRecordControllerStatic(panel, new PlaybackController(PasterPanel.getProgressView(panel), PasterPanel.getDurationLabel(panel), PasterPanel.getTimeline(panel).getTotalDuration(), PasterPanel.getTimeline(panel)
+				.getMinDuration()));
+		// Callback and observer are set after construction; the constructor uses neither.
+		PasterPanel.getRecordController(panel).setCallback(PasterPanel.getStateCallback(panel));
+		PasterPanel.getRecordController(panel).setUiObserver(panel);
+	}
+
+}

@@ -1,0 +1,116 @@
+package app.comment.dialog;
+
+import android.text.TextUtils;
+import android.view.View;
+
+import app.account.UserInfo;
+import app.feed.adapter.CommentAdapter;
+import app.flutter.model.PageIndex;
+import app.main.feed.model.CommentListResponse.FeedComment;
+import app.net.transport.StatEvent;
+import app.toast.ToastUtils;
+
+import h.d.c.d_2;
+import h.d.c.h_2;
+
+import j.b.a.e_2;
+
+import mtopsdk.mtop.domain.MtopResponse;
+
+import org.json.JSONObject;
+
+public class CommentSubmitCallback implements d_2 {
+    public final CommentDialog dialog;
+    public final String parentId;
+    public final String scene;
+    public final String sceneId;
+
+    public CommentSubmitCallback(CommentDialog dialog, String parentId, String scene, String sceneId) {
+        this.dialog = dialog;
+        this.parentId = parentId;
+        this.scene = scene;
+        this.sceneId = sceneId;
+    }
+
+    @Override
+    public void onFinished(h_2 event, Object listenerData) {
+        MtopResponse response = event.Kga();
+        if (response != null && response.isApiSuccess()) {
+            CommentDialog.getMentionedUsers(dialog).clear();
+            JSONObject data = response.getDataJsonObject();
+            if (data != null) {
+                long commentId = data.optLong("");
+                if (CommentDialog.getQueryInfo(dialog).recoInfo != null) {
+                    StatEvent statEvent = StatEvent.get("videopage");
+                    statEvent.setLabel("video");
+                    statEvent.setCategory("comment");
+                    statEvent.setAction("comment");
+                    statEvent.put("item_id", CommentDialog.getQueryInfo(dialog).recoInfo.itemId);
+                    statEvent.put("type", TextUtils.isEmpty(parentId) ? "0" : "2");
+                    statEvent.put("comment_id", String.valueOf(commentId));
+                    statEvent.put("reco_id", CommentDialog.getQueryInfo(dialog).recoInfo.recoId);
+                    statEvent.put("item_type", CommentDialog.getQueryInfo(dialog).recoInfo.itemType);
+                    statEvent.put("reco_tm", CommentDialog.getQueryInfo(dialog).recoInfo.recoTime);
+                    statEvent.putTime();
+                    statEvent.putNetwork();
+                    statEvent.setDeferred(true);
+                    statEvent.send();
+                }
+                if (CommentDialog.getSelectedPosition(dialog) == -1) {
+                    CommentDialog.setSelectedReplyIndex (dialog, 0);
+                    FeedComment feedComment = new FeedComment(data);
+                    feedComment.setCommentUcid(UserInfo.getUcid());
+                    feedComment.setCommentAvatar(UserInfo.getAvatar());
+                    feedComment.setCommentNickname(UserInfo.getNickName());
+                    feedComment.setCreateTime("\u521a\u521a");
+                    CommentDialog.getAdapter(dialog).getItems().add(0, new CommentAdapter.CommentItem(feedComment, 0));
+                    CommentDialog.getAdapter(dialog).notifyDataSetChanged();
+                } else if (CommentDialog.getAdapter(dialog).getItemViewType(CommentDialog.getSelectedPosition(dialog)) == 0) {
+                    CommentDialog.setSelectedReplyIndex (dialog, CommentDialog.getSelectedPosition(dialog) + 1);
+                    FeedComment.ReplyPage.ReplyComment replyComment = new FeedComment.ReplyPage.ReplyComment(data);
+                    replyComment.setCommentUcid(UserInfo.getUcid());
+                    replyComment.setCommentAvatar(UserInfo.getAvatar());
+                    replyComment.setCommentNickname(UserInfo.getNickName());
+                    replyComment.setCreateTime("\u521a\u521a");
+                    CommentDialog.getAdapter(dialog).getItems().add(CommentDialog.getSelectedReplyIndex(dialog), new CommentAdapter.CommentItem(replyComment, 1));
+                    CommentDialog.getAdapter(dialog).notifyDataSetChanged();
+                } else if (CommentDialog.getAdapter(dialog).getItemViewType(CommentDialog.getSelectedPosition(dialog)) == 1) {
+                    CommentDialog.setSelectedReplyIndex (dialog, CommentDialog.getAdapter(dialog).findParentCommentPosition(CommentDialog.getSelectedPosition(dialog)) + 1);
+                    FeedComment.ReplyPage.ReplyComment replyComment = new FeedComment.ReplyPage.ReplyComment(data);
+                    replyComment.setCommentUcid(UserInfo.getUcid());
+                    replyComment.setCommentAvatar(UserInfo.getAvatar());
+                    replyComment.setCommentNickname(UserInfo.getNickName());
+                    replyComment.setReplierUcid(scene);
+                    replyComment.setReplierNickname(sceneId);
+                    replyComment.setCreateTime("\u521a\u521a");
+                    CommentDialog.getAdapter(dialog).getItems().add(CommentDialog.getSelectedReplyIndex(dialog), new CommentAdapter.CommentItem(replyComment, 1));
+                    CommentDialog.getAdapter(dialog).notifyDataSetChanged();
+                }
+            }
+            if (CommentDialog.getInputDialog(dialog) != null) {
+                CommentDialog.getInputDialog(dialog).reset(true);
+                CommentDialog.getInputDialog(dialog).dismiss();
+            }
+            CommentDialog.getCommentList(dialog).scrollToPosition(CommentDialog.getAdapter(dialog).findParentCommentPosition(CommentDialog.getSelectedReplyIndex(dialog)));
+            if (CommentDialog.getEmpty(dialog).getVisibility() == View.VISIBLE) {
+                CommentDialog.getEmpty(dialog).setVisibility(View.GONE);
+            }
+            CommentDialog.getAndIncrementTotal(dialog);
+            CommentDialog.getQueryInfo(dialog).totalCount = CommentDialog.getTotalCount(dialog);
+            CommentDialog.getTitle(dialog).setText("" + CommentDialog.getTotalCount(dialog) + "");
+            e_2.getDefault().Pa(new PageIndex(CommentDialog.getSceneId(dialog), CommentDialog.getQueryInfo(dialog)));
+        } else {
+            if (CommentDialog.getInputDialog(dialog) != null) {
+                CommentDialog.getInputDialog(dialog).reset(false);
+            }
+            if (response != null && "".equals(response.getRetCode())) {
+                ToastUtils.showError(CommentDialog.getContext(dialog), response.getRetMsg()).show();
+            } else if (response != null && response.isNetworkError()) {
+                ToastUtils.showError(CommentDialog.getContext(dialog), "").show();
+            } else {
+                ToastUtils.showError(CommentDialog.getContext(dialog), "").show();
+            }
+        }
+        CommentDialog.setSelectedPosition(dialog, -1);
+    }
+}

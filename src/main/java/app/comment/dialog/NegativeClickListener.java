@@ -1,0 +1,21 @@
+package app.comment.dialog;
+
+import android.content.DialogInterface;
+import android.view.View;
+
+import com.cyrano.openbox.view.CommonDialog;
+
+public class NegativeClickListener implements View.OnClickListener {
+  public final CommonDialog.DialogBuilder builder;
+  public final CommonDialog dialog;
+
+  public NegativeClickListener(CommonDialog.DialogBuilder builder, CommonDialog dialog) {
+    this.builder = builder;
+    this.dialog = dialog;
+  }
+
+  @Override
+  public void onClick(View v) {
+    CommonDialog.DialogBuilder.getNegativeListener(builder).onClick(dialog, DialogInterface.BUTTON_NEGATIVE);
+  }
+}

@@ -1,0 +1,17 @@
+package app.comment.dialog;
+
+/**
+ * Wraps focusInput as a Runnable so focusing the input can be run later.
+ */
+public class UpdateRunnable implements Runnable {
+	public final MentionEditDialog dialog;
+	
+	public UpdateRunnable(MentionEditDialog dialog) {
+		this.dialog = dialog;
+	}
+	
+	@Override
+	public void run() {
+		MentionEditDialog.focusInput(dialog);
+	}
+}

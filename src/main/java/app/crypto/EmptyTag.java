@@ -1,0 +1,7 @@
+package app.crypto;
+
+/**
+ * Empty marker class.
+ */
+public class EmptyTag {
+}

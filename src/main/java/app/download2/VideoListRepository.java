@@ -1,0 +1,57 @@
+package app.download2;
+
+import app.flutter.model.PageNameProvider;
+import app.network.RequestBuilderWrapper;
+import app.network.MtopRequestBuilder;
+import app.network.callback.ApiListener;
+import app.request.BuswayRequests;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import mtopsdk.mtop.domain.MtopResponse;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * Holds suggested video ids in a static list shared across callers.
+ */
+public class VideoListRepository {
+
+    public static List<String> videoIds = new ArrayList<>();
+
+    /**
+     * Returns the live list, not a copy, so callers see later appends.
+     */
+    public static List<String> getVideoIds() {
+        return videoIds;
+    }
+
+    /**
+     * Each successful response appends. This method never clears the list, so repeated calls pile
+     * up entries, repeats included.
+     */
+    public static void update(){
+        RequestBuilderWrapper wrap = MtopRequestBuilder.getInstance().build2(BuswayRequests.getSugList());
+        wrap.addListener((ApiListener) (source, token) -> {
+            MtopResponse response = source.getMtopResponse();
+            if (null != response && response.isApiSuccess() && response.getDataJsonObject() != null) {
+                JSONObject data = response.getDataJsonObject();
+                JSONArray list = data.optJSONArray("list");
+                // A response without "list" adds nothing and posts no PageNameProvider.
+                if (list == null) {
+                    return;
+                }
+                for (int i = 0; i < list.length(); i++) {
+                    // optString turns non-string elements into text and gives "" for null ones.
+                    String videoId = list.optString(i);
+                    videoIds.add(videoId);
+                }
+                // Posted only after all ids from this response have been added.
+                j.b.a.e_2.getDefault().Pa(new PageNameProvider());
+            }
+        });
+        wrap.request();
+    }
+}

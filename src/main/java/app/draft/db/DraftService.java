@@ -1,0 +1,49 @@
+package app.draft.db;
+
+import app.media2.VideoDraft;
+import app.storage2.DataCallbackAdapter;
+import app.storage2.DataTaskManager;
+
+import java.util.List;
+
+public class DraftService {
+
+    public DraftService() {
+    }
+
+    /**
+     * The holder class is loaded only on the first getInstance call, so the single instance is
+     * created lazily without locking.
+     */
+    private static final class SingleDraft {
+        public static final DraftService INSTANCE = new DraftService();
+    }
+
+    public static DraftService getInstance() {
+        return SingleDraft.INSTANCE;
+    }
+
+
+    /**
+     * All calls hand work to DataTaskManager and return at once; results only come back through
+     * the callback, if one is given.
+     */
+    public void insertDraft(String bizId, String uid, VideoDraft draft) {
+        DataTaskManager.getInstance().saveEntryAsync(bizId, uid, draft);
+    }
+
+
+    public void updateType(List<Long> ids, int type) {
+        DataTaskManager.getInstance().markDoneAsync(ids, type);
+    }
+
+
+    public void queryByIds(List<Long> ids, DataCallbackAdapter callback) {
+        DataTaskManager.getInstance().removeTasksAsync(ids, callback);
+    }
+
+
+    public void queryByTypes(int typeDraft, int pageSize, DataCallbackAdapter callback) {
+        DataTaskManager.getInstance().countRowsAsync(typeDraft, pageSize, callback);
+    }
+}

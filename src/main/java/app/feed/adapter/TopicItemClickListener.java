@@ -1,0 +1,28 @@
+package app.feed.adapter;
+
+import android.text.TextUtils;
+import android.view.View;
+
+import app.feed.model.FeedItem;
+
+/**
+ * Opens a feed item's link when tapped.
+ */
+public class TopicItemClickListener implements View.OnClickListener {
+
+    public final FeedAdapter adapter;
+    public final FeedItem item;
+
+    public TopicItemClickListener(FeedAdapter adapter, FeedItem item) {
+        this.adapter = adapter;
+        this.item = item;
+    }
+
+    @Override
+    public void onClick(View view) {
+        // Items without a link ignore taps, even when a listener is set.
+        if (FeedAdapter.getListener(adapter) != null && !TextUtils.isEmpty(item.getLink())) {
+            FeedAdapter.getListener(adapter).onLinkClick(item);
+        }
+    }
+}

@@ -1,0 +1,18 @@
+package app.feed.ui;
+
+/**
+ * Also receives seek-bar and tap events from the feed.
+ */
+public interface ListEventListener {
+    void onPageRemoved(int position);
+    void onPageReset();
+    void onPageMoved(int currentIndex, int lastIndex);
+    void onPageJoined(int page);
+    void onPageLeft(int page);
+    void onRefresh();
+    void onPageFocused(int page);
+    /**
+     * Receives the seek target in milliseconds.
+     */
+    void onPageKicked(int page);
+}

@@ -1,0 +1,27 @@
+package app.feed.ui;
+
+import app.feed.model.FeedItem2;
+
+/**
+ * Callers include ClickableTopicSpan, ClickableUserSpan and ItemSelectDismissListener.
+ */
+public interface PageEventListener {
+    void onTitleChanged(String title);
+    /**
+     * ClickableUserSpan passes the mentioned user's ucid here.
+     */
+    void onTextSelected(String content);
+    void onIndexChanged(int index);
+    void onSizeChanged(int width);
+    void onVisibilityChanged(int visibility);
+    void onCountChanged(int count);
+    void onItemClick(FeedItem2 item);
+    void onItemLongClick(FeedItem2 item);
+    void onStateChanged(int state, String message);
+    void onPositionChanged(int position);
+    /**
+     * ClickableTopicSpan passes the item position and the topic id here.
+     */
+    void onRangeChanged(int startIndex, int endIndex);
+    void onModeChanged(int state);
+}

@@ -1,0 +1,26 @@
+package app.feed.ui;
+
+/**
+ * VideoPlaybackListener reports player loading states through this interface.
+ */
+public interface ProgressEventListener {
+
+    void onInteractionStart(int index);
+    void onProgressUpdated(int playPosition, long item, long position);
+    /**
+     * Called while the player is loading.
+     */
+    void onFaceDetected(int index);
+    /**
+     * Called once the player has loaded.
+     */
+    void onRetry(int index);
+    void onKeyPressed(int index);
+    void onHighlight(int index);
+    void onJumpTo(int index);
+    void onRangeSelected(int startIndex, int endIndex);
+    void onPlayed(int index);
+    void onHeaderClicked(int index);
+    void onWindowChanged(int index);
+
+}

@@ -1,0 +1,7 @@
+package app.flutter.layout;
+
+/**
+ * Marker type used by the snapshot load task constructor.
+ */
+public class PageRecordCtorTag {
+}

@@ -1,0 +1,5 @@
+package app.fragment;
+
+public class SwipeBackHolder {
+
+}

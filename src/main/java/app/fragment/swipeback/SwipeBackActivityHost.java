@@ -1,0 +1,6 @@
+package app.fragment.swipeback;
+
+public interface SwipeBackActivityHost {
+
+    boolean isAtRoot();
+}

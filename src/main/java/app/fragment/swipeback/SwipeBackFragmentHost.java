@@ -1,0 +1,5 @@
+package app.fragment.swipeback;
+
+public interface SwipeBackFragmentHost {
+
+}

@@ -1,0 +1,19 @@
+package app.gallery.preview;
+
+import android.view.View;
+
+public class ActionClickListener implements View.OnClickListener{
+    public final ImagePreviewView imagePreviewView;
+
+    public ActionClickListener(ImagePreviewView imagePreviewView) {
+        this.imagePreviewView = imagePreviewView;
+    }
+
+    /**
+     * Forwards the click as event 65, with both extra arguments null.
+     */
+    @Override
+    public void onClick(View v) {
+        imagePreviewView.dispatchEvent(65, null, null);
+    }
+}

@@ -1,0 +1,30 @@
+package app.gallery.preview;
+
+import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
+
+/**
+ * Makes the edit button unclickable and marks the view as animating for the animation's length.
+ * onAnimationEnd also runs after a cancel, so both are restored.
+ */
+public class AnimationStateListener extends AnimatorListenerAdapter {
+    public final ImagePreviewView imagePreviewView;
+
+    public AnimationStateListener(ImagePreviewView imagePreviewView) {
+        this.imagePreviewView = imagePreviewView;
+    }
+
+    @Override
+    public void onAnimationEnd(Animator animation) {
+        super.onAnimationEnd(animation);
+        ImagePreviewView.getEditButton(imagePreviewView).setClickable(true);
+        ImagePreviewView.setAnimating(imagePreviewView, false);
+    }
+
+    @Override
+    public void onAnimationStart(Animator animation) {
+        super.onAnimationStart(animation);
+        ImagePreviewView.getEditButton(imagePreviewView).setClickable(false);
+        ImagePreviewView.setAnimating(imagePreviewView, true);
+    }
+}

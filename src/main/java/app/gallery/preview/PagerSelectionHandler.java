@@ -1,0 +1,16 @@
+package app.gallery.preview;
+
+public class PagerSelectionHandler implements OnItemSelectedListener{
+    public final ImagePreviewView imagePreviewView;
+
+    public PagerSelectionHandler(ImagePreviewView imagePreviewView) {
+        this.imagePreviewView = imagePreviewView;
+    }
+
+    @Override
+    public void onItemSelected(int index) {
+        // The thumbnail index is used directly as the pager page, so both lists must share the
+        // same order.
+        ImagePreviewView.getViewPager(imagePreviewView).setCurrentItem(index);
+    }
+}

@@ -1,0 +1,22 @@
+package app.gallery.preview;
+
+import android.view.View;
+
+import app.tracking.VideoReport;
+
+public class PanelClickListener implements View.OnClickListener{
+    public final ImagePreviewView imagePreviewView;
+
+    public PanelClickListener(ImagePreviewView imagePreviewView) {
+        this.imagePreviewView = imagePreviewView;
+    }
+
+    /**
+     * Reports the edit click before hiding the controls with the flag set to true.
+     */
+    @Override
+    public void onClick(View v) {
+        VideoReport.reportPictureEditClick();
+        imagePreviewView.hideControls(true);
+    }
+}

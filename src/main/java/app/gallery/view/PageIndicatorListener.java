@@ -1,0 +1,52 @@
+package app.gallery.view;
+
+import android.view.View;
+
+import com.uc.aloha.R;
+
+/**
+ * 图集预览滑动监听
+ *
+ */
+public class PageIndicatorListener implements android.support.v4.view.ViewPager.OnPageChangeListener {
+
+    public final ImageSelectorView absView;
+
+    /**
+     * 将该Listener和对应的View进行绑定操作
+     */
+    public PageIndicatorListener(ImageSelectorView preview) {
+        this.absView = preview;
+    }
+
+    @Override
+    public void onPageSelected(int position) {
+
+    }
+
+    @Override
+    public void onPageScrollStateChanged(int state) {
+
+    }
+
+    /**
+     * The image list must be non-empty, since modulo by zero throws. The position is wrapped into
+     * the list size.
+     */
+    @Override
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+        int num = position % absView.getImageList().size();
+        // Unmarks the previous dot before marking the new one, so at most one dot changes colour
+        // per call.
+        View curView = absView.indicatorLayout.getChildAt(absView.getCurrentPage());
+        if (curView != null) {
+            curView.setBackgroundResource(R.drawable.point_back);
+        }
+        View view = absView.indicatorLayout.getChildAt(num);
+        if (view != null) {
+            view.setBackgroundResource(R.drawable.point_white);
+        }
+        absView.setCurrentPage(num);
+    }
+
+}

@@ -1,0 +1,32 @@
+package app.gallery.view;
+
+import android.media.MediaPlayer;
+
+public class VideoSizeInfoListener implements MediaPlayer.OnInfoListener {
+    public final VideoPreparedListener preparedListener;
+
+    public VideoSizeInfoListener(VideoPreparedListener preparedListener) {
+        this.preparedListener = preparedListener;
+    }
+
+    @Override
+    public boolean onInfo(MediaPlayer mediaPlayer, int what, int arg2) {
+        // 3 is MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START, when the video size is known. Both
+        // views are laid out to that size. Exceptions are swallowed so a layout failure does not
+        // reach the player.
+        if (what == 3) {
+            try {
+                VideoPlayerView.setLayoutWidth(preparedListener.videoPlayer, mediaPlayer.getVideoWidth());
+                VideoPlayerView.setLayoutHeight(preparedListener.videoPlayer, mediaPlayer.getVideoHeight());
+                VideoPlayerView.layoutPlayers(preparedListener.videoPlayer,
+                        mediaPlayer.getVideoWidth(),
+                        mediaPlayer.getVideoHeight(),
+                        preparedListener.videoPlayer.mVideoViewA,
+                        preparedListener.videoPlayer.mVideoViewB);
+            } catch (Exception localException) {
+            }
+        }
+        // false reports the info as not handled.
+        return false;
+    }
+}

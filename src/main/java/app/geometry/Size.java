@@ -1,0 +1,15 @@
+package app.geometry;
+
+/**
+ * Plain width/height pair with no validation.
+ */
+public class Size {
+
+    public int width;
+    public int height;
+
+    public Size(int width, int height) {
+        this.width = width;
+        this.height = height;
+    }
+}

@@ -1,0 +1,9 @@
+package app.graphics.callback;
+
+public interface ReadyCallback {
+
+    /**
+     * Callback when ready.
+     */
+    void onReady();
+}

@@ -1,0 +1,7 @@
+package app.media.reverse;
+
+/**
+ * Has no members or methods; only the type itself exists.
+ */
+public class ConstructorTag {
+}

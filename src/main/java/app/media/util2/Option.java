@@ -1,0 +1,5 @@
+package app.media.util2;
+
+public interface Option {
+
+}

@@ -1,0 +1,43 @@
+package app.music.clip;
+
+import app.media2.ClipEffect;
+import d.x.a.callback.PlaybackListener;
+import app.util.PathUtils;
+import media.session.StopCallback;
+
+/**
+ * When a recording stops, this appends a ClipEffect that describes the new segment.
+ */
+public class ClipRecordCallback implements StopCallback {
+
+    public final RecordController recordController;
+    public final boolean keepRecord;
+    public final PlaybackListener callback;
+
+    public ClipRecordCallback(RecordController recordController, boolean keepRecord, PlaybackListener callback) {
+        this.recordController = recordController;
+        this.keepRecord = keepRecord;
+        this.callback = callback;
+    }
+
+    @Override
+    public void onStopped(boolean success) {
+        // The stop flag is set before the listener is told, so the listener sees the updated
+        // state.
+        RecordController.setStopRequested(recordController, keepRecord);
+        PlaybackListener playbackListener = this.callback;
+        if (playbackListener != null) {
+            playbackListener.onPlayStateChanged(true);
+        }
+        // The segment copies the controller's state at stop time: the output name, lookup name,
+        // camera, speed, paster and whether the camera is open.
+        ClipEffect seg = new ClipEffect();
+        seg.setFileName(PathUtils.getFileName(RecordController.getOutputPath(recordController)));
+        seg.setFilterId(PathUtils.getFileName(RecordController.getLookupName(recordController)));
+        seg.setFront(!RecordController.isFrontCamera(recordController));
+        seg.setSpeed(RecordController.getSpeed(recordController));
+        seg.setPaster(RecordController.getCurrentPaster(recordController));
+        seg.setBeautify(RecordController.getRecorder(recordController).isCameraOpen());
+        RecordController.getSegments(this.recordController).add(seg);
+    }
+}

@@ -1,0 +1,15 @@
+package app.music.clip;
+
+public class InitTask implements Runnable {
+    public final RecordController recordController;
+
+    public InitTask(RecordController recordController2) {
+        this.recordController = recordController2;
+    }
+
+    @Override
+    public void run() {
+        // Loads one fixed resource by its id through the controller's downloader.
+        RecordController.getResourceDownloader(this.recordController).loadResource("7918cb4f79ae2f527ec52dab0f967ab6");
+    }
+}

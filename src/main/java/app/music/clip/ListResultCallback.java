@@ -1,0 +1,24 @@
+package app.music.clip;
+
+import java.util.List;
+
+import app.media3.album.AlbumCallback;
+import app.media3.album.MediaAlbum;
+import app.base.core.task.TaskDispatcher;
+
+/**
+ * Album query callback that hands results to ListNotifyTask through dispatcher channel 2.
+ */
+public class ListResultCallback implements AlbumCallback<MediaAlbum> {
+
+    public final VideoPageController controller;
+
+    public ListResultCallback(VideoPageController controller) {
+        this.controller = controller;
+    }
+
+    @Override
+    public void onResult(List<MediaAlbum> items, boolean singleItem) {
+        TaskDispatcher.post(2, new ListNotifyTask(this, items, singleItem));
+    }
+}

@@ -1,0 +1,26 @@
+package app.music.clip;
+
+import app.effect.model.TemplateItem;
+import app.player2.LyricPlayer;
+
+public class MediaTypeCheckTask implements Runnable {
+    public final RecordController recordController;
+    public final TemplateItem val$mediaItem;
+
+    public MediaTypeCheckTask(RecordController recordController2, TemplateItem mItem) {
+        this.recordController = recordController2;
+        this.val$mediaItem = mItem;
+    }
+
+    @Override
+    public void run() {
+        // Only type 5 sets music. A null item or any other type stops the lyric player instead.
+        // The paster is updated in every case, even with null.
+        if (this.val$mediaItem == null || this.val$mediaItem.getType() != 5) {
+            LyricPlayer.getInstance().stopAndClear(false);
+        } else {
+            RecordController.callSetMusic(this.recordController, this.val$mediaItem);
+        }
+        RecordController.callUpdatePaster(this.recordController, this.val$mediaItem);
+    }
+}

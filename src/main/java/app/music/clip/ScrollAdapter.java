@@ -1,0 +1,26 @@
+package app.music.clip;
+
+import app.pool.EventBundle;
+import app.video.sdk.event.EventKeys;
+
+public class ScrollAdapter implements Runnable {
+    public final EffectController effectController;
+    public final long val$position;
+
+    public ScrollAdapter(EffectController effectController2, long position) {
+        this.effectController = effectController2;
+        this.val$position = position;
+    }
+
+    @Override // java.lang.Runnable
+    public void run() {
+        // Does nothing if the event sender is gone. Otherwise sends the position under code 48,
+        // and the bundle is recycled right after.
+        if (RecordController.getEventSender(this.effectController.recordController) != null) {
+            EventBundle flowData = EventBundle.obtain();
+            flowData.put(EventKeys.KEY_FIRST, Long.valueOf(this.val$position));
+            RecordController.getEventSender(this.effectController.recordController).test(48, flowData, null);
+            flowData.recycle();
+        }
+    }
+}

@@ -1,0 +1,20 @@
+package app.music.clip;
+
+/**
+ * Shows the headphone hint toast unless earback playback is active.
+ */
+public class ShowHintTask implements Runnable {
+
+    public final RecordController recordController;
+
+    public ShowHintTask(RecordController recordController) {
+        this.recordController = recordController;
+    }
+
+    @Override
+    public void run() {
+        if (!RecordController.shouldPlayEarback(recordController)) {
+            RecordController.callShowToast(recordController, "戴耳机拍摄效果更佳", 1);
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package app.network;
+
+/**
+ * 配置标记
+ */
+public class ConfigMarker {
+}

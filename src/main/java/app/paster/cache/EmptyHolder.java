@@ -1,0 +1,7 @@
+package app.paster.cache;
+
+/**
+ * Declares no fields or methods.
+ */
+public class EmptyHolder {
+}

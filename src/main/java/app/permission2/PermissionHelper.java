@@ -1,0 +1,94 @@
+package app.permission2;
+
+import android.annotation.TargetApi;
+import android.app.Activity;
+import android.os.Build;
+
+import app.rom.ToastUtils;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class PermissionHelper
+{
+  public Activity mActivity;
+
+  public PermissionCallback callback;
+
+  public PermissionHelper(Activity paramActivity)
+  {
+    this.mActivity = paramActivity;
+  }
+
+  public void showMessage(String paramString)
+  {
+    ToastUtils.showToast(this.mActivity, paramString);
+  }
+
+  /**
+   * Below API 23 nothing is requested and the callback gets onResult(false), the same result as an
+   * empty request.
+   */
+  @TargetApi(23)
+  public void requestPermissions(PermissionRequest request, PermissionCallback callback) {
+    this.callback = callback;
+    if (Build.VERSION.SDK_INT < 23) {
+      if (this.callback != null)
+        this.callback.onResult(false);
+      return;
+    }
+    // The request list is copied before being turned into the array passed to the system.
+    List permissions = new ArrayList(request.permissions);
+
+    if (permissions.size() > 0) {
+      // Request code 124 must match the one checked in onRequestPermissionsResult.
+      this.mActivity.requestPermissions((String[])permissions.toArray(new String[permissions.size()]), 124);
+    }
+    else if (this.callback != null)
+      this.callback.onResult(false);
+  }
+
+  public final boolean allGranted(int[] paramArrayOfInt)
+  {
+    // An empty result array counts as not granted.
+    if (paramArrayOfInt.length < 1) {
+      return false;
+    }
+
+    for (int i : paramArrayOfInt) {
+        // 0 is PackageManager.PERMISSION_GRANTED.
+        if (i != 0) return false;
+    }
+
+    return true;
+  }
+
+  public void onRequestPermissionsResult(int paramInt, String[] paramArrayOfString, int[] paramArrayOfInt)
+  {
+    // Other request codes are ignored. The callback is the one stored by the last
+    // requestPermissions call.
+    if (paramInt == 124)
+      if (allGranted(paramArrayOfInt)) {
+        if (this.callback != null)
+          this.callback.onResult(true);
+      }
+      else if (this.callback != null)
+        this.callback.onDenied();
+  }
+
+  public boolean needsPermissionRequest(PermissionRequest paramPermissionRequest)
+  {
+    if (Build.VERSION.SDK_INT < 23) {
+      return false;
+    }
+    // True only on API 23 or later with at least one permission in the request.
+    return new ArrayList(paramPermissionRequest.permissions).size() > 0;
+  }
+
+  public static abstract interface PermissionCallback
+  {
+    public abstract void onResult(boolean paramBoolean);
+
+    public abstract void onDenied();
+  }
+}

@@ -1,0 +1,7 @@
+package app.player.core;
+
+/**
+ * Has no fields or methods of its own.
+ */
+public class PlayerMarker {
+}

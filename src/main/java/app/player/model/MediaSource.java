@@ -1,0 +1,8 @@
+package app.player.model;
+
+public class MediaSource {
+
+    public String getSource() {
+        throw null;
+    }
+}

@@ -1,0 +1,7 @@
+package app.property;
+
+/**
+ * Marker interface without methods.
+ */
+public interface CrashSdkMarker {
+}

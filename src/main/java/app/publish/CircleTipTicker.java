@@ -1,0 +1,24 @@
+package app.publish;
+
+import app.sdk.base.task.TaskDispatcher;
+
+public class CircleTipTicker
+implements Runnable {
+    public final PublishController controller;
+
+    public CircleTipTicker(PublishController this$0) {
+        this.controller = this$0;
+    }
+
+    @Override
+    public void run() {
+        // The index wraps around, so with 5 tips it goes 4 → 0; an empty tip array would throw
+        // here.
+        PublishController.setTipIndex(this.controller, (PublishController.getTipIndex(this.controller) + 1) % PublishController.getCircleTips(this.controller).length);
+        if (PublishController.getProgressDialog(this.controller) != null) {
+            PublishController.getProgressDialog(this.controller).setDesc(PublishController.getCircleTips(this.controller)[PublishController.getTipIndex(this.controller)]);
+        }
+        // Reposts itself every 3000 ms until it is removed from TaskDispatcher.
+        TaskDispatcher.postDelayed(2, this, 3000L);
+    }
+}

@@ -1,0 +1,35 @@
+package app.publish.effectmenu;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+
+import app.thread.TaskDispatcher;
+
+/**
+ * 异步decode这个lookup图片
+ */
+public class BitmapDecodeRunnable implements Runnable {
+    /**
+     * Public so LookupUpdateRunnable can read them after decoding.
+     */
+    public final VideoPublishView view;
+    public final String path;
+    public final boolean deleteAfter;
+    public final String tempPath;
+
+    BitmapDecodeRunnable(VideoPublishView view, String path, boolean deleteAfter, String tempPath) {
+        this.view = view;
+        this.path = path;
+        this.deleteAfter = deleteAfter;
+        this.tempPath = tempPath;
+    }
+
+    @Override
+    public void run() {
+        BitmapFactory.Options options = new BitmapFactory.Options();
+        // `decodeFile` returns null for an unreadable file. LookupUpdateRunnable handles that by
+        // clearing the lookup.
+        Bitmap bmp = BitmapFactory.decodeFile(path, options);
+        TaskDispatcher.post(2, new LookupUpdateRunnable(this, bmp));
+    }
+}

@@ -1,0 +1,74 @@
+package app.publish.effectmenu;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+import app.ads.api.AdListResult;
+import com.studio.app.arch.mvp.BaseView;
+import app.pool.ItemEquivalence;
+import app.floatmenu.MenuAdapter;
+import app.floatmenu.MenuItemData;
+
+import java.util.List;
+
+/**
+ * Publish editor view contract, bound to a PublishView2. It covers the progress range, title,
+ * topic, menus, search, volume and loading state.
+ */
+public interface EditPresenter extends BaseView<PublishView2> {
+
+	public void setProgressRange(int start, int end);
+
+	public void setBlurVideoTip(String rsName);
+	
+	public void setPublishTitle(String text);
+	public String getPublishTitle();
+	
+	public void setTopicTag(CharSequence tag);
+	
+	public int getActivePopShow() ;
+	
+	public void showMenuPanel();
+	public void hideMenuPanel();
+	public void refreshMenus();
+		
+	public float getOriginVolume();
+	public float getMusicVolume();
+	
+	void setLocalMusic(String localMusicTag);
+	
+	public void setVideoModeEnabled(boolean videoMode);
+	void setBlurTipVisible(boolean show);
+	void onMenusLoaded();
+	void setSearchRange(int top, int bottom);
+	void setVideoMode(boolean b);
+	public void setMenuItem(int index ,MenuItemData item);
+	public void setMenuVisible(boolean visible);
+	public void setSearchVisible(boolean visible);
+	public MenuAdapter getMenuAdapter();
+	public void resetMenus();
+	public void setMenus(List<MenuItemData> menus);
+	public void setLvMenusVisibility(int visibility);
+	public int getSearchViewVisable();
+	public void setPublishContentClicked(boolean isContentClicked);
+	public boolean getPublishContentClicked();
+	public void setMusicListener(AdListResult musicListener);
+
+	void onEditorReady();
+	
+	public void setLoadingState(boolean state);
+	public android.view.View getView();
+	/**
+	 * Passes the clicked position along with the ItemEquivalence that receives the resulting
+	 * events.
+	 */
+	public void onMenuClicked(ItemEquivalence editPager, AdapterView<?> parent,
+			int position);
+
+	/**
+	 * Separate from setLoadingState, so publishing can be blocked without showing loading.
+	 */
+	void setPublishClickable(boolean b);
+	public void setTopicOnClickListener(View.OnClickListener listener);
+	public void setMenuSelection(int i);
+}

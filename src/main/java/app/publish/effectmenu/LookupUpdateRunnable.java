@@ -1,0 +1,35 @@
+package app.publish.effectmenu;
+
+import android.graphics.Bitmap;
+import android.text.TextUtils;
+
+import app.analytics2.EventLogger;
+
+/**
+ * bitmap解码完成后更新lookup
+ */
+public class LookupUpdateRunnable implements Runnable {
+    private final BitmapDecodeRunnable decodeTask;
+    private final Bitmap thumbnail;
+
+    LookupUpdateRunnable(BitmapDecodeRunnable decodeTask, Bitmap thumbnail) {
+        this.decodeTask = decodeTask;
+        this.thumbnail = thumbnail;
+    }
+
+    @Override
+    public void run() {
+        // The bitmap only checks that the file decodes; the lookup is set by path. A null or
+        // recycled bitmap clears it.
+        if (thumbnail != null && !thumbnail.isRecycled()) {
+            // Reported only when `deleteAfter` is set and a temp path exists.
+            if (decodeTask.deleteAfter && !TextUtils.isEmpty(decodeTask.tempPath)) {
+                EventLogger.reportFilterClick(decodeTask.tempPath, 2);
+            }
+
+            VideoPublishView.getPlayer(decodeTask.view).setLookup(decodeTask.path);
+        } else {
+            VideoPublishView.getPlayer(decodeTask.view).setLookup(null);
+        }
+    }
+}

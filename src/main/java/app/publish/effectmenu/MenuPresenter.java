@@ -1,0 +1,576 @@
+package app.publish.effectmenu;
+
+import android.text.Editable;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.uc.aloha.R;
+
+import app.analytics2.EventLogger;
+import app.dispatch.PlaybackManager;
+import app.event.EventKeys;
+import app.editor.widget.EditMode;
+import app.filter.FilterItem;
+import app.floatmenu.EffectOption;
+import app.listener2.ListenerRegistry;
+import app.location.PoiLocation;
+import app.net.util.DrawableUtils;
+import app.pool.EventBundle;
+import app.pool.ItemEquivalence;
+import app.tracking.VideoReport;
+import app.video.template.FeatureFlags;
+import app.video.template.TemplateConfig;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Presenter for the publish effect menu. Menu items are told apart by id: 4 is filter, 11 is text,
+ * 5 is music, 6 is volume and 14 is rotate. It routes item clicks by that id and writes event
+ * results into the matching items.
+ */
+public class MenuPresenter implements PublishView2<EditPresenter, PublishPresenter> {
+
+    public EditPresenter view;
+    public PublishPresenter panel;
+    public ItemEquivalence host;
+    public boolean musicEnabled;
+    public boolean rotateEnabled;
+    public ListenerRegistry bridge;
+    public PoiLocation dataSource;
+    public TemplateConfig config;
+
+    public MenuPresenter(TemplateConfig config, ItemEquivalence mediator) {
+        this.config = config;
+        this.host = mediator;
+        // The bridge is registered in the constructor, so showLoading can issue its request even
+        // before attachViews.
+        initBridge();
+    }
+
+    public final void initBridge() {
+        // Request Observer
+        bridge = new ListenerRegistry();
+        // This key must match the one requested in showLoading, because the request is matched to
+        // this callback by the string.
+        bridge.register(new RegistryCallback(this), "1a5524bd93fa6c2aacc855c323da33b0");
+    }
+    
+    public final void loadData() {
+        view.setMenus(buildMenuItems());
+    }
+
+    @Override
+    public void resetTopic() {
+        PlaybackManager.getInstance().play(new ResetCallback(this));
+    }
+
+    @Override
+    public PoiLocation getTopic() {
+        return dataSource;
+    }
+
+    @Override
+    public void setTopic(PoiLocation poiLocation) {
+        dataSource = poiLocation;
+    }
+
+    @Override
+    public void setTopicTag(CharSequence tag) {
+        view.setTopicTag(tag);
+    }
+
+    @Override
+    public void setEnabledState(boolean enabled) {
+        view.setLoadingState(enabled);
+    }
+
+    @Override
+    public void setSaveEnabled(boolean enabled) {
+        musicEnabled = enabled;
+    }
+
+    @Override
+    public void clearFocus() {
+        view.setMenuSelection(panel.isContentValid() ? R.drawable.draft_selected : R.drawable.draft_unselect);
+    }
+
+    @Override
+    public void setVisible(boolean visible) {
+        rotateEnabled = visible;
+    }
+
+    @Override
+    public void setPublishText(Editable text) {
+        panel.setContent(text);
+    }
+
+    @Override
+    public void onTopicChanged() {
+        panel.onPublishStarted();
+    }
+
+    @Override
+    public void updateProgress(int current, int max) {
+        view.updateProgress(current, max);
+    }
+
+    @Override
+    public void showLoading() {
+        // Uses the same key that initBridge registered.
+        bridge.request("1a5524bd93fa6c2aacc855c323da33b0");
+    }
+
+    @Override
+    public void refreshView() {
+        view.refreshMenus();
+    }
+
+    @Override
+    public void setProgressRange(int current, int max) {
+        view.setSearchRange(current, max);
+    }
+
+    @Override
+    public void setPublishTitle(String title) {
+        view.setPublishTitle(title);
+    }
+
+    @Override
+    public String getPublishTitle() {
+        return view.getPublishTitle();
+    }
+
+    @Override
+    public void setTopicOnClickListener(View.OnClickListener listener) {
+        view.setTopicOnClickListener(listener);
+    }
+
+    @Override
+    public int getActivePopShow() {
+        if (view != null){
+            // Returns 0 while no view is attached, so callers may ask before attachViews.
+            return view.getActivePopShow();
+        }
+        return 0;
+    }
+
+    @Override
+    public void attachViews(EditPresenter menuView, PublishPresenter publishView) {
+        // Both fields are set before anything else, because setInteractive, setViewEnabled and
+        // loadData all dereference view.
+        this.view = menuView;
+        this.panel = publishView;
+        view.setPresenter(this);
+        panel.setPresenter(this);
+        setInteractive(true);
+        // The menu starts hidden. applyMusicResult makes it visible once it finds the music item.
+        setViewEnabled(false);
+        // loadData reads musicEnabled and rotateEnabled, so setSaveEnabled and setVisible must
+        // come before this call for the music and rotate items to be built.
+        loadData();
+    }
+
+    public void setInteractive(boolean interactive) {
+        view.setBlurTipVisible(interactive);
+    }
+
+    public void setViewEnabled(boolean enabled) {
+        view.setMenuVisible(enabled);
+    }
+
+
+    @Override
+    public boolean test(int eventType, EventBundle input, EventBundle output) {
+        switch (eventType) {
+            case 43:
+                if (view != null) {
+                    view.showMenuPanel();
+                }
+                break;
+            case 6:
+                applyMusicResult(input);
+                break;
+            case 11:
+                applyFilterResult(input);
+                break;
+            default:
+                return false;
+        }
+        return true;
+    }
+
+    @Override
+    public boolean isEquivalent(int eventType, EventBundle input, EventBundle output) {
+        switch (eventType) {
+            case 15:
+                applyEditResult(input);
+                break;
+            case 111:
+                if (view != null) {
+                    view.hideMenuPanel();
+                }
+                break;
+            case 113:
+                if (view != null) {
+                    view.showMenuPanel();
+                }
+                break;
+        }
+        return host != null && host.isEquivalent(eventType, input, output);
+    }
+
+    @Override
+    public void onMenuItemSelected(AdapterView<?> parent, View view, int position, long id) {
+        // Dispatch is on item id, not position, because addVolumeMenuItem can insert an item and
+        // shift positions.
+        switch (this.view.getMenuAdapter().getItem(position).id) {
+            case 4:
+                onFilterClick();
+                break;
+            case 11:
+                onTextClick();
+                break;
+            case 5:
+                onMusicClick();
+                break;
+            case 6:
+                onVolumeClick();
+                break;
+            case 14:
+                onRotateClick();
+                break;
+        }
+    }
+
+    @Override
+    public void onMenuItemLongClick(AdapterView<?> parent, View view, int position, long id) {
+        this.view.onMenuClicked(this, parent, position);
+    }
+
+    public final void onVolumeClick() {
+        EventLogger.reportSubmitBehave(1);
+        VideoReport.reportPublishVolumeClick(1);
+        this.view.onMenusLoaded();
+    }
+
+    /**
+     * music
+     */
+    public final void onMusicClick() {
+        panel.setProgressValue(2);
+    }
+
+    public final void onRotateClick() {
+        // 162 has no local case in isEquivalent, so only host reacts to it.
+        isEquivalent(162, null, null);
+    }
+
+    /**
+     * filter
+     */
+    public final void onFilterClick() {
+        this.view.resetMenus();
+        VideoReport.reportPublishFilterClick(11);
+    }
+
+    /**
+     * text
+     */
+    public final void onTextClick() {
+        VideoReport.reportPublishTextClick(12);
+        EventBundle bundle = EventBundle.obtain();
+        bundle.put(EventKeys.editKey, EditMode.CREATE);
+        isEquivalent(147, bundle, null);
+        // The bundle is recycled as soon as isEquivalent returns, so host must not keep it past
+        // that call.
+        bundle.recycle();
+    }
+
+    public float getOriginVolume() {
+        return view.getOriginVolume();
+    }
+
+    public float getMusicVolume() {
+        return view.getMusicVolume();
+    }
+
+    @Override
+    public void onVolumeChanged(boolean isChecked) {
+        panel.onVolumeChanged(isChecked, getOriginVolume(), getMusicVolume());
+    }
+
+
+    /**
+     * Ignores null input and does nothing when no music item (id 5) exists. A non-empty music name
+     * renames the item and adds the volume item. A non-empty editKey string becomes a remote image
+     * path. Once the music item is found, the menu is made visible even if nothing changed.
+     */
+    public final void applyMusicResult(EventBundle input) {
+        if (input != null) {
+            String str1 = null;
+            if (input.containsKey(EventKeys.musicNameKey) && input.get(EventKeys.musicNameKey) instanceof String) {
+                str1 = (String) input.get(EventKeys.musicNameKey);
+            }
+            if (view != null && view.getMenuAdapter() != null) {
+                EffectOption mi = null;
+                for (int i = 0; i < view.getMenuAdapter().getCount(); i++) {
+                    if (view.getMenuAdapter().getItem(i).id == 5) {
+                        mi = view.getMenuAdapter().getItem(i);
+                        break;
+                    }
+                }
+                if (mi != null) {
+                    boolean flag = false;
+                    if (!TextUtils.isEmpty(str1)) {
+                        flag = true;
+                        //添加背景音量设置按钮
+                        addVolumeMenuItem();
+                        if (mi != null) {
+                            mi.name = str1;
+                        }
+                    }
+
+                    String str2 = null;
+                    if (input.containsKey(EventKeys.editKey) && input.get(EventKeys.editKey) instanceof String) {
+                        str2 = (String) input.get(EventKeys.editKey);
+                    }
+                    if (!TextUtils.isEmpty(str2) && mi != null) {
+                        flag = true;
+                        mi.imagePath = str2;
+                        mi.isRemote = true;
+                    }
+                    if (flag) {
+                        // Refreshes only when the name or the image was actually set.
+                        view.onEditorReady();
+                    }
+                    setInteractive(true);
+                    setViewEnabled(true);
+                }
+            }
+        }
+    }
+
+    //添加背景音量设置按钮
+    public final void addVolumeMenuItem() {
+        if (view.getMenuAdapter() == null || view.getMenuAdapter().getCount() <= 0) {
+            return;
+        }
+
+        //已经存在的不添加
+        for (int i = 0; i < view.getMenuAdapter().getCount(); i++) {
+            if (view.getMenuAdapter().getItem(i).id == 6) {
+                return;
+            }
+        }
+
+        //找到要添加的位置
+        int pos = -1;
+        for (int i = 0; i < view.getMenuAdapter().getCount(); i++) {
+            if (view.getMenuAdapter().getItem(i).id == 5) {
+                pos = i;
+                break;
+            }
+        }
+        //添加
+        if (pos >= 0) {
+            EffectOption bi = new EffectOption();
+            bi.id = 6;
+            bi.name = DrawableUtils.getString(R.string.menu_volume);
+            bi.iconDrawable = DrawableUtils.getDrawable(R.drawable.sound);
+            bi.iconBackground = DrawableUtils.createUniformDrawable(DrawableUtils.dipToPixelsInt(42.0F), 1056964608);
+
+            /**直接添加*/
+            view.setMenuItem(pos + 1, bi);
+        }
+    }
+
+    /**
+     * Acts only when the bundle holds a FilterItem and the menu has a filter item (id 4). The
+     * panel is told with false here, whereas applyEditResult passes true.
+     */
+    public final void applyFilterResult(EventBundle input) {
+        if (input != null && input.get(EventKeys.filterItemKey) instanceof FilterItem) {
+            FilterItem fi = (FilterItem) input.get(EventKeys.filterItemKey);
+            EffectOption bi = null;
+            for (int i = 0; i < view.getMenuAdapter().getCount(); i++) {
+                if (view.getMenuAdapter().getItem(i).id == 4) {
+                    bi = view.getMenuAdapter().getItem(i);
+                    break;
+                }
+            }
+            if (bi != null) {
+                if (panel != null) {
+                    panel.publish(fi.fid, fi.thumb, false);
+                }
+                bi.imagePath = fi.background;
+                bi.name = fi.name;
+                view.onEditorReady();
+            }
+        }
+    }
+
+    @Override
+    public void hideLoading() {
+        // With config enabled, the show step runs through PlaybackManager. Otherwise the panel is
+        // told the topic was removed.
+        if (config.isEnabled()) {
+            PlaybackManager.getInstance().play(new ShowCallback(MenuPresenter.this));
+        } else if (panel != null) {
+            panel.onTopicRemoved();
+        }
+    }
+
+    public final void dispatchShowEvent() {
+        if (host != null) {
+            host.isEquivalent(58, null, null);
+        }
+    }
+
+    public final void dispatchHideEvent() {
+        if (host != null) {
+            host.isEquivalent(59, null, null);
+        }
+    }
+
+    /**
+     * Items are added in a fixed order: filter 4, text 11 (only with config disabled), music 5
+     * (only if musicEnabled), volume 6 (always), rotate 14 (config disabled and rotateEnabled).
+     * With config disabled and both flags on, that gives 4, 11, 5, 6, 14.
+     */
+    public List<EffectOption> buildMenuItems() {
+        List<EffectOption> mPublishOptionItems = new ArrayList<>();
+        if (config.isEnabled()) {
+            EffectOption bi = new EffectOption();
+            bi.id = 4;
+            bi.name = DrawableUtils.getString(R.string.menu_filter);
+            bi.iconDrawable = DrawableUtils.getDrawable(R.drawable.beauty_icon);
+            mPublishOptionItems.add(bi);
+        } else {
+            EffectOption bi = new EffectOption();
+            bi.id = 4;
+            bi.name = DrawableUtils.getString(R.string.menu_filter);
+            // With config disabled, the filter icon depends on FeatureFlags.ALWAYS_ON. With config
+            // enabled it is always beauty_icon.
+            if (FeatureFlags.ALWAYS_ON) {
+                bi.iconDrawable = DrawableUtils.getDrawable(R.drawable.filter_icon);
+            } else {
+                bi.iconDrawable = DrawableUtils.getDrawable(R.drawable.beauty_icon);
+            }
+            mPublishOptionItems.add(bi);
+        }
+
+        if (!config.isEnabled()) {
+            EffectOption bi = new EffectOption();
+            bi.id = 11;
+            bi.name = DrawableUtils.getString(R.string.menu_text);
+            bi.iconDrawable = DrawableUtils.getDrawable(R.drawable.edittext);
+            if (FeatureFlags.ALWAYS_ON) {
+
+            } else {
+                bi.iconBackground = DrawableUtils.createUniformDrawable(DrawableUtils.dipToPixelsInt(42.0F), 1711276032);
+            }
+            mPublishOptionItems.add(bi);
+        }
+
+        if (musicEnabled) {
+            if (config.isEnabled()) {
+                EffectOption bi = new EffectOption();
+                bi.id = 5;
+                bi.name = DrawableUtils.getString(R.string.music_des);
+                bi.iconDrawable = DrawableUtils.getDrawable(R.drawable.music_icon);
+                mPublishOptionItems.add(bi);
+            } else {
+                EffectOption bi = new EffectOption();
+                bi.id = 5;
+                bi.name = DrawableUtils.getString(R.string.music_des);
+                bi.iconDrawable = DrawableUtils.getDrawable(R.drawable.music_icon);
+                mPublishOptionItems.add(bi);
+            }
+        }
+
+        if (config.isEnabled()) {
+            EffectOption bi = new EffectOption();
+            bi.id = 6;
+            bi.name = DrawableUtils.getString(R.string.menu_volume);
+            bi.iconDrawable = DrawableUtils.getDrawable(R.drawable.volume_icon);
+            mPublishOptionItems.add(bi);
+        } else {
+            EffectOption bi = new EffectOption();
+            bi.id = 6;
+            bi.name = DrawableUtils.getString(R.string.menu_volume);
+            bi.iconDrawable = DrawableUtils.getDrawable(R.drawable.volume_icon);
+            mPublishOptionItems.add(bi);
+        }
+
+        if (!config.isEnabled()) {
+            if (rotateEnabled) {
+                EffectOption bi = new EffectOption();
+                bi.id = 14;
+                bi.name = DrawableUtils.getString(R.string.menu_rotate);
+                bi.iconDrawable = DrawableUtils.getDrawable(R.drawable.editrotate);
+                if (FeatureFlags.ALWAYS_ON) {
+
+                } else {
+                    bi.iconBackground = DrawableUtils.createUniformDrawable(DrawableUtils.dipToPixelsInt(42.0F), 1711276032);
+                }
+                mPublishOptionItems.add(bi);
+            }
+        }
+        return mPublishOptionItems;
+    }
+
+    /**
+     * Present values are cast to String. Non-empty image path and name are applied to the filter
+     * item first.
+     */
+    public final void applyEditResult(EventBundle input) {
+        String str1 = null;
+        if (input.containsKey(EventKeys.editKey)) {
+            str1 = (String) input.get(EventKeys.editKey);
+        }
+        String str2 = null;
+        if (input.containsKey(EventKeys.imagePathKey)) {
+            str2 = (String) input.get(EventKeys.imagePathKey);
+        }
+        String str3 = null;
+        if (input.containsKey(EventKeys.filterIdKey)) {
+            str3 = (String) input.get(EventKeys.filterIdKey);
+        }
+        String str4 = null;
+        if (input.containsKey(EventKeys.nameKey)) {
+            str4 = (String) input.get(EventKeys.nameKey);
+        }
+        for (int i = 0; i < view.getMenuAdapter().getCount(); i++) {
+            if (view.getMenuAdapter().getItem(i).id == 4) {
+                EffectOption bi = view.getMenuAdapter().getItem(i);
+                if (bi != null) {
+                    boolean needRefresh = false;
+                    if (!TextUtils.isEmpty(str2)) {
+                        bi.imagePath = str2;
+                        needRefresh = true;
+                    }
+                    if (!TextUtils.isEmpty(str4)) {
+                        bi.name = str4;
+                        needRefresh = true;
+                    }
+                    // This runs after the image and name updates. An empty filter id therefore
+                    // resets the item to its default name and icon, overriding both.
+                    if (TextUtils.isEmpty(str3)) {
+                        bi.name = DrawableUtils.getString(R.string.menu_filter);
+                        bi.imagePath = null;
+                        bi.iconDrawable = DrawableUtils.getDrawable(R.drawable.filtersw);
+                        bi.iconBackground = DrawableUtils.createUniformDrawable(DrawableUtils.dipToPixelsInt(42.0F), 268435456);
+                        needRefresh = true;
+                    }
+                    if (needRefresh) {
+                        view.onEditorReady();
+                    }
+                }
+            }
+        }
+        // Called whether or not a filter item was found or changed.
+        panel.publish(str1, str3, true);
+    }
+}

@@ -1,0 +1,24 @@
+package app.publish.effectmenu;
+
+import android.text.Editable;
+
+import com.studio.app.arch.mvp.BaseModel;
+
+/**
+ * PublishPresenter
+ */
+public interface PublishPresenter extends BaseModel<PublishView2> {
+
+	/**
+	 * musicIsChanged tells which track was adjusted; both volumes are passed either way.
+	 */
+	void onVolumeChanged(boolean musicIsChanged, float musicVol, float originVol);
+	void setProgressValue(int progress);
+	void setContent(Editable content);
+	boolean isContentValid();
+	void publish(String tag, String title, boolean upload);
+	void onPublishStarted();
+	void onTopicRemoved();
+	void onPublishCleared();
+
+}

@@ -1,0 +1,53 @@
+package app.publish.effectmenu;
+
+import android.text.Editable;
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.studio.app.arch.mvp.BasePresenter;
+import app.location.PoiLocation;
+import app.pool.ItemEquivalence;
+import app.pool.ItemPredicate;
+
+/**
+ * PublishView2
+ */
+public interface PublishView2<V, M> extends BasePresenter, ItemPredicate, ItemEquivalence {
+
+	void setVisible(boolean visible);
+	void updateProgress(int progress, int max);
+	void setPublishText(Editable content);
+	void setSaveEnabled(boolean enabled);
+
+	void onMenuItemSelected(AdapterView<?> parent, View view, int position,
+			long id);
+	void setProgressRange(int min, int max);
+	/**
+	 * The music slider passes true, the original-sound slider false.
+	 */
+	void setVolumeAdjusting(boolean musicIsChanged);
+	String getPublishTitle();
+	void setPublishTitle(String text);
+
+	void setTopicOnClickListener(View.OnClickListener listener);
+	void resetTopic();
+	void setTopicTag(CharSequence topicText);
+	public PoiLocation getTopic();
+	void setTopic(PoiLocation location);
+	void refreshView();
+	int getActivePopShow();
+	/**
+	 * Also reached from plain item clicks in the popup.
+	 */
+	void onMenuItemLongClick(AdapterView<?> parent, View view, int position,
+			long id);
+	void clearFocus();
+	/**
+	 * Binds the view and model types this interface is parameterised with.
+	 */
+	void bind(V view, M model);
+	void showLoading();
+	void hideLoading();
+	void onTopicChanged();
+	public void setEnabledState(boolean enable);
+}

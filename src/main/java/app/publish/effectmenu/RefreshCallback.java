@@ -1,0 +1,31 @@
+package app.publish.effectmenu;
+
+import app.video.template.StateListener;
+
+/**
+ * Destroying the panel routes into onPublishCleared, which imports the video directly and skips
+ * the publish checks.
+ */
+public class RefreshCallback implements StateListener {
+    public final MenuPresenter presenter;
+
+    public RefreshCallback(MenuPresenter presenter) {
+        this.presenter = presenter;
+    }
+
+    @Override
+    public void onReady() {
+        MenuPresenter.dispatchPrimaryActionOf(presenter);
+    }
+
+    @Override
+    public void onPause() {
+        MenuPresenter.dispatchSecondaryActionOf(presenter);
+    }
+
+    @Override
+    public void onDestroy() {
+        if (MenuPresenter.panelOf(presenter) != null)
+            MenuPresenter.panelOf(presenter).onPublishCleared();
+    }
+}

@@ -1,0 +1,32 @@
+package app.publish.effectmenu;
+
+import android.view.View;
+
+import app.tracking.VideoReport;
+
+/**
+ * TopicClickListener
+ */
+public class TopicClickListener implements View.OnClickListener {
+	public final PublishView publishView;
+
+	public TopicClickListener(PublishView view) {
+		super();
+		publishView = view;
+	}
+
+	@Override
+	public void onClick(View v) {
+		// With a topic set, a click clears it and reruns the search with no query; without one,
+		// the search opens.
+		if(publishView.getPresenter() != null && publishView.getPresenter().getTopic() != null) {
+			publishView.applyLocation(null);
+			if (publishView.getSearchView() != null) {
+				publishView.getSearchView().search(null, 1, false);
+			}
+		} else {
+			publishView.updateSearchState(true, true);
+			VideoReport.reportPublishPoiChoose(10);
+		}
+	}
+}

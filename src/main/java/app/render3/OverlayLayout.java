@@ -1,0 +1,12 @@
+package app.render3;
+
+import android.widget.LinearLayout;
+
+import app.gl.BeautyGLSurfaceView;
+
+public class OverlayLayout extends LinearLayout implements BeautyGLSurfaceView.OnDrawFrameListener {
+
+    protected OverlayLayout() {
+        super(null);
+    }
+}

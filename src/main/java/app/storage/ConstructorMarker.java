@@ -1,0 +1,7 @@
+package app.storage;
+
+/**
+ * 构造函数标记
+ */
+public class ConstructorMarker {
+}

@@ -1,0 +1,195 @@
+package app.storage2;
+
+import android.os.Message;
+
+import app.draft.db.DraftDelegate;
+import app.media2.VideoDraft;
+import app.pool.task.TaskDispatcher;
+
+import java.util.List;
+
+/**
+ * Process-wide singleton that runs draft storage operations through TaskDispatcher, pairing each
+ * with a result callback.
+ */
+public class DataTaskManager implements DataCallback {
+
+    /**
+     * Codes shared with both dispatch task classes; they select the operation and the callback.
+     */
+    static final int MSG_QUERY_LIST = 1;
+    static final int MSG_REMOVE_TASKS = 2;
+    static final int MSG_SAVE_ENTRY = 3;
+    static final int MSG_MARK_DONE = 4;
+    static final int MSG_COUNT_ROWS = 5;
+
+    private DraftDelegate store;
+    private LocalDatabase cacheDb;
+
+    /**
+     * Listener slot, kept apart from argument keys 1 to 5 so it never overwrites an argument.
+     */
+    private static final int KEY_LISTENER = 6;
+
+    /**
+     * Holder idiom: the instance is built on first call, under the JVM's class initialization
+     * lock.
+     */
+    public static DataTaskManager getInstance() {
+        return SingletonHolder.INSTANCE;
+    }
+
+    private void initStore() {
+        // cacheDb is the guard, so database and store are built together once.
+        if (cacheDb != null) {
+            return;
+        }
+        cacheDb = new LocalDatabase();
+        store = new DraftDelegate(cacheDb.getTables());
+    }
+
+    private static final class SingletonHolder {
+        static final DataTaskManager INSTANCE = new DataTaskManager();
+    }
+
+    private DataTaskManager() {
+    }
+
+    // --- 对外：保存（异步）---
+    public void saveEntryAsync(String anchorId, String filePath, VideoDraft video) {
+        // Keys 1 to 3 match the order saveEntry reads them.
+        TaskParams params = new TaskParams();
+        params.put(1, anchorId);
+        params.put(2, filePath);
+        params.put(3, video);
+        dispatch(MSG_SAVE_ENTRY, params);
+    }
+
+    // --- 对外：标记完成（异步）---
+    public void markDoneAsync(List<Long> anchorIds, int limit) {
+        TaskParams params = new TaskParams();
+        // markDone reads the ids from key 1 and passes key 2 to updateType as an Integer.
+        params.put(1, anchorIds);
+        params.put(2, limit);
+        dispatch(MSG_MARK_DONE, params);
+    }
+
+    // --- 对外：更新（异步）---
+    public void countRowsAsync(int oldState, int newState, final DataCallbackAdapter listener) {
+        TaskParams params = new TaskParams();
+        // The ints are boxed; countRows casts them back to Integer, so these keys must hold
+        // Integer.
+        params.put(1, oldState);
+        params.put(2, newState);
+        putListener(params, listener);
+        dispatch(MSG_COUNT_ROWS, params);
+    }
+
+    // --- 对外：删除（异步）---
+    public void removeTasksAsync(List<Long> ids, final DataCallbackAdapter listener) {
+        TaskParams params = new TaskParams();
+        params.put(1, ids);
+        putListener(params, listener);
+        dispatch(MSG_REMOVE_TASKS, params);
+    }
+
+    // --- 公共调度 ---
+    private void dispatch(final int msgWhat, final TaskParams params) {
+        // The Message only carries what and params into the two tasks.
+        final Message msg = Message.obtain();
+        msg.what = msgWhat;
+        msg.obj = params;
+        // A new holder per dispatch keeps results of concurrent operations apart.
+        final ResultHolder res = new ResultHolder();
+        TaskDispatcher.execute(
+                0,
+                new MessageDispatchTask(this, msg, res, params),
+                new CallbackDispatchTask(this, params, msg, res)
+        );
+    }
+
+    // --- 真正执行（按 what 分发）---
+
+    private void saveEntry(TaskParams p) {
+        store.insertDraft(
+                (String) p.get(1),
+                (String) p.get(2),
+                (VideoDraft) p.get(3)
+        );
+    }
+
+    private List<VideoDraft> queryList(TaskParams p) {
+        // Reads keys 5, 1, 2, 3 and 4 in that order, with Integer expected at 3 and 4.
+        return store.queryDrafts(
+                (List<Long>) p.get(5),
+                (List<Long>) p.get(1),
+                (String) p.get(2),
+                (Integer) p.get(3),
+                (Integer) p.get(4)
+        );
+    }
+
+    private void markDone(TaskParams p) {
+        store.updateType((List<Long>) p.get(1), (Integer) p.get(2));
+    }
+
+    private int countRows(TaskParams p) {
+        // The returned int is what CallbackDispatchTask delivers through onCount.
+        return store.updateTypeWhere((Integer) p.get(1), (Integer) p.get(2));
+    }
+
+    @SuppressWarnings("unchecked")
+    private DataCallbackAdapter getListener(TaskParams p) {
+        // A missing or null listener reads as null, and delivery is then skipped.
+        return (DataCallbackAdapter) p.get(KEY_LISTENER);
+    }
+
+    private void putListener(TaskParams p, DataCallbackAdapter listener) {
+        p.put(KEY_LISTENER, listener);
+    }
+
+    private void removeTasks(TaskParams p) {
+        store.deleteDrafts((List<Long>) p.get(1));
+    }
+
+    class ResultHolder {
+        private Object object;
+
+        public void setResult(Object o) {
+            this.object = o;
+        }
+
+        public Object getResult() {
+            return object;
+        }
+    }
+
+    // === 委托辅助方法，供任务类使用 ===
+    static void ensureStore(DataTaskManager mgr) {
+        mgr.initStore();
+    }
+
+    static List delegateQueryList(DataTaskManager mgr, TaskParams p) {
+        return mgr.queryList(p);
+    }
+
+    static void delegateRemoveTasks(DataTaskManager mgr, TaskParams p) {
+        mgr.removeTasks(p);
+    }
+
+    static void delegateSaveEntry(DataTaskManager mgr, TaskParams p) {
+        mgr.saveEntry(p);
+    }
+
+    static void delegateMarkDone(DataTaskManager mgr, TaskParams p) {
+        mgr.markDone(p);
+    }
+
+    static int delegateCountRows(DataTaskManager mgr, TaskParams p) {
+        return mgr.countRows(p);
+    }
+
+    static DataCallbackAdapter delegateGetListener(DataTaskManager mgr, TaskParams p) {
+        return mgr.getListener(p);
+    }
+}

@@ -1,0 +1,45 @@
+package app.storage2;
+
+import android.os.Message;
+
+/**
+ * Worker half of a dispatch: runs the store operation for message.what and parks any result in the
+ * shared holder.
+ */
+public class MessageDispatchTask implements Runnable {
+    private final DataTaskManager manager;
+    private final Message message;
+    private final DataTaskManager.ResultHolder result;
+    private final TaskParams params;
+
+    MessageDispatchTask(DataTaskManager manager, Message message, DataTaskManager.ResultHolder result, TaskParams params) {
+        this.manager = manager;
+        this.message = message;
+        this.result = result;
+        this.params = params;
+    }
+
+    @Override
+    public void run() {
+        // The store and database are created lazily here, before any operation.
+        DataTaskManager.ensureStore(manager);
+        // Only list and count produce results; other codes leave the holder empty.
+        switch (message.what) {
+            case DataTaskManager.MSG_QUERY_LIST:
+                result.setResult(DataTaskManager.delegateQueryList(manager, params));
+                break;
+            case DataTaskManager.MSG_REMOVE_TASKS:
+                DataTaskManager.delegateRemoveTasks(manager, params);
+                break;
+            case DataTaskManager.MSG_SAVE_ENTRY:
+                DataTaskManager.delegateSaveEntry(manager, params);
+                break;
+            case DataTaskManager.MSG_MARK_DONE:
+                DataTaskManager.delegateMarkDone(manager, params);
+                break;
+            case DataTaskManager.MSG_COUNT_ROWS:
+                result.setResult(DataTaskManager.delegateCountRows(manager, params));
+                break;
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package app.task;
+
+/**
+ * Declares no methods; it only tags implementing types.
+ */
+public interface TaskMarker {
+}

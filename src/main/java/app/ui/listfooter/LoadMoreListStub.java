@@ -1,0 +1,8 @@
+package app.ui.listfooter;
+
+/**
+ * Holds no fields or methods.
+ */
+public class LoadMoreListStub
+{
+}

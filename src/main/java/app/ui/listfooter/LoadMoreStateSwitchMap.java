@@ -1,0 +1,44 @@
+package app.ui.listfooter;
+
+/**
+ * Same case numbers as BottomStateSwitchMap (IDEL 1, NETWORK_ERROR 2, LOADING 3, NO_MORE_DATA 4).
+ * LoadMoreListView's switches read this table.
+ */
+public class LoadMoreStateSwitchMap
+{
+    public static final int[] $SwitchMap$app$ui$listfooter$LoadMoreListView$BottomState = new int[LoadMoreListView.BottomState.values().length];
+    
+    static
+    {
+        // Each entry is guarded alone, so a constant missing at run time leaves its slot 0, which
+        // falls to the default case.
+        try
+        {
+            $SwitchMap$app$ui$listfooter$LoadMoreListView$BottomState[LoadMoreListView.BottomState.IDEL.ordinal()] = 1;
+        }
+        catch (NoSuchFieldError localNoSuchFieldError4)
+        {
+        }
+        try
+        {
+            $SwitchMap$app$ui$listfooter$LoadMoreListView$BottomState[LoadMoreListView.BottomState.NETWORK_ERROR.ordinal()] = 2;
+        }
+        catch (NoSuchFieldError localNoSuchFieldError3)
+        {
+        }
+        try
+        {
+            $SwitchMap$app$ui$listfooter$LoadMoreListView$BottomState[LoadMoreListView.BottomState.LOADING.ordinal()] = 3;
+        }
+        catch (NoSuchFieldError localNoSuchFieldError2)
+        {
+        }
+        try
+        {
+            $SwitchMap$app$ui$listfooter$LoadMoreListView$BottomState[LoadMoreListView.BottomState.NO_MORE_DATA.ordinal()] = 4;
+        }
+        catch (NoSuchFieldError localNoSuchFieldError1)
+        {
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package app.ui.overlay;
+
+/**
+ * Marker type with no members; FadeImageView implements it.
+ */
+public interface OverlayHost {
+}

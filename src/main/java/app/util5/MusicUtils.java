@@ -1,0 +1,42 @@
+package app.util5;
+
+import android.text.TextUtils;
+
+import app.cache.CacheDirs;
+import app.file.async.FileUtils2;
+import app.pool.dispatch.TaskDispatcher;
+
+import java.io.File;
+import java.util.Random;
+
+public class MusicUtils {
+    public static boolean isUrlChanged(String url) {
+        if (TextUtils.isEmpty(url)) {
+            return false;
+        }
+        String preUrl = PrefsUtils.getString2("aloha_image2video_music_url", "");
+        return !url.equals(preUrl);
+    }
+
+    public static void moveFileTo(File path, String moveTo) {
+        FileUtils2.deleteRecursively(new File(moveTo), false);
+        try {
+            FileUtils2.unzip(path.getAbsolutePath(), moveTo);
+        } catch (Throwable e) {
+            e.printStackTrace();
+        }
+    }
+
+    public static void scheduleDownload() {
+        TaskDispatcher.post(1, new MusicDownloadTask());
+    }
+
+    public static String pickRandomMusicPath() {
+        try {
+            File[] list = new File(CacheDirs.getAlohaZipDir() + "image2video_music").listFiles();
+            return list[new Random().nextInt(list.length)].getAbsolutePath();
+        } catch (Exception e) {
+            return "";
+        }
+    }
+}

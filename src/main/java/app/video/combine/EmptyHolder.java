@@ -1,0 +1,7 @@
+package app.video.combine;
+
+/**
+ * Declares no fields or methods.
+ */
+public class EmptyHolder {
+}

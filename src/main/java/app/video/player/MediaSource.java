@@ -1,0 +1,25 @@
+package app.video.player;
+
+import app.player.model.PlayRequest;
+import app.player.model.StreamInfo;
+import app.sdk.player.model.UrlSource;
+import app.player.model.VideoMeta;
+
+/**
+ * getSourceType decides which single getter VideoPlayerManager reads for this source.
+ */
+public interface MediaSource {
+
+    SourceType getSourceType();
+
+    String getCoverUrl();
+
+    PlayRequest getStsInfo();
+
+    UrlSource getUrlInfo();
+
+    VideoMeta getMpsInfo();
+
+    StreamInfo getAuthInfo();
+
+}

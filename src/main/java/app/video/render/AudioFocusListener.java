@@ -1,0 +1,23 @@
+package app.video.render;
+
+import app.media.reverse.MagicPlayer2;
+
+public class AudioFocusListener implements MagicPlayer2.FinishListener {
+    public final PlayerRenderer renderer;
+
+    public AudioFocusListener(PlayerRenderer renderer) {
+        this.renderer = renderer;
+    }
+
+    @Override
+    public void onFinish() {
+        // If the renderer is neither started nor stopped, video is paused at once. The rest is
+        // then posted to the main thread.
+        PlayerRenderer.getLock(this.renderer).lock();
+        if (PlayerRenderer.getState2(this.renderer) != 1 && PlayerRenderer.getState2(this.renderer) != 3) {
+            PlayerRenderer.getVideoPlayer(this.renderer).pauseVideo();
+        }
+        PlayerRenderer.getLock(this.renderer).unlock();
+        MainHandler.getInstance().post(new PlayerStateTask(this));
+    }
+}

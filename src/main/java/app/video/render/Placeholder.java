@@ -1,0 +1,7 @@
+package app.video.render;
+
+/**
+ * Has no fields or methods.
+ */
+public class Placeholder {
+}

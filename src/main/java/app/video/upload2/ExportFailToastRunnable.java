@@ -1,0 +1,20 @@
+package app.video.upload2;
+
+import android.widget.Toast;
+
+import app.session.SessionState;
+
+/**
+ * Shown on the dispatcher after a failed export. Toast duration 0 is LENGTH_SHORT.
+ */
+public class ExportFailToastRunnable implements Runnable {
+    public final VideoExportTask exportTask;
+
+    public ExportFailToastRunnable(VideoExportTask videoExportTask) {
+        this.exportTask = videoExportTask;
+    }
+
+    public void run() {
+        Toast.makeText(SessionState.getAppContext(), "视频合成失败", 0).show();
+    }
+}

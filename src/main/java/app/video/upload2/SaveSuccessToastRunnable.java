@@ -1,0 +1,27 @@
+package app.video.upload2;
+
+import android.content.Context;
+import android.widget.Toast;
+
+import app.session.SessionState;
+import app.net.util.DrawableUtils;
+
+import com.uc.aloha.R;
+
+/**
+ * No toast is shown when the app context is null. Toast duration 0 is LENGTH_SHORT.
+ */
+public class SaveSuccessToastRunnable implements Runnable {
+    public final SaveToGalleryTask saveTask;
+
+    public SaveSuccessToastRunnable(SaveToGalleryTask cryGallerySaver) {
+        this.saveTask = cryGallerySaver;
+    }
+
+    public void run() {
+        Context appContext = SessionState.getAppContext();
+        if (appContext != null) {
+            Toast.makeText(appContext, DrawableUtils.getString(R.string.save_file_dialog_success), 0).show();
+        }
+    }
+}

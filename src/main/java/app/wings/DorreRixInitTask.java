@@ -1,0 +1,11 @@
+package app.wings;
+
+import com.uc.dorrerix.DorreRix;
+
+public final class DorreRixInitTask implements Runnable {
+
+    @Override
+    public void run() {
+        DorreRix.broadcastUploadInit();
+    }
+}

@@ -1,0 +1,34 @@
+package com.elverix.falcon2;
+
+import com.elverix.falcon2.cport.FalconNative;
+
+/**
+ * Several sets between updates send only the last value, and update sends nothing unless set was
+ * called.
+ */
+public class EpFloat implements IEffectParam<Float> {
+    public String key;//参数作用的段
+    public String name;//参数名
+    public float value;
+    public boolean needUpdate = false;
+
+    public EpFloat(String key,String name){
+        this.key = key;
+        this.name = name;
+    }
+
+    @Override
+    public void update(long effectId,FalconNative falcon) {
+        if (needUpdate){
+            falcon.setEffectParam(effectId,key,name,value);
+            needUpdate = false;
+        }
+    }
+
+    @Override
+    public void set(Float o) {
+        // A null Float throws NullPointerException on unboxing.
+        value = o;
+        needUpdate = true;
+    }
+}

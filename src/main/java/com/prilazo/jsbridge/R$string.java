@@ -1,0 +1,8 @@
+package com.prilazo.jsbridge;
+
+public final class R$string {
+  /**
+   * Same id as app_name in com.prilazo.rtp; both name one resource.
+   */
+  public static final int app_name = 0x7f1100e1;
+}

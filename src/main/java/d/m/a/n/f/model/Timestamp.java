@@ -1,0 +1,8 @@
+package d.m.a.n.f.model;
+
+public class Timestamp {
+
+    public long scale(long clockrate) {
+        throw null;
+    }
+}

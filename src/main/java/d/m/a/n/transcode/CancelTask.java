@@ -1,0 +1,19 @@
+package d.m.a.n.transcode;
+
+/**
+ * Skips the callback when no listener is attached.
+ */
+public class CancelTask implements Runnable {
+
+    public final Mp4ReverseTranscoder transcoder;
+
+    public CancelTask(Mp4ReverseTranscoder transcoder) {
+        this.transcoder = transcoder;
+    }
+
+    @Override
+    public void run() {
+        if(transcoder.getListener() != null)
+        transcoder.getListener().onCancel();
+    }
+}

@@ -1,0 +1,5 @@
+package d.r.g.wechat;
+
+public interface ResultCallback {
+  void onResult(int code, String message);
+}

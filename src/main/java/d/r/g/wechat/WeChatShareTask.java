@@ -1,0 +1,46 @@
+package d.r.g.wechat;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.text.TextUtils;
+
+import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
+import com.tencent.mm.sdk.modelmsg.WXMediaMessage;
+import com.tencent.mm.sdk.modelmsg.WXWebpageObject;
+
+import social.SocialHelper;
+import social.ShareContent;
+import d.r.g.util.AppUtils;
+import social.request.ThreadDispatcher;
+
+public final class WeChatShareTask implements Runnable {
+
+  public final Context     context;
+  public final ShareContent shareInfo;
+
+  public WeChatShareTask(Context context, ShareContent shareInfo) {
+    this.context = context;
+    this.shareInfo = shareInfo;
+  }
+
+  @Override
+  public void run() {
+    Bitmap thumb = SocialHelper.loadThumb(context, shareInfo.getThumb(), 32 * 1024);
+    String title = TextUtils.isEmpty(shareInfo.getTitle()) ? AppUtils.getAppName(context) : shareInfo.getTitle();
+
+    WXWebpageObject webpage = new WXWebpageObject();
+    webpage.webpageUrl = shareInfo.getExtra();
+
+    WXMediaMessage message = new WXMediaMessage(webpage);
+    message.title = title;
+    message.description = shareInfo.getDesc();
+    message.setThumbImage(thumb);
+    thumb.recycle();
+
+    SendMessageToWX.Req request = new SendMessageToWX.Req();
+    request.transaction = String.valueOf(System.currentTimeMillis());
+    request.message = message;
+    request.scene = SendMessageToWX.Req.WXSceneSession;
+    ThreadDispatcher.post(0, new WeChatSendMessageTask(this, request));
+  }
+}

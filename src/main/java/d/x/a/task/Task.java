@@ -1,0 +1,75 @@
+package d.x.a.task;
+
+import app.editor.core.base.lib.handler.TaskDispatcher;
+
+/**
+ * States: 0 means new, 1 means running, 2 means finished. A finished task keeps state 2, so
+ * TaskManager will not accept it again.
+ */
+public abstract class Task<I, O extends TaskResult> {
+    public volatile boolean cancelled;
+    public TaskListener<O> listener;
+    public int mState = 0;
+
+    public interface TaskListener<O> {
+        void onProgress(float progress);
+
+        void onResult(O result);
+
+        void onStart();
+    }
+
+    public abstract O process(I input) throws Exception;
+
+    public int getPriority() {
+        return 0;
+    }
+
+    /**
+     * Never throws. If process fails, the listener gets a null result and null is returned.
+     */
+    public O execute(I input) {
+        this.mState = 1;
+        TaskResult result = null;
+        try {
+            // The start notice is posted before process runs, so it reaches the dispatcher ahead
+            // of the result notice.
+            TaskDispatcher.post(2, new TaskStartNotifier(this));
+            result = process(input);
+            TaskDispatcher.post(2, new TaskResultNotifier(this, result));
+        } catch (Exception e) {
+            e.printStackTrace();
+            TaskDispatcher.post(2, new TaskNullResultNotifier(this));
+        }
+        // State 2 is set on both success and failure.
+        this.mState = 2;
+        return (O) result;
+    }
+
+    public TaskResult createErrorResult(int errorCode, String errorMessage) {
+        TaskResult cryResult = new TaskResult();
+        cryResult.setSuccess(false);
+        cryResult.setErrorCode(errorCode);
+        cryResult.setErrorMessage(errorMessage);
+        return cryResult;
+    }
+
+    public TaskResult createSuccessResult(Object result) {
+        TaskResult cryResult = new TaskResult();
+        cryResult.setSuccess(true);
+        cryResult.setResult(result);
+        return cryResult;
+    }
+
+    public void setListener(TaskListener<O> polyListener) {
+        this.listener = polyListener;
+    }
+
+    public int getState() {
+        return this.mState;
+    }
+
+    public boolean isCancelled() {
+        return this.cancelled;
+    }
+}

@@ -1,0 +1,33 @@
+package d.x.a.task;
+
+import app.editor.core.base.lib.handler.TaskDispatcher;
+
+/**
+ * Runs on the manager's handler thread. It publishes currentTask while running and clears it
+ * afterwards.
+ */
+public class TaskExecutionRunnable implements Runnable {
+    public final Object input;
+    public final Task task;
+    public final TaskManager taskManager;
+
+    public TaskExecutionRunnable(TaskManager cryManager, Task cryInternal, Object obj) {
+        this.taskManager = cryManager;
+        this.task = cryInternal;
+        this.input = obj;
+    }
+
+    public void run() {
+        synchronized (this.taskManager.mLock) {
+            TaskManager cryManager = this.taskManager;
+            Task currentTask = this.task;
+            cryManager.currentTask = currentTask;
+        }
+        this.task.execute(this.input);
+        synchronized (this.taskManager.mLock) {
+            this.taskManager.currentTask = null;
+        }
+        // The task stays in queuedTasks, and isRunning stays true, until this removal runs.
+        TaskDispatcher.post(2, new TaskRemovalRunnable(this));
+    }
+}

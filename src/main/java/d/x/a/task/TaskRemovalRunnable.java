@@ -1,0 +1,16 @@
+package d.x.a.task;
+
+/**
+ * Posted after execution so the task leaves the queue from the dispatcher, not the worker thread.
+ */
+public class TaskRemovalRunnable implements Runnable {
+    public final TaskExecutionRunnable execution;
+
+    public TaskRemovalRunnable(TaskExecutionRunnable cryExecutionRunnable) {
+        this.execution = cryExecutionRunnable;
+    }
+
+    public void run() {
+        this.execution.taskManager.removeTask(this.execution.task);
+    }
+}

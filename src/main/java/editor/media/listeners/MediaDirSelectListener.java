@@ -1,0 +1,28 @@
+package editor.media.listeners;
+
+import com.aliyun.svideo.editor.MediaActivity;
+import com.aliyun.svideo.editor.R;
+import com.aliyun.svideo.media.MediaDir;
+
+import app.editor.media.widget.MediaChooser;
+
+public class MediaDirSelectListener implements MediaChooser.OnDirSelectListener {
+    public final MediaActivity activity;
+
+    public MediaDirSelectListener(MediaActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onDirectorySelected() {
+        // dir is used without a null check, so a current directory must exist when this fires.
+        MediaDir dir = MediaActivity.q(activity).getCurrentDir();
+        // Directory id -1 gets the localized all-media label instead of its own name.
+        if (dir.id == -1) {
+            MediaActivity.r(activity).setText(activity.getString(R.string.gallery_all_media));
+        } else {
+            MediaActivity.r(activity).setText(dir.dirName);
+        }
+        MediaActivity.s(activity).showMediaDir(dir);
+    }
+}

@@ -1,0 +1,103 @@
+package media.play.source;
+
+import android.content.Context;
+
+import app.player.model.MediaSource;
+import app.player.model.PlayRequest;
+import media.player.sdk.model.StreamSource;
+import media.player.sdk.model.VidSource;
+import app.player.model.VideoInfo;
+import player.quality.QualityChooser;
+import app.vod.source.direct.DirectSource;
+import media.player.sdk.play.source.stream.StreamPlaySource;
+import app.player.vidsource.VidSourceFlow;
+import media.play.source.vod.VodPlaySource;
+
+public abstract class PlaySource {
+
+    public Callback listener;
+    /**
+     * Every callback accessor of VodPlaySource returns this relay, so auth and media info outcomes
+     * reach listener through it.
+     */
+    public Callback defaultListener = new RelayCallback(this);
+    public boolean stopped = false;
+
+    public interface Callback {
+
+        void onSuccess(String msg);
+
+        void onError(int code, String msg, String requestId);
+    }
+
+    /**
+     * The vid and play auth source. Construction only stores the request; fetching starts at
+     * request().
+     */
+    public static PlaySource createAltSource(Context context, PlayRequest request) {
+        return new VodPlaySource(context, request);
+    }
+
+    public static PlaySource createRemoteSource(Context context, MediaSource mediaSource) {
+        return new DirectSource(context, mediaSource);
+    }
+
+    public static PlaySource createLocalSource(Context context, VidSource vidSource) {
+        return new VidSourceFlow(context, vidSource);
+    }
+
+    public static PlaySource createVodSource(Context context, StreamSource streamSource) {
+        return new StreamPlaySource(context, streamSource);
+    }
+
+    public boolean autoPlay = true;
+
+    public abstract VideoInfo getPlayerInfo();
+
+    public abstract boolean isPlayable();
+
+    public abstract boolean hasSource();
+
+    public abstract void request();
+
+    public abstract String getAuthToken();
+
+    public abstract QualityChooser getQualityChooser();
+
+    public abstract String getQuality();
+
+    public abstract void stopInner();
+
+    /**
+     * stopped is set before stopInner, so results arriving while the request is being cancelled
+     * are already treated as stopped.
+     */
+    public void stop() {
+        stopped = true;
+        stopInner();
+    }
+
+    public void setAutoPlay(boolean autoPlay) {
+        this.autoPlay = autoPlay;
+    }
+
+    public boolean getAutoPlay() {
+        return autoPlay;
+    }
+
+    public void setListener(Callback listener) {
+        this.listener = listener;
+    }
+
+    public static Callback getListener(PlaySource playSource) {
+        return playSource.listener;
+    }
+
+    /**
+     * A null source counts as not ready.
+     */
+    public static boolean isSourceReady(PlaySource playSource) {
+        return playSource != null && playSource.hasSource();
+    }
+
+}

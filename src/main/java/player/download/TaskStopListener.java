@@ -1,0 +1,24 @@
+package player.download;
+
+import app.vod.sdk.download.DownloadInfo;
+
+public class TaskStopListener implements DownloadController.StopListener {
+    public final DownloadTask task;
+
+    public TaskStopListener(DownloadTask task) {
+        this.task = task;
+    }
+
+    /**
+     * Ignores the path, so DownloadTask may call it with null. It does not change the status;
+     * stopDownloadMedia sets Stop after calling it.
+     */
+    @Override
+    public void onStop(String path) {
+        DownloadTask currentTask = task;
+        DownloadInfo info = currentTask.mediaInfo;
+        if (info != null) {
+            DownloadTask.getDownloadListener(currentTask).onStop(info);
+        }
+    }
+}

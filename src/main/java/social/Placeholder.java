@@ -1,0 +1,7 @@
+package social;
+
+/**
+ * Has no members or behavior of its own.
+ */
+public class Placeholder {
+}
