@@ -12,7 +12,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 
 import social.request.ThreadDispatcher;
-import d.r.g.util.AppUtils;
+import app.util3.AppUtils;
 import d.r.g.util.BitmapUtils;
 import d.r.g.util.Logger2;
 

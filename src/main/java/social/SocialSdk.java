@@ -11,7 +11,7 @@ import social.event.EventBus;
 import social.event.StatusEvent;
 import social.request.StaticDataCrypto;
 import social.request.ThreadDispatcher;
-import d.r.g.util.AppUtils;
+import app.util3.AppUtils;
 import d.r.g.util.Logger2;
 
 /**

@@ -2,7 +2,7 @@ package app.account;
 
 import android.content.Context;
 
-import app.cache.UserCache;
+import app.cache.ACache;
 
 import org.json.JSONObject;
 
@@ -53,7 +53,7 @@ public class UserInfo {
      */
     public static void saveUserInfo(Context context, JSONObject json) {
         if (json != null) {
-            UserCache.get(context, getUcid()).put("my_user_info", json.toString());
+            ACache.get(context, getUcid()).put("my_user_info", json.toString());
         }
     }
 

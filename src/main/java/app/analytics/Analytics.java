@@ -8,8 +8,8 @@ import com.ut.mini.UTHitBuilders;
 import com.ut.mini.UTPageHitHelper;
 import com.ut.mini.internal.UTOriginalCustomHitBuilder;
 
-import common.text.StringUtils;
-import app.util3.LogUtils;
+import app.util5.StringUtils2;
+import app.util3.LogUtils2;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -56,7 +56,7 @@ public class Analytics {
      * 页面曝光统计，并发送此前缓存的自定义事件.<br>
      */
     public void trackPage(PageEvent page) {
-        LogUtils.debug("[page] " + PageEvent.getPage(page)
+        LogUtils2.debug("[page] " + PageEvent.getPage(page)
                 + ":" + PageEvent.getPageName(page)
                 + ":" + PageEvent.getProperties(page));
 
@@ -82,7 +82,7 @@ public class Analytics {
      * @param object 页面对象
      */
     public void trackPageDisappear(Object object) {
-        LogUtils.debug("[disPage] " + object);
+        LogUtils2.debug("[disPage] " + object);
         UTAnalytics.getInstance().getDefaultTracker().pageDisAppear(object);
     }
 
@@ -96,14 +96,14 @@ public class Analytics {
      * 自定义事件统计.当前无页面或仍有缓存事件时先缓存，待 trackPage 时再发送<br>
      */
     public void trackEvent(CustomEvent event) {
-        LogUtils.debug("[stat] " + CustomEvent.getEventId(event)
+        LogUtils2.debug("[stat] " + CustomEvent.getEventId(event)
                 + ":" + CustomEvent.getEventName(event)
                 + ":" + CustomEvent.getProperties(event));
 
         UTPageHitHelper helper = UTPageHitHelper.getInstance();
         String pageName = helper.getCurrentPageName();
         // Sends immediately only when a current page name exists and nothing is queued.
-        if (!StringUtils.isEmpty(pageName) && pendingEvents.isEmpty()) {
+        if (!StringUtils2.isEmpty(pageName) && pendingEvents.isEmpty()) {
             UTHitBuilders.UTHitBuilder hitBuilder = new UTOriginalCustomHitBuilder(
                     pageName,
                     CustomEvent.getEventId(event),

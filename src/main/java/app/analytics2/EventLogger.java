@@ -7,7 +7,7 @@ import app.media2.ClipEffect;
 import app.media2.MediaClip;
 import app.net.util.MathUtils;
 import app.session.SessionState;
-import app.task.TaskDispatcher;
+import app.pool.task.TaskDispatcher;
 import app.util5.StringUtils2;
 import app.video.template.TemplateConfig;
 

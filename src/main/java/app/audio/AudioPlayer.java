@@ -4,7 +4,7 @@ import android.media.MediaPlayer;
 import android.text.TextUtils;
 
 import app.net.util.FileUtils2;
-import app.task.TaskDispatcher;
+import app.pool.task.TaskDispatcher;
 
 import java.io.IOException;
 

@@ -2,7 +2,7 @@ package app.audio;
 
 import android.media.MediaPlayer;
 
-import app.task.TaskDispatcher;
+import app.pool.task.TaskDispatcher;
 
 public class PlayerCompletionListener implements MediaPlayer.OnCompletionListener {
     public final AudioPlayer this$0;

@@ -1,6 +1,6 @@
 package app.audio;
 
-import app.task.TaskDispatcher;
+import app.pool.task.TaskDispatcher;
 
 /**
  * Reports progress and applies the loop range every 50 ms. It reposts itself unconditionally, so

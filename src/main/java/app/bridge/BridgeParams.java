@@ -1,5 +1,7 @@
 package app.bridge;
 
+import app.util3.LogUtils2;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -24,7 +26,7 @@ public class BridgeParams {
                 param = jsonObject.getString("param");
             }
         } catch (JSONException e) {
-            BridgeLogger.e(e, "Json parse failed:%s", json);
+            LogUtils2.error(e, "Json parse failed:%s", json);
         }
     }
 }

@@ -3,7 +3,7 @@ package app.cache;
 import android.text.TextUtils;
 
 import app.file.async.FileUtils2;
-import app.file.async.StorageUtils;
+import app.util3.StorageUtils;
 import app.session.SessionState;
 
 import java.io.File;

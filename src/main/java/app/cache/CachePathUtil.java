@@ -146,11 +146,11 @@ public class CachePathUtil extends FileCopier {
      * False if any link in the chain is null or the id is empty.
      */
     public static boolean hasVideoStuffCover(TemplateConfig templateConfig) {
-        if (templateConfig == null || templateConfig.getMaterial() == null || templateConfig.getMaterial().getVideoStuff() == null || StringUtils2.isEmpty(templateConfig.getMaterial().getVideoStuff().getId())) {
+        if (templateConfig == null || templateConfig.getMaterial() == null || templateConfig.getMaterial().getOverlay() == null || StringUtils2.isEmpty(templateConfig.getMaterial().getOverlay().getId())) {
             return false;
         }
         // The write variant skips the existence check, so this is true for any non-empty id.
-        return !StringUtils2.isEmpty(getVideoStuffPathForWrite(templateConfig.getMaterial().getVideoStuff().getId()));
+        return !StringUtils2.isEmpty(getVideoStuffPathForWrite(templateConfig.getMaterial().getOverlay().getId()));
     }
 
     /**

@@ -3,7 +3,7 @@ package app.card;
 import app.feed.model.FeedItem2.CoScreenInfo;
 import app.feed.model.RecoInfo;
 
-import d.c.d.e_2;
+import com.alibaba.fastjson.JSONObject;
 
 import java.util.Map;
 
@@ -225,8 +225,8 @@ public class Card {
          * Uses the same key names the map constructor reads. reco_info and co_screen_info are
          * written only when not null.
          */
-        public e_2 toJson() {
-            e_2 jsonMap = new e_2();
+        public JSONObject toJson() {
+            JSONObject jsonMap = new JSONObject();
             jsonMap.put("type", type);
             jsonMap.put("id", id);
             jsonMap.put("ucid", ucId);

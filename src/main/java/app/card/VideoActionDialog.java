@@ -30,11 +30,11 @@ import app.toast.ToastUtils;
 import publish.PublishDialogs;
 import social.ShareContent;
 import social.SocialSdk;
-import d.r.g.util.AppUtils;
+import app.util3.AppUtils;
 
 import h.d.c.d_2;
 
-import j.b.a.e_2;
+import org.greenrobot.eventbus.EventBus;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -227,9 +227,9 @@ public class VideoActionDialog extends BaseDialog implements View.OnClickListene
             String oriNickName = card.getAction().getNickname();
             // The original author from getCoScreenInfo is used only when both its ucId and
             // nickName are non-empty; otherwise this item's own author is passed on.
-            if (card.getAction().getCoScreenInfo() != null && !TextUtils.isEmpty(card.getAction().getCoScreenInfo().ucId) && !TextUtils.isEmpty(card.getAction().getCoScreenInfo().nickName)) {
-                oriId = card.getAction().getCoScreenInfo().ucId;
-                oriNickName = card.getAction().getCoScreenInfo().nickName;
+            if (card.getAction().getCoScreenInfo() != null && !TextUtils.isEmpty(card.getAction().getCoScreenInfo().ucid) && !TextUtils.isEmpty(card.getAction().getCoScreenInfo().nickname)) {
+                oriId = card.getAction().getCoScreenInfo().ucid;
+                oriNickName = card.getAction().getCoScreenInfo().nickname;
             }
             Map<String, String> obj = new HashMap<>();
             obj.put("videoId", card.getAction().getId());
@@ -272,7 +272,7 @@ public class VideoActionDialog extends BaseDialog implements View.OnClickListene
     public final void reportVideo() {
         // Without a login, a LoginRequiredEvent is posted and no reason picker is shown.
         if (!Session.isLoggedIn()) {
-            e_2.getDefault().Pa(new LoginRequiredEvent());
+            EventBus.getDefault().post(new LoginRequiredEvent());
             return;
         }
         if (card.getAction().getSource() == 1) {
@@ -293,7 +293,7 @@ public class VideoActionDialog extends BaseDialog implements View.OnClickListene
     public final void reportUser() {
         // Same login gate as reportVideo.
         if (!Session.isLoggedIn()) {
-            e_2.getDefault().Pa(new LoginRequiredEvent());
+            EventBus.getDefault().post(new LoginRequiredEvent());
             return;
         }
         if (card.getAction().getSource() == 1) {
@@ -353,18 +353,18 @@ public class VideoActionDialog extends BaseDialog implements View.OnClickListene
             // getRecoInfo().
             if (card.getAction().getRecoInfo() != null) {
                 StatEvent stat = StatEvent.get("videopage");
-                stat.setModule("video");
-                stat.setCategary("share");
+                stat.setLabel("video");
+                stat.setCategory("share");
                 stat.setAction("share");
-                stat.addParam("item_id", card.getAction().getRecoInfo().itemId);
-                stat.addParam("share_entry", "url");
-                stat.addParam("reco_id", card.getAction().getRecoInfo().recoId);
-                stat.addParam("item_type", card.getAction().getRecoInfo().itemType);
-                stat.addParam("reco_tm", card.getAction().getRecoInfo().recoTime);
-                stat.fillCommonParams();
-                stat.fillExtraParams();
-                stat.setRealTime(true);
-                stat.sendNow();
+                stat.put("item_id", card.getAction().getRecoInfo().itemId);
+                stat.put("share_entry", "url");
+                stat.put("reco_id", card.getAction().getRecoInfo().recoId);
+                stat.put("item_type", card.getAction().getRecoInfo().itemType);
+                stat.put("reco_tm", card.getAction().getRecoInfo().recoTm);
+                stat.putTime();
+                stat.putNetwork();
+                stat.setDeferred(false);
+                stat.send();
             }
         } else if (card.getAction() != null && card.getAction().getSource() == 2) {
             Analytics.CustomEvent event = Analytics.CustomEvent.newEvent2101("ShareRoute_Click");
@@ -408,18 +408,18 @@ public class VideoActionDialog extends BaseDialog implements View.OnClickListene
 
             if (card.getAction().getRecoInfo() != null) {
                 StatEvent stat = StatEvent.get("videopage");
-                stat.setModule("video");
-                stat.setCategary("share");
+                stat.setLabel("video");
+                stat.setCategory("share");
                 stat.setAction("share");
-                stat.addParam("item_id", card.getAction().getRecoInfo().itemId);
-                stat.addParam("share_entry", "timeline");
-                stat.addParam("reco_id", card.getAction().getRecoInfo().recoId);
-                stat.addParam("item_type", card.getAction().getRecoInfo().itemType);
-                stat.addParam("reco_tm", card.getAction().getRecoInfo().recoTime);
-                stat.fillCommonParams();
-                stat.fillExtraParams();
-                stat.setRealTime(true);
-                stat.sendNow();
+                stat.put("item_id", card.getAction().getRecoInfo().itemId);
+                stat.put("share_entry", "timeline");
+                stat.put("reco_id", card.getAction().getRecoInfo().recoId);
+                stat.put("item_type", card.getAction().getRecoInfo().itemType);
+                stat.put("reco_tm", card.getAction().getRecoInfo().recoTm);
+                stat.putTime();
+                stat.putNetwork();
+                stat.setDeferred(false);
+                stat.send();
             }
         } else if (card.getAction() != null && card.getAction().getSource() == 2) {
             Analytics.CustomEvent event = Analytics.CustomEvent.newEvent2101("ShareRoute_Click");
@@ -472,18 +472,18 @@ public class VideoActionDialog extends BaseDialog implements View.OnClickListene
 
             if (card.getAction().getRecoInfo() != null) {
                 StatEvent stat = StatEvent.get("videopage");
-                stat.setModule("video");
-                stat.setCategary("share");
+                stat.setLabel("video");
+                stat.setCategory("share");
                 stat.setAction("share");
-                stat.addParam("item_id", card.getAction().getRecoInfo().itemId);
-                stat.addParam("share_entry", "wechat");
-                stat.addParam("reco_id", card.getAction().getRecoInfo().recoId);
-                stat.addParam("item_type", card.getAction().getRecoInfo().itemType);
-                stat.addParam("reco_tm", card.getAction().getRecoInfo().recoTime);
-                stat.fillCommonParams();
-                stat.fillExtraParams();
-                stat.setRealTime(true);
-                stat.sendNow();
+                stat.put("item_id", card.getAction().getRecoInfo().itemId);
+                stat.put("share_entry", "wechat");
+                stat.put("reco_id", card.getAction().getRecoInfo().recoId);
+                stat.put("item_type", card.getAction().getRecoInfo().itemType);
+                stat.put("reco_tm", card.getAction().getRecoInfo().recoTm);
+                stat.putTime();
+                stat.putNetwork();
+                stat.setDeferred(false);
+                stat.send();
             }
         } else if (card.getAction() != null && card.getAction().getSource() == 2) {
             Analytics.CustomEvent event = Analytics.CustomEvent.newEvent2101("ShareRoute_Click");
@@ -530,18 +530,18 @@ public class VideoActionDialog extends BaseDialog implements View.OnClickListene
 
             if (card.getAction().getRecoInfo() != null) {
                 StatEvent stat = StatEvent.get("videopage");
-                stat.setModule("video");
-                stat.setCategary("share");
+                stat.setLabel("video");
+                stat.setCategory("share");
                 stat.setAction("share");
-                stat.addParam("item_id", card.getAction().getRecoInfo().itemId);
-                stat.addParam("share_entry", "weibo");
-                stat.addParam("reco_id", card.getAction().getRecoInfo().recoId);
-                stat.addParam("item_type", card.getAction().getRecoInfo().itemType);
-                stat.addParam("reco_tm", card.getAction().getRecoInfo().recoTime);
-                stat.fillCommonParams();
-                stat.fillExtraParams();
-                stat.setRealTime(true);
-                stat.sendNow();
+                stat.put("item_id", card.getAction().getRecoInfo().itemId);
+                stat.put("share_entry", "weibo");
+                stat.put("reco_id", card.getAction().getRecoInfo().recoId);
+                stat.put("item_type", card.getAction().getRecoInfo().itemType);
+                stat.put("reco_tm", card.getAction().getRecoInfo().recoTm);
+                stat.putTime();
+                stat.putNetwork();
+                stat.setDeferred(false);
+                stat.send();
             }
         } else if (card.getAction() != null && card.getAction().getSource() == 2) {
             Analytics.CustomEvent event = Analytics.CustomEvent.newEvent2101("ShareRoute_Click");

@@ -9,7 +9,7 @@ import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.telephony.TelephonyManager;
 
-import app.util3.LogUtils;
+import app.util3.LogUtils2;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -46,7 +46,7 @@ public class DeviceUtils {
                 return tm.getSubscriberId();
             }
         } catch (Exception e) {
-            LogUtils.debug(e, "Exception");
+            LogUtils2.debug(e, "Exception");
         }
         return null;
     }
@@ -74,7 +74,7 @@ public class DeviceUtils {
                 // hardware address. Only null falls through to the file.
                 return macAddress != null ? macAddress : readMacFromFile(wifiManager);
             } catch (Exception e) {
-                LogUtils.debug(e, "Exception");
+                LogUtils2.debug(e, "Exception");
             }
             // Reached only when a fallback threw, so the fixed address itself is returned.
             return "02:00:00:00:00:00";
@@ -119,7 +119,7 @@ public class DeviceUtils {
                 return tm.getDeviceId();
             }
         } catch (Exception e) {
-            LogUtils.debug(e, "Exception");
+            LogUtils2.debug(e, "Exception");
         }
         return null;
     }
@@ -190,7 +190,7 @@ public class DeviceUtils {
             }
         } catch (Exception e) {
             // Any failure leaves the result as "", never null.
-            LogUtils.debug(e, "NameNotFoundException");
+            LogUtils2.debug(e, "NameNotFoundException");
         }
         return version;
     }
@@ -248,7 +248,7 @@ public class DeviceUtils {
                 return res1.toString();
             }
         } catch (Exception e) {
-            LogUtils.debug(e, "Exception");
+            LogUtils2.debug(e, "Exception");
         }
         return null;
     }
@@ -319,7 +319,7 @@ public class DeviceUtils {
             return addressLastResort != null ? addressLastResort.getHostAddress() : null;
 
         } catch (SocketException e) {
-            LogUtils.debug(e, "SocketException");
+            LogUtils2.debug(e, "SocketException");
         }
         return null;
     }

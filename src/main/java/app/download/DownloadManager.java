@@ -339,7 +339,7 @@ public class DownloadManager {
      * item.
      */
     public final void startPrepare(String vid, PlayerBase player) {
-        player.setPrepareListener(new PrepareCallback(this, vid));
+        player.setDataSource(new PrepareCallback(this, vid));
         player.prepareAsync();
     }
 

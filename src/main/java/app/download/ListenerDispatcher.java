@@ -138,7 +138,7 @@ public class ListenerDispatcher implements DownloadListener {
     @Override
     public void onM3u8IndexUpdate(DownloadInfo itemInfo, int index) {
         VcPlayerLog.d(DownloadManager.TAG, "innerDownloadListener onM3u8IndexUpdate, vid = " +
-            itemInfo.getVid() + ", index = " + index + " , info.index = " + itemInfo.getIndex());
+            itemInfo.getVid() + ", index = " + index + " , info.index = " + itemInfo.getM3u8Index());
         // Saves the item so its current index is kept. The status is unchanged and listeners are
         // not notified.
         if (manager.getStorage() != null) {

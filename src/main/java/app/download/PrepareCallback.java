@@ -10,7 +10,7 @@ import java.util.List;
  * Turns a player prepare result into manager events. A failure becomes an error on a placeholder
  * item for the vid. A success reports qualities, then fires onPrepared.
  */
-public class PrepareCallback implements app.vod.player.core.download.DownloadListener {
+public class PrepareCallback implements player.download.DownloadListener {
 
 
     public final DownloadManager manager;

@@ -40,7 +40,7 @@ public class ChannelActivator {
         Bridge.getInstance().setUCLinkParseListener(uclinkInfo-> {
             LogUtils2.debug("onParseFinish was called:" + uclinkInfo);
             // Each parsed link action is forwarded on the same path as the open_activity fallback.
-            j.b.a.e_2.getDefault().Pa(ActionWrapper.wrap(uclinkInfo.getAction()));
+            org.greenrobot.eventbus.EventBus.getDefault().post(ActionWrapper.wrap(uclinkInfo.getAction()));
         });
         Bridge.getInstance().initSession(source);
         boolean ready = Bridge.getInstance().onReadyToSendActivationRequest();
@@ -51,7 +51,7 @@ public class ChannelActivator {
         if (!ready) {
             UCLink.Action action = new UCLink.Action();
             action.setActionName("open_activity");
-            j.b.a.e_2.getDefault().Pa(ActionWrapper.wrap(action));
+            org.greenrobot.eventbus.EventBus.getDefault().post(ActionWrapper.wrap(action));
         }
     }
 }

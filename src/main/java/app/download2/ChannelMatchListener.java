@@ -28,7 +28,7 @@ public final class ChannelMatchListener extends Bridge.ChannelMatchHandler {
         } else {
             UCLink.Action action = new UCLink.Action();
             action.setActionName("open_activity");
-            j.b.a.e_2.getDefault().Pa(ActionWrapper.wrap(action));
+            org.greenrobot.eventbus.EventBus.getDefault().post(ActionWrapper.wrap(action));
         }
     }
 }

@@ -53,7 +53,7 @@ public class HdDownloadDialog extends CustomDialog {
         if (downloadManager == null) {
             initDownloadManager();
         }
-        downloadManager.prepareDownloadMedia2(buildDownloadRequest());
+        downloadManager.prepareDownloadMedia(buildDownloadRequest());
     }
 
     /**
@@ -82,7 +82,7 @@ public class HdDownloadDialog extends CustomDialog {
 
         DownloadConfig config = new DownloadConfig();
         config.setSaveDir(StoragePaths.cacheDir);
-        downloadManager.setDownloadConfig2(config);
+        downloadManager.setDownloadConfig(config);
     }
 
     /**

@@ -48,7 +48,7 @@ public class VideoDownloadDialog extends CustomDialog {
         if (downloadManager == null) {
             initDownloadManager();
         }
-        downloadManager.prepareDownloadMedia2(buildDownloadRequest());
+        downloadManager.prepareDownloadMedia(buildDownloadRequest());
     }
 
     /**
@@ -75,7 +75,7 @@ public class VideoDownloadDialog extends CustomDialog {
 
         DownloadConfig config = new DownloadConfig();
         config.setSaveDir(StoragePaths.videoDir);
-        downloadManager.setDownloadConfig2(config);
+        downloadManager.setDownloadConfig(config);
     }
 
     /**

@@ -3,7 +3,7 @@ package app.download2;
 import app.flutter.model.PageNameProvider;
 import app.network.RequestBuilderWrapper;
 import app.network.MtopRequestBuilder;
-import app.network.callback.ApiListener;
+import h.d.c.d_2;
 import app.request.BuswayRequests;
 
 import java.util.ArrayList;
@@ -34,7 +34,7 @@ public class VideoListRepository {
      */
     public static void update(){
         RequestBuilderWrapper wrap = MtopRequestBuilder.getInstance().build2(BuswayRequests.getSugList());
-        wrap.addListener((ApiListener) (source, token) -> {
+        wrap.addListener((d_2) (source, token) -> {
             MtopResponse response = source.getMtopResponse();
             if (null != response && response.isApiSuccess() && response.getDataJsonObject() != null) {
                 JSONObject data = response.getDataJsonObject();
@@ -49,7 +49,7 @@ public class VideoListRepository {
                     videoIds.add(videoId);
                 }
                 // Posted only after all ids from this response have been added.
-                j.b.a.e_2.getDefault().Pa(new PageNameProvider());
+                org.greenrobot.eventbus.EventBus.getDefault().post(new PageNameProvider());
             }
         });
         wrap.request();

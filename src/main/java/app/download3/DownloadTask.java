@@ -3,7 +3,7 @@ package app.download3;
 import app.effect.model.Material;
 import app.effect.model.MaterialBundle;
 
-import app.thread.TaskDispatcher;
+import app.pool.task.TaskDispatcher;
 
 import java.util.List;
 

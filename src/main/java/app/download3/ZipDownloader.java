@@ -11,7 +11,7 @@ import app.net.request.HttpClientManager;
 import app.net.request.HttpRequest;
 import app.net.request.HttpResponse;
 
-import app.thread.TaskDispatcher;
+import app.pool.task.TaskDispatcher;
 
 /**
  * Downloads a zip next to the target directory, extracts it and reports a result code, path and

@@ -15,7 +15,7 @@ import android.view.Surface;
 import media.config.VideoConfig;
 import d.m.a.device.DeviceCheck;
 import d.m.a.log.LoggerHolder;
-import app.util2.Logger2;
+import app.net.log.Logger2;
 import app.util2.MediaUtils;
 
 import java.io.IOException;
@@ -116,7 +116,7 @@ public class VideoEncoderFactory {
         cachedSupport = surfaceFormat;
         // The event is reported on every call not answered by the in-memory value, including the
         // preference-cached case.
-        LoggerHolder.getInstance().getLogger().reportEvent("garbeto_sdk", "action", "support_input_surface", "surface_format", surfaceFormat,"sf_media_codec",mediaCodecSuccess,"sf_input_surface",inputSurfaceSuccess,"error",error);
+        LoggerHolder.getInstance().getLogger().log("garbeto_sdk", "action", "support_input_surface", "surface_format", surfaceFormat,"sf_media_codec",mediaCodecSuccess,"sf_input_surface",inputSurfaceSuccess,"error",error);
         return cachedSupport;
     }
 

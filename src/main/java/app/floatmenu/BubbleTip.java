@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.uc.aloha.R;
 
-import core.common.task.TaskDispatcher;
+import app.pool.task.TaskDispatcher;
 import app.net.util.DrawableUtils;
 
 /**

@@ -2,7 +2,7 @@ package app.floatmenu;
 
 import android.widget.SeekBar;
 
-import app.video.template.pool.async.task.TaskDispatcher;
+import app.pool.task.TaskDispatcher;
 
 /**
  * Relays seek events to the SeekProgressBar's listener. Track state is 0 while a gesture is

@@ -2,7 +2,7 @@ package app.floatmenu;
 
 import android.widget.SeekBar;
 
-import app.video.template.pool.async.task.TaskDispatcher;
+import app.pool.task.TaskDispatcher;
 
 /**
  * Forwards seek events to the ThumbSeekBar's listener. Track state is 0 while a gesture is being

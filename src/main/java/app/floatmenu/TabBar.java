@@ -9,11 +9,11 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import app.events.EventKeys;
+import app.event.EventKeys;
 import app.net.util.DrawableUtils;
 import app.pool.EventBundle;
 import app.pool.ItemEquivalence;
-import app.pool.tasks.TaskDispatcher;
+import app.pool.task.TaskDispatcher;
 import app.util5.StringUtils2;
 import com.uc.aloha.R;
 

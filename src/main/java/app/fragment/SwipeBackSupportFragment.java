@@ -6,7 +6,7 @@ import android.view.View;
 
 import app.fragment.swipeback.SwipeBackFragmentDelegate;
 import app.fragment.swipeback.SwipeBackFragmentHost;
-import d.r.d.SupportFragment;
+import app.base.SupportFragment;
 
 public class SwipeBackSupportFragment extends SupportFragment
         implements SwipeBackFragmentHost {

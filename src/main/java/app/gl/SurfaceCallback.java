@@ -3,7 +3,7 @@ package app.gl;
 import android.annotation.TargetApi;
 import android.view.SurfaceHolder;
 
-import app.util2.Logger2;
+import app.net.log.Logger2;
 
 /**
  * Holder callback that passes size changes and destruction on to the view's SurfaceListener. Each

@@ -13,7 +13,7 @@ import app.card.Card;
 import app.card.VideoActionDialog;
 import app.comment.dialog.LoginRequiredEvent;
 import app.feed.model.FeedItem2;
-import app.flutter.model.PublishRequestEvent;
+import app.flutter.model.PublishEvent;
 import app.flutter.model.RouteOptions;
 import app.flutter.model.UserInfoUpdateEvent;
 import app.router.Router;
@@ -117,7 +117,7 @@ public class JsBridge extends WebViewBridge {
             String url = URLDecoder.decode(json.optString("url"), "UTF-8");
             if (!TextUtils.isEmpty(url)) {
                 Uri uri = Uri.parse(url);
-                Router.getRouter().buildUri(uri).open(context);
+                Router.getRouter().buildUri(uri).navigate(context);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -198,6 +198,6 @@ public class JsBridge extends WebViewBridge {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        EventBus.getDefault().post(new PublishRequestEvent());
+        EventBus.getDefault().post(new PublishEvent());
     }
 }

@@ -4,14 +4,14 @@ import android.graphics.Bitmap;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 
-import d.g.a.h.a.g_2;
-import d.g.a.h.b.f_2;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
 import app.feed.model.ConfigInfo;
 
 /**
  * Caches a loaded banner bitmap under its picture URL.
  */
-public class BitmapCacheTarget extends g_2<Bitmap> {
+public class BitmapCacheTarget extends SimpleTarget<Bitmap> {
 
     private final RecommendFragment fragment;
     private final ConfigInfo.ActivityItem.ImageInfo cacheItem;
@@ -22,7 +22,7 @@ public class BitmapCacheTarget extends g_2<Bitmap> {
     }
 
     @Override
-    public void a(@NonNull Bitmap resource, @Nullable f_2<? super Bitmap> transition) {
+    public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
         RecommendFragment.getPageCache(fragment).put(cacheItem.getPicUrl(), resource);
     }
 }

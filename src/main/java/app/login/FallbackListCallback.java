@@ -43,7 +43,7 @@ public class FallbackListCallback implements d_2 {
         if (response.isApiSuccess() && response.getDataJsonObject() != null) {
 
             // 解析返回的推荐用户列表
-            FollowVideoFragment.getReloadView(feedLoadCallback.followVideoFragment).hide();
+            FollowVideoFragment.getReloadView(feedLoadCallback.followVideoFragment).hideAll();
             JSONArray array = response.getDataJsonObject().optJSONArray("list");
             if (array != null && array.length() > 0) {
                 List<UserCard> result = new ArrayList<>();
@@ -67,8 +67,8 @@ public class FallbackListCallback implements d_2 {
             }
             FollowVideoFragment.getFollowCardContainer(feedLoadCallback.followVideoFragment).setVisibility(View.GONE);
             FollowVideoFragment.getUserCardContainer(feedLoadCallback.followVideoFragment).setVisibility(View.GONE);
-            FollowVideoFragment.getReloadView(feedLoadCallback.followVideoFragment).show();
+            FollowVideoFragment.getReloadView(feedLoadCallback.followVideoFragment).showError();
         }
-        feedLoadCallback.refreshLayout.qb();
+        feedLoadCallback.refreshLayout.finishRefresh();
     }
 }

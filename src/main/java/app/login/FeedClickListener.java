@@ -4,7 +4,7 @@ import android.view.View;
 
 import app.R;
 import app.analytics.Analytics;
-import app.feed.adapter.FeedAdapter2;
+import app.core.feed.adapter.ScrollAdapter;
 import app.feed.model.FeedItem2;
 import app.flutter.model.PagePosition;
 import app.flutter.model.TrackEvent;
@@ -21,17 +21,17 @@ import com.cyrano.openbox.flutter.FlutterService;
 import h.d.c.d_2;
 import h.d.c.h_2;
 
-import j.b.a.e_2;
+import org.greenrobot.eventbus.EventBus;
 
 import mtopsdk.mtop.domain.MtopResponse;
 
 import publish.FormatUtils;
 
 /**
- * 说明：{@link FeedAdapter2.OnFeedActionListener} 接口的具体实现类，
+ * 说明：{@link ScrollAdapter.OnFeedActionListener} 接口的具体实现类，
  *      用于响应点赞、评论等点击操作
  */
-public class FeedClickListener implements FeedAdapter2.OnFeedActionListener {
+public class FeedClickListener implements ScrollAdapter.OnFeedActionListener {
 
     /**
      * 成员变量
@@ -61,8 +61,8 @@ public class FeedClickListener implements FeedAdapter2.OnFeedActionListener {
         // 获取传入的点赞位置的数据实体
         final FeedItem2 feedItem = FollowVideoFragment.getAdapter(followVideoFragment).getItems().get(position);
         // 获取到点赞对应的ViewHolder
-        final FeedAdapter2.BaseViewHolder holder =
-                (FeedAdapter2.BaseViewHolder) FollowVideoFragment.getRecyclerView(followVideoFragment).findViewHolderForAdapterPosition(position);
+        final ScrollAdapter.BaseViewHolder holder =
+                (ScrollAdapter.BaseViewHolder) FollowVideoFragment.getRecyclerView(followVideoFragment).findViewHolderForAdapterPosition(position);
         // 请求完成之前禁止再次点赞
         holder.setLikeClickable(false);
         // 使用户立刻看到点赞状态和点赞数字的结果
@@ -95,7 +95,7 @@ public class FeedClickListener implements FeedAdapter2.OnFeedActionListener {
 
                     FlutterService.openPage(event);
                     // 通过事件总线发送点赞消息
-                    e_2.getDefault().Pa(event);
+                    EventBus.getDefault().post(event);
                 } else {
                     // 请求失败，界面状态回到先前状态
                     feedItem.setZanNums(feedItem.zanNums + (feedItem.zanStatus ? -1 : 1));
@@ -296,9 +296,9 @@ public class FeedClickListener implements FeedAdapter2.OnFeedActionListener {
     public void onVolumeToggle(boolean isVolumeMute, FeedItem2 feedItem) {
 
         if (FollowVideoFragment.getVideoPlayer(followVideoFragment) != null) {
-            FollowVideoFragment.getVideoPlayer(followVideoFragment).setMute(isVolumeMute);
+            FollowVideoFragment.getVideoPlayer(followVideoFragment).setMuted(isVolumeMute);
             if (FollowVideoFragment.getVideoViewHolderOf(followVideoFragment, FollowVideoFragment.getCurrentPosition(followVideoFragment)) != null) {
-                FollowVideoFragment.getVideoViewHolderOf(followVideoFragment, FollowVideoFragment.getCurrentPosition(followVideoFragment)).updateMuteState(isVolumeMute);
+                FollowVideoFragment.getVideoViewHolderOf(followVideoFragment, FollowVideoFragment.getCurrentPosition(followVideoFragment)).setVolumeState(isVolumeMute);
             }
             if (feedItem == null) {
                 return;
@@ -340,7 +340,7 @@ public class FeedClickListener implements FeedAdapter2.OnFeedActionListener {
             );
         }
         FollowVideoFragment.setPendingClickPosition(followVideoFragment, position);
-        e_2.getDefault().Pa(new PagePosition(position, feedItem, isOpenKeyboard));
+        EventBus.getDefault().post(new PagePosition(position, feedItem, isOpenKeyboard));
     }
 
     /**

@@ -13,7 +13,7 @@ import app.feed.adapter.FeedAdapter;
 import app.flutter.model.BrowserRequest;
 import app.flutter.model.PagePosition;
 import app.flutter.model.TrackEvent;
-import app.main.biz.model.ActivityRecommendItem;
+import app.feed.model.ActivityRecommend;
 import app.feed.model.ConfigInfo;
 import app.feed.model.FeedItem2;
 import app.feed.model.ItemList;
@@ -30,7 +30,7 @@ import java.util.UUID;
 
 import mtopsdk.mtop.domain.MtopResponse;
 
-import j.b.a.e_2;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Handles clicks on the cards of the home recommend feed.
@@ -81,7 +81,7 @@ public class FeedItemClickListener implements FeedAdapter.FeedActionListener {
                 event.put("people_id", data.ucid);
                 event.put("reco_id", data.recoInfo.recoId);
                 event.put("item_type", data.recoInfo.itemType);
-                event.put("reco_tm", data.recoInfo.recoTime);
+                event.put("reco_tm", data.recoInfo.recoTm);
                 event.put("", UUID.randomUUID().toString());
                 event.put("page", "Page_Unboxing_Home");
                 event.put("", "Unboxing.Home");
@@ -149,7 +149,7 @@ public class FeedItemClickListener implements FeedAdapter.FeedActionListener {
                 event.addParam("",feedItem2.getPlayableId());
                 event.addParam("type",feedItem2.isVideo()?"1":"2");
                 FlutterService.openPage(event);
-                e_2.getDefault().Pa(event);
+                EventBus.getDefault().post(event);
             }
             feedViewHolder.setLikeEnabled(true);
         });
@@ -178,7 +178,7 @@ public class FeedItemClickListener implements FeedAdapter.FeedActionListener {
                 event.put("people_id", feedItem2.ucid);
                 event.put("reco_id", feedItem2.recoInfo.recoId);
                 event.put("item_type", feedItem2.recoInfo.itemType);
-                event.put("reco_tm", feedItem2.recoInfo.recoTime);
+                event.put("reco_tm", feedItem2.recoInfo.recoTm);
                 event.put("", UUID.randomUUID().toString());
                 event.put("page", "Page_Unboxing_Home");
                 event.put("", "Unboxing.Home");
@@ -210,7 +210,7 @@ public class FeedItemClickListener implements FeedAdapter.FeedActionListener {
                 event.put("people_id", feedItem2.ucid);
                 event.put("reco_id", feedItem2.recoInfo.recoId);
                 event.put("item_type", feedItem2.recoInfo.itemType);
-                event.put("reco_tm", feedItem2.recoInfo.recoTime);
+                event.put("reco_tm", feedItem2.recoInfo.recoTm);
                 event.put("", UUID.randomUUID().toString());
                 event.put("page", "Page_Unboxing_Home");
                 event.put("", "Unboxing.Home");
@@ -257,7 +257,7 @@ public class FeedItemClickListener implements FeedAdapter.FeedActionListener {
             event.put("item_id", feedItem2.recoInfo.itemId);
             event.put("reco_id", feedItem2.recoInfo.recoId);
             event.put("item_type", feedItem2.recoInfo.itemType);
-            event.put("reco_tm", feedItem2.recoInfo.recoTime);
+            event.put("reco_tm", feedItem2.recoInfo.recoTm);
             event.put("pos", String.valueOf(RecommendFragment.getPositionOf(fragment, feedItem2)));
             event.put("", UUID.randomUUID().toString());
             event.put("page", "Page_Unboxing_Home");
@@ -305,7 +305,7 @@ public class FeedItemClickListener implements FeedAdapter.FeedActionListener {
             event.put("item_id", feedItem2.recoInfo.itemId);
             event.put("reco_id", feedItem2.recoInfo.recoId);
             event.put("item_type", feedItem2.recoInfo.itemType);
-            event.put("reco_tm", feedItem2.recoInfo.recoTime);
+            event.put("reco_tm", feedItem2.recoInfo.recoTm);
             event.put("pos", String.valueOf(RecommendFragment.getPositionOf(fragment, feedItem2)));
             event.put("", UUID.randomUUID().toString());
             event.put("page", "Page_Unboxing_Home");
@@ -367,7 +367,7 @@ public class FeedItemClickListener implements FeedAdapter.FeedActionListener {
             event.put("item_id", feedItem2.recoInfo.itemId);
             event.put("reco_id", feedItem2.recoInfo.recoId);
             event.put("item_type", feedItem2.recoInfo.itemType);
-            event.put("reco_tm", feedItem2.recoInfo.recoTime);
+            event.put("reco_tm", feedItem2.recoInfo.recoTm);
             event.put("pos", String.valueOf(RecommendFragment.getPositionOf(fragment, feedItem2)));
             event.put("", UUID.randomUUID().toString());
             event.put("page", "Page_Unboxing_Home");
@@ -382,9 +382,9 @@ public class FeedItemClickListener implements FeedAdapter.FeedActionListener {
     @Override
     public void onVolumeToggle(boolean volume, FeedItem2 feedItem2) {
         if (null != RecommendFragment.getVideoPlayer(fragment)) {
-            RecommendFragment.getVideoPlayer(fragment).setMute(volume);
+            RecommendFragment.getVideoPlayer(fragment).setMuted(volume);
             if (null != RecommendFragment.getViewHolderOf(fragment, RecommendFragment.getPlayingPosition(fragment))) {
-                RecommendFragment.getViewHolderOf(fragment, RecommendFragment.getPlayingPosition(fragment)).setMuteState(volume);
+                RecommendFragment.getViewHolderOf(fragment, RecommendFragment.getPlayingPosition(fragment)).setVolumeOn(volume);
             }
             if (null == feedItem2) {
                 return;
@@ -416,7 +416,7 @@ public class FeedItemClickListener implements FeedAdapter.FeedActionListener {
             Analytics.getInstance().trackEvent(clickEvent);
         }
         RecommendFragment.setClickedPosition(fragment, position);
-        e_2.getDefault().Pa(new PagePosition(position, feedItem2, deletedStatus));
+        EventBus.getDefault().post(new PagePosition(position, feedItem2, deletedStatus));
     }
 
     @Override
@@ -439,7 +439,7 @@ public class FeedItemClickListener implements FeedAdapter.FeedActionListener {
         Analytics.getInstance().trackEvent(clickEvent);
 
         if (!TextUtils.isEmpty(listItem.locationUrl)) {
-            e_2.getDefault().Pa(new BrowserRequest(listItem.locationUrl));
+            EventBus.getDefault().post(new BrowserRequest(listItem.locationUrl));
         } else {
             RecommendFragment.setEndStatus(fragment, "3");
             final Router.RouteBuilder jumpTopicDetailBuilder = Router.getRouter().buildPath("/flutter/topic");
@@ -455,7 +455,7 @@ public class FeedItemClickListener implements FeedAdapter.FeedActionListener {
             event.put("item_id", listItem.recoInfo.itemId);
             event.put("reco_id", listItem.recoInfo.recoId);
             event.put("item_type", listItem.recoInfo.itemType);
-            event.put("reco_tm", listItem.recoInfo.recoTime);
+            event.put("reco_tm", listItem.recoInfo.recoTm);
             event.putTime();
             event.putNetwork();
             event.setDeferred(true);
@@ -487,7 +487,7 @@ public class FeedItemClickListener implements FeedAdapter.FeedActionListener {
     }
 
     @Override
-    public void onUserClick(int resoutceType, int itemType, String itemId, String ucid) {
+    public void onAvatarClick(int resoutceType, int itemType, String itemId, String ucid) {
         if (1 == resoutceType) {
             RecommendFragment.setEndStatus(fragment, "3");
             final Router.RouteBuilder jumpProfileBuilder = Router.getRouter().buildPath("/flutter/profile");
@@ -530,13 +530,13 @@ public class FeedItemClickListener implements FeedAdapter.FeedActionListener {
         if (null != activityItem.getImages() && position < activityItem.getImages().size()) {
             final ConfigInfo.ActivityItem.ImageInfo imageInfo = (ConfigInfo.ActivityItem.ImageInfo) activityItem.getImages().get(position);
             if (null != imageInfo && !TextUtils.isEmpty(imageInfo.getJumpUrl()) && !TextUtils.isEmpty(imageInfo.getJumpUrl())) {
-                e_2.getDefault().Pa(new BrowserRequest(imageInfo.getJumpUrl()));
+                EventBus.getDefault().post(new BrowserRequest(imageInfo.getJumpUrl()));
             }
         }
     }
 
     @Override
-    public void onActivityClick(ActivityRecommendItem activityItem) {
+    public void onActivityClick(ActivityRecommend activityItem) {
         final Analytics.CustomEvent clickEvent = Analytics.CustomEvent.newEvent2101("ActivityRecommend_Click");
         clickEvent.putString("opid", String.valueOf(activityItem.getId()));
         Analytics.getInstance().trackEvent(clickEvent);
@@ -547,7 +547,7 @@ public class FeedItemClickListener implements FeedAdapter.FeedActionListener {
     }
 
     @Override
-    public void onCartSectionClick(RecommendCart.CartSection cartSection) {
+    public void onSectionClick(RecommendCart.CartSection cartSection) {
         final Analytics.CustomEvent clickEvent = Analytics.CustomEvent.newEvent2101("MarkRecommend_Click");
         clickEvent.putString("opid", String.valueOf(cartSection.getInfo().getId()));
         clickEvent.putString("markid", String.valueOf(cartSection.getInfo().getId()));

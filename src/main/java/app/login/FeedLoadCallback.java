@@ -5,7 +5,7 @@ import android.view.View;
 
 import com.cyrano.common.network.MTRequest;
 
-import d.q.a.a.a.i_2;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
 import app.feed.model.FeedItem2;
 import app.network.MtopRequestBuilder;
@@ -33,13 +33,13 @@ public class FeedLoadCallback implements d_2 {
      * 成员变量
      */
     public final FollowVideoFragment followVideoFragment;
-    public final i_2 refreshLayout;
+    public final RefreshLayout refreshLayout;
     public final boolean loadMore;
 
     /**
      * 构造函数
      */
-    public FeedLoadCallback(FollowVideoFragment followVideoFragment, boolean loadMore, i_2 refreshLayout) {
+    public FeedLoadCallback(FollowVideoFragment followVideoFragment, boolean loadMore, RefreshLayout refreshLayout) {
         this.followVideoFragment = followVideoFragment;
         this.loadMore = loadMore;
         this.refreshLayout = refreshLayout;
@@ -58,16 +58,16 @@ public class FeedLoadCallback implements d_2 {
             }
             if (loadMore) {
                 // 加载更多失败
-                refreshLayout.jc();
+                refreshLayout.finishLoadMore();
             } else {
-                refreshLayout.qb();
+                refreshLayout.finishRefresh();
                 if (FollowVideoFragment.getAdapter(followVideoFragment) != null && FollowVideoFragment.getAdapter(followVideoFragment).getItemCount() == 0) {
-                    FollowVideoFragment.getReloadView(followVideoFragment).show();
+                    FollowVideoFragment.getReloadView(followVideoFragment).showError();
                 }
             }
         } else {
 
-            FollowVideoFragment.getReloadView(followVideoFragment).hide();
+            FollowVideoFragment.getReloadView(followVideoFragment).hideAll();
             if (response.getDataJsonObject() != null) {
                 JSONArray array = response.getDataJsonObject().optJSONArray("list");
                 if (array != null && array.length() > 0) {
@@ -86,14 +86,14 @@ public class FeedLoadCallback implements d_2 {
                         FollowVideoFragment.getAdapter(followVideoFragment).appendData(result);
                         // 根据是否还有下一页结束加载更多
                         if (TextUtils.isEmpty(FollowVideoFragment.getNextHashId(followVideoFragment))) {
-                            refreshLayout.ed();
+                            refreshLayout.finishLoadMoreWithNoMoreData();
                         } else {
-                            refreshLayout.jc();
+                            refreshLayout.finishLoadMore();
                         }
                     } else {
                         // 首次进入和下拉刷新
                         FollowVideoFragment.getAdapter(followVideoFragment).setData(result);
-                        refreshLayout.qb();
+                        refreshLayout.finishRefresh();
                         FollowVideoFragment.getFollowCardContainer(followVideoFragment).setVisibility(View.GONE);
                         // 等RecyclerView完成布局后再自动播放
                         FollowVideoFragment.getRecyclerView(followVideoFragment).getViewTreeObserver().addOnGlobalLayoutListener(new LayoutOnceListener(this));

@@ -8,10 +8,10 @@ import app.network.NetworkMonitor;
 import app.util3.LogUtils2;
 import app.flutter.model.ToggleState;
 import app.feed.model.FeedItem2;
-import d.g.a.c_2;
-import d.q.a.a.b.b_2;
+import com.bumptech.glide.Glide;
+import com.scwang.smartrefresh.layout.constant.RefreshState;
 
-import j.b.a.e_2;
+import org.greenrobot.eventbus.EventBus;
 
 public class FeedScrollListener extends RecyclerView.OnScrollListener {
   public final FollowVideoFragment fragment;
@@ -26,7 +26,7 @@ public class FeedScrollListener extends RecyclerView.OnScrollListener {
     if (newState == RecyclerView.SCROLL_STATE_IDLE) {
       if (!fragment.getHostActivity().isFinishing()
               && !fragment.getHostActivity().isDestroyed()) {
-        c_2.e(fragment.getHostActivity()).LG();
+        Glide.with(fragment.getHostActivity()).resumeRequests();
       }
       // play the first fully visible video item
       for (int i = fragment.getFirstVisiblePosition();
@@ -43,7 +43,7 @@ public class FeedScrollListener extends RecyclerView.OnScrollListener {
           continue;
         }
         if (fragment.getCurrentPosition() != i
-                && fragment.getRefreshLayout().getState() == b_2.None
+                && fragment.getRefreshLayout().getState() == RefreshState.None
                 && NetworkMonitor.hold().isConnected()
                 && (VideoDetailFragment.mobileNetworkAllowed
                 || !NetworkMonitor.hold().isMobileConnected())) {
@@ -54,7 +54,7 @@ public class FeedScrollListener extends RecyclerView.OnScrollListener {
     } else {
       if (!fragment.getHostActivity().isFinishing()
               && !fragment.getHostActivity().isDestroyed()) {
-        c_2.e(fragment.getHostActivity()).KG();
+        Glide.with(fragment.getHostActivity()).pauseRequests();
       }
     }
   }
@@ -77,13 +77,13 @@ public class FeedScrollListener extends RecyclerView.OnScrollListener {
     }
     if (fragment.getPageIndex() == 0) {
       for (int i = fragment.getFirstVisiblePosition(); i <= fragment.getLastVisiblePosition(); i++) {
-        FeedItem2 dataBean = (FeedItem2) fragment.getAdapter().getData().get(i);
+        FeedItem2 dataBean = (FeedItem2) fragment.getAdapter().getItems().get(i);
         LogUtils2.debug("display position: " + i);
         fragment.invokeReportDisplay(dataBean);
         fragment.setPageIndex(fragment.getLastVisiblePosition());
       }
     } else if (fragment.getLastVisiblePosition() > fragment.getPageIndex()) {
-      FeedItem2 dataBean = (FeedItem2) fragment.getAdapter().getData().get(fragment.getLastVisiblePosition());
+      FeedItem2 dataBean = (FeedItem2) fragment.getAdapter().getItems().get(fragment.getLastVisiblePosition());
       LogUtils2.debug("display position: " + fragment.getLastVisiblePosition());
       fragment.invokeReportDisplay(dataBean);
       fragment.setPageIndex(fragment.getLastVisiblePosition());
@@ -101,9 +101,9 @@ public class FeedScrollListener extends RecyclerView.OnScrollListener {
 
     if (Math.abs(dy) > 10) {
       if (dy > 0)  //向下
-        e_2.getDefault().Pa(new ToggleState(false));
+        EventBus.getDefault().post(new ToggleState(false));
       else //向上
-        e_2.getDefault().Pa(new ToggleState(true));
+        EventBus.getDefault().post(new ToggleState(true));
     }
   }
 }

@@ -18,7 +18,7 @@ import static app.login.RecommendFragment.setFirstVisiblePos;
 import static app.login.RecommendFragment.setLastVisiblePos;
 import static app.login.RecommendFragment.setRefreshOffset;
 import static app.login.RecommendFragment.stopVideoOf;
-import static app.main.feed.recommend.VideoPlaySettings.mobileNetworkAllowed;
+import static app.login.VideoDetailFragment.mobileNetworkAllowed;
 
 import android.graphics.Rect;
 import android.support.annotation.NonNull;
@@ -28,10 +28,10 @@ import app.network.NetworkMonitor;
 import app.util3.LogUtils2;
 import app.feed.adapter.FeedAdapter;
 import app.flutter.model.ToggleState;
-import d.g.a.c_2;
-import d.q.a.a.b.b_2;
+import com.bumptech.glide.Glide;
+import com.scwang.smartrefresh.layout.constant.RefreshState;
 
-import j.b.a.e_2;
+import org.greenrobot.eventbus.EventBus;
 
 public class FeedScrollListener2 extends RecyclerView.OnScrollListener {
 
@@ -46,7 +46,7 @@ public class FeedScrollListener2 extends RecyclerView.OnScrollListener {
     if (newState == RecyclerView.SCROLL_STATE_IDLE) {
       // Skip this call once the host activity is finishing or destroyed.
       if (!(getHostActivity(recommendFragment).isFinishing() || getHostActivity(recommendFragment).isDestroyed())) {
-        c_2.e(getHostActivity(recommendFragment)).LG();
+        Glide.with(getHostActivity(recommendFragment)).resumeRequests();
       }
 
       // 找出第一个完全可见的视频Cell，若其未在播放则开始播放
@@ -60,8 +60,8 @@ public class FeedScrollListener2 extends RecyclerView.OnScrollListener {
           // height. A clipped cover never starts playback.
           if (videoRectOfScreen.top == 0 && videoRectOfScreen.bottom == getViewHolderOf(recommendFragment, i).cover.getHeight()) {
             // 此处判断当前是否是在下拉刷新状态，如果是则暂时不播放视频；
-            if (getPlayingPosition(recommendFragment) != i && (getRefreshLayout(recommendFragment).getState()== b_2.None
-                || getRefreshLayout(recommendFragment).getState()== b_2.RefreshFinish)
+            if (getPlayingPosition(recommendFragment) != i && (getRefreshLayout(recommendFragment).getState()== RefreshState.None
+                || getRefreshLayout(recommendFragment).getState()== RefreshState.RefreshFinish)
                 && NetworkMonitor.hold().isConnected()) {
               // 移动网络下仅在允许时播放
               if (mobileNetworkAllowed || !NetworkMonitor.hold().isMobileConnected()) {
@@ -78,7 +78,7 @@ public class FeedScrollListener2 extends RecyclerView.OnScrollListener {
       }
     } else {
       if (!(getHostActivity(recommendFragment).isFinishing() || getHostActivity(recommendFragment).isDestroyed())) {
-        c_2.e(getHostActivity(recommendFragment)).KG();
+        Glide.with(getHostActivity(recommendFragment)).pauseRequests();
       }
 
     }
@@ -143,9 +143,9 @@ public class FeedScrollListener2 extends RecyclerView.OnScrollListener {
     // 根据滑动方向发送显示或隐藏的通知
     if (Math.abs(dy) > 10) {
       if (dy > 0) { // 向上滑动Recycler
-        e_2.getDefault().Pa(new ToggleState(false));
+        EventBus.getDefault().post(new ToggleState(false));
       } else { // 向下滑动Recycler
-        e_2.getDefault().Pa(new ToggleState(true));
+        EventBus.getDefault().post(new ToggleState(true));
       }
     }
   }

@@ -35,12 +35,12 @@ import com.cyrano.openbox.widget.ReloadView;
 import app.analytics.Analytics;
 import app.account.Session;
 import app.base.SupportFragment;
-import app.feed.adapter.FeedAdapter2;
+import app.core.feed.adapter.ScrollAdapter;
 import app.feed.model.FeedItem2;
 import app.feed.model.UserCard;
 import app.flutter.model.PageIndex;
 import app.flutter.model.TrackEvent;
-import app.image.ImageLoader;
+import app.image.ImageRequest;
 import app.image.ImageOptions;
 import app.network.MtopRequestBuilder;
 import app.network.NetworkMonitor;
@@ -79,7 +79,7 @@ public class FollowVideoFragment extends SupportFragment implements OnRefreshLoa
     public int currentPosition = -1;
     public boolean pendingPlay = false;
     public long lastPlayStartTime;
-    public FeedAdapter2 mAdapter;
+    public ScrollAdapter mAdapter;
     public int pageIndex;
     public Activity mActivity;
     public View videoView;
@@ -103,12 +103,12 @@ public class FollowVideoFragment extends SupportFragment implements OnRefreshLoa
     }
 
     @SuppressWarnings("ConstantConditions")
-    public final FeedAdapter2.VideoViewHolder getVideoViewHolder(int position) {
+    public final ScrollAdapter.VideoViewHolder getVideoViewHolder(int position) {
         RecyclerView.ViewHolder viewHolder = mRecyclerView.findViewHolderForLayoutPosition(position);
-        if (viewHolder == null || !(viewHolder instanceof FeedAdapter2.VideoViewHolder)) {
+        if (viewHolder == null || !(viewHolder instanceof ScrollAdapter.VideoViewHolder)) {
             return null;
         }
-        return (FeedAdapter2.VideoViewHolder) viewHolder;
+        return (ScrollAdapter.VideoViewHolder) viewHolder;
     }
 
     public final void playVideoAt(int position) {
@@ -117,7 +117,7 @@ public class FollowVideoFragment extends SupportFragment implements OnRefreshLoa
         }
         currentPosition = position;
         if (!NetworkMonitor.hold().isConnected() && getVideoViewHolder(position) != null) {
-            ToastUtils.showWarn(fragmentActivity, "").show();
+            ToastUtils.showWarn(mActivity, "").show();
             getVideoViewHolder(position).showRefresh();
             return;
         }
@@ -175,7 +175,7 @@ public class FollowVideoFragment extends SupportFragment implements OnRefreshLoa
         videoPlayer.setPlayerListener(new PlayerProgressListener(this));
         videoPlayer.setTimeExpiredListener(() -> StsTokenManager.getInstance().requestToken((TokenCallback) null));
         videoPlayer.setProgressListener((c, d) -> {
-            FeedAdapter2.VideoViewHolder viewHolder = getVideoViewHolder(currentPosition);
+            ScrollAdapter.VideoViewHolder viewHolder = getVideoViewHolder(currentPosition);
             if (viewHolder != null) {
                 viewHolder.setProgress(c);
             }
@@ -215,7 +215,7 @@ public class FollowVideoFragment extends SupportFragment implements OnRefreshLoa
         userCardPager = root.findViewById(R.id.user_card_pager);
         userCardContainer = root.findViewById(R.id.user_card_container);
         followCardContainer = root.findViewById(R.id.user_card_layout);
-        refreshLayout.a(new d.q.a.a.c.c_2(mActivity));
+        refreshLayout.setRefreshFooter(new com.scwang.smartrefresh.layout.footer.ClassicsFooter(mActivity));
         refreshLayout.setOnRefreshListener(this);
         refreshLayout.setOnRefreshLoadMoreListener(this);
         emptyText = root.findViewById(R.id.user_card_empty_text);
@@ -248,8 +248,8 @@ public class FollowVideoFragment extends SupportFragment implements OnRefreshLoa
             FeedItem2 item1 = mAdapter.getItems().get(pendingClickPosition);
             FeedItem2 item2 = event.getPage();
             if (item1 != null && item1.id != null && item1.id.equals(item2.id)) {
-                FeedAdapter2.VideoViewHolder viewHolder =
-                        (FeedAdapter2.VideoViewHolder) mRecyclerView.findViewHolderForLayoutPosition(pendingClickPosition);
+                ScrollAdapter.VideoViewHolder viewHolder =
+                        (ScrollAdapter.VideoViewHolder) mRecyclerView.findViewHolderForLayoutPosition(pendingClickPosition);
                 if (viewHolder != null) {
                     viewHolder.bindComment(item2);
                 }
@@ -262,7 +262,7 @@ public class FollowVideoFragment extends SupportFragment implements OnRefreshLoa
         super.onActivityCreated(savedInstanceState);
         EventBus.getDefault().register(this);
         handler = new Handler();
-        mAdapter = new FeedAdapter2(mActivity);
+        mAdapter = new ScrollAdapter(mActivity);
         mRecyclerView.setItemAnimator(null);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         mRecyclerView.addItemDecoration(new ItemSpaceDecoration());
@@ -403,7 +403,7 @@ public class FollowVideoFragment extends SupportFragment implements OnRefreshLoa
                 if (!VideoDetailFragment.mobileDialogShown) {
                     showLoginDialog();
                 } else {
-                    ToastUtils.showWarnRes(fragmentActivity, R.string.mobile_toast).show();
+                    ToastUtils.showWarnRes(mActivity, R.string.mobile_toast).show();
                 }
             }
         }
@@ -433,7 +433,7 @@ public class FollowVideoFragment extends SupportFragment implements OnRefreshLoa
                 if (!VideoDetailFragment.mobileDialogShown) {
                     showLoginDialog();
                 } else {
-                    ToastUtils.showWarnRes(fragmentActivity, R.string.mobile_toast).show();
+                    ToastUtils.showWarnRes(mActivity, R.string.mobile_toast).show();
                 }
             }
         }
@@ -503,7 +503,7 @@ public class FollowVideoFragment extends SupportFragment implements OnRefreshLoa
             TextView name = view.findViewById(R.id.user_card_nickname);
             LinearLayout videosLayout = view.findViewById(R.id.user_card_videos_layout);
             TextView followBtn = view.findViewById(R.id.user_card_follow);
-            new ImageLoader().loadList(getContext(), userCard.getAvatar(), new ImageOptions.Builder().setCircleCrop()
+            new ImageRequest().loadList(getContext(), userCard.getAvatar(), new ImageOptions.Builder().setCircleCrop()
                     .setPlaceholder(R.drawable.ic_avatar_placeholder).build()).into(avatar);
             avatar.setOnClickListener(v -> {
                 Analytics.getInstance().trackEvent(Analytics.CustomEvent.newEvent2101("UserCard_UserInfor_Click")
@@ -522,7 +522,7 @@ public class FollowVideoFragment extends SupportFragment implements OnRefreshLoa
                             ScreenUtils.dpToPx(getContext(), 90)));
                     ImageView thumbnail = new ImageView(getContext());
                     thumbnail.setScaleType(ImageView.ScaleType.CENTER_CROP);
-                    new ImageLoader().loadList(getContext(), feedItems.get(i).getCoverUrl()).into(thumbnail);
+                    new ImageRequest().loadList(getContext(), feedItems.get(i).getCoverUrl()).into(thumbnail);
                     thumbnail.setOnClickListener(v -> {
                         Analytics.getInstance().trackEvent(Analytics.CustomEvent.newEvent2101("UserCard_Video_Click")
                                 .putString("tpucid", userCard.getUcid())
@@ -561,7 +561,7 @@ public class FollowVideoFragment extends SupportFragment implements OnRefreshLoa
                                     emptyText.setVisibility(View.GONE);
                                     ensureText.setVisibility(View.VISIBLE);
                                 } else {
-                                    ToastUtils.showError(fragmentActivity, "").show();
+                                    ToastUtils.showError(mActivity, "").show();
                                 }
                             })
                             .request();
@@ -623,13 +623,13 @@ public class FollowVideoFragment extends SupportFragment implements OnRefreshLoa
                             item.setZanNums(item.zanNums + (item.zanStatus ? -1 : 1));
                             item.zanStatus = !item.zanStatus;
                             if (item.isVideo()) {
-                                FeedAdapter2.VideoViewHolder viewHolder = (FeedAdapter2.VideoViewHolder) mRecyclerView.
+                                ScrollAdapter.VideoViewHolder viewHolder = (ScrollAdapter.VideoViewHolder) mRecyclerView.
                                         findViewHolderForAdapterPosition(i);
                                 if (viewHolder != null) {
                                     viewHolder.updateLikeState(item.zanStatus, FormatUtils.formatCount(item.zanNums));
                                 }
                             } else {
-                                FeedAdapter2.ImageViewHolder viewHolder = (FeedAdapter2.ImageViewHolder) mRecyclerView.
+                                ScrollAdapter.ImageViewHolder viewHolder = (ScrollAdapter.ImageViewHolder) mRecyclerView.
                                         findViewHolderForAdapterPosition(i);
                                 if (viewHolder != null) {
                                     viewHolder.updateLikeState(item.zanStatus, FormatUtils.formatCount(item.zanNums));
@@ -798,8 +798,98 @@ public class FollowVideoFragment extends SupportFragment implements OnRefreshLoa
                     .putString("tabid", "2")
                     .putString("remode", "1"));
         } else {
-            refreshLayout.ed();
+            refreshLayout.finishLoadMoreWithNoMoreData();
         }
     }
 
+    /**
+     * Accessors for the listener classes.
+     */
+    public Activity getHostActivity() { return mActivity; }
+
+    public ScrollAdapter getAdapter() { return mAdapter; }
+
+    public RecyclerView getRecyclerView() { return mRecyclerView; }
+
+    public SmartRefreshLayout getRefreshLayout() { return refreshLayout; }
+
+    public int getCurrentPosition() { return currentPosition; }
+
+    public int getFirstVisiblePosition() { return firstVisiblePosition; }
+
+    public void setFirstVisiblePosition(int position) { firstVisiblePosition = position; }
+
+    public int getLastVisiblePosition() { return lastVisiblePosition; }
+
+    public void setLastVisiblePosition(int position) { lastVisiblePosition = position; }
+
+    public int getPageIndex() { return pageIndex; }
+
+    public void setPageIndex(int index) { pageIndex = index; }
+
+    public ScrollAdapter.VideoViewHolder getVideoViewHolderOf(int position) { return getVideoViewHolder(position); }
+
+    public boolean isPlayablePositionOf(int position) { return isPlayablePosition(position); }
+
+    public void invokePlayVideoAt(int position) { playVideoAt(position); }
+
+    public void invokeStopCurrentVideo() { stopCurrentVideo(); }
+
+    public void invokeReportDisplay(FeedItem2 item) { reportVideoDisplay(item); }
+
+    public static ScrollAdapter getAdapter(FollowVideoFragment fragment) { return fragment.mAdapter; }
+
+    public static RecyclerView getRecyclerView(FollowVideoFragment fragment) { return fragment.mRecyclerView; }
+
+    public static int getCurrentPosition(FollowVideoFragment fragment) { return fragment.currentPosition; }
+
+    public static int getFirstVisiblePosition(FollowVideoFragment fragment) { return fragment.firstVisiblePosition; }
+
+    public static Activity getActivityForFeedError(FollowVideoFragment fragment) { return fragment.mActivity; }
+
+    public static Activity getActivityForUserCardError(FollowVideoFragment fragment) { return fragment.mActivity; }
+
+    public static Activity getActivityForLikeError(FollowVideoFragment fragment) { return fragment.mActivity; }
+
+    public static Activity getActivityForLikeFailure(FollowVideoFragment fragment) { return fragment.mActivity; }
+
+    public static Activity getActivityForUnlikeError(FollowVideoFragment fragment) { return fragment.mActivity; }
+
+    public static Activity getActivityForUnlikeFailure(FollowVideoFragment fragment) { return fragment.mActivity; }
+
+    public static Activity getFragmentActivity(FollowVideoFragment fragment) { return fragment.mActivity; }
+
+    public static Activity getFragmentContext(FollowVideoFragment fragment) { return fragment.mActivity; }
+
+    public static LinearLayout getFollowCardContainer(FollowVideoFragment fragment) { return fragment.followCardContainer; }
+
+    public static RelativeLayout getUserCardContainer(FollowVideoFragment fragment) { return fragment.userCardContainer; }
+
+    public static UserCardAdapter getUserCardAdapter(FollowVideoFragment fragment) { return fragment.userCardAdapter; }
+
+    public static ReloadView getReloadView(FollowVideoFragment fragment) { return fragment.reloadView; }
+
+    public static VideoPlayerManager getVideoPlayer(FollowVideoFragment fragment) { return fragment.videoPlayer; }
+
+    public static String getNextHashId(FollowVideoFragment fragment) { return fragment.nextHashId; }
+
+    public static String setNextHashId(FollowVideoFragment fragment, String value) { return fragment.nextHashId = value; }
+
+    public static h.e.c_2 setListRequest(FollowVideoFragment fragment, h.e.c_2 call) { return fragment.listRequest = call; }
+
+    public static h.e.c_2 setRefreshRequest(FollowVideoFragment fragment, h.e.c_2 call) { return fragment.refreshRequest = call; }
+
+    public static int setPendingClickPosition(FollowVideoFragment fragment, int value) { return fragment.pendingClickPosition = value; }
+
+    public static long setLastPlayStartTime(FollowVideoFragment fragment, long value) { return fragment.lastPlayStartTime = value; }
+
+    public static void invokeAutoPlay(FollowVideoFragment fragment) { fragment.autoPlay(); }
+
+    public static void invokePlayVideoAt(FollowVideoFragment fragment, int position) { fragment.playVideoAt(position); }
+
+    public static void invokeStopCurrentVideo(FollowVideoFragment fragment) { fragment.stopCurrentVideo(); }
+
+    public static ScrollAdapter.VideoViewHolder getVideoViewHolderOf(FollowVideoFragment fragment, int position) { return fragment.getVideoViewHolder(position); }
+
+    public static boolean isPlayablePositionOf(FollowVideoFragment fragment, int position) { return fragment.isPlayablePosition(position); }
 }

@@ -217,7 +217,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
       TabLayout.Tab tab = this.mTabLayout.getTabAt(i);
       tab.setCustomView(R.layout.item_custom_tab);
       // Color 0 is fully transparent, removing the default tab background.
-      tab.view.setBackgroundColor(0);
+      ((View) tab.getCustomView().getParent()).setBackgroundColor(0);
       ((TextView) tab.getCustomView().findViewById(R.id.text)).setText(this.mAdapter.getPageTitle(i));
       ((TextView) tab.getCustomView().findViewById(R.id.text)).setTypeface(typeface);
 
@@ -230,7 +230,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
 
       }
     }
-    this.mTabLayout.a(new TabColorListener(this));
+    this.mTabLayout.addOnTabSelectedListener(new TabColorListener(this));
     this.viewPager.addOnPageChangeListener(new TabPageChangeListener(this));
     // Opens on the second tab, so the list needs at least two items or getTabAt returns null.
     TabLayout.Tab followTab = this.mTabLayout.getTabAt(1);
@@ -278,7 +278,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
     return fragment.index++;
   }
 
-  public static List getSearchWords(HomeFragment fragment) {
+  public static List<String> getSearchWords(HomeFragment fragment) {
     return fragment.searchWords;
   }
 

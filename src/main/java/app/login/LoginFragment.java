@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
+import android.support.v4.app.FragmentActivity;
 import android.text.InputFilter;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -102,14 +103,14 @@ public class LoginFragment extends SwipeBackSupportFragment implements View.OnCl
     }
 
     @Override
-    public void onViewResumed() {
-        super.onViewResumed();
+    public void onSupportVisible() {
+        super.onSupportVisible();
 
     }
 
     @Override
-    public void onViewPaused() {
-        super.onViewPaused();
+    public void onSupportInvisible() {
+        super.onSupportInvisible();
         // Clears the shared flag whenever this screen pauses, so the login prompt can be shown
         // again later.
         LoginRequiredEvent.loginPromptShown = false;
@@ -319,4 +320,35 @@ public class LoginFragment extends SwipeBackSupportFragment implements View.OnCl
             countDownTimer.cancel();
         }
     }
+
+    /**
+     * Static accessors for the watcher and listener classes.
+     */
+    public static TextView getLoginButtonOf(LoginFragment fragment) { return fragment.loginButton; }
+
+    public static ImageView getClearButton(LoginFragment fragment) { return fragment.clearButton; }
+
+    public static ImageView getCloseButtonOf(LoginFragment fragment) { return fragment.closeButton; }
+
+    public static AutoCompleteTextView getPhoneInput(LoginFragment fragment) { return fragment.phoneInput; }
+
+    public static String getPhoneFrom(LoginFragment fragment) { return fragment.getPhone(); }
+
+    public static ProgressBar getProgressBarOf(LoginFragment fragment) { return fragment.progressBar; }
+
+    public static FragmentActivity getHostActivity(LoginFragment fragment) { return fragment.getActivity(); }
+
+    public static FragmentActivity getRootActivity(LoginFragment fragment) { return fragment.getActivity(); }
+
+    public static FragmentActivity getAttachedActivity(LoginFragment fragment) { return fragment.getActivity(); }
+
+    public static FragmentActivity getContextActivity(LoginFragment fragment) { return fragment.getActivity(); }
+
+    public static FragmentActivity getParentActivity(LoginFragment fragment) { return fragment.getActivity(); }
+
+    public static FragmentActivity getFragmentActivity(LoginFragment fragment) { return fragment.getActivity(); }
+
+    public static FragmentActivity getOwnerActivity(LoginFragment fragment) { return fragment.getActivity(); }
+
+    public static FragmentActivity getLoginActivity(LoginFragment fragment) { return fragment.getActivity(); }
 }

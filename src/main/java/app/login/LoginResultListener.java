@@ -8,7 +8,7 @@ import app.account.Session;
 import app.storage.PrefsStore;
 import app.toast.ToastUtils;
 import social.event.LoginEvent;
-import social.event.LoginEventDispatcher;
+import social.event.EventBus;
 import social.event.LoginListener;
 
 /**
@@ -24,7 +24,7 @@ public class LoginResultListener implements LoginListener {
 
   @Override
   public void onLoginEvent(LoginEvent loginEvent) {
-    LoginEventDispatcher.getInstance().removeListener(this);
+    EventBus.getInstance().removeListener(this);
     if (loginEvent.getResult() == 0) {
       // A sent code re-enables the button but keeps the dimmed style until a full code is typed.
       if (loginEvent.getType() == "sms_code") {

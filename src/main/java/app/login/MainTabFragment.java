@@ -23,6 +23,7 @@ import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.bumptech.glide.request.RequestOptions;
 import com.cyrano.common.network.MTRequest;
+import com.cyrano.openbox.R;
 import com.cyrano.openbox.flutter.FlutterService;
 import com.cyrano.openbox.view.CommonDialog;
 
@@ -38,7 +39,9 @@ import app.flutter.model.TrackEvent;
 import app.feed.model.MessageModel;
 import app.feed.model.FeedItem2;
 import app.comment.dialog.CommentDialog;
-import app.widget2.util.DensityUtils;
+import app.util3.ScreenUtils;
+import app.permission.PermissionItem;
+import app.permission.PermissionListener;
 import app.permission.PermissionProxy;
 import app.flutter.model.PagePosition;
 import app.flutter.model.PublishEvent;
@@ -56,7 +59,6 @@ import app.comment.dialog.PublishChoiceDialog;
 import app.analytics.Analytics;
 import app.network.RequestBuilderWrapper;
 import app.network.MtopRequestBuilder;
-import app.network.callback.ApiListener;
 import app.util3.FileUtils2;
 import app.util3.TrackerManager;
 import app.toast.ToastUtils;
@@ -71,6 +73,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.lang.ref.WeakReference;
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -209,7 +212,7 @@ public class MainTabFragment extends SupportFragment implements View.OnClickList
         // up inside the dialog's view.
         videoPlayer = CommentDialog.create(inflater.inflate(R.layout.fragment_comment, container, false));
         View view = videoPlayer.getView();
-        videoPlayer.setProfileOpenListener(new ProfileOpenListener(this));
+        videoPlayer.setListener(new ProfileOpenListener(this));
         homeTab = view.findViewById(R.id.tab_home);
         homeTabText = view.findViewById(R.id.tab_home_text);
         homeTabIcon = view.findViewById(R.id.tab_home_icon);
@@ -257,7 +260,7 @@ public class MainTabFragment extends SupportFragment implements View.OnClickList
             if (!Session.isLoggedIn()) {
                 EventBus.getDefault().post(new LoginRequiredEvent());
             } else {
-                Analytics.getInstance().trackEvent(Analytics.CustomEvent.create("Publisher_Click"));
+                Analytics.getInstance().trackEvent(Analytics.CustomEvent.newEvent2101("Publisher_Click"));
                 checkPublishPermissions(true);
             }
         } else if (view == uploadCancelButton) {
@@ -400,7 +403,7 @@ public class MainTabFragment extends SupportFragment implements View.OnClickList
      * Only CAMERA and RECORD_AUDIO decide the outcome; a denied storage permission still opens the
      * publish dialog.
      */
-    private static class ResultListener implements PermissionProxy.Callback {
+    private static class ResultListener implements PermissionListener {
 
         private final boolean fromVideo;
         private final WeakReference<MainTabFragment> fragment;
@@ -411,6 +414,19 @@ public class MainTabFragment extends SupportFragment implements View.OnClickList
         }
 
         @Override
+        public void onGranted() {
+            onResult(true, new ArrayList<String>());
+        }
+
+        @Override
+        public void onDenied(PermissionItem[] deniedList) {
+            List<String> denyPermissions = new ArrayList<>();
+            for (PermissionItem item : deniedList) {
+                denyPermissions.add(item.name);
+            }
+            onResult(false, denyPermissions);
+        }
+
         public void onResult(boolean success, List<String> denyPermissions) {
             boolean cameraGranted = !denyPermissions.contains(Manifest.permission.CAMERA);
             boolean recordGranted = !denyPermissions.contains(Manifest.permission.RECORD_AUDIO);
@@ -491,7 +507,7 @@ public class MainTabFragment extends SupportFragment implements View.OnClickList
         uploadRetryButton.setVisibility(View.GONE);
         uploadCancelButton.setVisibility(View.VISIBLE);
         // The cover gets 10dp rounded corners, converted to pixels for this screen.
-        RoundedCorners rc = new RoundedCorners(DensityUtils.dp2px(10.0F));
+        RoundedCorners rc = new RoundedCorners(ScreenUtils.dpToPx(mContext, 10.0F));
         RequestBuilder<Drawable> rb = Glide
                 .with(mContext)
                 .load(task.getImagePath());
@@ -542,20 +558,20 @@ public class MainTabFragment extends SupportFragment implements View.OnClickList
             request.addBody("co_video_id", task.getUserId());
         }
         RequestBuilderWrapper builder = MtopRequestBuilder.getInstance().build2(request);
-        builder.addListener((ApiListener) (result, tag) -> {
+        builder.addListener((h.d.c.d_2) (result, tag) -> {
             MtopResponse response = result.getMtopResponse();
             // A null response counts as failure and gets the generic error toast.
             if (response != null && response.isApiSuccess()) {
                 FeedItem2 item = new FeedItem2();
                 item.ucid = UserInfo.getUcid();
-                item.nickName = UserInfo.getNickName();
+                item.nickname = UserInfo.getNickName();
                 item.avatar = UserInfo.getAvatar();
                 item.id = task.getVideoId();
                 item.videoId = task.getVideoId();
                 item.title = task.getTitle();
                 // Local feed item built from the current user, so the feed can show the new video
                 // without reloading.
-                item.publishTime = "刚刚";
+                item.createTime = "刚刚";
                 item.type = 1;
 
                 // The poi is attached only for non-empty keywords, while the request above sent
@@ -564,8 +580,8 @@ public class MainTabFragment extends SupportFragment implements View.OnClickList
                     FeedItem2.PoiInfo poiInfo = new FeedItem2.PoiInfo();
                     poiInfo.poiId = task.getKeywords();
                     poiInfo.poiName = task.getTags();
-                    poiInfo.poiLbs = task.getLatitude();
-                    item.poi = poiInfo;
+                    poiInfo.lbs = task.getLatitude();
+                    item.poiInfo = poiInfo;
                 }
 
                 // Draft, publish source and local files are removed only after the server accepts
@@ -659,12 +675,12 @@ public class MainTabFragment extends SupportFragment implements View.OnClickList
     public void searchUser(SearchUserEvent followerSearch) {
         // The input dialog is closed before navigating away.
         videoPlayer.dismissInputDialog();
-        Router.getRouter().buildPath("/flutter/followersearch").navigate(this);
+        Router.getRouter().buildPath("/flutter/followersearch").addTo(this);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void comment(PagePosition commentEvent) {
-        videoPlayer.showComments(commentEvent.getPosition(), commentEvent.getPage(), commentEvent.isFullScreen());
+        videoPlayer.show(commentEvent.getPosition(), commentEvent.getPage(), commentEvent.isFullScreen());
     }
 
     @Override
@@ -690,6 +706,6 @@ public class MainTabFragment extends SupportFragment implements View.OnClickList
         // The tab name goes to Flutter as "home", "found", "message" or "profile".
         TrackEvent trackEvent = new TrackEvent("tabClick");
         trackEvent.addParam("tabName", tabName);
-        FlutterService.sendEvent(trackEvent);
+        FlutterService.openPage(trackEvent);
     }
 }

@@ -12,6 +12,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
+import com.cyrano.openbox.R;
 
 import app.util3.TrackerManager;
 import app.base.SupportFragment;

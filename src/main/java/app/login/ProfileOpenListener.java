@@ -16,7 +16,7 @@ public class ProfileOpenListener implements CommentDialog.CommentListener {
      * Opens the profile page for the given id.
      */
     @Override
-    public void onProfileClicked(String tpuss) {
+    public void onSubmit(String tpuss) {
         Router.RouteBuilder builder = Router.getRouter().buildPath("/flutter/profile");
         builder.withString("id", tpuss);
         builder.addTo(mainTab);

@@ -27,9 +27,10 @@ import com.cyrano.openbox.view.CommonDialog;
 import com.cyrano.openbox.widget.ReloadView;
 
 import app.analytics.Analytics;
-import app.analytics.CustomEvent;
+import org.greenrobot.eventbus.EventBus;
+import app.analytics.Analytics.CustomEvent;
 import app.base.BaseFragment;
-import app.cache.PageCache;
+import app.cache.ACache;
 import app.feed.adapter.FeedAdapter;
 import app.feed.model.ActivityRecommend;
 import app.feed.model.ConfigInfo;
@@ -62,7 +63,7 @@ import app.video.player.VideoPlayerManager;
 import publish.CallCounter;
 import publish.FormatUtils;
 
-import d.q.a.a.a.i_2;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
 import h.d.c.d_2;
 import h.e.c_2;
@@ -80,7 +81,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 @Route(path = "/main/tab/home/recommend")
-public class RecommendFragment extends BaseFragment implements d.q.a.a.g.e_2, ReloadView.ReloadListener,
+public class RecommendFragment extends BaseFragment implements com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener, ReloadView.ReloadListener,
         NetworkMonitor.NetworkStateListener, NetworkMonitor.AvailabilityListener {
 
     public Activity mActivity;
@@ -101,7 +102,7 @@ public class RecommendFragment extends BaseFragment implements d.q.a.a.g.e_2, Re
      * resume on the same item.
      */
     public int playingPosition = -1;
-    public PageCache pageCache;
+    public ACache pageCache;
 
     public boolean pendingResume = false;
     /**
@@ -164,10 +165,10 @@ public class RecommendFragment extends BaseFragment implements d.q.a.a.g.e_2, Re
                     // endTime is compared in seconds, so the current millis are divided by 1000.
                     // The image is only fetched while the item has not expired.
                     if (item.getEndTime() > System.currentTimeMillis() / 1000) {
-                        d.g.a.k_2<Bitmap> bitmapRequest = d.g.a.c_2.e(mActivity)
-                                .eE();
+                        com.bumptech.glide.RequestBuilder<Bitmap> bitmapRequest = com.bumptech.glide.Glide.with(mActivity)
+                                .asBitmap();
                         bitmapRequest.load(imageInfo.getPicUrl());
-                        bitmapRequest.b(new BitmapCacheTarget(RecommendFragment.this, imageInfo));
+                        bitmapRequest.into(new BitmapCacheTarget(RecommendFragment.this, imageInfo));
                     }
                 }
             }
@@ -218,7 +219,7 @@ public class RecommendFragment extends BaseFragment implements d.q.a.a.g.e_2, Re
     }
 
 
-    public final void loadVideoList(final i_2 refreshLayout, boolean append) {
+    public final void loadVideoList(final RefreshLayout refreshLayout, boolean append) {
         MTRequest request = MTRequest
                 .create("mtop.busway.video.video.getList")
                 .setApiVersion("1.2")
@@ -233,9 +234,9 @@ public class RecommendFragment extends BaseFragment implements d.q.a.a.g.e_2, Re
                 reloadView.hideAll();
                 parseVideoList(response.getDataJsonObject(), append);
                 if (append) {
-                    refreshLayout.jc();
+                    refreshLayout.finishLoadMore();
                 } else {
-                    refreshLayout.qb();
+                    refreshLayout.finishRefresh();
                     // Only a full reload registers the layout listener and may show the activity
                     // popup. popupShown limits the popup to once per fragment instance.
                     mRecyclerView.getViewTreeObserver().addOnGlobalLayoutListener(new LayoutListener(this));
@@ -246,12 +247,12 @@ public class RecommendFragment extends BaseFragment implements d.q.a.a.g.e_2, Re
 
             } else {
                 if (response != null && response.isNetworkError()) {
-                    ToastUtils.showWarn(hostActivity, "请检查网络连接").show();
+                    ToastUtils.showWarn(mActivity, "请检查网络连接").show();
                 }
                 if (append) {
-                    refreshLayout.jc();
+                    refreshLayout.finishLoadMore();
                 } else {
-                    refreshLayout.qb();
+                    refreshLayout.finishRefresh();
                     // The error view appears only when nothing is shown at all, so cached content
                     // stays visible after a failed reload.
                     if (adapter != null && adapter.getItemCount() == 0) {
@@ -442,8 +443,8 @@ public class RecommendFragment extends BaseFragment implements d.q.a.a.g.e_2, Re
         mRecyclerView = root.findViewById(R.id.recycler_view);
         reloadView = root.findViewById(R.id.reload_view);
 
-        refreshLayout.a(new d.q.a.a.c.c_2(mActivity));
-        refreshLayout.a(this);
+        refreshLayout.setRefreshFooter(new com.scwang.smartrefresh.layout.footer.ClassicsFooter(mActivity));
+        refreshLayout.setOnRefreshLoadMoreListener(this);
         return root;
     }
 
@@ -455,7 +456,7 @@ public class RecommendFragment extends BaseFragment implements d.q.a.a.g.e_2, Re
         // Cached topic and list are shown first, then the network load and refresh follow.
         parseVideoList(pageCache.getJson("recommend"), false);
         loadActivities();
-        refreshLayout.Br();
+        refreshLayout.autoRefresh();
     }
 
     @Override
@@ -469,11 +470,11 @@ public class RecommendFragment extends BaseFragment implements d.q.a.a.g.e_2, Re
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        j.b.a.e_2.getDefault().fa(this);
+        EventBus.getDefault().register(this);
         handler = new Handler();
         // The page cache is keyed by the current user's ucid. onUserStatusChanged rebuilds it when
         // the user changes.
-        pageCache = PageCache.get(mActivity, UserInfo.getUcid());
+        pageCache = ACache.get(mActivity, UserInfo.getUcid());
         adapter = new FeedAdapter(getContext());
         mLayoutManager = new LinearLayoutManager(mActivity);
         mRecyclerView.setItemAnimator(null);
@@ -644,7 +645,7 @@ public class RecommendFragment extends BaseFragment implements d.q.a.a.g.e_2, Re
         // When offline and the holder is on screen, show the retry state and stop. When offline
         // and the holder is off screen, this check is skipped.
         if (!NetworkMonitor.hold().isConnected() && getViewHolder(position) != null) {
-            ToastUtils.showWarn(hostActivity, "请检查网络连接").show();
+            ToastUtils.showWarn(mActivity, "请检查网络连接").show();
             getViewHolder(position).showRefresh();
             return;
         }
@@ -825,7 +826,7 @@ public class RecommendFragment extends BaseFragment implements d.q.a.a.g.e_2, Re
         // Autoplay waits until the refresh layout reports RefreshFinish and skips the item already
         // playing.
         if (position < 0 || playingPosition == position
-                || refreshLayout.getState() != d.q.a.a.b.b_2.RefreshFinish) return;
+                || refreshLayout.getState() != com.scwang.smartrefresh.layout.constant.RefreshState.RefreshFinish) return;
 
         if (!NetworkMonitor.hold().isConnected()) return;
         // Autoplay does not start offline, or on mobile data unless the user allowed it in the
@@ -836,7 +837,7 @@ public class RecommendFragment extends BaseFragment implements d.q.a.a.g.e_2, Re
         playVideo(position);
     }
 
-    public final void loadMore(i_2 refreshLayout) {
+    public final void loadMore(RefreshLayout refreshLayout) {
         // This passes append as false, so it replaces the list and caches the response rather than
         // adding a page.
         loadVideoList(refreshLayout, false);
@@ -853,7 +854,7 @@ public class RecommendFragment extends BaseFragment implements d.q.a.a.g.e_2, Re
     }
 
     @Override
-    public void onNetConnected() {
+    public void onNetworkAvailable() {
         LogUtils2.debug("onNetConnected");
         if (!isSupportVisible()) return;
 
@@ -865,13 +866,13 @@ public class RecommendFragment extends BaseFragment implements d.q.a.a.g.e_2, Re
             if (!VideoDetailFragment.mobileDialogShown) {
                 showNetworkDialog();
             } else {
-                ToastUtils.showWarnRes(hostActivity, R.string.tip_connecting_mobile).show();
+                ToastUtils.showWarnRes(mActivity, R.string.tip_connecting_mobile).show();
             }
         }
     }
 
     @Override
-    public void onMobileToWifi() {
+    public void onWifiOnly() {
         LogUtils2.debug("on4GToWifi");
         if (!isSupportVisible()) return;
 
@@ -881,12 +882,12 @@ public class RecommendFragment extends BaseFragment implements d.q.a.a.g.e_2, Re
     }
 
     @Override
-    public void onNetUnConnected() {
+    public void onNetworkLost() {
         LogUtils2.debug("onNetUnConnected");
     }
 
     @Override
-    public void onNetDisconnected() {
+    public void onAllDisconnected() {
         LogUtils2.debug("onNetDisconnected");
         if (!isSupportVisible()) return;
 
@@ -1088,11 +1089,11 @@ public class RecommendFragment extends BaseFragment implements d.q.a.a.g.e_2, Re
 
     @Override
     public void onRetry() {
-        refreshLayout.Br();
+        refreshLayout.autoRefresh();
     }
 
     @Override
-    public void a(@NonNull i_2 refreshLayout) {
+    public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
         // Stops the fling so positions stay stable while the appended page arrives.
         mRecyclerView.stopScroll();
         // Paging path: append is true, so the request sends scroll "1", adds items to the end and
@@ -1105,7 +1106,7 @@ public class RecommendFragment extends BaseFragment implements d.q.a.a.g.e_2, Re
     }
 
     @Override
-    public void b(@NonNull i_2 refreshLayout) {
+    public void onRefresh(@NonNull RefreshLayout refreshLayout) {
         // Stop before the list is replaced, because playingPosition would otherwise point into the
         // new data and stopVideo would report and reset the wrong item.
         stopVideo();
@@ -1133,7 +1134,7 @@ public class RecommendFragment extends BaseFragment implements d.q.a.a.g.e_2, Re
     }
 
     @Override
-    public void onWifiToMobile() {
+    public void onMobileOnly() {
         LogUtils2.debug("onWifiTo4G");
         if (!isSupportVisible()) return;
 
@@ -1145,7 +1146,7 @@ public class RecommendFragment extends BaseFragment implements d.q.a.a.g.e_2, Re
             if (!VideoDetailFragment.mobileDialogShown) {
                 showNetworkDialog();
             } else {
-                ToastUtils.showWarnRes(hostActivity, R.string.tip_connecting_mobile).show();
+                ToastUtils.showWarnRes(mActivity, R.string.tip_connecting_mobile).show();
             }
         }
     }
@@ -1153,7 +1154,7 @@ public class RecommendFragment extends BaseFragment implements d.q.a.a.g.e_2, Re
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        j.b.a.e_2.getDefault().Qa(this);
+        EventBus.getDefault().unregister(this);
         // Pending requests are cancelled so their callbacks do not touch views released by this
         // point.
         if (topicRequest != null) {
@@ -1180,8 +1181,73 @@ public class RecommendFragment extends BaseFragment implements d.q.a.a.g.e_2, Re
     @SuppressWarnings("unused")
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onUserStatusChanged(Session login) {
-        pageCache = PageCache.get(getActivity(), UserInfo.getUcid());
+        pageCache = ACache.get(getActivity(), UserInfo.getUcid());
         // The cache now belongs to the new user, and the feed reloads for them.
-        refreshLayout.Br();
+        refreshLayout.autoRefresh();
     }
+
+    /**
+     * Static accessors for the listener classes.
+     */
+    public static FeedAdapter getAdapter(RecommendFragment fragment) { return fragment.adapter; }
+
+    public static Activity getHostActivity(RecommendFragment fragment) { return fragment.mActivity; }
+
+    public static Activity getHostFragmentActivity(RecommendFragment fragment) { return fragment.mActivity; }
+
+    public static Activity getAttachedActivity(RecommendFragment fragment) { return fragment.mActivity; }
+
+    public static Activity getCurrentActivity(RecommendFragment fragment) { return fragment.mActivity; }
+
+    public static Activity getOwnerActivity(RecommendFragment fragment) { return fragment.mActivity; }
+
+    public static Activity getBaseActivity(RecommendFragment fragment) { return fragment.mActivity; }
+
+    public static Activity getContextActivity(RecommendFragment fragment) { return fragment.mActivity; }
+
+    public static Activity getParentActivity(RecommendFragment fragment) { return fragment.mActivity; }
+
+    public static String setEndStatus(RecommendFragment fragment, String value) { return fragment.endStatus = value; }
+
+    public static int getPositionOf(RecommendFragment fragment, FeedItem2 item) { return fragment.getPosition(item); }
+
+    public static VideoPlayerManager getVideoPlayer(RecommendFragment fragment) { return fragment.videoPlayer; }
+
+    public static int getPlayingPosition(RecommendFragment fragment) { return fragment.playingPosition; }
+
+    public static ACache getPageCache(RecommendFragment fragment) { return fragment.pageCache; }
+
+    public static RecyclerView getRecyclerView(RecommendFragment fragment) { return fragment.mRecyclerView; }
+
+    public static int setClickedPosition(RecommendFragment fragment, int value) { return fragment.clickedPosition = value; }
+
+    public static c_2 setPendingCallA(RecommendFragment fragment, c_2 call) { return fragment.pendingRequest = call; }
+
+    public static c_2 setPendingCallB(RecommendFragment fragment, c_2 call) { return fragment.extraRequest = call; }
+
+    public static FeedAdapter.VideoViewHolder getViewHolderOf(RecommendFragment fragment, int position) { return fragment.getViewHolder(position); }
+
+    public static int getFirstVisiblePos(RecommendFragment fragment) { return fragment.firstVisiblePos; }
+
+    public static int setFirstVisiblePos(RecommendFragment fragment, int value) { return fragment.firstVisiblePos = value; }
+
+    public static int getLastVisiblePos(RecommendFragment fragment) { return fragment.lastVisiblePos; }
+
+    public static int setLastVisiblePos(RecommendFragment fragment, int value) { return fragment.lastVisiblePos = value; }
+
+    public static LinearLayoutManager getLayoutManager(RecommendFragment fragment) { return fragment.mLayoutManager; }
+
+    public static SmartRefreshLayout getRefreshLayout(RecommendFragment fragment) { return fragment.refreshLayout; }
+
+    public static int getRefreshOffset(RecommendFragment fragment) { return fragment.refreshOffset; }
+
+    public static int setRefreshOffset(RecommendFragment fragment, int value) { return fragment.refreshOffset = value; }
+
+    public static boolean isVideoPositionOf(RecommendFragment fragment, int position) { return fragment.isVideoPosition(position); }
+
+    public static void playVideoOf(RecommendFragment fragment, int position) { fragment.playVideo(position); }
+
+    public static void stopVideoOf(RecommendFragment fragment) { fragment.stopVideo(); }
+
+    public static void reportExposureOf(RecommendFragment fragment, int position, Object data) { fragment.reportExposure(position, data); }
 }

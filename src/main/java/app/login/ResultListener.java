@@ -15,12 +15,12 @@ public class ResultListener implements PermissionListener {
     @Override
     public void onGranted() {
         // The enabled flag given at construction is passed through unchanged.
-        mainTab.showPublishDialog(enabled);
+        mainTab.displayPublishDialog(enabled);
     }
 
     @Override
     public void onDenied(PermissionItem[] deniedList) {
         // Any denied item, even one, leads to the camera permission dialog.
-        mainTab.showCameraPermissionDialog();
+        mainTab.displayCameraPermissionDialog();
     }
 }

@@ -10,7 +10,7 @@ import app.R;
  * 说明：tab选中状态监听，
  *      切换tab的选中图标和文字颜色
  */
-public class TabColorListener implements TabLayout.b_2 {
+public class TabColorListener implements TabLayout.OnTabSelectedListener {
 
     /**
      * 成员变量
@@ -28,23 +28,23 @@ public class TabColorListener implements TabLayout.b_2 {
      * tab没有被选中的状态
      */
     @Override
-    public void b(TabLayout.Tab tab) {
+    public void onTabUnselected(TabLayout.Tab tab) {
         // 更新切换图标和文字颜色
-        tab.getCustomView().findViewById(R.id.tabSelect).setVisibility(View.INVISIBLE);
-        ((TextView) tab.getCustomView().findViewById(R.id.tabText)).setTextColor(homeFragment.getResources().getColor(R.color.text_color_2));
+        tab.getCustomView().findViewById(R.id.indicator).setVisibility(View.INVISIBLE);
+        ((TextView) tab.getCustomView().findViewById(R.id.text)).setTextColor(homeFragment.getResources().getColor(R.color.text_color_2));
     }
 
     /**
      * tab被选中的状态
      */
     @Override
-    public void c(TabLayout.Tab tab) {
+    public void onTabSelected(TabLayout.Tab tab) {
         // 更新切换图标和文字颜色
-        tab.getCustomView().findViewById(R.id.tabSelect).setVisibility(View.VISIBLE);
-        ((TextView) tab.getCustomView().findViewById(R.id.tabText)).setTextColor(homeFragment.getResources().getColor(R.color.text_color_1));
+        tab.getCustomView().findViewById(R.id.indicator).setVisibility(View.VISIBLE);
+        ((TextView) tab.getCustomView().findViewById(R.id.text)).setTextColor(homeFragment.getResources().getColor(R.color.text_color_1));
     }
 
     @Override
-    public void a(TabLayout.Tab tab) {
+    public void onTabReselected(TabLayout.Tab tab) {
     }
 }

@@ -26,7 +26,7 @@ public class TextSwitchHandler extends Handler {
     @Override
     public void handleMessage(Message msg) {
         if (msg.what == 0) {
-            HomeFragment.nextIndex(homeFragment);
+            HomeFragment.getAndIncrementIndex(homeFragment);
             HomeFragment.getSearchSwitcher(homeFragment).setText(HomeFragment.getSearchWords(homeFragment).get(HomeFragment.getIndex(homeFragment) % HomeFragment.getSearchWords(homeFragment).size()));
             if (HomeFragment.getIndex(homeFragment) == HomeFragment.getSearchWords(homeFragment).size()) {
                 HomeFragment.setIndex(homeFragment, 0);

@@ -38,7 +38,7 @@ public class UserCardPageListener implements ViewPager.OnPageChangeListener {
     public void onPageSelected(int position) {
 
         // 上报当前选中的卡片的推荐用户id
-        List<UserCard> result = FollowVideoFragment.getUserCardAdapter(followVideoFragment).getDataList();
+        List<UserCard> result = FollowVideoFragment.getUserCardAdapter(followVideoFragment).getItems();
         UserCard userCard = result.get(position);
         if (userCard != null) {
             Analytics.getInstance().trackEvent(

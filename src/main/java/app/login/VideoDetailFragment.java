@@ -55,7 +55,7 @@ import h.d.c.d_2;
 import h.d.c.h_2;
 import h.e.c_2;
 
-import j.b.a.e_2;
+import org.greenrobot.eventbus.EventBus;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -101,9 +101,9 @@ public class VideoDetailFragment extends SwipeBackSupportFragment implements d_2
     public CommonDialog mobileDataDialog;
 
     @Override
-    public void onNetDisconnected() {
+    public void onAllDisconnected() {
         LogUtils2.debug("onNetDisconnected");
-        if (isPageVisible()) {
+        if (isSupportVisible()) {
             endStatus = "10";
             videoPageView.togglePause();
             ToastUtils.showErrorRes(hostActivity, R.string.toast_video_detail_disconnected).show();
@@ -141,7 +141,7 @@ public class VideoDetailFragment extends SwipeBackSupportFragment implements d_2
         if (holder != null) {
             holder.setExpanded(false);
         }
-        FeedItem2 item = adapter.getItemAt(position);
+        FeedItem2 item = adapter.getItem(position);
         if (item != null && item.recoInfo != null) {
             StatEvent statEvent = StatEvent.get("videopage");
             statEvent.setLabel("video");
@@ -166,21 +166,21 @@ public class VideoDetailFragment extends SwipeBackSupportFragment implements d_2
     @Override
     public void onIndexChanged(int position) {
         boolean shouldStay = false;
-        FeedItem2 item = adapter.getItemAt(position);
+        FeedItem2 item = adapter.getItem(position);
         if (item != null && item.poiInfo != null) {
             Analytics analytics = Analytics.getInstance();
             Analytics.CustomEvent event = Analytics.CustomEvent.newEvent2101("MarkRecommend_Click");
-            event.putString("opid", item.poiInfo.markId);
-            event.putString("markid", item.poiInfo.markId);
+            event.putString("opid", item.poiInfo.pointId);
+            event.putString("markid", item.poiInfo.pointId);
             analytics.trackEvent(event);
-            if (item.poiInfo.isValid()) {
+            if (item.poiInfo.isPoiType1()) {
                 shouldStay = true;
             }
         }
         if (shouldStay) {
             endStatus = "3";
             Router.RouteBuilder builder = Router.getRouter().buildPath("/flutter/mark");
-            builder.withString("", item.poiInfo.markId);
+            builder.withString("", item.poiInfo.pointId);
             builder.addTo(this);
         } else {
             ToastUtils.showWarn(hostActivity, hostActivity.getString(R.string.tip_toast_no_found)).show();
@@ -191,7 +191,7 @@ public class VideoDetailFragment extends SwipeBackSupportFragment implements d_2
     public void onPageJoined(int position) {
         endStatus = "2";
         videoPageView.togglePause();
-        FeedItem2 item = adapter.getItemAt(position);
+        FeedItem2 item = adapter.getItem(position);
         if (item != null) {
             Analytics analytics = Analytics.getInstance();
             Analytics.CustomEvent event = Analytics.CustomEvent.newEvent2101("VideoPause_Click");
@@ -232,9 +232,9 @@ public class VideoDetailFragment extends SwipeBackSupportFragment implements d_2
     }
 
     @Override
-    public void onPlayResume() {
+    public void onWifiOnly() {
         LogUtils2.debug("");
-        if (isPageVisible()) {
+        if (isSupportVisible()) {
             if (mobileDataDialog != null && mobileDataDialog.isShowing()) {
                 mobileDataDialog.dismiss();
             }
@@ -243,7 +243,7 @@ public class VideoDetailFragment extends SwipeBackSupportFragment implements d_2
     }
 
     @Override
-    public boolean onBackPressed() {
+    public boolean onBackPressedSupport() {
         if (commentPanel.isShowing()) {
             commentPanel.dismiss();
             return true;
@@ -253,7 +253,7 @@ public class VideoDetailFragment extends SwipeBackSupportFragment implements d_2
         } else {
             endStatus = "4";
         }
-        return super.onBackPressed();
+        return super.onBackPressedSupport();
     }
 
     public final void loadVideo(String id) {
@@ -276,7 +276,7 @@ public class VideoDetailFragment extends SwipeBackSupportFragment implements d_2
             videoId = currentVideo.videoId;
             videoPageView.addItem(currentVideo);
             if (!TextUtils.isEmpty(source)) {
-                commentPanel.showComments(0, currentVideo, false, source, replyId);
+                commentPanel.show(0, currentVideo, false, source, replyId);
             }
 
             if (currentVideo.recoInfo != null) {
@@ -334,7 +334,7 @@ public class VideoDetailFragment extends SwipeBackSupportFragment implements d_2
             }
             Router.getRouter().pressBack(hostActivity);
             int position = videoPageView.getCurrentPosition();
-            FeedItem2 item = adapter.getItemAt(position);
+            FeedItem2 item = adapter.getItem(position);
             if (item != null) {
                 Analytics analytics = Analytics.getInstance();
                 Analytics.CustomEvent event = Analytics.CustomEvent.newEvent2101("Close_Click");
@@ -367,7 +367,7 @@ public class VideoDetailFragment extends SwipeBackSupportFragment implements d_2
                     videoId = currentVideo.videoId;
                     videoPageView.addItem(currentVideo);
                     if (!TextUtils.isEmpty(source)) {
-                        commentPanel.showComments(0, currentVideo, false, source, replyId);
+                        commentPanel.show(0, currentVideo, false, source, replyId);
                     }
 
                     if (currentVideo.recoInfo != null) {
@@ -398,8 +398,8 @@ public class VideoDetailFragment extends SwipeBackSupportFragment implements d_2
 
         NetworkMonitor.hold().addConnectivityListener(this);
         NetworkMonitor.hold().addAvailabilityListener(this);
-        if (!e_2.getDefault().Oa(this)) {
-            e_2.getDefault().fa(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
         if (NetworkMonitor.hold().isMobileConnected() && !mobileNetworkAllowed) {
             if (!mobileDialogShown) {
@@ -443,7 +443,7 @@ public class VideoDetailFragment extends SwipeBackSupportFragment implements d_2
         LogUtils2.debug("onDestroy");
         NetworkMonitor.hold().removeConnectivityListener(this);
         NetworkMonitor.hold().removeAvailabilityListener(this);
-        e_2.getDefault().Qa(this);
+        EventBus.getDefault().unregister(this);
         TrackerManager.track(this);
     }
 
@@ -471,7 +471,7 @@ public class VideoDetailFragment extends SwipeBackSupportFragment implements d_2
                     holder.showProgress();
                     followCurrAppearNum = followCurrAppearNum + 1;
                     dayAppearNum = dayAppearNum - 1;
-                    ((FeedItem2) adapter.getItemAt(position)).followAppearNum = followCurrAppearNum;
+                    ((FeedItem2) adapter.getItem(position)).followAppearNum = followCurrAppearNum;
                     PrefsStore.getInstance().setInt("day_appear_num", dayAppearNum);
 
                     holder.itemView.postDelayed(() -> {
@@ -510,20 +510,20 @@ public class VideoDetailFragment extends SwipeBackSupportFragment implements d_2
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onVideoModelChanged(PageIndex pageIndex) {
         int position = videoPageView.getCurrentPosition();
-        FeedItem2 oldVideo = adapter.getItemAt(position);
+        FeedItem2 oldVideo = adapter.getItem(position);
         FeedItem2 newVideo = pageIndex.getPage();
         if (oldVideo != null && newVideo != null && oldVideo.id != null && oldVideo.id.equals(newVideo.id)) {
             FeedAdapter.FeedViewHolder holder = videoPageView.findViewHolder(position);
             if (holder != null) {
-                holder.updateItem(newVideo);
+                holder.updateShareCount(newVideo);
             }
         }
     }
 
     @Override
     public void onPageMoved(int oldPos, int newPos) {
-        FeedItem2 curItem = adapter.getItemAt(oldPos);
-        FeedItem2 newItem = adapter.getItemAt(newPos);
+        FeedItem2 curItem = adapter.getItem(oldPos);
+        FeedItem2 newItem = adapter.getItem(newPos);
         if (curItem != null && newItem != null) {
             if (newPos > oldPos) {
                 Analytics analytics = Analytics.getInstance();
@@ -576,10 +576,10 @@ public class VideoDetailFragment extends SwipeBackSupportFragment implements d_2
     @Override
     public void onVisibilityChanged(int position) {
         if (!Session.isLoggedIn()) {
-            e_2.getDefault().Pa(new LoginRequiredEvent());
+            EventBus.getDefault().post(new LoginRequiredEvent());
             return;
         }
-        FeedItem2 item = adapter.getItemAt(position);
+        FeedItem2 item = adapter.getItem(position);
         if (item != null) {
             Analytics analytics = Analytics.getInstance();
             Analytics.CustomEvent event = Analytics.CustomEvent.newEvent2101("Follow_Click");
@@ -641,8 +641,8 @@ public class VideoDetailFragment extends SwipeBackSupportFragment implements d_2
     }
 
     @Override
-    public void onPlayerStart() {
-        if (isPageVisible()) {
+    public void onNetworkAvailable() {
+        if (isSupportVisible()) {
             if (NetworkMonitor.hold().isMobileConnected() && !mobileNetworkAllowed) {
                 if (!mobileDialogShown) {
                     showMobileDataDialog();
@@ -663,7 +663,7 @@ public class VideoDetailFragment extends SwipeBackSupportFragment implements d_2
             holder.showSummary();
             holder.setExpanded(false);
         }
-        FeedItem2 item = adapter.getItemAt(position);
+        FeedItem2 item = adapter.getItem(position);
         if (item != null && item.recoInfo != null) {
             StatEvent statEvent = StatEvent.get("videopage");
             statEvent.setLabel("video");
@@ -687,20 +687,20 @@ public class VideoDetailFragment extends SwipeBackSupportFragment implements d_2
 
     @Override
     public void onSizeChanged(int position) {
-        FeedItem2 item = adapter.getItemAt(position);
+        FeedItem2 item = adapter.getItem(position);
         if (item != null) {
             Analytics analytics = Analytics.getInstance();
             Analytics.CustomEvent event = Analytics.CustomEvent.newEvent2101("Comment_Click");
             event.putString("videoid", item.getPlayableId());
             event.putInt("type", item.type);
             analytics.trackEvent(event);
-            commentPanel.show2(position, item, false);
+            commentPanel.show(position, item, false);
         }
     }
 
     @Override
     public void onCountChanged(int position) {
-        FeedItem2 item = adapter.getItemAt(position);
+        FeedItem2 item = adapter.getItem(position);
         if (item != null) {
             endStatus = "3";
             Router.RouteBuilder builder = Router.getRouter().buildPath("/flutter/profile");
@@ -746,7 +746,7 @@ public class VideoDetailFragment extends SwipeBackSupportFragment implements d_2
         if (NetworkMonitor.hold().isConnected() && (!NetworkMonitor.hold().isMobileConnected() || mobileNetworkAllowed)) {
             endStatus = "7";
             onPageLeft(position);
-            FeedItem2 item = adapter.getItemAt(position);
+            FeedItem2 item = adapter.getItem(position);
             if (item != null && item.recoInfo != null) {
                 StatEvent statEvent = StatEvent.get("videopage");
                 statEvent.setLabel("video");
@@ -779,12 +779,12 @@ public class VideoDetailFragment extends SwipeBackSupportFragment implements d_2
     }
 
     @Override
-    public void onReset() {
+    public void onNetworkLost() {
     }
 
     @Override
     public void onRangeChanged(int position, int topicId) {
-        FeedItem2 item = adapter.getItemAt(position);
+        FeedItem2 item = adapter.getItem(position);
         if (item != null && topicId != 0) {
             Analytics analytics = Analytics.getInstance();
             Analytics.CustomEvent event = Analytics.CustomEvent.newEvent2101("Topic_Click");
@@ -802,7 +802,7 @@ public class VideoDetailFragment extends SwipeBackSupportFragment implements d_2
 
     @Override
     public void onPositionChanged(int position) {
-        FeedItem2 model = adapter.getItemAt(position);
+        FeedItem2 model = adapter.getItem(position);
         if (model == null) {
             return;
         }
@@ -850,7 +850,7 @@ public class VideoDetailFragment extends SwipeBackSupportFragment implements d_2
             holder.setExpanded(true);
         }
 
-        FeedItem2 item = adapter.getItemAt(position);
+        FeedItem2 item = adapter.getItem(position);
         if (item != null && item.recoInfo != null && init) {
             playStartTime = System.currentTimeMillis();
             StatEvent statEvent = StatEvent.get("videopage");
@@ -880,9 +880,9 @@ public class VideoDetailFragment extends SwipeBackSupportFragment implements d_2
     }
 
     @Override
-    public void onNetworkChanged() {
+    public void onMobileOnly() {
         LogUtils2.debug("");
-        if (isPageVisible()) {
+        if (isSupportVisible()) {
             if (mobileNetworkAllowed || mobileDialogShown) {
                 ToastUtils.showWarnRes(hostActivity, R.string.toast_mobile_detail_changed).show();
             } else {
@@ -934,18 +934,18 @@ public class VideoDetailFragment extends SwipeBackSupportFragment implements d_2
     }
 
     @Override
-    public void onPlayError(int position, int errorCode) {
+    public void onRangeSelected(int position, int errorCode) {
         if (errorCode == 4502) {
             ToastUtils.showError(hostActivity, "").show();
         } else {
             ToastUtils.showError(hostActivity, "" + errorCode + "").show();
         }
         videoPageView.togglePause();
-        onLoadingFinished(position);
-        FeedItem2 item = adapter.getItemAt(position);
+        onRetry(position);
+        FeedItem2 item = adapter.getItem(position);
         if (item != null) {
             Analytics analytics = Analytics.getInstance();
-            Analytics.CustomEvent event = Analytics.CustomEvent.newEvent(12010, "VideoError");
+            Analytics.CustomEvent event = Analytics.CustomEvent.create(12010, "VideoError");
             event.putString("videoid", item.getPlayableId());
             event.putInt("type", item.type);
             analytics.trackEvent(event);
@@ -973,7 +973,7 @@ public class VideoDetailFragment extends SwipeBackSupportFragment implements d_2
     }
 
     @Override
-    public void onLoadingFinished(int position) {
+    public void onRetry(int position) {
         playStartTime = System.currentTimeMillis();
         loadDuration = System.currentTimeMillis() - loadStartTime;
         FeedAdapter.FeedViewHolder holder = videoPageView.findViewHolder(position);
@@ -1009,7 +1009,7 @@ public class VideoDetailFragment extends SwipeBackSupportFragment implements d_2
 
     @Override
     public void onModeChanged(int position) {
-        FeedItem2 model = adapter.getItemAt(position);
+        FeedItem2 model = adapter.getItem(position);
         if (model != null) {
             if (!model.zanStatus) {
                 FeedAdapter.FeedViewHolder holder = videoPageView.findViewHolder(position);
@@ -1027,7 +1027,7 @@ public class VideoDetailFragment extends SwipeBackSupportFragment implements d_2
         if (holder != null) {
             holder.playFavoriteAnimation();
         }
-        FeedItem2 model = adapter.getItemAt(position);
+        FeedItem2 model = adapter.getItem(position);
         if (model != null && !model.zanStatus) {
             toggleLike(position);
         }
@@ -1035,10 +1035,10 @@ public class VideoDetailFragment extends SwipeBackSupportFragment implements d_2
 
     public final void toggleLike(int position) {
         if (!Session.isLoggedIn()) {
-            e_2.getDefault().Pa(new LoginRequiredEvent());
+            EventBus.getDefault().post(new LoginRequiredEvent());
             return;
         }
-        FeedItem2 item = adapter.getItemAt(position);
+        FeedItem2 item = adapter.getItem(position);
         if (item != null) {
             Analytics analytics = Analytics.getInstance();
             Analytics.CustomEvent event = Analytics.CustomEvent.newEvent2101(item.zanStatus ? "LikeCancel_Click" : "Like_Click");
@@ -1089,7 +1089,7 @@ public class VideoDetailFragment extends SwipeBackSupportFragment implements d_2
                         event1.addParam("", item.getPlayableId());
                         event1.addParam("type", item.isVideo() ? "1" : "2");
                         FlutterService.openPage(event1);
-                        e_2.getDefault().Pa(event1);
+                        EventBus.getDefault().post(event1);
                     }
                 });
                 likeTask = builderWrapper.request();

@@ -168,12 +168,12 @@ public class WebViewFragment extends SwipeBackSupportFragment implements View.On
     }
 
     @Override
-    public boolean onBackPressed() {
+    public boolean onBackPressedSupport() {
         if (webView.canGoBack()) {
             webView.goBack();
             return true;
         }
 
-        return super.onBackPressed();
+        return super.onBackPressedSupport();
     }
 }

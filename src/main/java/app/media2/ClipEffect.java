@@ -80,7 +80,7 @@ public class ClipEffect implements Parcelable, MaterialMarker, Cloneable {
             JSONObject pasterObj = obj.optJSONObject("paster");
             if (pasterObj != null) {
                 TemplateItem pasterItem = new TemplateItem();
-                if (pasterItem.parseJson(pasterObj)) {
+                if (pasterItem.fillFromJson(pasterObj)) {
                     setPaster(pasterItem);
                 }
             }

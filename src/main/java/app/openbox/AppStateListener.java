@@ -7,7 +7,7 @@ import com.cyrano.openbox.OpenBoxApplication;
 
 import app.network.NetworkMonitor;
 import app.util3.LogUtils2;
-import d.r.a.LocationService;
+import app.location.LocationService;
 import d.r.b.a.ActivityLifecycle;
 import push.PushManager;
 

@@ -4,7 +4,7 @@ import android.annotation.TargetApi;
 import android.app.Activity;
 import android.os.Build;
 
-import app.rom.ToastUtils;
+import app.toast.ToastUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -22,7 +22,7 @@ public class PermissionHelper
 
   public void showMessage(String paramString)
   {
-    ToastUtils.showToast(this.mActivity, paramString);
+    ToastUtils.showWarn(this.mActivity, paramString).show();
   }
 
   /**

@@ -1,6 +1,6 @@
 package app.publish;
 
-import app.sdk.base.task.TaskDispatcher;
+import app.pool.task.TaskDispatcher;
 
 public class MuggleTipTicker
 implements Runnable {

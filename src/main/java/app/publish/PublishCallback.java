@@ -6,7 +6,7 @@ import com.uc.aloha.activity.ALHPublishActivity;
 
 import app.analytics2.EditStats;
 import app.util5.StringUtils2;
-import app.sdk.base.task.TaskDispatcher;
+import app.pool.task.TaskDispatcher;
 import app.file.async.FileUtils2;
 import app.effect.model.EffectInfo;
 import app.media2.ClipEffect;

@@ -11,7 +11,7 @@ import app.render.RenderTask;
 import dialog.builder.TitleDescDialogBuilder;
 import app.ui.dialog.TitleDescDialog;
 import app.session.SessionState;
-import app.sdk.base.task.TaskDispatcher;
+import app.pool.task.TaskDispatcher;
 import app.net.util.DrawableUtils;
 import app.file.async.FileUtils2;
 import app.effect.model.EffectInfo;

@@ -1,6 +1,6 @@
 package app.reflect;
 
-import app.pool.ErrorReporter;
+import app.pool.error.ErrorReporter;
 
 import java.lang.reflect.Method;
 

@@ -14,7 +14,7 @@ import app.video.render.PassthroughRenderer;
 import app.gl.filter.GlUtil;
 import app.gl.filter.GlUtils;
 import app.gl.filter.OffscreenFilter;
-import app.util2.Logger2;
+import app.net.log.Logger2;
 
 import java.util.LinkedList;
 

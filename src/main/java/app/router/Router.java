@@ -12,7 +12,10 @@ import com.cyrano.fragmentation.SupportActivity;
 
 import app.base.FragmentTransactionHelper;
 import app.base.SupportFragment;
-import d.c.b.b.d.a_2;
+import com.alibaba.android.arouter.core.LogisticsCenter;
+import com.alibaba.android.arouter.launcher.ARouter;
+
+import java.lang.reflect.Method;
 
 /**
  * A single shared instance, created on the first getRouter call through the holder class.
@@ -32,15 +35,47 @@ public class Router {
     public Router() {}
 
     public Router init(Application app) {
-        a_2.init(app);
+        registerRouteTables();
+        ARouter.init(app);
         return this;
+    }
+
+    /**
+     * The route tables that arouter-compiler writes at build time (the library's own and the app's,
+     * module name "app"). On a device ARouter finds them by scanning the dex files or through its
+     * register plugin, which calls LogisticsCenter.register(name) before init; here they are
+     * registered the same way. A table the build did not write is skipped.
+     */
+    public static final String[] ROUTE_TABLES = {
+            "com.alibaba.android.arouter.routes.ARouter$$Root$$arouterapi",
+            "com.alibaba.android.arouter.routes.ARouter$$Providers$$arouterapi",
+            "com.alibaba.android.arouter.routes.ARouter$$Root$$app",
+            "com.alibaba.android.arouter.routes.ARouter$$Providers$$app",
+            "com.alibaba.android.arouter.routes.ARouter$$Interceptors$$app",
+    };
+
+    public static void registerRouteTables() {
+        try {
+            Method register = LogisticsCenter.class.getDeclaredMethod("register", String.class);
+            register.setAccessible(true);
+            for (String table : ROUTE_TABLES) {
+                try {
+                    Class.forName(table);
+                } catch (ClassNotFoundException e) {
+                    continue;
+                }
+                register.invoke(null, table);
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException("ARouter route tables not registered", e);
+        }
     }
 
     public Router enableDebugLog(boolean enabled) {
         if (enabled) {
-            a_2.Cy();
-            a_2.By();
-            a_2.printStackTrace();
+            ARouter.openLog();
+            ARouter.openDebug();
+            ARouter.printStackTrace();
         }
         return this;
     }
@@ -77,7 +112,7 @@ public class Router {
 
     public Fragment getFragment(Context ctx) {
         if (ctx instanceof SupportActivity) {
-            return (Fragment) ((SupportActivity) ctx).Yf();
+            return (Fragment) ((SupportActivity) ctx).getTopFragment();
         }
         return null;
     }
@@ -162,7 +197,7 @@ public class Router {
                         .path("/flutter/container")
                         .build();
             }
-            return (SupportFragment) a_2.getInstance().b(uri).with(params).navigation();
+            return (SupportFragment) ARouter.getInstance().build(uri).with(params).navigation();
         }
         
         public void addFromContext(Context ctx) {
@@ -211,10 +246,10 @@ public class Router {
             }
             SupportActivity activity = (SupportActivity) fragment.getActivity();
             Class clazz = targetFragment.getClass();
-            // When activity.k returns non-null for the target class, activity.a is called with
+            // When activity.findFragment finds the target class, activity.popTo is called with
             // that class. Otherwise the target is added as a new fragment.
-            if (activity.k(clazz) != null) {
-                activity.a(clazz, false);
+            if (activity.findFragment(clazz) != null) {
+                activity.popTo(clazz, false);
             } else {
                 addTo(fragment);
             }
@@ -237,7 +272,7 @@ public class Router {
                         .build();
             }
             // The transition is always passed, so it is 0 and 0 unless setAnimations was called.
-            a_2.getInstance().b(uri).with(params).withTransition(enterAnim, exitAnim).navigation(context);
+            ARouter.getInstance().build(uri).with(params).withTransition(enterAnim, exitAnim).navigation(context);
             // The calling activity is finished only after navigation has started, and only when
             // the context is an Activity.
             if (replace && context instanceof Activity) {

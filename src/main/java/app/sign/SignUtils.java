@@ -2,7 +2,7 @@ package app.sign;
 
 import android.text.TextUtils;
 
-import app.net.util.Md5Util;
+import app.util5.Md5Utils;
 import app.session.SessionState;
 import app.util5.StringUtils2;
 
@@ -57,7 +57,7 @@ public class SignUtils {
                 .append(bizId)
                 .append("&")
                 .append(timestamp);
-        return Md5Util.getMD5(sb.toString());
+        return Md5Utils.md5(sb.toString());
 
     }
 

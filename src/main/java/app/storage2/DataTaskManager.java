@@ -121,8 +121,8 @@ public class DataTaskManager implements DataCallback {
     private List<VideoDraft> queryList(TaskParams p) {
         // Reads keys 5, 1, 2, 3 and 4 in that order, with Integer expected at 3 and 4.
         return store.queryDrafts(
-                (List<Long>) p.get(5),
-                (List<Long>) p.get(1),
+                (List<Integer>) p.get(5),
+                (List<String>) p.get(1),
                 (String) p.get(2),
                 (Integer) p.get(3),
                 (Integer) p.get(4)

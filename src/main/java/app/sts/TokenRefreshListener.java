@@ -1,7 +1,7 @@
 package app.sts;
 
-import app.api.callback.ApiEvent;
-import app.api.callback.ApiListener;
+import h.d.c.d_2;
+import h.d.c.h_2;
 
 import app.util3.LogUtils2;
 
@@ -9,7 +9,7 @@ import mtopsdk.mtop.domain.MtopResponse;
 
 import org.json.JSONObject;
 
-public class TokenRefreshListener implements ApiListener {
+public class TokenRefreshListener implements d_2 {
     private final StsTokenManager manager;
     private final TokenCallback listener;
 
@@ -19,7 +19,7 @@ public class TokenRefreshListener implements ApiListener {
     }
 
     @Override
-    public void onFinished(ApiEvent e, Object arg) {
+    public void onFinished(h_2 e, Object arg) {
         MtopResponse mtopResponse = e.getMtopResponse();
         LogUtils2.debug("refreshSTSToken:" + mtopResponse.isApiSuccess());
         if (mtopResponse.isApiSuccess()) {

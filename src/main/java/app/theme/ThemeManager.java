@@ -6,7 +6,7 @@ import app.request.BuswayRequests;
 import app.storage.PrefsStore;
 import app.util3.FileUtils2;
 
-import d.c.b.b.f.f_2;
+import com.alibaba.android.arouter.utils.TextUtils;
 
 import h.d.c.d_2;
 
@@ -34,7 +34,7 @@ public final class ThemeManager {
                 // The theme is switched only when the reply carries a non-empty version that
                 // differs from the current one. Old files are deleted before the switch, and the
                 // new raw JSON is saved.
-                if (!f_2.isEmpty(themeData.version) && !themeData.version.equals(currentTheme.version)) {
+                if (!TextUtils.isEmpty(themeData.version) && !themeData.version.equals(currentTheme.version)) {
                     ThemeDownloader.deleteCachedFiles(currentTheme);
                     currentTheme = themeData;
                     PrefsStore.getInstance().setString("theme", currentTheme.rawJson);

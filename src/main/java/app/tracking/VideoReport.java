@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.uc.aloha.R;
 
 import app.util5.StringUtils2;
-import app.base.common.pool.TaskDispatcher;
+import app.pool.task.TaskDispatcher;
 import app.net.util.DrawableUtils;
 import app.net.util.MathUtils;
 import app.media2.ClipEffect;

@@ -154,7 +154,7 @@ public class FileUtils2 {
     }
 
     public static File createAacFile(Context ctx) {
-        return createMediaFile(ctx, FilePaths.web , 1);
+        return createMediaFile(ctx, FilePaths.AUDIO_PATH , 1);
     }
 
     public static File createVideoFile(Context ctx) {

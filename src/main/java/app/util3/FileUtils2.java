@@ -58,7 +58,7 @@ public class FileUtils2 {
             // Returns false only when opening or writing throws IOException.
             result = false;
         } finally {
-            ReversePlayer.closeQuietly(fos);
+            app.media.util3.IoUtils.closeQuietly(fos);
         }
         return result;
     }

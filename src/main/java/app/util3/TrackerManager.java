@@ -2,29 +2,29 @@ package app.util3;
 
 import android.app.Application;
 
-import app.tracker.Tracker;
-import app.tracker.TrackerFactory;
+import com.squareup.leakcanary.LeakCanary;
+import com.squareup.leakcanary.RefWatcher;
 
 public class TrackerManager {
 
-    public static Tracker tracker;
+    public static RefWatcher tracker;
 
     /**
      * Events are dropped until init has created a tracker.
      */
     public static void track(Object event) {
         if (tracker != null) {
-            tracker.track(event);
+            tracker.watch(event);
         }
     }
 
-    public static Tracker init(Application application) {
+    public static RefWatcher init(Application application) {
         // When disabled, the static tracker keeps its previous value; Tracker.DISABLED goes only
         // to the caller.
-        if (TrackerFactory.isDisabled(application)) {
-            return Tracker.DISABLED;
+        if (LeakCanary.isInAnalyzerProcess(application)) {
+            return RefWatcher.DISABLED;
         } else {
-            tracker = TrackerFactory.create(application);
+            tracker = LeakCanary.install(application);
             return tracker;
         }
     }

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import app.cache.CacheDirs;
 import app.file.async.FileUtils2;
-import app.pool.dispatch.TaskDispatcher;
+import app.pool.task.TaskDispatcher;
 
 import java.io.File;
 import java.util.Random;
@@ -14,7 +14,7 @@ public class MusicUtils {
         if (TextUtils.isEmpty(url)) {
             return false;
         }
-        String preUrl = PrefsUtils.getString2("aloha_image2video_music_url", "");
+        String preUrl = PrefsUtils.getString("aloha_image2video_music_url", "");
         return !url.equals(preUrl);
     }
 

@@ -71,7 +71,7 @@ public class ScreenUtils {
             return getScreenHeight(context) - getActionBarHeight(context);
         }
         if (isTallScreen(context)) {
-            return getScreenHeight(context) - NavBarUtils.getNavigationBarHeight(context);
+            return getScreenHeight(context) - app.util3.ScreenUtils.getNavigationBarHeight();
         }
         return getScreenHeight(context);
     }
@@ -90,7 +90,7 @@ public class ScreenUtils {
             return getScreenHeight(context) - getActionBarHeight(context);
         }
         if (isTallScreen(context)) {
-            return getScreenHeight(context) - NavBarUtils.getNavigationBarHeight(context);
+            return getScreenHeight(context) - app.util3.ScreenUtils.getNavigationBarHeight();
         }
         return getScreenHeight(context);
     }

@@ -4,7 +4,7 @@ import com.uc.dorrerix.DorreRix;
 import com.uc.dorrerix.match.MatcherHelper;
 
 import app.wings.debug.DebugBridge;
-import app.sdk.wings.log.Logger2;
+import app.net.log.Logger2;
 import dorrerix.matcher.ConfigMatcher;
 
 public class MovedToFileTask implements Runnable {

@@ -20,7 +20,7 @@ import app.media.model.Clip2;
 import d.m.a.mux.TrackSink;
 import app.util2.FileUtils2;
 import app.util2.HandlerPoster;
-import app.util2.Logger2;
+import app.net.log.Logger2;
 import camera.error.CameraDeviceException;
 import camera.error.CameraInitException;
 import camera.error.CameraPreviewException;

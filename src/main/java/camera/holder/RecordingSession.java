@@ -6,7 +6,7 @@ import android.util.Log;
 
 import app.encoder.VideoEncoderFactory;
 import app.stats.Analytics;
-import app.util2.Logger2;
+import app.net.log.Logger2;
 import app.video.render.BeautyRenderer;
 import app.video.render.EncoderOutputListener;
 import app.video.render.VideoEncoder;

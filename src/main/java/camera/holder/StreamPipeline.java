@@ -9,7 +9,7 @@ import android.os.Message;
 
 import d.m.a.media.EncoderListener;
 import d.m.a.mux.TrackSink;
-import app.util2.Logger2;
+import app.net.log.Logger2;
 import app.video.render.EncoderOutputListener;
 import media.config.AudioConfig;
 import media.config.VideoConfig;

@@ -2,7 +2,7 @@ package camera.holder;
 
 import d.m.a.preview.BrightnessController;
 import app.gl.BeautyGLSurfaceView;
-import app.util2.Logger2;
+import app.net.log.Logger2;
 
 public class SurfaceListenerAdapter implements BeautyGLSurfaceView.SurfaceListener {
   private final MediaManager manager;

@@ -25,7 +25,7 @@ public class PickPermissionCallback implements PermissionListener {
   public void onGranted() {
     SelectorDelegate.create(delegate.getActivity())
             .createCapture(MediaType2.IMAGE)
-            .start(new SinglePickListener(this));
+            .request(new SinglePickListener(this));
   }
 
   @Override

@@ -35,6 +35,11 @@ public final class AudioConfig {
      */
     public final int bitrate;
 
+    /**
+     * PCM sample encoding of the recording (16-bit).
+     */
+    public final int audioFormat = AudioFormat.ENCODING_PCM_16BIT;
+
 
     /**
      * create a default configure

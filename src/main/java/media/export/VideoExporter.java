@@ -319,7 +319,7 @@ public class VideoExporter {
         mediaExporter.setConstantSize(mConstantWidth, mConstantHeight);
         mediaExporter.setRotate(mRotate);
         // 混音相关
-        mediaExporter.setMusicInfo(musicClip);
+        mediaExporter.setMusic(musicClip);
         mediaExporter.setVolume(volume);
         mediaExporter.setHighProfile(keepOriginalAudio);
         mediaExporter.setEditText(audioPath);
@@ -411,7 +411,7 @@ public class VideoExporter {
             FileUtils.copyFile(tempFile, outputFile);
 
             Log.e("LfMedia", Log.getStackTraceString(e));
-            LoggerHolder.getInstance().getLogger().logEvent("garbeto_sdk", "action", "add_metadata", "message", Log.getStackTraceString(e));
+            LoggerHolder.getInstance().getLogger().log("garbeto_sdk", "action", "add_metadata", "message", Log.getStackTraceString(e));
         }
     }
 

@@ -10,7 +10,7 @@ public class ErrorNotifyTask implements Runnable {
         if (VideoRecorder.getListener(listener.recorder) != null) {
             // Posted by ProcessorCallback.onError after both files are deleted. The value 14 is
             // passed unchanged.
-            VideoRecorder.getListener(listener.recorder).onProcessError(14);
+            VideoRecorder.getListener(listener.recorder).onCombineError(14);
         }
     }
 }

@@ -10,7 +10,7 @@ public class NotifyTask implements Runnable {
         if (VideoRecorder.getListener(listener.recorder) != null) {
             // Posted on every progress call once the max duration is reached, so it can arrive
             // more than once.
-            VideoRecorder.getListener(listener.recorder).onMaxDurationReached();
+            VideoRecorder.getListener(listener.recorder).onRecordFinished();
         }
     }
 }

@@ -14,7 +14,7 @@ public class PathNotifyTask implements Runnable {
         if (VideoRecorder.getListener(recorder) != null) {
             // Delivers the output path on the handler thread, where the listener is looked up at
             // run time.
-            VideoRecorder.getListener(recorder).onOutputReady(this.path);
+            VideoRecorder.getListener(recorder).onFileReady(this.path);
         }
     }
 }

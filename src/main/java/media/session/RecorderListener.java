@@ -35,7 +35,7 @@ public class RecorderListener extends EmptyRecordListener {
         // The failed segment file is deleted before the listener hears of the error.
         FileUtils2.deleteFile(VideoRecorder.getCurrentSegment(recorder).filePath);
         if (VideoRecorder.getListener(recorder) != null) {
-            VideoRecorder.getListener(recorder).onRecordError(what);
+            VideoRecorder.getListener(recorder).onError(what);
         }
     }
 
@@ -75,8 +75,7 @@ public class RecorderListener extends EmptyRecordListener {
         VideoRecorder.setRecording(recorder, false);
         VideoRecorder.setStopPending(recorder, false);
         if (VideoRecorder.getListener(recorder) != null) {
-            // Tells the listener whether a segment was kept.
-            VideoRecorder.getListener(recorder).onRecordStop(isDataReceived);
+            VideoRecorder.getListener(recorder).onRecordFinished();
         }
     }
 }

@@ -10,7 +10,7 @@ public class RecorderNotifyTask implements Runnable {
         // The listener is looked up when the task runs, so one removed after posting is not
         // called.
         if (VideoRecorder.getListener(listener.recorder) != null) {
-            VideoRecorder.getListener(listener.recorder).onMaxDurationReached();
+            VideoRecorder.getListener(listener.recorder).onRecordFinished();
         }
     }
 }

@@ -10,7 +10,7 @@ public class ResumeNotifyTask implements Runnable {
         if (VideoRecorder.getListener(listener.recorder) != null) {
             // Posted by MuxerProgressListener on every progress call once the last position is
             // reached.
-            VideoRecorder.getListener(listener.recorder).onLastPositionReached();
+            VideoRecorder.getListener(listener.recorder).onPrepared();
         }
     }
 }

@@ -201,7 +201,7 @@ public class VideoRecorder implements TimestampSource {
         cameraController.setRecordListener(cameraListener);
         audioRecorder = new Mp4Processor();
         audioRecorder.setListener(audioListener);
-        cameraController.setAudioRecorder(audioRecorder);
+        cameraController.setMediaSink(audioRecorder);
         segments = new LinkedList<>();
         player = new AudioSpeedPlayer();
         // setLooping only stores the flag; a change reaches the player at the next init.
@@ -388,7 +388,7 @@ public class VideoRecorder implements TimestampSource {
         } else {
             combiner.setTracks(true, true);
         }
-        combiner.setCombineListener(combineListener);
+        combiner.setListener(combineListener);
         // prepare returns 0 on success. Any other value is passed on unchanged as the combine
         // error.
         int error = combiner.prepare();
@@ -455,7 +455,7 @@ public class VideoRecorder implements TimestampSource {
             // The second flag is false exactly when transcode is on. This matches combineSegments,
             // which passes false as the second track flag in the same mode.
             cameraController.setRecordEnabled(true, false);
-            player.setCompleteListener(playerListener);
+            player.setComplexCompressCallback(playerListener);
         } else {
             maxDuration = configuredMaxDuration;
             cameraController.setRecordEnabled(true, true);
@@ -645,7 +645,7 @@ public class VideoRecorder implements TimestampSource {
     }
 
     public void setBitmapCallback(BitmapPairCallback callback) {
-        cameraController.setBitmapCallback(callback);
+        cameraController.setBitmapPairCallback(callback);
     }
 
     public void setReadyCallback(ReadyCallback callback) {
@@ -704,4 +704,35 @@ public class VideoRecorder implements TimestampSource {
     public interface StopCallback {
         void onStopped(boolean success);
     }
+
+    // Accessors for the recorder's listener and task classes.
+
+    public static String getAudioPath(VideoRecorder r) { return r.audioPath; }
+    public static Mp4Processor getAudioRecorder(VideoRecorder r) { return r.audioRecorder; }
+    public static String getBgmOutputPath(VideoRecorder r) { return r.bgmOutputPath; }
+    public static long getCurrentDuration(VideoRecorder r) { return r.mDuration; }
+    public static void setDuration(VideoRecorder r, long duration) { r.mDuration = duration; }
+    public static MediaInfo getCurrentSegment(VideoRecorder r) { return r.currentSegment; }
+    public static long getElapsed(VideoRecorder r) { return r.elapsed; }
+    public static void setElapsed(VideoRecorder r, long elapsed) { r.elapsed = elapsed; }
+    public static HandlerPoster getHandler(VideoRecorder r) { return r.mHandler; }
+    public static long getLastPosition(VideoRecorder r) { return r.lastPosition; }
+    public static long getLastTime(VideoRecorder r) { return r.lastTime; }
+    public static RecordListener getListener(VideoRecorder r) { return r.mListener; }
+    public static long getMaxDuration(VideoRecorder r) { return r.maxDuration; }
+    public static String getOutputPath(VideoRecorder r) { return r.outputPath; }
+    public static AudioSpeedPlayer getPlayer(VideoRecorder r) { return r.player; }
+    public static String getSavePath(VideoRecorder r) { return r.savePath; }
+    public static LinkedList<MediaInfo> getSegments(VideoRecorder r) { return r.segments; }
+    public static StopCallback getStopCallback(VideoRecorder r) { return r.stopCallback; }
+    public static void invokePostResult(VideoRecorder r, String path) { r.postResult(path); }
+    public static void invokeProcessOverlay(VideoRecorder r, String videoPath) { r.processOverlay(videoPath); }
+    public static void invokeStartTranscode(VideoRecorder r, String path) { r.startTranscoder(path); }
+    public static void invokeStop(VideoRecorder r, StopCallback callback) { r.pauseAndNotify(callback); }
+    public static boolean isStopPending(VideoRecorder r) { return r.stopPending; }
+    public static void setStopPending(VideoRecorder r, boolean pending) { r.stopPending = pending; }
+    public static boolean isTranscode(VideoRecorder r) { return r.transcode; }
+    public static void prepareOutputFor(VideoRecorder r) { r.prepareOutput(); }
+    public static void setRecording(VideoRecorder r, boolean recording) { r.recording = recording; }
+    public static void setStarted(VideoRecorder r, boolean started) { r.started = started; }
 }

@@ -56,7 +56,7 @@ public class AuthSource extends DownloadTask {
         }
 
         // A rate of 1 is passed as true and any other rate as false.
-        videoInfo = sourceFactory.createStreamInfo(
+        videoInfo = sourceFactory.createSource(
                 mediaInfo.getVid()
                 , mediaInfo.getQuality()
                 , mediaInfo.getFormat()

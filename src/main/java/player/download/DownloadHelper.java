@@ -4,7 +4,7 @@ import android.content.Context;
 
 import app.download.DownloadInfo;
 import app.download.DownloadManager;
-import app.media.vod.util.StorageUtils;
+import app.util3.StorageUtils;
 import com.alivc.player.VcPlayerLog;
 
 public class DownloadHelper {

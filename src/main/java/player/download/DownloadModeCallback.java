@@ -6,7 +6,7 @@ import com.alivc.player.VcPlayerLog;
 
 import d.e.o.util.AsyncRequest;
 import app.vod.source.model.VideoConfig;
-import app.media.player.vod.type.EncryptionTypes;
+import player.quality.QualityChooser;
 
 /**
  * Handles the config reply by applying the download switch, then starts the media info request
@@ -37,7 +37,7 @@ public class DownloadModeCallback implements AsyncRequest.RequestCallback<VideoC
         // Both enabled modes list tracks with EncryptionNormal. Any other value leaves
         // encryptionMode as it was.
         if (PlayAuthDownloader.getDownloadMode(owner).equals("on-encryption") || PlayAuthDownloader.getDownloadMode(owner).equals("on-normal")) {
-            PlayAuthDownloader.setEncryptionMode(owner, EncryptionTypes.EncryptionMode.EncryptionNormal);
+            PlayAuthDownloader.setEncryptionMode(owner, QualityChooser.EncryptionMode.EncryptionNormal);
         }
         // The mode reaches TBMPlayer before the track request starts.
         TBMPlayer.setDownloadMode(PlayAuthDownloader.getDownloadMode(owner));
@@ -45,7 +45,7 @@ public class DownloadModeCallback implements AsyncRequest.RequestCallback<VideoC
     }
 
     @Override
-    public void onFail(int errorCode, String errorMsg, String requestId) {
+    public void onError(int errorCode, String errorMsg, String requestId) {
         if (owner.dataSource != null) {
             owner.dataSource.onFail(errorCode, errorMsg, requestId);
         }

@@ -10,8 +10,8 @@ import com.alivc.player.TBMPlayer;
 import com.alivc.player.VcPlayerLog;
 import com.aliyun.clientinforeport.AlivcEventPublicParam;
 
-import app.vod.sdk.download.DownloadInfo;
-import app.vod.sdk.download.DownloadListener;
+import app.download.DownloadInfo;
+import app.download.DownloadListener;
 import app.download.DownloadManager;
 import app.vod.source.model.SourceInfo;
 import app.report.event.DownloadEventReporter;
@@ -42,7 +42,7 @@ public abstract class DownloadTask implements Runnable {
     public DownloadInfo mediaInfo;
     public WeakReference<Context> mContextWeak;
     public AlivcEventPublicParam mPublicParam;
-    public DownloadEventReporter.DownloadEventInfo mEncryptInfo;
+    public DownloadEventReporter.DownloadInfo mEncryptInfo;
     public DownloadListener mDownloadListener;
     public boolean completed;
     public Future future;
@@ -68,7 +68,7 @@ public abstract class DownloadTask implements Runnable {
         this.mediaInfo = mediaInfo;
         // The file path must be set before the File below is built from it.
         if (TextUtils.isEmpty(this.mediaInfo.getFilePath())) {
-            this.mediaInfo.setFilePath(DownloadFileUtil.getLocalFilePath(mediaInfo, context));
+            this.mediaInfo.setFilePath(DownloadHelper.getLocalFilePath(mediaInfo, context));
         }
 
         mContextWeak = new WeakReference<>(context);
@@ -81,7 +81,7 @@ public abstract class DownloadTask implements Runnable {
 
         mPublicParam.setAppVersion("3.4.9");
 
-        mEncryptInfo = new DownloadEventReporter.DownloadEventInfo();
+        mEncryptInfo = new DownloadEventReporter.DownloadInfo();
 
         controller = new DownloadController(mContextWeak.get());
         controller.setErrorListener(errorListener);
@@ -320,7 +320,7 @@ public abstract class DownloadTask implements Runnable {
         if (wantStop) {
             return;
         }
-        int keyFlag = sourceInfo.getKeyFlag();
+        int keyFlag = sourceInfo.getDownloadLevel();
         controller.setDownloadSourceKey(sourceInfo.getKey(), sourceInfo.getStreamType(), keyFlag);
 
         mEncryptInfo.encrypted = mediaInfo.getEncryptType() != 0;

@@ -5,9 +5,9 @@ import android.content.Context;
 import app.download.DownloadInfo;
 import app.download.DownloadManager;
 import app.player.model.PlayRequest;
-import app.media.vod.model.StreamInfo;
+import app.player.model.StreamInfo;
 import app.vod.source.request.ConfigRequest;
-import app.media.vod.player.encryption.EncryptionConfig.EncryptionMode;
+import player.quality.QualityChooser.EncryptionMode;
 import app.vod.playauth.model.PlayAuthInfo;
 import app.player.playauth.PlayAuthRequest;
 import com.alivc.player.AliyunErrorCode;
@@ -25,6 +25,14 @@ public class DownloadThreadItem extends DownloadTask {
     public PlayAuthUrlFlow downloadItemUrlFlow = null;
     public TaskCallback downloadCallback;
     public StreamInfo videoInfo;
+
+    public void setVideoInfo(StreamInfo videoInfo) {
+        this.videoInfo = videoInfo;
+    }
+
+    public StreamInfo getVideoInfo() {
+        return videoInfo;
+    }
     public String downloadMode;
     public EncryptionMode encryptionType;
 
@@ -142,7 +150,7 @@ public class DownloadThreadItem extends DownloadTask {
     }
 
     @Override
-    public void stopInternal() {
+    public void startInternal() {
         // Stops whichever of the three requests have been created. Ones still null are skipped.
         if (request != null) {
             VcPlayerLog.e("trace0417_2", "DownloadThreadItem wantStop().... request.stop()");

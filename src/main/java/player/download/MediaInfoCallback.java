@@ -5,7 +5,7 @@ import media.play.source.PlaySource;
 /**
  * Forwards the vod source result to its PlayAuthDownloader.
  */
-public class MediaInfoCallback implements PlaySource.Callback2 {
+public class MediaInfoCallback implements PlaySource.Callback {
     public final PlaySource loader;
     public final PlayAuthDownloader owner;
 

@@ -15,8 +15,8 @@ import app.player.model.VideoMeta;
 import app.player.core.PlayerFacade;
 import app.vod.source.model.SourceInfo;
 import media.play.source.PlaySource;
-import app.media.player.vod.loader.response.model.StreamInfo;
-import app.media.player.vod.type.EncryptionTypes;
+import app.vod.playinfo.StreamInfo;
+import player.quality.QualityChooser;
 
 /**
  * Downloader for a VideoMeta source. There is no config step, so tracks are always listed with
@@ -82,7 +82,7 @@ public class NormalDownloader extends PlayerBase {
      * SourceInfoCallback, and each built item is also saved via DownloadHelper.
      */
     public final List<SourceInfo> buildDownloadItems() {
-        List<StreamInfo> infoList = sourceProvider.listTracks(EncryptionTypes.EncryptionMode.EncryptionNormal);
+        List<StreamInfo> infoList = sourceProvider.listTracks(QualityChooser.EncryptionMode.EncryptionNormal);
         if (infoList == null || infoList.isEmpty()) return null;
 
         List<SourceInfo> sourceInfos = new ArrayList<>();
@@ -105,13 +105,13 @@ public class NormalDownloader extends PlayerBase {
             pItem.setStatus(DownloadInfo.DownloadStatus.Prepare);
             pItem.setProgress(0);
 
-            pItem.setQuality(sourceProvider.getQuality(item));
+            pItem.setQuality(sourceProvider.getTrackUrl(item));
             pItem.setFormat(item.getFormat());
             pItem.setDuration(item.getDuration());
             pItem.setSize(item.getSize());
             pItem.setEncryptedFlag(item.isEncrypted() ? 1 : 0);
 
-            pItem.setCoverUrl(videoInfo.getCoverUrl());
+            pItem.setCoverUrl(videoInfo.getQuality());
             pItem.setTitle(videoInfo.getTitle());
             pItem.setVideoId(videoInfo.getVideoId());
             // Computed after the item fields are filled, because the item itself is passed in.

@@ -18,7 +18,7 @@ public class PlayAuthCallback implements AsyncRequest.RequestCallback<String> {
     }
 
     @Override
-    public void onFail(int errorCode, String errorMsg, String requestId) {
+    public void onError(int errorCode, String errorMsg, String requestId) {
         // A failure ends the flow, and no second stage runs.
         VcPlayerLog.d(VidAuthLoader.TAG, "GetPlayAuthRequest onFail: code = " + errorCode);
         if (owner.dataSource != null) {

@@ -11,32 +11,31 @@ import java.util.List;
 
 import app.download.DownloadInfo;
 import d.e.o.util.AsyncRequest;
-import app.media.player.source.PlayAuth;
 import app.player.model.VideoInfo;
 import app.player.core.PlayerFacade;
 import app.vod.source.model.SourceInfo;
 import app.vod.source.request.ConfigRequest;
 import media.play.source.PlaySource;
 import app.vod.playauth.model.PlayAuthInfo;
-import app.media.player.vod.loader.response.model.StreamInfo;
-import app.media.player.vod.type.EncryptionTypes;
+import app.vod.playinfo.StreamInfo;
+import player.quality.QualityChooser;
 
 /**
  * Downloader for a PlayAuth source. It fetches the video config first to learn the download mode,
  * then requests media info and builds one download item per track.
  */
 public class PlayAuthDownloader extends PlayerBase {
-    public EncryptionTypes.EncryptionMode encryptionMode;
+    public QualityChooser.EncryptionMode encryptionMode;
     public VideoInfo videoInfo;
     public PlayerFacade sourceProvider;
-    public PlayAuth playAuthInfo;
+    public app.player.model.StreamInfo playAuthInfo;
 
     /**
      * Null until the config reply sets it. "off" stops the flow.
      */
     public String downloadMode = null;
 
-    public PlayAuthDownloader(Context context, PlayAuth playRequest) {
+    public PlayAuthDownloader(Context context, app.player.model.StreamInfo playRequest) {
         super(context);
         this.playAuthInfo = playRequest;
     }
@@ -151,14 +150,14 @@ public class PlayAuthDownloader extends PlayerBase {
             // New items start in Prepare with zero progress.
             pItem.setProgress(0);
 
-            pItem.setQuality(sourceProvider.getQuality(item));
+            pItem.setQuality(sourceProvider.getTrackUrl(item));
             pItem.setFormat(item.getFormat());
             pItem.setDuration(item.getDuration());
             pItem.setSize(item.getSize());
             // Stored as 1 for encrypted tracks and 0 otherwise.
             pItem.setEncryptedFlag(item.isEncrypted() ? 1 : 0);
 
-            pItem.setCoverUrl(videoInfo.getCoverUrl());
+            pItem.setCoverUrl(videoInfo.getQuality());
             pItem.setTitle(videoInfo.getTitle());
             pItem.setVideoId(videoInfo.getVideoId());
             // The path is computed after the fields above are set, since the item itself is passed
@@ -191,7 +190,7 @@ public class PlayAuthDownloader extends PlayerBase {
         m.requestDownloadInfo(startAsync);
     }
 
-    public static EncryptionTypes.EncryptionMode setEncryptionMode(PlayAuthDownloader m, EncryptionTypes.EncryptionMode encryptionMode) {
+    public static QualityChooser.EncryptionMode setEncryptionMode(PlayAuthDownloader m, QualityChooser.EncryptionMode encryptionMode) {
         m.encryptionMode = encryptionMode;
         return encryptionMode;
     }

@@ -18,7 +18,7 @@ public class PlayAuthFlowListener implements PlayAuthUrlFlow.FlowListener {
         // downloadMode was stored by VideoConfigListener. With no callback set, the prepared item
         // is dropped.
         if (downloadItem.downloadCallback != null) {
-            downloadItem.downloadCallback.onPrepared(sourceInfo, downloadItem.downloadMode);
+            downloadItem.downloadCallback.onDownloadReady(sourceInfo, downloadItem.downloadMode);
         }
     }
 

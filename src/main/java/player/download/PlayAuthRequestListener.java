@@ -2,7 +2,7 @@ package player.download;
 
 import media.play.source.PlaySource;
 
-public class PlayAuthRequestListener implements PlaySource.Callback2 {
+public class PlayAuthRequestListener implements PlaySource.Callback {
 
     private final PlayAuthUrlFlow flow;
 

@@ -3,14 +3,13 @@ package player.download;
 import android.content.Context;
 
 import app.download.DownloadInfo;
-import app.media.vod.model.StreamInfo;
+import app.player.model.StreamInfo;
 import app.player.model.VideoInfo;
 import app.player.core.PlayerFacade;
 import app.vod.source.model.SourceInfo;
-import app.media.vod.player.encryption.EncryptionConfig.EncryptionMode;
+import player.quality.QualityChooser.EncryptionMode;
 import media.play.source.PlaySource;
 import app.vod.playauth.model.PlayAuthInfo;
-import app.media.vod.player.source.playinfo.model.TrackInfo;
 import com.alivc.player.AliyunErrorCode;
 import com.alivc.player.TBMPlayer;
 import com.alivc.player.VcPlayerLog;
@@ -111,11 +110,11 @@ public class PlayAuthUrlFlow {
      */
     public final SourceInfo findMatchingItem() {
         // mediaInfoProvider and playInfo must already have been set by PlayAuthRequestListener.
-        List<TrackInfo> infos = mediaInfoProvider.listTracks(encryptionType);
+        List<app.vod.playinfo.StreamInfo> infos = mediaInfoProvider.listTracks(encryptionType);
         if (infos != null && !infos.isEmpty()) {
-            for (final TrackInfo info : infos) {
+            for (final app.vod.playinfo.StreamInfo info : infos) {
                 if (info.getFormat().equals(videoInfo.getFormat())
-                        && info.isEncrypted() == (videoInfo.getEncrypted() == 1)
+                        && info.isEncrypted() == videoInfo.isEncrypted()
                         && info.getDefinition().equals(videoInfo.getQuality())) {
                     String rand = info.getRand();
                     String plainText = info.getPlaintext();
@@ -124,7 +123,7 @@ public class PlayAuthUrlFlow {
                     String defaultKey = "";
                     int circleCount = TBMPlayer.getCircleCount(clientRand, rand, defaultKey);
                     SourceInfo downloadItem = new SourceInfo();
-                    downloadItem.setCircleCount(circleCount);
+                    downloadItem.setStreamType(circleCount);
                     downloadItem.setKey(key);
                     downloadItem.setDownloadUrl(info.getURL());
 
@@ -133,12 +132,12 @@ public class PlayAuthUrlFlow {
                     downloadInfo.setProgress(0);
                     // The stored quality comes from getTrackDefinition, while matching used
                     // getDefinition.
-                    downloadInfo.setQuality(mediaInfoProvider.getTrackDefinition(info));
+                    downloadInfo.setQuality(mediaInfoProvider.getTrackUrl(info));
                     downloadInfo.setFormat(info.getFormat());
                     downloadInfo.setDuration(info.getDuration());
                     downloadInfo.setSize(info.getSize());
                     downloadInfo.setEncrypted(info.isEncrypted() ? 1 : 0);
-                    downloadInfo.setCoverUrl(playInfo.getCoverUrl());
+                    downloadInfo.setCoverUrl(playInfo.getQuality());
                     downloadInfo.setTitle(playInfo.getTitle());
                     downloadInfo.setVid(playInfo.getVideoId());
                     // Set after vid, quality and format, because the path is built from them.

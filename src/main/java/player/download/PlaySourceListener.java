@@ -19,9 +19,9 @@ public class PlaySourceListener implements UrlFlow.FlowListener{
             // "Encryption" gives "on-encryption" and "Normal" gives "on-normal". Any other type,
             // including null, reaches no callback.
             if ("Encryption".equals(encryptionType)) {
-                playSource.callback.onSourceReady(sourceInfo, "on-encryption");
+                playSource.callback.onDownloadReady(sourceInfo, "on-encryption");
             } else if("Normal".equals(encryptionType)) {
-                playSource.callback.onSourceReady(sourceInfo, "on-normal");
+                playSource.callback.onDownloadReady(sourceInfo, "on-normal");
             }
         }
     }

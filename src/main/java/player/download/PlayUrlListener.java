@@ -18,7 +18,7 @@ public class PlayUrlListener implements PlayAuthUrlFlow.FlowListener{
     public void onItemReady(SourceInfo sourceInfo) {
         // With no callback set, a ready source is dropped.
         if (authSource.callback != null) {
-            authSource.callback.onSourceReady(sourceInfo, authSource.downloadMode);
+            authSource.callback.onDownloadReady(sourceInfo, authSource.downloadMode);
         }
     }
 

@@ -10,7 +10,7 @@ import java.lang.ref.WeakReference;
 
 public abstract class PlayerBase {
 
-    public PlayerDataSource dataSource;
+    public DownloadListener dataSource;
     public WeakReference<Context> mContextWeak;
 
 
@@ -37,7 +37,7 @@ public abstract class PlayerBase {
         return null;
     }
 
-    public void setDataSource(PlayerDataSource dataSource) {
+    public void setDataSource(DownloadListener dataSource) {
         this.dataSource = dataSource;
     }
 

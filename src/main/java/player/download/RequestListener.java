@@ -49,6 +49,6 @@ public class RequestListener implements AsyncRequest.RequestCallback<String>{
                     AliyunErrorCode.ALIVC_ERR_REQUEST_ERROR.getDescription(downloadThreadItem.mContextWeak.get()), "");
             return;
         }
-        downloadThreadItem.requestVideoConfig2(info);
+        downloadThreadItem.requestVideoConfig(info);
     }
 }

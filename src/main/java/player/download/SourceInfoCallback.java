@@ -5,7 +5,7 @@ import media.play.source.PlaySource;
 /**
  * Forwards local source results to its NormalDownloader.
  */
-public class SourceInfoCallback implements PlaySource.Callback2 {
+public class SourceInfoCallback implements PlaySource.Callback {
     public final NormalDownloader owner;
     public final PlaySource loader;
 

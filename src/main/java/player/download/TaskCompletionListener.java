@@ -1,6 +1,6 @@
 package player.download;
 
-import app.vod.sdk.download.DownloadInfo;
+import app.download.DownloadInfo;
 import app.report.event.DownloadEventReporter;
 
 public class TaskCompletionListener implements DownloadController.CompletionListener {

@@ -1,6 +1,6 @@
 package player.download;
 
-import app.vod.sdk.download.DownloadInfo;
+import app.download.DownloadInfo;
 
 public class TaskIndexListener implements DownloadController.M3u8IndexListener {
     public final DownloadTask task;

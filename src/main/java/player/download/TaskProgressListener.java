@@ -1,6 +1,6 @@
 package player.download;
 
-import app.vod.sdk.download.DownloadInfo;
+import app.download.DownloadInfo;
 
 public class TaskProgressListener implements DownloadController.ProgressListener {
     public final DownloadTask task;

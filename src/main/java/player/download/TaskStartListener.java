@@ -1,6 +1,6 @@
 package player.download;
 
-import app.vod.sdk.download.DownloadInfo;
+import app.download.DownloadInfo;
 
 public class TaskStartListener implements DownloadController.StartListener {
     public final DownloadTask task;

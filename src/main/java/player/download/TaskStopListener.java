@@ -1,6 +1,6 @@
 package player.download;
 
-import app.vod.sdk.download.DownloadInfo;
+import app.download.DownloadInfo;
 
 public class TaskStopListener implements DownloadController.StopListener {
     public final DownloadTask task;

@@ -7,9 +7,9 @@ import app.player.model.VideoInfo;
 import app.player.model.VideoMeta;
 import app.player.core.PlayerFacade;
 import app.vod.source.model.SourceInfo;
-import app.media.vod.player.encryption.EncryptionConfig.EncryptionMode;
+import player.quality.QualityChooser.EncryptionMode;
 import media.play.source.PlaySource;
-import app.media.vod.player.source.playinfo.model.TrackInfo;
+import app.vod.playinfo.StreamInfo;
 import com.alivc.player.AliyunErrorCode;
 import com.alivc.player.TBMPlayer;
 
@@ -79,12 +79,12 @@ public class UrlFlow {
      * first match wins, and null is returned if none match.
      */
     public final SourceInfo findMatchingItem() {
-        List<TrackInfo> infos = mediaInfoProvider.listTracks(encryptionType);
+        List<StreamInfo> infos = mediaInfoProvider.listTracks(encryptionType);
         if (infos != null && !infos.isEmpty()) {
-            for (final TrackInfo itu : infos) {
+            for (final StreamInfo itu : infos) {
                 if (itu.getFormat().equals(downloadInfo.getFormat())
                         && itu.isEncrypted() == (downloadInfo.getEncrypted() == 1)
-                        && mediaInfoProvider.getTrackDefinition(itu).equals(downloadInfo.getQuality())) {
+                        && mediaInfoProvider.getTrackUrl(itu).equals(downloadInfo.getQuality())) {
                     String rand = itu.getRand();
                     String plainText = itu.getPlaintext();
                     String clientRand = mediaInfoProvider.getClientRand();
@@ -92,12 +92,12 @@ public class UrlFlow {
                     String defaultKey = "";
                     int circleCount = TBMPlayer.getCircleCount(clientRand, rand, defaultKey);
                     SourceInfo downloadItem = new SourceInfo();
-                    downloadItem.setCircleCount(circleCount);
+                    downloadItem.setStreamType(circleCount);
                     downloadItem.setKey(key);
                     downloadItem.setDownloadUrl(itu.getURL());
                     // Only this flow copies the download type and encryption type onto the item.
-                    downloadItem.setDownloadType(itu.getDownloadType());
-                    downloadItem.setEncryptionType(itu.getEncryptionType());
+                    downloadItem.setEncryptionType(itu.getDownloadType());
+                    downloadItem.setDownloadLevel(itu.getEncryptionType());
 
 
                     // This local shadows the field. The field keeps the original record while a
@@ -105,12 +105,12 @@ public class UrlFlow {
                     DownloadInfo downloadInfo = new DownloadInfo();
                     downloadInfo.setStatus(DownloadInfo.DownloadStatus.Prepare);
                     downloadInfo.setProgress(0);
-                    downloadInfo.setQuality(mediaInfoProvider.getTrackDefinition(itu));
+                    downloadInfo.setQuality(mediaInfoProvider.getTrackUrl(itu));
                     downloadInfo.setFormat(itu.getFormat());
                     downloadInfo.setDuration(itu.getDuration());
                     downloadInfo.setSize(itu.getSize());
                     downloadInfo.setEncrypted(itu.isEncrypted() ? 1 : 0);
-                    downloadInfo.setCoverUrl(playInfo.getCoverUrl());
+                    downloadInfo.setCoverUrl(playInfo.getQuality());
                     downloadInfo.setTitle(playInfo.getTitle());
                     downloadInfo.setVid(playInfo.getVideoId());
                     // Set after vid, quality and format, because the path is built from them.

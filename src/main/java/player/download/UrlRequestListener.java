@@ -2,7 +2,7 @@ package player.download;
 
 import media.play.source.PlaySource;
 
-public class UrlRequestListener implements PlaySource.Callback2 {
+public class UrlRequestListener implements PlaySource.Callback {
 
     private final UrlFlow flow;
 

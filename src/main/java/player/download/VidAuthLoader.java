@@ -3,7 +3,6 @@ package player.download;
 import android.content.Context;
 
 import d.e.o.util.AsyncRequest;
-import app.media.player.source.PlayAuth;
 import app.player.model.PlayRequest;
 import app.player.playauth.PlayAuthRequest;
 
@@ -51,13 +50,13 @@ public class VidAuthLoader extends PlayerBase {
     public final void runAuthFlow(String authInfo, boolean startAsync) {
         // The encrypted flag, quality, vid and title come from the original request; only the auth
         // string is new.
-        PlayAuth.Builder builder = new PlayAuth.Builder();
+        app.player.model.StreamInfo.Builder builder = new app.player.model.StreamInfo.Builder();
         builder.setEncrypted(config.isEncrypted());
-        builder.setPlayAuth(authInfo);
+        builder.setDefinition(authInfo);
         builder.setQuality(config.getQuality());
         builder.setVid(config.getVid());
         builder.setTitle(config.getTitle());
-        PlayAuth request = builder.build();
+        app.player.model.StreamInfo request = builder.build();
 
         player = PlayerBase.create(mContextWeak.get(), request);
         player.setDataSource(new AuthFlowListener(this));

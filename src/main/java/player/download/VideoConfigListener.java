@@ -1,7 +1,7 @@
 package player.download;
 
 import app.vod.source.model.VideoConfig;
-import app.media.vod.player.encryption.EncryptionConfig.EncryptionMode;
+import player.quality.QualityChooser.EncryptionMode;
 import d.e.o.util.AsyncRequest;
 import com.alivc.player.AliyunErrorCode;
 import com.alivc.player.VcPlayerLog;

@@ -13,12 +13,12 @@ import social.request.ThreadDispatcher;
 public class AlipayLoginLauncher {
 
     public static void loginByFastAuth(Activity context,
-            ProxyActivity.LoginCallback callback) {
+            ProxyActivity.AuthListener callback) {
         ThreadDispatcher.post(ThreadDispatcher.WORKER, new AuthInfoRequestTask(context, callback));
     }
 
     public static void loginByAlipay(String authInfo, Activity context,
-            ProxyActivity.LoginCallback callback) {
+            ProxyActivity.AuthListener callback) {
         ThreadDispatcher.post(ThreadDispatcher.WORKER, new AlipayLoginTask(context, authInfo, callback));
     }
 }

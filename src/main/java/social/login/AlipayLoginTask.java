@@ -23,10 +23,10 @@ public final class AlipayLoginTask implements Runnable {
 
     private final Activity context;
     private final String authInfo;
-    private final ProxyActivity.LoginCallback callback;
+    private final ProxyActivity.AuthListener callback;
 
     public AlipayLoginTask(Activity context, String authInfo,
-            ProxyActivity.LoginCallback callback) {
+            ProxyActivity.AuthListener callback) {
         this.context = context;
         this.authInfo = authInfo;
         this.callback = callback;

@@ -26,9 +26,9 @@ import org.json.JSONObject;
 public final class AuthInfoRequestTask implements Runnable {
 
     private final Activity context;
-    private final ProxyActivity.LoginCallback callback;
+    private final ProxyActivity.AuthListener callback;
 
-    public AuthInfoRequestTask(Activity context, ProxyActivity.LoginCallback callback) {
+    public AuthInfoRequestTask(Activity context, ProxyActivity.AuthListener callback) {
         this.context = context;
         this.callback = callback;
     }
@@ -44,7 +44,7 @@ public final class AuthInfoRequestTask implements Runnable {
             StringBuffer buffer = new StringBuffer();
             // The form starts with "&", e.g.
             // "&p=<id>&format=json&thirdPartyName=alipay&clientInfo=<enc>".
-            buffer.append("&p=").append(SocialSdk.getConfig().getProductId());
+            buffer.append("&p=").append(SocialSdk.getConfig().getPartnerId());
             buffer.append("&format=").append("json");
             buffer.append("&thirdPartyName=").append("alipay");
             // encryptParam returns the params unchanged when the encryptor is not initialised or

@@ -4,7 +4,7 @@ import android.app.Activity;
 
 import app.gl.CameraPreview;
 import app.video.template.TemplateConfig;
-import com.studio.app.arch.EventKeys;
+import app.event.EventKeys;
 import app.pool.EventBundle;
 import app.pool.ItemEquivalence;
 import app.pool.ItemPredicate;

@@ -11,11 +11,11 @@ import android.widget.FrameLayout;
 
 import app.analytics2.EventLogger;
 import app.compat.HorizontalList;
-import app.editor.base.event.EventKeys;
+import app.event.EventKeys;
 import app.pool.EventBundle;
 import app.pool.ItemEquivalence;
 import app.session.SessionState;
-import app.editor.base.platform.common.task.TaskDispatcher;
+import app.pool.task.TaskDispatcher;
 import app.net.util.DrawableUtils;
 import app.tracking.VideoReport;
 import app.bitmap.cache.BitmapCache;
@@ -186,7 +186,7 @@ public abstract class VideoTimelineView extends FrameLayout {
         this.trimEndMs = trimEndMs;
 
         dimOutside = shouldDimOutside();
-        maxRangeMs = SessionState.getCallbackHandler().getMaxRangeMs();
+        maxRangeMs = SessionState.getCallbackHandler().getMaxDuration();
         if (getVideoRangeDurationMs() > maxRangeMs) {
             // For example, a 90000 ms range with a 60000 ms cap gives 5000 ms per cell. A 22000 ms
             // range within the cap gives 22000 / 11 = 2000 ms.

@@ -2,7 +2,7 @@ package app.activity.listeners;
 
 import com.uc.aloha.activity.ALHAlbumPreviewActivity;
 
-import app.task.TaskDispatcher;
+import app.pool.task.TaskDispatcher;
 
 /**
  * Reposts itself each run, so it keeps going until it is removed from the dispatcher.

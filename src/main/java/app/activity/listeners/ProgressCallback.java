@@ -1,7 +1,7 @@
 package app.activity.listeners;
 
 import app.audio.transcode.Mp4Transcoder;
-import app.task.TaskDispatcher;
+import app.pool.task.TaskDispatcher;
 
 /**
  * Progress is ignored. Finish and interrupt are each posted to the dispatcher with id 2 instead of

@@ -2,7 +2,7 @@ package app.activity.listeners;
 
 import com.uc.aloha.activity.ALHAlbumPreviewActivity;
 
-import app.task.TaskDispatcher;
+import app.pool.task.TaskDispatcher;
 
 public class ProgressResetter implements Runnable {
     public final ProgressCallback callback;

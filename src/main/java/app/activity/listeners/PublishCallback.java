@@ -10,7 +10,7 @@ import app.file.async.FileUtils2;
 import app.media.meta.VideoMetadata;
 import app.media2.ClipEffect;
 import app.media2.MediaClip;
-import app.task.TaskDispatcher;
+import app.pool.task.TaskDispatcher;
 import app.util.TextHelper;
 
 import java.io.File;

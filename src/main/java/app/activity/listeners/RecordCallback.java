@@ -6,7 +6,7 @@ import com.uc.aloha.activity.ALHCameraRecordActivity;
 
 import d.x.a.callback.InfoCallback;
 import app.media2.MediaClip;
-import app.task.TaskDispatcher;
+import app.pool.task.TaskDispatcher;
 
 public class RecordCallback implements InfoCallback {
     public final ALHCameraRecordActivity activity;

@@ -2,7 +2,7 @@ package app.activity.listeners;
 
 import com.uc.aloha.activity.ALHAlbumPreviewActivity;
 
-import app.task.TaskDispatcher;
+import app.pool.task.TaskDispatcher;
 
 /**
  * Same as DescriptionCycler, but over the extra tips, and it shares the same progress index.

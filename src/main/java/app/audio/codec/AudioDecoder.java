@@ -6,7 +6,7 @@ import android.media.MediaExtractor;
 import android.media.MediaFormat;
 import android.os.Build;
 
-import app.util2.Logger2;
+import app.net.log.Logger2;
 
 import java.nio.Buffer;
 import java.nio.ByteBuffer;

@@ -7,7 +7,7 @@ import android.media.MediaFormat;
 import android.os.Build;
 import android.util.Log;
 
-import app.util2.Logger2;
+import app.net.log.Logger2;
 
 import java.nio.ByteBuffer;
 

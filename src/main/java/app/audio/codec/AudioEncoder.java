@@ -6,7 +6,7 @@ import android.media.MediaFormat;
 import android.os.Build;
 
 import media.model.EncodedSample;
-import app.util2.Logger2;
+import app.net.log.Logger2;
 import app.util2.MediaUtils;
 
 import java.nio.Buffer;

@@ -9,7 +9,7 @@ import android.os.Looper;
 import android.text.TextUtils;
 
 import app.util2.HandlerPoster;
-import app.util2.Logger2;
+import app.net.log.Logger2;
 import app.util2.MediaUtils;
 
 import com.garbeto.media.shortvideo.audio.SoundTouch;

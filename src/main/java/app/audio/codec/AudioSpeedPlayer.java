@@ -13,7 +13,7 @@ import android.text.TextUtils;
 
 import d.m.a.n.f.timing.TimestampSource;
 import app.util2.HandlerPoster;
-import app.util2.Logger2;
+import app.net.log.Logger2;
 import app.util2.MediaUtils;
 
 import com.garbeto.media.shortvideo.audio.SoundTouch;
@@ -446,4 +446,33 @@ public class AudioSpeedPlayer implements TimestampSource {
     public boolean isPlaying(){
         return mState==PlayState.PLAY||mState==PlayState.PAUSE;
     }
+
+    // Accessors for the playback, writer and notifier helpers.
+
+    public static AudioTrack getAudioTrack(AudioSpeedPlayer p) { return p.audioTrack; }
+    public static BufferedOutputStream getBufferedStream(AudioSpeedPlayer p) { return p.bufferedStream; }
+    public static long getBytesWritten(AudioSpeedPlayer p) { return p.bytesWritten; }
+    public static void setBytesWritten(AudioSpeedPlayer p, long bytes) { p.bytesWritten = bytes; }
+    public static int getChannelCount(AudioSpeedPlayer p) { return p.channelCount; }
+    public static void setChannelCount(AudioSpeedPlayer p, int channelCount) { p.channelCount = channelCount; }
+    public static int getSampleRate(AudioSpeedPlayer p) { return p.sampleRate; }
+    public static void setSampleRate(AudioSpeedPlayer p, int sampleRate) { p.sampleRate = sampleRate; }
+    public static CompleteListener getCompleteListener(AudioSpeedPlayer p) { return p.mCompleteListener; }
+    public static SpeedAudioDecoder getDecoder(AudioSpeedPlayer p) { return p.decoder; }
+    public static long getDuration(AudioSpeedPlayer p) { return p.duration; }
+    public static AudioEncoder2 getEncoder(AudioSpeedPlayer p) { return p.encoder; }
+    public static byte[] getFrameBuffer(AudioSpeedPlayer p) { return p.frameBuffer; }
+    public static void setFrameBuffer(AudioSpeedPlayer p, byte[] buffer) { p.frameBuffer = buffer; }
+    public static byte[] getOutputBuffer(AudioSpeedPlayer p) { return p.outputBuffer; }
+    public static void setOutputBuffer(AudioSpeedPlayer p, byte[] buffer) { p.outputBuffer = buffer; }
+    public static HandlerPoster getHandler(AudioSpeedPlayer p) { return p.mHandler; }
+    public static byte[] getHeader(AudioSpeedPlayer p) { return p.header; }
+    public static SoundTouch getSoundTouch(AudioSpeedPlayer p) { return p.soundTouch; }
+    public static float getTempo(AudioSpeedPlayer p) { return p.tempo; }
+    public static void invokeCreateAudioTrack(AudioSpeedPlayer p) { p.createAudioTrack(); }
+    public static void invokeCreateSoundTouch(AudioSpeedPlayer p) { p.createSoundTouch(); }
+    public static boolean isPaused(AudioSpeedPlayer p) { return p.paused; }
+    public static void setPaused(AudioSpeedPlayer p, boolean paused) { p.paused = paused; }
+    public static boolean isTranscode(AudioSpeedPlayer p) { return p.transcode; }
+    public static void pushSamples(AudioSpeedPlayer p, byte[] samples) { p.writeSamples(samples); }
 }

@@ -38,13 +38,13 @@ public class PlaybackListener implements DecoderCallback {
             AudioSpeedPlayer.getAudioTrack(player).play();
         }
         if (AudioSpeedPlayer.getSoundTouch(player) != null) {
-            AudioSpeedPlayer.getSoundTouch(player).flush();
+            AudioSpeedPlayer.getSoundTouch(player).clear();
             AudioSpeedPlayer.getSoundTouch(player).finish();
         }
         AudioSpeedPlayer.invokeCreateSoundTouch(player);
         if (AudioSpeedPlayer.getSoundTouch(player) != null) {
             AudioSpeedPlayer.getSoundTouch(player).setup();
-            AudioSpeedPlayer.getSoundTouch(player).setTempo(AudioSpeedPlayer.getTempo(player));
+            AudioSpeedPlayer.getSoundTouch(player).setTempo2(AudioSpeedPlayer.getTempo(player));
         }
     }
 

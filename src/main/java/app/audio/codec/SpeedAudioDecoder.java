@@ -5,7 +5,7 @@ import android.media.MediaCodec;
 import android.media.MediaExtractor;
 import android.os.Build;
 
-import app.util2.Logger2;
+import app.net.log.Logger2;
 
 import java.nio.ByteBuffer;
 import java.util.concurrent.locks.ReentrantLock;

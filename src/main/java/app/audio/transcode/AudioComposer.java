@@ -14,8 +14,9 @@ import app.audio.codec.EncoderCallback;
 import media.export.MusicClip;
 import app.media.meta.VideoMetadata;
 import app.util2.FileUtils2;
-import app.util2.Logger2;
+import app.net.log.Logger2;
 import app.util2.MediaUtils;
+import media.config.AudioConfig;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -290,7 +291,7 @@ public class AudioComposer {
         if(encoderReady) return;
         if(mState == ComposeState.ERROR) return;
 
-        ByteBuffer aacConfig = MediaUtils.createAacConfig(sampleRate, channelCount);
+        AudioConfig aacConfig = MediaUtils.createAacConfig(sampleRate, channelCount);
         outputFormat = MediaUtils.createAacFormat(aacConfig);
         String mimeType = MediaUtils.getMime(outputFormat);
         try{

@@ -4,9 +4,9 @@ import android.media.MediaCodec;
 import android.media.MediaFormat;
 import android.util.Log;
 
-import app.analytics.Analytics;
+import app.metadata.Analytics;
 import app.audio.codec.DecoderCallback;
-import app.util2.Logger2;
+import app.net.log.Logger2;
 
 import java.io.IOException;
 import java.nio.ByteBuffer;
@@ -33,7 +33,7 @@ public class AudioDecodeCallback implements DecoderCallback{
 
         MediaCodec.BufferInfo bufferInfo = new MediaCodec.BufferInfo();
         bufferInfo.set(0, 1, lastPresentationUs, MediaCodec.BUFFER_FLAG_END_OF_STREAM);
-        composer.audioEncoder.enqueueInput(endStreamBuffer, bufferInfo);
+        composer.audioEncoder.enqueueSplit(endStreamBuffer, bufferInfo);
     }
 
 
@@ -49,7 +49,7 @@ public class AudioDecodeCallback implements DecoderCallback{
                 + "mAudioChannelCount="+composer.channelCount);
 
         //纪录日志
-        Analytics.getInstance().putDesc(
+        Analytics.getInstance().record(
                 Analytics.getInstance().getDesc("key_desc_parent_transcode"),
                 "compose-af-chg",
                 format.toString());
@@ -120,6 +120,6 @@ public class AudioDecodeCallback implements DecoderCallback{
         tmpBufferInfo.set(0, resultPcm.length, bufferInfo.presentationTimeUs, bufferInfo.flags);
         lastPresentationUs = bufferInfo.presentationTimeUs;
         //放入编码器
-        composer.audioEncoder.enqueueInput(sampleBuffer, tmpBufferInfo);
+        composer.audioEncoder.enqueueSplit(sampleBuffer, tmpBufferInfo);
     }
 }

@@ -4,7 +4,7 @@ import android.media.MediaCodec;
 import android.media.MediaFormat;
 
 import app.audio.codec.EncoderCallback;
-import app.util2.Logger2;
+import app.net.log.Logger2;
 
 import java.nio.ByteBuffer;
 

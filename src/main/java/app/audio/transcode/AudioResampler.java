@@ -13,11 +13,11 @@ import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
-import app.analytics.Analytics;
+import app.metadata.Analytics;
 import app.audio.codec.AudioDecoder2;
 import app.audio.codec.DecoderCallback;
 import app.math.poly.PcmResampler;
-import app.util2.Logger2;
+import app.net.log.Logger2;
 import app.util2.MediaUtils;
 
 /**

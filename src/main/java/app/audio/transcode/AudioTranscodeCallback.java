@@ -3,7 +3,7 @@ package app.audio.transcode;
 import android.media.MediaCodec;
 import android.media.MediaFormat;
 
-import app.util2.Logger2;
+import app.net.log.Logger2;
 
 import java.nio.ByteBuffer;
 

@@ -8,9 +8,9 @@ import android.util.Log;
 
 import app.audio.codec.AudioDecoder;
 import app.audio.codec.AudioEncoder;
-import app.audio.codec.DecodeListener;
-import app.audio.codec.EncodeListener;
-import app.util2.Logger2;
+import app.audio.codec.DecoderCallback;
+import app.audio.codec.EncoderCallback;
+import app.net.log.Logger2;
 import app.util2.MediaUtils;
 
 import java.nio.ByteBuffer;
@@ -48,8 +48,8 @@ public class AudioTransformer {
     public boolean encodeStarted = false;
     public float volume = 1.0f;
 
-    public DecodeListener decoderListener = new TransformDecoderCallback(this);
-    public EncodeListener encoderListener  = new TransformEncoderCallback(this);
+    public DecoderCallback decoderListener = new TransformDecoderCallback(this);
+    public EncoderCallback encoderListener  = new TransformEncoderCallback(this);
 
     public AudioTransformer(MediaExtractor extractor, MediaFormat trackFormat, long startTime,
                             long endTime) {

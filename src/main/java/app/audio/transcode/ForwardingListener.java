@@ -19,7 +19,7 @@ public class ForwardingListener implements VideoExporter.ExportListener {
     }
 
     @Override
-    public void onSuccess3(String outpath) {
+    public void onSuccess(String outpath) {
         // The callback is read at each event, so it can be set or cleared during an export. When
         // it is null the event is skipped.
         if (AudioMixer.getCallback(mixer) != null) {

@@ -10,7 +10,7 @@ import android.util.Log;
 
 import d.m.a.device.DeviceCheck;
 import app.media.meta.VideoMetadata;
-import app.util2.Logger2;
+import app.net.log.Logger2;
 import app.util2.MediaUtils;
 
 import java.nio.ByteBuffer;

@@ -7,8 +7,8 @@ import android.media.MediaFormat;
 import android.text.TextUtils;
 import android.util.Log;
 
-import app.analytics.Analytics;
-import app.util2.Logger2;
+import app.metadata.Analytics;
+import app.net.log.Logger2;
 import app.util2.MediaUtils;
 
 import java.io.BufferedOutputStream;
@@ -76,17 +76,17 @@ public class Mp3Transcoder {
         if (audioTrack != -1) {
             audioFormat = extractor.getTrackFormat(audioTrack);
             Logger2.d(TAG, "Copy audio, format:" + audioFormat);
-            Analytics.getInstance().putValue(Analytics.getInstance().getParent("key_desc_parent_transcode"), "audioFormat",
+            Analytics.getInstance().record(Analytics.getInstance().getDesc("key_desc_parent_transcode"), "audioFormat",
                     audioFormat.toString());
         }
-        Analytics.getInstance().putValue(Analytics.getInstance().getParent("key_desc_parent_transcode"), "audioTrack",
+        Analytics.getInstance().record(Analytics.getInstance().getDesc("key_desc_parent_transcode"), "audioTrack",
                 String.valueOf(audioTrack));
         audioTransformer = new AudioTransformer(extractor, audioFormat, mStartTime, mEndTime);
         audioTransformer.setListener(audioListener);
         // Volume 1.0 keeps needsReencode false, so the transformer copies samples instead of
         // decoding.
         audioTransformer.setVolume(1.0f);
-        Analytics.getInstance().putValue(Analytics.getInstance().getParent("key_desc_parent_transcode"), "audio",
+        Analytics.getInstance().record(Analytics.getInstance().getDesc("key_desc_parent_transcode"), "audio",
                 "," + mStartTime + "-" + mEndTime);
     }
 

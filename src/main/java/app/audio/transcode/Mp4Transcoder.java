@@ -19,7 +19,7 @@ import com.elverix.falcon2.Falcon;
 
 import media.config.VideoConfig;
 import app.encoder.VideoEncoderFactory;
-import app.editor.core.gl.BeautyFilter;
+import app.gl.filter.BeautyFilter;
 import app.gl.filter.BitmapTextureRenderer;
 import app.gl.filter.EglCore;
 import app.gl.filter.GlUtil;
@@ -31,10 +31,9 @@ import d.m.a.n.f.model.Timestamp;
 import app.media.meta.VideoMetadata;
 import media.export.MusicClip;
 import media.model.EncodedSample;
-import app.editor.core.stats.Analytics;
-import app.util2.Logger2;
+import app.metadata.Analytics;
+import app.net.log.Logger2;
 import app.util2.MediaUtils;
-import app.render.falcon.FalconRenderer;
 import app.render3.EffectFilter;
 import app.render3.GlFilter;
 import app.gl.filter3.FrameBuffer;
@@ -67,7 +66,7 @@ public class Mp4Transcoder {
     public LinkedList<MediaCodec.BufferInfo> pendingAudioInfos;
 
     public SegmentDecoder.SegmentListener decoderListener;
-    public TranscodeEncoder.EncoderListener encoderListener;
+    public TranscodeEncoder.TranscodeListener encoderListener;
     public AudioTransformer.TransformListener audioListener;
     public ComposeListener musicListener;
 
@@ -158,7 +157,7 @@ public class Mp4Transcoder {
     public PingPongTexture secondaryFilter;
     public EffectFilter scaleFilter;
     public BitmapTextureRenderer overlay;
-    public FalconRenderer textOverlay;
+    public app.beauty.BeautyFilter textOverlay;
     public LookupFilter mirrorFilter;
     public String editText;
 
@@ -186,8 +185,10 @@ public class Mp4Transcoder {
         if (config == null)
             return;
 
-        config.copy();
-        throw new NullPointerException();
+        // Like setSlowEffect, one time effect at a time; the copy starts at its first pass.
+        this.repeatEffect = config.copy();
+        this.repeatEffect.reset();
+        this.slowEffect = null;
     }
 
     public void setEditText(String text) {
@@ -283,9 +284,9 @@ public class Mp4Transcoder {
         int rotation = metadata.getRotation();
         int bitrate = metadata.getBitrate()/1000;
 
-        Analytics.getInstance().record(Analytics.getInstance().descKey("key_desc_parent_transcode"),
+        Analytics.getInstance().record(Analytics.getInstance().getDesc("key_desc_parent_transcode"),
                 "org-size", "" + this.sourceWidth + "x" + this.sourceHeight);
-        Analytics.getInstance().record(Analytics.getInstance().descKey("key_desc_parent_transcode"),
+        Analytics.getInstance().record(Analytics.getInstance().getDesc("key_desc_parent_transcode"),
                 "deg-br", "" + rotation + "-" + bitrate);
 
         // An unknown (<= 0) or too high source bitrate falls back to maxBitrate, and forcedBitrate
@@ -309,7 +310,7 @@ public class Mp4Transcoder {
             Logger2.debug(TAG, "Copy video format:" + videoInputFormat);
             MediaFormat videoOutputFormat = MediaUtils.createAvcFormat(config);
 
-            Analytics.getInstance().record(Analytics.getInstance().descKey("key_desc_parent_transcode"),
+            Analytics.getInstance().record(Analytics.getInstance().getDesc("key_desc_parent_transcode"),
                     "vid-form", videoInputFormat.toString());
 
             MediaCodec decoder = null;
@@ -421,7 +422,7 @@ public class Mp4Transcoder {
                     Logger2.debug(TAG, "get encode surface fail:" + Log.getStackTraceString(tr));
                 }
 
-                Analytics.getInstance().record(Analytics.getInstance().descKey("key_desc_parent_transcode"),
+                Analytics.getInstance().record(Analytics.getInstance().getDesc("key_desc_parent_transcode"),
                         "srf-sup", this.useEncodeSurface ? "1" : "0");
 
                 eglCore = new EglCore();
@@ -514,7 +515,7 @@ public class Mp4Transcoder {
                     // The text overlay is only built when editText is non-empty, and it is sized
                     // to the stage before the final mirror pass.
                     if (!TextUtils.isEmpty(this.editText)) {
-                        textOverlay = new FalconRenderer(mContext);
+                        textOverlay = new app.beauty.BeautyFilter(mContext);
                         textOverlay.setSize(willWidth, willHeight);
                         textOverlay.resume();
                         textOverlay.setEffect("text/falcon.json");
@@ -571,11 +572,11 @@ public class Mp4Transcoder {
             format = audioExtractor.getTrackFormat(trackIndex);
             Logger2.debug(TAG, "Copy audio, format:" + format);
 
-            Analytics.getInstance().record(Analytics.getInstance().descKey("key_desc_parent_transcode"),
+            Analytics.getInstance().record(Analytics.getInstance().getDesc("key_desc_parent_transcode"),
                     "audioFormat", format.toString());
         }
 
-        Analytics.getInstance().record(Analytics.getInstance().descKey("key_desc_parent_transcode"),
+        Analytics.getInstance().record(Analytics.getInstance().getDesc("key_desc_parent_transcode"),
                 "audioTrack", String.valueOf(trackIndex));
 
         if (hasAudio) {
@@ -589,7 +590,7 @@ public class Mp4Transcoder {
                 this.musicTranscoder.setVolume(this.volume, musicInfo.volume);
                 this.musicTranscoder.prepare();
 
-                Analytics.getInstance().record(Analytics.getInstance().descKey("key_desc_parent_transcode"),
+                Analytics.getInstance().record(Analytics.getInstance().getDesc("key_desc_parent_transcode"),
                         "music", volume + ":" + musicInfo.volume + "," + musicInfo.startTime + "-" + musicInfo.endTime);
             } else {
                 audioTranscoder = new AudioTransformer(audioExtractor, format, this.mStartTime, this.mEndTime);
@@ -602,7 +603,7 @@ public class Mp4Transcoder {
                     audioTranscoder.setTranscode(true);
                 }
 
-                Analytics.getInstance().record(Analytics.getInstance().descKey("key_desc_parent_transcode"),
+                Analytics.getInstance().record(Analytics.getInstance().getDesc("key_desc_parent_transcode"),
                         "audio", volume + "," + mStartTime + "-" + mEndTime);
             }
         }
@@ -643,25 +644,24 @@ public class Mp4Transcoder {
 
     public final void writeVideoSample(ByteBuffer buf, MediaCodec.BufferInfo bufferInfo) {
         synchronized (this) {
-            if (this.slowEffect == null) {
-                if (!muxerStarted) {
-                    queueVideoSample(buf, bufferInfo);
-                    return;
-                }
+            if (this.slowEffect != null) {
+                // With slow motion the sample is written at its slowed time.
+                bufferInfo.presentationTimeUs = this.slowEffect.scale(bufferInfo.presentationTimeUs);
+            }
+            if (!muxerStarted) {
+                queueVideoSample(buf, bufferInfo);
+                return;
+            }
 
-                // Earlier queued audio goes out before this video sample, so audio and video are
-                // written in timestamp order.
-                if (hasAudio) {
-                    drainAudioUntil(bufferInfo);
-                }
-                drainVideoBuffers();
-                // A zero-size info carries no data and is never written to the muxer.
-                if (bufferInfo.size > 0) {
-                    muxer.writeSampleData(videoTrackIndex, buf, bufferInfo);
-                }
-            } else {
-                this.slowEffect.scale(bufferInfo.presentationTimeUs);
-                throw new NullPointerException();
+            // Earlier queued audio goes out before this video sample, so audio and video are
+            // written in timestamp order.
+            if (hasAudio) {
+                drainAudioUntil(bufferInfo);
+            }
+            drainVideoBuffers();
+            // A zero-size info carries no data and is never written to the muxer.
+            if (bufferInfo.size > 0) {
+                muxer.writeSampleData(videoTrackIndex, buf, bufferInfo);
             }
         }
     }
@@ -696,13 +696,13 @@ public class Mp4Transcoder {
      */
     public final synchronized void queueAudioSample(ByteBuffer buf, MediaCodec.BufferInfo info) {
         EncodedSample sample = MediaUtils.copyBufferToPacket(buf, info);
-        pendingAudioInfos.add(sample.info);
+        pendingAudioInfos.add(sample.bufferInfo);
         pendingAudioBuffers.add(sample.buffer);
     }
 
     public final synchronized void queueVideoSample(ByteBuffer buf, MediaCodec.BufferInfo info) {
         EncodedSample sample = MediaUtils.copyBufferToPacket(buf, info);
-        pendingVideoInfos.add(sample.info);
+        pendingVideoInfos.add(sample.bufferInfo);
         pendingVideoBuffers.add(sample.buffer);
     }
 
@@ -1030,4 +1030,51 @@ public class Mp4Transcoder {
             }
         }
     }
+
+    // Accessors for the decoder, encoder and audio callbacks (imported statically there).
+
+    public static void callAwaitFrame(Mp4Transcoder t, float[] texMatrix) { t.awaitFrameAndUpdate(texMatrix); }
+    public static void callDrainAudioBuffers(Mp4Transcoder t) { t.drainAudioBuffers(); }
+    public static void callFinish(Mp4Transcoder t) { t.finish(); }
+    public static boolean callIsConstantSize(Mp4Transcoder t) { return t.isConstantSize(); }
+    public static void callReportProgress(Mp4Transcoder t, int percent) { t.reportProgress(percent); }
+    public static void callStartMuxerIfReady(Mp4Transcoder t) { t.startMuxerIfReady(); }
+    public static void callWriteAudioSample(Mp4Transcoder t, ByteBuffer buf, MediaCodec.BufferInfo info) { t.writeAudioSample(buf, info); }
+    public static void callWriteVideoSample(Mp4Transcoder t, ByteBuffer buf, MediaCodec.BufferInfo info) { t.writeVideoSample(buf, info); }
+    public static int getDecodedFrames(Mp4Transcoder t) { return t.decodedFrames; }
+    public static void setDecodedFrames(Mp4Transcoder t, int frames) { t.decodedFrames = frames; }
+    public static int getEncodedFrames(Mp4Transcoder t) { return t.encodedFrames; }
+    public static void setEncodedFrames(Mp4Transcoder t, int frames) { t.encodedFrames = frames; }
+    public static EglCore getEglCore(Mp4Transcoder t) { return t.eglCore; }
+    public static EGLSurface getEglSurface(Mp4Transcoder t) { return t.eglSurface; }
+    public static long getStartTime(Mp4Transcoder t) { return t.mStartTime; }
+    public static long getEndTime(Mp4Transcoder t) { return t.mEndTime; }
+    public static FrameBuffer getFilterGroup(Mp4Transcoder t) { return t.framebufferFilter; }
+    public static PingPongTexture getFramebufferFilter(Mp4Transcoder t) { return t.filterGroup; }
+    public static PingPongTexture getSecondaryFilter(Mp4Transcoder t) { return t.secondaryFilter; }
+    public static Object getFrameLock(Mp4Transcoder t) { return t.frameLock; }
+    public static BeautyFilter getLegacyRenderer(Mp4Transcoder t) { return t.legacyRenderer; }
+    public static LookupFilter getLutFilter(Mp4Transcoder t) { return t.lutFilter; }
+    public static LookupFilter getMirrorFilter(Mp4Transcoder t) { return t.mirrorFilter; }
+    public static BitmapTextureRenderer getOverlay(Mp4Transcoder t) { return t.overlay; }
+    public static OffscreenFilter getRenderer(Mp4Transcoder t) { return t.renderer; }
+    public static PlaybackConfig getRepeatEffect(Mp4Transcoder t) { return t.repeatEffect; }
+    public static GlFilter getRotationFilter(Mp4Transcoder t) { return t.rotationFilter; }
+    public static EffectFilter getScaleFilter(Mp4Transcoder t) { return t.scaleFilter; }
+    public static float[] getTexMatrix(Mp4Transcoder t) { return t.texMatrix; }
+    public static app.beauty.BeautyFilter getTextOverlay(Mp4Transcoder t) { return t.textOverlay; }
+    public static int[] getTextureId(Mp4Transcoder t) { return t.textureId; }
+    public static SegmentDecoder getVideoDecoder(Mp4Transcoder t) { return t.videoDecoder; }
+    public static TranscodeEncoder getVideoEncoder(Mp4Transcoder t) { return t.videoEncoder; }
+    public static boolean hasAudio(Mp4Transcoder t) { return t.hasAudio; }
+    public static boolean isEncodeSurfaceUsed(Mp4Transcoder t) { return t.useEncodeSurface; }
+    public static boolean isFrameAvailable(Mp4Transcoder t) { return t.frameAvailable; }
+    public static void setFrameAvailable(Mp4Transcoder t, boolean available) { t.frameAvailable = available; }
+    public static boolean isInterrupted(Mp4Transcoder t) { return t.interrupted; }
+    public static void setInterrupted(Mp4Transcoder t, boolean interrupted) { t.interrupted = interrupted; }
+    public static void setAudioFinished(Mp4Transcoder t, boolean finished) { t.audioFinished = finished; }
+    public static void setVideoFinished(Mp4Transcoder t, boolean finished) { t.videoFinished = finished; }
+    public static void setVideoStopped(Mp4Transcoder t, boolean stopped) { t.videoStopped = stopped; }
+    public static void setAudioFormat(Mp4Transcoder t, MediaFormat format) { t.audioFormat = format; }
+    public static void setVideoFormat(Mp4Transcoder t, MediaFormat format) { t.videoFormat = format; }
 }

@@ -33,26 +33,41 @@ public class ProgressTrackListener implements VideoTranscoder.SampleListener {
                 firstTrackAUs = presentationTimeUs;
             }
 
+            long outputDurationUs = VideoTranscoder.getDurationUs(videoTranscoder);
             if (VideoTranscoder.getSlowEffect(videoTranscoder) != null) {
-                VideoTranscoder.getSlowEffect(videoTranscoder).onFrame(bufferInfo.presentationTimeUs);
-                // 之后的写入不会执行
-                throw null;
+                // The frame is written at its slowed time.
+                bufferInfo.presentationTimeUs = VideoTranscoder.getSlowEffect(videoTranscoder).onFrame(bufferInfo.presentationTimeUs);
+                outputDurationUs = VideoTranscoder.getSlowEffect(videoTranscoder).getOutputDuration(outputDurationUs);
             } else if (VideoTranscoder.getRepeatEffect(videoTranscoder) != null) {
-                VideoTranscoder.getRepeatEffect(videoTranscoder).onFrame();
-                // 之后的写入不会执行
-                throw null;
+                if (VideoTranscoder.getRepeatEffect(videoTranscoder).onFrame(presentationTimeUs)) {
+                    // Past the range with repeats left: reading goes back to the range and this
+                    // frame comes again in a later pass.
+                    long seekedUs = videoTranscoder.seekVideo(VideoTranscoder.getRepeatEffect(videoTranscoder).startUs);
+                    VideoTranscoder.getRepeatEffect(videoTranscoder).onSeek(seekedUs);
+                    return;
+                }
+                bufferInfo.presentationTimeUs = VideoTranscoder.getRepeatEffect(videoTranscoder).apply(presentationTimeUs);
+                outputDurationUs = VideoTranscoder.getRepeatEffect(videoTranscoder).getOutputDuration(outputDurationUs);
             }
             // Percent measured from the track's first sample. Example: first 1,000,000, current
             // 6,000,000 and duration 10,000,000 give 50.
-            trackAProgress = (int) ((presentationTimeUs - firstTrackAUs) * 100 / VideoTranscoder.getDurationUs(videoTranscoder));
+            if (outputDurationUs > 0) {
+                trackAProgress = (int) Math.min(100, (bufferInfo.presentationTimeUs - firstTrackAUs) * 100 / outputDurationUs);
+            }
             VideoTranscoder.getMuxer(videoTranscoder).writeSampleData(trackId, inputBuffer, bufferInfo);
+            if (VideoTranscoder.getAudioTrackIndex(videoTranscoder) == -1) {
+                // Without audio, the video alone gives the progress.
+                trackBProgress = trackAProgress;
+            }
 
         } else if (trackId == VideoTranscoder.getAudioTrackIndex(videoTranscoder)) {
             if (firstTrackBUs == -1) {
                 firstTrackBUs = presentationTimeUs;
             }
 
-            trackBProgress = (int) ((presentationTimeUs - firstTrackBUs) * 100 / VideoTranscoder.getDurationUs(videoTranscoder));
+            if (VideoTranscoder.getDurationUs(videoTranscoder) > 0) {
+                trackBProgress = (int) ((presentationTimeUs - firstTrackBUs) * 100 / VideoTranscoder.getDurationUs(videoTranscoder));
+            }
             VideoTranscoder.getMuxer(videoTranscoder).writeSampleData(trackId, inputBuffer, bufferInfo);
         }
         if (VideoTranscoder.getListener(videoTranscoder) != null) {
@@ -67,11 +82,11 @@ public class ProgressTrackListener implements VideoTranscoder.SampleListener {
         VideoTranscoder.releaseThis(videoTranscoder);
         if (cancelled) {
             if (VideoTranscoder.getListener(videoTranscoder) != null) {
-                VideoTranscoder.getListener(videoTranscoder).onCancelled();
+                VideoTranscoder.getListener(videoTranscoder).onCancel();
             }
         } else {
             if (VideoTranscoder.getListener(videoTranscoder) != null) {
-                VideoTranscoder.getListener(videoTranscoder).onCompleted();
+                VideoTranscoder.getListener(videoTranscoder).onFinish();
             }
         }
     }

@@ -8,9 +8,9 @@ import java.io.File;
 import java.io.IOException;
 import java.nio.ByteBuffer;
 
-import app.analytics.Analytics;
+import app.metadata.Analytics;
 import app.audio.codec.DecoderCallback;
-import app.util2.Logger2;
+import app.net.log.Logger2;
 
 /**
  * Writes decoded PCM to the temp file, applying fades and channel conversion before each write.

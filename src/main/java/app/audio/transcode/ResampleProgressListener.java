@@ -1,6 +1,6 @@
 package app.audio.transcode;
 
-import app.util2.Logger2;
+import app.net.log.Logger2;
 
 /**
  * Turns resampler events into composer progress and the encoder start.

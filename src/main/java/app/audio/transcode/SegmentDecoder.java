@@ -49,6 +49,14 @@ public class SegmentDecoder {
         decodeThread.setStopRequested(true);
     }
 
+    /**
+     * Goes back to timeUs (in the times reported to the listener) on the decode thread; frames
+     * before it are decoded as references but not reported. Meant for calls from onSample.
+     */
+    public void seekTo(long timeUs) {
+        decodeThread.pendingSeekUs = timeUs;
+    }
+
     interface SegmentListener {
         void onFinished(boolean stopRequested);
 
@@ -71,6 +79,8 @@ public class SegmentDecoder {
         public boolean stopRequested;
         public boolean finish;
         public long ptsOffsetUs = -1;
+        public volatile long pendingSeekUs = -1;
+        public long skipUntilUs = -1;
 
         public SegmentDecodeThread(MediaCodec codec, MediaExtractor extractor, long startTime,
                                    long endTime) {
@@ -96,6 +106,13 @@ public class SegmentDecoder {
         public void run() {
             ByteBuffer[] inputBuffers = codec.getInputBuffers();
             while (!finish) {
+                if (pendingSeekUs >= 0) {
+                    // Reported times are shifted by ptsOffsetUs, so the target is shifted back.
+                    skipUntilUs = pendingSeekUs + Math.max(ptsOffsetUs, 0);
+                    pendingSeekUs = -1;
+                    codec.flush();
+                    extractor.seekTo(skipUntilUs, MediaExtractor.SEEK_TO_PREVIOUS_SYNC);
+                }
                 int inputIndex = codec.dequeueInputBuffer(12000L);
                 if (inputIndex >= 0) {
                     ByteBuffer inputBuffer = inputBuffers[inputIndex];
@@ -124,7 +141,7 @@ public class SegmentDecoder {
                     long sampleTimeUs = bufferInfo.presentationTimeUs;
                     codec.releaseOutputBuffer(outputIndex, doRender);
                     // Frames before startTime are decoded as references but not reported.
-                    if (doRender && sampleTimeUs >= startTime) {
+                    if (doRender && sampleTimeUs >= startTime && sampleTimeUs >= skipUntilUs) {
                         // The first reported frame becomes time zero. Example: first at 3,520,000
                         // gives 0, and the next at 3,553,000 gives 33,000.
                         if (ptsOffsetUs < 0) {

@@ -5,9 +5,9 @@ import android.media.MediaFormat;
 
 import java.nio.ByteBuffer;
 
-import app.analytics.Analytics;
+import app.metadata.Analytics;
 import app.audio.codec.DecoderCallback;
-import app.util2.Logger2;
+import app.net.log.Logger2;
 
 /**
  * Passes decoded PCM, volume-scaled while re-encoding, to the transformer's encode thread.
@@ -67,7 +67,7 @@ public class TransformDecoderCallback implements DecoderCallback {
         // encoder.
         encodeInputInfo.set(0, bytes.length, bufferInfo.presentationTimeUs, bufferInfo.flags);
 
-        AudioTransformer.getEncodeThread(transformer).enqueueData(encodeInputBuffer, encodeInputInfo);
+        AudioTransformer.getEncodeThread(transformer).enqueueSplit(encodeInputBuffer, encodeInputInfo);
     }
 
 }

@@ -6,7 +6,7 @@ import android.media.MediaFormat;
 import java.nio.ByteBuffer;
 
 import app.audio.codec.EncoderCallback;
-import app.util2.Logger2;
+import app.net.log.Logger2;
 
 /**
  * Relays encoder output, format and end of stream to the transformer's listener. Without a

@@ -3,7 +3,7 @@ package app.audio.transcode;
 import android.media.MediaCodec;
 import android.opengl.GLES20;
 
-import app.util2.Logger2;
+import app.net.log.Logger2;
 
 import com.elverix.falcon2.Falcon;
 
@@ -35,9 +35,16 @@ public class VideoDecodeCallback implements SegmentDecoder.SegmentListener{
     public void onSample(MediaCodec.BufferInfo bufferInfo) {
         long presentationTimeUs = bufferInfo.presentationTimeUs;
         if (getRepeatEffect(transcoder) != null) {
-            getRepeatEffect(transcoder).apply();
-            throw null;
-        } else {
+            if (getRepeatEffect(transcoder).onFrame(presentationTimeUs)) {
+                // Past the repeated range with repeats left: decoding goes back to the range
+                // start, and this frame comes again in a later pass.
+                getVideoDecoder(transcoder).seekTo(getRepeatEffect(transcoder).startUs);
+                getRepeatEffect(transcoder).onSeek(getRepeatEffect(transcoder).startUs);
+                return;
+            }
+            presentationTimeUs = getRepeatEffect(transcoder).apply(presentationTimeUs);
+        }
+        {
             // The context must be current on this thread before any GL call below.
             getEglCore(transcoder).makeCurrent(getEglSurface(transcoder));
             callAwaitFrame(transcoder, getTexMatrix(transcoder));
@@ -50,24 +57,24 @@ public class VideoDecodeCallback implements SegmentDecoder.SegmentListener{
                 // The filters ping-pong between two framebuffer textures. textureId is taken
                 // before swap(), so it holds the rotated frame while the LUT draws into the other
                 // buffer.
-                getFilterGroup(transcoder).render(getFramebufferFilter(transcoder).getOutputTexture(), true);
+                getFilterGroup(transcoder).attachTexture(getFramebufferFilter(transcoder).getOutputTexture(), true);
 
-                getRotationFilter(transcoder).setInputTexture(getRenderer(transcoder).getOutputTexture());
+                getRotationFilter(transcoder).setTextureId(getRenderer(transcoder).getOutputTexture());
                 getRotationFilter(transcoder).draw();
 
                 int textureId = getFramebufferFilter(transcoder).getOutputTexture();
                 getFramebufferFilter(transcoder).swap();
 
-                getFilterGroup(transcoder).render(getFramebufferFilter(transcoder).getOutputTexture(), true);
-                getLutFilter(transcoder).setInputTexture(textureId);
+                getFilterGroup(transcoder).attachTexture(getFramebufferFilter(transcoder).getOutputTexture(), true);
+                getLutFilter(transcoder).setTextureId(textureId);
                 getLutFilter(transcoder).draw();
                 textureId = getFramebufferFilter(transcoder).getOutputTexture();
 
                 // Scaling draws into the secondary framebuffer, so the result comes from its
                 // texture.
                 if (callIsConstantSize(transcoder)) {
-                    getFilterGroup(transcoder).render(getSecondaryFilter(transcoder).getOutputTexture(), true);
-                    getScaleFilter(transcoder).setInputTexture(textureId);
+                    getFilterGroup(transcoder).attachTexture(getSecondaryFilter(transcoder).getOutputTexture(), true);
+                    getScaleFilter(transcoder).setTextureId(textureId);
                     getScaleFilter(transcoder).draw();
                     textureId = getSecondaryFilter(transcoder).getOutputTexture();
                 }
@@ -75,12 +82,12 @@ public class VideoDecodeCallback implements SegmentDecoder.SegmentListener{
                 if (getTextOverlay(transcoder) != null) {
                     // The timestamp is passed in milliseconds, e.g. 1,500,000 µs becomes "1500.0".
                     Falcon.setExtraData("videoFramePTS", String.valueOf((float) presentationTimeUs / 1000f));
-                    textureId = getTextOverlay(transcoder).process(textureId);
+                    textureId = getTextOverlay(transcoder).processFrame(textureId);
                 }
 
                 // Binds the framebuffer saved above again before the final mirror pass.
                 GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, getTextureId(transcoder)[0]);
-                getMirrorFilter(transcoder).setInputTexture(textureId);
+                getMirrorFilter(transcoder).setTextureId(textureId);
                 getMirrorFilter(transcoder).draw();
                 if (getOverlay(transcoder) != null) {
                     getOverlay(transcoder).draw();
@@ -93,8 +100,8 @@ public class VideoDecodeCallback implements SegmentDecoder.SegmentListener{
             } else {
                 // Read back the rendered pixels and hand them to the encoder.
                 getLegacyRenderer(transcoder).draw();
-                if (getLegacyRenderer(transcoder).hasFrame()) {
-                    ByteBuffer rgbaBuffer = getLegacyRenderer(transcoder).getRgbaBuffer();
+                if (getLegacyRenderer(transcoder).hasOutput()) {
+                    ByteBuffer rgbaBuffer = getLegacyRenderer(transcoder).readOutput();
 
                     // Copy the pixel buffer and send it to the encoder.
                     ByteBuffer temp = ByteBuffer.allocate(rgbaBuffer.capacity());

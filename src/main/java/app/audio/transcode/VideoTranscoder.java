@@ -10,7 +10,7 @@ import android.util.Log;
 import app.media.meta.VideoMetadata;
 import d.m.a.n.f.model.PlaybackConfig;
 import d.m.a.n.f.model.Timestamp;
-import app.util2.Logger2;
+import app.net.log.Logger2;
 import app.util2.MediaUtils;
 
 import java.nio.ByteBuffer;
@@ -39,7 +39,7 @@ public class VideoTranscoder {
     public TranscodeListener mListener;
     // 视频的时间长度，目前只取了视频的时间长度
     public long durationUs;
-    public SampleListener sampleListener = new TranscodeSampleListener(this);
+    public SampleListener sampleListener = new ProgressTrackListener(this);
     /**
      * 构造器
      * @param src : 源文件
@@ -73,7 +73,8 @@ public class VideoTranscoder {
      */
     public void setRepeatEffect(PlaybackConfig effect) {
         if (effect != null) {
-            this.repeatEffect = effect.clone();
+            this.repeatEffect = effect.copy();
+            this.repeatEffect.reset();
         }
     }
 
@@ -165,6 +166,50 @@ public class VideoTranscoder {
         this.mListener = listener;
     }
 
+    /**
+     * Moves video reading back to the key frame at or before timeUs, on the reader's thread (from
+     * the sample listener). Returns the time reading goes on from.
+     */
+    public final long seekVideo(long timeUs) {
+        videoExtractor.seekTo(timeUs, MediaExtractor.SEEK_TO_PREVIOUS_SYNC);
+        if (sampleReader != null) {
+            sampleReader.videoEos = false;
+        }
+        return videoExtractor.getSampleTime();
+    }
+
+    public static int getAudioTrackIndex(VideoTranscoder transcoder) {
+        return transcoder.audioTrackIndex;
+    }
+
+    public static int getVideoTrackIndex(VideoTranscoder transcoder) {
+        return transcoder.videoTrackIndex;
+    }
+
+    public static long getDurationUs(VideoTranscoder transcoder) {
+        return transcoder.durationUs;
+    }
+
+    public static TranscodeListener getListener(VideoTranscoder transcoder) {
+        return transcoder.mListener;
+    }
+
+    public static MediaMuxer getMuxer(VideoTranscoder transcoder) {
+        return transcoder.muxer;
+    }
+
+    public static PlaybackConfig getRepeatEffect(VideoTranscoder transcoder) {
+        return transcoder.repeatEffect;
+    }
+
+    public static Timestamp getSlowEffect(VideoTranscoder transcoder) {
+        return transcoder.slowEffect;
+    }
+
+    public static void releaseThis(VideoTranscoder transcoder) {
+        transcoder.release();
+    }
+
     interface SampleListener{
         public void onSample(ByteBuffer buffer, BufferInfo bufferInfo, int trackIndex);
         public void onEndOfStream(boolean cancel);
@@ -212,21 +257,21 @@ public class VideoTranscoder {
             boolean finished = false;
             do {
                 if(!audioEos){
-                    int trackIndex = readSample(audioExtractor, buffer);
+                    readSample(audioExtractor, buffer);
                     // advance() returns false past the last sample, which marks that track ended.
                     audioEos = !audioExtractor.advance();
                     // A read with no sample gives size -1, so nothing is passed on.
                     if(bufferInfo.size > 0 && listener != null){
-                        // trackIndex is the extractor's track index, not the muxer's.
-                        listener.onSample(buffer, bufferInfo, trackIndex);
+                        // The listener gets the muxer's track index of this track.
+                        listener.onSample(buffer, bufferInfo, audioTrackIndex);
                     }
                 }
 
                 if(!videoEos){
-                    int trackIndex = readSample(videoExtractor, buffer );
+                    readSample(videoExtractor, buffer );
                     videoEos = !videoExtractor.advance();
                     if(bufferInfo.size > 0 && listener != null){
-                        listener.onSample(buffer, bufferInfo, trackIndex);
+                        listener.onSample(buffer, bufferInfo, videoTrackIndex);
                     }
                 }
 

@@ -316,7 +316,7 @@ public class BeautyPanel extends LinearLayout {
     public final void syncSliderProgress() {
 
         // 磨皮
-        float faceGuassIntensity = PrefsUtils.getFloat2(ConfigKeys.faceGuassIntensity, FeatureFlags.ALWAYS_ON ? 0.5f : 1.0f);
+        float faceGuassIntensity = PrefsUtils.getFloat(ConfigKeys.faceGuassIntensity, FeatureFlags.ALWAYS_ON ? 0.5f : 1.0f);
         faceGuassIntensity *= 100;
         // A progress field is updated only when its slider exists, so the field and the slider
         // stay in step.
@@ -326,7 +326,7 @@ public class BeautyPanel extends LinearLayout {
         }
 
         // 瘦脸
-        float faceTinyIntensity = PrefsUtils.getFloat2(ConfigKeys.faceTinyIntensity, FeatureFlags.ALWAYS_ON ? 0.4f : 0.6f);
+        float faceTinyIntensity = PrefsUtils.getFloat(ConfigKeys.faceTinyIntensity, FeatureFlags.ALWAYS_ON ? 0.4f : 0.6f);
         faceTinyIntensity *= 100;
         if (thinFaceSeekBar != null) {
             thinFaceProgress = (int) faceTinyIntensity;
@@ -334,7 +334,7 @@ public class BeautyPanel extends LinearLayout {
         }
 
         // 大眼
-        float eyeBigIntensity = PrefsUtils.getFloat2(ConfigKeys.eyeIntensity, FeatureFlags.ALWAYS_ON ? 0.5f : 0.4f);
+        float eyeBigIntensity = PrefsUtils.getFloat(ConfigKeys.eyeIntensity, FeatureFlags.ALWAYS_ON ? 0.5f : 0.4f);
         eyeBigIntensity *= 100;
         if (bigEyeSeekBar != null) {
             bigEyeProgress = (int) eyeBigIntensity;

@@ -12,16 +12,14 @@ import app.event.EventKeys;
 import app.pool.EventBundle;
 import app.pool.ItemEquivalence;
 import app.tracking.VideoReport;
-import d.w.a.a.h_2;
-import d.w.a.a.j_2;
 
 /**
  * Full-height crop editor: the crop view sits on top and the control bar from initViews below it.
  * Results go to the listener passed in: 158 on cancel, 159 with the cropped image.
  */
 public class CropImageView extends LinearLayout implements View.OnClickListener {
-    public h_2 cropModel;
-    public j_2 cropView;
+    public com.theartofdev.edmodo.cropper.CropImageOptions cropModel;
+    public com.theartofdev.edmodo.cropper.CropImageView cropView;
     public ItemEquivalence resultListener;
     public Bitmap mBitmap;
 
@@ -48,10 +46,10 @@ public class CropImageView extends LinearLayout implements View.OnClickListener 
     }
 
     public final void initCropView() {
-        cropModel = new h_2();
+        cropModel = new com.theartofdev.edmodo.cropper.CropImageOptions();
 
-        cropView = new j_2(getContext());
-        cropView.setGuidelines(j_2.c_2.ON);
+        cropView = new com.theartofdev.edmodo.cropper.CropImageView(getContext());
+        cropView.setGuidelines(com.theartofdev.edmodo.cropper.CropImageView.Guidelines.ON);
 
         LayoutParams cropLp = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         // The weight lets the crop view give up height, so the control bar added after it in
@@ -61,7 +59,7 @@ public class CropImageView extends LinearLayout implements View.OnClickListener 
     }
 
     public final void rotateImage() {
-        cropView.Ja(cropModel.JCb);
+        cropView.rotateImage(cropModel.rotationDegrees);
     }
 
     public final void cancel() {
@@ -83,7 +81,7 @@ public class CropImageView extends LinearLayout implements View.OnClickListener 
     }
 
     public final void setAspectRatio(int widthRatio, int heightRatio) {
-        cropView.Y(widthRatio, heightRatio);
+        cropView.setAspectRatio(widthRatio, heightRatio);
     }
 
     public final void init() {
@@ -143,8 +141,8 @@ public class CropImageView extends LinearLayout implements View.OnClickListener 
 
     public final void reset() {
         //reset crop view status
-        cropView.Xm();
-        cropView.bn();
+        cropView.clearAspectRatio();
+        cropView.resetCropRect();
         cropView.setImageBitmap(mBitmap);
     }
 

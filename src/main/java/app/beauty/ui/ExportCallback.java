@@ -5,10 +5,10 @@ import android.widget.Toast;
 import com.uc.aloha.R;
 
 import app.pool.EventBundle;
-import app.beauty.core.common.pool.thread.TaskDispatcher;
+import app.pool.task.TaskDispatcher;
 import app.ui.dialog.TitleDescDialog;
 import app.net.util.DrawableUtils;
-import app.beauty.core.event.EventKeys;
+import app.event.EventKeys;
 import app.render2.VideoRecorder;
 
 import java.io.File;

@@ -4,7 +4,7 @@ import java.util.List;
 
 import app.media3.album.AlbumCallback;
 import app.media3.album.MediaAlbum;
-import app.beauty.platform.pool.thread.TaskDispatcher;
+import app.pool.task.TaskDispatcher;
 
 public class FilterListListener implements AlbumCallback<MediaAlbum> {
 

@@ -15,7 +15,7 @@ import com.uc.aloha.R;
 import app.pool.EventBundle;
 import app.pool.ItemEquivalence;
 import app.net.util.DrawableUtils;
-import app.video.template.event.EventKeys;
+import app.event.EventKeys;
 import app.filter.FilterItem;
 import app.filter.FilterManager;
 import app.compat.HorizontalList;

@@ -18,7 +18,7 @@ import app.pool.EventBundle;
 import app.pool.ItemEquivalence;
 import app.pool.ItemPredicate;
 import app.net.util.DrawableUtils;
-import app.beauty.core.event.EventKeys;
+import app.event.EventKeys;
 import app.floatmenu.BottomPanel;
 import app.floatmenu.CircleMenuItem;
 import app.gallery.preview.MenuStrip;

@@ -2,7 +2,7 @@ package app.beauty.ui;
 
 import android.view.View;
 
-import app.video.camera.framework.common.thread.TaskDispatcher;
+import app.pool.task.TaskDispatcher;
 
 public class ModeChangeListener implements MusicPasterView.OnPressStateListener {
     private final PasterPanel pasterPanel;

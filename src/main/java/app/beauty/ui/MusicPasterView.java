@@ -17,7 +17,7 @@ import app.pool.EventBundle;
 import app.pool.ItemEquivalence;
 import app.pool.task.TaskDispatcher;
 import app.util5.GradientUtils;
-import app.video.template.event.EventKeys;
+import app.event.EventKeys;
 
 import java.util.ArrayList;
 import java.util.List;

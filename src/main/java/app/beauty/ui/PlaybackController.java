@@ -6,7 +6,7 @@ import android.view.View;
 
 import java.util.LinkedList;
 
-import app.beauty.event.EventKeys;
+import app.event.EventKeys;
 import app.pool.EventBundle;
 import app.pool.ItemEquivalence;
 

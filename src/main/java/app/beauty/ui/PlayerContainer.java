@@ -102,8 +102,8 @@ public class PlayerContainer extends RelativeLayout implements ItemEquivalence, 
      */
     public String getPlayPath(TemplateConfig info) {
         if (info.getMaterial() != null) {
-            if (info.getMaterial().getVideoStuff() != null) {
-                return StringUtils2.nullToEmpty(CachePathUtil.getVideoStuffPathForWrite(info.getMaterial().getVideoStuff().getId()));
+            if (info.getMaterial().getOverlay() != null) {
+                return StringUtils2.nullToEmpty(CachePathUtil.getVideoStuffPathForWrite(info.getMaterial().getOverlay().getId()));
             }
         }
         return StringUtils2.nullToEmpty(info.getVideoPath());

@@ -1,7 +1,7 @@
 package app.beauty.ui;
 
 import app.pool.EventBundle;
-import app.beauty.core.event.EventKeys;
+import app.event.EventKeys;
 
 /**
  * Turns countdown panel callbacks into events 9 and 31 on the voice music panel's handler.

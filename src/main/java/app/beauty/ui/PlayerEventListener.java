@@ -1,7 +1,7 @@
 package app.beauty.ui;
 
 import app.pool.EventBundle;
-import app.video.template.event.EventKeys;
+import app.event.EventKeys;
 import app.ui.selector.SpeedBar;
 
 public class PlayerEventListener implements SpeedBar.SpeedCallback {

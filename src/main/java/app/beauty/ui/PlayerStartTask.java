@@ -1,8 +1,8 @@
 package app.beauty.ui;
 
 import app.pool.EventBundle;
-import app.beauty.core.common.pool.thread.TaskDispatcher;
-import app.beauty.core.event.EventKeys;
+import app.pool.task.TaskDispatcher;
+import app.event.EventKeys;
 
 /**
  * Resumes playback, and does nothing unless the view reports that it is paused.

@@ -2,7 +2,7 @@ package app.bitmap.cache;
 
 import android.graphics.Bitmap;
 
-import app.util.MemoryLruCache;
+import android.util.LruCache;
 
 import java.lang.ref.SoftReference;
 import java.util.HashMap;
@@ -11,7 +11,7 @@ public class BitmapCache {
 
     public FrameLoader loader;
     public HashMap<Long, SoftReference<Bitmap>> softRefs;
-    public MemoryLruCache<Long, Bitmap> lruCache;
+    public LruCache<Long, Bitmap> lruCache;
 
     public BitmapCache(int frameWith, int frameHeight, String path) {
         loader = new FrameLoader(path, frameWith, frameHeight);
@@ -26,7 +26,7 @@ public class BitmapCache {
         return cache.softRefs;
     }
 
-    public static MemoryLruCache lruCacheOf(BitmapCache cache) {
+    public static LruCache lruCacheOf(BitmapCache cache) {
         return cache.lruCache;
     }
 

@@ -30,7 +30,7 @@ import javax.microedition.khronos.opengles.GL10;
 import app.gl.filter.GlUtil;
 import app.gl.filter.GlUtils;
 import app.media.meta.VideoMetadata;
-import app.util2.Logger2;
+import app.net.log.Logger2;
 
 public class FrameLoader {
 	private static class TextureRenderer {

@@ -2,11 +2,11 @@ package app.bitmap.cache;
 
 import android.graphics.Bitmap;
 
-import app.util.MemoryLruCache;
+import android.util.LruCache;
 
 import java.lang.ref.SoftReference;
 
-public class LruBitmapCache extends MemoryLruCache<Long, Bitmap> {
+public class LruBitmapCache extends LruCache<Long, Bitmap> {
 
     private final BitmapCache cache;
 

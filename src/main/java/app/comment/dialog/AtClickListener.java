@@ -4,9 +4,9 @@ import android.view.View;
 
 import app.util3.FastClickUtil;
 import app.account.Session;
-import app.flutter.model.AtUserEvent;
+import app.flutter.model.SearchUserEvent;
 
-import j.b.a.e_2;
+import org.greenrobot.eventbus.EventBus;
 
 public class AtClickListener implements View.OnClickListener {
   public final CommentDialog commentDialog;
@@ -18,13 +18,13 @@ public class AtClickListener implements View.OnClickListener {
   @Override
   public void onClick(View v) {
     if (!Session.isLoggedIn()) {
-      e_2.getDefault().Pa(new LoginRequiredEvent());
+      EventBus.getDefault().post(new LoginRequiredEvent());
       return;
     }
     if (!FastClickUtil.isDoubleClick()) {
       CommentDialog.getContent(this.commentDialog).append("@");
       CommentDialog.setInsertPosition(this.commentDialog, CommentDialog.getContent(this.commentDialog).getText().length());
-      e_2.getDefault().Pa(new AtUserEvent());
+      EventBus.getDefault().post(new SearchUserEvent());
     }
   }
 }

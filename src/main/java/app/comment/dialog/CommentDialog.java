@@ -29,7 +29,6 @@ import app.feed.model.FeedPage;
 import app.request.BuswayRequests;
 import app.flutter.model.UserInfo;
 
-import net.call.RequestCall;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -67,11 +66,11 @@ public class CommentDialog {
     public CommentAdapter commentAdapter;
     public MentionEditDialog mentionDialog;
 
-    public RequestCall actionCall;
-    public RequestCall loadCall;
-    public RequestCall publishCall;
-    public RequestCall pageCall;
-    public RequestCall extraCall;
+    public h.e.c_2 actionCall;
+    public h.e.c_2 loadCall;
+    public h.e.c_2 publishCall;
+    public h.e.c_2 pageCall;
+    public h.e.c_2 extraCall;
 
     public int selectedPosition = -1;
     public int replyIndex;
@@ -141,7 +140,7 @@ public class CommentDialog {
         return dialog.recyclerView;
     }
 
-    public static List getMentionedUsers(CommentDialog dialog) {
+    public static List<FeedPage.FeedComment.RemindUser> getMentionedUsers(CommentDialog dialog) {
         return dialog.mentionedUsers;
     }
 
@@ -303,7 +302,7 @@ public class CommentDialog {
         dialog.sendAction(id, cursor, ucid);
     }
 
-    public static RequestCall setExtraCall(CommentDialog dialog, RequestCall extraCall) {
+    public static h.e.c_2 setExtraCall(CommentDialog dialog, h.e.c_2 extraCall) {
         dialog.extraCall = extraCall;
         return extraCall;
     }
@@ -352,12 +351,12 @@ public class CommentDialog {
             submitComment(content, null, null, null, null);
         } else if (commentAdapter.getItemViewType(selectedPosition) == 0) {
             FeedPage.FeedComment comment = (FeedPage.FeedComment) (
-                    (CommentAdapter.Item) commentAdapter.getItems().get(selectedPosition)).data;
+                    (CommentAdapter.CommentItem) commentAdapter.getItems().get(selectedPosition)).data;
             LogUtils2.debug("TYPE_FIRST_LEVEL_COMMENT parentId: " + comment.getId());
             submitComment(content, String.valueOf(comment.getId()), null, String.valueOf(comment.getCommentUcid()), comment.getCommentNickname());
         } else if (commentAdapter.getItemViewType(selectedPosition) == 1) {
             FeedPage.FeedComment.ReplyPage.ReplyComment replyComment = (FeedPage.FeedComment.ReplyPage.ReplyComment) (
-                    (CommentAdapter.Item) commentAdapter.getItems().get(selectedPosition)).data;
+                    (CommentAdapter.CommentItem) commentAdapter.getItems().get(selectedPosition)).data;
             LogUtils2.debug("TYPE_SECOND_LEVEL_COMMENT parentId: " + replyComment.getParentId());
             submitComment(content, String.valueOf(replyComment.getParentId()), String.valueOf(replyComment.getId()),
                     String.valueOf(replyComment.getCommentUcid()), replyComment.getCommentNickname());
@@ -453,7 +452,7 @@ public class CommentDialog {
 
         dimView.setOnClickListener(new DismissClickListener(this));
 
-        bottomSheetBehavior.a(new BottomSheetCallback(this));
+        bottomSheetBehavior.setBottomSheetCallback(new CommentSheetCallback(this));
 
         if (!isShowing()) {
 
@@ -530,7 +529,7 @@ public class CommentDialog {
         addMentionedUser(temp);
     }
 
-    public void reportCommentDisplay(CommentAdapter.Item item) {
+    public void reportCommentDisplay(CommentAdapter.CommentItem item) {
         if (item == null) return;
         if (item.data instanceof FeedPage.FeedComment) {
             FeedPage.FeedComment comment = (FeedPage.FeedComment) item.data;

@@ -4,7 +4,7 @@ import android.support.annotation.NonNull;
 import android.support.design.widget.BottomSheetBehavior;
 import android.view.View;
 
-import j.b.a.e_2;
+import org.greenrobot.eventbus.EventBus;
 
 public class CommentSheetCallback extends BottomSheetBehavior.BottomSheetCallback {
   public final CommentDialog commentDialog;
@@ -20,16 +20,16 @@ public class CommentSheetCallback extends BottomSheetBehavior.BottomSheetCallbac
   @Override
   public void onStateChanged(@NonNull View bottomSheet, int newState) {
     if (newState == BottomSheetBehavior.STATE_EXPANDED) {
-      if (!e_2.getDefault().Oa(this.commentDialog)) {
-        e_2.getDefault().fa(this.commentDialog);
+      if (!EventBus.getDefault().isRegistered(this.commentDialog)) {
+        EventBus.getDefault().register(this.commentDialog);
       }
       CommentDialog.getDimView(this.commentDialog).setVisibility(View.VISIBLE);
     } else {
       CommentDialog.getDimView(this.commentDialog).setVisibility(View.GONE);
     }
     if (newState == BottomSheetBehavior.STATE_COLLAPSED) {
-      if (e_2.getDefault().Oa(this.commentDialog)) {
-        e_2.getDefault().Qa(this.commentDialog);
+      if (EventBus.getDefault().isRegistered(this.commentDialog)) {
+        EventBus.getDefault().unregister(this.commentDialog);
       }
     }
   }

@@ -6,14 +6,14 @@ import android.view.View;
 import app.account.UserInfo;
 import app.feed.adapter.CommentAdapter;
 import app.flutter.model.PageIndex;
-import app.main.feed.model.CommentListResponse.FeedComment;
+import app.feed.model.FeedPage.FeedComment;
 import app.net.transport.StatEvent;
 import app.toast.ToastUtils;
 
 import h.d.c.d_2;
 import h.d.c.h_2;
 
-import j.b.a.e_2;
+import org.greenrobot.eventbus.EventBus;
 
 import mtopsdk.mtop.domain.MtopResponse;
 
@@ -50,32 +50,32 @@ public class CommentSubmitCallback implements d_2 {
                     statEvent.put("comment_id", String.valueOf(commentId));
                     statEvent.put("reco_id", CommentDialog.getQueryInfo(dialog).recoInfo.recoId);
                     statEvent.put("item_type", CommentDialog.getQueryInfo(dialog).recoInfo.itemType);
-                    statEvent.put("reco_tm", CommentDialog.getQueryInfo(dialog).recoInfo.recoTime);
+                    statEvent.put("reco_tm", CommentDialog.getQueryInfo(dialog).recoInfo.recoTm);
                     statEvent.putTime();
                     statEvent.putNetwork();
                     statEvent.setDeferred(true);
                     statEvent.send();
                 }
                 if (CommentDialog.getSelectedPosition(dialog) == -1) {
-                    CommentDialog.setSelectedReplyIndex (dialog, 0);
+                    CommentDialog.setReplyIndex(dialog, 0);
                     FeedComment feedComment = new FeedComment(data);
                     feedComment.setCommentUcid(UserInfo.getUcid());
                     feedComment.setCommentAvatar(UserInfo.getAvatar());
                     feedComment.setCommentNickname(UserInfo.getNickName());
                     feedComment.setCreateTime("\u521a\u521a");
-                    CommentDialog.getAdapter(dialog).getItems().add(0, new CommentAdapter.CommentItem(feedComment, 0));
-                    CommentDialog.getAdapter(dialog).notifyDataSetChanged();
-                } else if (CommentDialog.getAdapter(dialog).getItemViewType(CommentDialog.getSelectedPosition(dialog)) == 0) {
-                    CommentDialog.setSelectedReplyIndex (dialog, CommentDialog.getSelectedPosition(dialog) + 1);
+                    CommentDialog.getCommentAdapter(dialog).getItems().add(0, new CommentAdapter.CommentItem(feedComment, 0));
+                    CommentDialog.getCommentAdapter(dialog).notifyDataSetChanged();
+                } else if (CommentDialog.getCommentAdapter(dialog).getItemViewType(CommentDialog.getSelectedPosition(dialog)) == 0) {
+                    CommentDialog.setReplyIndex(dialog, CommentDialog.getSelectedPosition(dialog) + 1);
                     FeedComment.ReplyPage.ReplyComment replyComment = new FeedComment.ReplyPage.ReplyComment(data);
                     replyComment.setCommentUcid(UserInfo.getUcid());
                     replyComment.setCommentAvatar(UserInfo.getAvatar());
                     replyComment.setCommentNickname(UserInfo.getNickName());
                     replyComment.setCreateTime("\u521a\u521a");
-                    CommentDialog.getAdapter(dialog).getItems().add(CommentDialog.getSelectedReplyIndex(dialog), new CommentAdapter.CommentItem(replyComment, 1));
-                    CommentDialog.getAdapter(dialog).notifyDataSetChanged();
-                } else if (CommentDialog.getAdapter(dialog).getItemViewType(CommentDialog.getSelectedPosition(dialog)) == 1) {
-                    CommentDialog.setSelectedReplyIndex (dialog, CommentDialog.getAdapter(dialog).findParentCommentPosition(CommentDialog.getSelectedPosition(dialog)) + 1);
+                    CommentDialog.getCommentAdapter(dialog).getItems().add(CommentDialog.getReplyIndex(dialog), new CommentAdapter.CommentItem(replyComment, 1));
+                    CommentDialog.getCommentAdapter(dialog).notifyDataSetChanged();
+                } else if (CommentDialog.getCommentAdapter(dialog).getItemViewType(CommentDialog.getSelectedPosition(dialog)) == 1) {
+                    CommentDialog.setReplyIndex(dialog, CommentDialog.getCommentAdapter(dialog).findParentCommentPosition(CommentDialog.getSelectedPosition(dialog)) + 1);
                     FeedComment.ReplyPage.ReplyComment replyComment = new FeedComment.ReplyPage.ReplyComment(data);
                     replyComment.setCommentUcid(UserInfo.getUcid());
                     replyComment.setCommentAvatar(UserInfo.getAvatar());
@@ -83,25 +83,25 @@ public class CommentSubmitCallback implements d_2 {
                     replyComment.setReplierUcid(scene);
                     replyComment.setReplierNickname(sceneId);
                     replyComment.setCreateTime("\u521a\u521a");
-                    CommentDialog.getAdapter(dialog).getItems().add(CommentDialog.getSelectedReplyIndex(dialog), new CommentAdapter.CommentItem(replyComment, 1));
-                    CommentDialog.getAdapter(dialog).notifyDataSetChanged();
+                    CommentDialog.getCommentAdapter(dialog).getItems().add(CommentDialog.getReplyIndex(dialog), new CommentAdapter.CommentItem(replyComment, 1));
+                    CommentDialog.getCommentAdapter(dialog).notifyDataSetChanged();
                 }
             }
-            if (CommentDialog.getInputDialog(dialog) != null) {
-                CommentDialog.getInputDialog(dialog).reset(true);
-                CommentDialog.getInputDialog(dialog).dismiss();
+            if (CommentDialog.getMentionDialog(dialog) != null) {
+                CommentDialog.getMentionDialog(dialog).reset(true);
+                CommentDialog.getMentionDialog(dialog).dismiss();
             }
-            CommentDialog.getCommentList(dialog).scrollToPosition(CommentDialog.getAdapter(dialog).findParentCommentPosition(CommentDialog.getSelectedReplyIndex(dialog)));
+            CommentDialog.getRecyclerView(dialog).scrollToPosition(CommentDialog.getCommentAdapter(dialog).findParentCommentPosition(CommentDialog.getReplyIndex(dialog)));
             if (CommentDialog.getEmpty(dialog).getVisibility() == View.VISIBLE) {
                 CommentDialog.getEmpty(dialog).setVisibility(View.GONE);
             }
-            CommentDialog.getAndIncrementTotal(dialog);
-            CommentDialog.getQueryInfo(dialog).totalCount = CommentDialog.getTotalCount(dialog);
-            CommentDialog.getTitle(dialog).setText("" + CommentDialog.getTotalCount(dialog) + "");
-            e_2.getDefault().Pa(new PageIndex(CommentDialog.getSceneId(dialog), CommentDialog.getQueryInfo(dialog)));
+            CommentDialog.incrementTotal(dialog);
+            CommentDialog.getQueryInfo(dialog).commentNums = CommentDialog.getTotal(dialog);
+            CommentDialog.getTitle(dialog).setText("" + CommentDialog.getTotal(dialog) + "");
+            EventBus.getDefault().post(new PageIndex(CommentDialog.getSceneId(dialog), CommentDialog.getQueryInfo(dialog)));
         } else {
-            if (CommentDialog.getInputDialog(dialog) != null) {
-                CommentDialog.getInputDialog(dialog).reset(false);
+            if (CommentDialog.getMentionDialog(dialog) != null) {
+                CommentDialog.getMentionDialog(dialog).reset(false);
             }
             if (response != null && "".equals(response.getRetCode())) {
                 ToastUtils.showError(CommentDialog.getContext(dialog), response.getRetMsg()).show();

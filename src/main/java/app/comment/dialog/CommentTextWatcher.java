@@ -55,7 +55,7 @@ public class CommentTextWatcher implements TextWatcher {
             Iterator iterator = mentionUsers.iterator();
             while (iterator.hasNext()) {
                 FeedPage.FeedComment.RemindUser user = (FeedPage.FeedComment.RemindUser) iterator.next();
-                if (MentionEditDialog.isNewMention(dialog, user.getNickname() + "\u0001")) {
+                if (MentionEditDialog.isNameNotMentioned(dialog, user.getNickname() + "\u0001")) {
                     iterator.remove();
                 }
             }

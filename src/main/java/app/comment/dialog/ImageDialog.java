@@ -13,7 +13,7 @@ import android.widget.ImageView;
 
 import com.cyrano.openbox.R;
 
-import d.e.m.a.a.a.e_2;
+import app.image.ImageRequest;
 
 public class ImageDialog extends Dialog implements View.OnClickListener {
 
@@ -49,9 +49,9 @@ public class ImageDialog extends Dialog implements View.OnClickListener {
   }
 
   public void showImage(String url) {
-    e_2 imageLoader = new e_2();
-    imageLoader.B(getContext(), url);
-    imageLoader.c(img);
+    ImageRequest imageLoader = new ImageRequest();
+    imageLoader.load(getContext(), url);
+    imageLoader.into(img);
   }
 
   @Override

@@ -4,7 +4,7 @@ import android.view.View;
 
 import app.account.Session;
 
-import j.b.a.e_2;
+import org.greenrobot.eventbus.EventBus;
 
 public class ImageLongClickListener implements View.OnLongClickListener {
   public final CommentDialog commentDialog;
@@ -16,7 +16,7 @@ public class ImageLongClickListener implements View.OnLongClickListener {
   @Override
   public boolean onLongClick(View v) {
     if (!Session.isLoggedIn()) {
-      e_2.getDefault().Pa(new LoginRequiredEvent());
+      EventBus.getDefault().post(new LoginRequiredEvent());
       return true;
     }
     CommentDialog.showInputDialog(commentDialog, 0L, null);

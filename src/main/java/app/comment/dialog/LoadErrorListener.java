@@ -11,7 +11,7 @@ public class LoadErrorListener implements MentionEditDialog.DismissListener {
 
     @Override
     public void onDismissed(String text, int selectStartIndex) {
-        CommentDialog.getCloseButton(dialog).setClickable(true);
+        CommentDialog.getAt(dialog).setClickable(true);
         CommentDialog.setInsertPosition(dialog, selectStartIndex);
         CommentDialog.updateContent(dialog,
                 CommentDialog.buildHighlightText(dialog, pageId, text).toString(),

@@ -42,16 +42,16 @@ public class LoadMoreCallback implements d_2 {
           // 置空
           items.add(new CommentAdapter.CommentItem(null, 2));
         }
-        CommentDialog.getAdapter(this.commentDialog).updateCommentContent(CommentDialog.getLastScrollY(this.commentDialog), replyPage.getNextHashId());
-        CommentDialog.getAdapter(this.commentDialog).getItems().remove(CommentDialog.getLastScrollY(this.commentDialog));
-        CommentDialog.getAdapter(this.commentDialog).getItems().addAll(CommentDialog.getLastScrollY(this.commentDialog), items);
-        CommentDialog.getAdapter(this.commentDialog).notifyDataSetChanged();
+        CommentDialog.getCommentAdapter(this.commentDialog).updateCommentContent(CommentDialog.getLastScrollY(this.commentDialog), replyPage.getNextHashId());
+        CommentDialog.getCommentAdapter(this.commentDialog).getItems().remove(CommentDialog.getLastScrollY(this.commentDialog));
+        CommentDialog.getCommentAdapter(this.commentDialog).getItems().addAll(CommentDialog.getLastScrollY(this.commentDialog), items);
+        CommentDialog.getCommentAdapter(this.commentDialog).notifyDataSetChanged();
       }
     } else {
       if (response.isNetworkError()) {
         ToastUtils.showError(CommentDialog.getContext(this.commentDialog), "").show();
       }
-      RecyclerView.ViewHolder viewHolder = CommentDialog.getCommentList(this.commentDialog).findViewHolderForAdapterPosition(CommentDialog.getLastScrollY(this.commentDialog));
+      RecyclerView.ViewHolder viewHolder = CommentDialog.getRecyclerView(this.commentDialog).findViewHolderForAdapterPosition(CommentDialog.getLastScrollY(this.commentDialog));
       if (viewHolder instanceof CommentAdapter.LoadMoreHolder) {
         ((CommentAdapter.LoadMoreHolder) viewHolder).setLoadingVisible(false);
       }

@@ -18,10 +18,10 @@ import com.cyrano.openbox.R;
 import com.cyrano.openbox.widget.ListenerKeyBackEditText;
 
 import app.feed.model.FeedPage;
-import app.flutter.model.AtUserEvent;
+import app.flutter.model.SearchUserEvent;
 import app.toast.ToastUtils;
 
-import j.b.a.e_2;
+import org.greenrobot.eventbus.EventBus;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -52,7 +52,7 @@ public class MentionEditDialog extends BaseDialog implements View.OnClickListene
     if (this.isShowing()) {
       this.dismiss();
     }
-    e_2.getDefault().Pa(new AtUserEvent());
+    EventBus.getDefault().post(new SearchUserEvent());
   }
 
   public final void showKeyboard() {

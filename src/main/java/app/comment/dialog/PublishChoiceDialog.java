@@ -119,9 +119,9 @@ public class PublishChoiceDialog extends BaseDialog implements View.OnClickListe
         String topicid = publishPref.getString("source_topic_id", "");
         Analytics.CustomEvent customEvent = null;
         if (type == 0) {
-            customEvent = Analytics.CustomEvent.newEvent("GraphicPublisher_Click");
+            customEvent = Analytics.CustomEvent.newEvent2101("GraphicPublisher_Click");
         } else if (type == 1) {
-            customEvent = Analytics.CustomEvent.newEvent("VideoPublisher_Click");
+            customEvent = Analytics.CustomEvent.newEvent2101("VideoPublisher_Click");
         }
         if ("1".equals(source)) {
             customEvent.putString("topicid", topicid);

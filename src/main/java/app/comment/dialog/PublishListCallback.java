@@ -28,17 +28,17 @@ public class PublishListCallback implements d_2 {
       JSONObject data = response.getDataJsonObject();
       if (data != null) {
         CommentDialog.setCursor(this.commentDialog, data.optString("next_hash_id"));
-        CommentDialog.setTotalCount(this.commentDialog, data.optInt("total"));
-        if (CommentDialog.getTotalCount(this.commentDialog) == 0) {
+        CommentDialog.setTotal(this.commentDialog, data.optInt("total"));
+        if (CommentDialog.getTotal(this.commentDialog) == 0) {
           CommentDialog.getEmpty(this.commentDialog).setVisibility(View.VISIBLE);
         } else {
           CommentDialog.getEmpty(this.commentDialog).setVisibility(View.GONE);
         }
-        CommentDialog.getTitle(this.commentDialog).setText(CommentDialog.getTotalCount(this.commentDialog) + "");
-        CommentDialog.getAdapter(this.commentDialog).addComments(new FeedPage(data));
+        CommentDialog.getTitle(this.commentDialog).setText(CommentDialog.getTotal(this.commentDialog) + "");
+        CommentDialog.getCommentAdapter(this.commentDialog).addComments(new FeedPage(data));
       }
     } else if (response != null && response.isNetworkError()) {
-      if (CommentDialog.getAdapter(this.commentDialog).getItems().size() == 0) {
+      if (CommentDialog.getCommentAdapter(this.commentDialog).getItems().size() == 0) {
         CommentDialog.getReload(this.commentDialog).setVisibility(View.VISIBLE);
       } else {
         ToastUtils.showError(CommentDialog.getContext(this.commentDialog), "").show();

@@ -27,7 +27,7 @@ public class TopicSpan extends ClickableSpan {
     if (this.commentDialog.listener != null) {
       for (FeedPage.FeedComment.RemindUser user : CommentDialog.getMentionedUsers(this.commentDialog)) {
         if (user.getNickname().equals(this.matcher.group())) {
-          this.commentDialog.listener.onUserClick(CommentDialog.getQueryInfo(this.commentDialog), this.topicId, user.getUcid());
+          this.commentDialog.listener.onReplyClicked(CommentDialog.getQueryInfo(this.commentDialog), this.topicId, user.getUcid());
         }
       }
     }

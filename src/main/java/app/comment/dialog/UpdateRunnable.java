@@ -12,6 +12,6 @@ public class UpdateRunnable implements Runnable {
 	
 	@Override
 	public void run() {
-		MentionEditDialog.focusInput(dialog);
+		MentionEditDialog.openKeyboard(dialog);
 	}
 }

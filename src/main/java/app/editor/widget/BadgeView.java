@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 
 import app.net.util.DrawableUtils;
-import com.uc.aloha.R$drawable;
+import com.uc.aloha.R;
 
 /**
  * Two centered layers: a 24dp circle that starts invisible, with a 12dp dot drawn over it.
@@ -43,14 +43,14 @@ public class BadgeView extends FrameLayout {
         circleView.setAlpha(0);
         LayoutParams lp = new LayoutParams(DrawableUtils.dipToPixelsInt(24f), DrawableUtils.dipToPixelsInt(24f));
         lp.gravity  = Gravity.CENTER;
-        circleView.setBackground(DrawableUtils.getDrawable(R$drawable.label_round_white_selector));
+        circleView.setBackground(DrawableUtils.getDrawable(R.drawable.label_round_white_selector));
         addView(circleView, lp);
 
         // Added after the circle, so the dot is drawn on top of it.
         redDot = new View(mContext);
         lp = new LayoutParams(DrawableUtils.dipToPixelsInt(12f), DrawableUtils.dipToPixelsInt(12f));
         lp.gravity  = Gravity.CENTER;
-        redDot.setBackground(DrawableUtils.getDrawable(R$drawable.lable_round_red_selector));
+        redDot.setBackground(DrawableUtils.getDrawable(R.drawable.lable_round_red_selector));
         addView(redDot, lp);
     }
 

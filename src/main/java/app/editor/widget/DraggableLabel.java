@@ -11,7 +11,7 @@ import android.view.ViewParent;
 import android.view.animation.AccelerateInterpolator;
 import android.widget.LinearLayout;
 
-import app.media.core.common.EventKeys;
+import app.event.EventKeys;
 import app.pool.EventBundle;
 import app.pool.ItemEquivalence;
 import app.net.util.DrawableUtils;

@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.Toast;
 
 import app.net.util.DrawableUtils;
-import com.uc.aloha.R$string;
+import com.uc.aloha.R;
 
 public class EditConfirmListener implements View.OnClickListener {
 
@@ -21,7 +21,7 @@ public class EditConfirmListener implements View.OnClickListener {
         if(EditInputPopup.getEditText(popup).getText().toString().length() > 11) {
             Toast.makeText(EditInputPopup.getContext(popup),
                     DrawableUtils.getString(
-                            R$string.editor_edit_limit_tip),Toast.LENGTH_SHORT).show();
+                            R.string.editor_edit_limit_tip),Toast.LENGTH_SHORT).show();
             return;
         }
         // The callback is optional. After a confirm the popup is dismissed whether or not a

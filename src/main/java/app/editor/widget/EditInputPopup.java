@@ -21,9 +21,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import app.net.util.DrawableUtils;
-import com.uc.aloha.R$color;
-import com.uc.aloha.R$drawable;
-import com.uc.aloha.R$string;
+import com.uc.aloha.R;
 
 /**
  * 编辑时弹出的Popup
@@ -69,14 +67,14 @@ public class EditInputPopup implements PopupWindow.OnDismissListener, TextWatche
         contentLayout.setBackgroundColor(Color.WHITE);
         LinearLayout bottomLayout = new LinearLayout(mContext);
         bottomLayout.setOrientation(LinearLayout.VERTICAL);
-        bottomLayout.setBackgroundColor(DrawableUtils.getColor(R$color.default_white));
+        bottomLayout.setBackgroundColor(DrawableUtils.getColor(R.color.default_white));
         LinearLayout.LayoutParams bottomLp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DrawableUtils.dipToPixelsInt(120f));
         contentLayout.addView(bottomLayout, bottomLp);
 
         confirmButton = new TextView(mContext);
-        confirmButton.setBackground(DrawableUtils.getDrawable(R$drawable.label_edit_button_selector));
-        confirmButton.setText(DrawableUtils.getString(R$string.editor_edit_confirm));
-        confirmButton.setTextColor(DrawableUtils.getColor(R$color.default_white));
+        confirmButton.setBackground(DrawableUtils.getDrawable(R.drawable.label_edit_button_selector));
+        confirmButton.setText(DrawableUtils.getString(R.string.editor_edit_confirm));
+        confirmButton.setTextColor(DrawableUtils.getColor(R.color.default_white));
         confirmButton.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14.0F);
         confirmButton.setGravity(Gravity.CENTER);
         // Disabled until the input holds at least one character; onTextChanged toggles it.
@@ -86,7 +84,7 @@ public class EditInputPopup implements PopupWindow.OnDismissListener, TextWatche
 
         //顶部标题
         RelativeLayout titleLayout = new RelativeLayout(mContext);
-        titleLayout.setBackgroundColor(DrawableUtils.getColor(R$color.default_white));
+        titleLayout.setBackgroundColor(DrawableUtils.getColor(R.color.default_white));
         RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 DrawableUtils.dipToPixelsInt(60f));
         bottomLayout.addView(titleLayout, lp);
@@ -95,9 +93,9 @@ public class EditInputPopup implements PopupWindow.OnDismissListener, TextWatche
         lp = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DrawableUtils.dipToPixelsInt(40f));
         lp.addRule(RelativeLayout.CENTER_VERTICAL);
         lp.addRule(RelativeLayout.LEFT_OF, confirmButton.getId());
-        titleView.setText(DrawableUtils.getString(R$string.editor_edit_title));
+        titleView.setText(DrawableUtils.getString(R.string.editor_edit_title));
         titleView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
-        titleView.setTextColor(DrawableUtils.getColor(R$color.default_black));
+        titleView.setTextColor(DrawableUtils.getColor(R.color.default_black));
         titleView.setGravity(Gravity.CENTER_VERTICAL);
         lp.leftMargin = DrawableUtils.dipToPixelsInt(16f);
         titleLayout.addView(titleView, lp);
@@ -110,7 +108,7 @@ public class EditInputPopup implements PopupWindow.OnDismissListener, TextWatche
 
         //底部输入框
         RelativeLayout inputLayout = new RelativeLayout(mContext);
-        inputLayout.setBackgroundColor(DrawableUtils.getColor(R$color.default_white));
+        inputLayout.setBackgroundColor(DrawableUtils.getColor(R.color.default_white));
         lp = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DrawableUtils.dipToPixelsInt(60f));
         bottomLayout.addView(inputLayout, lp);
 
@@ -119,8 +117,8 @@ public class EditInputPopup implements PopupWindow.OnDismissListener, TextWatche
         editText.setFocusable(true);
         editText.setFocusableInTouchMode(true);
         editText.setGravity(Gravity.CENTER_VERTICAL);
-        editText.setHint(DrawableUtils.getString(R$string.editor_default_edit_text));
-        editText.setTextColor(DrawableUtils.getColor(R$color.editor_edit_color));
+        editText.setHint(DrawableUtils.getString(R.string.editor_default_edit_text));
+        editText.setTextColor(DrawableUtils.getColor(R.color.editor_edit_color));
         editText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14.0F);
         lp = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         lp.leftMargin = DrawableUtils.dipToPixelsInt(12f);
@@ -147,7 +145,7 @@ public class EditInputPopup implements PopupWindow.OnDismissListener, TextWatche
     public void show(String curText) {
         if(popupWindow != null){
             if(!popupWindow.isShowing()) {
-                if(!curText.equals(DrawableUtils.getString(R$string.editor_default_input_text))) {
+                if(!curText.equals(DrawableUtils.getString(R.string.editor_default_input_text))) {
                     editText.setText(curText);
                     // The cursor is placed at the end of the prefilled text. Any failure is only
                     // logged and does not stop the popup from showing.
@@ -197,7 +195,7 @@ public class EditInputPopup implements PopupWindow.OnDismissListener, TextWatche
             editText.setSelection(content.length());
             editText.addTextChangedListener(this);
             Toast.makeText(mContext,
-                    DrawableUtils.getString(R$string.editor_edit_limit_tip),Toast.LENGTH_SHORT).show();
+                    DrawableUtils.getString(R.string.editor_edit_limit_tip),Toast.LENGTH_SHORT).show();
         }
         // The callback receives the trimmed content, not the raw input.
         if(callback != null) {

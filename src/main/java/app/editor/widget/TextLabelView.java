@@ -9,8 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import app.net.util.DrawableUtils;
-import com.uc.aloha.R$color;
-import com.uc.aloha.R$string;
+import com.uc.aloha.R;
 
 /**
  * A view for text label
@@ -53,9 +52,9 @@ public class TextLabelView extends LinearLayout{
         // Single line with an end ellipsis, so overflowing text is cut with "..." and does not
         // wrap.
         mContentView.setSingleLine();
-        mContentView.setHint(DrawableUtils.getString(R$string.editor_default_edit_text));
-        mContentView.setHintTextColor(DrawableUtils.getColor(R$color.default_white));
-        mContentView.setTextColor(DrawableUtils.getColor(R$color.default_white));
+        mContentView.setHint(DrawableUtils.getString(R.string.editor_default_edit_text));
+        mContentView.setHintTextColor(DrawableUtils.getColor(R.color.default_white));
+        mContentView.setTextColor(DrawableUtils.getColor(R.color.default_white));
         mContentView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14.0F);
         lp.gravity = Gravity.CENTER;
         addView(mContentView, lp);
@@ -74,7 +73,7 @@ public class TextLabelView extends LinearLayout{
         if (!"".equals(text)) {
             fitWidthToText(text.toString());
         } else {
-            fitWidthToText(DrawableUtils.getString(R$string.editor_default_edit_text));
+            fitWidthToText(DrawableUtils.getString(R.string.editor_default_edit_text));
         }
     }
 

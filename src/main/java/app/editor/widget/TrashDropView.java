@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.uc.aloha.R$drawable;
+import com.uc.aloha.R;
 
 /**
  * Delete target bar. It is translucent black while idle and turns solid red with an open trash
@@ -44,7 +44,7 @@ public class TrashDropView extends LinearLayout {
         LayoutParams trashParams = new LayoutParams(40, 40);
         trashParams.rightMargin = 5;
         trashParams.gravity = Gravity.CENTER_VERTICAL;
-        trashIcon.setImageResource(R$drawable.close_trash);
+        trashIcon.setImageResource(R.drawable.close_trash);
         container.addView(trashIcon, trashParams);
         //提示文本
         hintText = new TextView(getContext());
@@ -61,7 +61,7 @@ public class TrashDropView extends LinearLayout {
 
     // 根据是否高亮改变背景颜色和图标
     public void setTrashHighlighted(boolean highlight) {
-        int trashIconResId = highlight ? R$drawable.open_trash : R$drawable.close_trash;
+        int trashIconResId = highlight ? R.drawable.open_trash : R.drawable.close_trash;
         // The unhighlighted values must match the ones set in the constructor and initView, so
         // that clearing the highlight returns the bar to its first look.
         int bgColor = highlight ? 0xFFFF0000 : 0x30000000;

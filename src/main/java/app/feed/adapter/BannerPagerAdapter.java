@@ -15,8 +15,8 @@ import android.widget.TextView;
 import com.facebook.shimmer.ShimmerFrameLayout;
 import com.cyrano.openbox.R;
 
-import d.g.a.c_2;
-import d.g.a.k_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
 import app.util3.ScreenUtils;
 
 import java.util.ArrayList;
@@ -74,10 +74,10 @@ public class BannerPagerAdapter extends PagerAdapter {
             path = path + "/resize,w_" + String.valueOf(ScreenUtils.getScreenWidth()) + "/format,jpg";
         }
 
-        k_2<Bitmap> request = c_2.bb(context).eE();
+        RequestBuilder<Bitmap> request = Glide.with(context).asBitmap();
         request.load(path);
 
-        request.b(new ShimmerBitmapTarget(this, shimmerLayout, imageView));
+        request.into(new ShimmerBitmapTarget(this, shimmerLayout, imageView));
 
         // The counter is hidden when there is only one image.
         if (getCount() > 1) {

@@ -1,12 +1,12 @@
 package app.feed.adapter;
 
 import app.feed.model.ConfigInfo;
-import d.y.a.a.b_2;
+import com.youth.banner.listener.OnBannerListener;
 
 /**
  * Forwards a banner card tap and its position to the feed listener.
  */
-public class CardPositionListener implements b_2 {
+public class CardPositionListener implements OnBannerListener {
 
     public final FeedAdapter adapter;
 
@@ -15,7 +15,7 @@ public class CardPositionListener implements b_2 {
     }
 
     @Override
-    public void O(final int position) {
+    public void OnBannerClick(final int position) {
         // Taps are dropped until a banner item with data exists. That data must be an
         // ActivityItem, or the cast throws.
         if (FeedAdapter.getBannerItem(adapter) != null && FeedAdapter.getBannerItem(adapter).data != null) {

@@ -19,7 +19,7 @@ import android.widget.TextView;
 
 import com.elverix.falcon2.R;
 
-import app.image.ImageLoader;
+import app.image.ImageRequest;
 import app.image.ImageOptions;
 import app.account.UserInfo;
 import app.feed.model.FeedItem2;
@@ -45,10 +45,10 @@ public class CommentAdapter extends RecyclerView.Adapter {
         void onExpandReplies(int index);
     }
 
-    private static class CommentItem {
+    public static class CommentItem {
         public Object data;
         public int type;
-        CommentItem(Object data, int type) {
+        public CommentItem(Object data, int type) {
             this.data = data;
             this.type = type;
         }
@@ -439,7 +439,7 @@ public class CommentAdapter extends RecyclerView.Adapter {
                 case 0:
                     FeedComment comment = (FeedComment) item.data;
                     CommentHolder commentHolder = (CommentHolder) holder;
-                    ImageLoader imageLoader = new ImageLoader();
+                    ImageRequest imageLoader = new ImageRequest();
                     ImageOptions.Builder optionsBuilder = new ImageOptions.Builder();
                     optionsBuilder.circleCrop();
                     optionsBuilder.placeholder(R.drawable.default_avatar);
@@ -478,7 +478,7 @@ public class CommentAdapter extends RecyclerView.Adapter {
                     FeedComment.ReplyPage.ReplyComment replyComment = (FeedComment.ReplyPage.ReplyComment) item.data;
 
                     CommentHolder subHolder = (CommentHolder) holder;
-                    ImageLoader subImageLoader = new ImageLoader();
+                    ImageRequest subImageLoader = new ImageRequest();
                     ImageOptions.Builder subOptionsBuilder = new ImageOptions.Builder();
                     subOptionsBuilder.circleCrop();
                     subOptionsBuilder.placeholder(R.drawable.default_avatar);
@@ -661,5 +661,13 @@ public class CommentAdapter extends RecyclerView.Adapter {
         if (parent instanceof FeedComment) {
             ((FeedComment)parent).getReplies().setNextHashId(nextHashId);
         }
+    }
+
+    public static OnCommentActionListener getItemClickListener(CommentAdapter adapter) {
+        return adapter.mItemClickListener;
+    }
+
+    public static Context getContext(CommentAdapter adapter) {
+        return adapter.mContext;
     }
 }

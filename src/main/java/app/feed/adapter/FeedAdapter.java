@@ -36,7 +36,7 @@ import app.account.UserInfo;
 import app.card.Card;
 import app.card.VideoActionDialog;
 import app.comment.dialog.LoginRequiredEvent;
-import app.feed.model.ActivityCard;
+import app.feed.model.ActivityRecommend;
 import app.feed.model.ConfigInfo;
 import app.feed.model.FeedItem2;
 import app.feed.model.FeedRecommend;
@@ -45,8 +45,8 @@ import app.feed.model.RecommendCart;
 import app.share.ShareUrlBuilder;
 import app.util3.FastClickUtil;
 import app.util3.ScreenUtils;
-import image.loader.ImageLoader;
-import image.loader.ImageOptions;
+import app.image.ImageRequest;
+import app.image.ImageOptions;
 import org.greenrobot.eventbus.EventBus;
 import publish.FormatUtils;
 
@@ -162,7 +162,7 @@ public class FeedAdapter extends RecyclerView.Adapter {
             }
 
             videoViewHolder.name.setTypeface(typeface);
-            ImageLoader avatarLoader = new ImageLoader();
+            ImageRequest avatarLoader = new ImageRequest();
             ImageOptions.Builder avatarOptions = new ImageOptions.Builder();
             avatarOptions.circleCrop();
             avatarOptions.placeholder(R.drawable.default_head);
@@ -172,7 +172,7 @@ public class FeedAdapter extends RecyclerView.Adapter {
                 FeedItem2.UserTitle userTitle =feedItem.userTitleList.get(0);
                 if(userTitle != null && !TextUtils.isEmpty(userTitle.bigIcon)) {
                     videoViewHolder.expertBadge.setVisibility(View.VISIBLE);
-                    ImageLoader badgeLoader = new ImageLoader();
+                    ImageRequest badgeLoader = new ImageRequest();
                     badgeLoader.load(mContext, userTitle.bigIcon);
                     badgeLoader.into(videoViewHolder.expertBadge);
                     videoViewHolder.expertBadge.setOnClickListener(v -> {
@@ -223,7 +223,7 @@ public class FeedAdapter extends RecyclerView.Adapter {
             videoViewHolder.cover.setLayoutParams(coverParams);
 
             videoViewHolder.cover.setVisibility(View.VISIBLE);
-            ImageLoader coverLoader = new ImageLoader();
+            ImageRequest coverLoader = new ImageRequest();
             ImageOptions.Builder coverOptions = new ImageOptions.Builder();
             coverOptions.centerCrop();
             coverLoader.load(mContext, feedItem.getCoverUrl(), coverOptions.build());
@@ -265,7 +265,7 @@ public class FeedAdapter extends RecyclerView.Adapter {
             });
 
 
-            videoViewHolder.tagScroll.setScrollViewListener(new ScrollViewListener(this, feedItem));
+            videoViewHolder.tagScroll.setScrollViewListener(new TagScrollChangeListener(this, feedItem));
             if (feedItem.poiInfo != null) {
                 videoViewHolder.tagsContainer.setVisibility(View.VISIBLE);
                 bindTags(videoViewHolder.tagsContainer, feedItem);
@@ -383,7 +383,7 @@ public class FeedAdapter extends RecyclerView.Adapter {
             }
 
             graphicViewHolder.name.setTypeface(typeface);
-            ImageLoader avatarLoader = new ImageLoader();
+            ImageRequest avatarLoader = new ImageRequest();
             ImageOptions.Builder avatarOptions = new ImageOptions.Builder();
             avatarOptions.circleCrop();
             avatarOptions.placeholder(R.drawable.default_head);
@@ -394,7 +394,7 @@ public class FeedAdapter extends RecyclerView.Adapter {
                 FeedItem2.UserTitle userTitle =feedItem.userTitleList.get(0);
                 if(userTitle != null && !TextUtils.isEmpty(userTitle.bigIcon)) {
                     graphicViewHolder.expertBadge.setVisibility(View.VISIBLE);
-                    ImageLoader badgeLoader = new ImageLoader();
+                    ImageRequest badgeLoader = new ImageRequest();
                     badgeLoader.load(mContext, userTitle.bigIcon);
                     badgeLoader.into(graphicViewHolder.expertBadge);
                     graphicViewHolder.expertBadge.setOnClickListener(v -> {
@@ -538,7 +538,7 @@ public class FeedAdapter extends RecyclerView.Adapter {
 
                 BannerPagerAdapter adapter = new BannerPagerAdapter(mContext);
                 graphicViewHolder.viewPager.setAdapter(adapter);
-                graphicViewHolder.viewPager.addOnPageChangeListener(new ImagePageChangeListener(this, feedItem));
+                graphicViewHolder.viewPager.addOnPageChangeListener(new PictureSwitchPageListener(this, feedItem));
                 adapter.setData(feedItem.imgs);
                 graphicViewHolder.indicator.setViewPager(graphicViewHolder.viewPager);
                 graphicViewHolder.indicator.setCurrentItem(0);
@@ -580,13 +580,13 @@ public class FeedAdapter extends RecyclerView.Adapter {
             }
         } else if (holder instanceof CardViewHolder) {
             CardViewHolder cardViewHolder = (CardViewHolder) holder;
-            ActivityCard item = (ActivityCard) items.get(position).data;
+            ActivityRecommend item = (ActivityRecommend) items.get(position).data;
             LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) cardViewHolder.layout.getLayoutParams();
             params.width = ScreenUtils.getScreenWidth() - ScreenUtils.dpToPx(mContext, 48f);
             params.height = (int) (params.width * 9.0f / 16);
             cardViewHolder.layout.setLayoutParams(params);
             cardViewHolder.img.setLayoutParams(new RelativeLayout.LayoutParams(params.width, params.height));
-            ImageLoader cardLoader = new ImageLoader();
+            ImageRequest cardLoader = new ImageRequest();
             cardLoader.load(mContext, item.getCover());
             cardLoader.into(cardViewHolder.img);
 
@@ -612,11 +612,11 @@ public class FeedAdapter extends RecyclerView.Adapter {
                 }
             }
 
-            bannerViewHolder.banner.a(new RoundCornerImageLoader(this));
+            bannerViewHolder.banner.setImageLoader(new RoundCornerImageLoader(this));
 
             bannerViewHolder.banner.update(images);
 
-            bannerViewHolder.banner.a(new CardPositionListener(this));
+            bannerViewHolder.banner.setOnBannerListener(new CardPositionListener(this));
 
             bannerViewHolder.banner.setOnPageChangeListener(new BannerPageListener(this, banner));
         }
@@ -698,17 +698,17 @@ public class FeedAdapter extends RecyclerView.Adapter {
             likeAnimation = itemView.findViewById(R.id.like_animation);
 
             loading = itemView.findViewById(R.id.loading);
-            likeAnimation.a(new ExpandAnimatorListener(this, FeedAdapter.this));
+            likeAnimation.addAnimatorListener(new ExpandAnimatorListener(this, FeedAdapter.this));
         }
 
         @Override
         public void setLikeState(boolean liked, String count) {
             if (liked) {
-                likeAnimation.Ne();
+                likeAnimation.playAnimation();
                 likeButton.setImageResource(R.mipmap.icon_liked);
                 likeCount.setText(count);
             } else {
-                likeAnimation.ih();
+                likeAnimation.cancelAnimation();
                 likeButton.setImageResource(R.mipmap.icon_like_w);
                 likeCount.setText(count);
             }
@@ -748,7 +748,7 @@ public class FeedAdapter extends RecyclerView.Adapter {
         public void showRefresh() {
             cover.setClickable(false);
             play.setVisibility(View.GONE);
-            loading.ih();
+            loading.cancelAnimation();
             loading.setVisibility(View.GONE);
             refresh.setVisibility(View.VISIBLE);
         }
@@ -760,18 +760,18 @@ public class FeedAdapter extends RecyclerView.Adapter {
             volume.setVisibility(View.VISIBLE);
             volume.setImageResource(volumeOn ? R.mipmap.icon_vedio_open : R.mipmap.icon_vedio_close);
             loading.setVisibility(View.VISIBLE);
-            loading.Ne();
+            loading.playAnimation();
         }
 
         public void stopLoading() {
-            loading.ih();
+            loading.cancelAnimation();
             loading.setVisibility(View.GONE);
             cover.setVisibility(View.GONE);
         }
 
         public void resetCover() {
             cover.setClickable(true);
-            loading.ih();
+            loading.cancelAnimation();
             loading.setVisibility(View.GONE);
             volume.setVisibility(View.GONE);
             play.setVisibility(View.VISIBLE);
@@ -781,6 +781,7 @@ public class FeedAdapter extends RecyclerView.Adapter {
     }
 
     public class ShelfViewHolder extends RecyclerView.ViewHolder {
+        public final FeedAdapter adapter = FeedAdapter.this;
         public RecyclerView cardList;
         public TextView tagView;
         public RelativeLayout container;
@@ -801,7 +802,7 @@ public class FeedAdapter extends RecyclerView.Adapter {
                     if (items != null && !items.isEmpty()) {
                         TopicListAdapter adapter = new TopicListAdapter(mContext, items);
                         cardList.setAdapter(adapter);
-                        adapter.setCallback(new TopicListCallback(this));
+                        adapter.setItemClickListener(new TopicListCallback(this));
                         cardList.addOnScrollListener(new TopicScrollListener(this, adapter));
                     }
                     break;
@@ -871,8 +872,8 @@ public class FeedAdapter extends RecyclerView.Adapter {
         public BannerViewHolder(@NonNull View itemView) {
             super(itemView);
             banner = itemView.findViewById(R.id.banner);
-            banner.Wc(1);
-            banner.Xc(6);
+            banner.setBannerStyle(1);
+            banner.setIndicatorGravity(6);
         }
     }
 
@@ -925,17 +926,17 @@ public class FeedAdapter extends RecyclerView.Adapter {
             likeAnimation = itemView.findViewById(R.id.like_animation);
 
             loading = itemView.findViewById(R.id.loading);
-            likeAnimation.a(new FoldAnimatorListener(this, FeedAdapter.this));
+            likeAnimation.addAnimatorListener(new FoldAnimatorListener(this, FeedAdapter.this));
         }
 
         @Override
         public void setLikeState(boolean liked, String count) {
             if (liked) {
-                likeAnimation.Ne();
+                likeAnimation.playAnimation();
                 likeButton.setImageResource(R.mipmap.icon_liked);
                 likeCount.setText(count);
             } else {
-                likeAnimation.ih();
+                likeAnimation.cancelAnimation();
                 likeButton.setImageResource(R.mipmap.icon_like_w);
                 likeCount.setText(count);
             }
@@ -1000,7 +1001,7 @@ public class FeedAdapter extends RecyclerView.Adapter {
 
         void onPageItemClick(int position, ItemList.ListItem item);
 
-        void onActivityClick(ActivityCard item);
+        void onActivityClick(ActivityRecommend item);
 
         void onSectionClick(RecommendCart.CartSection section);
 
@@ -1244,7 +1245,7 @@ public class FeedAdapter extends RecyclerView.Adapter {
 
         if (!TextUtils.isEmpty(cover)) {
             tagHolder.setVisibility(View.INVISIBLE);
-            ImageLoader coverLoader = new ImageLoader();
+            ImageRequest coverLoader = new ImageRequest();
             coverLoader.load(mContext, cover);
             coverLoader.into(coverView);
         }
@@ -1263,7 +1264,7 @@ public class FeedAdapter extends RecyclerView.Adapter {
             List<String> tagList = poiInfo.tags;
             if (tagList != null) {
                 for (int j = 0; j < tagList.size(); j++) {
-                    tagFlowLayout.qb(tagList.get(j));
+                    tagFlowLayout.addTag(tagList.get(j));
                 }
             }
         } else if (type == 2 && obj instanceof FeedItem2.PoiInfo) {
@@ -1341,4 +1342,37 @@ public class FeedAdapter extends RecyclerView.Adapter {
 
         notifyDataSetChanged();
     }
+
+    /**
+     * Static accessors for the listener classes.
+     */
+    public static FeedActionListener getListener(FeedAdapter adapter) { return adapter.listener; }
+
+    public static FeedItem getBannerItem(FeedAdapter adapter) { return adapter.bannerItem; }
+
+    public static Context getContext(FeedAdapter adapter) { return adapter.mContext; }
+
+    public static int getLastVisible(FeedAdapter adapter) { return adapter.lastVisible; }
+
+    public static int setLastVisible(FeedAdapter adapter, int value) { return adapter.lastVisible = value; }
+
+    public static int getFirstVisible(FeedAdapter adapter) { return adapter.firstVisible; }
+
+    public static int setFirstVisible(FeedAdapter adapter, int value) { return adapter.firstVisible = value; }
+
+    public static int getBannerPosition(FeedAdapter adapter) { return adapter.bannerPosition; }
+
+    public static int setBannerPosition(FeedAdapter adapter, int value) { return adapter.bannerPosition = value; }
+
+    public static int getShelfPosition(FeedAdapter adapter) { return adapter.shelfPosition; }
+
+    public static int setShelfPosition(FeedAdapter adapter, int value) { return adapter.shelfPosition = value; }
+
+    public static int getActivityPosition(FeedAdapter adapter) { return adapter.activityPosition; }
+
+    public static int setActivityPosition(FeedAdapter adapter, int value) { return adapter.activityPosition = value; }
+
+    public static int getTagPosition(FeedAdapter adapter) { return adapter.tagPosition; }
+
+    public static int setTagPosition(FeedAdapter adapter, int value) { return adapter.tagPosition = value; }
 }

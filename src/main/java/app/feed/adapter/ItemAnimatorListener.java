@@ -1,5 +1,7 @@
 package app.feed.adapter;
 
+import app.core.feed.adapter.ScrollAdapter;
+
 import android.animation.Animator;
 import android.view.View;
 
@@ -8,10 +10,10 @@ import android.view.View;
  * animation runs.
  */
 public class ItemAnimatorListener implements Animator.AnimatorListener {
-    private final FeedAdapter2.ImageViewHolder imageViewHolder;
-    private final FeedAdapter2 feedAdapter;
+    private final ScrollAdapter.ImageViewHolder imageViewHolder;
+    private final ScrollAdapter feedAdapter;
 
-    public ItemAnimatorListener(FeedAdapter2.ImageViewHolder holder,FeedAdapter2 feedAdapter1) {
+    public ItemAnimatorListener(ScrollAdapter.ImageViewHolder holder,ScrollAdapter feedAdapter1) {
          this.imageViewHolder = holder;
          this.feedAdapter = feedAdapter1;
     }

@@ -1,5 +1,7 @@
 package app.feed.adapter;
 
+import app.core.feed.adapter.ScrollAdapter;
+
 import android.animation.Animator;
 import android.view.View;
 
@@ -8,10 +10,10 @@ import android.view.View;
  * while the animation runs.
  */
 public class ItemAnimatorListenerAlt implements Animator.AnimatorListener {
-    private final FeedAdapter2.VideoViewHolder videoViewHolder;
-    private final FeedAdapter2 feedAdapter;
+    private final ScrollAdapter.VideoViewHolder videoViewHolder;
+    private final ScrollAdapter feedAdapter;
 
-    public ItemAnimatorListenerAlt(FeedAdapter2.VideoViewHolder video, FeedAdapter2 feedAdapter) {
+    public ItemAnimatorListenerAlt(ScrollAdapter.VideoViewHolder video, ScrollAdapter feedAdapter) {
         this.videoViewHolder = video;
         this.feedAdapter = feedAdapter;
     }

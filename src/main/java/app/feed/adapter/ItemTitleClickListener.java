@@ -27,7 +27,7 @@ public class ItemTitleClickListener implements View.OnClickListener {
         if (holder.title.getTextView().getSelectionStart() == -1 &&
                 holder.title.getTextView().getSelectionEnd() == -1
                 && FeedAdapter.getListener(adapter) != null) {
-            FeedAdapter.getListener(adapter).onItemClick(position, false);
+            FeedAdapter.getListener(adapter).onCoverClick(position, false);
         }
     }
 }

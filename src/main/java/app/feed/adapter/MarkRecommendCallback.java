@@ -16,7 +16,7 @@ public class MarkRecommendCallback implements ShopListAdapter.OnShopClickListene
     public void onMarkSelected(RecommendCart.CartSection item) {
         // Sections without info are ignored.
         if (item.getInfo() != null && FeedAdapter.getListener(holder.adapter) != null) {
-            FeedAdapter.getListener(holder.adapter).onMarkClick(item);
+            FeedAdapter.getListener(holder.adapter).onSectionClick(item);
         }
     }
 }

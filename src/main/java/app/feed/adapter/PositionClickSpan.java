@@ -1,5 +1,7 @@
 package app.feed.adapter;
 
+import app.core.feed.adapter.ScrollAdapter;
+
 import android.content.Context;
 import android.support.annotation.NonNull;
 import android.text.TextPaint;
@@ -15,12 +17,12 @@ import app.feed.model.FeedItem2;
  * listener.
  */
 public class PositionClickSpan extends ClickableSpan {
-    private final FeedAdapter2 feedAdapter;
+    private final ScrollAdapter feedAdapter;
     private final int position;
     private final FeedItem2.TopicItem topicItem;
     private final Context context;
 
-    public PositionClickSpan(FeedAdapter2 feedAdapter, int position, FeedItem2.TopicItem topicItem, Context context) {
+    public PositionClickSpan(ScrollAdapter feedAdapter, int position, FeedItem2.TopicItem topicItem, Context context) {
         this.feedAdapter = feedAdapter;
         this.position = position;
         this.topicItem = topicItem;
@@ -30,8 +32,8 @@ public class PositionClickSpan extends ClickableSpan {
     @Override
     public void onClick(View widget) {
         // Clicks are dropped while no listener is set.
-        if (feedAdapter.getListener() != null) {
-            feedAdapter.getListener().onTopicClick(position, topicItem.id);
+        if (ScrollAdapter.getListener(feedAdapter) != null) {
+            ScrollAdapter.getListener(feedAdapter).onImagePageChanged(position, topicItem.id);
         }
     }
 

@@ -5,7 +5,7 @@ import android.view.View;
 import app.account.Session;
 import app.comment.dialog.LoginRequiredEvent;
 
-import j.b.a.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Delete tap for the comment at the given position, and only acts for a logged-in session.
@@ -22,10 +22,10 @@ public class ReplyDeleteClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         if (!Session.isLoggedIn()) {
-            EventBus.getDefault().Pa(new LoginRequiredEvent());
+            EventBus.getDefault().post(new LoginRequiredEvent());
             return;
         }
         // The adapter must already have an item click listener set when this runs.
-        CommentAdapter.getItemClickListener(adapter).onDeleteClick(position);
+        CommentAdapter.getItemClickListener(adapter).onCommentClick(position);
     }
 }

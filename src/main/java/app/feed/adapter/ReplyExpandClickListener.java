@@ -5,7 +5,7 @@ import android.view.View;
 import app.account.Session;
 import app.comment.dialog.LoginRequiredEvent;
 
-import j.b.a.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Expands the replies under the comment at the given position, and only acts for a logged-in
@@ -25,12 +25,12 @@ public class ReplyExpandClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         if (!Session.isLoggedIn()) {
-            EventBus.getDefault().Pa(new LoginRequiredEvent());
+            EventBus.getDefault().post(new LoginRequiredEvent());
             return;
         }
         // The loading indicator is shown before the listener is called, and this class never hides
         // it again.
         holder.setLoadingVisible(true);
-        CommentAdapter.getItemClickListener(adapter).onExpandClick(position);
+        CommentAdapter.getItemClickListener(adapter).onExpandReplies(position);
     }
 }

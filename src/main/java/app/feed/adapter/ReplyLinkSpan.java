@@ -28,7 +28,7 @@ public class ReplyLinkSpan extends ClickableSpan {
     @Override
     public void onClick(View widget) {
         if (reply != null && CommentAdapter.getItemClickListener(adapter) != null) {
-            CommentAdapter.getItemClickListener(adapter).onRemindClick(position, reply.getUcid());
+            CommentAdapter.getItemClickListener(adapter).onReplyUserClick(position, reply.getUcid());
         }
     }
 

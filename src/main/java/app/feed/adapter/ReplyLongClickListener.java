@@ -5,7 +5,7 @@ import android.view.View;
 import app.account.Session;
 import app.comment.dialog.LoginRequiredEvent;
 
-import j.b.a.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Long press on the comment at the given position, and only acts for a logged-in session.
@@ -22,12 +22,12 @@ public class ReplyLongClickListener implements View.OnLongClickListener {
     @Override
     public boolean onLongClick(View v) {
         if (!Session.isLoggedIn()) {
-            EventBus.getDefault().Pa(new LoginRequiredEvent());
+            EventBus.getDefault().post(new LoginRequiredEvent());
             // Returning true consumes the long press even when logged out, so no normal click
             // follows.
             return true;
         }
         // The listener's return value decides whether the long press is consumed.
-        return CommentAdapter.getItemClickListener(adapter).onItemLongClick(position);
+        return CommentAdapter.getItemClickListener(adapter).onCommentLongClick(position);
     }
 }

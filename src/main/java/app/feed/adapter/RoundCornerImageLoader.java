@@ -5,14 +5,14 @@ import android.widget.ImageView;
 
 import com.cyrano.openbox.widget.RoundCornerImageView;
 
-import d.g.a.c_2;
+import com.bumptech.glide.Glide;
 import app.util3.ScreenUtils;
-import d.y.a.b.a_2;
+import com.youth.banner.loader.ImageLoader;
 
 /**
  * Supplies image views with 8 dp rounded corners and loads images into them.
  */
-public class RoundCornerImageLoader extends a_2 {
+public class RoundCornerImageLoader extends ImageLoader {
 
     public final FeedAdapter adapter;
 
@@ -21,13 +21,13 @@ public class RoundCornerImageLoader extends a_2 {
     }
 
     @Override
-    public void a(Context context, Object path, ImageView imageView) {
+    public void displayImage(Context context, Object path, ImageView imageView) {
         // Both methods use the adapter's context, not the context passed in.
-        c_2.bb(FeedAdapter.getContext(adapter)).la(path).c(imageView);
+        Glide.with(FeedAdapter.getContext(adapter)).load(path).into(imageView);
     }
 
     @Override
-    public ImageView v(Context context) {
+    public ImageView createImageView(Context context) {
         RoundCornerImageView roundCornerImageView = new RoundCornerImageView(FeedAdapter.getContext(adapter));
         roundCornerImageView.setRadius(ScreenUtils.dpToPx(FeedAdapter.getContext(adapter), 8.0F));
         return roundCornerImageView;

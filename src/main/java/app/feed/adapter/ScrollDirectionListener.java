@@ -1,5 +1,7 @@
 package app.feed.adapter;
 
+import app.core.feed.adapter.ScrollAdapter;
+
 import com.cyrano.openbox.widget.CustomHorizontalScrollView;
 
 import app.analytics.Analytics;
@@ -11,10 +13,10 @@ import app.feed.model.FeedItem2;
  */
 public class ScrollDirectionListener implements CustomHorizontalScrollView.ScrollViewListener {
     private String lastDirection;
-    private final FeedAdapter2 feedAdapter;
+    private final ScrollAdapter feedAdapter;
     private final FeedItem2 item;
 
-    public ScrollDirectionListener(FeedAdapter2 feedAdapter, FeedItem2 item) {
+    public ScrollDirectionListener(ScrollAdapter feedAdapter, FeedItem2 item) {
         this.feedAdapter = feedAdapter;
         this.item = item;
     }

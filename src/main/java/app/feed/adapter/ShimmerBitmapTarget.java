@@ -8,13 +8,13 @@ import android.widget.ImageView;
 
 import com.facebook.shimmer.ShimmerFrameLayout;
 
-import d.g.a.h.a.g_2;
-import d.g.a.h.b.f_2;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
 
 /**
  * Image load target that pairs one banner page's ImageView with its ShimmerFrameLayout.
  */
-public class ShimmerBitmapTarget extends g_2<Bitmap> {
+public class ShimmerBitmapTarget extends SimpleTarget<Bitmap> {
 
     public final BannerPagerAdapter adapter;
     public final ShimmerFrameLayout shimmerLayout;
@@ -27,15 +27,15 @@ public class ShimmerBitmapTarget extends g_2<Bitmap> {
     }
 
     @Override
-    public void b(@Nullable Drawable errorDrawable) {
+    public void onLoadFailed(@Nullable Drawable errorDrawable) {
         // On failure only the shimmer layout is called; the image view keeps whatever it showed.
-        super.b(errorDrawable);
-        shimmerLayout.Ch();
+        super.onLoadFailed(errorDrawable);
+        shimmerLayout.startShimmer();
     }
 
     @Override
-    public void a(@NonNull Bitmap resource, @Nullable f_2<? super Bitmap> transition) {
-        shimmerLayout.Dh();
+    public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
+        shimmerLayout.stopShimmer();
         // On success the bitmap is set directly, ignoring the transition.
         imageView.setImageBitmap(resource);
     }

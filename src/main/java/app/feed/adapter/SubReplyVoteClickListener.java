@@ -6,7 +6,7 @@ import app.account.Session;
 import app.feed.model.FeedPage;
 import app.comment.dialog.LoginRequiredEvent;
 
-import j.b.a.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Vote tap on a nested reply at the given position, and only acts for a logged-in session.
@@ -26,7 +26,7 @@ public class SubReplyVoteClickListener implements View.OnClickListener {
     public void onClick(View view) {
         // A logged-out user only triggers a LoginRequiredEvent, and the listener is not called.
         if (!Session.isLoggedIn()) {
-            EventBus.getDefault().Pa(new LoginRequiredEvent());
+            EventBus.getDefault().post(new LoginRequiredEvent());
             return;
         }
         if (reply != null && CommentAdapter.getItemClickListener(adapter) != null) {

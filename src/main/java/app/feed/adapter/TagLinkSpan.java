@@ -33,7 +33,7 @@ public class TagLinkSpan extends ClickableSpan {
     public void onClick(View view) {
         // A click does nothing until the adapter has a listener.
         if (FeedAdapter.getListener(adapter) != null) {
-            FeedAdapter.getListener(adapter).onUserClick(item, tagInfo.ucid);
+            FeedAdapter.getListener(adapter).onMentionClick(item, tagInfo.ucid);
         }
     }
 

@@ -3,7 +3,7 @@ package app.feed.adapter;
 import android.text.TextUtils;
 import android.view.View;
 
-import app.feed.model.FeedItem;
+import app.feed.model.ActivityRecommend;
 
 /**
  * Opens a feed item's link when tapped.
@@ -11,9 +11,9 @@ import app.feed.model.FeedItem;
 public class TopicItemClickListener implements View.OnClickListener {
 
     public final FeedAdapter adapter;
-    public final FeedItem item;
+    public final ActivityRecommend item;
 
-    public TopicItemClickListener(FeedAdapter adapter, FeedItem item) {
+    public TopicItemClickListener(FeedAdapter adapter, ActivityRecommend item) {
         this.adapter = adapter;
         this.item = item;
     }
@@ -22,7 +22,7 @@ public class TopicItemClickListener implements View.OnClickListener {
     public void onClick(View view) {
         // Items without a link ignore taps, even when a listener is set.
         if (FeedAdapter.getListener(adapter) != null && !TextUtils.isEmpty(item.getLink())) {
-            FeedAdapter.getListener(adapter).onLinkClick(item);
+            FeedAdapter.getListener(adapter).onActivityClick(item);
         }
     }
 }

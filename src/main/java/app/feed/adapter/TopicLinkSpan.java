@@ -37,7 +37,7 @@ public class TopicLinkSpan extends ClickableSpan {
 
         // A click does nothing until the adapter has a listener.
         if (FeedAdapter.getListener(adapter) != null) {
-            FeedAdapter.getListener(adapter).onTopicClick(position, item.id);
+            FeedAdapter.getListener(adapter).onProgressChanged(position, item.id);
         }
     }
 

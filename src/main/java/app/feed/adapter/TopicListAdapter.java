@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.elverix.falcon2.R;
 
-import app.image.ImageLoader;
+import app.image.ImageRequest;
 import app.feed.model.ItemList;
 
 import java.util.List;
@@ -77,10 +77,10 @@ public class TopicListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             ItemHolder h = (ItemHolder) holder;
             // A null entry leaves the recycled row showing whatever it held before.
             if (item != null) {
-                ImageLoader loader = new ImageLoader();
+                ImageRequest loader = new ImageRequest();
                 loader.load(mContext, item.tagImg);
                 loader.into(h.avatarView);
-                ImageLoader loader0 = new ImageLoader();
+                ImageRequest loader0 = new ImageRequest();
                 loader0.load(mContext, item.tagBgImg);
                 loader0.into(h.thumbView);
                 h.titleText.setText(item.title);

@@ -13,17 +13,17 @@ public class TopicListCallback implements TopicListAdapter.ItemClickListener {
     }
 
     @Override
-    public void onTopicSelected(int position, ItemList.ListItem item) {
+    public void onItemClick(int position, ItemList.ListItem item) {
         // Null topic items are dropped. "More" clicks need only a listener.
         if (FeedAdapter.getListener(holder.adapter) != null && item != null) {
-            FeedAdapter.getListener(holder.adapter).onListItemClick(position, item);
+            FeedAdapter.getListener(holder.adapter).onPageItemClick(position, item);
         }
     }
 
     @Override
     public void onMoreClick() {
         if (FeedAdapter.getListener(holder.adapter) != null) {
-            FeedAdapter.getListener(holder.adapter).onTopicMoreClick();
+            FeedAdapter.getListener(holder.adapter).onRetry();
         }
     }
 }

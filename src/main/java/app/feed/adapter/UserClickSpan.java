@@ -1,5 +1,7 @@
 package app.feed.adapter;
 
+import app.core.feed.adapter.ScrollAdapter;
+
 import android.content.Context;
 import android.support.annotation.NonNull;
 import android.text.TextPaint;
@@ -16,12 +18,12 @@ import app.feed.model.FeedItem2;
  */
 public class UserClickSpan extends ClickableSpan {
 
-    private final FeedAdapter2 feedAdapter;
+    private final ScrollAdapter feedAdapter;
     private final FeedItem2 parentComment;
     private final FeedItem2.RemindUser replyInfo;
     private final Context context;
 
-    public UserClickSpan(FeedAdapter2 feedAdapter, FeedItem2 parentComment, FeedItem2.RemindUser replyInfo, Context context) {
+    public UserClickSpan(ScrollAdapter feedAdapter, FeedItem2 parentComment, FeedItem2.RemindUser replyInfo, Context context) {
         this.feedAdapter = feedAdapter;
         this.parentComment = parentComment;
         this.replyInfo = replyInfo;
@@ -31,8 +33,8 @@ public class UserClickSpan extends ClickableSpan {
     @Override
     public void onClick(View widget) {
         // Clicks are dropped while no listener is set.
-        if (feedAdapter.getListener() != null) {
-            feedAdapter.getListener().onUserClick(parentComment, replyInfo.ucid);
+        if (ScrollAdapter.getListener(feedAdapter) != null) {
+            ScrollAdapter.getListener(feedAdapter).onTopicClick(parentComment, replyInfo.ucid);
         }
     }
 

@@ -4,7 +4,7 @@ import android.support.annotation.NonNull;
 import android.support.design.widget.BottomSheetBehavior;
 import android.view.View;
 
-import a.b.b.n.o;
+import android.support.design.widget.BottomSheetDialog;
 
 /**
  * Dismisses the dialog and collapses the sheet once it is hidden
@@ -12,10 +12,10 @@ import a.b.b.n.o;
 public class BottomSheetHideCallback extends BottomSheetBehavior.BottomSheetCallback {
 
     private final FeedAdapter adapter;
-    private final o dialog;
+    private final BottomSheetDialog dialog;
     private final BottomSheetBehavior behavior;
 
-    public BottomSheetHideCallback(FeedAdapter adapter, o dialog, BottomSheetBehavior behavior) {
+    public BottomSheetHideCallback(FeedAdapter adapter, BottomSheetDialog dialog, BottomSheetBehavior behavior) {
         this.adapter = adapter;
         this.dialog = dialog;
         this.behavior = behavior;

@@ -1,6 +1,5 @@
 package app.feed.ui;
 
-import base.widget.dialog.sheet.BottomDialog;
 
 import android.content.Context;
 import android.content.res.Resources;
@@ -8,6 +7,7 @@ import android.graphics.Typeface;
 import android.net.Uri;
 import android.support.annotation.NonNull;
 import android.support.design.widget.BottomSheetBehavior;
+import android.support.design.widget.BottomSheetDialog;
 import android.support.v7.widget.DefaultItemAnimator;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -29,8 +29,8 @@ import com.cyrano.openbox.widget.ExpandableTextView;
 import com.cyrano.openbox.widget.LineLoadingView;
 import com.cyrano.openbox.widget.seekbar.IndicatorSeekBar;
 
-import app.lib.image.loader.core.api.ImageLoader;
-import app.lib.image.loader.core.api.ImageOptions;
+import app.image.ImageRequest;
+import app.image.ImageOptions;
 import app.analytics.Analytics;
 import app.toast.ToastUtils;
 import app.util3.FastClickUtil;
@@ -73,7 +73,7 @@ public class FeedAdapter extends MediaCardAdapter<FeedAdapter.FeedViewHolder, Fe
 
     @Override
     public void onBindViewHolder(@NonNull final FeedViewHolder holder, final int position) {
-        super.bindCard(holder, position);
+        super.bindCover(holder, position);
         FeedItem2 item2 = getItem(position);
         if (item2 == null) {
             return;
@@ -97,7 +97,7 @@ public class FeedAdapter extends MediaCardAdapter<FeedAdapter.FeedViewHolder, Fe
             UserTitle userTitle = item2.userTitleList.get(0);
             if (userTitle != null && !TextUtils.isEmpty(userTitle.bigIcon)) {
                 holder.avatarImage.setVisibility(View.VISIBLE);
-                ImageLoader imageLoader = new ImageLoader();
+                ImageRequest imageLoader = new ImageRequest();
                 imageLoader.load(context, userTitle.bigIcon);
                 imageLoader.into(holder.avatarImage);
             } else {
@@ -143,7 +143,7 @@ public class FeedAdapter extends MediaCardAdapter<FeedAdapter.FeedViewHolder, Fe
         if (!musicMaterial.isEmpty()) {
             Material musicMaterial2 = musicMaterial.get(0);
             holder.musicPanel.setVisibility(View.VISIBLE);
-            ImageLoader imageLoader = new ImageLoader();
+            ImageRequest imageLoader = new ImageRequest();
             ImageOptions.Builder optionsBuilder = new ImageOptions.Builder();
             optionsBuilder.circleCrop();
             optionsBuilder.placeholder(R.drawable.icon_music_default);
@@ -174,7 +174,7 @@ public class FeedAdapter extends MediaCardAdapter<FeedAdapter.FeedViewHolder, Fe
                 }
             });
         } else {
-            ImageLoader imageLoader = new ImageLoader();
+            ImageRequest imageLoader = new ImageRequest();
             ImageOptions.Builder optionsBuilder = new ImageOptions.Builder();
             optionsBuilder.circleCrop();
             optionsBuilder.placeholder(R.drawable.icon_music_default);
@@ -254,7 +254,7 @@ public class FeedAdapter extends MediaCardAdapter<FeedAdapter.FeedViewHolder, Fe
             if (TextUtils.isEmpty(item2.banner.extIcon)) {
                 holder.bannerImage.setVisibility(View.GONE);
             } else {
-                ImageLoader imageLoader = new ImageLoader();
+                ImageRequest imageLoader = new ImageRequest();
                 imageLoader.load(context, item2.banner.extIcon);
                 imageLoader.into(holder.bannerImage);
                 holder.bannerImage.setVisibility(View.VISIBLE);
@@ -295,7 +295,7 @@ public class FeedAdapter extends MediaCardAdapter<FeedAdapter.FeedViewHolder, Fe
         } else {
             holder.templatePanel.setVisibility(View.INVISIBLE);
         }
-        ImageLoader imageLoader = new ImageLoader();
+        ImageRequest imageLoader = new ImageRequest();
         ImageOptions.Builder optionsBuilder = new ImageOptions.Builder();
         optionsBuilder.circleCrop();
         optionsBuilder.placeholder(R.drawable.icon_music_default);
@@ -305,7 +305,7 @@ public class FeedAdapter extends MediaCardAdapter<FeedAdapter.FeedViewHolder, Fe
         holder.smallSeekBar.setMax(item2.duration);
         holder.timeView.setText("00:00/" + FormatUtils.formatDuration(item2.duration));
         holder.smallSeekBar.setProgressFormatType(progress -> FormatUtils.formatDuration((int) progress));
-        holder.smallSeekBar.setOnSeekChangeListener(new SeekChangeListener(this, holder));
+        holder.smallSeekBar.setOnSeekChangeListener(new SeekBarListener(this, holder));
         holder.titleView.setOnClickListener(v -> {
             if ("活动".equals(item2.category) && !TextUtils.isEmpty(item2.title) && item2.title.contains("》")) {
                 String[] parts = item2.title.split("》");
@@ -416,18 +416,18 @@ public class FeedAdapter extends MediaCardAdapter<FeedAdapter.FeedViewHolder, Fe
     }
 
     public final void showPropsSheet(List<Material> materials) {
-        BottomDialog bottomSheetDialog = new BottomDialog(context, R.style.bottom_dialog);
+        BottomSheetDialog bottomSheetDialog = new BottomSheetDialog(context, R.style.bottom_dialog);
         View contentView = View.inflate(context, R.layout.list_material_dialog, null);
         RecyclerView recyclerView = (RecyclerView) contentView.findViewById(R.id.rv_list_material_dialog);
-        CategoryAdapter adapter = new CategoryAdapter(context, materials, new MaterialSelectListener(this, bottomSheetDialog));
+        CategoryAdapter adapter = new CategoryAdapter(context, materials, new ItemSelectDismissListener(this, bottomSheetDialog));
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         recyclerView.setAdapter(adapter);
         bottomSheetDialog.setContentView(contentView);
         BottomSheetBehavior bottomSheetBehavior = BottomSheetBehavior.from((View) contentView.getParent());
-        bottomSheetBehavior.qb((int) ((float) ScreenUtils.getScreenHeight() * 2 / 3));
-        bottomSheetBehavior.setBottomSheetCallback(new PropsSheetCallback(this, bottomSheetDialog, bottomSheetBehavior));
+        bottomSheetBehavior.setPeekHeight((int) ((float) ScreenUtils.getScreenHeight() * 2 / 3));
+        bottomSheetBehavior.setBottomSheetCallback(new BottomSheetHideCallback(this, bottomSheetDialog, bottomSheetBehavior));
         bottomSheetDialog.show();
     }
 
@@ -439,7 +439,25 @@ public class FeedAdapter extends MediaCardAdapter<FeedAdapter.FeedViewHolder, Fe
         this.listener = listener;
     }
 
+    public static PageEventListener getListener(FeedAdapter adapter) { return adapter.listener; }
+
+    public static Context contextOf(FeedAdapter adapter) { return adapter.context; }
+
+    public static Context contextFor(FeedAdapter adapter) { return adapter.context; }
+
+    public static ListEventListener getVideoActionListener(FeedAdapter adapter) { return adapter.videoActionListener; }
+
     public final class FeedViewHolder extends CardViewHolder {
+        public static LottieAnimationView getLikeAnimation(FeedViewHolder holder) { return holder.likeAnimation; }
+
+        public static LottieAnimationView getUnlikeAnimation(FeedViewHolder holder) { return holder.unlikeAnimation; }
+
+        public static LottieAnimationView getFavoriteAnimation(FeedViewHolder holder) { return holder.favoriteAnimation; }
+
+        public static ImageView getLikeIcon(FeedViewHolder holder) { return holder.likeIcon; }
+
+        public static TextView getNicknameView(FeedViewHolder holder) { return holder.nicknameView; }
+
         public boolean seekBarTracking;
         public boolean expanded;
         public ViewGroup contentContainer;
@@ -517,9 +535,9 @@ public class FeedAdapter extends MediaCardAdapter<FeedAdapter.FeedViewHolder, Fe
             loadingView = (LineLoadingView) itemView.findViewById(R.id.ic_cover_1);
             expandIcon = (ImageView) itemView.findViewById(R.id.ic_video);
             favoriteAnimation = (LottieAnimationView) itemView.findViewById(R.id.view_liked_user_tier);
-            unlikeAnimation.a(new FirstAnimatorListener(this, FeedAdapter.this));
-            likeAnimation.a(new SwapAnimatorListener(this, FeedAdapter.this));
-            favoriteAnimation.a(new HideAnimatorListener(this, FeedAdapter.this));
+            unlikeAnimation.addAnimatorListener(new FirstAnimatorListener(this, FeedAdapter.this));
+            likeAnimation.addAnimatorListener(new SwapAnimatorListener(this, FeedAdapter.this));
+            favoriteAnimation.addAnimatorListener(new HideAnimatorListener(this, FeedAdapter.this));
         }
 
         public boolean isExpanded() {
@@ -570,11 +588,11 @@ public class FeedAdapter extends MediaCardAdapter<FeedAdapter.FeedViewHolder, Fe
         }
 
         public void playFavoriteAnimation() {
-            favoriteAnimation.Ne();
+            favoriteAnimation.playAnimation();
         }
 
         public void playUnlikeAnimation() {
-            unlikeAnimation.Ne();
+            unlikeAnimation.playAnimation();
         }
 
         public void showProgress() {
@@ -595,12 +613,12 @@ public class FeedAdapter extends MediaCardAdapter<FeedAdapter.FeedViewHolder, Fe
 
         public void updateLikeState(boolean isLiked, String likeCount) {
             if (isLiked) {
-                likeAnimation.Ne();
+                likeAnimation.playAnimation();
                 likeIcon.setImageResource(R.drawable.ic_liked_2);
                 likeCountView.setText(likeCount);
             } else {
-                unlikeAnimation.ih();
-                likeAnimation.ih();
+                unlikeAnimation.cancelAnimation();
+                likeAnimation.cancelAnimation();
                 likeIcon.setImageResource(R.drawable.ic_like_2);
                 likeCountView.setText(likeCount);
             }

@@ -1,6 +1,6 @@
 package app.feed.ui;
 
-import a.b.b.n.o;
+import android.support.design.widget.BottomSheetDialog;
 import app.feed.adapter.CategoryAdapter;
 import app.feed.model.FeedItem2;
 
@@ -10,9 +10,9 @@ import app.feed.model.FeedItem2;
 public class ItemSelectDismissListener implements CategoryAdapter.OnCategoryClickListener {
 
     private final FeedAdapter adapter;
-    private final o dialog;
+    private final BottomSheetDialog dialog;
 
-    public ItemSelectDismissListener(FeedAdapter adapter, o dialog) {
+    public ItemSelectDismissListener(FeedAdapter adapter, BottomSheetDialog dialog) {
         this.adapter = adapter;
         this.dialog = dialog;
     }

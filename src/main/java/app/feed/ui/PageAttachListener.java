@@ -32,10 +32,10 @@ public class PageAttachListener implements RecyclerView.OnChildAttachStateChange
             if (PageLayoutManager.getPageListener(this.layoutManager) != null) {
                 // The position is read from the detaching child while the layout manager can still
                 // resolve it.
-                PageLayoutManager.getPageListener(this.layoutManager).onPageDetached(true, this.layoutManager.getPosition(child));
+                PageLayoutManager.getPageListener(this.layoutManager).onPageChanged(true, this.layoutManager.getPosition(child));
             }
         } else if (PageLayoutManager.getPageListener(this.layoutManager) != null) {
-            PageLayoutManager.getPageListener(this.layoutManager).onPageDetached(false, this.layoutManager.getPosition(child));
+            PageLayoutManager.getPageListener(this.layoutManager).onPageChanged(false, this.layoutManager.getPosition(child));
         }
     }
 }

@@ -19,7 +19,7 @@ public class PageScrollListener implements PageLayoutManager.PageListener {
     }
 
     @Override
-    public void onPageRelease(boolean isNext, int position) {
+    public void onPageChanged(boolean isNext, int position) {
         LogUtils2.debug("onPageRelease:" + position);
         // Only releasing the current page has an effect. Marking it pending lets onPageSelected
         // handle a return to that same position instead of skipping it.
@@ -46,7 +46,7 @@ public class PageScrollListener implements PageLayoutManager.PageListener {
         if (SVideoPageView.getVideoActionListener(pageView) != null) {
             // Receives the old index and then the new one, before the current index is
             // overwritten.
-            SVideoPageView.getVideoActionListener(pageView).onPageChanged(SVideoPageView.getCurrentIndex(pageView), position);
+            SVideoPageView.getVideoActionListener(pageView).onPageMoved(SVideoPageView.getCurrentIndex(pageView), position);
         }
         // A reselected page is skipped unless it was just released, because then its video was
         // stopped and must be started again.
@@ -60,12 +60,12 @@ public class PageScrollListener implements PageLayoutManager.PageListener {
         // Loads more when fewer than 3 items remain. For example, 10 items at position 8 gives 2.
         if (SVideoPageView.getAdapter(pageView).getItemCount() - position < 3) {
             if (SVideoPageView.getVideoActionListener(pageView) != null) {
-                SVideoPageView.getVideoActionListener(pageView).onLoadMore();
+                SVideoPageView.getVideoActionListener(pageView).onPageReset();
             }
         }
         SVideoPageView.setStopped(pageView, true);
         if (SVideoPageView.getVideoStateListener(pageView) != null) {
-            SVideoPageView.getVideoStateListener(pageView).onPositionChanged(SVideoPageView.getCurrentIndex(pageView));
+            SVideoPageView.getVideoStateListener(pageView).onHighlight(SVideoPageView.getCurrentIndex(pageView));
         }
     }
 
@@ -81,14 +81,14 @@ public class PageScrollListener implements PageLayoutManager.PageListener {
         // With -1, count + 1 < 3, so this only fires for 0 or 1 items.
         if (SVideoPageView.getAdapter(pageView).getItemCount() - firstPosition < 3) {
             if (SVideoPageView.getVideoActionListener(pageView) != null) {
-                SVideoPageView.getVideoActionListener(pageView).onLoadMore();
+                SVideoPageView.getVideoActionListener(pageView).onPageReset();
             }
         }
         SVideoPageView.setPendingPosition(pageView, -1);
         SVideoPageView.setStopped(pageView, true);
         LogUtils2.debug("onInitComplete CurrentPosition=" + SVideoPageView.getCurrentIndex(pageView));
         if (SVideoPageView.getVideoStateListener(pageView) != null) {
-            SVideoPageView.getVideoStateListener(pageView).onPositionChanged(SVideoPageView.getCurrentIndex(pageView));
+            SVideoPageView.getVideoStateListener(pageView).onHighlight(SVideoPageView.getCurrentIndex(pageView));
         }
     }
 }

@@ -2,9 +2,9 @@ package app.file.async;
 
 import android.text.TextUtils;
 
-import app.error.ErrorReporter;
-import app.net.util.HexEncoder;
-import app.task.TaskDispatcher;
+import app.pool.error.ErrorReporter;
+import app.util.codec.Md5Util;
+import app.pool.task.TaskDispatcher;
 
 import java.io.BufferedInputStream;
 import java.io.File;
@@ -182,7 +182,7 @@ public class FileUtils2 {
         bis.close();
         // A 16-byte digest becomes 32 hex characters.
         byte[] bytes = md.digest();
-        return HexEncoder.toHexString(bytes);
+        return Md5Util.toHexString(bytes);
     }
 
     /**

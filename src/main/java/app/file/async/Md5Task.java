@@ -1,6 +1,6 @@
 package app.file.async;
 
-import app.task.TaskDispatcher;
+import app.pool.task.TaskDispatcher;
 
 import java.io.File;
 import java.io.IOException;

@@ -4,7 +4,7 @@ import app.flutter.channel.EventHandler;
 
 import app.flutter.model.TrackEvent;
 
-import j.b.a.e_2;
+import org.greenrobot.eventbus.EventBus;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -17,7 +17,7 @@ public class JsonEventBridge implements EventHandler {
         try {
             JSONObject data = new JSONObject(json);
             TrackEvent event = new TrackEvent(data);
-            e_2.getDefault().Pa(event);
+            EventBus.getDefault().post(event);
         } catch (JSONException ignored) {
         }
     }

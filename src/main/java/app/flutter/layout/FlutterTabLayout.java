@@ -79,7 +79,7 @@ public class FlutterTabLayout extends FrameLayout implements TabPage {
         // A null map becomes an empty one, so route args and the route push never get null params.
         pageParams = params != null ? params : new HashMap<>();
         // The id is the hash code plus the current millis, e.g. hash 5 at 1000 ms gives "5_1000".
-        viewId = generateViewId();
+        viewId = generatePageViewId();
         initView();
     }
 
@@ -190,7 +190,7 @@ public class FlutterTabLayout extends FrameLayout implements TabPage {
         snapshotView.setImageBitmap(null);
     }
 
-    private String generateViewId() {
+    private String generatePageViewId() {
         return hashCode() + "_" + System.currentTimeMillis();
     }
 

@@ -19,12 +19,12 @@ public class TabDisplayListener implements FlutterUiDisplayListener {
    */
   @Override
   public void onFlutterUiDisplayed() {
-    Log.d("FlutterTabLayout", "onFirstFrame " + tabLayout.routePath);
+    Log.d("FlutterTabLayout", "onFirstFrame " + FlutterTabLayout.routePathOf(tabLayout));
     // Skipped if the view was already released.
-    if (tabLayout.mFlutterView != null) {
-      tabLayout.mFlutterView.getFlutterView().setAlpha(1.f);
-      tabLayout.snapshot.setVisibility(View.INVISIBLE);
-      tabLayout.container.onPageDisplayed();
+    if (FlutterTabLayout.flutterViewOf(tabLayout) != null) {
+      FlutterTabLayout.flutterViewOf(tabLayout).getFlutterView().setAlpha(1.f);
+      FlutterTabLayout.snapshotViewOf(tabLayout).setVisibility(View.INVISIBLE);
+      FlutterTabLayout.containerOf(tabLayout).onPageDisplayed();
     }
   }
 

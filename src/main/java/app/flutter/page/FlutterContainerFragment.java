@@ -36,7 +36,7 @@ public class FlutterContainerFragment extends SwipeBackSupportFragment implement
      */
     @Override
     public void onPageDisplayed() {
-        pageTracker.onPageLoaded(flutterDelegate.getFlutterView().isFirstPage());
+        pageTracker.onPageLoaded(flutterDelegate.getFlutterView().isFirstFrame());
     }
 
     @Override

@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import app.flutter.container2.RouteContainer;
 import app.flutter.container2.RouteContainerFactory;
 import app.flutter.wrapper.ViewContainer;
-import app.fragment.SupportFragment;
+import app.base.SupportFragment;
 import app.util3.LogUtils2;
 import app.util3.TrackerManager;
 
@@ -33,7 +33,7 @@ public class FlutterTabFragment extends SupportFragment implements ViewContainer
      */
     @Override
     public void onPageDisplayed() {
-        pageTracker.onPageLoaded(flutterDelegate.getFlutterView().isFirstPage());
+        pageTracker.onPageLoaded(flutterDelegate.getFlutterView().isFirstFrame());
     }
 
     public void setContainerId(String containerId) {

@@ -9,7 +9,7 @@ import app.router.Router;
 
 import app.util3.AppUtils;
 
-import d.c.d.e_2;
+import com.alibaba.fastjson.JSONObject;
 
 import io.flutter.embedding.engine.plugins.FlutterPlugin;
 import io.flutter.embedding.engine.plugins.activity.ActivityAware;
@@ -34,12 +34,12 @@ public class AmapPlugin implements MethodChannel.MethodCallHandler, FlutterPlugi
         }
 
         String method = methodCall.method;
-        final e_2 response = new e_2();
+        final JSONObject response = new JSONObject();
         switch (method) {
             case "viewMap":
                 openNavigation((Map) methodCall.arguments);
                 response.put("result", "success");
-                response.put("data", new e_2().toJSONString());
+                response.put("data", new JSONObject().toJSONString());
                 result.success(response.toJSONString());
                 break;
             default:

@@ -4,7 +4,7 @@ import android.support.annotation.NonNull;
 
 import app.share.ShareConfig;
 
-import d.c.d.JSONObject;
+import com.alibaba.fastjson.JSONObject;
 
 import io.flutter.embedding.engine.plugins.FlutterPlugin;
 import io.flutter.plugin.common.BinaryMessenger;

@@ -9,7 +9,7 @@ import io.flutter.plugin.common.BinaryMessenger;
 import io.flutter.plugin.common.MethodCall;
 import io.flutter.plugin.common.MethodChannel;
 
-import j.b.a.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 public class FollowSearchPlugin implements MethodChannel.MethodCallHandler, FlutterPlugin {
 
@@ -43,7 +43,7 @@ public class FollowSearchPlugin implements MethodChannel.MethodCallHandler, Flut
 
     public final void postSelectedUser(String userId, String nickname, String avatar) {
         UserInfo userInfo = new UserInfo(userId, nickname, avatar);
-        EventBus.getDefault().Pa(userInfo);
+        EventBus.getDefault().post(userInfo);
     }
 
     public final void teardownChannel() {

@@ -11,7 +11,7 @@ import io.flutter.plugin.common.BinaryMessenger;
 import io.flutter.plugin.common.MethodCall;
 import io.flutter.plugin.common.MethodChannel;
 
-import j.b.a.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 public class LoginPlugin implements MethodChannel.MethodCallHandler, FlutterPlugin {
 
@@ -40,12 +40,12 @@ public class LoginPlugin implements MethodChannel.MethodCallHandler, FlutterPlug
 
             case "toLogin":
                 LoginRequiredEvent requiredEvent = new LoginRequiredEvent();
-                EventBus.getDefault().Pa(requiredEvent);
+                EventBus.getDefault().post(requiredEvent);
                 result.success("");
                 break;
 
             case "logout":
-                EventBus.getDefault().Pa(Session.logout());
+                EventBus.getDefault().post(Session.logout());
                 result.success("");
                 break;
 

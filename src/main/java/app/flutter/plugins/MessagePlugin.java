@@ -12,7 +12,7 @@ import io.flutter.plugin.common.MethodCall;
 import io.flutter.plugin.common.MethodChannel;
 import io.flutter.plugin.common.StringCodec;
 
-import j.b.a.e_2;
+import org.greenrobot.eventbus.EventBus;
 
 import java.util.Map;
 
@@ -26,7 +26,7 @@ public class MessagePlugin implements MethodChannel.MethodCallHandler, BasicMess
 
     @Override
     public void onAttachedToEngine(@NonNull FlutterPluginBinding binding) {
-        e_2.getDefault().fa(this);
+        EventBus.getDefault().register(this);
         methodChannel = new MethodChannel(binding.getBinaryMessenger(), "com.cyrano.flutter/message");
         messageChannel = new BasicMessageChannel<>(binding.getBinaryMessenger(), "com.cyrano.flutter/message", StringCodec.INSTANCE);
         methodChannel.setMethodCallHandler(this);
@@ -34,7 +34,7 @@ public class MessagePlugin implements MethodChannel.MethodCallHandler, BasicMess
 
     @Override
     public void onDetachedFromEngine(@NonNull FlutterPluginBinding binding) {
-        e_2.getDefault().Qa(this);
+        EventBus.getDefault().unregister(this);
         methodChannel.setMethodCallHandler(null);
         methodChannel = null;
         messageChannel = null;

@@ -5,7 +5,7 @@ import android.support.annotation.NonNull;
 import app.theme.ThemeData;
 import app.theme.ThemeManager;
 
-import d.c.d.e_2;
+import com.alibaba.fastjson.JSONObject;
 
 import io.flutter.embedding.engine.plugins.FlutterPlugin;
 import io.flutter.plugin.common.BinaryMessenger;
@@ -41,12 +41,12 @@ public class PreloadResourcePlugin implements MethodChannel.MethodCallHandler, F
     @Override
     public void onMethodCall(MethodCall methodCall, MethodChannel.Result result) {
         String method = methodCall.method;
-        final e_2 response = new e_2();
+        final JSONObject response = new JSONObject();
         if ("getResource".equals(method)) {
             Map params  = (Map) methodCall.arguments;
             if (params.containsKey("type") && "3".equals(params.get("type"))
                     && resourceInfo != null) {
-                final e_2 data = new e_2();
+                final JSONObject data = new JSONObject();
                 data.put("path", resourceInfo.localPath);
                 response.put("data", data);
             }

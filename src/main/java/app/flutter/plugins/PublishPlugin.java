@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.support.annotation.NonNull;
 
-import com.app.main.event.PublishSourceEvent;
+import app.flutter.model.PublishEvent;
 import publish.PrefsUtils;
 import publish.PublishDialogs;
 
@@ -15,7 +15,7 @@ import io.flutter.plugin.common.BinaryMessenger;
 import io.flutter.plugin.common.MethodCall;
 import io.flutter.plugin.common.MethodChannel;
 
-import j.b.a.e_2;
+import org.greenrobot.eventbus.EventBus;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -41,7 +41,7 @@ public class PublishPlugin implements MethodChannel.MethodCallHandler, FlutterPl
             ed.putString("source_topic_id", (String) topic.get("id"));
             ed.putString("source_topic_title", (String) topic.get("title"));
             ed.commit();
-            e_2.getDefault().Pa(new PublishSourceEvent());
+            EventBus.getDefault().post(new PublishEvent());
         }else if ("3".equals(source)) {
             Map<String, Object> poi = (Map<String, Object>) params.get("poi");
             ed.putString("source_poi_id", (String) poi.get("id"));
@@ -52,7 +52,7 @@ public class PublishPlugin implements MethodChannel.MethodCallHandler, FlutterPl
             ed.putString("source_city_code", (String) poi.get("cityCode"));
             ed.putString("source_city_name", (String) poi.get("cityName"));
             ed.commit();
-            e_2.getDefault().Pa(new PublishSourceEvent());
+            EventBus.getDefault().post(new PublishEvent());
         }else if ("4".equals(source)) {
             Map<String, Object> material = (Map<String, Object>) params.get("material");
             String id = (String) material.get("id");

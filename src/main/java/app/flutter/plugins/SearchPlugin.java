@@ -3,8 +3,8 @@ package app.flutter.plugins;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 
-import d.c.d.b_2;
-import d.c.d.e_2;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
 import app.download2.VideoListRepository;
 
 import io.flutter.embedding.engine.plugins.FlutterPlugin;
@@ -22,9 +22,9 @@ public class SearchPlugin implements MethodChannel.MethodCallHandler, BasicMessa
 
     public static void sendSearchWords() {
         if (searchChannel != null) {
-            e_2 jsonMap = new e_2();
+            JSONObject jsonMap = new JSONObject();
             List<String> words = VideoListRepository.getVideoIds();
-            b_2 array = new b_2();
+            JSONArray array = new JSONArray();
             for (String str : words) {
                 array.add(str);
             }
@@ -51,11 +51,11 @@ public class SearchPlugin implements MethodChannel.MethodCallHandler, BasicMessa
     @Override
     public void onMethodCall(MethodCall call, MethodChannel.Result result) {
         String method = call.method;
-        e_2 jsonMap = new e_2();
+        JSONObject jsonMap = new JSONObject();
         switch (method) {
             case "getPresetSearchWords":
                 List<String> words = VideoListRepository.getVideoIds();
-                b_2 array = new b_2();
+                JSONArray array = new JSONArray();
                 for (String str : words) {
                     array.add(str);
                 }

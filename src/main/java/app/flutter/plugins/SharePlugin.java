@@ -7,7 +7,7 @@ import android.support.annotation.NonNull;
 import app.card.Card;
 import app.card.VideoActionDialog;
 
-import d.c.d.e_2;
+import com.alibaba.fastjson.JSONObject;
 
 import io.flutter.embedding.engine.plugins.FlutterPlugin;
 import io.flutter.embedding.engine.plugins.activity.ActivityAware;
@@ -34,7 +34,7 @@ public class SharePlugin implements MethodChannel.MethodCallHandler, FlutterPlug
         }
 
         String method = methodCall.method;
-        final e_2 response = new e_2();
+        final JSONObject response = new JSONObject();
         if ("share".equals(method)) {
             response.put("result", "success");
             // Each share dialog answers the call once.

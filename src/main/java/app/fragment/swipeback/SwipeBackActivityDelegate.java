@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 
 import com.cyrano.fragmentation.swipeback.SwipeBackLayout;
 
-import d.r.d.SupportActivityInterface;
+import com.cyrano.fragmentation.SupportActivityInterface;
 
 public class SwipeBackActivityDelegate {
 

@@ -3,9 +3,9 @@ package app.gallery.preview;
 import android.view.View;
 
 public class ActionClickListener implements View.OnClickListener{
-    public final ImagePreviewView imagePreviewView;
+    public final EffectController imagePreviewView;
 
-    public ActionClickListener(ImagePreviewView imagePreviewView) {
+    public ActionClickListener(EffectController imagePreviewView) {
         this.imagePreviewView = imagePreviewView;
     }
 
@@ -14,6 +14,6 @@ public class ActionClickListener implements View.OnClickListener{
      */
     @Override
     public void onClick(View v) {
-        imagePreviewView.dispatchEvent(65, null, null);
+        imagePreviewView.isEquivalent(65, null, null);
     }
 }

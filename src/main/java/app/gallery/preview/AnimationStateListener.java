@@ -8,23 +8,23 @@ import android.animation.AnimatorListenerAdapter;
  * onAnimationEnd also runs after a cancel, so both are restored.
  */
 public class AnimationStateListener extends AnimatorListenerAdapter {
-    public final ImagePreviewView imagePreviewView;
+    public final EffectController imagePreviewView;
 
-    public AnimationStateListener(ImagePreviewView imagePreviewView) {
+    public AnimationStateListener(EffectController imagePreviewView) {
         this.imagePreviewView = imagePreviewView;
     }
 
     @Override
     public void onAnimationEnd(Animator animation) {
         super.onAnimationEnd(animation);
-        ImagePreviewView.getEditButton(imagePreviewView).setClickable(true);
-        ImagePreviewView.setAnimating(imagePreviewView, false);
+        EffectController.getEditButton(imagePreviewView).setClickable(true);
+        EffectController.setAnimating(imagePreviewView, false);
     }
 
     @Override
     public void onAnimationStart(Animator animation) {
         super.onAnimationStart(animation);
-        ImagePreviewView.getEditButton(imagePreviewView).setClickable(false);
-        ImagePreviewView.setAnimating(imagePreviewView, true);
+        EffectController.getEditButton(imagePreviewView).setClickable(false);
+        EffectController.setAnimating(imagePreviewView, true);
     }
 }

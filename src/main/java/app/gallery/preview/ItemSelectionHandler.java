@@ -1,15 +1,15 @@
 package app.gallery.preview;
 
 public class ItemSelectionHandler implements OnItemSelectedListener {
-    public final ImagePreviewView imagePreviewView;
+    public final EffectController imagePreviewView;
 
-    public ItemSelectionHandler(ImagePreviewView imagePreviewView) {
+    public ItemSelectionHandler(EffectController imagePreviewView) {
         this.imagePreviewView = imagePreviewView;
     }
 
     @Override
     public void onItemSelected(int pos) {
-        if (ImagePreviewView.isControlsVisible(imagePreviewView)) {
+        if (EffectController.isControlsVisible(imagePreviewView)) {
             // Controls are visible, now hide them!
             imagePreviewView.hideControls(false);
         } else {

@@ -1,9 +1,9 @@
 package app.gallery.preview;
 
 public class PagerSelectionHandler implements OnItemSelectedListener{
-    public final ImagePreviewView imagePreviewView;
+    public final EffectController imagePreviewView;
 
-    public PagerSelectionHandler(ImagePreviewView imagePreviewView) {
+    public PagerSelectionHandler(EffectController imagePreviewView) {
         this.imagePreviewView = imagePreviewView;
     }
 
@@ -11,6 +11,6 @@ public class PagerSelectionHandler implements OnItemSelectedListener{
     public void onItemSelected(int index) {
         // The thumbnail index is used directly as the pager page, so both lists must share the
         // same order.
-        ImagePreviewView.getViewPager(imagePreviewView).setCurrentItem(index);
+        EffectController.getViewPager(imagePreviewView).setCurrentItem(index);
     }
 }

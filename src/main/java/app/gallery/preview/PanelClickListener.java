@@ -5,9 +5,9 @@ import android.view.View;
 import app.tracking.VideoReport;
 
 public class PanelClickListener implements View.OnClickListener{
-    public final ImagePreviewView imagePreviewView;
+    public final EffectController imagePreviewView;
 
-    public PanelClickListener(ImagePreviewView imagePreviewView) {
+    public PanelClickListener(EffectController imagePreviewView) {
         this.imagePreviewView = imagePreviewView;
     }
 

@@ -15,7 +15,7 @@ import app.pool.EventBundle;
 import app.pool.ItemEquivalence;
 import app.pool.ItemPredicate;
 import app.net.util.DrawableUtils;
-import app.video.template.event.EventKeys;
+import app.event.EventKeys;
 
 /**
  * Four-column grid of albums that tracks the selected album and its cell.

@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import app.event.EventKeys;
-import app.floatmenu.SeekProgressBar;
+import app.floatmenu.ThumbSeekBar;
 import app.pool.EventBundle;
 import app.pool.ItemEquivalence;
 import app.pool.ItemPredicate;
@@ -27,7 +27,7 @@ public class PlayerControlBar extends LinearLayout implements ItemPredicate {
     public ImageView playButton;
     public TextView timeText;
     public TextView titleText;
-    public SeekProgressBar progressBar;
+    public ThumbSeekBar progressBar;
     public boolean paused;
     public ItemEquivalence callback;
 
@@ -129,7 +129,7 @@ public class PlayerControlBar extends LinearLayout implements ItemPredicate {
         timeParams.gravity = Gravity.CENTER;
         this.timeText.setLayoutParams(timeParams);
 
-        this.progressBar = new SeekProgressBar(getContext());
+        this.progressBar = new ThumbSeekBar(getContext());
         // Progress runs from 0 to 100.
         this.progressBar.setMax(100);
         this.progressBar.setProgress(0);

@@ -7,7 +7,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 
 import app.media.meta.VideoMetadata;
-import app.studio.core.common.support.task.TaskDispatcher;
+import app.pool.task.TaskDispatcher;
 import app.net.util.DrawableUtils;
 
 import com.uc.aloha.R;

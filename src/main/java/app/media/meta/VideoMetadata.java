@@ -57,7 +57,11 @@ public class VideoMetadata {
             this.rotation = Integer.valueOf(value).intValue();
         }
         // Released once all keys are read; the field still holds the released retriever.
-        this.retriever.release();
+        try {
+            this.retriever.release();
+        } catch (Exception e) {
+            // Nothing is read from the retriever after this point.
+        }
     }
 
     public int getBitrate() {

@@ -5,7 +5,7 @@ import android.media.MediaCodec;
 import android.media.MediaExtractor;
 import android.media.MediaFormat;
 
-import app.util.LogUtils;
+import app.net.log.Logger2;
 
 import java.nio.ByteBuffer;
 import java.util.concurrent.locks.Condition;
@@ -197,7 +197,7 @@ public class AudioDecoder {
                 }
 
                 if ((bufferInfo.flags & MediaCodec.BUFFER_FLAG_END_OF_STREAM) != 0) {
-                    LogUtils.d("MagicAudioDecoder", "Decode finish.");
+                    Logger2.d("MagicAudioDecoder", "Decode finish.");
                     if (mListener != null) {
                         mListener.onEndOfStream(false);
                     }
@@ -236,7 +236,7 @@ public class AudioDecoder {
 
             if (inputEnded) { // 输入流结束
                 mMediaCodec.queueInputBuffer(inputIdx, 0, 0, 0, MediaCodec.BUFFER_FLAG_END_OF_STREAM);
-                LogUtils.d("MagicAudioDecoder", "Input audio finish.");
+                Logger2.d("MagicAudioDecoder", "Input audio finish.");
             } else {
                 if (keySize >= 0) {
                     // Negative extractor flags are sent as 0.
@@ -319,11 +319,11 @@ public class AudioDecoder {
     }
 
     public final void release() {
-        LogUtils.d("MagicAudioDecoder", "Release mediacodec.");
+        Logger2.d("MagicAudioDecoder", "Release mediacodec.");
         mMediaCodec.stop();
         mMediaCodec.release();
 
-        LogUtils.d("MagicAudioDecoder", "Release MediaExtractor.");
+        Logger2.d("MagicAudioDecoder", "Release MediaExtractor.");
         extractor.release();
     }
 }

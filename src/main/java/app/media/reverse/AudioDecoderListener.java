@@ -3,7 +3,7 @@ package app.media.reverse;
 import android.media.MediaCodec;
 import android.media.MediaFormat;
 
-import app.util.LogUtils;
+import app.net.log.Logger2;
 
 import java.nio.ByteBuffer;
 
@@ -20,12 +20,12 @@ public class AudioDecoderListener implements AudioDecoder.DecoderListener {
      * and video both go back to 0 before onComplete.
      */
     public final void onAudioEnd() {
-        LogUtils.d("MagicPlayer", "音频解码结束");
+        Logger2.d("MagicPlayer", "音频解码结束");
 
         if (MagicPlayer.hasAudioTrack(player)) {
             if (MagicPlayer.getRepeatEffectRef(player) != null) {
+                // The next play-through repeats the range again.
                 MagicPlayer.getRepeatEffectRef(player).restart();
-                throw null;
             }
 
             MagicPlayer.forwardSeekAudioMusic(player, 0);

@@ -15,7 +15,7 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.view.Surface;
 
-import app.media.core.filter.FilterType;
+import media.filter.LookupType;
 import app.gl.filter.EglCore;
 import app.gl.filter.GlUtil;
 import app.gl.filter.LookupFilter;
@@ -27,7 +27,7 @@ import d.m.a.n.f.model.Timestamp;
 import d.m.a.n.f.timing.ElapsedTimer;
 import d.m.a.n.f.timing.FrameTimer;
 import app.util2.FileUtils2;
-import app.util2.Logger2;
+import app.net.log.Logger2;
 import app.util2.MediaUtils;
 import app.render3.EffectFilter;
 import app.render3.GlFilter;
@@ -39,7 +39,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.locks.ReentrantLock;
 
 @TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR2)
-public class MagicPlayer implements ReversePlayer {
+public class MagicPlayer implements MagicPlayer2 {
     public final Object syncLock = new Object();
     /**
      * Held around every switch of the EGL context outside prepare and release.
@@ -100,8 +100,8 @@ public class MagicPlayer implements ReversePlayer {
     public long bgMusicStartUs;
     public long bgMusicEndUs;
     public MediaPlayer bgMusicPlayer;
-    public AudioDecoder.Listener audioCallback;
-    public NormalDecoder.Listener videoCallback;
+    public AudioDecoder.DecoderListener audioCallback;
+    public NormalDecoder.FrameListener videoCallback;
     public byte[] audioData;
 
     public MagicPlayer() {
@@ -171,7 +171,7 @@ public class MagicPlayer implements ReversePlayer {
         // rotated texture into it, and effect reads that into the output buffer. Binding a texture
         // to the framebuffer must precede each draw, or the pass lands in the previous target.
         this.frameFilterChain.attachTexture(this.sourceBuffer.getCurrentTexture(), true);
-        this.rotateFilter.setInputTexture(textureId);
+        this.rotateFilter.setTextureId(textureId);
         this.rotateFilter.draw();
         int currentTexture = this.sourceBuffer.getCurrentTexture();
         this.sourceBuffer.swap();
@@ -180,7 +180,7 @@ public class MagicPlayer implements ReversePlayer {
         this.lookupFilter.draw();
         currentTexture = this.sourceBuffer.getCurrentTexture();
         this.frameFilterChain.attachTexture(this.outputBuffer.getCurrentTexture(), true);
-        this.effectFilter.setInputTexture(currentTexture);
+        this.effectFilter.setTextureId(currentTexture);
         this.effectFilter.draw();
         int outputTexture = this.outputBuffer.getCurrentTexture();
         // The returned texture belongs to outputBuffer and is overwritten by the next call.
@@ -371,8 +371,8 @@ public class MagicPlayer implements ReversePlayer {
     }
 
     @Override
-    public void applyFilter(Context context, FilterType filter) {
-        if (filter != FilterType.NONE) {
+    public void applyFilter(Context context, LookupType filter) {
+        if (filter != LookupType.NONE) {
             this.lookupBitmap = FileUtils2.loadBitmapFromAssets(context, filter.getPath());
         } else {
             this.lookupBitmap = null;
@@ -712,8 +712,10 @@ public class MagicPlayer implements ReversePlayer {
             return;
         }
 
-        config.getProgress();
-        throw new NullPointerException();
+        // One time effect at a time; the copy starts at its first pass.
+        this.repeatEffect = config.copy();
+        this.repeatEffect.reset();
+        this.slowEffect = null;
     }
 
     @Override
@@ -738,6 +740,29 @@ public class MagicPlayer implements ReversePlayer {
 
     @Override
     public synchronized void setSlowEffect(Timestamp slow) {
+        // Like setRepeatEffect, one time effect at a time. The video clock runs on the slowed
+        // times (see syncFrame); audio keeps its speed, as in the exported file.
+        if (slow == null) {
+            return;
+        }
+        this.slowEffect = slow.copy();
+        this.repeatEffect = null;
+    }
+
+    /**
+     * The repeat effect's jump back: video and audio go to clipTimeUs (relative to the trim start)
+     * without waiting, and the frame clock restarts there. Runs on the video decode thread.
+     */
+    public final void jumpBack(long clipTimeUs) {
+        long realTimeUs = this.clampPosition(clipTimeUs);
+        if (this.hasVideo && this.videoDecoder != null) {
+            this.videoDecoder.seekTo(realTimeUs);
+            this.syncClock.reset();
+        }
+        if (this.hasAudio && this.audioDecoder != null) {
+            this.audioDecoder.seekAsync(realTimeUs);
+            this.playPositionUs = realTimeUs;
+        }
     }
 
     @Override
@@ -801,13 +826,12 @@ public class MagicPlayer implements ReversePlayer {
                 }
 
                 this.mState = MagicPlayer.State.PLAY;
-                if (this.repeatEffect == null) {
-                    this.syncClock.reset();
-                    this.playPositionUs = Math.max(this.startPositionUs, 0L);
-                } else {
+                if (this.repeatEffect != null) {
+                    // Playback starts at the first pass of the repeated range.
                     this.repeatEffect.reset();
-                    throw new NullPointerException();
                 }
+                this.syncClock.reset();
+                this.playPositionUs = Math.max(this.startPositionUs, 0L);
             }
         }
     }
@@ -834,7 +858,7 @@ public class MagicPlayer implements ReversePlayer {
             if (this.videoDecoder != null) {
                 // The listener is detached first, so the decoder makes no further callbacks into
                 // this player once it is stopped.
-                this.videoDecoder.setListener((NormalDecoder.Listener) null);
+                this.videoDecoder.setListener((NormalDecoder.FrameListener) null);
                 this.videoDecoder.stop();
             }
         }
@@ -976,7 +1000,12 @@ public class MagicPlayer implements ReversePlayer {
         // µs late still counts as due. For example, -200 µs becomes 0 ms and returns true at once,
         // while -1500 µs becomes -1 ms and returns false. A delay of 1500 µs waits 1 ms.
         long ptsUs = this.presentationTimeUs = info.presentationTimeUs;
-        long delayMs = this.syncClock.getDelayUs(ptsUs) / 1000L;
+        if (this.slowEffect != null) {
+            // Frames are due at their slowed times; the clock only uses differences, so the trim
+            // offset cancels out.
+            ptsUs = this.slowEffect.scale(ptsUs - Math.max(this.startPositionUs, 0L));
+        }
+        long delayMs = this.syncClock.delta(ptsUs) / 1000L;
         if (delayMs < 0L) {
             return false;
         }
@@ -1009,4 +1038,37 @@ public class MagicPlayer implements ReversePlayer {
         }
     }
 
+    // Accessors for the decoder listeners.
+
+    public static void forwardInitAudioTrack(MagicPlayer p, int channels, int sampleRate) { p.initAudioTrack(channels, sampleRate); }
+    public static int forwardProcessFrame(MagicPlayer p, int textureId) { return p.processFrame(textureId); }
+    public static void forwardProgress(MagicPlayer p, long presentationTimeUs) { p.onProgress(presentationTimeUs); }
+    public static void forwardSeekAudio(MagicPlayer p, long timeUs) { p.seekAudioOnly(timeUs); }
+    public static void forwardSeekAudioMusic(MagicPlayer p, long timeUs) { p.seekAudioWithMusic(timeUs); }
+    public static void forwardSeekVideo(MagicPlayer p, long timeUs) { p.seekVideoWithMusic(timeUs); }
+    public static void forwardSeekVideoOnly(MagicPlayer p, long timeUs) { p.seekVideoOnly(timeUs); }
+    public static boolean forwardSyncFrame(MagicPlayer p, MediaCodec.BufferInfo info) { return p.syncFrame(info); }
+    public static void forwardWriteAudio(MagicPlayer p, byte[] data) { p.writeAudio(data); }
+    public static byte[] getAudioData(MagicPlayer p) { return p.audioData; }
+    public static void setAudioData(MagicPlayer p, byte[] data) { p.audioData = data; }
+    public static AudioTrack getAudioTrack(MagicPlayer p) { return p.audioTrack; }
+    public static MagicReversePlayer.CompleteListener getCompleteListener(MagicPlayer p) { return p.mCompleteListener; }
+    public static SurfaceTextureHolder getDecodeSurface(MagicPlayer p) { return p.decodeSurface; }
+    public static EglCore getEglCore(MagicPlayer p) { return p.eglCore; }
+    public static EGLSurface getEglSurface(MagicPlayer p) { return p.eglSurface; }
+    public static long getStartPositionUs(MagicPlayer p) { return p.startPositionUs; }
+    public static long getEndPositionUs(MagicPlayer p) { return p.endPositionUs; }
+    public static FinishListener getFrameCallback(MagicPlayer p) { return p.frameCallback; }
+    public static LookupFilter getOutputFilter(MagicPlayer p) { return p.outputFilter; }
+    public static long getPlayPositionUs(MagicPlayer p) { return p.playPositionUs; }
+    public static void setPlayPositionUs(MagicPlayer p, long positionUs) { p.playPositionUs = positionUs; }
+    public static ReentrantLock getRenderLock(MagicPlayer p) { return p.renderLock; }
+    public static PlaybackConfig getRepeatEffectRef(MagicPlayer p) { return p.repeatEffect; }
+    public static AtomicBoolean getSeekPending(MagicPlayer p) { return p.seekPending; }
+    public static FrameTimer getSyncClock(MagicPlayer p) { return p.syncClock; }
+    public static OffscreenFilter getTextureFilter(MagicPlayer p) { return p.textureFilter; }
+    public static float[] getTransformMatrix(MagicPlayer p) { return p.transformMatrix; }
+    public static boolean hasAudioTrack(MagicPlayer p) { return p.hasAudio; }
+    public static boolean isFlipEnabled(MagicPlayer p) { return p.flipEnabled; }
+    public static void setPresentationUs(MagicPlayer p, long presentationTimeUs) { p.presentationTimeUs = presentationTimeUs; }
 }

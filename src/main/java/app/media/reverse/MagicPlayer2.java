@@ -60,7 +60,7 @@ public interface MagicPlayer2 {
      */
     void setTrim(long startTime, long endTime);
 
-    void setCompleteListener(MagicReversePlayer.CompletionListener completeListener);
+    void setCompleteListener(MagicReversePlayer.CompleteListener completeListener);
 
     void setProgressListener(ProgressListener progressListener);
 
@@ -68,8 +68,12 @@ public interface MagicPlayer2 {
         void onProgress(double percent);
     }
 
+    /**
+     * Told once the first decoded frame has been drawn. (Completion goes through
+     * MagicReversePlayer.CompleteListener.)
+     */
     interface FinishListener {
-        void onFinish();
+        void onFirstFrame();
     }
 
 }

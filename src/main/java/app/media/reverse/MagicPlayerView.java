@@ -16,7 +16,7 @@ import android.widget.LinearLayout;
 import java.util.concurrent.locks.Lock;
 import java.util.concurrent.locks.ReentrantLock;
 
-import app.util2.Logger2;
+import app.net.log.Logger2;
 import app.util2.MediaUtils;
 import app.media.meta.VideoMetadata;
 import media.filter.LookupType;
@@ -85,7 +85,7 @@ public class MagicPlayerView extends LinearLayout {
 
     public Handler.Callback mHandlerCallback = new PlayerMessageCallback(this);
 
-    public MagicReversePlayer.CompletionListener mCompleteListener = new PlayerCompleteListener(this);
+    public MagicReversePlayer.CompleteListener mCompleteListener = new PlayerCompleteListener(this);
 
     public MagicPlayer2.ProgressListener mProgressListener = new PlayerProgressListener(this);
 

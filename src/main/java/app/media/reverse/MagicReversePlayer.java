@@ -25,7 +25,7 @@ import app.gl.filter.SurfaceTextureHolder;
 import d.m.a.n.f.model.PlaybackConfig;
 import d.m.a.n.f.model.Timestamp;
 import app.util2.FileUtils2;
-import app.util2.Logger2;
+import app.net.log.Logger2;
 import app.util2.MediaUtils;
 import media.filter.LookupType;
 

@@ -1,7 +1,7 @@
 package app.media.reverse;
 
 // 一个播放完成的Listener
-public class PlayerCompleteListener implements MagicReversePlayer.CompletionListener {
+public class PlayerCompleteListener implements MagicReversePlayer.CompleteListener {
     public final MagicPlayerView playerView;
 
     public PlayerCompleteListener(MagicPlayerView playerView) {

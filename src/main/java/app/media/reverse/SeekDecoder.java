@@ -4,7 +4,7 @@ import android.annotation.TargetApi;
 import android.media.MediaCodec;
 import android.media.MediaExtractor;
 
-import app.util2.Logger2;
+import app.net.log.Logger2;
 
 import java.nio.ByteBuffer;
 import java.util.concurrent.locks.Condition;

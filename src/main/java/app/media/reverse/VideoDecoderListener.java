@@ -2,11 +2,17 @@ package app.media.reverse;
 
 import android.media.MediaCodec;
 
-import app.util.LogUtils;
+import app.net.log.Logger2;
+import d.m.a.n.f.model.PlaybackConfig;
 
 public class VideoDecoderListener implements NormalDecoder.FrameListener {
 
     public final MagicPlayer player;
+    /**
+     * After a repeat jump, frames before the range start (decoded from the key frame before it)
+     * are not shown. -1 when no jump is pending.
+     */
+    public long skipUntilUs = -1;
 
     public VideoDecoderListener(MagicPlayer player) {
         this.player = player;
@@ -17,6 +23,22 @@ public class VideoDecoderListener implements NormalDecoder.FrameListener {
         // Frames before the start position are dropped; a start of 0 or less turns this off.
         if (MagicPlayer.getStartPositionUs(player) > 0 && bufferInfo.presentationTimeUs < MagicPlayer.getStartPositionUs(player)) {
             return;
+        }
+
+        PlaybackConfig repeat = MagicPlayer.getRepeatEffectRef(player);
+        if (repeat != null) {
+            // Repeat times count from the trim start.
+            long clipUs = bufferInfo.presentationTimeUs - Math.max(MagicPlayer.getStartPositionUs(player), 0);
+            if (clipUs < skipUntilUs) {
+                return;
+            }
+            skipUntilUs = -1;
+            if (repeat.onFrame(clipUs)) {
+                repeat.onSeek(repeat.startUs);
+                skipUntilUs = repeat.startUs;
+                player.jumpBack(repeat.startUs);
+                return;
+            }
         }
 
         // The first frame after a seek is not synced. It resets the presentation time and clock,
@@ -49,15 +71,15 @@ public class VideoDecoderListener implements NormalDecoder.FrameListener {
 
         // render decode surface to tex_fbo
 
-        MagicPlayer.getDecodeSurface(player).updateFrame(MagicPlayer.getTransformMatrix(player));
+        MagicPlayer.getDecodeSurface(player).updateTexImage(MagicPlayer.getTransformMatrix(player));
 
-        MagicPlayer.getTextureFilter(player).draw(MagicPlayer.getTransformMatrix(player));
+        MagicPlayer.getTextureFilter(player).drawFrame(MagicPlayer.getTransformMatrix(player));
 
         // render tex_fbo to output things
-        int textureId = MagicPlayer.forwardProcessFrame(player, MagicPlayer.getTextureFilter(player).getOutputTextureId());
+        int textureId = MagicPlayer.forwardProcessFrame(player, MagicPlayer.getTextureFilter(player).getOutputTexture());
 
-        MagicPlayer.getOutputFilter(player).setInputTextureId(textureId);
-        MagicPlayer.getOutputFilter(player).drawFrame();
+        MagicPlayer.getOutputFilter(player).setTextureId(textureId);
+        MagicPlayer.getOutputFilter(player).draw();
 
         // Converts microseconds to the nanoseconds EGL expects. Example: 33,333 µs becomes
         // 33,333,000 ns.
@@ -83,13 +105,13 @@ public class VideoDecoderListener implements NormalDecoder.FrameListener {
      * waiters are released even when no further frame arrives.
      */
     public final void onVideoEnd() {
-        LogUtils.d("MagicPlayer", "视频解码结束");
+        Logger2.d("MagicPlayer", "视频解码结束");
 
         // 没有音轨时，由视频结束播放
         if (!MagicPlayer.hasAudioTrack(player)) {
             if (MagicPlayer.getRepeatEffectRef(player) != null) {
+                // The next play-through repeats the range again.
                 MagicPlayer.getRepeatEffectRef(player).restart();
-                throw null;
             }
             // seek to the start
             MagicPlayer.forwardSeekVideo(player, 0);

@@ -50,7 +50,11 @@ public class MediaUtils {
         }
         vi.setWidth(Integer.parseInt(width));
         vi.setHeight(Integer.parseInt(height));
-        retr.release();
+        try {
+            retr.release();
+        } catch (Exception e) {
+            // All values were read already.
+        }
         return vi;
     }
 

@@ -2,7 +2,7 @@ package app.music.clip;
 
 import app.pool.EventBundle;
 import app.media2.MediaClip;
-import app.video.edit.event.EventKeys;
+import app.event.EventKeys;
 
 /**
  * Runs on queue 2 after PrepareCutTask. It finishes the clip, sends event 27 and closes the

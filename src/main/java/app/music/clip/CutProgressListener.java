@@ -1,7 +1,7 @@
 package app.music.clip;
 
 import app.audio.transcode.Mp4Transcoder;
-import app.video.edit.base.common.task.TaskDispatcher;
+import app.pool.task.TaskDispatcher;
 
 public class CutProgressListener implements Mp4Transcoder.Listener {
     public final VideoCutter cutter;

@@ -22,7 +22,7 @@ import app.ui.dialog.TitleDescDialog;
 import app.net.request.RequestManager;
 import app.net.util.DrawableUtils;
 import app.session.SessionState;
-import app.base.core.task.TaskDispatcher;
+import app.pool.task.TaskDispatcher;
 import app.effect.model.EffectInfo;
 import app.effect.model.Material;
 import app.template.player.VideoPreviewView;

@@ -4,7 +4,7 @@ import java.util.List;
 
 import app.media3.album.AlbumCallback;
 import app.media3.album.MediaAlbum;
-import app.base.core.task.TaskDispatcher;
+import app.pool.task.TaskDispatcher;
 
 /**
  * Album query callback that hands results to ListNotifyTask through dispatcher channel 2.

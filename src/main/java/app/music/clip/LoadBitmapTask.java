@@ -3,7 +3,7 @@ package app.music.clip;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
-import app.base.core.task.TaskDispatcher;
+import app.pool.task.TaskDispatcher;
 
 /**
  * Decodes a lookup image file, then hands the bitmap to SetLookupTask on channel 2.

@@ -13,7 +13,7 @@ import app.pool.ItemEquivalence;
 import app.pool.ItemPredicate;
 import app.image.DrawableListener;
 import app.image.ImageLoader;
-import app.video.edit.event.EventKeys;
+import app.event.EventKeys;
 import d.x.a.label.LabeledBitmap;
 import app.core.ServiceFacade;
 import app.beauty.ui.CropImageView;

@@ -1,7 +1,7 @@
 package app.music.clip;
 
 import app.ui.dialog.TitleDescDialog;
-import app.base.core.task.TaskDispatcher;
+import app.pool.task.TaskDispatcher;
 import app.effect.model.EffectInfo;
 import app.video.merge.MergeTask;
 

@@ -15,7 +15,7 @@ import app.media2.MediaClip;
 import app.media2.VideoDraft;
 import app.effect.model.MusicMaterial;
 import app.core.PermissionRequestHandler;
-import app.video.sdk.event.EventKeys;
+import app.event.EventKeys;
 import app.filter.FilterItem;
 import app.filter.FilterManager;
 import app.util5.StringUtils2;

@@ -3,7 +3,7 @@ package app.music.clip;
 import java.io.File;
 
 import app.media.meta.VideoMetadata;
-import app.video.edit.base.common.task.TaskDispatcher;
+import app.pool.task.TaskDispatcher;
 import app.media2.ClipEffect;
 import app.media2.MediaClip;
 import app.util5.StringUtils2;

@@ -12,12 +12,12 @@ import app.pool.EventBundle;
 import app.pool.ItemEquivalence;
 import app.pool.ItemPredicate;
 import app.net.util.DrawableUtils;
-import app.video.sdk.base.common.task.TaskDispatcher;
+import app.pool.task.TaskDispatcher;
 import dialog.builder.TitleDescDialogBuilder;
 import app.ui.dialog.TitleDescDialog;
 import app.media2.MediaClip;
 import app.effect.model.MusicMaterial;
-import app.video.sdk.event.EventKeys;
+import app.event.EventKeys;
 import app.ui.animation.TrimEditorView;
 import com.uc.aloha.R;
 

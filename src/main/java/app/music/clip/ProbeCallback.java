@@ -7,7 +7,7 @@ import app.pool.EventBundle;
 import app.file.async.FileUtils2;
 import app.media2.ClipEffect;
 import app.media2.MediaClip;
-import app.video.edit.event.EventKeys;
+import app.event.EventKeys;
 import app.analytics2.EditStats;
 import app.util5.StringUtils2;
 

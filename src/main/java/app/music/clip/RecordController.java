@@ -11,7 +11,7 @@ import app.aloha.core.beauty.BeautyKeys;
 import d.x.a.callback.InfoCallback;
 import d.x.a.callback.PlaybackListener;
 import app.aloha.core.effect.RenderEffectManager;
-import app.aloha.core.event.EventKeys;
+import app.event.EventKeys;
 import app.listener2.ListenerKeys;
 import app.listener2.ListenerRegistry;
 import app.pool.EventBundle;
@@ -23,7 +23,7 @@ import dialog.builder.TitleDescDialogBuilder;
 import app.ui.dialog.TitleDescDialog;
 import app.net.util.DrawableUtils;
 import app.session.SessionState;
-import app.aloha.core.platform.base.task.TaskDispatcher;
+import app.pool.task.TaskDispatcher;
 import app.effect.model.Caption;
 import app.effect.model.Flag;
 import app.effect.model.Guide;
@@ -371,7 +371,7 @@ public class RecordController implements ItemEquivalence, ItemPredicate, DataLis
      */
     public final void showExitDialog() {
         if (this.mConfig != null && this.mActivity != null) {
-            int showCount = PrefsUtils.getInt2("aloha_record_exit_dialog_show_count", 0);
+            int showCount = PrefsUtils.getInt("aloha_record_exit_dialog_show_count", 0);
             if (showCount > 1) {
                 SessionState.finishAllActivities();
                 return;

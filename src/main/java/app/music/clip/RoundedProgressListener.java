@@ -2,7 +2,7 @@ package app.music.clip;
 
 import java.math.BigDecimal;
 
-import app.base.core.task.TaskDispatcher;
+import app.pool.task.TaskDispatcher;
 import app.media.reverse.PlayListener;
 
 /**

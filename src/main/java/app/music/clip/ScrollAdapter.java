@@ -1,7 +1,7 @@
 package app.music.clip;
 
 import app.pool.EventBundle;
-import app.video.sdk.event.EventKeys;
+import app.event.EventKeys;
 
 public class ScrollAdapter implements Runnable {
     public final EffectController effectController;

@@ -2,7 +2,7 @@ package app.music.clip;
 
 import app.ads.api.AdListResult;
 import app.pool.EventBundle;
-import app.video.sdk.event.EventKeys;
+import app.event.EventKeys;
 import app.listener2.ResultListener;
 
 public class ShareResultListener implements ResultListener {

@@ -2,7 +2,7 @@ package app.net.request;
 
 import android.util.Log;
 
-import app.net.task.TaskDispatcher;
+import app.pool.task.TaskDispatcher;
 
 /**
  * Decodes the response and posts its result or error to the listener through TaskDispatcher.
@@ -19,7 +19,7 @@ public abstract class BaseRequest<T> implements Request2 {
 
     public abstract T parseResult(String body);
 
-    public abstract ApiResult parseStatus(String body);
+    protected abstract ApiResult parseStatus(String body);
 
     public abstract String buildUrl();
 

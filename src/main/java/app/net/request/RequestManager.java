@@ -2,7 +2,7 @@ package app.net.request;
 
 import android.util.Log;
 
-import app.net.task.TaskDispatcher;
+import app.pool.task.TaskDispatcher;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -13,7 +13,7 @@ import app.effect.model.PasterCategory;
 import app.effect.model.TemplateItem;
 import app.net.request.RequestManager;
 import app.net.request.Result;
-import app.net.task.TaskDispatcher;
+import app.pool.task.TaskDispatcher;
 import app.download3.CategoryList;
 import app.download3.CategoryRequest;
 import app.download3.MaterialListRequest;
@@ -65,7 +65,7 @@ public class PasterCache implements app.net.request.Listener {
      */
     public PasterCache(){
         //从缓存获取贴纸
-        String content = PrefsUtils.getString2(ConfigKeys.categoryKey, "");
+        String content = PrefsUtils.getString(ConfigKeys.categoryKey, "");
         if (StringUtils2.notEmpty(content)) {
             CategoryList list = CategoryRequest.parse(content);
             if (list != null && list.categories != null) {

@@ -11,7 +11,7 @@ import app.effect.model.Material;
 import app.effect.model.TemplateItem;
 import app.net.request.RequestManager;
 import app.net.request.Result;
-import app.net.task.TaskDispatcher;
+import app.pool.task.TaskDispatcher;
 import app.download3.MaterialListRequest;
 import app.download3.MaterialResult;
 

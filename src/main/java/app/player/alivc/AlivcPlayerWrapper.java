@@ -25,10 +25,10 @@ import java.util.Map;
 public class AlivcPlayerWrapper {
     public static final String TAG = "h";
 
-    public Player.ProgressListener videoSizeListener = null;
+    public Player.VideoSizeChangedListener videoSizeListener = null;
     public Player.PlaybackListener eventListener = null;
-    public Player.ResetListener mSeekCompleteListener = null;
-    public Player.ReleaseListener completedListener = null;
+    public Player.SeekCompleteListener mSeekCompleteListener = null;
+    public Player.CompletionListener completedListener = null;
     public Player.PreparedListener mPreparedListener = null;
     public Player.ErrorMessageListener mErrorListener = null;
     public Player.InfoListener mInfoListener = null;
@@ -80,15 +80,15 @@ public class AlivcPlayerWrapper {
      * These static accessors let the relay classes read listener fields at callback time rather
      * than capture them.
      */
-    public static Player.ProgressListener getVideoSizeListener(AlivcPlayerWrapper wrapper) {
+    public static Player.VideoSizeChangedListener getVideoSizeListener(AlivcPlayerWrapper wrapper) {
         return wrapper.videoSizeListener;
     }
 
-    public static Player.ResetListener getSeekCompleteListener(AlivcPlayerWrapper wrapper) {
+    public static Player.SeekCompleteListener getSeekCompleteListener(AlivcPlayerWrapper wrapper) {
         return wrapper.mSeekCompleteListener;
     }
 
-    public static Player.ReleaseListener getCompletedListener(AlivcPlayerWrapper wrapper) {
+    public static Player.CompletionListener getCompletedListener(AlivcPlayerWrapper wrapper) {
         return wrapper.completedListener;
     }
 
@@ -569,7 +569,7 @@ public class AlivcPlayerWrapper {
         this.mPreparedListener = preparedListener;
     }
 
-    public void setCompletedListener(Player.ReleaseListener releaseListener) {
+    public void setCompletedListener(Player.CompletionListener releaseListener) {
         this.completedListener = releaseListener;
     }
 
@@ -581,7 +581,7 @@ public class AlivcPlayerWrapper {
         this.pcmDataListener = pcmDataListener;
     }
 
-    public void setSeekCompleteListener(Player.ResetListener seekCompleteListener) {
+    public void setSeekCompleteListener(Player.SeekCompleteListener seekCompleteListener) {
         this.mSeekCompleteListener = seekCompleteListener;
     }
 
@@ -589,7 +589,7 @@ public class AlivcPlayerWrapper {
         this.eventListener = eventListener;
     }
 
-    public void setVideoSizeListener(Player.ProgressListener videoSizeListener) {
+    public void setVideoSizeListener(Player.VideoSizeChangedListener videoSizeListener) {
         this.videoSizeListener = videoSizeListener;
     }
 

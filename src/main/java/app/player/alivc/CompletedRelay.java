@@ -11,10 +11,10 @@ public class CompletedRelay implements MediaPlayer.MediaPlayerCompletedListener 
 
     @Override
     public void onCompleted() {
-        // Playback completion is delivered as ReleaseListener.onRelease and is dropped when no
+        // Playback completion is delivered as CompletionListener.onCompletion and is dropped when no
         // listener is set.
         if (AlivcPlayerWrapper.getCompletedListener(wrapper) != null) {
-            AlivcPlayerWrapper.getCompletedListener(wrapper).onRelease();
+            AlivcPlayerWrapper.getCompletedListener(wrapper).onCompletion();
         }
     }
 }

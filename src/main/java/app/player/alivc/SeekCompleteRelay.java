@@ -11,10 +11,10 @@ public class SeekCompleteRelay implements MediaPlayer.MediaPlayerSeekCompleteLis
 
     @Override
     public void onSeekCompleted() {
-        // Seek completion reaches the app as ResetListener.onReset and is dropped when no listener
+        // Seek completion reaches the app as SeekCompleteListener.onSeekComplete and is dropped when no listener
         // is set.
         if (AlivcPlayerWrapper.getSeekCompleteListener(wrapper) != null) {
-            AlivcPlayerWrapper.getSeekCompleteListener(wrapper).onReset();
+            AlivcPlayerWrapper.getSeekCompleteListener(wrapper).onSeekComplete();
         }
     }
 }

@@ -13,7 +13,7 @@ public class VideoSizeRelay implements MediaPlayer.MediaPlayerVideoSizeChangeLis
     public void onVideoSizeChange(int width, int height) {
         // The listener is read at callback time, so one set or cleared later still applies.
         if (AlivcPlayerWrapper.getVideoSizeListener(wrapper) != null) {
-            AlivcPlayerWrapper.getVideoSizeListener(wrapper).onProgress(width, height);
+            AlivcPlayerWrapper.getVideoSizeListener(wrapper).onVideoSizeChanged(width, height);
         }
     }
 }

@@ -27,14 +27,13 @@ import media.play.source.PlaySource;
 import app.player.playauth.AuthInfoFlow;
 import app.vod.source.direct.DirectSource;
 import app.player.vidsource.VidSourceFlow;
-import app.media.player.core.flow.playinfo.model.StreamInfo;
+import app.vod.playinfo.StreamInfo;
 import app.playback.timeshift.LiveTimeUpdater;
-import app.media.player.core.flow.timeshift.TimeShiftSource;
+import app.playback.timeshift.OnDemandSource;
 import media.play.source.vod.VodPlaySource;
 import app.player.model.MediaSource;
 import app.player.model.PlayRequest;
 import app.player.model.Player;
-import app.media.player.model.VideoIdSource;
 import app.player.model.VideoInfo;
 import app.player.model.VideoMeta;
 import app.report.event.PlayEventReporter;
@@ -59,7 +58,7 @@ public class SourcePlayer implements Player {
      * 当前播放内容的视频信息
      */
     public VideoInfo mediaInfo; // VideoInfo信息
-    public QualityChooser qualityChooser;
+    public PlayerFacade qualityChooser;
     public LiveTimeUpdater liveTimeUpdater;
     public String referer;
     public Context mContext = null;
@@ -132,9 +131,56 @@ public class SourcePlayer implements Player {
         return executor;
     }
 
-    @Override
     public void setAutoPlay(boolean autoPlay) {
         this.autoPlay = autoPlay;
+    }
+
+    /** The feed's "play when prepared" switch is the SDK's auto play. */
+    @Override
+    public void setLooping(boolean looping) {
+        setAutoPlay(looping);
+    }
+
+    /** The quality to ask for until a source names its own. */
+    @Override
+    public void setDataSource(String quality) {
+        targetQuality = quality;
+    }
+
+    @Override
+    public void setOnReplayListener(final Player.ReplayListener listener) {
+        setOnFirstFrameStartListener(listener == null ? null : listener::onReplay);
+    }
+
+    @Override
+    public void setOnStateListener(final Player.StateListener listener) {
+        setOnLoadingStatusListener(listener == null ? null : new Player.LoadingStatusListener() {
+            @Override
+            public void onLoadStart() {
+                listener.onLoading();
+            }
+
+            @Override
+            public void onLoadProgress(int percent) {
+                listener.onSpeedChange(percent);
+            }
+
+            @Override
+            public void onLoadEnd() {
+                listener.onLoaded();
+            }
+        });
+    }
+
+    @Override
+    public void setStreamInfo(app.player.model.StreamInfo streamInfo) {
+        setVideoIdSource(streamInfo);
+    }
+
+    /** Callers of the Player contract hear an expired play auth through this listener. */
+    @Override
+    public void setOnCompletionListener(final Player.CompletionListener listener) {
+        setOnAuthExpiredListener(listener == null ? null : listener::onCompletion);
     }
 
     @Override
@@ -215,7 +261,6 @@ public class SourcePlayer implements Player {
         this.pcmDataListener = listener;
     }
 
-    @Override
     public void setOnAuthExpiredListener(Player.AuthExpiredListener authExpiredListener) {
         this.authExpiredListener = authExpiredListener;
     }
@@ -223,7 +268,7 @@ public class SourcePlayer implements Player {
     /**
      * The player is held weakly. Once it is collected, updates are dropped.
      */
-    private static class InnerTimeShiftListener implements Player.TimeShiftListener {
+    private static class InnerTimeShiftListener implements Player.DownloadProgressListener {
         private WeakReference<SourcePlayer> playerRef;
 
         public InnerTimeShiftListener(SourcePlayer p) {
@@ -231,7 +276,7 @@ public class SourcePlayer implements Player {
         }
 
         @Override
-        public void onTimeShiftUpdate(long position, long duration, long percent) {
+        public void onDownloadProgress(long position, long duration, long percent) {
             SourcePlayer p = playerRef.get();
             if (p != null)
                 p.onTimeShiftUpdate(position, duration, percent);
@@ -561,7 +606,7 @@ public class SourcePlayer implements Player {
     // 当前清晰度
     public String getQualityName() {
         if (qualityChooser != null) {
-            return qualityChooser.getCurrentQuality();
+            return qualityChooser.getDeviceId();
         }
         return null;
     }
@@ -583,9 +628,9 @@ public class SourcePlayer implements Player {
         if (qualityChooser != null
                 && (stateChecker.getPlayerState() == PlayerState.ChangeQuality || stateChecker.getPlayerState() == PlayerState.Replay)
                 && !TextUtils.isEmpty(pendingQuality)) {
-            info = qualityChooser.getPlayInfo(pendingQuality, forceQuality);
+            info = qualityChooser.getTrack(pendingQuality, forceQuality);
         } else if (qualityChooser != null) {
-            info = qualityChooser.getPlayInfo(targetQuality, forceQuality);
+            info = qualityChooser.getTrack(targetQuality, forceQuality);
         } else {
             info = null;
         }
@@ -595,7 +640,7 @@ public class SourcePlayer implements Player {
             VcPlayerLog.d("lfj0115", "playInfo == null inPrepare = false");
             return null;
         }
-        return StreamInfo.copy(info);
+        return StreamInfo.copyOf(info);
     }
 
 
@@ -728,7 +773,7 @@ public class SourcePlayer implements Player {
             }
 
             // 在prepare时，设置bitRate的值
-            double bitRate = qualityChooser.getBitRate(getQualityName(), false);
+            double bitRate = qualityChooser.getDuration(getQualityName(), false);
             Map<String, Object> tag = new HashMap<String, Object>();
             tag.put("bitRate", bitRate);
             mediaPlayer.setTag(tag);
@@ -767,11 +812,11 @@ public class SourcePlayer implements Player {
                 stateChecker.setState(PlayerState.Prepared);
 
                 // 初始化liveTimeUpdater
-                if (flow instanceof TimeShiftSource) {
+                if (flow instanceof OnDemandSource) {
                     if (liveTimeUpdater != null) {
                         liveTimeUpdater.cancelAll();
                     } else {
-                        liveTimeUpdater = new LiveTimeUpdater(mContext, ((TimeShiftSource) flow).getSource());
+                        liveTimeUpdater = new LiveTimeUpdater(mContext, ((OnDemandSource) flow).getSource());
                         liveTimeUpdater.setListener(new InnerTimeShiftListener(SourcePlayer.this));
                     }
 
@@ -800,11 +845,11 @@ public class SourcePlayer implements Player {
                 stateChecker.setState(PlayerState.Prepared);
 
                 // 初始化liveTimeUpdater
-                if (flow instanceof TimeShiftSource) {
+                if (flow instanceof OnDemandSource) {
                     if (liveTimeUpdater != null) {
                         liveTimeUpdater.cancelAll();
                     } else {
-                        liveTimeUpdater = new LiveTimeUpdater(mContext, ((TimeShiftSource) flow).getSource());
+                        liveTimeUpdater = new LiveTimeUpdater(mContext, ((OnDemandSource) flow).getSource());
                         liveTimeUpdater.setListener(new InnerTimeShiftListener(SourcePlayer.this));
                     }
 
@@ -897,7 +942,7 @@ public class SourcePlayer implements Player {
 
         // 这里处理时移，而不用外层去计算
         String playUrl = info.getURL();
-        if ((flow instanceof TimeShiftSource) && seekPosition > 0 && offsetTime > 0) {
+        if ((flow instanceof OnDemandSource) && seekPosition > 0 && offsetTime > 0) {
             final Uri baseUri = Uri.parse(playUrl);
             final String query = baseUri.getQuery();
             if (!(playUrl.endsWith("?") || playUrl.endsWith("&"))) {
@@ -921,7 +966,7 @@ public class SourcePlayer implements Player {
             }
         }
         Map<String, Object> tag = new HashMap<String, Object>();
-        tag.put("definition", qualityChooser.parseDefinition(qualityChooser.getCurrentQuality()).name());
+        tag.put("definition", qualityChooser.parseDefinition(qualityChooser.getDeviceId()).name());
         mediaPlayer.setTag(tag);
         String url = info.getURL();
         VcPlayerLog.w(TAG, "prepareAsync  url  = " + url);
@@ -1026,14 +1071,14 @@ public class SourcePlayer implements Player {
             return;
         }
 
-        boolean isTimeShift = flow instanceof TimeShiftSource;
+        boolean isTimeShift = flow instanceof OnDemandSource;
         // The product sent with the request-start event is "mts" for vid flows, empty for a
         // DirectSource that is also time-shift, and "saas" otherwise.
         String product = "";
         if (flow instanceof VidSourceFlow) {
             product = "mts";
         } else if (flow instanceof DirectSource) {
-            if (flow instanceof TimeShiftSource) {
+            if (flow instanceof OnDemandSource) {
                 product = "";
             } else {
                 product = "saas";
@@ -1043,7 +1088,7 @@ public class SourcePlayer implements Player {
         }
 
         // 发送开始请求事件
-        PlayEventReporter.reportRequestStart(publicParam, product, isTimeShift);
+        PlayEventReporter.reportSwitchItem(publicParam, product, isTimeShift);
 
         // The callback keeps this flow, so onFlowResultSuccess can tell whether it is still
         // current.
@@ -1098,7 +1143,6 @@ public class SourcePlayer implements Player {
     }
 
     // 切换清晰度
-    @Override
     public void changeQuality(String quality) {
         VcPlayerLog.w(TAG, "切换清晰度。。changeQuality。。。");
 
@@ -1144,7 +1188,7 @@ public class SourcePlayer implements Player {
             return;
         }
 
-        QualityEventReporter.reportQualityChangeStart(publicParam);
+        QualityEventReporter.reportQualityFailure(publicParam);
 
         changeQualityStartTime = System.currentTimeMillis();
         previousQuality = getQualityName();
@@ -1198,12 +1242,10 @@ public class SourcePlayer implements Player {
         preparedListener = l;
     }
 
-    @Override
     public void setOnFirstFrameStartListener(Player.FirstFrameListener l) {
         this.firstFrameListener = l;
     }
 
-    @Override
     public void setOnLoadingStatusListener(Player.LoadingStatusListener listener) {
         this.loadingStatusListener = listener;
     }
@@ -1213,8 +1255,7 @@ public class SourcePlayer implements Player {
         errorListener = listener;
     }
 
-    @Override
-    public void setVideoIdSource(VideoIdSource source) {
+    public void setVideoIdSource(app.player.model.StreamInfo source) {
         // New sources are ignored while a flow request is in progress.
         if (inPrepare) {
             return;
@@ -1325,7 +1366,7 @@ public class SourcePlayer implements Player {
         }
 
         VcPlayerLog.d(TAG, "onFlowResultSuccess()");
-        PlayEventReporter.reportRequestResult(publicParam, true);
+        PlayEventReporter.reportSwitchResult(publicParam, true);
         if (this.flow != null) {
             mediaInfo = this.flow.getPlayerInfo();
             qualityChooser = this.flow.getQualityChooser();
@@ -1367,7 +1408,7 @@ public class SourcePlayer implements Player {
             requestId = rid;
         }
 
-        PlayEventReporter.reportRequestResult(publicParam, false);
+        PlayEventReporter.reportSwitchResult(publicParam, false);
         VcPlayerLog.e(TAG, "VideoPlayInfoRequest fail : code = " + code + ", msg = " + msg);
 
         VcPlayerLog.d("lfj0115", "onFlowResultFail inPrepare = false");
@@ -1432,7 +1473,7 @@ public class SourcePlayer implements Player {
             mediaPlayer.setTag(tag);
             if (enable) {
                 // 配置了缓存，且存在OD清晰度时才缓存
-                if (qualityChooser.getPlayInfo("OD", false) != null) {
+                if (qualityChooser.getTrack("OD", false) != null) {
                     mediaPlayer.setPlayingCache(enable, saveDir, timeMs, maxSizeMB);
                 } else {
                     // 不支持缓存
@@ -1451,7 +1492,7 @@ public class SourcePlayer implements Player {
 
             if (enable) {
                 CacheRuleChecker checker = new CacheRuleChecker(saveDir, timeMs, maxSizeMB);
-                canCache = checker.canCache(mediaInfo.getDuration(), mediaInfo.getSize(qualityChooser.getCurrentQuality()));
+                canCache = checker.canCache(mediaInfo.getDuration(), mediaInfo.getSize(qualityChooser.getDeviceId()));
             }
 
             VcPlayerLog.d("lfj0913" + TAG, "caCache = " + canCache);

@@ -168,6 +168,59 @@ public interface Player {
         void onCompletion();
     }
 
+    /*
+     * The player SDK's own listener names, which SourcePlayer keeps.
+     */
+    public interface ReplaySuccessListener {
+        void onReplaySuccess();
+    }
+
+    public interface AutoPlayListener {
+        void onAutoPlayStarted();
+    }
+
+    public interface SeekCompleteListener {
+        void onSeekComplete();
+    }
+
+    public interface VideoSizeChangedListener {
+        void onVideoSizeChanged(int width, int height);
+    }
+
+    public interface TimeShiftListener {
+        void onTimeShiftUpdate(long position, long duration, long percent);
+    }
+
+    public interface SeekLiveCompletionListener {
+        void onSeekLiveCompletion(long position);
+    }
+
+    public interface AuthExpiredListener {
+        void onAuthExpired();
+    }
+
+    public interface UrlExpiredListener {
+        void onUrlExpired(String vid, String quality);
+    }
+
+    public interface LoadingStatusListener {
+        void onLoadStart();
+        void onLoadProgress(int percent);
+        void onLoadEnd();
+    }
+
+    public interface FirstFrameListener {
+        void onFirstFrameStart();
+    }
+
+    public interface ChangeQualityListener {
+        int NO_MEDIA_PLAYER_MSG = ErrorListener.NO_MEDIA_PLAYER_MSG;
+        int CANNOT_CHANGE_QUALITY_MSG = ErrorListener.CANNOT_CHANGE_QUALITY_MSG;
+
+        void onChangeQualitySuccess(String quality);
+        void onChangeQualityFail(int code, String message);
+    }
+
 
     void setLooping(boolean looping);
 

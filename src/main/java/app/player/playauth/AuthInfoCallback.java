@@ -10,9 +10,9 @@ import d.e.o.util.AsyncRequest;
  **/
 class AuthInfoCallback implements AsyncRequest.RequestCallback<String> {
     private final AuthInfoFlow flow;
-    private final PlaySource.Callback2 callback;
+    private final PlaySource.Callback callback;
 
-    AuthInfoCallback(AuthInfoFlow flow, PlaySource.Callback2 callback) {
+    AuthInfoCallback(AuthInfoFlow flow, PlaySource.Callback callback) {
         this.flow = flow;
         this.callback = callback;
     }

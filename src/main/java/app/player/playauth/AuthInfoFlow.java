@@ -5,8 +5,8 @@ import android.content.Context;
 import com.alivc.player.VcPlayerLog;
 
 import app.player.model.PlayRequest;
-import app.player.sdk.model.StreamInfo;
-import app.player.sdk.model.VideoInfo;
+import app.player.model.StreamInfo;
+import app.player.model.VideoInfo;
 import app.player.core.PlayerFacade;
 import media.play.source.PlaySource;
 import d.e.o.util.AsyncRequest;
@@ -101,10 +101,10 @@ public class AuthInfoFlow extends PlaySource {
         return TAG;
     }
 
-    public final void requestAuth(Context context, final Callback2 callback) {
+    public final void requestAuth(Context context, final Callback callback) {
         // If a stop was requested, this reports -1 with empty strings and sends no request. params
         // must be non-null past this point.
-        if (mWantStop) {
+        if (stopped) {
             VcPlayerLog.e(TAG, " fail : stop..");
             if (callback != null) {
                 callback.onError(-1, "", "");
@@ -129,8 +129,8 @@ public class AuthInfoFlow extends PlaySource {
      * Needs authInfo from step one, which goes into the stream info as its definition. It stops
      * early the same way requestAuth does.
      */
-    public final void requestPlayer(Context context, final Callback2 callback) {
-        if (mWantStop) {
+    public final void requestPlayer(Context context, final Callback callback) {
+        if (stopped) {
             VcPlayerLog.e(TAG, " fail : stop..");
             if (callback != null) {
                 callback.onError(-1, "", "");

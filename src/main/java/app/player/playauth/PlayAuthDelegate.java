@@ -5,11 +5,11 @@ import media.play.source.PlaySource;
 /**
  * 代理监听器
  **/
-class PlayAuthDelegate implements PlaySource.Callback2 {
+class PlayAuthDelegate implements PlaySource.Callback {
     private final AuthInfoFlow flow;
-    private final PlaySource.Callback2 callback;
+    private final PlaySource.Callback callback;
 
-    PlayAuthDelegate(AuthInfoFlow flow, PlaySource.Callback2 callback) {
+    PlayAuthDelegate(AuthInfoFlow flow, PlaySource.Callback callback) {
         this.flow = flow;
         this.callback = callback;
     }

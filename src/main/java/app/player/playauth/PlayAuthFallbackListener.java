@@ -5,7 +5,7 @@ import media.play.source.PlaySource;
 /**
  * 获取播放凭证成功后继续请求播放源，失败则通知默认监听器。
  **/
-class PlayAuthFallbackListener implements PlaySource.Callback2 {
+class PlayAuthFallbackListener implements PlaySource.Callback {
     private final AuthInfoFlow flow;
 
     PlayAuthFallbackListener(AuthInfoFlow flow) {

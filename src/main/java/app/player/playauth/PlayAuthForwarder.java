@@ -5,7 +5,7 @@ import media.play.source.PlaySource;
 /**
  * 将播放源请求结果转发给默认监听器
  **/
-class PlayAuthForwarder implements PlaySource.Callback2 {
+class PlayAuthForwarder implements PlaySource.Callback {
     /**
      * Final step: passes the inner source's result to the default listener. The result is dropped
      * when no listener is set.

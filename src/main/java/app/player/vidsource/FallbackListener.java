@@ -5,7 +5,7 @@ import media.play.source.PlaySource;
 /**
  * 前置步骤成功后开始拉取播放信息，失败则通知默认监听器。
  **/
-class FallbackListener implements PlaySource.Callback2 {
+class FallbackListener implements PlaySource.Callback {
     private final VidSourceFlow flow;
 
     FallbackListener(VidSourceFlow flow) {

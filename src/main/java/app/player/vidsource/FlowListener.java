@@ -6,7 +6,7 @@ import media.play.source.PlaySource;
  * Last link of the chain: it relays the play-info result unchanged to the default listener and
  * does nothing when none is set.
  */
-class FlowListener implements PlaySource.Callback2 {
+class FlowListener implements PlaySource.Callback {
     private final VidSourceFlow flow;
     FlowListener(VidSourceFlow flow) {
         this.flow = flow;

@@ -9,9 +9,9 @@ import d.e.o.util.AsyncRequest;
  **/
 class QualityCallback implements AsyncRequest.RequestCallback<VideoPlayResponse> {
     private final VidSourceFlow flow;
-    private final PlaySource.Callback2 callback;
+    private final PlaySource.Callback callback;
 
-    QualityCallback(VidSourceFlow flow, PlaySource.Callback2 callback) {
+    QualityCallback(VidSourceFlow flow, PlaySource.Callback callback) {
         this.flow = flow;
         this.callback = callback;
     }

@@ -6,12 +6,12 @@ import android.text.TextUtils;
 import com.alivc.player.TBMPlayer;
 import com.alivc.player.VcPlayerLog;
 
-import app.player.sdk.model.VideoInfo;
+import app.player.model.VideoInfo;
 import app.player.model.VideoMeta;
 import app.player.core.PlayerFacade;
 import media.play.source.PlaySource;
 import app.vod.request.MtsMediaInfoRequest;
-import app.player.sdk.source.flow.request.playinfo.StreamInfo;
+import app.vod.playinfo.StreamInfo;
 import app.vod.playinfo.StreamInfoList;
 import app.vod.playinfo.VideoPlayResponse;
 import player.quality.QualityChooser;
@@ -65,7 +65,7 @@ public class VidSourceFlow extends PlaySource{
             info.setDuration(dur);
         }
 
-        app.player.sdk.source.flow.vod.video.model.VideoInfo item = getPlayerInfo2();
+        app.vod.video.model.VideoInfo item = getPlayerInfo2();
         if (item != null) {
             info.setTitle(item.getTitle());
             info.setStatus(item.getStatus());
@@ -125,8 +125,8 @@ public class VidSourceFlow extends PlaySource{
      * If a stop was requested, this reports -1 with empty strings and sends nothing. playParams
      * must be non-null past this point.
      */
-    public void startRequest(Context context, Callback2 callback) {
-        if (mWantStop) {
+    public void startRequest(Context context, Callback callback) {
+        if (stopped) {
             VcPlayerLog.e("VidSourceFlow", " fail : stop..");
             if (callback != null) {
                 callback.onError(-1, "", "");
@@ -159,7 +159,7 @@ public class VidSourceFlow extends PlaySource{
     /**
      * Completes synchronously with an empty request ID and does not use activity.
      */
-    public void completeWithEmpty(Context activity, final PlaySource.Callback2 callback){
+    public void completeWithEmpty(Context activity, final PlaySource.Callback callback){
         if (callback != null) {
             callback.onSuccess("");
         }
@@ -181,7 +181,7 @@ public class VidSourceFlow extends PlaySource{
     /**
      * Built fresh from playParams on each call.
      */
-    public final app.player.sdk.source.flow.vod.video.model.VideoInfo getPlayerInfo2() {
-        return app.player.sdk.source.flow.vod.video.model.VideoInfo.fromVideoItem(playParams);
+    public final app.vod.video.model.VideoInfo getPlayerInfo2() {
+        return app.vod.video.model.VideoInfo.fromVideoItem(playParams);
     }
 }

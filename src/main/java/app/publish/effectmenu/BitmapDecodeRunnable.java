@@ -3,7 +3,7 @@ package app.publish.effectmenu;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
-import app.thread.TaskDispatcher;
+import app.pool.task.TaskDispatcher;
 
 /**
  * 异步decode这个lookup图片

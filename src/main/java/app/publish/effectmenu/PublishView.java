@@ -36,7 +36,7 @@ import app.location.picker.LocationSearchView;
 import app.location.picker.LocationVideoView;
 import app.net.util.DrawableUtils;
 import app.pool.ItemEquivalence;
-import app.video.template.common.pool.task.TaskDispatcher;
+import app.pool.task.TaskDispatcher;
 import app.ui.listfooter.SafeListView;
 import app.ui.overlay.anim.AlphaImageView;
 import app.util5.ScreenUtils;

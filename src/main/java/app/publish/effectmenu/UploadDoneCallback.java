@@ -3,7 +3,7 @@ package app.publish.effectmenu;
 import app.core.VideoManager;
 import app.media2.MediaClip;
 import app.media2.VideoDraft;
-import app.thread.TaskDispatcher;
+import app.pool.task.TaskDispatcher;
 
 /**
  * 导入草稿完成后的回调，成功则继续发布

@@ -10,7 +10,7 @@ import com.uc.aloha.R;
 import app.analytics2.EventLogger;
 import app.core.ServiceFacade;
 import app.core.VideoManager;
-import app.events.EventKeys;
+import app.event.EventKeys;
 import app.location.PoiLocation;
 import app.media.reverse.MagicPlayerView;
 import app.media2.MediaClip;

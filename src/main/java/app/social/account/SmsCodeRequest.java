@@ -2,7 +2,7 @@ package app.social.account;
 
 import social.SocialHelper;
 import social.SocialSdk;
-import app.social.event.EventCenter;
+import social.event.EventBus;
 import social.event.LoginEvent;
 import social.request.AuthResponseParser;
 import social.request.StaticDataCrypto;
@@ -42,7 +42,7 @@ public final class SmsCodeRequest implements Runnable {
             // sent as plain values.
             StringBuffer sb = new StringBuffer();
             sb.append("&p=");
-            sb.append(SocialSdk.getConfig().getProductId());
+            sb.append(SocialSdk.getConfig().getPartnerId());
             sb.append("&format=");
             sb.append("json");
             sb.append("&mobile=");
@@ -68,19 +68,19 @@ public final class SmsCodeRequest implements Runnable {
                 // Status 0 is success; otherwise the server's code and error text go into the
                 // event.
                 if (authResponse.status == 0) {
-                    EventCenter.getInstance().postLoginEvent(new LoginEvent("sms_code", 0));
+                    EventBus.getInstance().postLoginEvent(new LoginEvent("sms_code", 0));
                 } else {
-                    EventCenter.getInstance().postLoginEvent(new LoginEvent("sms_code", authResponse.code, new Exception(authResponse.error)));
+                    EventBus.getInstance().postLoginEvent(new LoginEvent("sms_code", authResponse.code, new Exception(authResponse.error)));
                 }
 
             } else {
-                EventCenter.getInstance().postLoginEvent(new LoginEvent("sms_code", respCode, new Exception("http error")));
+                EventBus.getInstance().postLoginEvent(new LoginEvent("sms_code", respCode, new Exception("http error")));
             }
 
         } catch (Exception e) {
             // Any exception, such as a network failure or bad JSON, is reported as code 2.
             Logger2.error(e, "request IDCode send failed");
-            EventCenter.getInstance().postLoginEvent(new LoginEvent("sms_code", 2, e));
+            EventBus.getInstance().postLoginEvent(new LoginEvent("sms_code", 2, e));
         }
     }
 }

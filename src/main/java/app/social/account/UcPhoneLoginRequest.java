@@ -2,7 +2,7 @@ package app.social.account;
 
 import social.SocialHelper;
 import social.SocialSdk;
-import app.social.event.EventCenter;
+import social.event.EventBus;
 import social.event.LoginEvent;
 import social.request.AuthResponseParser;
 import social.request.StaticDataCrypto;
@@ -44,7 +44,7 @@ public final class UcPhoneLoginRequest implements Runnable {
             // v=2 are sent as plain values.
             StringBuffer sb = new StringBuffer();
             sb.append("&p=");
-            sb.append(SocialSdk.getConfig().getProductId());
+            sb.append(SocialSdk.getConfig().getPartnerId());
             sb.append("&format=");
             sb.append("json");
             sb.append("&v=");
@@ -74,21 +74,21 @@ public final class UcPhoneLoginRequest implements Runnable {
                 // carries the server's code and error.
                 if (authResponse.status == 0) {
                     Logger2.debug("login UC by phone succeed");
-                    EventCenter.getInstance().postLoginEvent(new LoginEvent("uc", 0, authResponse.token, authResponse.extToken));
+                    EventBus.getInstance().postLoginEvent(new LoginEvent("uc", 0, authResponse.token, authResponse.extToken));
 
                 } else {
-                    EventCenter.getInstance().postLoginEvent(new LoginEvent("uc", authResponse.code, new Exception(authResponse.error)));
+                    EventBus.getInstance().postLoginEvent(new LoginEvent("uc", authResponse.code, new Exception(authResponse.error)));
                 }
 
             } else {
                 Logger2.debug("login UC failed:" + respCode);
-                EventCenter.getInstance().postLoginEvent(new LoginEvent("uc", respCode, new Exception("http error")));
+                EventBus.getInstance().postLoginEvent(new LoginEvent("uc", respCode, new Exception("http error")));
             }
 
         } catch (Exception e) {
             Logger2.error(e, "login UC by phone failed");
             // Any exception, such as a network failure or bad JSON, is reported as code 2.
-            EventCenter.getInstance().postLoginEvent(new LoginEvent("uc", 2, e));
+            EventBus.getInstance().postLoginEvent(new LoginEvent("uc", 2, e));
         }
     }
 }

@@ -9,7 +9,7 @@ import com.cyrano.socialsdk.ProxyActivity;
 import app.qqsdk.QqApi;
 import social.ShareContent;
 import social.SocialSdk;
-import d.r.g.util.AppUtils;
+import app.util3.AppUtils;
 
 import java.util.ArrayList;
 

@@ -23,7 +23,7 @@ public class SendRequestTask implements Runnable {
     @Override
     public void run() {
         AuthInfo authInfo = new AuthInfo(shareTask.context,
-                SocialSdk.getConfig().getWeiboAppKey(),
+                SocialSdk.getConfig().getWeiboAppSecret(),
                 SocialSdk.getConfig().getWeiboRedirectUrl(),
                 SocialSdk.getConfig().getWeiboScope());
 

@@ -14,7 +14,7 @@ import com.sina.weibo.sdk.utils.Utility;
 import social.ShareContent;
 import social.SocialHelper;
 import social.request.ThreadDispatcher;
-import d.r.g.util.AppUtils;
+import app.util3.AppUtils;
 
 /**
  * Builds a text-plus-webpage message; it runs from queue 1 and posts the send to queue 0.

@@ -34,7 +34,7 @@ public class WeiboLogin {
     // 创建一个新的 SSO 认证实例
     public static SsoHandler createSsoHandler(Activity activity) {
         final AuthInfo authInfo = new AuthInfo(activity,
-                SocialSdk.getConfig().getWeiboAppKey(),
+                SocialSdk.getConfig().getWeiboAppSecret(),
                 SocialSdk.getConfig().getWeiboRedirectUrl(),
                 SocialSdk.getConfig().getWeiboScope());
         sHandler = new SsoHandler(activity, authInfo);

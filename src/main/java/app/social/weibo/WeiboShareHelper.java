@@ -11,7 +11,7 @@ import com.sina.weibo.sdk.auth.WeiboAuthListener;
 import social.ShareContent;
 import social.SocialSdk;
 import social.request.ThreadDispatcher;
-import d.r.g.util.AppUtils;
+import app.util3.AppUtils;
 
 public class WeiboShareHelper {
     /**
@@ -37,7 +37,7 @@ public class WeiboShareHelper {
     }
 
     public static IWeiboShareAPI createShareApi(Activity activity) {
-        shareApi = WeiboShareSDK.createWeiboAPI(activity, SocialSdk.getConfig().getWeiboAppKey());
+        shareApi = WeiboShareSDK.createWeiboAPI(activity, SocialSdk.getConfig().getWeiboAppSecret());
         shareApi.registerApp();
         return shareApi;
     }

@@ -11,7 +11,7 @@ import android.text.TextPaint;
 import android.text.TextUtils;
 import android.view.View;
 
-import app.video.template.event.EventKeys;
+import app.event.EventKeys;
 import app.pool.EventBundle;
 import app.pool.ItemPredicate;
 import app.net.util.DrawableUtils;

@@ -14,7 +14,7 @@ import app.net.util.DrawableUtils;
 import app.pool.EventBundle;
 import app.pool.ItemEquivalence;
 import app.pool.ItemPredicate;
-import app.video.template.event.EventKeys;
+import app.event.EventKeys;
 
 import java.util.ArrayList;
 import java.util.List;

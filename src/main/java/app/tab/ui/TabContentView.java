@@ -10,7 +10,7 @@ import app.pool.EventBundle;
 import app.pool.ItemEquivalence;
 import app.pool.ItemPredicate;
 import app.ui.listfooter.LoadMoreListView;
-import app.video.template.event.EventKeys;
+import app.event.EventKeys;
 
 import java.util.List;
 

@@ -23,7 +23,7 @@ import app.image.DisplayOptions;
 import app.image.ImageLoader;
 import app.net.util.DrawableUtils;
 import app.effect.model.ResourceItem;
-import app.video.core.event.EventKeys;
+import app.event.EventKeys;
 import app.beauty.ui.ColorCircleView;
 import app.ui.listfooter.LoadingView;
 

@@ -7,7 +7,7 @@ import android.view.View;
 
 import com.cyrano.common.R;
 
-import app.util3.LogUtils;
+import app.util3.LogUtils2;
 
 /**
  * Wraps a Dialog; exceptions from show() and dismiss() are logged rather than thrown to the
@@ -38,7 +38,7 @@ public class CustomDialog {
         try {
             dialog.dismiss();
         } catch (Exception e) {
-            LogUtils.error(e, "dismiss dialog");
+            LogUtils2.error(e, "dismiss dialog");
         }
         return this;
     }
@@ -73,7 +73,7 @@ public class CustomDialog {
         try {
             dialog.show();
         } catch (Exception e) {
-            LogUtils.error(e, "show dialog");
+            LogUtils2.error(e, "show dialog");
         }
         return this;
     }

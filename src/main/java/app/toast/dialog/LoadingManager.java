@@ -7,7 +7,7 @@ import android.widget.ProgressBar;
 
 import com.cyrano.common.R;
 
-import d.g.a.c_2;
+import com.bumptech.glide.Glide;
 
 /**
  * instance holds the most recently created manager; creating a new one dismisses the previous
@@ -61,9 +61,9 @@ public class LoadingManager {
     public LoadingManager loadImage(int raw) {
         progressBar.setVisibility(View.GONE);
         loadingImage.setVisibility(View.VISIBLE);
-        c_2.bb(context)
-                .d(raw)
-                .c(loadingImage);
+        Glide.with(context)
+                .load(raw)
+                .into(loadingImage);
         return this;
     }
 

@@ -190,7 +190,7 @@ public class SubtitleEditorView extends ZoomLayout implements ItemEquivalence {
      * An unset preference reads as 0, so the guide shows on first use.
      */
     public final boolean shouldShowHint() {
-        int flag = PrefsUtils.getInt2(ConfigKeys.videoEditDoubleTouchGuide, 0);
+        int flag = PrefsUtils.getInt(ConfigKeys.videoEditDoubleTouchGuide, 0);
         return flag == 0;
     }
 

@@ -15,7 +15,7 @@ import app.pool.EventBundle;
 import app.pool.ItemEquivalence;
 import app.pool.ItemPredicate;
 import app.util5.ScreenUtils;
-import app.video.template.event.EventKeys;
+import app.event.EventKeys;
 import app.beauty.ui.RoundCornerLayout;
 import app.editor.widget.EditMode;
 

@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.uc.aloha.R;
 
-import app.events.EventKeys;
+import app.event.EventKeys;
 import app.image.ImageLoader;
 import app.net.util.DrawableUtils;
 import app.pool.EventBundle;

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.uc.aloha.R;
 
-import app.events.EventKeys;
+import app.event.EventKeys;
 import app.image.ImageLoader;
 import app.net.util.DrawableUtils;
 import app.pool.EventBundle;

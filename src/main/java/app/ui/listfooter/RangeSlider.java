@@ -176,33 +176,33 @@ public abstract class RangeSlider extends FrameLayout implements Recorder, ItemP
         bundle.put(EventKeys.KEY_END, x2);
         bundle.put(EventKeys.KEY_SEEK, sendSeek);
         bundle.put(EventKeys.KEY_FLAG, fromFlip);
-        uiObserver.handle(23, bundle, null);
+        uiObserver.isEquivalent(23, bundle, null);
         bundle.recycle();
     }
 
     public final void sendDragStart() {
-        uiObserver.handle(58, null, null);
+        uiObserver.isEquivalent(58, null, null);
     }
 
     public final void sendDragEnd() {
-        uiObserver.handle(59, null, null);
+        uiObserver.isEquivalent(59, null, null);
     }
 
     public final void sendRangeEnd() {
-        uiObserver.handle(60, null, null);
+        uiObserver.isEquivalent(60, null, null);
     }
 
     public final void sendFlagEvent(boolean flag) {
         EventBundle bundle = EventBundle.obtain();
         bundle.put(EventKeys.KEY_VALUE, flag);
-        uiObserver.handle(61, bundle, null);
+        uiObserver.isEquivalent(61, bundle, null);
         bundle.recycle();
     }
 
     public final void sendScrollEvent(int scrollX) {
         EventBundle bundle = EventBundle.obtain();
         bundle.put(EventKeys.KEY_VALUE, scrollX);
-        uiObserver.handle(80, bundle, null);
+        uiObserver.isEquivalent(80, bundle, null);
         bundle.recycle();
     }
 
@@ -210,7 +210,7 @@ public abstract class RangeSlider extends FrameLayout implements Recorder, ItemP
         EventBundle bundle = EventBundle.obtain();
         bundle.put(EventKeys.KEY_VALUE, leftPos);
         bundle.put(EventKeys.KEY_END, rightPos);
-        uiObserver.handle(74, bundle, null);
+        uiObserver.isEquivalent(74, bundle, null);
         bundle.recycle();
     }
 
@@ -361,9 +361,9 @@ public abstract class RangeSlider extends FrameLayout implements Recorder, ItemP
             if (dragMode > 0) {
                 if (moved && uiObserver != null) {
                     if (dragMode == 3) {
-                        uiObserver.handle(82, null, null);
+                        uiObserver.isEquivalent(82, null, null);
                     } else if (dragMode == 1 || dragMode == 2) {
-                        uiObserver.handle(83, null, null);
+                        uiObserver.isEquivalent(83, null, null);
                     }
                 }
                 sendFlagEvent(false);

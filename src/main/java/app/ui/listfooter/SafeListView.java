@@ -6,7 +6,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 
-import app.platform.common.crash.ErrorReporter;
+import app.pool.error.ErrorReporter;
 
 /**
  * ListView that reports exceptions from layout, focus and touch handling

@@ -11,7 +11,7 @@ public class DeferredCheckTask implements Runnable {
     public void run() {
         // Collapses only if auto-collapse still holds when the delayed task actually runs.
         if(SpeedBar.isAutoCollapse(speedBar)) {
-            SpeedBar.runAnimateCollapse(speedBar);
+            SpeedBar.startCollapse(speedBar);
         }
     }
 }

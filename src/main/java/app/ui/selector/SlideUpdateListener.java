@@ -22,7 +22,7 @@ public class SlideUpdateListener implements ValueAnimator.AnimatorUpdateListener
         float fraction = animation.getAnimatedFraction();
         float currentX = startValue + range * (fraction);
         SpeedBar.setIndicatorX(speedBar, currentX);
-        SpeedBar.runUpdateThumbRect(speedBar);
+        SpeedBar.refreshThumbRect(speedBar);
         speedBar.invalidate();
     }
 }

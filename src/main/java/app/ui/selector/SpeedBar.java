@@ -190,7 +190,7 @@ public class SpeedBar extends LinearLayout {
     }
 
     private void setupOnClickListener(View view) {
-        view.setOnClickListener(new SpeedClickListener(this));
+        view.setOnClickListener(new TabClickListener(this));
     }
 
     public final void updateThumbRect() {

@@ -2,7 +2,7 @@ package app.ui.selector;
 
 import android.view.View;
 
-import app.media.record.core.common.thread.TaskDispatcher;
+import app.pool.task.TaskDispatcher;
 
 public class TabClickListener implements View.OnClickListener {
     public final SpeedBar speedBar;
@@ -27,14 +27,14 @@ public class TabClickListener implements View.OnClickListener {
             // Indicator x equals left padding plus index times item width. For padding 10, width
             // 60 and index 2, that gives 130.
             SpeedBar.setIndicatorX(speedBar, speedBar.getPaddingLeft() + index * SpeedBar.getItemWidth(speedBar));
-            SpeedBar.runUpdateThumbRect(speedBar);
-            SpeedBar.runHighlightItem(speedBar, SpeedBar.getSpeedIndex(speedBar));
+            SpeedBar.refreshThumbRect(speedBar);
+            SpeedBar.highlight(speedBar, SpeedBar.getSpeedIndex(speedBar));
             speedBar.invalidate();
             // Restart the delayed collapse
             TaskDispatcher.removeTask(SpeedBar.getCollapseTask(speedBar));
             TaskDispatcher.postDelayed(2, SpeedBar.getCollapseTask(speedBar), 500L);
             if(SpeedBar.getCallback(speedBar) != null) {
-                SpeedBar.getCallback(speedBar).onSpeedChanged(SpeedBar.readSpeed(speedBar), SpeedBar.readSpeedMode(speedBar));
+                SpeedBar.getCallback(speedBar).onSpeedChanged(SpeedBar.currentSpeed(speedBar), SpeedBar.currentSpeedMode(speedBar));
             }
         }
     }

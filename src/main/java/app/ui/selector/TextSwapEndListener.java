@@ -23,7 +23,7 @@ public class TextSwapEndListener implements Animator.AnimatorListener {
         SpeedBar.getSpeedViews(speedBar)
                 .get(SpeedBar.getDefaultIndex(speedBar))
                 .setText(SpeedBar.getSpeedLabels(speedBar).get(SpeedBar.getSpeedIndex(speedBar)));
-        SpeedBar.runHighlightItem(speedBar, SpeedBar.getDefaultIndex(speedBar));
+        SpeedBar.highlight(speedBar, SpeedBar.getDefaultIndex(speedBar));
         ValueAnimator fadeInAnim = ValueAnimator.ofFloat(0f, 1f);
         fadeInAnim.addUpdateListener(new FadeInListener(TextSwapEndListener.this));
         fadeInAnim.setRepeatCount(0);

@@ -22,7 +22,7 @@ public class TextSwapListener implements Animator.AnimatorListener {
     @Override
     public void onAnimationEnd(Animator animation) {
         SpeedBar.getSpeedViews(speedBar).get(SpeedBar.getDefaultIndex(speedBar)).setText(SpeedBar.getSpeedLabels(speedBar).get(SpeedBar.getDefaultIndex(speedBar)));
-        SpeedBar.runHighlightItem(speedBar, SpeedBar.getSpeedIndex(speedBar));
+        SpeedBar.highlight(speedBar, SpeedBar.getSpeedIndex(speedBar));
         ValueAnimator fadeIn = ValueAnimator.ofFloat(0f, 1f);
         fadeIn.addUpdateListener(new AlphaAllListener(TextSwapListener.this));
         fadeIn.addListener(new FadeEndListener(TextSwapListener.this));

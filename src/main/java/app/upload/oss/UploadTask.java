@@ -53,6 +53,14 @@ public class UploadTask implements Callable<UploadResult> {
     internalRequestOperation = new OssMultipartClient(context);
   }
 
+  public static UploadCallback getCompletedCallback(UploadTask task) { return task.completedCallback; }
+  public static ProgressCallback getProgressCallback(UploadTask task) { return task.progressCallback; }
+  public static UploadRequest getRequest(UploadTask task) { return task.request; }
+  public static Handler getHandler(UploadTask task) { return task.handler; }
+  public static long getTotalLength(UploadTask task) { return task.totalLength; }
+  public static long getUploadedLength(UploadTask task) { return task.uploadedLength; }
+  public static void setUploadedLength(UploadTask task, long length) { task.uploadedLength = length; }
+
   public final Handler getMainHandler() {
     return handler;
   }

@@ -9,7 +9,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import app.util2.HandlerPoster;
-import app.util2.Logger2;
+import app.net.log.Logger2;
 import app.util2.MediaUtils;
 import d.m.a.device.DeviceCheck;
 import media.model.EncodedSample;
@@ -338,7 +338,7 @@ public class VideoCombiner implements ClipExtractor.ClipListener {
             ByteBuffer buffer, MediaCodec.BufferInfo info) {
         // Copied because the extractor overwrites its buffer with the next sample.
         EncodedSample packet = MediaUtils.copyBufferToPacket(buffer, info);
-        videoInfos.add(packet.info);
+        videoInfos.add(packet.bufferInfo);
         videoBuffers.add(packet.buffer);
     }
 
@@ -346,7 +346,7 @@ public class VideoCombiner implements ClipExtractor.ClipListener {
     public final synchronized void queueAudioSample(
             ByteBuffer buffer, MediaCodec.BufferInfo info) {
         EncodedSample packet = MediaUtils.copyBufferToPacket(buffer, info);
-        audioInfos.add(packet.info);
+        audioInfos.add(packet.bufferInfo);
         audioBuffers.add(packet.buffer);
     }
 

@@ -3,7 +3,7 @@ package app.video.player;
 import android.graphics.Bitmap;
 import android.widget.ImageView;
 
-import app.sdk.image.loader.core.api.ImageLoadListener;
+import app.image.ImageLoadListener;
 
 public class BitmapScaleListener implements ImageLoadListener<Bitmap> {
 

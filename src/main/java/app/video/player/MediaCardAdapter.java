@@ -9,8 +9,8 @@ import android.widget.ImageView;
 import app.util3.LogUtils2;
 import app.util3.ScreenUtils;
 
-import app.sdk.image.loader.core.api.ImageLoader;
-import app.sdk.image.loader.core.api.ImageOptions;
+import app.image.ImageRequest;
+import app.image.ImageOptions;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -72,7 +72,7 @@ public abstract class MediaCardAdapter<VH extends MediaCardAdapter.CardViewHolde
         LogUtils2.debug("onBindViewHolder position:" + i);
         final String picUrl = items.get(i).getCoverUrl();
         final ImageView imageView = holder.getCoverView();
-        ImageLoader imageLoader = new ImageLoader();
+        ImageRequest imageLoader = new ImageRequest();
         ImageOptions.Builder optionsBuilder = new ImageOptions.Builder();
         optionsBuilder.setDefaults();
         optionsBuilder.placeholder(android.R.color.black);

@@ -2,7 +2,6 @@ package app.video.player;
 
 import app.player.model.PlayRequest;
 import app.player.model.StreamInfo;
-import app.sdk.player.model.UrlSource;
 import app.player.model.VideoMeta;
 
 /**
@@ -16,7 +15,7 @@ public interface MediaSource {
 
     PlayRequest getStsInfo();
 
-    UrlSource getUrlInfo();
+    app.player.model.MediaSource getUrlInfo();
 
     VideoMeta getMpsInfo();
 

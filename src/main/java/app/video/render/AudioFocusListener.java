@@ -1,8 +1,8 @@
 package app.video.render;
 
-import app.media.reverse.MagicPlayer2;
+import app.media.reverse.MagicReversePlayer;
 
-public class AudioFocusListener implements MagicPlayer2.FinishListener {
+public class AudioFocusListener implements MagicReversePlayer.CompleteListener {
     public final PlayerRenderer renderer;
 
     public AudioFocusListener(PlayerRenderer renderer) {
@@ -10,7 +10,7 @@ public class AudioFocusListener implements MagicPlayer2.FinishListener {
     }
 
     @Override
-    public void onFinish() {
+    public void onComplete() {
         // If the renderer is neither started nor stopped, video is paused at once. The rest is
         // then posted to the main thread.
         PlayerRenderer.getLock(this.renderer).lock();

@@ -14,6 +14,7 @@ import app.gl.filter3.PingPongTexture;
 import app.gl.filter.GlUtil;
 import app.gl.filter.OffscreenFilter;
 import app.media.reverse.MagicPlayer2;
+import app.media.reverse.MagicReversePlayer;
 import d.m.a.n.f.timing.FrameTimer;
 
 /**
@@ -24,7 +25,7 @@ public class PlayerRenderer extends GlRenderer implements MediaController {
     public final float[] matrix = GlUtil.createIdentityMatrix();
     public ReentrantLock lock = new ReentrantLock();
     public int state = 0;
-    public MagicPlayer2.FinishListener callback = new AudioFocusListener(this);
+    public MagicReversePlayer.CompleteListener callback = new AudioFocusListener(this);
     public SurfacePlayer mPlayer = new SurfacePlayer();
     public PingPongTexture outputTexture;
     public PingPongTexture inputTexture;
@@ -47,7 +48,7 @@ public class PlayerRenderer extends GlRenderer implements MediaController {
         return renderer.state;
     }
 
-    public static MagicPlayer2.FinishListener getCallback(PlayerRenderer renderer) {
+    public static MagicReversePlayer.CompleteListener getCallback(PlayerRenderer renderer) {
         return renderer.callback;
     }
 
@@ -159,13 +160,13 @@ public class PlayerRenderer extends GlRenderer implements MediaController {
         this.frameTexture.drawWithCurrentTexMatrix(this.matrix);
         texture = this.frameTexture.getOutputTexture();
         this.eglContext.attachTexture(this.inputTexture.getCurrentTexture(), true);
-        this.scaleFilter.setBaseTexture(sourceTexture);
-        this.scaleFilter.setOverlayTexture(texture);
+        this.scaleFilter.setLeftTextureId(sourceTexture);
+        this.scaleFilter.setRightTextureId(texture);
         this.scaleFilter.draw();
         texture = this.inputTexture.getCurrentTexture();
         this.eglContext.unbind();
         this.eglContext.attachTexture(this.outputTexture.getCurrentTexture(), true);
-        this.outputStage.setInputTexture(texture);
+        this.outputStage.setTextureId(texture);
         this.outputStage.draw();
         sourceTexture = this.outputTexture.getCurrentTexture();
         this.eglContext.unbind();
@@ -281,7 +282,7 @@ public class PlayerRenderer extends GlRenderer implements MediaController {
     @Override
     public boolean setCallback(FrameTimer callback) {
         this.lock.lock();
-        this.mPlayer.setFrameCallback(callback);
+        this.mPlayer.setFrameTimer(callback);
         this.lock.unlock();
         return true;
     }

@@ -1,6 +1,6 @@
 package app.video.upload2;
 
-import app.editor.core.base.lib.handler.TaskDispatcher;
+import app.pool.task.TaskDispatcher;
 import media.export.VideoExporter;
 
 /**

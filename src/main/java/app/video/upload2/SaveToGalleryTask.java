@@ -4,7 +4,7 @@ import android.content.ContentValues;
 import android.os.Build;
 import android.provider.MediaStore;
 
-import app.editor.core.base.lib.handler.TaskDispatcher;
+import app.pool.task.TaskDispatcher;
 import app.session.SessionState;
 import app.file.async.FileUtils2;
 import app.media2.MediaClip;

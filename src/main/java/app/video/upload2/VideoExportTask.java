@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.text.TextUtils;
 
-import app.editor.core.base.lib.handler.TaskDispatcher;
+import app.pool.task.TaskDispatcher;
 import app.session.SessionState;
 import app.media2.MediaClip;
 import app.media2.VideoDraft;

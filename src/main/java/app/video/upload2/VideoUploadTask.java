@@ -16,7 +16,7 @@ import app.net.log.Logger2;
 import app.session.SessionState;
 import d.x.a.task.Task;
 import d.x.a.task.TaskResult;
-import app.thread.TaskDispatcher;
+import app.pool.task.TaskDispatcher;
 import dispatch.Callback2;
 import dispatch.Dispatcher;
 import app.upload.model2.UploadInfo;

@@ -13,7 +13,7 @@ import com.uc.aloha.core.DraftManager;
 import com.uc.aloha.draft.DraftQueryCallback;
 import com.uc.aloha.draft.query.DraftInfoQuery;
 import com.uc.aloha.framework.base.app.AppRuntime;
-import com.uc.aloha.framework.base.task.TaskScheduler;
+import app.pool.task.TaskDispatcher;
 import com.uc.aloha.framework.base.util.DimenUtils;
 import com.uc.aloha.framework.base.view.ALHDialogBuilder;
 import com.uc.aloha.framework.bean.ALHDraftInfo;
@@ -153,7 +153,7 @@ public class ALHDraftHandler {
         };
         // Posted to TaskScheduler queue 2 with a 200 ms delay instead of running inline.
         // ALHHandler.stop posts to the same queue.
-        TaskScheduler.postDelayed(2, task, 200L);
+        TaskDispatcher.postDelayed(2, task, 200L);
     }
 
     /**
@@ -205,7 +205,7 @@ public class ALHDraftHandler {
                 });
             }
         };
-        TaskScheduler.postDelayed(2, task, 200L);
+        TaskDispatcher.postDelayed(2, task, 200L);
     }
 
     private static class InstanceHolder {

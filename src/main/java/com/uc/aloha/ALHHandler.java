@@ -20,7 +20,7 @@ import com.uc.aloha.framework.base.net.IALHHttpClientAdapter;
 import com.uc.aloha.framework.base.net.NetEnvironment;
 import com.uc.aloha.framework.base.poi.SearchPoiLoaderAdapter;
 import com.uc.aloha.framework.base.poi.SearchPoiManager;
-import com.uc.aloha.framework.base.task.TaskScheduler;
+import app.pool.task.TaskDispatcher;
 import com.uc.aloha.framework.base.util.DimenUtils;
 import com.uc.aloha.framework.base.view.ALHDialogBuilder;
 import com.uc.aloha.framework.bean.ALHUserInfo;
@@ -301,7 +301,7 @@ public class ALHHandler {
                 AppRuntime.releaseResources();
             }
         };
-        TaskScheduler.post(2, r);
+        TaskDispatcher.post(2, r);
     }
 
     public String getPublishVideoCachePath(String videoId) {

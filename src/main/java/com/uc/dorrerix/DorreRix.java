@@ -23,7 +23,7 @@ import app.wings.debug.DebugBridge;
 import dorrerix.loader.NativeLoader;
 import dorrerix.matcher.ConfigMatcher;
 import dorrerix.matcher.SampleGate;
-import app.wings.util.Logger2;
+import app.net.log.Logger2;
 import app.wings.util.NetworkUtil;
 
 import java.util.HashMap;

@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import app.wings.core.log.Logger;
+import app.net.log.Logger2;
 
 import java.util.HashSet;
 
@@ -44,7 +44,7 @@ public class UploadEntrance extends BroadcastReceiver {
                 if (wings == null) {
                     continue;
                 }
-                Logger.d("dorrerix_upload_entrance", "上传实例 instanceName = " + instName);
+                Logger2.d("dorrerix_upload_entrance", "上传实例 instanceName = " + instName);
                 wings.startUpload();
             }
         }
@@ -52,7 +52,7 @@ public class UploadEntrance extends BroadcastReceiver {
 
     @Override
     final public void onReceive(Context context, Intent intent) {
-        Logger.d("dorrerix_upload_entrance", "收到上传初始化时机广播， " + UploadEntrance.class);
+        Logger2.d("dorrerix_upload_entrance", "收到上传初始化时机广播， " + UploadEntrance.class);
         // The subclass hook runs before the uploads start.
         onContextReady(context);
         startUploads();

@@ -4,12 +4,12 @@ import android.content.Context;
 
 import app.player.model.MediaSource;
 import app.player.model.PlayRequest;
-import media.player.sdk.model.StreamSource;
-import media.player.sdk.model.VidSource;
 import app.player.model.VideoInfo;
-import player.quality.QualityChooser;
+import app.player.core.PlayerFacade;
 import app.vod.source.direct.DirectSource;
-import media.player.sdk.play.source.stream.StreamPlaySource;
+import app.player.model.StreamInfo;
+import app.player.model.VideoMeta;
+import app.player.playauth.AuthInfoFlow;
 import app.player.vidsource.VidSourceFlow;
 import media.play.source.vod.VodPlaySource;
 
@@ -35,19 +35,19 @@ public abstract class PlaySource {
      * request().
      */
     public static PlaySource createAltSource(Context context, PlayRequest request) {
-        return new VodPlaySource(context, request);
+        return new AuthInfoFlow(context, request);
     }
 
     public static PlaySource createRemoteSource(Context context, MediaSource mediaSource) {
         return new DirectSource(context, mediaSource);
     }
 
-    public static PlaySource createLocalSource(Context context, VidSource vidSource) {
+    public static PlaySource createLocalSource(Context context, VideoMeta vidSource) {
         return new VidSourceFlow(context, vidSource);
     }
 
-    public static PlaySource createVodSource(Context context, StreamSource streamSource) {
-        return new StreamPlaySource(context, streamSource);
+    public static PlaySource createVodSource(Context context, StreamInfo streamSource) {
+        return new VodPlaySource(context, streamSource);
     }
 
     public boolean autoPlay = true;
@@ -62,7 +62,7 @@ public abstract class PlaySource {
 
     public abstract String getAuthToken();
 
-    public abstract QualityChooser getQualityChooser();
+    public abstract PlayerFacade getQualityChooser();
 
     public abstract String getQuality();
 
@@ -75,6 +75,16 @@ public abstract class PlaySource {
     public void stop() {
         stopped = true;
         stopInner();
+    }
+
+    /** Whether only the requested quality may play; sources that allow a near match keep false. */
+    public boolean isForceQuality() {
+        return false;
+    }
+
+    /** The business id reported with play events; null when the source names none. */
+    public String getBusinessId() {
+        return null;
     }
 
     public void setAutoPlay(boolean autoPlay) {

@@ -7,7 +7,7 @@ import android.util.TypedValue;
 import android.view.View;
 import android.widget.TextView;
 
-import app.pool.delay.TaskDispatcher;
+import app.pool.task.TaskDispatcher;
 import app.net.util.DrawableUtils;
 
 public class PasterTipText extends TextView {

@@ -26,12 +26,18 @@ import com.cyrano.openbox.widget.TagFlowLayout;
 import com.cyrano.openbox.widget.viewpagerindicator.LinePageIndicator;
 import com.elverix.falcon2.R;
 
-import app.common.image.load.core.api.ImageLoader;
-import app.common.image.load.core.api.ImageOptions;
+import app.image.ImageRequest;
+import app.image.ImageOptions;
 import app.analytics.Analytics;
 import app.util3.FastClickUtil;
 import app.util3.ScreenUtils;
 import app.feed.model.FeedItem2;
+import app.feed.adapter.BannerPagerAdapter;
+import app.feed.adapter.ItemAnimatorListener;
+import app.feed.adapter.ItemAnimatorListenerAlt;
+import app.feed.adapter.PositionClickSpan;
+import app.feed.adapter.ScrollDirectionListener;
+import app.feed.adapter.UserClickSpan;
 import app.comment.dialog.LoginRequiredEvent;
 import publish.FormatUtils;
 import app.account.Session;
@@ -39,7 +45,7 @@ import app.account.UserInfo;
 import app.share.ShareUrlBuilder;
 import app.card.Card;
 import app.card.VideoActionDialog;
-import j.b.a.e_2;
+import org.greenrobot.eventbus.EventBus;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -118,7 +124,7 @@ public class ScrollAdapter extends RecyclerView.Adapter {
                 }
             }
             holder.name.setTypeface(typeface);
-            ImageLoader imageLoader = new ImageLoader();
+            ImageRequest imageLoader = new ImageRequest();
             ImageOptions.Builder optionsBuilder = new ImageOptions.Builder();
             optionsBuilder.setCircleCrop();
             optionsBuilder.setPlaceholderRes(2131230950);
@@ -132,7 +138,7 @@ public class ScrollAdapter extends RecyclerView.Adapter {
                     holder.expertIcon.setVisibility(View.GONE);
                 } else {
                     holder.expertIcon.setVisibility(View.VISIBLE);
-                    ImageLoader iconLoader = new ImageLoader();
+                    ImageRequest iconLoader = new ImageRequest();
                     iconLoader.loadUrl(mContext, userTitle.bigIcon);
                     iconLoader.into(holder.expertIcon);
                     holder.expertIcon.setOnClickListener(v -> {
@@ -224,7 +230,7 @@ public class ScrollAdapter extends RecyclerView.Adapter {
             });
             holder.likeButton.setOnClickListener(v -> {
                 if (!Session.isLoggedIn()) {
-                    e_2.getDefault().Pa(new LoginRequiredEvent());
+                    EventBus.getDefault().post(new LoginRequiredEvent());
                 } else if (!FastClickUtil.isDoubleClick() && listener != null) {
                     listener.onLikeClick(position, !feedItem.zanStatus);
                 }
@@ -274,7 +280,7 @@ public class ScrollAdapter extends RecyclerView.Adapter {
                 }
             }
             videoViewHolder.name.setTypeface(typeface);
-            ImageLoader imageLoader = new ImageLoader();
+            ImageRequest imageLoader = new ImageRequest();
             ImageOptions.Builder optionsBuilder = new ImageOptions.Builder();
             optionsBuilder.setCircleCrop();
             optionsBuilder.setPlaceholderRes(2131230950);
@@ -287,7 +293,7 @@ public class ScrollAdapter extends RecyclerView.Adapter {
                     videoViewHolder.expertIcon.setVisibility(View.GONE);
                 } else {
                     videoViewHolder.expertIcon.setVisibility(View.VISIBLE);
-                    ImageLoader iconLoader = new ImageLoader();
+                    ImageRequest iconLoader = new ImageRequest();
                     iconLoader.loadUrl(mContext, userTitle.bigIcon);
                     iconLoader.into(videoViewHolder.expertIcon);
                     videoViewHolder.expertIcon.setOnClickListener(v -> {
@@ -314,7 +320,7 @@ public class ScrollAdapter extends RecyclerView.Adapter {
             coverlayoutParams.height = coverContainerLayoutParams.height;
             videoViewHolder.cover.setLayoutParams(coverlayoutParams);
             videoViewHolder.cover.setVisibility(View.VISIBLE);
-            ImageLoader coverLoader = new ImageLoader();
+            ImageRequest coverLoader = new ImageRequest();
             String coverUrl = feedItem.getCoverUrl();
             ImageOptions.Builder coverOptionsBuilder = new ImageOptions.Builder();
             coverOptionsBuilder.setCenterCrop();
@@ -361,7 +367,7 @@ public class ScrollAdapter extends RecyclerView.Adapter {
             videoViewHolder.likeCount.setText(FormatUtils.formatCount(feedItem.zanNums));
             videoViewHolder.likeButton.setOnClickListener(v -> {
                 if (!Session.isLoggedIn()) {
-                    e_2.getDefault().Pa(new LoginRequiredEvent());
+                    EventBus.getDefault().post(new LoginRequiredEvent());
                 } else if (!FastClickUtil.isDoubleClick() && listener != null) {
                     listener.onLikeClick(position, !feedItem.zanStatus);
                 }
@@ -619,8 +625,8 @@ public class ScrollAdapter extends RecyclerView.Adapter {
 
         if (!TextUtils.isEmpty(iconUrl)) {
             pointImage.setVisibility(View.INVISIBLE);
-            ImageLoader loader;
-            loader = new ImageLoader();
+            ImageRequest loader;
+            loader = new ImageRequest();
             loader.loadUrl(mContext, iconUrl);
             loader.into(tagImage);
         }
@@ -749,7 +755,7 @@ public class ScrollAdapter extends RecyclerView.Adapter {
             likeButton = itemView.findViewById(R.id.like_button);
             likeAnimation = itemView.findViewById(R.id.like_animation);
             loading = itemView.findViewById(R.id.loading);
-            likeAnimation.a(new ItemAnimatorListener(ImageViewHolder.this, ScrollAdapter.this));
+            likeAnimation.addAnimatorListener(new ItemAnimatorListener(ImageViewHolder.this, ScrollAdapter.this));
 
 
         }
@@ -762,11 +768,11 @@ public class ScrollAdapter extends RecyclerView.Adapter {
         @Override
         public void updateLikeState(boolean like, String zanNums) {
             if (like) {
-                likeAnimation.Ne();
+                likeAnimation.playAnimation();
                 likeButton.setImageResource(2131231149);
                 likeCount.setText(zanNums);
             } else {
-                likeAnimation.ih();
+                likeAnimation.cancelAnimation();
                 likeButton.setImageResource(2131231148);
                 likeCount.setText(zanNums);
             }
@@ -817,7 +823,7 @@ public class ScrollAdapter extends RecyclerView.Adapter {
             likeAnimation = itemView.findViewById(R.id.like_animation);
             loading = itemView.findViewById(R.id.loading);
 
-            likeAnimation.a(new ItemAnimatorListenerAlt(VideoViewHolder.this, ScrollAdapter.this));
+            likeAnimation.addAnimatorListener(new ItemAnimatorListenerAlt(VideoViewHolder.this, ScrollAdapter.this));
         }
 
         public void setProgress(long progress) {
@@ -838,11 +844,11 @@ public class ScrollAdapter extends RecyclerView.Adapter {
         @Override
         public void updateLikeState(boolean like, String zanNums) {
             if (like) {
-                likeAnimation.Ne();
+                likeAnimation.playAnimation();
                 likeButton.setImageResource(2131231149);
                 likeCount.setText(zanNums);
             } else {
-                likeAnimation.ih();
+                likeAnimation.cancelAnimation();
                 likeButton.setImageResource(2131231148);
                 likeCount.setText(zanNums);
             }
@@ -854,7 +860,7 @@ public class ScrollAdapter extends RecyclerView.Adapter {
 
         public void showCover() {
             cover.setClickable(true);
-            loading.ih();
+            loading.cancelAnimation();
             loading.setVisibility(View.GONE);
             volume.setVisibility(View.GONE);
             play.setVisibility(View.VISIBLE);
@@ -865,7 +871,7 @@ public class ScrollAdapter extends RecyclerView.Adapter {
         public void showRefresh() {
             cover.setClickable(false);
             play.setVisibility(View.GONE);
-            loading.ih();
+            loading.cancelAnimation();
             loading.setVisibility(View.GONE);
             refresh.setVisibility(View.VISIBLE);
         }
@@ -877,11 +883,11 @@ public class ScrollAdapter extends RecyclerView.Adapter {
             volume.setVisibility(View.VISIBLE);
             volume.setImageResource(ScrollAdapter.isVolumeOn(ScrollAdapter.this) ? 2131231158 : 2131231157);
             loading.setVisibility(View.VISIBLE);
-            loading.Ne();
+            loading.playAnimation();
         }
 
         public void stopLoading() {
-            loading.ih();
+            loading.cancelAnimation();
             loading.setVisibility(View.GONE);
             cover.setVisibility(View.GONE);
         }

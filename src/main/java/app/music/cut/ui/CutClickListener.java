@@ -3,7 +3,7 @@ package app.music.cut.ui;
 import android.view.View;
 
 import app.analytics2.EventLogger;
-import app.music.cut.event.EventKeys;
+import app.event.EventKeys;
 import app.pool.EventBundle;
 import app.tracking.VideoReport;
 

@@ -21,7 +21,7 @@ import android.widget.TextView;
 import com.uc.aloha.R;
 
 import app.analytics2.EventLogger;
-import app.music.cut.event.EventKeys;
+import app.event.EventKeys;
 import app.pool.EventBundle;
 import app.pool.ItemEquivalence;
 import app.pool.ItemPredicate;

@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 
-import app.music.cut.event.EventKeys;
+import app.event.EventKeys;
 import app.pool.EventBundle;
 import app.pool.ItemEquivalence;
 import app.effect.model.MusicMaterial;

@@ -2,7 +2,7 @@ package app.music.cut.ui;
 
 import android.view.View;
 
-import app.music.cut.event.EventKeys;
+import app.event.EventKeys;
 import app.pool.EventBundle;
 
 /**

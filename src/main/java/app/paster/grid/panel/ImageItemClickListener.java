@@ -7,7 +7,7 @@ import app.analytics2.EventLogger;
 import app.effect.model.TemplateItem;
 import app.pool.EventBundle;
 import com.editor.app.data.manager.DownloadManager;
-import com.editor.app.event.EventKeys;
+import app.event.EventKeys;
 import app.ui.listfooter.LoadMoreListViewLegacy;
 import app.music.list.TrackListAdapter;
 

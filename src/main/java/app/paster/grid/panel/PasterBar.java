@@ -15,16 +15,14 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.uc.aloha.R$color;
-import com.uc.aloha.R$drawable;
-import com.uc.aloha.R$string;
+import com.uc.aloha.R;
 
 import app.pool.EventBundle;
 import app.pool.ItemEquivalence;
 import app.net.util.DrawableUtils;
 import app.effect.model.PasterCategory;
 import app.paster.cache.PasterCache;
-import app.media.record.event.EventKeys;
+import app.event.EventKeys;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -94,7 +92,7 @@ public class PasterBar extends LinearLayout {
         }else {
             // Fall back to a single default category when nothing is cached
             PasterCategory category = new PasterCategory();
-            category.setTitle(DrawableUtils.getString(R$string.record_paster_hot));
+            category.setTitle(DrawableUtils.getString(R.string.record_paster_hot));
             category.setType(3);
             category.setKey("default_paster_key");
             mData.add(new PasterEntry(category));
@@ -131,7 +129,7 @@ public class PasterBar extends LinearLayout {
         lp.leftMargin = DrawableUtils.dipToPixelsInt(25f);
         lp.gravity = Gravity.CENTER_VERTICAL;
         resetButton.setLayoutParams(lp);
-        resetButton.setBackground(DrawableUtils.getDrawable(R$drawable.reset_paster));
+        resetButton.setBackground(DrawableUtils.getDrawable(R.drawable.reset_paster));
         addView(resetButton);
 
         resetButton.setOnClickListener(new ResetClickListener(this));
@@ -191,8 +189,8 @@ public class PasterBar extends LinearLayout {
         public final void createIndicator() {
             line = new View(getContext());
             int[] colors = new int[] {
-                    DrawableUtils.getColor(R$color.default_red),
-                    DrawableUtils.getColor(R$color.default_red_gradient)
+                    DrawableUtils.getColor(R.color.default_red),
+                    DrawableUtils.getColor(R.color.default_red_gradient)
             };
             GradientDrawable gradientDrawable = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, colors);
             // setBackground exists only from API 16. Older versions use the deprecated
@@ -210,7 +208,7 @@ public class PasterBar extends LinearLayout {
 
         public final void createTitle() {
             titleView = new TextView(getContext());
-            titleView.setTextColor(first ? DrawableUtils.getColor(R$color.default_white)
+            titleView.setTextColor(first ? DrawableUtils.getColor(R.color.default_white)
                     : 0x50ffffff);
             titleView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13);
             LayoutParams params = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
@@ -269,7 +267,7 @@ public class PasterBar extends LinearLayout {
             PasterItem item = items.get(i);
 
             if(item == fromItem) {
-                item.titleView.setTextColor(DrawableUtils.getColor(R$color.default_white));
+                item.titleView.setTextColor(DrawableUtils.getColor(R.color.default_white));
                 item.line.setVisibility(View.VISIBLE);
             }else {
                 item.titleView.setTextColor(0x50ffffff);

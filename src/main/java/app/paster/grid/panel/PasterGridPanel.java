@@ -13,7 +13,7 @@ import app.pool.ItemEquivalence;
 import app.net.util.DrawableUtils;
 import app.paster.cache.PasterCache;
 import app.paster.cache.TypedPasterCache;
-import com.editor.app.event.EventKeys;
+import app.event.EventKeys;
 import app.ui.listfooter.LoadMoreListView;
 import app.ui.listfooter.LoadMoreListViewLegacy;
 import app.music.list.TrackListAdapter;

@@ -3,7 +3,7 @@ package app.ui.overlay.anim;
 import android.graphics.drawable.Drawable;
 
 import app.image.DrawableListener;
-import app.client.core.lib.base.task.TaskDispatcher;
+import app.pool.task.TaskDispatcher;
 
 /**
  * Receives the image load started by FadeImageView.show, shows the result, then schedules the

@@ -47,7 +47,7 @@ public class DirectSource extends PlaySource {
         return playInfo;
     }
 
-    public static PlaySource.Listener getListener(DirectSource directSource) {
+    public static PlaySource.Callback getListener(DirectSource directSource) {
         return directSource.listener;
     }
 

@@ -53,7 +53,7 @@ public class ConfigRequest extends AsyncRequest {
     }
 
     @Override
-    public void runInBackground2() {
+    public void fetch() {
         CommonParams commonParams = new CommonParams(mAccessKey, accessSecret);
         ConfigParams videoParams = new ConfigParams(mAuthInfo, mSecurityToken, mVid);
 

@@ -29,7 +29,7 @@ import app.util3.FastClickUtil;
 import app.util3.ScreenUtils;
 import app.video.template.TemplateConfig;
 import app.video.template.TemplateLauncher;
-import app.video.template.pool.task.dispatch.TaskDispatcher;
+import app.pool.task.TaskDispatcher;
 
 import app.editor.importer.gallery.AdapterCallback;
 import app.editor.importer.gallery.GalleryHelper;

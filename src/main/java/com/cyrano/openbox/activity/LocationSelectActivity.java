@@ -22,9 +22,9 @@ import com.cyrano.common.network.MTRequest;
 import com.cyrano.openbox.R;
 import com.cyrano.openbox.widget.ViewWrapper;
 
-import d.q.a.a.a.i_2;
-import d.q.a.a.c.c_2;
-import d.q.a.a.g.b_2;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.footer.ClassicsFooter;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 import app.analytics.Analytics;
 import app.util3.ScreenUtils;
 import app.util3.KeyboardUtils;
@@ -59,7 +59,7 @@ import org.json.JSONObject;
  * Screen for picking a place. It lists results of the POI search and keeps the chosen place in
  * result. On confirm it returns that place with RESULT_OK under the "poi" extra.
  */
-public class LocationSelectActivity extends Activity implements View.OnClickListener, b_2 {
+public class LocationSelectActivity extends Activity implements View.OnClickListener, OnLoadMoreListener {
 
     /**
      * Preference key set true once the permission card has been answered, by either allow or
@@ -163,14 +163,14 @@ public class LocationSelectActivity extends Activity implements View.OnClickList
         searchInput.addTextChangedListener(new LocationSearchWatcher(this));
         searchInput.setOnFocusChangeListener(new LocationFocusListener(this));
 
-        refreshLayout.a(new c_2(this));
-        refreshLayout.Cb(false);
+        refreshLayout.setRefreshFooter(new ClassicsFooter(this));
+        refreshLayout.setEnableRefresh(false);
         poiAdapter = new PlaceListAdapter(this);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(this));
         mRecyclerView.setAdapter(poiAdapter);
 
         poiAdapter.setOnItemClickListener(new MarkSelectListener(this));
-        refreshLayout.a(this);
+        refreshLayout.setOnLoadMoreListener(this);
         cancelButton.setOnClickListener(this);
         confirmButton.setOnClickListener(this);
         clearButton.setOnClickListener(this);
@@ -331,7 +331,7 @@ public class LocationSelectActivity extends Activity implements View.OnClickList
     }
 
     @Override
-    public void a(@NonNull i_2 refreshLayout) {
+    public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
         searchPois(true);
     }
 
@@ -381,9 +381,9 @@ public class LocationSelectActivity extends Activity implements View.OnClickList
                     if (isAppend) {
                         poiAdapter.appendData(pois);
                         if (TextUtils.isEmpty(nextHashId)) {
-                            refreshLayout.ed();
+                            refreshLayout.finishLoadMoreWithNoMoreData();
                         } else {
-                            refreshLayout.jc();
+                            refreshLayout.finishLoadMore();
                         }
                     } else {
                         if (result != null) {
@@ -402,7 +402,7 @@ public class LocationSelectActivity extends Activity implements View.OnClickList
                     ToastUtils.showWarn(this, "请检查网络连接").show();
                 }
                 if (isAppend) {
-                    refreshLayout.jc();
+                    refreshLayout.finishLoadMore();
                 } else {
                     progressBar.setVisibility(View.GONE);
                 }

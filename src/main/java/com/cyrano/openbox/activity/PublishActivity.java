@@ -51,7 +51,7 @@ import core.app.box.account.UserInfo;
 import app.feed.adapter.ImageGridAdapter;
 import app.flutter.model.BrowserRequest;
 import app.flutter.model.RouteOptions;
-import core.app.box.event.SelectedUserEvent;
+
 import app.feed.model.FeedItem2;
 import app.feed.model.FeedPage;
 import app.feed.model.PoiInfo;
@@ -75,7 +75,7 @@ import app.video.template.TemplateLauncher;
 import d.x.a.label.BitmapBatch;
 import app.media2.MediaClip;
 import app.session.SessionState;
-import core.media.editor.platform.runtime.task.TaskDispatcher;
+import app.pool.task.TaskDispatcher;
 import core.picker.MediaPicker;
 import app.upload.UploadClient;
 import app.upload.model.UploadRequest;
@@ -85,7 +85,7 @@ import app.video.upload.UploadParams;
 import app.video.upload.VideoUploader;
 import bitmap.cache.ThumbnailFactory;
 import bitmap.cache.ThumbnailGenerator;
-import j.b.a.e_2;
+import org.greenrobot.eventbus.EventBus;
 import rpc.mtop.callback.ApiListener;
 import rpc.mtop.option.RequestMethod;
 import rpc.task.RequestTask;
@@ -216,7 +216,7 @@ public class PublishActivity extends Activity implements View.OnClickListener {
         super.onCreate(savedInstanceState);
         ScreenUtils.applyTranslucentStatusBar(this, false);
         setContentView(2131492898);
-        e_2.getDefault().fa(this);
+        EventBus.getDefault().register(this);
         type = getIntent().getIntExtra("type", 0);
         if (type == 0) {
             original = getIntent().getBooleanExtra("original", false);
@@ -341,7 +341,7 @@ public class PublishActivity extends Activity implements View.OnClickListener {
         if (!animStatus) {
             locationIcon.setVisibility(View.INVISIBLE);
             locationAnimation.setVisibility(View.VISIBLE);
-            locationAnimation.Ne();
+            locationAnimation.playAnimation();
         } else {
             locationIcon.setVisibility(View.VISIBLE);
             locationAnimation.setVisibility(View.INVISIBLE);
@@ -630,18 +630,18 @@ public class PublishActivity extends Activity implements View.OnClickListener {
                                 jsonObject = new JSONObject(extra);
                                 String backToRouter = jsonObject.optString("backToRouter");
                                 int share = jsonObject.optInt("share");
-                                e_2.getDefault().Pa(
+                                EventBus.getDefault().post(
                                         new RouteOptions(item, true, share == 1));
                                 if (!TextUtils.isEmpty(backToRouter)) {
                                     if (backToRouter.equals("/main/web")) {
-                                        e_2.getDefault().Pa(new BrowserRequest(true, "app://www.portal.example/main/web"));
+                                        EventBus.getDefault().post(new BrowserRequest(true, "app://www.portal.example/main/web"));
                                     }
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
                         } else {
-                            e_2.getDefault().Pa(new RouteOptions(item));
+                            EventBus.getDefault().post(new RouteOptions(item));
                         }
                         PublishDialogs.clearDraft(PublishActivity.this, type);
                         PublishDialogs.clearPublishSource(this);
@@ -786,7 +786,7 @@ public class PublishActivity extends Activity implements View.OnClickListener {
             event.putString("guidecheck", PrefsStore.getInstance().getBoolean("locationAnimShowed", false) ? "2" : "1");
             analytics.trackEvent(event);
             if (locationAnimation.isAnimating()) {
-                locationAnimation.ih();
+                locationAnimation.cancelAnimation();
             }
             locationAnimation.setVisibility(View.GONE);
             locationIcon.setVisibility(View.VISIBLE);
@@ -872,7 +872,7 @@ public class PublishActivity extends Activity implements View.OnClickListener {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        e_2.getDefault().Qa(this);
+        EventBus.getDefault().unregister(this);
         if (pendingRequest != null) {
             pendingRequest.cancel();
         }
@@ -1022,7 +1022,7 @@ public class PublishActivity extends Activity implements View.OnClickListener {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void notifySelectedUser(SelectedUserEvent userInfo) {
+    public void notifySelectedUser(app.flutter.model.UserInfo userInfo) {
         for (FeedPage.FeedComment.RemindUser user : remindUsers) {
             if (user.getNickname().equals(userInfo.getNickname())) {
                 ToastUtils.showWarn(PublishActivity.this, "你已经@过TA啦").show();

@@ -17,9 +17,9 @@ import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.cyrano.common.network.MTRequest;
 import com.cyrano.openbox.R;
 
-import d.q.a.a.a.i_2;
-import d.q.a.a.c.c_2;
-import d.q.a.a.g.b_2;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.footer.ClassicsFooter;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 import app.analytics.Analytics;
 import app.toast.ToastUtils;
 import app.util3.ScreenUtils;
@@ -52,7 +52,7 @@ import org.json.JSONObject;
  * topics. With text it shows matching topics, plus an entry for the typed text when no title
  * matches exactly.
  */
-public class TopicSelectActivity extends Activity implements View.OnClickListener, b_2 {
+public class TopicSelectActivity extends Activity implements View.OnClickListener, OnLoadMoreListener {
     public String topic;
     public String nextHashId;
     /**
@@ -96,14 +96,14 @@ public class TopicSelectActivity extends Activity implements View.OnClickListene
 
         searchInput.setOnEditorActionListener(new TopicSearchEditorListener(this));
         searchInput.addTextChangedListener(new TopicSearchTextWatcher(this));
-        refreshLayout.a(new c_2(this));
-        refreshLayout.Cb(false);
+        refreshLayout.setRefreshFooter(new ClassicsFooter(this));
+        refreshLayout.setEnableRefresh(false);
         topicAdapter = new ThreadListAdapter(this);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(this));
         mRecyclerView.setAdapter(topicAdapter);
         topicAdapter.setOnItemClickListener(new TopicItemClickListener(this));
         mRecyclerView.addOnScrollListener(new TopicScrollListener(this));
-        refreshLayout.a(this);
+        refreshLayout.setOnLoadMoreListener(this);
         backButton.setOnClickListener(this);
     }
 
@@ -162,7 +162,7 @@ public class TopicSelectActivity extends Activity implements View.OnClickListene
     }
 
     @Override
-    public void a(@NonNull i_2 refreshLayout) {
+    public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
         searchTopics(true);
     }
 
@@ -223,9 +223,9 @@ public class TopicSelectActivity extends Activity implements View.OnClickListene
                 if (isAppend) {
                     topicAdapter.appendData(topicList);
                     if (TextUtils.isEmpty(nextHashId)) {
-                        refreshLayout.ed();
+                        refreshLayout.finishLoadMoreWithNoMoreData();
                     } else {
-                        refreshLayout.jc();
+                        refreshLayout.finishLoadMore();
                     }
                 } else {
                     // History is read only for empty text on a replacing load; otherwise null is
@@ -238,7 +238,7 @@ public class TopicSelectActivity extends Activity implements View.OnClickListene
                     exactMatchFound = false;
                     // A first page that comes back without a cursor takes ed() at once.
                     if (TextUtils.isEmpty(this.nextHashId)) {
-                        refreshLayout.ed();
+                        refreshLayout.finishLoadMoreWithNoMoreData();
                     }
                 }
                 progressBar.setVisibility(View.GONE);
@@ -247,7 +247,7 @@ public class TopicSelectActivity extends Activity implements View.OnClickListene
                     ToastUtils.showWarn(this, "请检查网络连接").show();
                 }
                 if (isAppend) {
-                    refreshLayout.jc();
+                    refreshLayout.finishLoadMore();
                 } else {
                     progressBar.setVisibility(View.GONE);
                 }

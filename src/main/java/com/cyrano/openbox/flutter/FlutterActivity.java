@@ -28,7 +28,7 @@ public class FlutterActivity extends SupportActivity implements ViewContainer {
     @Override
     public void onPageDisplayed() {
         // The first frame time is read from the container's Flutter view.
-        flutterBridge.onPageLoaded(flutterContainer.getFlutterView().getFirstFrameTime());
+        flutterBridge.onPageLoaded(flutterContainer.getFlutterView().isFirstFrame());
     }
 
     public final void parseArguments(Bundle args) {

@@ -2,7 +2,7 @@ package com.cyrano.openbox.flutter;
 
 import android.app.Activity;
 import android.app.Application;
-import android.arch.lifecycle.DefaultLifecycleObserver;
+import android.arch.lifecycle.GenericLifecycleObserver;
 import android.arch.lifecycle.Lifecycle;
 import android.arch.lifecycle.LifecycleOwner;
 import android.content.Context;
@@ -131,9 +131,17 @@ public class FlutterService {
         owner.getLifecycle().addObserver(new ActivityLifecycleObserver());
     }
 
-    public static class ActivityLifecycleObserver implements DefaultLifecycleObserver {
+    public static class ActivityLifecycleObserver implements GenericLifecycleObserver {
 
         @Override
+        public void onStateChanged(LifecycleOwner owner, Lifecycle.Event event) {
+            if (event == Lifecycle.Event.ON_CREATE) {
+                b(owner);
+            } else if (event == Lifecycle.Event.ON_DESTROY) {
+                a(owner);
+            }
+        }
+
         public void b(@NonNull LifecycleOwner owner) {
             // The cast requires observeLifecycle to be given Activity owners only. Any other owner
             // throws ClassCastException here.
@@ -149,7 +157,6 @@ public class FlutterService {
             }, 1000L);
         }
 
-        @Override
         public void a(@NonNull LifecycleOwner owner) {
             // Tears down the whole bridge and clears the cached page files for each observed owner
             // that reaches this callback.

@@ -78,4 +78,12 @@ public class PageLayoutManager extends LinearLayoutManager {
 
         void onPageSelected(int position, boolean last);
     }
+
+    public static PageListener getPageListener(PageLayoutManager manager) {
+        return manager.pageListener;
+    }
+
+    public static int getDirection(PageLayoutManager manager) {
+        return manager.direction;
+    }
 }

@@ -417,7 +417,38 @@ public class SVideoPageView extends FrameLayout {
 
         player.stopPlay();
         if (videoStateListener != null) {
-            videoStateListener.onStopped(currentIndex);
+            videoStateListener.onWindowChanged(currentIndex);
         }
     }
+
+    /**
+     * Static accessors for the app.feed.ui listeners.
+     */
+    public static FeedAdapter getAdapter(SVideoPageView view) { return view.adapter; }
+
+    public static int getCurrentIndex(SVideoPageView view) { return view.currentIndex; }
+
+    public static int setCurrentIndex(SVideoPageView view, int value) { return view.currentIndex = value; }
+
+    public static PageLayoutManager getLayoutManager(SVideoPageView view) { return view.layoutManager; }
+
+    public static int getPendingPosition(SVideoPageView view) { return view.pendingPosition; }
+
+    public static int setPendingPosition(SVideoPageView view, int value) { return view.pendingPosition = value; }
+
+    public static VideoPlayerManager getPlayer(SVideoPageView view) { return view.player; }
+
+    public static int getPlayerCount(SVideoPageView view) { return view.playerCount; }
+
+    public static ListEventListener getVideoActionListener(SVideoPageView view) { return view.videoActionListener; }
+
+    public static ProgressEventListener getVideoStateListener(SVideoPageView view) { return view.videoStateListener; }
+
+    public static void preparePlayerAt(SVideoPageView view, int position) { view.prepareVideo(position); }
+
+    public static boolean setStopped(SVideoPageView view, boolean value) { return view.stopped = value; }
+
+    public static long setPlayStartTime(SVideoPageView view, long value) { return view.playStartTime = value; }
+
+    public static void stopCurrentVideo(SVideoPageView view) { view.stopPlayback(); }
 }

@@ -12,7 +12,9 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
-import app.image.ImageLoader;
+import java.io.File;
+
+import com.bumptech.glide.Glide;
 import app.analytics.Analytics;
 import app.storage.HandlerThreads;
 import app.util3.ScreenUtils;
@@ -137,9 +139,7 @@ public class SplashScreen extends FrameLayout {
 
         splashId = slide.id;
 
-        ImageLoader imageLoader = new ImageLoader();
-        imageLoader.load(getContext(), slide.localPath);
-        imageLoader.into(splashImage);
+        Glide.with(getContext()).load(new File(slide.localPath)).into(splashImage);
 
         splashImage.setOnClickListener(v -> {
             // Taps on an ad with no jump URL are ignored: no event, no navigation, no completion.

@@ -12,7 +12,7 @@ import android.view.animation.Transformation;
 
 import com.cyrano.openbox.R;
 
-import app.util.DensityUtils;
+import app.util3.ScreenUtils;
 
 /**
  * A progress view with circle style.
@@ -106,14 +106,14 @@ public class CircleBarView extends View {
         bgColor = ta.getColor(1, 0xff888888);
         startAngle = ta.getFloat(3, 0);
         sweepAngle = ta.getFloat(4, 360);
-        strokeWidth = ta.getDimension(0, DensityUtils.dip2px(context, 10));
+        strokeWidth = ta.getDimension(0, ScreenUtils.dpToPx(context, 10));
 
         ta.recycle();
 
         progressValue = 0;
         maxValue = 100;
 
-        defaultSize = DensityUtils.dip2px(context, 100);
+        defaultSize = ScreenUtils.dpToPx(context, 100);
 
         arcBounds = new RectF();
 

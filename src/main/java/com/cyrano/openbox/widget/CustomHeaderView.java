@@ -10,11 +10,11 @@ import android.widget.TextView;
 
 import com.cyrano.openbox.R;
 
-import d.g.a.c_2;
-import d.q.a.a.a.i_2;
-import d.q.a.a.f.b_2;
+import com.bumptech.glide.Glide;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.internal.InternalAbstract;
 
-public class CustomHeaderView extends b_2 {
+public class CustomHeaderView extends InternalAbstract {
 
     public ImageView headerImage;
 
@@ -49,24 +49,24 @@ public class CustomHeaderView extends b_2 {
         View view = LayoutInflater.from(context).inflate(R.layout.fragment_header, this);
         headerImage = (ImageView) view.findViewById(R.id.header_image);
         statusText = (TextView) view.findViewById(R.id.refresh_text);
-        c_2.bb(context).d(Integer.valueOf(R.drawable.xs_refresh)).c(headerImage);
+        Glide.with(context).load(Integer.valueOf(R.drawable.xs_refresh)).into(headerImage);
     }
 
     @Override
-    public int a(@NonNull i_2 refreshLayout, boolean success) {
+    public int onFinish(@NonNull RefreshLayout refreshLayout, boolean success) {
         if (success) {
             statusText.setText(successText);
         } else {
             statusText.setText(failText);
         }
         // The success or failure text is set before the superclass call.
-        super.a(refreshLayout, success);
+        super.onFinish(refreshLayout, success);
         return 500;
     }
 
     @Override
-    public void a(@NonNull i_2 refreshLayout, @NonNull d.q.a.a.b.b_2 oldState,
-            @NonNull d.q.a.a.b.b_2 newState) {
+    public void onStateChanged(@NonNull RefreshLayout refreshLayout, @NonNull com.scwang.smartrefresh.layout.constant.RefreshState oldState,
+            @NonNull com.scwang.smartrefresh.layout.constant.RefreshState newState) {
         // Other states leave the last text in place, such as the success or failure text set by
         // the method above.
         switch (newState) {

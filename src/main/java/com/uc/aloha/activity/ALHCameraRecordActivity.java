@@ -17,7 +17,7 @@ import app.core.PermissionRequestHandler;
 import app.activity.listeners.BaseRecordActivity;
 import app.activity.listeners.CameraRecordListener;
 import app.activity.listeners.RecordCallback;
-import app.video.template.event.EventKeys;
+import app.event.EventKeys;
 import app.filter.FilterManager;
 import app.pool.EventBundle;
 import app.permission2.PermissionRequest;

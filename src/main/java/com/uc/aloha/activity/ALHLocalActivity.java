@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.widget.FrameLayout;
 
-import sdk.video.core.event.EventKeys;
+import app.event.EventKeys;
 import app.pool.EventBundle;
 import app.session.SessionState;
 import app.media2.MediaClip;

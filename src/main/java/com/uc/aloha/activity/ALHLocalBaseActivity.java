@@ -10,9 +10,9 @@ import android.widget.VideoView;
 import app.activity.listeners.BaseRecordActivity;
 import app.activity.listeners.LocalPlaybackProgressTask;
 import app.activity.listeners.PlaybackPreparedListener;
-import sdk.video.core.event.EventKeys;
+import app.event.EventKeys;
 import app.pool.EventBundle;
-import sdk.video.core.framework.common.task.TaskDispatcher;
+import app.pool.task.TaskDispatcher;
 import app.util5.ScreenUtils;
 import app.beauty.ui.RoundCornerLayout;
 

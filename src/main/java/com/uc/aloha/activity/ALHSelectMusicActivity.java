@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import app.activity.listeners.BaseRecordActivity;
-import sdk.video.core.event.EventKeys;
+import app.event.EventKeys;
 import app.pool.EventBundle;
 import app.pool.ItemEquivalence;
 import app.session.SessionState;

@@ -9,7 +9,7 @@ import android.widget.FrameLayout;
 import com.uc.aloha.R;
 
 import app.activity.listeners.TemplateActivityListener;
-import sdk.video.core.event.EventKeys;
+import app.event.EventKeys;
 import app.pool.EventBundle;
 import app.pool.ItemEquivalence;
 import app.permission2.PermissionRequest;

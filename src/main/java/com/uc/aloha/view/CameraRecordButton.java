@@ -18,7 +18,7 @@ import android.view.View;
 import com.uc.aloha.constant.DataKeys;
 import com.uc.aloha.framework.base.CommandReceiver;
 import com.uc.aloha.framework.base.ParamBundle;
-import com.uc.aloha.framework.base.thread.TaskScheduler;
+import app.pool.task.TaskDispatcher;
 import com.uc.aloha.framework.base.util.DimenUtils;
 import com.uc.aloha.graphics.GradientUtils;
 
@@ -187,7 +187,7 @@ public class CameraRecordButton extends View {
      * The 200 ms delay is the threshold between a tap and a hold.
      */
     private void schedulePressDown() {
-        TaskScheduler.postDelayed(
+        TaskDispatcher.postDelayed(
                 2,
                 pressDownRunnable,
                 200);
@@ -211,7 +211,7 @@ public class CameraRecordButton extends View {
     public void resetState() {
         pressed = false;
         cancelAnimators();
-        TaskScheduler.removeRunnable(pressDownRunnable);
+        TaskDispatcher.removeRunnable(pressDownRunnable);
         recordState = IOnPressListener.STATE_NONE;
         if (pressListener != null) {
             pressListener.onState(IOnPressListener.STATE_NONE);
@@ -248,7 +248,7 @@ public class CameraRecordButton extends View {
      */
     public void handleRelease() {
         cancelAnimators();
-        TaskScheduler.removeRunnable(pressDownRunnable);
+        TaskDispatcher.removeRunnable(pressDownRunnable);
         if (pressed) {
             if (recordState == IOnPressListener.STATE_NONE) {
                 startBlinkAnimation();

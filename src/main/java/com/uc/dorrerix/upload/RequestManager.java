@@ -14,7 +14,7 @@ import com.uc.dorrerix.match.MatcherHelper;
 
 import app.wings.debug.DebugBridge;
 import sdk.core.datawings.io.IoUtils;
-import sdk.core.datawings.log.Logger2;
+import app.net.log.Logger2;
 import sdk.core.datawings.upload.RequestBuilder;
 import sdk.core.datawings.upload.ResponseRunnable;
 import sdk.core.datawings.upload.TaskExecutor2;

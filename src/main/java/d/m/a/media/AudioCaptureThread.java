@@ -3,7 +3,7 @@ package d.m.a.media;
 import android.media.AudioFormat;
 import android.media.AudioRecord;
 
-import app.util2.Logger2;
+import app.net.log.Logger2;
 import com.garbeto.media.shortvideo.audio.SoundTouch;
 import media.config.AudioConfig;
 

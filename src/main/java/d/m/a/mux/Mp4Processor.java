@@ -6,7 +6,7 @@ import android.media.MediaFormat;
 import android.media.MediaMuxer;
 
 import media.model.EncodedSample;
-import lib.media.core.util.LogUtil;
+import app.net.log.Logger2;
 import app.util2.MediaUtils;
 
 import java.io.IOException;
@@ -112,7 +112,7 @@ public class Mp4Processor implements TrackSink {
     public void stop() {
         releaseMuxer();
         firstFrame = true;
-        LogUtil.d("Mp4Processor", "Stop Pts: " + lastVideoPts);
+        Logger2.d("Mp4Processor", "Stop Pts: " + lastVideoPts);
     }
     /**开始合成器**/
 
@@ -146,7 +146,7 @@ public class Mp4Processor implements TrackSink {
         }
         muxer.start();
         muxerStarted = true;
-        LogUtil.d("Mp4Processor", "Muxer start.");
+        Logger2.d("Mp4Processor", "Muxer start.");
         if (videoEnabled) {
             // Flushing queued video also drains queued audio through writeVideo. Audio is flushed
             // directly only when there is no video.
@@ -154,7 +154,7 @@ public class Mp4Processor implements TrackSink {
         }else if (audioEnabled) {
             flushAudio();
         }
-        LogUtil.d("Mp4Processor","Buffer End");
+        Logger2.d("Mp4Processor","Buffer End");
     }
 
     /**关闭合成器**/
@@ -168,7 +168,7 @@ public class Mp4Processor implements TrackSink {
             try {muxer.release();} catch (Exception e) {e.printStackTrace();}
             muxer = null;
         }
-        LogUtil.d("Mp4Processor", "Muxer Release.");
+        Logger2.d("Mp4Processor", "Muxer Release.");
         // Cleared after release, so the next start creates a new muxer.
         muxerStarted = false;
     }
@@ -250,7 +250,7 @@ public class Mp4Processor implements TrackSink {
         // This rewrites the caller's BufferInfo in place.
         info.presentationTimeUs = lastVideoPts;
         if (firstFrame) {
-            LogUtil.d("Mp4Processor", "First frame pts: " + lastVideoPts);
+            Logger2.d("Mp4Processor", "First frame pts: " + lastVideoPts);
             firstFrame = false;
         }
 
@@ -295,26 +295,26 @@ public class Mp4Processor implements TrackSink {
     /**************************************并发********************************************************/
 
     public final synchronized void handleVideoFormat(MediaFormat format) {
-        LogUtil.d("Mp4Processor", "Video Format Come");
+        Logger2.d("Mp4Processor", "Video Format Come");
         videoFormat = format;
         startMuxerIfReady();
     }
 
     public final synchronized void handleAudioFormat(MediaFormat format) {
-        LogUtil.d("Mp4Processor", "Audio Format Come");
+        Logger2.d("Mp4Processor", "Audio Format Come");
         audioFormat = format;
         startMuxerIfReady();
     }
 
     public final synchronized void queueVideo(ByteBuffer buffer, MediaCodec.BufferInfo info) {
         EncodedSample sample = MediaUtils.copyBufferToPacket(buffer, info);
-        videoInfos.add(sample.info);
+        videoInfos.add(sample.bufferInfo);
         videoBuffers.add(sample.buffer);
     }
 
     public final synchronized void queueAudio(ByteBuffer buffer, MediaCodec.BufferInfo info) {
         EncodedSample sample = MediaUtils.copyBufferToPacket(buffer, info);
-        audioInfos.add(sample.info);
+        audioInfos.add(sample.bufferInfo);
         audioBuffers.add(sample.buffer);
     }
 

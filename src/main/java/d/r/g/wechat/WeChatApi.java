@@ -3,9 +3,9 @@ package d.r.g.wechat;
 import android.content.Context;
 import android.content.Intent;
 
-import com.tencent.mm.sdk.openapi.IWXAPI;
-import com.tencent.mm.sdk.openapi.IWXAPIEventHandler;
-import com.tencent.mm.sdk.openapi.WXAPIFactory;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 import social.SocialSdk;
 
@@ -19,7 +19,7 @@ public class WeChatApi {
   }
 
   public static IWXAPI createApi(Context context) {
-    String appId = SocialSdk.getConfig().getWeChatAppId();
+    String appId = SocialSdk.getConfig().getWechatAppId();
     api = WXAPIFactory.createWXAPI(context, appId, true);
     api.registerApp(appId);
     return api;

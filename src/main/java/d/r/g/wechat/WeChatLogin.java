@@ -3,7 +3,7 @@ package d.r.g.wechat;
 import android.content.Context;
 
 import com.cyrano.socialsdk.ProxyActivity;
-import com.tencent.mm.sdk.modelmsg.SendAuth;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
 import social.SocialSdk;
 import social.request.ThreadDispatcher;
@@ -13,8 +13,8 @@ public class WeChatLogin {
   public static ResultCallback sCallback;
 
   public static String buildAccessTokenUrl(String code) {
-    final String appId = SocialSdk.getConfig().getWeChatAppId();
-    final String appSecret = SocialSdk.getConfig().getWeChatAppSecret();
+    final String appId = SocialSdk.getConfig().getWechatAppId();
+    final String appSecret = SocialSdk.getConfig().getWechatAppSecret();
     return "https://api.weixin.qq.com/sns/oauth2/access_token?" +
         "appid=" + appId +
         "&secret=" + appSecret +
@@ -32,7 +32,7 @@ public class WeChatLogin {
 
   public static void login(Context context, ProxyActivity.AuthListener callback) {
     SendAuth.Req request = new SendAuth.Req();
-    request.scope = SocialSdk.getConfig().getWeChatScope();
+    request.scope = SocialSdk.getConfig().getWechatScope();
     WeChatApi.createApi(context).sendReq(request);
     sCallback = new WeChatLoginCallback(callback);
   }

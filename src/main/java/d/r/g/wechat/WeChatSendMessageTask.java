@@ -2,8 +2,8 @@ package d.r.g.wechat;
 
 import android.app.Activity;
 
-import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
-import com.tencent.mm.sdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
 
 public class WeChatSendMessageTask implements Runnable {
 

@@ -3,7 +3,7 @@ package d.r.g.wechat;
 import android.content.Context;
 
 import com.cyrano.socialsdk.ProxyActivity;
-import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 
 import social.ShareContent;
 import social.request.ThreadDispatcher;

@@ -1,6 +1,6 @@
 package d.x.a.task;
 
-import app.editor.core.base.lib.handler.TaskDispatcher;
+import app.pool.task.TaskDispatcher;
 
 /**
  * States: 0 means new, 1 means running, 2 means finished. A finished task keeps state 2, so

@@ -1,6 +1,6 @@
 package d.x.a.task;
 
-import app.editor.core.base.lib.handler.TaskDispatcher;
+import app.pool.task.TaskDispatcher;
 
 /**
  * Runs on the manager's handler thread. It publishes currentTask while running and clears it

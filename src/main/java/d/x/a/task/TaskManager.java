@@ -2,7 +2,7 @@ package d.x.a.task;
 
 import android.os.HandlerThread;
 
-import app.editor.core.base.lib.handler.DelayHandler;
+import app.pool.delay.DelayHandler;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -3,7 +3,7 @@ package d.x.d.upload;
 import com.uc.dorrerix.DorreRixEnv;
 import com.uc.dorrerix.upload.RequestAdapter;
 
-import app.stat.util.Logger2;
+import app.net.log.Logger2;
 
 import java.io.BufferedInputStream;
 import java.io.ByteArrayOutputStream;

@@ -6,18 +6,17 @@ import com.alivc.player.AliyunErrorCode;
 import com.alivc.player.TBMPlayer;
 import com.alivc.player.VcPlayerLog;
 
-import app.player.model.PlayRequest;
 import app.player.model.VideoInfo;
+import app.player.core.PlayerFacade;
 import player.quality.QualityChooser;
-import media.player.sdk.play.config.SourceConfig;
 import media.play.source.PlaySource;
 import app.vod.request.PlayInfoRequest;
-import media.player.sdk.play.source.request.model.StreamInfo;
+import app.vod.playinfo.StreamInfo;
 import app.vod.playinfo.StreamInfoList;
 import app.vod.playinfo.VideoBase;
 import app.vod.playinfo.VideoPlayResponse;
 import app.vod.playauth.model.PlayAuthInfo;
-import media.player.sdk.play.source.vod.auth.VideoMeta;
+import app.vod.playauth.model.VideoMeta;
 import d.e.o.util.Base64Util;
 
 import java.lang.ref.WeakReference;
@@ -33,7 +32,7 @@ public class VodPlaySource extends PlaySource {
 
     public static final String TAG = "d";
     public WeakReference<Context> mContextWeak;
-    public PlayRequest playConfig;
+    public app.player.model.StreamInfo playConfig;
     public PlayAuthInfo authInfo;
     public VideoPlayResponse mediaListInfo;
     public PlayInfoRequest mediaInfoRequest = null;
@@ -43,7 +42,7 @@ public class VodPlaySource extends PlaySource {
     /**
      * The context is held weakly, so calls made after it is collected pass a null context on.
      */
-    public VodPlaySource(Context context, PlayRequest playRequest) {
+    public VodPlaySource(Context context, app.player.model.StreamInfo playRequest) {
         mContextWeak = new WeakReference<>(context);
         playConfig = playRequest;
 
@@ -63,10 +62,10 @@ public class VodPlaySource extends PlaySource {
             // stream's duration, and stays 0 when the list is null or empty.
             int duration = 0;
             if (streamInfos != null) {
-                QualityChooser qualityChooser = new QualityChooser(playInfoList, "", SourceConfig.SourceType.Saas);
+                PlayerFacade qualityChooser = new PlayerFacade(playInfoList, "", QualityChooser.StreamType.Saas);
                 for (StreamInfo streamInfo : streamInfos) {
 
-                    String quality = qualityChooser.getQuality(streamInfo);
+                    String quality = qualityChooser.getTrackUrl(streamInfo);
                     VcPlayerLog.d(TAG, "quality = " + quality);
                     videoInfo.putSize(quality, streamInfo.getSize());
 
@@ -110,7 +109,7 @@ public class VodPlaySource extends PlaySource {
     }
 
     @Override
-    public QualityChooser getQualityChooser() {
+    public PlayerFacade getQualityChooser() {
 
         StreamInfoList playInfoList = getPlayInfoList();
 
@@ -118,7 +117,7 @@ public class VodPlaySource extends PlaySource {
         String clientRand = getClientRand();
 
         VcPlayerLog.w("dev1022", "0824 getQualityChooser = otherFlow " + ", playInfoList = " + playInfoList);
-        QualityChooser qualityChooser = new QualityChooser(playInfoList, clientRand);
+        PlayerFacade qualityChooser = new PlayerFacade(playInfoList, clientRand);
         return qualityChooser;
     }
 

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.alibaba.fastjson.e_2;
+import com.alibaba.fastjson.JSONObject;
 import com.taobao.android.alinnkit.core.AliNNNet;
 
 import java.io.UnsupportedEncodingException;
@@ -146,7 +146,7 @@ public class AuthHelper {
         String key = codeKey.substring(8, 24);
         String encodedJSON = AESCipher.aesDecryptString(authCode,key);
 
-        Map map = (Map) e_2.e(encodedJSON);
+        Map map = (Map) JSONObject.parseObject(encodedJSON);
         return map;
     }
 

@@ -17,7 +17,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.uc.aloha.R;
-import com.uc.aloha.framework.base.task.TaskScheduler;
+import app.pool.task.TaskDispatcher;
 import com.uc.aloha.framework.base.util.DimenUtils;
 import com.uc.aloha.view.anim.CustomInterpolator;
 
@@ -187,8 +187,8 @@ public class ALHSpeedView extends LinearLayout {
                         ALHSpeedView.this.invalidate();
                         // Removing the task before reposting restarts the 500 ms delay, so rapid
                         // taps collapse only after the last one.
-                        TaskScheduler.removeTask(collapseRunnable);
-                        TaskScheduler.postDelayed(2, collapseRunnable, 500);
+                        TaskDispatcher.removeTask(collapseRunnable);
+                        TaskDispatcher.postDelayed(2, collapseRunnable, 500);
                         if (listener != null) {
                             // The listener receives the speed of the newly selected slot.
                             listener.onSpeedChanged(getSpeed(),getSpeedMode());

@@ -9,7 +9,7 @@ import com.uc.channelsdk.base.business.ProtocolField;
 import com.uc.channelsdk.base.business.ProtocolRequest;
 import com.uc.channelsdk.base.business.RequestParams;
 import com.uc.channelsdk.base.business.SdkEnvironment;
-import com.uc.channelsdk.base.exception.ExceptionHandler;
+import app.pool.error.ErrorReporter;
 import com.uc.channelsdk.base.util.LogUtil2;
 import com.uc.channelsdk.base.util.ServerUrlResolver;
 import com.uc.channelsdk.base.util.StringUtil;
@@ -43,7 +43,7 @@ public final class AdClickTask extends ProtocolRequest {
             return JsonUtils.fromJson(content, ProtocolField.ADClickResponse.class);
         } catch (Exception e) {
             LogUtil2.errorWithException("TAG", "parse activate response error", e);
-            ExceptionHandler.processFatalException(e);
+            ErrorReporter.processFatalException(e);
             return null;
         }
     }
@@ -145,7 +145,7 @@ public final class AdClickTask extends ProtocolRequest {
             json = JsonUtils.toJson(request);
         } catch (Exception e) {
             LogUtil2.errorWithException("TAG", "build click request json string error", e);
-            ExceptionHandler.processFatalException(e);
+            ErrorReporter.processFatalException(e);
         }
         return json;
     }

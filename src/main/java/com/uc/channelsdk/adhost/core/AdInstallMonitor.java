@@ -11,7 +11,7 @@ import com.uc.channelsdk.adhost.export.AdvertInfo;
 import com.uc.channelsdk.adhost.export.Pathfinder;
 import com.uc.channelsdk.base.business.TaskExecutor2;
 import com.uc.channelsdk.base.business.stats.StatsReporter;
-import com.uc.channelsdk.base.exception.ExceptionHandler;
+import app.pool.error.ErrorReporter;
 import com.uc.channelsdk.base.thread.MainThreadPoster;
 import com.uc.channelsdk.base.util.LogUtil2;
 import com.uc.channelsdk.base.util.StringUtil;
@@ -90,7 +90,7 @@ public final class AdInstallMonitor {
             return false;
         } catch (Exception e) {
             LogUtil2.errorWithException("TAG", "start activity error ", e);
-            ExceptionHandler.processFatalException(e);
+            ErrorReporter.processFatalException(e);
             return false;
         }
     }
@@ -115,7 +115,7 @@ public final class AdInstallMonitor {
             return false;
         } catch (Exception e) {
             LogUtil2.errorWithException("TAG", "start activity error ", e);
-            ExceptionHandler.processFatalException(e);
+            ErrorReporter.processFatalException(e);
             return false;
         }
     }

@@ -4,7 +4,7 @@ import android.media.MediaCodec;
 import android.media.MediaFormat;
 
 import app.audio.transcode.ComposeListener;
-import app.util2.Logger2;
+import app.net.log.Logger2;
 
 import java.nio.ByteBuffer;
 
@@ -25,7 +25,7 @@ public class AudioListener implements ComposeListener {
         // Set before finishSafely so it reads this track's final state.
         transcoder.setAudioDone(true);
         transcoder.setInterrupted(interrupted);
-        transcoder.finishSafely();
+        transcoder.finish();
     }
 
     @Override
@@ -34,12 +34,12 @@ public class AudioListener implements ComposeListener {
         transcoder.setPercentLimit((int) (value * 100));
         // Forwards only when audio is not ahead.
         if(transcoder.getPercentLimit() <= transcoder.getCurrentPercent())
-            transcoder.forwardProgress(transcoder.getPercentLimit());
+            transcoder.updateProgress(transcoder.getPercentLimit());
     }
 
     @Override
     public void onBuffer(ByteBuffer bb, MediaCodec.BufferInfo bi) {
-        transcoder.forwardAudioSample(bb, bi);
+        transcoder.writeAudioSample(bb, bi);
     }
 
     @Override
@@ -47,6 +47,6 @@ public class AudioListener implements ComposeListener {
         Logger2.d("Mp4ReverseTranscoder", "Audio format arrive.");
         // Stored before the muxer start attempt.
         transcoder.setAudioFormat(mf);
-        transcoder.tryStartMuxerFor();
+        transcoder.tryStartMuxer();
     }
 }

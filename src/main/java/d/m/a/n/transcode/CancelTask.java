@@ -14,6 +14,6 @@ public class CancelTask implements Runnable {
     @Override
     public void run() {
         if(transcoder.getListener() != null)
-        transcoder.getListener().onCancel();
+        transcoder.getListener().onInterrupted();
     }
 }

@@ -14,6 +14,6 @@ public class CompleteTask implements Runnable {
     @Override
     public void run() {
         if(transcoder.getListener() != null)
-        transcoder.getListener().onComplete();
+        transcoder.getListener().onFinished();
     }
 }

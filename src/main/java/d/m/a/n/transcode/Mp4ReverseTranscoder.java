@@ -16,7 +16,7 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.view.Surface;
 
-import d.m.a.analytics.Analytics;
+import app.metadata.Analytics;
 import app.encoder.VideoEncoderFactory;
 import app.gl.filter.BeautyFilter;
 import app.gl.filter.BitmapTextureRenderer;
@@ -32,7 +32,7 @@ import app.media.meta.VideoMetadata;
 import media.export.MusicClip;
 import media.model.EncodedSample;
 import app.util2.HandlerPoster;
-import app.util2.Logger2;
+import app.net.log.Logger2;
 import app.util2.MediaUtils;
 
 import java.io.File;
@@ -110,7 +110,7 @@ public class Mp4ReverseTranscoder implements ReverseDecoder.ReverseDecodeListene
     public final Object frameLock = new Object();
     public float volume = 1;
     public LinkedList<PendingFrame> pendingFrames = new LinkedList<>();
-    public ComposeListener musicCallback = new MusicComposeCallback(this);
+    public ComposeListener musicCallback = new AudioListener(this);
 
     /**
      * Call setPaths and the other setters, then prepare() off the main thread, then start().
@@ -247,11 +247,11 @@ public class Mp4ReverseTranscoder implements ReverseDecoder.ReverseDecodeListene
     }
 
     public final void postFinishCallback() {
-        mHandler.post(new CancelTask(this));
+        mHandler.post(new CompleteTask(this));
     }
 
     public final void postInterruptCallback() {
-        mHandler.post(new CompleteTask(this));
+        mHandler.post(new CancelTask(this));
     }
 
     public final void clear() {
@@ -473,10 +473,10 @@ public class Mp4ReverseTranscoder implements ReverseDecoder.ReverseDecodeListene
             Logger2.debug(TAG, "Copy audio");
 
             audioFormat = audioExtractor.getTrackFormat(audioTrackIndex);
-            Analytics.getInstance().record(Analytics.getInstance().getParentKey("key_desc_parent_transcode"), "audioFormat", audioFormat.toString());
+            Analytics.getInstance().record(Analytics.getInstance().getDesc("key_desc_parent_transcode"), "audioFormat", audioFormat.toString());
         }
 
-        Analytics.getInstance().record(Analytics.getInstance().getParentKey("key_desc_parent_transcode"), "audioTrack", String.valueOf(audioTrackIndex));
+        Analytics.getInstance().record(Analytics.getInstance().getDesc("key_desc_parent_transcode"), "audioTrack", String.valueOf(audioTrackIndex));
         // 读取视频格式并生成编码格式
         MediaFormat videoFormat = null;
         MediaFormat encodeFormat = null;
@@ -499,7 +499,7 @@ public class Mp4ReverseTranscoder implements ReverseDecoder.ReverseDecodeListene
                 musicTranscoder.setVolume(volume, backgroundMusic.volume);
                 musicTranscoder.setListener(musicCallback);
                 musicTranscoder.prepare();
-                Analytics.getInstance().record(Analytics.getInstance().getParentKey("key_desc_parent_transcode"),"music",volume+":"+backgroundMusic.volume+","+backgroundMusic.startTime+"-"+ backgroundMusic.endTime);
+                Analytics.getInstance().record(Analytics.getInstance().getDesc("key_desc_parent_transcode"),"music",volume+":"+backgroundMusic.volume+","+backgroundMusic.startTime+"-"+ backgroundMusic.endTime);
             }
         }
 
@@ -562,7 +562,7 @@ public class Mp4ReverseTranscoder implements ReverseDecoder.ReverseDecodeListene
                 videoEncoder.setColorFormat(matchedColorFormat);
                 Logger2.debug(TAG, "get encode surface fail:" + Log.getStackTraceString(throwable));
             }
-            Analytics.getInstance().record(Analytics.getInstance().getParentKey("key_desc_parent_transcode"), "srf-sup", useEncodeSurface ? "1" : "0");
+            Analytics.getInstance().record(Analytics.getInstance().getDesc("key_desc_parent_transcode"), "srf-sup", useEncodeSurface ? "1" : "0");
                 /*
                  * 用解码器输出 Surface 接受视频帧画面
                  * and 渲染器处理解码器输出的原始帧数据
@@ -612,7 +612,7 @@ public class Mp4ReverseTranscoder implements ReverseDecoder.ReverseDecodeListene
                 cpuRenderer.setInputSize(videoWidth, videoHeight);
                 videoEncoder.setVideoSize(alignedWidth, alignedHeight);
                 cpuRenderer.setOutputSize(alignedWidth, alignedHeight);
-                cpuRenderer.setEnabled(false);
+                cpuRenderer.setFlipped(false);
                 if (overlayRenderer != null) {
                     overlayRenderer.setSurfaceSize(alignedWidth, alignedHeight);
                     cpuRenderer.setOverlay(overlayRenderer);
@@ -832,13 +832,13 @@ public class Mp4ReverseTranscoder implements ReverseDecoder.ReverseDecodeListene
 
     public final synchronized void bufferAudioSample(ByteBuffer byteBuf, MediaCodec.BufferInfo bufferInfo) {
         EncodedSample sample = MediaUtils.copyBufferToPacket(byteBuf, bufferInfo);
-        pendingAudioInfos.add(sample.info);
+        pendingAudioInfos.add(sample.bufferInfo);
         pendingAudioBuffers.add(sample.buffer);
     }
 
     public final synchronized void bufferVideoSample(ByteBuffer byteBuf, MediaCodec.BufferInfo bufferInfo) {
         EncodedSample sample = MediaUtils.copyBufferToPacket(byteBuf, bufferInfo);
-        pendingVideoInfos.add(sample.info);
+        pendingVideoInfos.add(sample.bufferInfo);
         pendingVideoBuffers.add(sample.buffer);
     }
 
@@ -891,4 +891,14 @@ public class Mp4ReverseTranscoder implements ReverseDecoder.ReverseDecodeListene
         public long timestampUs;
         public int textureId;
     }
+
+    public boolean isInterrupted() { return interrupted; }
+    public void setInterrupted(boolean interrupted) { this.interrupted = interrupted; }
+    public void setAudioDone(boolean audioDone) { this.audioDone = audioDone; }
+    public void setAudioFormat(MediaFormat audioFormat) { this.audioFormat = audioFormat; }
+    public int getPercentLimit() { return percentLimit; }
+    public void setPercentLimit(int percentLimit) { this.percentLimit = percentLimit; }
+    public int getCurrentPercent() { return currentPercent; }
+    public TranscodeListener getListener() { return mListener; }
+    public int getProgress() { return mProgress; }
 }

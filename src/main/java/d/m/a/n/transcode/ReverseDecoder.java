@@ -5,7 +5,7 @@ import android.media.MediaCodec;
 import android.media.MediaExtractor;
 import android.util.Log;
 
-import app.util2.Logger2;
+import app.net.log.Logger2;
 
 import java.nio.Buffer;
 import java.nio.ByteBuffer;

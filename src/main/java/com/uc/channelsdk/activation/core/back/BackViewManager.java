@@ -12,7 +12,7 @@ import android.view.WindowManager;
 import com.uc.channelsdk.activation.core.ActivationManager;
 import com.uc.channelsdk.activation.core.LinkStatParams;
 import com.uc.channelsdk.activation.export.UCLink;
-import com.uc.channelsdk.base.exception.ExceptionHandler;
+import app.pool.error.ErrorReporter;
 import com.uc.channelsdk.base.util.DeviceInfo;
 import com.uc.channelsdk.base.util.LogUtil2;
 
@@ -49,7 +49,7 @@ public final class BackViewManager {
             windowManager.removeViewImmediate(backView);
         } catch (Exception e) {
             LogUtil2.debug("BackViewManager", "Remove view failed");
-            ExceptionHandler.processFatalException(e);
+            ErrorReporter.processFatalException(e);
         }
         backView = null;
         link = null;
@@ -74,7 +74,7 @@ public final class BackViewManager {
                 windowManager.removeViewImmediate(backView);
             } catch (Exception e) {
                 LogUtil2.debug("BackViewManager", "Can't remove current view, it's not a real problem");
-                ExceptionHandler.processSilentException(e);
+                ErrorReporter.processSilentException(e);
             }
         }
         //添加view
@@ -101,7 +101,7 @@ public final class BackViewManager {
                 windowManager.addView(view, params);
             } catch (Exception e) {
                 LogUtil2.debug("BackViewManager", "Can't add view");
-                ExceptionHandler.processFatalException(e);
+                ErrorReporter.processFatalException(e);
             }
         }
     }
@@ -142,7 +142,7 @@ public final class BackViewManager {
                     return;
                 } catch (Exception e) {
                     LogUtil2.error("BackViewManager", "Can't start activity " + backAct);
-                    ExceptionHandler.processFatalException(e);
+                    ErrorReporter.processFatalException(e);
                 }
             }
         }
@@ -153,7 +153,7 @@ public final class BackViewManager {
             manager.context.startActivity(intent);
         } catch (Exception e) {
             LogUtil2.error("BackViewManager", "Can't start launcher activity of package " + packageName);
-            ExceptionHandler.processFatalException(e);
+            ErrorReporter.processFatalException(e);
         }
     }
 }

@@ -18,7 +18,7 @@ import com.uc.channelsdk.base.util.LogUtil2;
 import com.uc.channelsdk.base.util.ServerUrlResolver;
 import com.uc.channelsdk.base.util.StringUtil;
 import com.uc.channelsdk.base.util.json.JsonUtils;
-import com.uc.channelsdk.base.exception.ExceptionHandler;
+import app.pool.error.ErrorReporter;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -236,7 +236,7 @@ public final class ActivationRequest extends ProtocolRequest {
             request = JsonUtils.toJson(requestField);
         } catch (Exception e) {
             LogUtil2.e("ChannelSDK", "build activate request json string error", e);
-            ExceptionHandler.processFatalException(e);
+            ErrorReporter.processFatalException(e);
             request = "";
         }
 
@@ -252,7 +252,7 @@ public final class ActivationRequest extends ProtocolRequest {
             response = JsonUtils.fromJson(jsonString, ProtocolField.ActivationResponse.class);
         } catch (Exception e) {
             LogUtil2.e("ChannelSDK", "parse activate response error ", e);
-            ExceptionHandler.processFatalException(e);
+            ErrorReporter.processFatalException(e);
             response = null;
         }
         return response;

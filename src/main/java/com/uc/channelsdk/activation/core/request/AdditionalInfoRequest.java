@@ -8,7 +8,7 @@ import com.uc.channelsdk.base.business.ProtocolRequest;
 import com.uc.channelsdk.base.util.LogUtil2;
 import com.uc.channelsdk.base.util.ServerUrlResolver;
 import com.uc.channelsdk.base.util.json.JsonUtils;
-import com.uc.channelsdk.base.exception.ExceptionHandler;
+import app.pool.error.ErrorReporter;
 
 import java.util.HashMap;
 
@@ -76,7 +76,7 @@ public final class AdditionalInfoRequest extends ProtocolRequest {
             request = JsonUtils.toJson(requestField);
         } catch (Exception e) {
             LogUtil2.e("ChannelSDK", "build activate request json string error", e);
-            ExceptionHandler.processFatalException(e);
+            ErrorReporter.processFatalException(e);
             request = "";
         }
         return request;
@@ -91,7 +91,7 @@ public final class AdditionalInfoRequest extends ProtocolRequest {
             response = JsonUtils.fromJson(jsonString, ProtocolField.AdditionalInfoResponse.class);
         } catch (Exception e) {
             LogUtil2.e("ChannelSDK", "parse activate response error ", e);
-            ExceptionHandler.processFatalException(e);
+            ErrorReporter.processFatalException(e);
         }
         return response;
     }

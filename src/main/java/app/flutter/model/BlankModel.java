@@ -1,7 +1,0 @@
-package app.flutter.model;
-
-/**
- * Has no fields or methods, so an instance carries no data.
- */
-public class BlankModel {
-}

@@ -1,0 +1,71 @@
+package app.lifecycle;
+
+import android.app.Activity;
+import android.app.Application;
+import android.os.Bundle;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * 记录存活的 Activity，栈顶为最近创建且未销毁的那个；由 Application 注册
+ */
+public class ActivityStack implements Application.ActivityLifecycleCallbacks {
+
+    private static final ActivityStack INSTANCE = new ActivityStack();
+
+    private final List<Activity> activities = new ArrayList<>();
+
+    public static ActivityStack hold() {
+        return INSTANCE;
+    }
+
+    public void register(Application application) {
+        application.unregisterActivityLifecycleCallbacks(this);
+        application.registerActivityLifecycleCallbacks(this);
+    }
+
+    /**
+     * 栈顶 Activity，没有时为 null
+     */
+    public Activity getTopActivity() {
+        synchronized (activities) {
+            return activities.isEmpty() ? null : activities.get(activities.size() - 1);
+        }
+    }
+
+    @Override
+    public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
+        synchronized (activities) {
+            activities.remove(activity);
+            activities.add(activity);
+        }
+    }
+
+    @Override
+    public void onActivityStarted(Activity activity) {
+    }
+
+    @Override
+    public void onActivityResumed(Activity activity) {
+    }
+
+    @Override
+    public void onActivityPaused(Activity activity) {
+    }
+
+    @Override
+    public void onActivityStopped(Activity activity) {
+    }
+
+    @Override
+    public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
+    }
+
+    @Override
+    public void onActivityDestroyed(Activity activity) {
+        synchronized (activities) {
+            activities.remove(activity);
+        }
+    }
+}

@@ -1,0 +1,24 @@
+package app.render3;
+
+import app.face.FaceData;
+
+/**
+ * What the effect filters know about the frame being drawn: the detected faces and the beauty
+ * and playback state.
+ */
+public class FrameState {
+    /**
+     * Faces found in this frame, or null when detection is off or found nothing.
+     */
+    public FaceData faceData;
+    public float scale = 1.0f;
+    public boolean beautyEnabled;
+    /**
+     * True while the effect's animation should advance.
+     */
+    public boolean playing = true;
+    /**
+     * True for the front camera, whose picture is rotated (mirrored) before the filters.
+     */
+    public boolean isRotated;
+}

@@ -1,0 +1,5 @@
+package com.elverix.falcon2.base;
+
+/** Stand-in for the effects SDK's voice callback type (native SDK not shipped; only the native side calls it). */
+public interface OnVoiceListener {
+}

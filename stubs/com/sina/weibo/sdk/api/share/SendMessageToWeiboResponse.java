@@ -1,0 +1,5 @@
+// Stand-in for the Weibo SDK (com.sina.weibo.sdk, not served).
+package com.sina.weibo.sdk.api.share;
+
+public class SendMessageToWeiboResponse extends BaseResponse {
+}
