@@ -21,6 +21,7 @@ public class SocialConfig {
     private String qqScope;
     private String partnerId;
     private String mParams;
+    private String passportUrl;
 
 
     private SocialConfig() {
@@ -75,6 +76,13 @@ public class SocialConfig {
     }
 
     /**
+     * Passport base URL set for runs and tests (ends with "/"); empty means the host of the mode.
+     */
+    public String getPassportUrl() {
+        return passportUrl;
+    }
+
+    /**
      * The mode selects the passport host in SocialHelper and, for every mode except REL, turns on
      * debug logging in SocialSdk.init.
      */
@@ -107,6 +115,7 @@ public class SocialConfig {
         public String qqScope = "all";
         public String partnerId = "";
         public JSONObject mParams = new JSONObject();
+        public String passportUrl = "";
 
         /**
          * A repeated key overwrites the earlier value; a JSONException is swallowed so chaining
@@ -146,6 +155,11 @@ public class SocialConfig {
         }
 
 
+        public Builder setPassportUrl(String url) {
+            passportUrl = url;
+            return this;
+        }
+
         public Builder setMode(Mode s) {
             mMode = s;
             return this;
@@ -168,6 +182,7 @@ public class SocialConfig {
             cfg.qqAppId = qqAppId;
             cfg.qqScope = qqScope;
             cfg.partnerId = partnerId;
+            cfg.passportUrl = passportUrl;
             // Params are frozen as a JSON string, e.g. putParam("a", "1") gives {"a":"1"}.
             cfg.mParams = mParams.toString();
             return cfg;

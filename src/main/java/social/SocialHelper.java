@@ -3,6 +3,7 @@ package social;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.text.TextUtils;
 
 import com.cyrano.socialsdk.ProxyActivity;
 
@@ -100,7 +101,11 @@ public class SocialHelper {
      * host.
      */
     public static String getPassportUrl() {
-        String url;
+        String url = SocialSdk.getConfig().getPassportUrl();
+        // A passport URL set in the config (runs and tests) replaces the mode's host.
+        if (!TextUtils.isEmpty(url)) {
+            return url;
+        }
         SocialConfig.Mode mode = SocialSdk.getConfig().getMode();
         if (SocialConfig.Mode.REL.equals(mode)) {
             url = passportRel;

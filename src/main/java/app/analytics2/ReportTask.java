@@ -15,7 +15,7 @@ public final class ReportTask implements Runnable {
     public void run() {
         // Without a share helper the payload is dropped silently.
         if (ServiceFacade.getInstance().getShareHelper() != null) {
-            ServiceFacade.getInstance().getShareHelper().report(payload);
+            ServiceFacade.getInstance().getShareHelper().onStringsReady(payload);
         }
     }
 }

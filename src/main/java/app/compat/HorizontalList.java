@@ -266,6 +266,15 @@ public class HorizontalList extends AdapterView<ListAdapter> {
         int dx = currentX - nextX;
         removeNonVisibleChildren(dx);
         fillList(dx);
+        if (nextX > maxX) {
+            // The end of the data came on screen during this pass: stop there.
+            nextX = maxX;
+            flingTracker.forceFinished(true);
+            dx = currentX - nextX;
+            fillList(dx);
+        }
+        // A long jump fills from the old edge, so drop what ends up off screen before placing.
+        removeNonVisibleChildren(dx);
         positionChildren(dx);
 
         int oldX = currentX;
@@ -316,63 +325,70 @@ public class HorizontalList extends AdapterView<ListAdapter> {
     }
 
     private void fillList(int dx) {
-        int edge = getPaddingLeft();
-        View child = getChildAt(getChildCount() - 1);
-        if (child != null) {
-            edge = child.getRight();
+        // Pre-scroll coordinates: the left edge where the next item on either side would go.
+        int nextLeft = getPaddingLeft() + displayOffset;
+        for (int i = 0; i < getChildCount(); i++) {
+            nextLeft += getChildAt(i).getMeasuredWidth() + dividerWidth;
         }
-        fillListRight(edge, dx);
-
-        edge = getPaddingLeft();
-        child = getChildAt(0);
-        if (child != null) {
-            edge = child.getLeft();
-        }
-        fillListLeft(edge, dx);
+        fillListRight(nextLeft, dx);
+        fillListLeft(getPaddingLeft() + displayOffset - dividerWidth, dx);
     }
 
-    private void fillListRight(int rightEdge, int dx) {
-        int width = getWidth() - getPaddingRight();
-        while (rightEdge + dx + dividerWidth < width && rightViewAdapterIndex + 1 < adapter.getCount()) {
+    private void fillListRight(int nextLeft, int dx) {
+        int limit = getWidth() - getPaddingRight();
+        while (nextLeft + dx < limit && rightViewAdapterIndex + 1 < adapter.getCount()) {
             rightViewAdapterIndex++;
             if (leftViewAdapterIndex < 0) {
                 leftViewAdapterIndex = rightViewAdapterIndex;
             }
             View child = obtainView(rightViewAdapterIndex);
             addAndMeasureChild(child, -1);
-            rightEdge += (rightViewAdapterIndex == 0 ? 0 : dividerWidth) + child.getMeasuredWidth();
+            nextLeft += child.getMeasuredWidth() + dividerWidth;
             if (rightViewAdapterIndex == adapter.getCount() - 1) {
                 // The end of the data is on screen: the offset may not go beyond it.
-                maxX = Math.max(0, currentX + rightEdge - getWidth() + getPaddingRight());
+                maxX = Math.max(0, currentX + nextLeft - dividerWidth - getWidth() + getPaddingRight());
             }
         }
     }
 
-    private void fillListLeft(int leftEdge, int dx) {
-        while (leftEdge + dx - dividerWidth > getPaddingLeft() && leftViewAdapterIndex >= 1) {
+    private void fillListLeft(int prevRight, int dx) {
+        while (prevRight + dx > getPaddingLeft() && leftViewAdapterIndex >= 1) {
             leftViewAdapterIndex--;
             View child = obtainView(leftViewAdapterIndex);
             addAndMeasureChild(child, 0);
-            leftEdge -= child.getMeasuredWidth() + dividerWidth;
+            prevRight -= child.getMeasuredWidth() + dividerWidth;
             displayOffset -= child.getMeasuredWidth() + dividerWidth;
         }
     }
 
+    /**
+     * Children are placed from displayOffset in a row, so their edges are computed from it rather
+     * than read from views that may not have been laid out yet.
+     */
     private void removeNonVisibleChildren(int dx) {
         View child = getChildAt(0);
-        while (child != null && child.getRight() + dx <= getPaddingLeft() && getChildCount() > 1) {
+        while (child != null
+                && getPaddingLeft() + displayOffset + child.getMeasuredWidth() + dx <= getPaddingLeft()) {
             displayOffset += child.getMeasuredWidth() + dividerWidth;
             recycleView(leftViewAdapterIndex, child);
             removeViewInLayout(child);
             leftViewAdapterIndex++;
             child = getChildAt(0);
         }
-        child = getChildAt(getChildCount() - 1);
-        while (child != null && child.getLeft() + dx >= getWidth() && getChildCount() > 1) {
+        int left = getPaddingLeft() + displayOffset;
+        int lastKept = -1;
+        for (int i = 0; i < getChildCount(); i++) {
+            if (left + dx >= getWidth() - getPaddingRight()) {
+                break;
+            }
+            lastKept = i;
+            left += getChildAt(i).getMeasuredWidth() + dividerWidth;
+        }
+        while (getChildCount() - 1 > lastKept) {
+            child = getChildAt(getChildCount() - 1);
             recycleView(rightViewAdapterIndex, child);
             removeViewInLayout(child);
             rightViewAdapterIndex--;
-            child = getChildAt(getChildCount() - 1);
         }
     }
 

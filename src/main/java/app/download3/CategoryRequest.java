@@ -26,17 +26,17 @@ public class CategoryRequest extends BaseRequest {
     }
 
     @Override
-    protected boolean shouldExecute() {
+    public boolean shouldExecute() {
         return true;
     }
 
     @Override
-    protected String getRequestMethod() {
+    public String getRequestMethod() {
         return "GET";
     }
 
     @Override
-    protected String buildUrl() {
+    public String buildUrl() {
         // The timestamp feeds the signature, so every call builds a fresh URL. An example is
         // "<base>/1/client/bizs/<bizId>/material_categories?page=1&size=10&<signature>", which
         // returns at most ten categories.
@@ -74,7 +74,7 @@ public class CategoryRequest extends BaseRequest {
         return MaterialParser.parseCategory(category, object);
     }
 
-    private CategoryList parseCategories(String body) {
+    public CategoryList parseResult(String body) {
         return parse(body);
     }
 

@@ -21,7 +21,7 @@ public class DownloadCompleteListener implements DownloadManager.DownloadListene
 
 
     @Override
-    public void onComplete(boolean success, String path, int error, String msg, long size, Object tag) {
+    public void onDownloadResult(boolean success, String path, int error, String msg, long size, Object tag) {
         if (success) {
             if (null != fetchListener.callback) {
                 fetchListener.callback.onResult(true, path, material);

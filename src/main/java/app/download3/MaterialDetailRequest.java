@@ -36,7 +36,7 @@ public class MaterialDetailRequest extends BaseRequest {
     }
 
     @Override
-    protected String buildUrl() {
+    public String buildUrl() {
         long timestamp = System.currentTimeMillis();
         StringBuilder builder = new StringBuilder();
         builder.append(ServerConfig.getBaseUrl()).append("/1/client/bizs/").append(SessionState.getBizId())
@@ -52,19 +52,19 @@ public class MaterialDetailRequest extends BaseRequest {
     }
 
     @Override
-    protected String getRequestMethod() {
+    public String getRequestMethod() {
         return "GET";
     }
 
 
     @Override
-    protected boolean shouldExecute() {
+    public boolean shouldExecute() {
         return true;
     }
 
 
     @Override
-    protected MaterialResult parseResult(String body) {
+    public MaterialResult parseResult(String body) {
         try {
             final MaterialResult<Material> listResult = new MaterialResult<>();
             JSONObject obj = new JSONObject(body);

@@ -15,7 +15,7 @@ public class NotifyOnDownloadListener implements DownloadManager.DownloadListene
      * rechecks the cache itself.
      */
     @Override
-    public void onComplete(boolean success, String path, int error, String msg, long size, Object tag) {
+    public void onDownloadResult(boolean success, String path, int error, String msg, long size, Object tag) {
         synchronized (MaterialDownloader.getLock(task.downloader)) {
             MaterialDownloader.getLock(task.downloader).notifyAll();
         }

@@ -36,7 +36,6 @@ public final class EventKeys {
     public static final int KEY_TOUCH_ALLOWED = VALUE;
     public static final int arg = VALUE;
     public static final int content = VALUE;
-    public static final int editKey = VALUE;
     public static final int KEY_ITEM = VALUE;
     public static final int KEY_PASTER_CATEGORY = VALUE;
     public static final int KEY_CAPTURE_CALLBACK = VALUE;
@@ -55,6 +54,7 @@ public final class EventKeys {
     public static final int filterId = VALUE;
     public static final int COUNTDOWN_TIME = VALUE;
     public static final int SHOWPREVIEW_START_TIME = VALUE;
+    public static final int VideoInfo = VALUE;
 
     // Second argument.
     public static final int VALUE2 = 2;
@@ -67,6 +67,7 @@ public final class EventKeys {
     public static final int KEY_END = VALUE2;
     public static final int end = VALUE2;
     public static final int KEY_EXTRA = VALUE2;
+    public static final int editKey = VALUE2;
     public static final int KEY_OFFSET = VALUE2;
     public static final int KEY_LOAD_MORE_OPTION = VALUE2;
     public static final int ID = VALUE2;
@@ -137,5 +138,4 @@ public final class EventKeys {
     public static final int FILE_PATH = 36;
     public static final int SUCCESS = 37;
     public static final int ProgressValue = 38;
-    public static final int VideoInfo = 39;
 }

@@ -142,7 +142,7 @@ public class BeautyGLSurfaceView extends GLSurfaceView implements BeautyRenderer
         }
         // The same version goes to GlConfig, the context factory and the EGL client version.
         GlConfig.getInstance().setVersion(version);
-        setEGLContextFactory(new ReversePlayer(this, version));
+        setEGLContextFactory(new VersionedContextFactory(this, version));
         setEGLContextClientVersion(version);
         if (recordMode == BeautyRenderer.RecordMode.NORMAL) {
             renderer = new GlRenderer(this);
@@ -165,7 +165,7 @@ public class BeautyGLSurfaceView extends GLSurfaceView implements BeautyRenderer
     public void applyLookup(Bitmap bmp, final float alpha) {
         // The bitmap and alpha are applied later on the GL thread through queueEvent, not on the
         // caller's thread.
-        queueEvent(new LookupRunnable(this,bmp,alpha));
+        queueEvent(new LookupUpdater(this,bmp,alpha));
     }
 
     public void setLookup(Bitmap bmp) {

@@ -19,6 +19,6 @@ public class LookupUpdater implements Runnable{
 
 	@Override
 	public void run() {
-		BeautyGLSurfaceView.rendererOf(owner).loadBitmapWithScale(bitmap, intensity);
+		BeautyGLSurfaceView.rendererOf(owner).applyLookup(bitmap, intensity);
 	}
 }

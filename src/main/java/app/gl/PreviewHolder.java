@@ -6,7 +6,7 @@ import android.view.Gravity;
 import android.widget.FrameLayout;
 
 import app.render.EditRenderer;
-import graphics.callback.LoadCallback;
+import app.graphics.callback.ReadyCallback;
 
 /**
  * View that using OpenGL to render the effects.
@@ -29,7 +29,7 @@ public class PreviewHolder extends FrameLayout {
 		setBackgroundColor(0xff000000);
 	}
 
-	public void setBitmap(Bitmap bitmap, LoadCallback loader){
+	public void setBitmap(Bitmap bitmap, ReadyCallback loader){
 		// A null or recycled bitmap is ignored, and the current view stays.
 		if(bitmap==null || bitmap.isRecycled())
 			return;

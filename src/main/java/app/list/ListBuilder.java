@@ -26,7 +26,7 @@ public class ListBuilder {
 
     public void start(ResultHandler<List<MediaInfo>> handler) {
         if (!ClickUtils.isFastDoubleClick())
-            fragment.select(handler, config);
+            fragment.multiPick(handler, config);
     }
 
     public ListBuilder setMediaType(MediaType2 mediaType) {

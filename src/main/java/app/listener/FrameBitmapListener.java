@@ -7,13 +7,13 @@ import com.cyrano.openbox.activity.PublishActivity;
 
 import app.util3.FileUtils2;
 import app.util3.LogUtils2;
-import bitmap.cache.b_2;
+import bitmap.cache.ThumbnailGenerator;
 
 /**
  * Receives frame bitmaps for the publish cover. A failed frame is requested again after a longer
  * delay.
  */
-public class FrameBitmapListener implements b_2.b_3 {
+public class FrameBitmapListener implements ThumbnailGenerator.ThumbnailCallback {
 
     public final PublishActivity activity;
     public int nextDelay;
@@ -27,7 +27,7 @@ public class FrameBitmapListener implements b_2.b_3 {
 
 
     @Override
-    public void a(Bitmap bitmap, long time) {
+    public void onFrameFetched(Bitmap bitmap, long time) {
         if (bitmap == null || bitmap.isRecycled()) {
             // 取帧失败，延后再取
             nextDelay += mInterval;

@@ -2,12 +2,12 @@ package app.listener;
 
 import com.cyrano.openbox.activity.PublishActivity;
 
-import d.l.a.b.a_2;
+import com.google.gson.reflect.TypeToken;
 import app.feed.model.FeedPage;
 
 import java.util.List;
 
-public class MentionListCallback extends a_2<List<FeedPage.FeedComment.RemindUser>> {
+public class MentionListCallback extends TypeToken<List<FeedPage.FeedComment.RemindUser>> {
 
     public final PublishActivity publishActivity;
 

@@ -2,11 +2,11 @@ package app.listener;
 
 import com.cyrano.openbox.activity.PublishActivity;
 
-import d.l.a.b.a_2;
+import com.google.gson.reflect.TypeToken;
 
 import java.util.List;
 
-public class PathListCallback extends a_2<List<String>> {
+public class PathListCallback extends TypeToken<List<String>> {
 
     public final PublishActivity publishActivity;
 

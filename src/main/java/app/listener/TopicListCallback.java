@@ -2,13 +2,13 @@ package app.listener;
 
 import com.cyrano.openbox.activity.TopicSelectActivity;
 
-import d.l.a.b.a_2;
+import com.google.gson.reflect.TypeToken;
 
 import app.feed.model.VideoSummary;
 
 import java.util.List;
 
-public class TopicListCallback extends a_2<List<VideoSummary>> {
+public class TopicListCallback extends TypeToken<List<VideoSummary>> {
 
     public final TopicSelectActivity topicSelectActivity;
 

@@ -25,7 +25,7 @@ public class ListenerRegistry {
     public void request(String key) {
         // A null or empty key sends no request, so no listener receives a result.
         if (!TextUtils.isEmpty(key)) {
-            MaterialRequester.getInstance().requestMaterial(key, createCallback(key));
+            MaterialRequester.getInstance().requestMaterialList(key, createCallback(key));
         }
     }
 

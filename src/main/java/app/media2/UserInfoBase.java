@@ -1,35 +1,43 @@
 package app.media2;
 
-// Every getter throws until a subclass overrides it.
+/**
+ * The signed-in user and client as the media module reports them. The values are set by the
+ * host (SessionState's provider); unset ones are null.
+ */
 public class UserInfoBase {
+    public String userId;
+    public String userName;
+    public String moduleName;
+    public String clientId;
+    public String sceneId;
+    public String imageAppId;
+    public String moduleId;
 
     public String getUserId() {
-        // throw null raises a NullPointerException, so callers need a subclass that overrides
-        // these getters.
-        throw null;
+        return userId;
     }
 
     public String getUserName() {
-        throw null;
+        return userName;
     }
 
     public String getModuleName() {
-        throw null;
+        return moduleName;
     }
 
     public String getClientId() {
-        throw null;
+        return clientId;
     }
 
     public String getSceneId() {
-        throw null;
+        return sceneId;
     }
 
     public String getImageAppId() {
-        throw null;
+        return imageAppId;
     }
 
     public String getModuleId() {
-        throw null;
+        return moduleId;
     }
 }

@@ -5,7 +5,6 @@ import android.graphics.Bitmap;
 
 import app.media3.base.AppProvider;
 import app.media3.engine.ImageSource;
-import app.media3.engine.ReversePlayer;
 
 import java.io.File;
 
@@ -70,7 +69,7 @@ public final class MediaSdk {
     public int width;
     public int height;
     public int baseline;
-    public Bitmap.Config config = ReversePlayer.DEFAULT_CONFIG;
+    public Bitmap.Config config = Bitmap.Config.ARGB_8888;
 
     public ImageInfo() {
       super();

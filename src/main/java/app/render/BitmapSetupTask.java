@@ -3,7 +3,7 @@ package app.render;
 import android.graphics.Bitmap;
 
 import app.graphics.callback.ReadyCallback;
-import app.video.render.FboRenderer;
+import app.gl.filter.BeautyFilter;
 import app.gl.filter.GlUtils;
 
 /**
@@ -34,7 +34,7 @@ public class BitmapSetupTask implements Runnable {
         }
         // The snapshot target is rebuilt at the new bitmap's size, and the old one is released
         // first.
-        editRenderer.snapshotFilter = new FboRenderer();
+        editRenderer.snapshotFilter = new BeautyFilter(null);
         editRenderer.snapshotFilter.setInputSize(editRenderer.frameWidth, editRenderer.frameHeight);
         editRenderer.snapshotFilter.setOutputSize(editRenderer.frameWidth, editRenderer.frameHeight);
         editRenderer.snapshotFilter.prepare();

@@ -8,9 +8,9 @@ import android.opengl.Matrix;
 import app.graphics.callback.BitmapCallback;
 import app.graphics.callback.ReadyCallback;
 import app.render3.ImageFilter;
-import app.graphics.effect.task.TaskExecutor2;
-import app.video.render.FboRenderer;
-import app.video.render.PassthroughRenderer;
+import app.pool.task.TaskDispatcher;
+import app.gl.filter.BeautyFilter;
+import app.gl.filter.LookupFilter;
 import app.gl.filter.GlUtil;
 import app.gl.filter.GlUtils;
 import app.gl.filter.OffscreenFilter;
@@ -28,10 +28,10 @@ import javax.microedition.khronos.opengles.GL10;
 public class EditRenderer implements GLSurfaceView.Renderer {
     public GLSurfaceView surfaceView;
     public BitmapCallback frameCallback;
-    public PassthroughRenderer outputFilter;
+    public LookupFilter outputFilter;
     public ImageFilter imageFilter;
     public OffscreenFilter inputFilter;
-    public FboRenderer snapshotFilter;
+    public BeautyFilter snapshotFilter;
     public ReadyCallback readyCallback;
 
     public float[] flipMatrix;
@@ -116,7 +116,7 @@ public class EditRenderer implements GLSurfaceView.Renderer {
             imageFilter.setSize(frameWidth, frameHeight);
             imageFilter.prepare();
 
-            outputFilter = new PassthroughRenderer();
+            outputFilter = new LookupFilter();
             outputFilter.setInputSize(frameWidth, frameHeight);
             outputFilter.setOutputSize(surfaceWidth, surfaceHeight);
             outputFilter.prepare();
@@ -187,21 +187,21 @@ public class EditRenderer implements GLSurfaceView.Renderer {
         }
         GLES20.glFlush();
         if (outputFilter != null) {
-            outputFilter.setInputTexture(input);
-            outputFilter.drawFrame();
+            outputFilter.setTextureId(input);
+            outputFilter.draw();
         }
         // Notify once that the first frame has been drawn
         if (needsInit) {
             needsInit = false;
-            TaskExecutor2.post(2, new ReadyCallbackTask(this));
+            TaskDispatcher.post(2, new ReadyCallbackTask(this));
         }
         // The snapshot reads the same texture that is sent to the screen, at frame size rather
         // than surface size.
         if (snapshotPending && snapshotFilter != null) {
             snapshotPending = false;
-            snapshotFilter.setInputTexture(input);
+            snapshotFilter.setTextureId(input);
             Bitmap bitmap = snapshotFilter.drawToBitmap();
-            TaskExecutor2.post(2, new BitmapCallbackTask(this, bitmap));
+            TaskDispatcher.post(2, new BitmapCallbackTask(this, bitmap));
         }
     }
 }

@@ -1,15 +1,15 @@
 package camera.holder;
 
 public class CameraStopTask implements Runnable {
-  private final MediaManager manager;
+  private final LfMediaManager manager;
 
-  public CameraStopTask(MediaManager manager) {
+  public CameraStopTask(LfMediaManager manager) {
     this.manager = manager;
   }
 
   @Override public void run() {
     // Unlike the forwarding listeners, this has no null check, so a camera listener must be set
     // before posting.
-    MediaManager.getCameraListener(manager).onCameraStop();
+    LfMediaManager.getCameraListener(manager).onCameraStop();
   }
 }

@@ -27,4 +27,24 @@ public class EmptyRecordListener
     public void onPreviewStopped() {
 
     }
+
+    @Override
+    public void onStart() {
+    }
+
+    @Override
+    public void onStop() {
+    }
+
+    @Override
+    public void onCameraReady() {
+    }
+
+    @Override
+    public void onCameraClosed() {
+    }
+
+    @Override
+    public void onError(int errorCode) {
+    }
 }

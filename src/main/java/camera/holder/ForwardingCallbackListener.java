@@ -3,16 +3,16 @@ package camera.holder;
 import app.gl.BeautyGLSurfaceView;
 
 public class ForwardingCallbackListener implements BeautyGLSurfaceView.OnFaceActionListener {
-  private final MediaManager manager;
+  private final LfMediaManager manager;
 
-  public ForwardingCallbackListener(MediaManager manager) {
+  public ForwardingCallbackListener(LfMediaManager manager) {
     this.manager = manager;
   }
 
   @Override public void onFaceAction() {
     // Drops the event when no camera listener is set, instead of failing.
-    if(MediaManager.getCameraListener(manager)!=null) {
-      MediaManager.getCameraListener(manager).onFaceAction();
+    if(LfMediaManager.getCameraListener(manager)!=null) {
+      LfMediaManager.getCameraListener(manager).onFaceAction();
     }
   }
 

@@ -3,16 +3,16 @@ package camera.holder;
 import app.gl.BeautyGLSurfaceView;
 
 public class ForwardingTimeListener implements BeautyGLSurfaceView.OnFpsRecordListener {
-  private final MediaManager manager;
+  private final LfMediaManager manager;
 
-  public ForwardingTimeListener(MediaManager manager) {
+  public ForwardingTimeListener(LfMediaManager manager) {
     this.manager = manager;
   }
 
   @Override public void onFpsRecorded(long time) {
     // Drops the timestamp when no camera listener is set, instead of failing.
-    if(MediaManager.getCameraListener(manager)!=null){
-      MediaManager.getCameraListener(manager).onTimestamp(time);
+    if(LfMediaManager.getCameraListener(manager)!=null){
+      LfMediaManager.getCameraListener(manager).onTimestamp(time);
     }
   }
 }

@@ -13,7 +13,7 @@ import java.util.List;
 import app.face.FaceDetector;
 import app.gl.BeautyGLSurfaceView;
 import app.gl.CameraPreview;
-import app.gl.ReadyCallback;
+import app.graphics.callback.ReadyCallback;
 import app.graphics.callback.BitmapPairCallback;
 import app.graphics.pool.ObjectPool;
 import app.media.model.Clip2;
@@ -138,7 +138,7 @@ public class LfMediaManager
     /**
      * 系统图像原始数据回调
      */
-    public Camera.PreviewCallback previewCallback = new PreviewFrameCallback(this);
+    public Camera.PreviewCallback previewCallback = new PreviewCallbackAdapter(this);
 
     /**
      * 显示预览
@@ -484,7 +484,7 @@ public class LfMediaManager
     /**
      * 渲染Surface状态回调
      */
-    public BeautyGLSurfaceView.SurfaceListener surfaceListener = new RenderSurfaceListener(this);
+    public BeautyGLSurfaceView.SurfaceListener surfaceListener = new SurfaceListenerAdapter(this);
 
     /**
      * 打开系统相机
@@ -567,9 +567,9 @@ public class LfMediaManager
         this.cameraListener = cameraListener;
     }
 
-    public BeautyGLSurfaceView.RecordFpsListener fpsListener = new ForwardingTimeListener(this);
+    public BeautyGLSurfaceView.OnFpsRecordListener fpsListener = new ForwardingTimeListener(this);
 
-    public BeautyGLSurfaceView.FaceActionTriggerListener faceActionListener =
+    public BeautyGLSurfaceView.OnFaceActionListener faceActionListener =
             new ForwardingCallbackListener(this);
 
     public void setBitmapPairCallback(BitmapPairCallback onBitmapPairCallback) {
@@ -589,4 +589,12 @@ public class LfMediaManager
             renderView.getRenderer().setStickerPath(filePath);
         }
     }
+
+    public static RecorderCallback getCameraListener(LfMediaManager m) { return m.cameraListener; }
+    public static OrientationEventListener getOrientationListener(LfMediaManager m) { return m.orientationListener; }
+    public static int getOrientation(LfMediaManager m) { return m.mOrientation; }
+    public static void setOrientation(LfMediaManager m, int orientation) { m.mOrientation = orientation; }
+    public static CameraPreview getRenderView(LfMediaManager m) { return m.renderView; }
+    public static void setCameraOpened(LfMediaManager m, boolean opened) { m.cameraOpened = opened; }
+    public static void bindSurfaceTexture(LfMediaManager m, SurfaceTexture texture) { m.openCamera(texture); }
 }

@@ -4,9 +4,9 @@ import android.content.Context;
 import android.view.OrientationEventListener;
 
 public class OrientationListener extends OrientationEventListener {
-  private final MediaManager manager;
+  private final LfMediaManager manager;
 
-  public OrientationListener(final MediaManager manager, Context context) {
+  public OrientationListener(final LfMediaManager manager, Context context) {
     super(context);
     this.manager = manager;
   }
@@ -20,7 +20,7 @@ public class OrientationListener extends OrientationEventListener {
     // Rounds to the nearest 90: 44 gives 0, 46 gives 90, and 359 gives 360, which the modulo folds
     // to 0.
     orientation = (orientation + 45) / 90 * 90;//四舍五入到90度的倍数
-    MediaManager.setOrientation(manager, orientation % 360);
+    LfMediaManager.setOrientation(manager, orientation % 360);
   }
 
 

@@ -4,22 +4,22 @@ import android.hardware.Camera;
 
 import app.face.FaceDetector;
 import d.m.a.preview.BrightnessController;
-import app.media.core.camera.PreviewParams;
+import preview.CameraSettings;
 
 public class PreviewCallbackAdapter implements Camera.PreviewCallback {
-  private final MediaManager manager;
+  private final LfMediaManager manager;
 
-  public PreviewCallbackAdapter(MediaManager manager) {
+  public PreviewCallbackAdapter(LfMediaManager manager) {
     this.manager = manager;
   }
 
   @Override public void onPreviewFrame(byte[] bytes, Camera camera) {
     if (FaceDetector.getInstance().isRunning()) {
-      int inputWidth = PreviewParams.getPreviewWidth();
-      int inputHeight = PreviewParams.getPreviewHeight();
-      int screenOrientation = PreviewParams.getDisplayOrientation();
-      boolean cameraMirror = PreviewParams.isCameraMirror();
-      int surfaceRotation = MediaManager.getOrientation(manager);
+      int inputWidth = CameraSettings.getPreviewWidth();
+      int inputHeight = CameraSettings.getPreviewHeight();
+      int screenOrientation = CameraSettings.getDisplayOrientation();
+      boolean cameraMirror = CameraSettings.isCameraMirror();
+      int surfaceRotation = LfMediaManager.getOrientation(manager);
       if (FaceDetector.getInstance().isDetectEnabled()) {
         // When detection is enabled, device rotation is ignored and treated as 0.
         surfaceRotation = 0;

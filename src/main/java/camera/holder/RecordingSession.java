@@ -5,7 +5,7 @@ import android.media.MediaCodec;
 import android.util.Log;
 
 import app.encoder.VideoEncoderFactory;
-import app.stats.Analytics;
+import app.metadata.Analytics;
 import app.net.log.Logger2;
 import app.video.render.BeautyRenderer;
 import app.video.render.EncoderOutputListener;
@@ -109,7 +109,7 @@ public class RecordingSession {
                 .isSurfaceInputSupported(mContext, config);
         Log.i("sample-test","mIsSurfaceRecorder:"+ surfaceRecorderSupported);
 
-        Analytics.getInstance().report("base", "srf-sup", surfaceRecorderSupported ? "1" : "0");
+        Analytics.getInstance().record("base", "srf-sup", surfaceRecorderSupported ? "1" : "0");
         if (surfaceRecorderSupported) {
             MediaCodec basicMediaEncoder = null;
             try {

@@ -5,18 +5,18 @@ import app.gl.BeautyGLSurfaceView;
 import app.net.log.Logger2;
 
 public class SurfaceListenerAdapter implements BeautyGLSurfaceView.SurfaceListener {
-  private final MediaManager manager;
+  private final LfMediaManager manager;
 
-  public SurfaceListenerAdapter(MediaManager manager) {
+  public SurfaceListenerAdapter(LfMediaManager manager) {
     this.manager = manager;
   }
 
   @Override public void onSurfaceCreated() {
     Logger2.d("CameraHolder", "onSurfaceCreated");
     // Binds the new surface texture first, then starts orientation updates.
-    MediaManager.bindSurfaceTexture(manager, MediaManager.getRenderView(manager).getSurfaceTexture());
-    if (MediaManager.getOrientationListener(manager) != null) {
-      MediaManager.getOrientationListener(manager).enable();
+    LfMediaManager.bindSurfaceTexture(manager, LfMediaManager.getRenderView(manager).getSurfaceTexture());
+    if (LfMediaManager.getOrientationListener(manager) != null) {
+      LfMediaManager.getOrientationListener(manager).enable();
     }
   }
 
@@ -29,9 +29,9 @@ public class SurfaceListenerAdapter implements BeautyGLSurfaceView.SurfaceListen
     // manager.
     BrightnessController.instance().stopPreview();
     BrightnessController.instance().releaseCamera();
-    if (MediaManager.getOrientationListener(manager) != null) {
-      MediaManager.getOrientationListener(manager).disable();
+    if (LfMediaManager.getOrientationListener(manager) != null) {
+      LfMediaManager.getOrientationListener(manager).disable();
     }
-    MediaManager.setCameraOpened(manager, false);
+    LfMediaManager.setCameraOpened(manager, false);
   }
 }

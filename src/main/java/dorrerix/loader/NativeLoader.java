@@ -25,7 +25,7 @@ public class NativeLoader {
                 if (!loadAttempted) {
                     loadAttempted = true;
                     try {
-                        final DorreRixEnv.InitBuilder.LibraryLoader loader = DorreRixEnv.getDefaultGlobalConfig().getLibraryLoader();
+                        final DorreRixEnv.InitBuilder.LibraryLoader loader = DorreRixEnv.getDefaultGlobalConfig().getLoader();
                         if (loader != null) {
                             loaded = loader.loadLibrary("dorrerix");
                         } else {

@@ -10,7 +10,7 @@ import camera.holder.LfMediaManager;
 import media.config.CameraConfig;
 import media.config.VideoConfig;
 import media.filter.LookupType;
-import app.gl.ReadyCallback;
+import app.graphics.callback.ReadyCallback;
 import d.m.a.mux.Mp4Processor;
 import app.gl.CameraPreview;
 import d.m.a.preview.RecorderCallback;

@@ -88,10 +88,6 @@ public class FlutterView extends FrameLayout {
         return flutterEngine != null;
     }
 
-    public FlutterEngine getAttachedFlutterEngine() {
-        return flutterEngine;
-    }
-
     public void addFlutterEngineAttachmentListener(FlutterEngineAttachmentListener listener) {
         flutterEngineAttachmentListeners.add(listener);
     }

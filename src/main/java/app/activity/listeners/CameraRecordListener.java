@@ -23,7 +23,7 @@ public class CameraRecordListener implements PermissionRequestHandler.Permission
 
     @Override
     public void onFinished(boolean isAllGranted) {
-        ALHCameraRecordActivity.getRecordView(activity).onPermissionChecked();
+        ALHCameraRecordActivity.getRecordView(activity).attachVideoView();
         // The firstEvent flag keeps the start-up reporting and event 23 to a single run, even if
         // onFinished fires again.
         if (this.firstEvent) {
@@ -35,7 +35,7 @@ public class CameraRecordListener implements PermissionRequestHandler.Permission
             EventLogger.reportEnter(2);
             VideoReport.reportRecordStartSuccess();
             if (ALHCameraRecordActivity.getRecordView(activity) != null) {
-                ALHCameraRecordActivity.getRecordView(activity).handleEvent(23, null, null);
+                ALHCameraRecordActivity.getRecordView(activity).test(23, null, null);
             }
         }
     }

@@ -16,7 +16,7 @@ public class PlaybackSeekListener implements MediaPlayer.OnSeekCompleteListener 
         // Restarts playback after any seek, including the loop back to the clip start, unless the
         // activity is suspended.
         if (!ALHLocalBaseActivity.isSuspended(preparedListener.activity)) {
-            ALHLocalBaseActivity.requestStart(preparedListener.activity);
+            ALHLocalBaseActivity.startPlayback(preparedListener.activity);
         }
     }
 }

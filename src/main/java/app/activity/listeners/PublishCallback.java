@@ -11,7 +11,7 @@ import app.media.meta.VideoMetadata;
 import app.media2.ClipEffect;
 import app.media2.MediaClip;
 import app.pool.task.TaskDispatcher;
-import app.util.TextHelper;
+import app.util5.StringUtils2;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -40,7 +40,7 @@ public class PublishCallback implements FileUtils2.Md5Callback {
         new ClipEffect().setFileName(this.videoPath);
         ALHAlbumPreviewActivity.setEditTask(this.activity, new MediaClip());
         // A null hash becomes an empty cut name. Otherwise it is lower-cased.
-        ALHAlbumPreviewActivity.getEditTask(this.activity).setCutName(TextHelper.nullToEmpty(hash).toLowerCase());
+        ALHAlbumPreviewActivity.getEditTask(this.activity).setCutName(StringUtils2.nullToEmpty(hash).toLowerCase());
         ALHAlbumPreviewActivity.getEditTask(this.activity).setPath(this.videoPath);
         // 720x1280 is set before the metadata read, so a failed read leaves this size.
         ALHAlbumPreviewActivity.getEditTask(this.activity).setWidth(720);

@@ -30,7 +30,7 @@ public class PublishRunnable implements Runnable {
         this.videoInfo.setType(this.callback.activity.config.getSceneType());
         // The speed name is set only when config has a video stuff cover.
         if (this.callback.activity.config != null && CachePathUtil.hasVideoStuffCover(this.callback.activity.config)) {
-            this.videoInfo.setSpeedName(this.callback.activity.config.getMaterial().getInfo().getId());
+            this.videoInfo.setSpeedName(this.callback.activity.config.getMaterial().getOverlay().getId());
         }
         intent.putExtra("video_info", this.videoInfo);
         // Music info is attached only when an item is selected and it is not auto-play.

@@ -22,7 +22,7 @@ public class TemplateActivityListener implements PermissionRequestHandler.Permis
     public void onFinished(boolean isAllGranted) {
         if (this.firstEvent) {
             this.firstEvent = false;
-            ALHTemplateActivity.setupControllerOf(activity);
+            ALHTemplateActivity.createController(activity);
         }
     }
 

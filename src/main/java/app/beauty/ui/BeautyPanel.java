@@ -14,6 +14,7 @@ import app.pool.ItemEquivalence;
 import app.net.util.DrawableUtils;
 import app.util5.PrefsUtils;
 import app.floatmenu.ThumbSeekBar;
+import app.tracking.VideoReport;
 import com.uc.aloha.R;
 
 /**
@@ -289,9 +290,9 @@ public class BeautyPanel extends LinearLayout {
         this.beautyTab.setOnClickListener(new SecondTabListener(this));
         this.filterTab.setOnClickListener(new FirstTabListener(this));
 
-        this.exfoliateSeekBar.setOnChangeListener(new ExfoliateChangeListener(this));
-        this.thinFaceSeekBar.setOnChangeListener(new ThinFaceChangeListener(this));
-        this.bigEyeSeekBar.setOnChangeListener(new BigEyeChangeListener(this));
+        this.exfoliateSeekBar.setOnChangeListener(new ProgressSeekListener(this));
+        this.thinFaceSeekBar.setOnChangeListener(new ProgressSeekListenerB(this));
+        this.bigEyeSeekBar.setOnChangeListener(new ProgressSeekListenerC(this));
         // Runs after the sliders exist, so every null check below passes when called from init.
         syncSliderProgress();
     }
@@ -344,6 +345,15 @@ public class BeautyPanel extends LinearLayout {
 
     public FilterPanel getFilterSelectView() {
         return filterSelectView;
+    }
+
+    /**
+     * Reports which sliders were moved while the panel was open (1 = moved), then clears the
+     * flags for the next opening.
+     */
+    public void onPanelDismissed() {
+        VideoReport.reportBeautifyStats(beautyStepCount, filterStepCount, sliderStepCount);
+        resetStepCounts();
     }
 
     public void resetStepCounts(){

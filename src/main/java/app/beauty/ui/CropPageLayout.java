@@ -7,7 +7,7 @@ import android.widget.RelativeLayout;
 
 import app.core.ServiceFacade;
 import app.event.EventKeys;
-import app.gallery.preview.ImagePreviewView;
+import app.gallery.preview.EffectController;
 import app.gl.PreviewHolder;
 import app.gl.RendererView;
 import d.x.a.label.BitmapBatch;
@@ -25,7 +25,7 @@ import app.ui.listfooter.LoadingView;
 public class CropPageLayout extends RelativeLayout implements ItemEquivalence, ItemPredicate {
     public MediaEditLayout labelPanel;
 
-    public ImagePreviewView previewPanel;
+    public EffectController previewPanel;
 
     /**
      * -1 means no mode yet, 0 is preview and 1 is editing. Starting at -1 keeps the constructor's
@@ -62,7 +62,7 @@ public class CropPageLayout extends RelativeLayout implements ItemEquivalence, I
         // The bitmap batch is taken once: the facade's reference is cleared right after the
         // preview is built from it.
         BitmapBatch rootAlbum = ServiceFacade.getInstance().getAdHelper();
-        previewPanel = new ImagePreviewView(getContext(), LabeledBitmap.wrapBitmaps(rootAlbum.getBitmaps()), this);
+        previewPanel = new EffectController(getContext(), LabeledBitmap.wrapBitmaps(rootAlbum.getBitmaps()), this);
         ServiceFacade.getInstance().setAdHelper(null);
 
         actionLp = new LayoutParams(LayoutParams.MATCH_PARENT,

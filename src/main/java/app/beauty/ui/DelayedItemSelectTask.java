@@ -29,10 +29,10 @@ public class DelayedItemSelectTask implements Runnable {
     @Override
     public void run() {
         if (this.listView != null && MovieMakerView.getVideoGrid(listener.movieView) != null && this.position >= 0 && this.position < MovieMakerView.getVideoGrid(listener.movieView).getAdapterCount()) {
-            MediaAlbum item = MovieMakerView.getVideoGrid(listener.movieView).getItem(this.position);
+            MediaAlbum item = MovieMakerView.getVideoGrid(listener.movieView).getMediaItem(this.position);
             if (item != null) {
                 // Tapping the item that is already selected does nothing.
-                if (item.id == MovieMakerView.getVideoGrid(listener.movieView).getSelectedId(this.position)) {
+                if (item.id == MovieMakerView.getVideoGrid(listener.movieView).getSelectedMediaId(this.position)) {
                     return;
                 }
                 MovieMakerView.setCurrentVideo(listener.movieView, item);
@@ -46,9 +46,9 @@ public class DelayedItemSelectTask implements Runnable {
                         EventBundle b = EventBundle.obtain();
                         b.put(EventKeys.ARG_FIRST, MovieMakerView.getCurrentVideo(listener.movieView).duration);
                         // Event 16 tells the control bar the new video's duration.
-                        MovieMakerView.getControlBar(listener.movieView).dispatchEvent(16, b, null);
+                        MovieMakerView.getControlBar(listener.movieView).test(16, b, null);
                     }
-                    MovieMakerView.callStopPlayback(listener.movieView);
+                    MovieMakerView.doStopPlayback(listener.movieView);
                     if (MovieMakerView.getVideoGrid(listener.movieView) != null) {
                         EventBundle b1 = EventBundle.obtain();
                         b1.put(EventKeys.ARG_FIRST, this.position);
@@ -65,7 +65,7 @@ public class DelayedItemSelectTask implements Runnable {
                         }
                         b1.put(EventKeys.ARG_SECOND, MovieMakerView.getCurrentVideo(listener.movieView));
                         b1.put(EventKeys.ARG_THIRD, v);
-                        MovieMakerView.getVideoGrid(listener.movieView).dispatchEvent(12, b1, null);
+                        MovieMakerView.getVideoGrid(listener.movieView).test(12, b1, null);
                         VideoReport.reportAlbumVideoChoose(1);
                     }
                 }

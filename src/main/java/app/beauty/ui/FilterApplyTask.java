@@ -25,7 +25,7 @@ public class FilterApplyTask implements Runnable {
 			MediaAlbum resource = (MediaAlbum) items.get(0);
 			if (resource != null) {
 				DisplayOptions displayOptions = new DisplayOptions();
-				displayOptions.memoryCacheEnabled = true;
+				displayOptions.cacheInMemory = true;
 				PasterPanel.applyStickerIconStatic(listener.panel, PasterPanel.getSelectedIconId(listener.panel), R.drawable.filterbg, resource.videoUri, displayOptions);
 			}
 		}

@@ -17,11 +17,11 @@ public class FirstTabListener implements View.OnClickListener {
      */
     @Override
     public void onClick(View v) {
-        BeautyPanel.getBeautyTab(beautyPanel).setTextColor(0x50ffffff);
-        BeautyPanel.getFilterTab(beautyPanel).setTextColor(0xffffffff);
-        BeautyPanel.getFilterPanel(beautyPanel).setVisibility(View.VISIBLE);
-        BeautyPanel.getFilterSelector(beautyPanel).show();
-        BeautyPanel.getMenuContainer(beautyPanel).setVisibility(View.GONE);
+        BeautyPanel.accessBeautyTab(beautyPanel).setTextColor(0x50ffffff);
+        BeautyPanel.accessFilterTab(beautyPanel).setTextColor(0xffffffff);
+        BeautyPanel.accessFilterPanel(beautyPanel).setVisibility(View.VISIBLE);
+        BeautyPanel.accessFilterSelectView(beautyPanel).show();
+        BeautyPanel.accessMenuContainer(beautyPanel).setVisibility(View.GONE);
 
         VideoReport.reportBeautifyTabIn(0);
     }

@@ -19,7 +19,7 @@ public class HeadsetListener implements HeadsetMonitor.HeadsetCallback {
     @Override
     public void onPlugChanged(boolean connected) {
         if (PlayerContainer.getController(container) != null) {
-            PlayerContainer.getController(container).warnEarphoneChange(connected);
+            PlayerContainer.getController(container).onHeadsetChanged(connected);
         }
     }
 }

@@ -25,7 +25,7 @@ public class ItemSelectTask implements Runnable {
     @Override
     public void run() {
         if (this.listView != null && MovieMakerView.getImageGrid(listener.movieView) != null && this.position >= 0 && this.position < MovieMakerView.getImageGrid(listener.movieView).getAdapterCount()) {
-            MediaAlbum item = MovieMakerView.getImageGrid(listener.movieView).getItem(this.position);
+            MediaAlbum item = MovieMakerView.getImageGrid(listener.movieView).getItemAt(this.position);
             if (item != null) {
                 // 0 and 8 are VISIBLE and GONE. The image pager replaces the empty view before the
                 // image is added.
@@ -35,7 +35,7 @@ public class ItemSelectTask implements Runnable {
                 }
                 // If addImage returns false, the limit toast is shown. If the pager ends up empty,
                 // the empty view returns and the next button is disabled.
-                if (MovieMakerView.getImagePager(listener.movieView).addImage(item.imagePath)) {
+                if (MovieMakerView.getImagePager(listener.movieView).toggleImage(item.imagePath)) {
                     if (MovieMakerView.getImagePager(listener.movieView).getViewPagerItemCount() == 0) {
                     	MovieMakerView.getImagePager(listener.movieView).setVisibility(8);
                     	MovieMakerView.getEmptyView(listener.movieView).setVisibility(0);
@@ -43,7 +43,7 @@ public class ItemSelectTask implements Runnable {
                     } else {
                     	MovieMakerView.getStepBar(listener.movieView).setNexBackground(true);
                     }
-                    MovieMakerView.getImageGrid(listener.movieView).selectItem(item);
+                    MovieMakerView.getImageGrid(listener.movieView).toggle(item);
                     return;
                 }
                 Toast.makeText(MovieMakerView.getActivity(listener.movieView), DrawableUtils.getString(R.string.select_image_limit), Toast.LENGTH_SHORT).show();

@@ -57,7 +57,7 @@ public class LabelEditLayout extends LabelContainerLayout implements ItemEquival
             labelDialog = new EditInputPopup(getContext());
             labelDialog.setCallback(new LabelDialogCallback(this));
         }
-        labelDialog.showWithText(currentLabel.getCurrentContent());
+        labelDialog.show(currentLabel.getCurrentContent());
     }
 
     @Override

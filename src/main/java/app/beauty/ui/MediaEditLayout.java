@@ -42,7 +42,7 @@ public class MediaEditLayout extends RelativeLayout implements ItemEquivalence, 
 
     public TextView finishButton;
 
-    public EffectController filterContainer;
+    public BeautyPanel filterContainer;
 
     public View shadeView;
 
@@ -73,7 +73,7 @@ public class MediaEditLayout extends RelativeLayout implements ItemEquivalence, 
     public final void initFilterContainer() {
         // Not added as a child here; it becomes the bottom panel's content only when
         // showFilterPanel runs.
-        filterContainer = new EffectController(getContext(), this);
+        filterContainer = new BeautyPanel(getContext(), this);
         LayoutParams layoutParams = new LayoutParams(LayoutParams.MATCH_PARENT,
                 LayoutParams.WRAP_CONTENT);
         filterContainer.setLayoutParams(layoutParams);
@@ -101,7 +101,7 @@ public class MediaEditLayout extends RelativeLayout implements ItemEquivalence, 
         View shadeView = new View(getContext());
         // Fades from transparent at the top to 0x3f000000 at the bottom, about 25% black (alpha 63
         // of 255), over the lowest 310dp.
-        GradientDrawable gradientDrawable = DrawableUtils.createGradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM,
+        GradientDrawable gradientDrawable = (GradientDrawable) DrawableUtils.createGradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM,
                 Color.TRANSPARENT,
                 0x3f000000);
         shadeView.setBackgroundDrawable(gradientDrawable);
@@ -226,7 +226,7 @@ public class MediaEditLayout extends RelativeLayout implements ItemEquivalence, 
     public boolean test(int eventId, EventBundle data, EventBundle dataExt) {
         switch (eventId) {
             case 53:
-                filterContainer.getFilterSelectView().selectById((String) data.get(EventKeys.ID));
+                filterContainer.getFilterSelectView().selectItemById((String) data.get(EventKeys.ID));
                 return false;
         }
         return false;
@@ -262,7 +262,7 @@ public class MediaEditLayout extends RelativeLayout implements ItemEquivalence, 
         mediaEditLayout.showCropPanel();
     }
 
-    public static EffectController getFilterContainer(MediaEditLayout mediaEditLayout) {
+    public static BeautyPanel getFilterContainer(MediaEditLayout mediaEditLayout) {
         return mediaEditLayout.filterContainer;
     }
 

@@ -27,17 +27,17 @@ public class ModeStateListener implements PlaybackController.StateCallback {
             case 0:
                 if (PasterPanel.getRefreshButton(panel) != null) {
                     PasterPanel.getRefreshButton(panel).setRefresh(false);
-                    PasterPanel.getRefreshButton(panel).updateRefreshView();
+                    PasterPanel.getRefreshButton(panel).postInvalidate();
                     break;
                 }
                 break;
             case 1:
                 break;
             case 2:
-                PasterPanel.getMediaController(panel).handleStateFinished();
+                panel.handleStateFinished();
                 if (PasterPanel.getRefreshButton(panel) != null) {
                     PasterPanel.getRefreshButton(panel).setRefresh(false);
-                    PasterPanel.getRefreshButton(panel).updateRefreshView();
+                    PasterPanel.getRefreshButton(panel).postInvalidate();
                     break;
                 }
                 break;

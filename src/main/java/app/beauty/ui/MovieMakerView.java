@@ -254,7 +254,7 @@ public class MovieMakerView extends RelativeLayout implements ItemEquivalence, I
                 if (controlBar != null) {
                     EventBundle eventBundle = EventBundle.obtain();
                     eventBundle.put(EventKeys.KEY_VALUE, currentVideo.duration);
-                    controlBar.dispatchEvent(16, eventBundle, null);
+                    controlBar.test(16, eventBundle, null);
                 }
                 // stopPlayback runs before scheduleProgress, so the fresh progress task and its
                 // start time belong to the newly loaded video.
@@ -671,7 +671,7 @@ public class MovieMakerView extends RelativeLayout implements ItemEquivalence, I
         if (controlBar != null) {
             EventBundle eventBundle = EventBundle.obtain();
             eventBundle.put(EventKeys.KEY_VALUE, false);// 更新播放按钮为播放状态
-            controlBar.dispatchEvent(13, eventBundle, null);
+            controlBar.test(13, eventBundle, null);
         }
 
         // 更新进度

@@ -21,6 +21,6 @@ public class PanelCallback implements BottomPanel.Callback2 {
 
     @Override
     public void onHideFinished() {
-        PasterPanel.getPanelController(panel).onPanelHidden();
+        panel.onPanelHidden();
     }
 }

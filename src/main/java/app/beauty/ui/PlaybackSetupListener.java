@@ -2,7 +2,7 @@ package app.beauty.ui;
 
 import app.video.template.TimeSegment;
 
-public class PlaybackSetupListener implements ModeSelector.OnModeSelectListener {
+public class PlaybackSetupListener implements ModeSelectorView.OnModeSelectListener {
 
 	public final PasterPanel panel;
 
@@ -15,9 +15,9 @@ public class PlaybackSetupListener implements ModeSelector.OnModeSelectListener 
 		// Each selection replaces the controller with a fresh one that has empty history and state
 		// 0. The shared progress view keeps its marks.
 		TimeSegment duration = PasterPanel.getModeSelector(panel).getDuration(mode);
-		PasterPanel.getInitialConfig(panel).setEndTime(duration.endMs);
-		PasterPanel.getInitialConfig(panel).setStartTime(duration.startMs);
-		PasterPanel.setRecordControllerStatic(panel, new PlaybackController(PasterPanel.getProgressView(panel), PasterPanel.getDurationLabel(panel), PasterPanel.getTimeline(panel).getTotalDuration(), PasterPanel.getTimeline(panel)
+		PasterPanel.getInitialConfig(panel).setMaxDuration(duration.endMs);
+		PasterPanel.getInitialConfig(panel).setMinDuration(duration.startMs);
+		PasterPanel.setRecordControllerStatic(panel, new PlaybackController(PasterPanel.getProgressView(panel), PasterPanel.getDurationLabel(panel), PasterPanel.getTimeline(panel).getMaxDuration(), PasterPanel.getTimeline(panel)
 				.getMinDuration()));
 		// Callback and observer are set after construction; the constructor uses neither.
 		PasterPanel.getRecordController(panel).setCallback(PasterPanel.getStateCallback(panel));

@@ -13,7 +13,7 @@ import app.gl.CameraPreview;
 import app.pool.EventBundle;
 import app.pool.ItemEquivalence;
 import app.pool.ItemPredicate;
-import app.record.RecordSettings.RecordMode;
+import app.video.render.BeautyRenderer.RecordMode;
 import app.session.SessionState;
 import d.m.a.n.f.timing.PtsBasedTimer;
 import d.m.a.n.f.timing.TimestampSource;

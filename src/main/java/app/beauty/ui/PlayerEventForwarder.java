@@ -6,7 +6,7 @@ import app.event.EventKeys;
 /**
  * Turns countdown panel callbacks into events 9 and 31 on the voice music panel's handler.
  */
-public class PlayerEventForwarder implements CountdownPanel.Callback2 {
+public class PlayerEventForwarder implements CameraSettingsView.ParamsSetCallback {
     public final VoiceMusicPanel voiceMusicPanel;
 
     public PlayerEventForwarder(VoiceMusicPanel voiceMusicPanel) {

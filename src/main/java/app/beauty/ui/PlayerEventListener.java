@@ -18,7 +18,7 @@ public class PlayerEventListener implements SpeedBar.SpeedCallback {
         bundle.put(EventKeys.KEY_VALUE, speed);
         bundle.put(EventKeys.KEY_ID, recordSpeed);
         // The bundle is recycled right after dispatch, so receivers must read it during the call.
-        PasterPanel.getEventDispatcher(panel).dispatch(8, bundle, null);
+        panel.dispatch(8, bundle, null);
         bundle.recycle();
     }
 
@@ -26,7 +26,7 @@ public class PlayerEventListener implements SpeedBar.SpeedCallback {
     public void onSpeedSelected(boolean manual) {
         // Event 40 is sent only for manual selections.
         if (manual) {
-            PasterPanel.getEventDispatcher(panel).dispatch(40, null, null);
+            panel.dispatch(40, null, null);
         }
     }
 }

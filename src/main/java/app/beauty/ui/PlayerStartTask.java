@@ -29,7 +29,7 @@ public class PlayerStartTask implements Runnable {
                 // The path is reloaded and seeked to the saved pause position before start, so
                 // playback resumes where it stopped.
                 MovieMakerView.getVideoPlayer(movieMakerView).seekTo(MovieMakerView.getPausedPosition(movieMakerView));
-                MovieMakerView.getVideoPlayer(movieMakerView).start();
+                MovieMakerView.getVideoPlayer(movieMakerView).postPlay();
             }
             if (MovieMakerView.getControlBar(movieMakerView) != null) {
                 // The control bar gets the duration (event 16), then a false flag (event 13).

@@ -19,7 +19,7 @@ public class PrimaryClickListener implements View.OnClickListener {
     public void onClick(View view) {
         // Tab choice 0 is reported for video; SwapClickListener reports 1 for images. Track
         // logging is turned off here.
-        MovieMakerView.callShowVideoTab(owner);
+        MovieMakerView.doShowVideoTab(owner);
         VideoReport.reportAlbumTabChoose(0);
         TrackLogger.instance.setEnabled(false);
     }

@@ -22,12 +22,12 @@ public class ProgressSeekListener implements SeekBar.OnSeekBarChangeListener {
 
     @Override
     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-        if (BeautyPanel.getSettings(this.panel) != null) {
+        if (BeautyPanel.accessSettings(this.panel) != null) {
             EventBundle bundle = EventBundle.obtain();
             bundle.put(EventKeys.value, progress);
             // Event 89 carries the raw progress. The bundle is recycled right after the call, so
             // the handler must not keep it. Nothing is sent while no settings handler is attached.
-            BeautyPanel.getSettings(this.panel).isEquivalent(89, bundle, null);
+            BeautyPanel.accessSettings(this.panel).isEquivalent(89, bundle, null);
             bundle.recycle();
         }
     }

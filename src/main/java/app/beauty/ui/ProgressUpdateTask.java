@@ -26,10 +26,10 @@ public class ProgressUpdateTask implements Runnable {
                 if (MovieMakerView.getControlBar(movieView) != null) {
                     EventBundle b = EventBundle.obtain();
                     b.put(EventKeys.ARG_FIRST, startTime);
-                    MovieMakerView.getControlBar(movieView).dispatchEvent(15, b, null);
+                    MovieMakerView.getControlBar(movieView).test(15, b, null);
                     b = EventBundle.obtain();
                     b.put(EventKeys.ARG_FIRST, playProgress);
-                    MovieMakerView.getControlBar(movieView).dispatchEvent(14, b, null);
+                    MovieMakerView.getControlBar(movieView).test(14, b, null);
                 }
             }
             // Rewinds to 0 once the position reaches the duration.
@@ -38,8 +38,8 @@ public class ProgressUpdateTask implements Runnable {
             }
             MovieMakerView.setPlayStartTime(movieView, System.currentTimeMillis());
             // Playback is paused while imageTabIndicator is VISIBLE.
-            if (movieView.imageTabIndicator.getVisibility() == 0 && MovieMakerView.getVideoPlayer(movieView).isPlaybackActive()) {
-            	MovieMakerView.getVideoPlayer(movieView).pausePlayback();
+            if (movieView.imageTabIndicator.getVisibility() == 0 && MovieMakerView.getVideoPlayer(movieView).isPlaying()) {
+            	MovieMakerView.getVideoPlayer(movieView).pause();
             }
         }
         TaskDispatcher.postDelayed(2, MovieMakerView.getProgressTask(movieView), 100);

@@ -35,15 +35,15 @@ public class RecordListener implements PlaybackListener {
 
         PasterPanel.getRecorder(pasterPanel).pause();
         if (!isPlay) {
-            PasterPanel.getRecorder(pasterPanel).setActive(false);
+            PasterPanel.getRecorder(pasterPanel).setMarksVisible(false);
         }
 
         PasterPanel.setControlsVisibility(pasterPanel, View.VISIBLE);
         PasterPanel.updateControls(pasterPanel);
         PasterPanel.setRecording(pasterPanel, false);
-        if (PasterPanel.getProgressView(pasterPanel) != null) {
-            PasterPanel.getProgressView(pasterPanel).setRefresh(false);
-            PasterPanel.getProgressView(pasterPanel).reset();
+        if (PasterPanel.getRefreshView(pasterPanel) != null) {
+            PasterPanel.getRefreshView(pasterPanel).setRefresh(false);
+            PasterPanel.getRefreshView(pasterPanel).postInvalidate();
         }
     }
 }

@@ -20,7 +20,7 @@ public class RecordTouchListener implements View.OnTouchListener {
             }
             if (MusicPasterView.getState(pasterView) == 2 ||
                     MusicPasterView.getState(pasterView) == 1) {
-                MusicPasterView.scheduleTick(pasterView);
+                MusicPasterView.postTick(pasterView);
             }
             MusicPasterView.setPressing(pasterView, true);
             return true;

@@ -12,7 +12,7 @@ public class RefreshTask implements Runnable {
 	public void run() {
 		// Reads the refresh view again when it runs and does nothing if it is null.
 		if (PasterPanel.getRefreshView(panel) != null) {
-			PasterPanel.getRefreshView(panel).refresh();
+			PasterPanel.getRefreshView(panel).toggleBlink();
 		}
 	}
 

@@ -17,11 +17,11 @@ public class SecondTabListener implements View.OnClickListener {
      */
     @Override
     public void onClick(View v) {
-        BeautyPanel.getBeautyTab(beautyPanel).setTextColor(0xffffffff);
-        BeautyPanel.getFilterTab(beautyPanel).setTextColor(0x50ffffff);
-        BeautyPanel.getFilterPanel(beautyPanel).setVisibility(View.GONE);
-        BeautyPanel.getFilterSelector(beautyPanel).hide();
-        BeautyPanel.getMenuContainer(beautyPanel).setVisibility(View.VISIBLE);
+        BeautyPanel.accessBeautyTab(beautyPanel).setTextColor(0xffffffff);
+        BeautyPanel.accessFilterTab(beautyPanel).setTextColor(0x50ffffff);
+        BeautyPanel.accessFilterPanel(beautyPanel).setVisibility(View.GONE);
+        BeautyPanel.accessFilterSelectView(beautyPanel).hide();
+        BeautyPanel.accessMenuContainer(beautyPanel).setVisibility(View.VISIBLE);
 
         VideoReport.reportBeautifyTabIn(1);
     }

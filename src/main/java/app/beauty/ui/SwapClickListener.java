@@ -21,7 +21,7 @@ public class SwapClickListener implements View.OnClickListener {
     public void onClick(View view) {
         // Swap plane is set on the player before the tab switch and the report.
         MovieMakerView.getVideoPlayer(owner).setSwapPlane(true);
-        MovieMakerView.callShowImageTab(owner);
+        MovieMakerView.doShowImageTab(owner);
         VideoReport.reportAlbumTabChoose(1);
         // With no event listener, the control bar's swap state is not toggled.
         if (MovieMakerView.getEventListener(owner) != null) {

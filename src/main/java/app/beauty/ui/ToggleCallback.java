@@ -3,7 +3,7 @@ package app.beauty.ui;
 /**
  * Passes each edit state change straight to editLayout's menu visibility.
  */
-public class ToggleCallback implements EditStateView.StateListener {
+public class ToggleCallback implements LabelEditLayout.StateListener {
 
 	public final MediaEditLayout editLayout;
 	

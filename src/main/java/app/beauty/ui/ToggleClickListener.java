@@ -25,6 +25,6 @@ public class ToggleClickListener implements View.OnClickListener {
         obtain.put(EventKeys.ACTION_TYPE, 1);
         PasterPanel.getEventHandler(_panel).isEquivalent(25, obtain, null);
         obtain.recycle();
-        PasterPanel.getTogglePanel(_panel).setShowing(false);
+        PasterPanel.getTogglePanel(_panel).hide();
     }
 }

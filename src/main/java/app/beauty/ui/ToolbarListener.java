@@ -3,7 +3,7 @@ package app.beauty.ui;
 import app.pool.EventBundle;
 import app.event.EventKeys;
 
-public class ToolbarListener implements CameraSettingsView.Callback2 {
+public class ToolbarListener implements CameraSettingsView.ParamsSetCallback {
 
     public final PasterPanel panel;
 

@@ -12,6 +12,6 @@ public class ViewRefreshTask implements Runnable {
 
     @Override
     public void run() {
-        MusicPasterView.enterStatePlay(pasterView);
+        MusicPasterView.startPlay(pasterView);
     }
 }

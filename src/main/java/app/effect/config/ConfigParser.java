@@ -3,7 +3,7 @@ package app.effect.config;
 import android.text.TextUtils;
 
 import app.file.async.FileUtils2;
-import app.file.async.path.PathUtils;
+import app.media.util3.PathUtils;
 import app.effect.model.Caption;
 import app.effect.model.Flag;
 import app.effect.model.Guide;
@@ -392,9 +392,9 @@ public class ConfigParser {
     public static StickerClip parseFaceBgSticker(JSONObject stickerObj, String resDir) {
         try {
             StickerClip stickerInfo = new StickerClip();
-            stickerInfo.frameDuration = stickerObj.optLong("frameduration");
-            stickerInfo.resourcePath = PathUtils.joinPath(resDir, stickerObj.optString("path"));
-            stickerInfo.topIndex = stickerObj.optInt("topIndex");
+            stickerInfo.stickerDuration = stickerObj.optLong("frameduration");
+            stickerInfo.stickerPath = PathUtils.joinPath(resDir, stickerObj.optString("path"));
+            stickerInfo.stickerCount = stickerObj.optInt("topIndex");
 
             JSONArray keyframes = stickerObj.optJSONArray("parts");
             List<Keyframe> frameInfoList = new ArrayList<>(keyframes.length());
@@ -403,11 +403,11 @@ public class ConfigParser {
                 JSONObject obj = keyframes.getJSONObject(i);
                 Keyframe keyframe = new Keyframe();
                 keyframe.index = i;
-                keyframe.centerX = obj.optInt("centerX");
-                keyframe.centerY = obj.optInt("centerY");
-                keyframe.frameWidth = obj.optInt("fwidth");
-                keyframe.frameHeight = obj.optInt("fheight");
-                keyframe.zRotate = (float) obj.optDouble( "zRotate", 0);
+                keyframe.translateX = obj.optInt("centerX");
+                keyframe.translateY = obj.optInt("centerY");
+                keyframe.scaleX = obj.optInt("fwidth");
+                keyframe.scaleY = obj.optInt("fheight");
+                keyframe.rotation = (float) obj.optDouble( "zRotate", 0);
 
                 frameInfoList.add(keyframe);
             }

@@ -442,10 +442,10 @@ public class BgFaceRenderer extends BaseFilter {
         int width = config.width;
         int height = config.height;
         // The keyframe's width is used as scale and its height as headRatio.
-        float scale = item.width;
-        float headRatio = item.height;
-        float xpos = item.x;
-        float ypos = item.y;
+        float scale = item.scaleX;
+        float headRatio = item.scaleY;
+        float xpos = item.translateX;
+        float ypos = item.translateY;
         float roll = item.rotation;
 
 

@@ -180,7 +180,7 @@ public class FrameSequenceFilter extends BaseFilter {
                 startParams |= frameSequence.isLooping();
 
                 if (startParams) {
-                    if (layerConfig.isFaceSticker()) {
+                    if (layerConfig.hasPoints()) {
                         // 绘制所有可识别到的人脸
                         for (int i = 0; i < state.faceData.faceCount; i++) {
                             // angleBuffer entries are used as the index into the per-face buffers,
@@ -197,7 +197,7 @@ public class FrameSequenceFilter extends BaseFilter {
                 }
             }
         } else {
-            if (layerConfig.isFaceSticker()) {
+            if (layerConfig.hasPoints()) {
                 if (state.faceData != null) {
                     // 绘制所有可识别到的人脸
                     for (int i = 0; i < state.faceData.faceCount; i++) {
@@ -217,7 +217,7 @@ public class FrameSequenceFilter extends BaseFilter {
 
     private void updatePlayback() {
         if (frameSequence != null && layerConfig != null) {
-            if (layerConfig.followPlayer) {
+            if (layerConfig.followMusic) {
                 if (LyricPlayer.getInstance().isPlaying())
                     frameSequence.resume();
                 else
@@ -525,8 +525,8 @@ public class FrameSequenceFilter extends BaseFilter {
                     frame.height = layerConfig.height;
                     // For example, prefix "a", index 3 and suffix ".png" give the path prefix +
                     // "_003" + ".png" inside cacheDir.
-                    frame.path = PathUtils.joinPath(layerConfig.cacheDir, layerConfig.namePrefix);
-                    frame.path += indexSuffix(i) + layerConfig.nameSuffix;
+                    frame.path = PathUtils.joinPath(layerConfig.cacheDir, layerConfig.name);
+                    frame.path += indexSuffix(i) + layerConfig.suffix;
                     // 验证帧是否存在,不存在即跳过
                     if (!fileExists(frame.path))
                         continue;

@@ -106,7 +106,7 @@ public class ComplainPlugin implements MethodChannel.MethodCallHandler,
         builder.setPositiveButtonText2("");
         builder.setDividerColor(Color.WHITE);
         builder.setPositiveTextColor(context.getResources().getColor(2131100103));
-        builder.setPositiveListener(new ReportOptionsListener(this, option6, selection, option1, option2, option3, option4, option5));
+        builder.setPositiveListener(new ReportOptionsListener(this, option1, selection, option2, option3, option4, option5, option6));
         builder.setCancelableOnTouchOutside(true);
         dialog = builder.show();
         dialog.setOnCancelListener(new ComplainCancelListener(this));

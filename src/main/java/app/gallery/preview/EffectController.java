@@ -284,6 +284,14 @@ public class EffectController extends RelativeLayout implements ViewPager.OnPage
 	}
 
 	/**
+	 * Redraws the pages and thumbnails after the photos were edited elsewhere.
+	 */
+	public void refresh() {
+		thumbnailAdapter.notifyDataSetChanged();
+		pagerAdapter.notifyDataSetChanged();
+	}
+
+	/**
 	 * Swaps the photo at currentIndex for bitmap, but only when bitmap is non-null and not
 	 * recycled. The old bitmap is recycled after it leaves the list, so its mBitmap must be
 	 * non-null.

@@ -161,6 +161,19 @@ public class PlayerControlBar extends LinearLayout implements ItemPredicate {
         this.progressBar.setOnChangeListener(new SeekBarListener(this));
     }
 
+    /**
+     * Which of the two player planes is in front; the album screen flips it on each tab swap.
+     */
+    public boolean swapped;
+
+    public boolean isSwapped() {
+        return swapped;
+    }
+
+    public void setSwapped(boolean swapped) {
+        this.swapped = swapped;
+    }
+
     public boolean isPaused() {
         return paused;
     }

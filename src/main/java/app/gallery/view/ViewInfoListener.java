@@ -18,7 +18,7 @@ public class ViewInfoListener implements MediaPlayer.OnInfoListener {
             try {
                 VideoPlayerView.setLayoutWidth(preparedListener.videoPlayer, mediaPlayer.getVideoWidth());
                 VideoPlayerView.setLayoutHeight(preparedListener.videoPlayer, mediaPlayer.getVideoHeight());
-                VideoPlayerView.layoutPlayers(preparedListener.videoPlayer,
+                VideoPlayerView.relayoutVideoViews(preparedListener.videoPlayer,
                         mediaPlayer.getVideoWidth(),
                         mediaPlayer.getVideoHeight(),
                         preparedListener.videoPlayer.mVideoViewA,

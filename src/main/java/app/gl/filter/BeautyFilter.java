@@ -96,6 +96,16 @@ public class BeautyFilter {
         return outputBuffer;
     }
 
+    /**
+     * Draws and returns the output as a new bitmap (the edit screen's snapshot).
+     */
+    public Bitmap drawToBitmap() {
+        draw();
+        Bitmap bitmap = Bitmap.createBitmap(getOutputWidth(), getOutputHeight(), Bitmap.Config.ARGB_8888);
+        bitmap.copyPixelsFromBuffer(readOutput());
+        return bitmap;
+    }
+
     public void release() {
         lookupFilter.release();
         frameBuffer.deleteBuffers();

@@ -52,6 +52,7 @@ public class LookupFilter {
     public int intensityLoc;
     public int textureId;
     public int lookupTexture;
+    public float intensity = 1f;
     public Bitmap lookupBitmap;
     public boolean lookupDirty;
     public boolean mirror;
@@ -82,6 +83,13 @@ public class LookupFilter {
     public void setLookup(Bitmap lookup) {
         this.lookupBitmap = lookup;
         this.lookupDirty = true;
+    }
+
+    /**
+     * How strongly the table applies, from 0 (off) to 1.
+     */
+    public void setIntensity(float intensity) {
+        this.intensity = Math.max(0f, Math.min(1f, intensity));
     }
 
     public void setMirror(boolean mirror) {
@@ -146,7 +154,7 @@ public class LookupFilter {
         GLES20.glActiveTexture(GLES20.GL_TEXTURE1);
         GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, lookupTexture);
         GLES20.glUniform1i(lookupLoc, 1);
-        GLES20.glUniform1f(intensityLoc, lookupTexture != 0 ? 1f : 0f);
+        GLES20.glUniform1f(intensityLoc, lookupTexture != 0 ? intensity : 0f);
         FloatBuffer coords = flip ? mirroredTexCoordBuffer : texCoordBuffer;
         positionBuffer.position(0);
         coords.position(0);

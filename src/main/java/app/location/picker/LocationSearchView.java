@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.uc.aloha.R;
 
-import app.beauty.ui.DrawableFactory;
+import app.beauty.ui.UiUtils;
 import app.location.PoiLocation;
 import app.net.util.DrawableUtils;
 import app.pool.EventBundle;
@@ -165,7 +165,7 @@ public class LocationSearchView extends LinearLayout implements ItemEquivalence 
         listView = new DefaultLocationView(getContext(), this);
         LinearLayout.LayoutParams listParam = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         listView.setLayoutParams(listParam);
-        listView.setSelector(DrawableFactory.createSelector(0, 0));
+        listView.setSelector(UiUtils.createStateDrawable(0, 0));
         listView.setBottomTipColor(0x50FFFFFF);
         addView(listView);
         // Only the loading view starts visible, because the constructor starts a request right
@@ -284,9 +284,9 @@ public class LocationSearchView extends LinearLayout implements ItemEquivalence 
             // getCount includes the header row, so 999 locations already give a count of 1000 and
             // reach the default limit.
             if (adapter.getCount() >= maxItems) {
-                listView.setBottomState(LoadMoreListView.BottomState.NO_MORE_DATA);
+                listView.updateBottomState(LoadMoreListView.BottomState.NO_MORE_DATA);
             } else {
-                listView.setBottomState(LoadMoreListView.BottomState.IDEL);
+                listView.updateBottomState(LoadMoreListView.BottomState.IDEL);
             }
         }
 
@@ -440,7 +440,7 @@ public class LocationSearchView extends LinearLayout implements ItemEquivalence 
         } else {
             // An empty later page ends paging. An empty first page shows the empty view.
             if (pageNo > 1) {
-                listView.setBottomState(LoadMoreListView.BottomState.NO_MORE_DATA);
+                listView.updateBottomState(LoadMoreListView.BottomState.NO_MORE_DATA);
             } else {
                 showState(ViewState.EMPTY);
             }
@@ -519,4 +519,29 @@ public class LocationSearchView extends LinearLayout implements ItemEquivalence 
             break;
         }
     }
+
+    // Static accessors for the listener classes.
+    public static LocationAdapter getAdapter(LocationSearchView view) { return view.adapter; }
+
+    public static TextView getCancelButton(LocationSearchView view) { return view.cancelButton; }
+
+    public static ItemPredicate getCommandProcessor(LocationSearchView view) { return view.commandProcessor; }
+
+    public static String getKeyword(LocationSearchView view) { return view.keyword; }
+
+    public static DefaultLocationView getListView(LocationSearchView view) { return view.listView; }
+
+    public static ArrayList<PoiLocation> getLocations(LocationSearchView view) { return view.locations; }
+
+    public static ArrayList<PoiLocation> getPendingLocations(LocationSearchView view) { return view.pendingLocations; }
+
+    public static SearchEditText getSearchEdit(LocationSearchView view) { return view.searchEdit; }
+
+    public static void refreshKeyword(LocationSearchView view) { view.syncKeyword(); }
+
+    public static void reloadLocations(LocationSearchView view) { view.loadLocations(); }
+
+    public static void searchLocations(LocationSearchView view, ArrayList<PoiLocation> locations, String data) { view.searchLocations(locations, data); }
+
+    public static void setPageNo(LocationSearchView view, int pageNo) { view.setPageNo(pageNo); }
 }

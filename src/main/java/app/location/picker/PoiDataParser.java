@@ -24,7 +24,7 @@ public class PoiDataParser {
      * No parsing happens here. The request and the delivery of its result to the callback are left
      * to DispatcherProxy.
      */
-    public void search(Context context, String datatype, int index, SearchCallback callback) {
+    public void search(Context context, String datatype, int index, CompletionListener callback) {
         DispatcherProxy.getInstance().dispatch(context, datatype, index, callback);
     }
 

@@ -24,7 +24,7 @@ public class SearchClickListener implements View.OnClickListener {
             VideoReport.reportPoiSearch(LocationSearchView.getKeyword(owner));
             VideoReport.reportPoiSearchClick();
         } else if (LocationSearchView.getCommandProcessor(owner) != null) {
-            LocationSearchView.getCommandProcessor(owner).processCommand(43, null, null);
+            LocationSearchView.getCommandProcessor(owner).test(43, null, null);
         }
 
     }

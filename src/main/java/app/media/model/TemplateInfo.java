@@ -19,6 +19,20 @@ public class TemplateInfo {
     public String outputPath;
     public List<Keypoint> points;
     public float pivotX, pivotY;
+    /**
+     * Frame images are named name + "_000" + suffix, name + "_001" + suffix, ... in cacheDir.
+     */
+    public int frameCount;
+    public String name;
+    public String suffix;
+    /**
+     * Offset of the layer from its anchor, in layer pixels.
+     */
+    public float offsetX, offsetY;
+    /**
+     * The animation runs only while the music plays.
+     */
+    public boolean followMusic;
 
     /**
      * A null points list counts as zero points, so hasPoints is false.

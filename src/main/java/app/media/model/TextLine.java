@@ -7,4 +7,9 @@ public class TextLine {
     public float spacing, lineHeight;
     public String text;
     public float positionX, positionY;
+    /**
+     * For a 3D face part: the model file and its scale.
+     */
+    public float scaleX = 1.0F, scaleY = 1.0F;
+    public String objPath;
 }

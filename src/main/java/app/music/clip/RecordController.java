@@ -59,7 +59,7 @@ import media.session.VideoRecorder;
 import app.media.meta.VideoMetadata;
 import app.media.sdk.record.segment.RecordSegment;
 import app.gl.CameraPreview;
-import app.gl.ReadyCallback;
+import app.graphics.callback.ReadyCallback;
 import com.uc.aloha.R;
 import com.uc.aloha.activity.ALHTemplateActivity;
 

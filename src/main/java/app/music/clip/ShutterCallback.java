@@ -1,7 +1,7 @@
 package app.music.clip;
 
 import app.analytics2.EditStats;
-import app.gl.ReadyCallback;
+import app.graphics.callback.ReadyCallback;
 
 public class ShutterCallback implements ReadyCallback {
     private final RecordController controller;

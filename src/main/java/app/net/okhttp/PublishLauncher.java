@@ -98,7 +98,7 @@ public class PublishLauncher {
 		config.setDescription("vugc");
 		config.setTitle("muggle");
 
-		List<TimeSegment> segments = new ArrayList<TimeSegment>();
+		ArrayList<TimeSegment> segments = new ArrayList<TimeSegment>();
 		segments.add(new TimeSegment(2000L, 60000L));
 		config.setSegments(segments);
 		return config;
@@ -122,7 +122,12 @@ public class PublishLauncher {
 		}
 
 		@Override
-		public void finishHost() {
+		public void release() {
+
+		}
+
+		@Override
+		public void onReady() {
 
 		}
 

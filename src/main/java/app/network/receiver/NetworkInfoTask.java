@@ -3,7 +3,6 @@ package app.network.receiver;
 import com.uc.aloha.framework.base.receiver.NetworkStateChangeReceiver;
 
 import app.net.util.NetworkStatus;
-import app.rom.RomManager;
 
 public class NetworkInfoTask implements Runnable
 {
@@ -23,10 +22,10 @@ public class NetworkInfoTask implements Runnable
   @Override
   public void run()
   {
-    this.args.networkInfo = NetworkStatus.getActiveNetworkInfo();
+    this.args.networkInfo = NetworkStatus.getConnectedNetworkInfo();
     this.args.connected = NetworkStatus.isConnected2();
     this.args.typeCode = NetworkStatus.getNetworkTypeCode();
-    this.args.romInfo = RomManager.getInstance().getRomInfo();
+    this.args.extraInfo = android.os.Build.DISPLAY;
     this.args.mobile = NetworkStatus.isMobile();
     this.args.isWifiFlag = NetworkStatus.isWifiNetwork();
     this.args.networkType = NetworkStatus.getNetworkName();

@@ -1,22 +1,52 @@
 package app.notice.poll;
 
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 
 import app.feed.model.MessageModel;
+import app.network.MtopRequestBuilder;
+import app.request.BuswayRequests;
+
+import h.d.c.d_2;
+
+import mtopsdk.mtop.domain.MtopResponse;
 
 import org.greenrobot.eventbus.EventBus;
 
 /**
- * 未读消息数：保存当前的 MessageModel，数量变化时把新的一份发到 EventBus（主 Tab 角标与 Flutter 消息页接收）
+ * 未读消息数：定时向服务端查询，保存当前的 MessageModel，数量变化时把新的一份发到 EventBus（主 Tab 角标与 Flutter 消息页接收）
  */
 public class PollingNoticeManager {
     private static final String TAG = "PollingNoticeManager";
+    private static final long POLL_INTERVAL = 60 * 1000L;
     private static final PollingNoticeManager INSTANCE = new PollingNoticeManager();
 
+    private final Handler mainHandler = new Handler(Looper.getMainLooper());
+    private final Runnable pollTask = new Runnable() {
+        @Override
+        public void run() {
+            try {
+                poll();
+            } catch (RuntimeException e) {
+                // MTOP 未初始化等情况：本次跳过，下次再查
+                Log.w(TAG, "poll failed", e);
+            }
+            mainHandler.postDelayed(this, POLL_INTERVAL);
+        }
+    };
     private MessageModel notice = MessageModel.empty();
 
     public static PollingNoticeManager getInstance() {
         return INSTANCE;
+    }
+
+    /**
+     * 开始轮询：立即查询一次，之后每分钟一次；重复调用不会叠加
+     */
+    public void start() {
+        mainHandler.removeCallbacks(pollTask);
+        mainHandler.post(pollTask);
     }
 
     public synchronized MessageModel getNotice() {
@@ -35,6 +65,25 @@ public class PollingNoticeManager {
         }
         Log.d(TAG, "adjustCount type=" + type + " count=" + count + " total=" + changed.total);
         EventBus.getDefault().post(copy(changed));
+    }
+
+    private void poll() {
+        MtopRequestBuilder.getInstance().build2(BuswayRequests.getUnreadMsgCount())
+                .addListener((d_2) (event, context) -> {
+                    MtopResponse response = event.Kga();
+                    if (response != null && response.isApiSuccess() && response.getDataJsonObject() != null) {
+                        MessageModel model = MessageModel.fromJson(response.getDataJsonObject());
+                        boolean changed;
+                        synchronized (this) {
+                            changed = !model.equals(notice);
+                            notice = model;
+                        }
+                        if (changed) {
+                            EventBus.getDefault().post(copy(model));
+                        }
+                    }
+                })
+                .request();
     }
 
     private static MessageModel copy(MessageModel model) {

@@ -65,7 +65,7 @@ public class PlayAuthRequest extends AsyncRequest{
                 = new SignedUrlBuilder(mAccessKey, accessSecret);
         // Both parameter maps go to the signer, which returns the final URL.
         String url = signedUrlBuilder.buildSignedUrl(
-                "https://vod.cn-shanghai.aliyuncs.com/",
+                app.vod.request.VodEndpoint.of("vod", "cn-shanghai"),
                 "GET", params, paramDecorator.getParams());
         VcPlayerLog.d(TAG, "GetPlayAuthRequest url created");
 

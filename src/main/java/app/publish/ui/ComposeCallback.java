@@ -25,7 +25,7 @@ public class ComposeCallback implements AliyunIComposeCallBack {
         PublishActivity.d(activity).addVideoSource(PublishActivity.c(activity),
                 0, Integer.MAX_VALUE, 0);
         PublishActivity.d(activity).setParameters(PublishActivity.e(activity),
-                PublishActivity.f(activity), ThumbnailGenerator.ThumbnailOptions.Mediate, VideoDisplayMode.FILL, 8);
+                PublishActivity.f(activity), ThumbnailGenerator.CropMode.Mediate, VideoDisplayMode.FILL, 8);
         PublishActivity.a(activity, 0);
     }
 

@@ -93,7 +93,7 @@ public class EditorContainerView extends ZoomLayout implements ItemEquivalence {
         // Saving stays enabled only outside video mode and only while the note is empty.
         mPresenter.setSaveEnabled(!flag && TextUtils.isEmpty(contentHolder.getNote()));
         this.mPresenter.setVisible(!flag);
-        this.mPresenter.bindData(this.mView, publishView);
+        this.mPresenter.attachViews(this.mView, publishView);
 
         // This must stay after mPresenter is created.
         applyVolumes(volume, musicVolume);

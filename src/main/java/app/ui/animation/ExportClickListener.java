@@ -20,7 +20,7 @@ public class ExportClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         EventLogger.reportSubmitBehave(7);
-        VideoReport.reportTagChoose(7,container.mediaClip.getCachePath(),EditorContainerView.getPresenter(container).getActivePopShow());
+        VideoReport.reportTagChoose(7,container.contentHolder.getCachePath(),EditorContainerView.getPresenter(container).getActivePopShow());
         if(callback!=null) {
             callback.bindView(container.actionHandler, SessionState.getAppId());
         }

@@ -39,7 +39,7 @@ public class KeyboardLayoutListener implements ViewTreeObserver.OnGlobalLayoutLi
             }
 
             if (lastHeight != keyboardHeight) {
-                EditorContainerView.applyLayoutState(container,screenHeight, keyboardHeight, activate);
+                EditorContainerView.offsetContent(container,screenHeight, keyboardHeight, activate);
             } else {
                 EditorContainerView.getEditorView(container).setLvMenusVisibility(View.VISIBLE);
             }

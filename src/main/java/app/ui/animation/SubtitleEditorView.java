@@ -86,9 +86,9 @@ public class SubtitleEditorView extends ZoomLayout implements ItemEquivalence {
         int rangeCount = (int) Math.min(2000L, dur);
         long[] rangeValues = getVideoRange();
         rangeSlider = new CompactVideoTimeline(getContext(), this);
-        rangeSlider.setupVideo(dataSource, sliderWidth, dur, rangeValues[0], rangeValues[1], (int) dur, rangeCount);
+        rangeSlider.bindSource(dataSource, sliderWidth, dur, rangeValues[0], rangeValues[1], (int) dur, rangeCount);
         // After setup, the slider range is reset to cover the whole video.
-        rangeSlider.updateRange(0, dur);
+        rangeSlider.setRange(0, dur);
 
         rangeSlider.setId(3);
         RelativeLayout.LayoutParams sliderParams = new RelativeLayout.LayoutParams(-1, DrawableUtils.dipToPixelsInt(54f));
@@ -258,7 +258,7 @@ public class SubtitleEditorView extends ZoomLayout implements ItemEquivalence {
     public void setRange(long rangeStartMs, long rangeEndMs) {
         super.setRange(rangeStartMs, rangeEndMs);
         // The slider is synced from the stored fields after super.setRange has run.
-        this.rangeSlider.updateRange(this.rangeStartMs, this.rangeEndMs);
+        this.rangeSlider.setRange(this.rangeStartMs, this.rangeEndMs);
     }
 
     /**

@@ -426,4 +426,12 @@ public class TextStickerLayout extends RelativeLayout implements ItemEquivalence
 		//set text fallback path
         mediaClip.setFallbackPath(sb.toString());
     }
+
+    public static StickerLayout getStickerLayout(TextStickerLayout layout) {
+        return layout.stickerLayout;
+    }
+
+    public static AnimatorSet setScaleAnimatorSet(TextStickerLayout layout, AnimatorSet animatorSet) {
+        return layout.scaleAnimatorSet = animatorSet;
+    }
 }

@@ -97,7 +97,7 @@ public class LoadMoreListView extends HeaderFooterListView implements ItemPredic
         refreshFooter();
         if (Build.VERSION.SDK_INT >= 17)
             setLayoutDirection(View.LAYOUT_DIRECTION_LTR);
-        setSelector(UiUtils.createSelector(0, DrawableUtils.getColor(R.color.default_gray10)));
+        setSelector(UiUtils.createStateDrawable(0, DrawableUtils.getColor(R.color.default_gray10)));
         setRecyclerListener(new LoadMoreRecycleListener(this));
         dataProvider = new PauseScrollListener(ImageLoader.getInstance(), false, true);
     }

@@ -154,7 +154,7 @@ public class PlayerRenderer extends GlRenderer implements MediaController {
      */
     @Override
     public int processOutput(int sourceTexture) {
-        int texture = this.getTextureId();
+        int texture = this.mPlayer.updateFrame();
         this.mPlayer.getTransformMatrix(this.matrix);
         this.frameTexture.setTextureId(texture);
         this.frameTexture.drawWithCurrentTexMatrix(this.matrix);

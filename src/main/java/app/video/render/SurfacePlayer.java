@@ -5,6 +5,9 @@ import android.opengl.GLES20;
 import android.os.Build;
 import android.view.Surface;
 
+import java.io.File;
+import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import app.media.reverse.MagicPlayer;
@@ -50,6 +53,28 @@ public class SurfacePlayer extends MagicPlayer {
 
     public boolean isPrepared() {
         return this.prepared;
+    }
+
+    /**
+     * True once the player is prepared, so that a draw can start playback.
+     */
+    public boolean isFrameUpdated() {
+        return this.prepared;
+    }
+
+    public SurfaceTexture getSurfaceTexture() {
+        return this.surfaceTexture;
+    }
+
+    /**
+     * Sets the video to play; a missing file is refused.
+     */
+    public boolean setSource(String path) throws IOException {
+        if (path == null || !new File(path).isFile()) {
+            throw new FileNotFoundException(String.valueOf(path));
+        }
+        this.setDataSource(path);
+        return true;
     }
 
     /**

@@ -23,7 +23,7 @@ import d.m.a.n.f.timing.FrameTimer;
  * unless pause was called.
  */
 public class VideoRenderer extends GlRenderer implements MediaController {
-    public VideoPlayer player = new VideoPlayer();
+    public SurfacePlayer player = new SurfacePlayer();
     public RenderTargetPool renderTargets;
     public GlDrawer overlayDrawer;
     public GlDrawer videoDrawer;
@@ -48,7 +48,7 @@ public class VideoRenderer extends GlRenderer implements MediaController {
         this.init();
     }
 
-    public static VideoPlayer getPlayer(VideoRenderer renderer) {
+    public static SurfacePlayer getPlayer(VideoRenderer renderer) {
         return renderer.player;
     }
 
@@ -69,14 +69,14 @@ public class VideoRenderer extends GlRenderer implements MediaController {
     }
 
     /**
-     * AppRuntime's context must already be available, because the constructor calls this.
+     * Uses the view's context, so it can run from the constructor.
      */
     public final void init() {
-        this.thumbWidth = dip2px(AppRuntime.getContext(), 120.0F);
-        this.thumbHeight = dip2px(AppRuntime.getContext(), 160.0F);
-        this.paddingTop = dip2px(AppRuntime.getContext(), 14.0F);
-        this.paddingLeft = dip2px(AppRuntime.getContext(), 8.0F);
-        this.borderWidth = dip2px(AppRuntime.getContext(), 1.0F);
+        this.thumbWidth = dip2px(this.view.getContext(), 120.0F);
+        this.thumbHeight = dip2px(this.view.getContext(), 160.0F);
+        this.paddingTop = dip2px(this.view.getContext(), 14.0F);
+        this.paddingLeft = dip2px(this.view.getContext(), 8.0F);
+        this.borderWidth = dip2px(this.view.getContext(), 1.0F);
     }
 
     /**

@@ -46,6 +46,11 @@ public interface EditorHost extends BitmapResultCallback {
 
     void onReady();
 
+    /**
+     * Releases what the host holds; SessionState.cleanup calls it.
+     */
+    void release();
+
     void setSaveEnabled(boolean enabled);
 
     void setProgress(float prog);

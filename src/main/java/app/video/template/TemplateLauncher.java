@@ -97,7 +97,7 @@ public class TemplateLauncher {
 
         // Helpers are set on the facade before the activity starts, so the new screen finds them.
         ServiceFacade.getInstance().setStatsHelper(listener);
-        ServiceFacade.getInstance().setCaptureController(captureController);
+        ServiceFacade.getInstance().setWebHelper(captureController);
 
         Intent intent = new Intent();
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -112,7 +112,7 @@ public class TemplateLauncher {
         }
         prepareStorage();
         ServiceFacade.getInstance().setUpdateHelper(callback);
-        ServiceFacade.getInstance().setImageBatch(imageBatch);
+        ServiceFacade.getInstance().setAdHelper(imageBatch);
         Intent intent = new Intent();
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.setClass(activity, ALHEditActivity.class);

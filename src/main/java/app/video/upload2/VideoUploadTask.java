@@ -79,7 +79,7 @@ public class VideoUploadTask extends Task {
     }
 
     @Override
-    public TaskResult upload(Object taskResult) throws Exception {
+    public TaskResult process(Object taskResult) throws Exception {
         File file;
         String path;
         try {
@@ -100,7 +100,7 @@ public class VideoUploadTask extends Task {
                         return createErrorResult(-1, "");
                     }
 
-                    EventLogger.reportVideoPublishReq();
+                    EditStats.reportVideoPublishReq();
 
                     // 检查视频是否符合上传条件
                     Logger2.info("VideoUploadTask", "检测发布上限");
@@ -117,7 +117,7 @@ public class VideoUploadTask extends Task {
                     }
 
                     long publishCheckTime = System.currentTimeMillis();
-                    EventLogger.reportVideoPublish(4, 0, publishCheckTime - mStartTime);
+                    EditStats.reportVideoPublish(4, 0, publishCheckTime - mStartTime);
 
                     if (isCancelled()) {
                         return createErrorResult(-1, "");
@@ -162,7 +162,7 @@ public class VideoUploadTask extends Task {
                     long videoUploadTime = System.currentTimeMillis();
                     long fileLength = file.length();
                     EditStats.reportUploadCostTime(7, videoUploadTime - mStartTime, fileLength, 0);
-                    EventLogger.reportVideoPublish(1, fileLength, videoUploadTime - mStartTime);
+                    EditStats.reportVideoPublish(1, fileLength, videoUploadTime - mStartTime);
 
                     // Stage weights are video 0.90, cover 0.05 and metadata 0.05, adding up to 1.
                     stageProgress += 0.90f;
@@ -232,7 +232,7 @@ public class VideoUploadTask extends Task {
                     long coverImgUploadTime = System.currentTimeMillis();
                     EditStats.reportUploadCostWithSize(9, coverImgUploadTime - mStartTime, coverImgSize);
                     // The cover publish stat adds extraction time to upload time.
-                    EventLogger.reportVideoPublish(2, coverImgSize, coverImgTime + coverImgUploadTime - mStartTime);
+                    EditStats.reportVideoPublish(2, coverImgSize, coverImgTime + coverImgUploadTime - mStartTime);
 
                     stageProgress += 0.05f;
                     updateProgress(stageProgress);
@@ -242,7 +242,7 @@ public class VideoUploadTask extends Task {
                     }
 
                     mStartTime = System.currentTimeMillis();
-                    String videoMd5 = FileUtils2.getMd5Alt(file, 5000);
+                    String videoMd5 = FileUtils2.getMd5(file, 5000);
 
                     long md53Time = System.currentTimeMillis() - mStartTime;
                     EditStats.reportUploadCostWithSize(10, md53Time, file.length());
@@ -288,7 +288,7 @@ public class VideoUploadTask extends Task {
                     // costTime comes from the preceding step and is also passed on as
                     // mergeVideoTime.
                     EditStats.reportUploadCostBasic(11, costTime);
-                    EventLogger.reportVideoPublish(3, 0, md53Time + videoMetaTime - mStartTime);
+                    EditStats.reportVideoPublish(3, 0, md53Time + videoMetaTime - mStartTime);
 
                     // This spans every stage from the file check on, including the limit check.
                     long totalTime = System.currentTimeMillis() - totalStartTime;
@@ -303,7 +303,7 @@ public class VideoUploadTask extends Task {
                     mediaClip.setVideoId(videoId);
                     Logger2.info("VideoUploadTask", "发布成功，视频ID : " + StringUtils2.nullToEmpty(videoId));
 
-                    EventLogger.reportVideoPublish(0, fileLength + coverImgSize, totalTime);
+                    EditStats.reportVideoPublish(0, fileLength + coverImgSize, totalTime);
 
                     // 发布成功，把源透传下去
                     result_map.put("video_upload_extra", videoUploadExtra);

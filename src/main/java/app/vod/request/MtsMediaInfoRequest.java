@@ -66,7 +66,7 @@ public class MtsMediaInfoRequest extends AsyncRequest {
         // The host is "mts." + region + ".aliyuncs.com". For example, region "cn-shanghai" gives
         // host "mts.cn-shanghai.aliyuncs.com".
         String signedUrl = new SignedUrlBuilder(accessKeyId, accessKeySecret).buildSignedUrl(
-                "https://mts." + mRegion + ".aliyuncs.com/", "GET", commonParams.getParams(),
+                VodEndpoint.of("mts", mRegion), "GET", commonParams.getParams(),
                 requestParams.getParams());
 
         // Checked after signing and before any network call. A stopped request reports code -1,

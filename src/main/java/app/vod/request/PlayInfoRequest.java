@@ -68,7 +68,7 @@ public class PlayInfoRequest extends AsyncRequest {
         commonParams.put("Version", "2017-03-21");
         // The host is "vod." + region + ".aliyuncs.com". For example, region "cn-shanghai" gives
         // host "vod.cn-shanghai.aliyuncs.com".
-        String signedUrl = builder.buildSignedUrl("https://vod." + mRegion + ".aliyuncs.com/", "GET", commonParams, reqsParams);
+        String signedUrl = builder.buildSignedUrl(VodEndpoint.of("vod", mRegion), "GET", commonParams, reqsParams);
 
         // Checked after signing and before any network call. A stopped request reports code -1,
         // with an empty message and an empty request id.

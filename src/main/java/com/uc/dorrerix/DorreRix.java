@@ -85,7 +85,7 @@ public class DorreRix {
 
     public static void broadcastUploadInit() {
         Logger2.d("DorreRix", "发送上传初始化时机广播！");
-        Context context = DorreRixEnv.getDefault().getApplication();
+        Context context = DorreRixEnv.getDefaultGlobalConfig().getApplication();
         // Binding is attempted only while serviceBound is false. Any failure is logged and does
         // not stop the broadcast below.
         if (!serviceBound) {

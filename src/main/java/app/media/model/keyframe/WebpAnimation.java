@@ -33,8 +33,8 @@ public class WebpAnimation<T> extends FrameCacheLoader<T> {
         if (reusable == null || reusable.isRecycled() || webpImage == null) return null;
         WebPFrame frame = webpImage.getFrame(index);
         Bitmap bitmap = Bitmap.createBitmap(frame.getWidth(), frame.getHeight(), Bitmap.Config.ARGB_8888);
-
-
+        frame.renderFrame(frame.getWidth(), frame.getHeight(), bitmap);
+        frame.dispose();
         return bitmap;
     }
 

@@ -26,12 +26,12 @@ public class FadeUpdateListener implements ValueAnimator.AnimatorUpdateListener 
             : Math.min(animation.getDuration(), Math.max(0L, animation.getDuration() - animation.getCurrentPlayTime()));
 
     // 800～1100
-    float scale = UiUtils.progress(800L, 1100L, time);
+    float scale = UiUtils.progressFraction(800L, 1100L, time);
     view.setScaleX(scale);
     view.setScaleY(scale);
 
     // 960～1290
-    float alpha = UiUtils.progress(960L, 1290L, time);
+    float alpha = UiUtils.progressFraction(960L, 1290L, time);
     view.setAlpha(alpha);
 
     // 960～1520

@@ -28,10 +28,10 @@ public class ScaleUpdateListener implements ValueAnimator.AnimatorUpdateListener
     // 0～300
     float scale;
     if (time <= 300L) {
-      scale = 1f + UiUtils.progress(0L, 300L, time) * 0.2f;
+      scale = 1f + UiUtils.progressFraction(0L, 300L, time) * 0.2f;
     } else {
       // 300～600
-      scale = 1f + (1f - UiUtils.progress(300L, 600L, time)) * 0.2f;
+      scale = 1f + (1f - UiUtils.progressFraction(300L, 600L, time)) * 0.2f;
     }
 
     // The attach view pulses during 0–600, before the overlay itself starts appearing at 800.
@@ -39,16 +39,16 @@ public class ScaleUpdateListener implements ValueAnimator.AnimatorUpdateListener
     SlideImageView.attachViewOf( view ).setScaleY(scale);
 
     // 800～1150
-    float translateY = SlideImageView.animTranslateYOf( view ) * (1f - UiUtils.progress(800L, 1150L, time));
+    float translateY = SlideImageView.animTranslateYOf( view ) * (1f - UiUtils.progressFraction(800L, 1150L, time));
     view.setTranslationY(translateY);
 
     // 800～1100
-    scale = UiUtils.progress(800L, 1100L, time);
+    scale = UiUtils.progressFraction(800L, 1100L, time);
     view.setScaleX(scale);
     view.setScaleY(scale);
 
     // 960～1290
-    float alpha = UiUtils.progress(960L, 1290L, time);
+    float alpha = UiUtils.progressFraction(960L, 1290L, time);
     view.setAlpha(alpha);
 
     // 960～1520

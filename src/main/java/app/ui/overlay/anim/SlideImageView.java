@@ -118,7 +118,7 @@ public class SlideImageView extends FadeImageView {
         // rotation.
         if (f1 < (float) time && (float) time <= f2) {
           float target = i < 2 ? -max : max;
-          float p = UiUtils.progress((long) f1, (long) f2, time);
+          float p = UiUtils.progressFraction((long) f1, (long) f2, time);
           setRotation(target * (i % 2 == 0 ? p : 1.0f - p));
           return;
         }

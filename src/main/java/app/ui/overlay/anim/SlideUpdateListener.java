@@ -30,16 +30,16 @@ public class SlideUpdateListener implements ValueAnimator.AnimatorUpdateListener
     SlideImageView.applyRotationOf( view, -10f, 960L, 1520L, time);
 
     // 800～1150
-    float translateY = SlideImageView.animTranslateYOf( view ) * (1f - UiUtils.progress(800L, 1150L, time));
+    float translateY = SlideImageView.animTranslateYOf( view ) * (1f - UiUtils.progressFraction(800L, 1150L, time));
     view.setTranslationY(translateY);
 
     // 800～1100
-    float scale = UiUtils.progress(800L, 1100L, time);
+    float scale = UiUtils.progressFraction(800L, 1100L, time);
     view.setScaleX(scale);
     view.setScaleY(scale);
 
     // 1050～1290
-    float alpha = UiUtils.progress(1050L, 1290L, time);
+    float alpha = UiUtils.progressFraction(1050L, 1290L, time);
     view.setAlpha(alpha);
   }
 }

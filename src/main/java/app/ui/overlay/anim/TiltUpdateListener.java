@@ -30,12 +30,12 @@ public class TiltUpdateListener implements ValueAnimator.AnimatorUpdateListener 
     TiltImageView.applyRotationOf( view, -10f, 960L, 1520L, time);
 
     // 800～1100
-    float scale = UiUtils.progress(800L, 1100L, time);
+    float scale = UiUtils.progressFraction(800L, 1100L, time);
     view.setScaleX(scale);
     view.setScaleY(scale);
 
     // 1050～1290
-    float alpha = UiUtils.progress(1050L, 1290L, time);
+    float alpha = UiUtils.progressFraction(1050L, 1290L, time);
     view.setAlpha(alpha);
   }
 }

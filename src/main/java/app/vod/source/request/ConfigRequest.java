@@ -63,7 +63,7 @@ public class ConfigRequest extends AsyncRequest {
         // action parameters.
         params.put("Version", "2017-03-21");
 
-        String url = signedUrlBuilder.buildSignedUrl("https://vod." + mRegion + ".aliyuncs.com/", "GET", params, videoParams.getParams());
+        String url = signedUrlBuilder.buildSignedUrl(app.vod.request.VodEndpoint.of("vod", mRegion), "GET", params, videoParams.getParams());
         // only the endpoint is logged, the signed query carries credentials
         VcPlayerLog.d(TAG, "GetVideoConfigRequest url = https://vod." + mRegion + ".aliyuncs.com/");
         VcPlayerLog.e("dev0417_2", "GetVideoConfigRequest  runInBackground().... wantStop = " + wantStop);

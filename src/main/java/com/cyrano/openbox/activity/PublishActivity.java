@@ -47,7 +47,7 @@ import app.util3.FileUtils2;
 import app.util3.KeyboardUtils;
 import app.util3.LogUtils2;
 import app.util3.ScreenUtils;
-import core.app.box.account.UserInfo;
+import app.account.UserInfo;
 import app.feed.adapter.ImageGridAdapter;
 import app.flutter.model.BrowserRequest;
 import app.flutter.model.RouteOptions;
@@ -1078,4 +1078,62 @@ public class PublishActivity extends Activity implements View.OnClickListener {
             outRect.bottom = ScreenUtils.dpToPx(PublishActivity.this, 6.0F);
         }
     }
+
+    // Static accessors for the app.listener callbacks.
+    public static void callLoadPreviewImage(PublishActivity activity) { activity.loadPreviewImage(); }
+
+    public static void callOpenFollowerSearch(PublishActivity activity) { activity.openFollowerSearch(); }
+
+    public static void callOpenTopicSelect(PublishActivity activity) { activity.openTopicSelect(); }
+
+    public static void callRequestThumbnailImage(PublishActivity activity, int second) { activity.requestThumbnailImage(second); }
+
+    public static void callUploadCurrentImage(PublishActivity activity) { activity.uploadCurrentImage(); }
+
+    public static TextView getConfirmView(PublishActivity activity) { return activity.confirmView; }
+
+    public static MentionEditText getContentEditText(PublishActivity activity) { return activity.contentEditText; }
+
+    public static TextView getCountTextView(PublishActivity activity) { return activity.countTextView; }
+
+    public static TextView getTitleTextView(PublishActivity activity) { return activity.titleTextView; }
+
+    public static ImageView getCoverImageView(PublishActivity activity) { return activity.coverImageView; }
+
+    public static int getCurrentIndex(PublishActivity activity) { return activity.currentIndex; }
+
+    public static int setCurrentIndex(PublishActivity activity, int value) { return activity.currentIndex = value; }
+
+    public static int incrementCurrentIndex(PublishActivity activity) { return activity.currentIndex++; }
+
+    public static int getMaxLength(PublishActivity activity) { return activity.maxLength; }
+
+    public static ImageGridAdapter getMediaAdapter(PublishActivity activity) { return activity.mediaAdapter; }
+
+    public static ProgressBar getProgressBar(PublishActivity activity) { return activity.progressBar; }
+
+    public static View getProgressContainer(PublishActivity activity) { return activity.progressContainer; }
+
+    public static TextView getPublishView(PublishActivity activity) { return activity.publishView; }
+
+    public static List<FeedPage.FeedComment.RemindUser> getRemindUsers(PublishActivity activity) { return activity.remindUsers; }
+
+    /** The mentioned names typed in the content; remind users not among them are dropped. */
+    public static List<String> setRemindUsers(PublishActivity activity, List<String> mentionedNames) { return activity.excludedTopics = mentionedNames; }
+
+    public static ArrayList<String> getSelectedMediaPaths(PublishActivity activity) { return activity.selectedMediaPaths; }
+
+    public static ArrayList<String> getUploadedMediaPaths(PublishActivity activity) { return activity.uploadedMediaPaths; }
+
+    public static String getThumbnailPath(PublishActivity activity) { return activity.thumbnailPath; }
+
+    public static MediaClip getVideoInfo(PublishActivity activity) { return activity.videoInfo; }
+
+    public static String getVideoPath(PublishActivity activity) { return activity.mVideoPath; }
+
+    public static boolean isOriginal(PublishActivity activity) { return activity.original; }
+
+    public static int setCursorPosition(PublishActivity activity, int value) { return activity.cursorPosition = value; }
+
+    public static boolean isUniqueTopic(PublishActivity activity, String title) { return activity.isUniqueTopic(title); }
 }

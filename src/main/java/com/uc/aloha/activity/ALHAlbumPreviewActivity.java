@@ -331,4 +331,22 @@ public class ALHAlbumPreviewActivity extends BaseRecordActivity implements ItemE
 			return 4;
 		}
 	}
+
+	public static MediaClip getEditTask(ALHAlbumPreviewActivity a) { return a.editTask; }
+	public static void setEditTask(ALHAlbumPreviewActivity a, MediaClip v) { a.editTask = v; }
+	public static int getProgress(ALHAlbumPreviewActivity a) { return a.progress; }
+	public static void setProgress(ALHAlbumPreviewActivity a, int v) { a.progress = v; }
+	public static String[] getTips(ALHAlbumPreviewActivity a) { return a.tips; }
+	public static String[] getExtraTips(ALHAlbumPreviewActivity a) { return a.extraTips; }
+	public static TitleDescDialog getDialog(ALHAlbumPreviewActivity a) { return a.mDialog; }
+	public static Runnable getPollTask(ALHAlbumPreviewActivity a) { return a.pollTask; }
+	public static void setCutting(ALHAlbumPreviewActivity a, boolean v) { a.cutting = v; }
+	public static String getOutputPath(ALHAlbumPreviewActivity a) { return a.outputPath; }
+	public static long getStartTime(ALHAlbumPreviewActivity a) { return a.startTime; }
+	public static String getVideoPath(ALHAlbumPreviewActivity a) { return a.mVideoPath; }
+	public static void setVideoPath(ALHAlbumPreviewActivity a, String v) { a.mVideoPath = v; }
+	public static String pickPath(ALHAlbumPreviewActivity a, String in, String cfg) { return a.clipVideo(in, cfg); }
+	public static void cutVideoFrom(ALHAlbumPreviewActivity a, String in, long s, long e, Mp4Transcoder.Listener l) { a.startClip(in, s, e, l); }
+	public static void cutVideoRange(ALHAlbumPreviewActivity a, String p, String o, long b, long e, Mp4Transcoder.Listener l) { a.cutVideoRange(p, o, b, e, l); }
+	public static void prepareVideo(ALHAlbumPreviewActivity a, String p, String o, String m, long d) { a.prepareVideo(p, o, m, d); }
 }

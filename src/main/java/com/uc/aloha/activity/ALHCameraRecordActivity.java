@@ -127,7 +127,7 @@ public class ALHCameraRecordActivity extends BaseRecordActivity {
 		}
 		// The finish event is reported only for a configured, non-recycled session with neither
 		// session flag set.
-		if (config != null && !isRecycled() && !SessionState.isStateFlagC() && !SessionState.isStateFlagB()) {
+		if (config != null && !isRecycled() && !SessionState.isPrimaryFlagSet() && !SessionState.isSecondaryFlagSet()) {
 			EventLogger.reportFinish(2);
 		}
 		// Runs after the receiver, helper and view have been released.
@@ -138,10 +138,10 @@ public class ALHCameraRecordActivity extends BaseRecordActivity {
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			// the record view consumes the back key first
-			if (recordView != null && recordView.handleEvent(7, null, null)) {
+			if (recordView != null && recordView.test(7, null, null)) {
 				return true;
 			}
-			VideoReport.reportRecordQuitClick(0, 25);
+			VideoReport.reportQuitClick(0, 25);
 		}
 		return super.onKeyDown(keyCode, event);
 	}
@@ -185,7 +185,7 @@ public class ALHCameraRecordActivity extends BaseRecordActivity {
 	public void applyMusic(MusicMaterial music, int action) {
 		selectedIndex = action;
 		EventBundle event1 = EventBundle.obtain();
-		recordView.dispatchEvent(107, null, event1);
+		recordView.isEquivalent(107, null, event1);
 		int isEmuator = (int) event1.get(EventKeys.KEY_RESULT);
 		if (isEmuator == 0) {
 			selectedItem = music;
@@ -199,11 +199,11 @@ public class ALHCameraRecordActivity extends BaseRecordActivity {
 				event2.put(EventKeys.KEY_TEXT, music.getTitle());
 				event2.put(EventKeys.KEY_VALUE, music.getCoverUrl());
 				event2.put(EventKeys.KEY_DATA, selectedItem);
-				recordView.handleEvent(6, event2, null);
+				recordView.test(6, event2, null);
 				event2.recycle();
 			} else if (selectedItem == null) {
 				// A null music clears the current selection in the record view.
-				recordView.handleEvent(36, null, null);
+				recordView.test(36, null, null);
 			}
 		}
 	}
@@ -233,7 +233,10 @@ public class ALHCameraRecordActivity extends BaseRecordActivity {
 	}
 
 	@Override
-	public boolean handleEvent(int event1, EventBundle event2, EventBundle event) {
+	public boolean test(int event1, EventBundle event2, EventBundle event) {
 		return false;
 	}
+
+	public static PlayerContainer getRecordView(ALHCameraRecordActivity a) { return a.recordView; }
+	public static MusicMaterial getSelectedItem(ALHCameraRecordActivity a) { return a.selectedItem; }
 }

@@ -133,4 +133,6 @@ public class ALHCameraShotActivity extends ALHActivity implements ItemEquivalenc
 			VideoReport.reportShootingDismiss();
 		}
 	}
+
+	public static View getContentView(ALHCameraShotActivity a) { return a.mContentView; }
 }

@@ -121,7 +121,7 @@ public class ALHTemplateActivity extends ALHActivity implements ItemEquivalence 
         super.onResume();
         SessionState.setActivity(7, this);
         SessionState.setCurrentActivity(this);
-        VideoReport.reportFormworkDismiss();
+        VideoReport.reportFormworkLeave();
         PermissionRequestHandler permissionRequestHandler = this.permissionRequester;
         if (permissionRequestHandler != null) {
             permissionRequestHandler.onResume();

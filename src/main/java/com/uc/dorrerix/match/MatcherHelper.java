@@ -9,7 +9,7 @@ import android.util.Base64;
 
 import com.uc.dorrerix.DorreRixEnv;
 
-import data.wings.core.io.IoUtils;
+import d.x.d.io.IoUtils;
 import dorrerix.loader.NativeLoader;
 import dorrerix.matcher.ConfigMatcher;
 
@@ -69,7 +69,7 @@ public class MatcherHelper {
 
             ContextWrapper application = DorreRixEnv.getDefaultGlobalConfig().getApplication();
             String path = application.getApplicationInfo().dataDir + "/" +
-                          DorreRixEnv.getDefaultGlobalConfig().getStorageDirName() + "/gcfg";
+                          DorreRixEnv.getDefaultGlobalConfig().getRootDirName() + "/gcfg";
 
             File dir = new File(path);
             if (!dir.exists()) {

@@ -41,7 +41,7 @@ public abstract class RequestAdapter {
     public abstract EncryptStruct encrypt(byte[] plainText);
 
 
-    public abstract DorreRixEnv.Builder.Response2 send(String url, byte[] data);
+    public abstract DorreRixEnv.Builder.Response send(String url, byte[] data);
 
     public RequestAdapter(String url, String appName) {
         mUrl = url;

@@ -13,11 +13,11 @@ import com.uc.dorrerix.XSdkInner;
 import com.uc.dorrerix.match.MatcherHelper;
 
 import app.wings.debug.DebugBridge;
-import sdk.core.datawings.io.IoUtils;
+import d.x.d.io.IoUtils;
 import app.net.log.Logger2;
-import sdk.core.datawings.upload.RequestBuilder;
-import sdk.core.datawings.upload.ResponseRunnable;
-import sdk.core.datawings.upload.TaskExecutor2;
+import d.x.d.upload.RequestBuilder;
+import d.x.d.upload.ResponseRunnable;
+import d.x.d.upload.TaskExecutor2;
 
 import java.io.File;
 
@@ -103,6 +103,9 @@ public class RequestManager {
 
         public String pkgUploadType;
 
+        /** The manager that runs this task. */
+        public final RequestManager manager = RequestManager.this;
+
 
         public UploadTask(String encryptTemplate, int index, int requestType, String uploadName, String compressType, String encryptType, String pkgUploadType, byte[] data) {
             this.encryptTemplate = encryptTemplate;
@@ -136,10 +139,10 @@ public class RequestManager {
                 fileCounter =  MatcherHelper.getVid2(encryptTemplate);
             }
 
-            realUrl = RequestBuilder.buildUrl(url,adapter.mAppName, uploadName, adapter.getUuid(), encryptType, compressType, fileCounter, pkgUploadType);
+            realUrl = RequestBuilder.buildRequestUrl(url,adapter.mAppName, uploadName, adapter.getUuid(), encryptType, compressType, fileCounter, pkgUploadType);
 
             //http 请求，最多3次
-            DorreRixEnv.Builder.Response2 respData = null;
+            DorreRixEnv.Builder.Response respData = null;
             // When buildUrl returns null nothing is sent, and respData stays null. The result
             // below then reports -1 codes and no data.
             if (realUrl != null) {
@@ -150,17 +153,17 @@ public class RequestManager {
                     respData = adapter.send(realUrl, this.mData);
                     Logger2.d(TAG, "请求返回，index = " + mIndex +
                             ", 返回code = " + (respData == null ? -1 : respData.mCode) +
-                            ", 返回内容长度 = " + ((respData == null || respData.mData == null) ? 0 : respData.mData.length));
-                    if (respData != null && respData.mCode == 200 && respData.mData != null) {
+                            ", 返回内容长度 = " + ((respData == null || respData.body == null) ? 0 : respData.body.length));
+                    if (respData != null && respData.mCode == 200 && respData.body != null) {
                         break;
                     }
                 }
             }
 
             // -1 marks a missing response for both the server code and the HTTP code.
-            int serverCode = respData == null ? -1 : respData.mServerCode;
+            int serverCode = respData == null ? -1 : respData.serverCode;
             int httpCode = respData == null ? -1 : respData.mCode;
-            byte[] srcData = respData == null ? null : respData.mData;
+            byte[] srcData = respData == null ? null : respData.body;
             if (env.isDebug()) {
                 String debugType = "realtime";
                 if (requestType == TIMING_TYPE) {
@@ -197,7 +200,7 @@ public class RequestManager {
                 }
                 // Gzip payloads are unzipped so the saved file holds the plain request.
                 if (compressType.equals("gzip")) {
-                    data = IoUtils.ungzip(data);
+                    data = IoUtils.gunzip(data);
                 }
                 //debug下保存文件名格式：wa_upload_上传名.请求类型.响应内容.log
                 String content_info = new String(data);
@@ -221,10 +224,10 @@ public class RequestManager {
                     // The response body becomes part of the file name, so backticks are replaced
                     // and everything after "body=" is cut. For example, "ok body=abc" becomes "ok
                     // body=...".
-                    boolean srcDataNull = respData == null || respData.mData == null;
+                    boolean srcDataNull = respData == null || respData.body == null;
                     String bodyContent = null;
                     if (!srcDataNull) {
-                        bodyContent = new String(respData.mData);
+                        bodyContent = new String(respData.body);
                         //替换反引号
                         bodyContent = bodyContent.replace('`','_');
 

@@ -22,8 +22,8 @@ public abstract class BaseRequest extends RequestAdapter {
    * in finally.
    */
   @Override
-  public DorreRixEnv.Network.Response2 send(String url, byte[] data) {
-    DorreRixEnv.Network.Response2 response2 = new DorreRixEnv.Network.Response2();
+  public DorreRixEnv.Builder.Response send(String url, byte[] data) {
+    DorreRixEnv.Builder.Response response2 = new DorreRixEnv.Builder.Response();
     int code = 0;
     HttpURLConnection urlConnection = null;
     OutputStream out = null;

@@ -21,7 +21,6 @@ public class SsoHandler {
 
     private final Activity activity;
     private final AuthInfo authInfo;
-    private WeiboAuthListener authListener;
 
     public SsoHandler(Activity activity, AuthInfo authInfo) {
         this.activity = activity;
@@ -29,7 +28,6 @@ public class SsoHandler {
     }
 
     public void authorize(WeiboAuthListener listener) {
-        authListener = listener;
         new Handler(Looper.getMainLooper()).post(() -> {
             if (userAnswer == 1) {
                 listener.onCancel();

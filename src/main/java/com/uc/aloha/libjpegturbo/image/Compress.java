@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import app.modules.media.util.image.AudioDecoder;
 import app.media.util2.ImageSource;
 import app.media.util2.LoadCallbacks;
-import app.modules.media.util.image.ReversePlayer;
+import app.media.util2.CompressResult;
 import app.media.util2.Selectable;
 import app.modules.media.util.image.TabClickListener;
 
@@ -62,7 +62,7 @@ public class Compress {
     }
   }
 
-  public ReversePlayer compressNext() {
+  public CompressResult compressNext() {
     for (Iterator<String> iterator = paths.iterator(); iterator.hasNext();) {
       String path = iterator.next();
       if (!AudioDecoder.isSupportedImage(path)) {
@@ -71,7 +71,7 @@ public class Compress {
         continue;
       }
 
-      ReversePlayer player = new ReversePlayer(path, targetDir, quality, maxWidth, overwrite, keepMetadata, sizeLimit, null);
+      CompressResult player = new CompressResult(path, targetDir, quality, maxWidth, overwrite, keepMetadata, sizeLimit, null);
       player.start();
       return player;
     }

@@ -1,0 +1,16 @@
+package app.video.render;
+
+import android.media.MediaCodec;
+import android.media.MediaFormat;
+
+import java.nio.ByteBuffer;
+
+/**
+ * Output of the recording's video encoder.
+ */
+public interface EncoderOutputListener {
+
+    void onOutputFormatChanged(MediaFormat mediaFormat);
+
+    void onOutputBuffer2(ByteBuffer buffer, MediaCodec.BufferInfo bufferInfo);
+}

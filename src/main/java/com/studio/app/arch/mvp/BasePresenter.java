@@ -1,0 +1,7 @@
+package com.studio.app.arch.mvp;
+
+/**
+ * Marker for the presenter side of a view/presenter pair.
+ */
+public interface BasePresenter {
+}

@@ -1,0 +1,139 @@
+package app.network;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import app.request.BuswayRequests;
+import app.sts.StsTokenInfo;
+import app.sts.StsTokenManager;
+import app.sts.TokenCallback;
+
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.concurrent.atomic.AtomicReference;
+
+import mtopsdk.mtop.domain.MtopResponse;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** MTOP calls through MtopRequestBuilder to a gateway on this machine. */
+@RunWith(RobolectricTestRunner.class)
+public class MtopGatewayTest {
+    private HttpServer server;
+    private final AtomicReference<String> lastQuery = new AtomicReference<>();
+    private String base;
+
+    @Before
+    public void setUp() throws Exception {
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/gw/", exchange -> {
+            lastQuery.set(exchange.getRequestURI().getPath() + "?" + exchange.getRequestURI().getRawQuery());
+            String path = exchange.getRequestURI().getPath();
+            String body;
+            if (path.contains("getststoken")) {
+                body = "{\"ret\":[\"SUCCESS::ok\"],\"data\":{\"AccessKeyId\":\"ak\",\"AccessKeySecret\":\"sk\","
+                        + "\"SecurityToken\":\"tok\",\"Expiration\":\"2030-01-01T00:00:00Z\"}}";
+            } else if (path.contains("getsuglist")) {
+                body = "{\"api\":\"mtop.busway.video.search.getSugList\",\"v\":\"1.0\",\"ret\":[\"SUCCESS::ok\"],"
+                        + "\"data\":{\"list\":[\"v1\",\"v2\"]}}";
+            } else {
+                body = "{\"ret\":[\"FAIL_SYS_API_NOT_FOUNDED::api not found\"],\"data\":{}}";
+            }
+            byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+            exchange.getResponseHeaders().add("Content-Type", "application/json");
+            exchange.sendResponseHeaders(200, bytes.length);
+            try (OutputStream os = exchange.getResponseBody()) {
+                os.write(bytes);
+            }
+        });
+        server.start();
+        base = "http://127.0.0.1:" + server.getAddress().getPort();
+        h.d.h.h_2.setMtopDomain("INNER", base, base, base);
+        MtopRequestBuilder.getInstance().initSdk(RuntimeEnvironment.getApplication(), "appkey", "ttid",
+                Environment.ONLINE, false);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop(0);
+    }
+
+    @Test
+    public void syncRequestReturnsGatewayData() throws Exception {
+        MtopResponse response = MtopRequestBuilder.getInstance()
+                .build2(BuswayRequests.deleteComment("r1", "c9")).syncRequest();
+        assertFalse(response.isApiSuccess());
+        assertEquals("FAIL_SYS_API_NOT_FOUNDED", response.getRetCode());
+
+        response = MtopRequestBuilder.getInstance().build2(BuswayRequests.getSugList()).syncRequest();
+        assertTrue(response.isApiSuccess());
+        assertEquals(200, response.getResponseCode());
+        assertEquals("v2", response.getDataJsonObject().getJSONArray("list").getString(1));
+
+        String query = URLDecoder.decode(lastQuery.get(), "UTF-8");
+        assertTrue(query, query.startsWith("/gw/mtop.busway.video.search.getsuglist/1.0/?"));
+        assertTrue(query, query.contains("appKey=appkey"));
+    }
+
+    @Test
+    public void bodyGoesIntoData() throws Exception {
+        MtopRequestBuilder.getInstance().build2(BuswayRequests.deleteComment("r1", "c9")).syncRequest();
+        String query = lastQuery.get();
+        String data = null;
+        for (String pair : query.substring(query.indexOf('?') + 1).split("&")) {
+            if (pair.startsWith("data=")) {
+                data = URLDecoder.decode(pair.substring(5), "UTF-8");
+            }
+        }
+        JSONObject json = new JSONObject(data);
+        assertEquals("r1", json.getString("rid"));
+        assertEquals("c9", json.getString("comment_id"));
+    }
+
+    @Test
+    public void stsTokenArrivesOnMainThread() throws Exception {
+        AtomicReference<StsTokenInfo> received = new AtomicReference<>();
+        StsTokenManager.getInstance().requestToken(new TokenCallback() {
+            @Override
+            public void onTokenReceived(StsTokenInfo info) {
+                assertEquals(Looper.getMainLooper(), Looper.myLooper());
+                received.set(info);
+            }
+
+            @Override
+            public void onTokenFailed() {
+            }
+        });
+        for (int i = 0; i < 100 && received.get() == null; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertNotNull(received.get());
+        assertEquals("ak", received.get().getAccessKeyId());
+        assertEquals("tok", received.get().getSecurityToken());
+        assertFalse(received.get().isInvalid());
+    }
+
+    @Test
+    public void unreachableGatewayIsNetworkError() {
+        server.stop(0);
+        MtopResponse response = MtopRequestBuilder.getInstance().build2(BuswayRequests.getSugList()).syncRequest();
+        assertTrue(response.isNetworkError());
+        assertFalse(response.isApiSuccess());
+    }
+}
