@@ -121,9 +121,9 @@ public class PublishDialogs {
         // Only material types "1", "3" and "6" are handled; other types are ignored. The context
         // must be an Activity, or the cast throws.
         if ("1".equals(materialType) || "3".equals(materialType)) {
-            PublishLauncher.getInstance().openMaterial((Activity) context, materialId);
+            PublishLauncher.getInstance().publishText((Activity) context, materialId);
         } else if ("6".equals(materialType)) {
-            PublishLauncher.getInstance().openTypeSixMaterial((Activity) context, materialId);
+            PublishLauncher.getInstance().publishTemplate((Activity) context, materialId);
         }
     }
 

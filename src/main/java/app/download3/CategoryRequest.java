@@ -21,7 +21,7 @@ import java.util.List;
 public class CategoryRequest extends BaseRequest {
 
 
-    CategoryRequest(Listener listener) {
+    public CategoryRequest(Listener listener) {
         super(listener);
     }
 
@@ -82,7 +82,7 @@ public class CategoryRequest extends BaseRequest {
      * Categories the parser rejects are skipped. A missing data object or categories array throws,
      * and the whole parse returns null.
      */
-    private static CategoryList parse(String body) {
+    public static CategoryList parse(String body) {
         try {
             final CategoryList<PasterCategory> listResult = new CategoryList<>();
             List<PasterCategory> categories = new ArrayList<>();

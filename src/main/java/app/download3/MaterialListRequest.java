@@ -36,7 +36,7 @@ public class MaterialListRequest extends BaseRequest {
     /**
      * maxPos is sent only when it is above 0.
      */
-    MaterialListRequest(int type, int size, long maxPos, Listener listener) {
+    public MaterialListRequest(int type, int size, long maxPos, Listener listener) {
         super(listener);
         this.mType = type;
         this.mSize = size;
@@ -44,11 +44,11 @@ public class MaterialListRequest extends BaseRequest {
     }
 
 
-    void setCategory(String category) {
+    public void setCategory(String category) {
         this.category = category;
     }
 
-    String getCategory() {
+    public String getCategory() {
         return category;
     }
 

@@ -186,6 +186,14 @@ public class BottomPanel extends LinearLayout {
         }
     }
 
+    public static void hideAnimated(BottomPanel panel) {
+        panel.animateHide();
+    }
+
+    public static Callback2 getCallback(BottomPanel panel) {
+        return panel.mCallback;
+    }
+
     public interface Callback2 {
         void onDismiss();
 

@@ -25,7 +25,7 @@ import android.widget.TextView;
 import com.uc.aloha.R;
 
 import app.beauty.ui.ShadowTextView;
-import app.listfooter.CircleImageView2;
+import app.ui.listfooter.CircleImageView2;
 import app.image.DisplayOptions;
 import app.image.ImageLoader;
 import app.net.util.DrawableUtils;

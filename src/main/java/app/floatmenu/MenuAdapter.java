@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.listfooter.CircleImageView2;
+import app.ui.listfooter.CircleImageView2;
 
 /**
  * Builds one CircleMenuItem per MenuItemData. A null dataList counts as empty.

@@ -14,7 +14,7 @@ public class MenuButtonClickListener implements View.OnClickListener {
         // Forwards the tap as event 14 with null arguments. It does nothing when no callback is
         // set.
         if (TabBar.getCallback(this.tabBar) != null) {
-            TabBar.getCallback(this.tabBar).onEvent(14, null, null);
+            TabBar.getCallback(this.tabBar).isEquivalent(14, null, null);
         }
     }
 }

@@ -14,6 +14,6 @@ public class MenuDelayedRunnable implements Runnable {
 
     @Override
     public void run() {
-        TabBar.forwardTabSelection(this.tabBar, position);
+        TabBar.notifyTabChange(this.tabBar, position);
     }
 }

@@ -14,7 +14,7 @@ public class MenuTagClickListener implements View.OnClickListener {
         // Views without an Integer tag are ignored; the tag is the tab position to highlight.
         if (v.getTag() instanceof Integer) {
             int pos = (int) v.getTag();
-            TabBar.updateTabHighlight(this.tabBar, pos);
+            TabBar.selectTab(this.tabBar, pos);
         }
     }
 }

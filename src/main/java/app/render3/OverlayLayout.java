@@ -9,4 +9,12 @@ public class OverlayLayout extends LinearLayout implements BeautyGLSurfaceView.O
     protected OverlayLayout() {
         super(null);
     }
+
+    /**
+     * Drawn again with every camera frame, so the overlay stays in step with the preview.
+     */
+    @Override
+    public void onDrawFrame() {
+        postInvalidate();
+    }
 }

@@ -81,13 +81,13 @@ public abstract class BaseRecordActivity extends ALHActivity implements ItemEqui
             case 77:
                 if (output != null) {
                     // When output is null, the query is answered nowhere.
-                    output.put(EventKeys.FLAG, isPaused());
+                    output.put(EventKeys.data, isPaused());
                     break;
                 }
                 break;
             case 78:
                 if (output != null) {
-                    output.put(EventKeys.FLAG, wasDestroyed());
+                    output.put(EventKeys.data, wasDestroyed());
                     break;
                 }
                 break;

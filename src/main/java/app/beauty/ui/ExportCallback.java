@@ -58,7 +58,7 @@ public class ExportCallback implements VideoRecorder.ProgressListener {
             if (resultData != null) {
                 resultData.put(EventKeys.VALUE, outputFile.getAbsolutePath());
                 resultData.put(EventKeys.SUCCESS, true);
-                resultData.put(EventKeys.EXTRA, outputPath);
+                resultData.put(EventKeys.EXTRA2, outputPath);
                 MovieMakerView.getEventListener(movieMakerView).isEquivalent(id, resultData, result);
             }
         } else {

@@ -136,7 +136,7 @@ public class DraftDao extends DatabaseBase {
                         // A row is returned only if its ext_info parses and a directory named
                         // after its draft id exists in the draft cache. Otherwise it is skipped
                         // without error.
-                        if (draft.fromJson(new JSONObject(extInfo))) {
+                        if (draft.parseJson(new JSONObject(extInfo))) {
                             File draftDir = new File(CacheDirs.getDraftDir(), String.valueOf(draft.getDraftId()));
                             if (draftDir.exists()) {
                                 drafts.add(draft);

@@ -622,4 +622,10 @@ public class DraggableLabel extends LinearLayout implements ItemEquivalence,
 	public void setUiObserver(ItemEquivalence ieq) {
 		this.uiObserver = ieq;
 	}
+
+	public static BadgeView getHandle(DraggableLabel label) { return label.handle; }
+
+	public static float getDownX(DraggableLabel label) { return label.downX; }
+
+	public static float getDownY(DraggableLabel label) { return label.downY; }
 }

@@ -17,6 +17,6 @@ public class ScaleUpdateListener implements ValueAnimator.AnimatorUpdateListener
 	@Override
 	public void onAnimationUpdate(ValueAnimator animation) {
 		float v = ((Float) animation.getAnimatedValue()).floatValue();
-		DraggableLabel.getHandle(draggableLabel).setScaleFraction(v);
+		DraggableLabel.getHandle(draggableLabel).setDotScale(v);
 	}
 }

@@ -16,7 +16,7 @@ public class ZoomBackgroundListener implements ValueAnimator.AnimatorUpdateListe
 	@Override
 	public void onAnimationUpdate(ValueAnimator animation) {
 		float v = ((Float) animation.getAnimatedValue()).floatValue();
-		DraggableLabel.getHandle(draggableLabel).setZoomFraction(v);
+		DraggableLabel.getHandle(draggableLabel).setCircleScale(v);
 		// Black alpha fades from 0.5 at v = 0 to 0 at v = 1.
 		DraggableLabel.getHandle(draggableLabel).setBlackAlpha((1 - v) / 2);
 	}

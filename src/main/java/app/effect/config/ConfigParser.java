@@ -142,7 +142,7 @@ public class ConfigParser {
             if (templateDir.exists() && !templateDir.isFile()) {
                 File config = new File(templateDir, "aloha.json");
                 if (config.exists() && config.isFile()) {
-                    String content = FileUtils2.readFile(config.getAbsolutePath());
+                    String content = app.net.util.FileUtils2.readFile(config.getAbsolutePath());
                     parseAlohaConfig(configPath, templateInfo, content);
                 }
             }
@@ -166,7 +166,7 @@ public class ConfigParser {
 
                 File config = new File(templateDir, filename);
                 if (config.exists() && config.isFile()) {
-                    String content = FileUtils2.readFile(config.getAbsolutePath());
+                    String content = app.net.util.FileUtils2.readFile(config.getAbsolutePath());
                     // The config file's own folder, not configPath, becomes the base for sticker
                     // and music paths, so a route into a subfolder moves that base.
                     parseEffectList(content, templateInfo, config.getParentFile().getAbsolutePath());
@@ -192,12 +192,12 @@ public class ConfigParser {
 
             // "content.json" is appended straight to the joined path, with no separator added
             // here.
-            String contentContent = FileUtils2.readFile(stickerPath + "content.json");
+            String contentContent = app.net.util.FileUtils2.readFile(stickerPath + "content.json");
             JSONObject contentObj = new JSONObject(contentContent);
 
             // The contents path is likewise appended straight to stickerPath.
             String contents = stickerPath + contentObj.getJSONObject("contents").getString("path");
-            String jsonContent = FileUtils2.readFile(contents);
+            String jsonContent = app.net.util.FileUtils2.readFile(contents);
             JSONObject content = new JSONObject(jsonContent);
 
             Clip2 stickerInfo = null;

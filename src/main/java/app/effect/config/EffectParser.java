@@ -25,7 +25,7 @@ public class EffectParser {
             if (effectDir.exists() && !effectDir.isFile()) {
                 File effectFile = new File(effectDir, "effect.json");
                 if (effectFile.exists() && effectFile.isFile()) {
-                    String content = FileUtils2.readFile(effectFile.getAbsolutePath());
+                    String content = app.net.util.FileUtils2.readFile(effectFile.getAbsolutePath());
                     parseEffectJson(info, content, path);
                 }
             }

@@ -8,7 +8,7 @@ import java.util.ArrayList;
 public class Guide implements Parcelable {
     public String type;
     public String route;
-    public ArrayList<Tip> tips;
+    public ArrayList<MediaClip> tips;
     public Caption caption;
 
     public Guide() {
@@ -23,7 +23,7 @@ public class Guide implements Parcelable {
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeString(this.type);
         dest.writeString(this.route);
-        // writeTypedList stores no class names, and every element is rebuilt with Tip.CREATOR, so
+        // writeTypedList stores no class names, and every element is rebuilt with MediaClip.CREATOR, so
         // each element comes back as a plain Tip. A null list reads back as null.
         dest.writeTypedList(tips);
         // Always written with flags 0, not the flags passed in.
@@ -33,7 +33,7 @@ public class Guide implements Parcelable {
     public Guide(Parcel in) {
         this.type = in.readString();
         this.route = in.readString();
-        this.tips = in.createTypedArrayList(Tip.CREATOR);
+        this.tips = in.createTypedArrayList(MediaClip.CREATOR);
         this.caption = in.readParcelable(Caption.class.getClassLoader());
     }
 

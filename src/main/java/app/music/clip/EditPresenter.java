@@ -191,9 +191,9 @@ public class EditPresenter implements ItemEquivalence {
             // otherwise nothing is exported. The non-cancelable progress dialog is shown before
             // export work is queued on channel 1.
             case 125:
-                if(input.get(EventKeys.VALUE) instanceof ArrayList && input.get(EventKeys.EXTRA) instanceof EffectInfo) {
+                if(input.get(EventKeys.VALUE) instanceof ArrayList && input.get(EventKeys.EXTRA2) instanceof EffectInfo) {
                     ArrayList sources = (ArrayList) input.get(EventKeys.VALUE);
-                    EffectInfo options = (EffectInfo) input.get(EventKeys.EXTRA);
+                    EffectInfo options = (EffectInfo) input.get(EventKeys.EXTRA2);
                     if (sources != null && sources.size() > 0) {
                         TitleDescDialog dialog = new TitleDescDialogBuilder((Activity) mContext, String.format(DrawableUtils.getString(R.string.make_move_progress), 0)).create();
                         dialog.setCancelable(false);
@@ -211,8 +211,8 @@ public class EditPresenter implements ItemEquivalence {
                 VideoMetadata originVideoInfo = new VideoMetadata(localVideoPath);
                 String checksum = "";
                 EffectInfo options = null;
-                if(input.get(EventKeys.EXTRA) instanceof EffectInfo) {
-                    options = (EffectInfo) input.get(EventKeys.EXTRA);
+                if(input.get(EventKeys.EXTRA2) instanceof EffectInfo) {
+                    options = (EffectInfo) input.get(EventKeys.EXTRA2);
                     checksum = options.checksum;
                 }
                 PublishController publishController = new PublishController(mContext, config, 5);
@@ -297,7 +297,7 @@ public class EditPresenter implements ItemEquivalence {
     public final void dispatchResult(AlertDialog dialog, String path, EffectInfo options) {
         EventBundle outputBundle = EventBundle.obtain();
         outputBundle.put(EventKeys.VALUE, path);
-        outputBundle.put(EventKeys.EXTRA, options);
+        outputBundle.put(EventKeys.EXTRA2, options);
         isEquivalent(126, outputBundle, null);
         outputBundle.recycle();
         dialog.dismiss();

@@ -18,15 +18,14 @@ public class CachedLoadTask extends CategoryRequest {
      * Routes parsing through parseCategories so the raw response is persisted first.
      */
     @Override
-    public Object parseResult(String content) {
+    public CategoryList parseResult(String content) {
         return parseCategories(content);
     }
 
-    @Override
     public CategoryList parseCategories(String content) {
         // Stored before parsing, so the PasterCache constructor can rebuild the categories from it
         // on the next start.
         PrefsUtils.setStringValue(ConfigKeys.categoryKey, content);
-        return super.parseCategories(content);
+        return CategoryRequest.parse(content);
     }
 }

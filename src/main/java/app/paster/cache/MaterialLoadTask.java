@@ -11,11 +11,11 @@ import app.util5.StringUtils2;
  */
 public class MaterialLoadTask implements Runnable {
 
-    public final LoadManager.TypeCallback callback;
+    public final TypedPasterCache.TypeCallback callback;
     public final Result response;
     public final MaterialResult request;
 
-    public MaterialLoadTask(LoadManager.TypeCallback callback,
+    public MaterialLoadTask(TypedPasterCache.TypeCallback callback,
                             Result response,
                             MaterialResult request) {
 
@@ -30,19 +30,19 @@ public class MaterialLoadTask implements Runnable {
         String category = ((MaterialListRequest) response.getRequest()).getCategory();
 
         // 更新数据分类
-        ItemBucket type = LoadManager.getBucketsOf(callback.checkOver(), callback.getType()).get(StringUtils2.nullToEmpty(category));
+        ItemBucket type = TypedPasterCache.getBucketsOf(callback.checkOver(), callback.getType()).get(StringUtils2.nullToEmpty(category));
         type.addItems(request.materials);
 
         // 更新结束
         boolean isOver = type.getItems().size() >=
-                LoadManager.TypeState.getLimit(LoadManager.getStateOf(callback.checkOver(), callback.getType()))
+                TypedPasterCache.TypeState.getLimit(TypedPasterCache.getStateOf(callback.checkOver(), callback.getType()))
                 || (request != null && request.materials != null && request.materials.size() <= 0);
 
-        LoadManager.notifyTypeListeners(callback.checkOver(), true, callback.getType(),
+        TypedPasterCache.notifyTypeListeners(callback.checkOver(), true, callback.getType(),
                 isOver, category);
 
         // 最后更新时间
-        LoadManager.getLastLoadTimes(callback.checkOver()).put(callback.getType(), System.currentTimeMillis());
+        TypedPasterCache.getLastLoadTimes(callback.checkOver()).put(callback.getType(), System.currentTimeMillis());
     }
 
 }

@@ -138,6 +138,14 @@ public class TypedPasterCache {
             this.type = type;
         }
 
+        public TypedPasterCache checkOver() {
+            return outer;
+        }
+
+        public int getType() {
+            return type;
+        }
+
         @Override
         public void onResult(Result response) {
             MaterialResult result = (MaterialResult) response.getResult();
@@ -169,8 +177,13 @@ public class TypedPasterCache {
     /**
      * cursorKey starts empty, and totalCount stays 0 until a response sets it.
      */
-    class TypeState {
+    static class TypeState {
         public int totalCount;
+
+        public static int getLimit(TypeState state) {
+            return state.totalCount;
+        }
+
         public String cursorKey = "";
 
         public int getTotalCount(){
@@ -322,5 +335,21 @@ public class TypedPasterCache {
                 }
             }
         }
+    }
+
+    public static HashMap<String, ItemBucket> getBucketsOf(TypedPasterCache cache, int type) {
+        return cache.getBuckets(type);
+    }
+
+    public static TypeState getStateOf(TypedPasterCache cache, int type) {
+        return cache.getState(type);
+    }
+
+    public static void notifyTypeListeners(TypedPasterCache cache, boolean fromCache, int type, boolean hasMore, String key) {
+        cache.notifyListeners(fromCache, type, hasMore, key);
+    }
+
+    public static HashMap<Integer, Long> getLastLoadTimes(TypedPasterCache cache) {
+        return cache.lastLoadTimes;
     }
 }

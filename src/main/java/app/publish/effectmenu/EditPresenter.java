@@ -7,7 +7,7 @@ import app.ads.api.AdListResult;
 import com.studio.app.arch.mvp.BaseView;
 import app.pool.ItemEquivalence;
 import app.floatmenu.MenuAdapter;
-import app.floatmenu.MenuItemData;
+import app.floatmenu.CircleMenuItem.MenuItemData;
 
 import java.util.List;
 

@@ -16,7 +16,7 @@ public class LoadedItemCallback implements LocationSearchView.SelectionListener 
 
     @Override
     public void onSelected(PoiLocation location, boolean autoSelected) {
-        PublishView.applyLocation(this.host, location);
+        this.host.updateLocation(location);
         this.host.updateSearchState(false, autoSelected);
     }
 }

@@ -27,9 +27,9 @@ public class LookupUpdateRunnable implements Runnable {
                 EventLogger.reportFilterClick(decodeTask.tempPath, 2);
             }
 
-            VideoPublishView.getPlayer(decodeTask.view).setLookup(decodeTask.path);
+            VideoPublishView.playerOf(decodeTask.view).setLookup(decodeTask.path);
         } else {
-            VideoPublishView.getPlayer(decodeTask.view).setLookup(null);
+            VideoPublishView.playerOf(decodeTask.view).setLookup(null);
         }
     }
 }

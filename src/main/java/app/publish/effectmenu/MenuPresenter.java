@@ -12,7 +12,7 @@ import app.dispatch.PlaybackManager;
 import app.event.EventKeys;
 import app.editor.widget.EditMode;
 import app.filter.FilterItem;
-import app.floatmenu.EffectOption;
+import app.floatmenu.CircleMenuItem.MenuItemData;
 import app.listener2.ListenerRegistry;
 import app.location.PoiLocation;
 import app.net.util.DrawableUtils;
@@ -54,7 +54,7 @@ public class MenuPresenter implements PublishView2<EditPresenter, PublishPresent
         bridge = new ListenerRegistry();
         // This key must match the one requested in showLoading, because the request is matched to
         // this callback by the string.
-        bridge.register(new RegistryCallback(this), "1a5524bd93fa6c2aacc855c323da33b0");
+        bridge.register(new AdListCallback(this), "1a5524bd93fa6c2aacc855c323da33b0");
     }
     
     public final void loadData() {
@@ -63,7 +63,7 @@ public class MenuPresenter implements PublishView2<EditPresenter, PublishPresent
 
     @Override
     public void resetTopic() {
-        PlaybackManager.getInstance().play(new ResetCallback(this));
+        PlaybackManager.getInstance().play(new RefreshCallback(this));
     }
 
     @Override
@@ -113,7 +113,7 @@ public class MenuPresenter implements PublishView2<EditPresenter, PublishPresent
 
     @Override
     public void updateProgress(int current, int max) {
-        view.updateProgress(current, max);
+        view.setProgressRange(current, max);
     }
 
     @Override
@@ -314,7 +314,7 @@ public class MenuPresenter implements PublishView2<EditPresenter, PublishPresent
                 str1 = (String) input.get(EventKeys.musicNameKey);
             }
             if (view != null && view.getMenuAdapter() != null) {
-                EffectOption mi = null;
+                MenuItemData mi = null;
                 for (int i = 0; i < view.getMenuAdapter().getCount(); i++) {
                     if (view.getMenuAdapter().getItem(i).id == 5) {
                         mi = view.getMenuAdapter().getItem(i);
@@ -375,7 +375,7 @@ public class MenuPresenter implements PublishView2<EditPresenter, PublishPresent
         }
         //添加
         if (pos >= 0) {
-            EffectOption bi = new EffectOption();
+            MenuItemData bi = new MenuItemData();
             bi.id = 6;
             bi.name = DrawableUtils.getString(R.string.menu_volume);
             bi.iconDrawable = DrawableUtils.getDrawable(R.drawable.sound);
@@ -393,7 +393,7 @@ public class MenuPresenter implements PublishView2<EditPresenter, PublishPresent
     public final void applyFilterResult(EventBundle input) {
         if (input != null && input.get(EventKeys.filterItemKey) instanceof FilterItem) {
             FilterItem fi = (FilterItem) input.get(EventKeys.filterItemKey);
-            EffectOption bi = null;
+            MenuItemData bi = null;
             for (int i = 0; i < view.getMenuAdapter().getCount(); i++) {
                 if (view.getMenuAdapter().getItem(i).id == 4) {
                     bi = view.getMenuAdapter().getItem(i);
@@ -439,16 +439,16 @@ public class MenuPresenter implements PublishView2<EditPresenter, PublishPresent
      * (only if musicEnabled), volume 6 (always), rotate 14 (config disabled and rotateEnabled).
      * With config disabled and both flags on, that gives 4, 11, 5, 6, 14.
      */
-    public List<EffectOption> buildMenuItems() {
-        List<EffectOption> mPublishOptionItems = new ArrayList<>();
+    public List<MenuItemData> buildMenuItems() {
+        List<MenuItemData> mPublishOptionItems = new ArrayList<>();
         if (config.isEnabled()) {
-            EffectOption bi = new EffectOption();
+            MenuItemData bi = new MenuItemData();
             bi.id = 4;
             bi.name = DrawableUtils.getString(R.string.menu_filter);
             bi.iconDrawable = DrawableUtils.getDrawable(R.drawable.beauty_icon);
             mPublishOptionItems.add(bi);
         } else {
-            EffectOption bi = new EffectOption();
+            MenuItemData bi = new MenuItemData();
             bi.id = 4;
             bi.name = DrawableUtils.getString(R.string.menu_filter);
             // With config disabled, the filter icon depends on FeatureFlags.ALWAYS_ON. With config
@@ -462,7 +462,7 @@ public class MenuPresenter implements PublishView2<EditPresenter, PublishPresent
         }
 
         if (!config.isEnabled()) {
-            EffectOption bi = new EffectOption();
+            MenuItemData bi = new MenuItemData();
             bi.id = 11;
             bi.name = DrawableUtils.getString(R.string.menu_text);
             bi.iconDrawable = DrawableUtils.getDrawable(R.drawable.edittext);
@@ -476,13 +476,13 @@ public class MenuPresenter implements PublishView2<EditPresenter, PublishPresent
 
         if (musicEnabled) {
             if (config.isEnabled()) {
-                EffectOption bi = new EffectOption();
+                MenuItemData bi = new MenuItemData();
                 bi.id = 5;
                 bi.name = DrawableUtils.getString(R.string.music_des);
                 bi.iconDrawable = DrawableUtils.getDrawable(R.drawable.music_icon);
                 mPublishOptionItems.add(bi);
             } else {
-                EffectOption bi = new EffectOption();
+                MenuItemData bi = new MenuItemData();
                 bi.id = 5;
                 bi.name = DrawableUtils.getString(R.string.music_des);
                 bi.iconDrawable = DrawableUtils.getDrawable(R.drawable.music_icon);
@@ -491,13 +491,13 @@ public class MenuPresenter implements PublishView2<EditPresenter, PublishPresent
         }
 
         if (config.isEnabled()) {
-            EffectOption bi = new EffectOption();
+            MenuItemData bi = new MenuItemData();
             bi.id = 6;
             bi.name = DrawableUtils.getString(R.string.menu_volume);
             bi.iconDrawable = DrawableUtils.getDrawable(R.drawable.volume_icon);
             mPublishOptionItems.add(bi);
         } else {
-            EffectOption bi = new EffectOption();
+            MenuItemData bi = new MenuItemData();
             bi.id = 6;
             bi.name = DrawableUtils.getString(R.string.menu_volume);
             bi.iconDrawable = DrawableUtils.getDrawable(R.drawable.volume_icon);
@@ -506,7 +506,7 @@ public class MenuPresenter implements PublishView2<EditPresenter, PublishPresent
 
         if (!config.isEnabled()) {
             if (rotateEnabled) {
-                EffectOption bi = new EffectOption();
+                MenuItemData bi = new MenuItemData();
                 bi.id = 14;
                 bi.name = DrawableUtils.getString(R.string.menu_rotate);
                 bi.iconDrawable = DrawableUtils.getDrawable(R.drawable.editrotate);
@@ -544,7 +544,7 @@ public class MenuPresenter implements PublishView2<EditPresenter, PublishPresent
         }
         for (int i = 0; i < view.getMenuAdapter().getCount(); i++) {
             if (view.getMenuAdapter().getItem(i).id == 4) {
-                EffectOption bi = view.getMenuAdapter().getItem(i);
+                MenuItemData bi = view.getMenuAdapter().getItem(i);
                 if (bi != null) {
                     boolean needRefresh = false;
                     if (!TextUtils.isEmpty(str2)) {
@@ -572,5 +572,21 @@ public class MenuPresenter implements PublishView2<EditPresenter, PublishPresent
         }
         // Called whether or not a filter item was found or changed.
         panel.publish(str1, str3, true);
+    }
+
+    public static EditPresenter viewOf(MenuPresenter presenter) {
+        return presenter.view;
+    }
+
+    public static PublishPresenter panelOf(MenuPresenter presenter) {
+        return presenter.panel;
+    }
+
+    public static void dispatchPrimaryActionOf(MenuPresenter presenter) {
+        presenter.dispatchShowEvent();
+    }
+
+    public static void dispatchSecondaryActionOf(MenuPresenter presenter) {
+        presenter.dispatchHideEvent();
     }
 }

@@ -38,7 +38,7 @@ public class PublishDialogListener implements TitleDescDialog.TitleDescDialogLis
         EventLogger.reportWifiDialogClick(0);
         VideoReport.reportUnwifiWindowClick(0);
 
-        VideoPublishView.callStartUpload(view);
+        VideoPublishView.startUploadOf(view);
         dialog.dismiss();
     }
 }

@@ -50,6 +50,11 @@ public class PublishPipeline {
         public void onResult(T taskResult) {
 
         }
+
+        @Override
+        public void onProgress(float progress) {
+
+        }
     }
 
     /**
@@ -81,9 +86,9 @@ public class PublishPipeline {
         bizInfo.setSceneId(SessionState.getAppId());
         bizInfo.setModuleId(SessionState.getSourceId());
         bizInfo.setUserId(SessionState.getUserId());
-        bizInfo.setModuleName(SessionState.getUserExtra5());
+        bizInfo.setModuleName(SessionState.getUserModuleName());
         bizInfo.setUserName(SessionState.getUserName());
-        bizInfo.setImageAppId(SessionState.getUserExtra1());
+        bizInfo.setImageAppId(SessionState.getUserImageAppId());
 
         List<Task> taskList = new ArrayList<>();
         // Input of the chain on submit. Without a merge task it carries path, videoInfo and

@@ -37,7 +37,7 @@ class PublishResultCallback implements ProgressCallback {
                 VideoReport.reportPublishQuitClick(0);
                 SessionState.finishAllActivities();
             } else {
-                VideoPublishView.callNotifyFinished(view);
+                VideoPublishView.notifyFinishedOf(view);
             }
         }
     }
@@ -46,7 +46,7 @@ class PublishResultCallback implements ProgressCallback {
     public void onExportFinished(boolean result, VideoDraft draft, HashMap<String, Object> resultMap) {
         if (!notifyEnabled) {
             // Without notification only the progress is dismissed, and nothing is reported.
-            VideoPublishView.callDismissProgress(view);
+            VideoPublishView.dismissProgressOf(view);
         } else {
             if (result && resultMap != null) {
                 //上传成功上报
@@ -58,8 +58,8 @@ class PublishResultCallback implements ProgressCallback {
                     ClientInfo bizInfo = (ClientInfo) resultMap.get("bizInfo");
                     MediaClip videoInfo = (MediaClip) resultMap.get("videoInfo");
                     String scenid = bizInfo.getSceneId();
-                    EventLogger.reportExportInfo(scenid, videoInfo, mergeVideoTime, uploadVideoTime, true, VideoPublishView.getFrom(view));
-                    VideoReport.reportPublishFromVideoInfo(5, VideoPublishView.isGallery(view) ? 1 : 0, scenid, videoInfo, mergeVideoTime, uploadVideoTime, VideoPublishView.getFrom(view), false);
+                    EventLogger.reportExportInfo(scenid, videoInfo, mergeVideoTime, uploadVideoTime, true, VideoPublishView.fromOf(view));
+                    VideoReport.reportPublishFromVideoInfo(5, VideoPublishView.galleryOf(view) ? 1 : 0, scenid, videoInfo, mergeVideoTime, uploadVideoTime, VideoPublishView.fromOf(view), false);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -67,13 +67,13 @@ class PublishResultCallback implements ProgressCallback {
         }
 
         // Runs in every mode and for every result.
-        VideoPublishView.callNotifyFinished(view);
+        VideoPublishView.notifyFinishedOf(view);
     }
 
     @Override
     public void onProgress(float progress) {
         if (!notifyEnabled) {
-            VideoPublishView.callSetProgress(view, progress);
+            VideoPublishView.setProgressOf(view, progress);
         }
     }
 }

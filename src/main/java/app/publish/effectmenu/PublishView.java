@@ -246,8 +246,8 @@ public class PublishView extends RelativeLayout implements EditPresenter, View.O
     public void setPresenter(PublishView2 presenter) {
         mPresenter = presenter;
         if (mPresenter != null) {
-            mPresenter.setActive(true);
-            mPresenter.setActive(false);
+            mPresenter.setInteractive(true);
+            mPresenter.setViewEnabled(false);
         }
         // searchView receives whatever presenter was given, including null.
         if (searchView != null) {
@@ -847,5 +847,61 @@ public class PublishView extends RelativeLayout implements EditPresenter, View.O
             }
             locationList.setVisibility(View.GONE);
         }
+    }
+
+    public PublishView2 getPresenter() {
+        return mPresenter;
+    }
+
+    public EditText getTitleEdit() {
+        return titleEdit;
+    }
+
+    public LocationSearchView getSearchView() {
+        return searchView;
+    }
+
+    public LocationListAdapter getLocationSearch() {
+        return locationSearch;
+    }
+
+    public Toast getToast() {
+        return toast;
+    }
+
+    public void setToast(Toast toast) {
+        this.toast = toast;
+    }
+
+    public String getLocalMusic() {
+        return localMusic;
+    }
+
+    public VolumeControlView getMusicPanel() {
+        return musicPanel;
+    }
+
+    public void setContentClicked(boolean clicked) {
+        publishContentClicked = clicked;
+    }
+
+    public static LocationListAdapter getLocationSearch(PublishView view) {
+        return view.locationSearch;
+    }
+
+    public static void setLocationSearch(PublishView view, LocationListAdapter adapter) {
+        view.locationSearch = adapter;
+    }
+
+    public static LocationVideoView getLocationList(PublishView view) {
+        return view.locationList;
+    }
+
+    public static LocationSearchView getSearchView(PublishView view) {
+        return view.searchView;
+    }
+
+    public static EditText getTitleEdit(PublishView view) {
+        return view.titleEdit;
     }
 }

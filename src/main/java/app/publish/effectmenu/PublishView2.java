@@ -25,7 +25,7 @@ public interface PublishView2<V, M> extends BasePresenter, ItemPredicate, ItemEq
 	/**
 	 * The music slider passes true, the original-sound slider false.
 	 */
-	void setVolumeAdjusting(boolean musicIsChanged);
+	void onVolumeChanged(boolean musicIsChanged);
 	String getPublishTitle();
 	void setPublishTitle(String text);
 
@@ -35,6 +35,10 @@ public interface PublishView2<V, M> extends BasePresenter, ItemPredicate, ItemEq
 	public PoiLocation getTopic();
 	void setTopic(PoiLocation location);
 	void refreshView();
+
+	void setInteractive(boolean interactive);
+
+	void setViewEnabled(boolean enabled);
 	int getActivePopShow();
 	/**
 	 * Also reached from plain item clicks in the popup.
@@ -45,7 +49,7 @@ public interface PublishView2<V, M> extends BasePresenter, ItemPredicate, ItemEq
 	/**
 	 * Binds the view and model types this interface is parameterised with.
 	 */
-	void bind(V view, M model);
+	void attachViews(V view, M model);
 	void showLoading();
 	void hideLoading();
 	void onTopicChanged();

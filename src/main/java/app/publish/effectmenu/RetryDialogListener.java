@@ -28,7 +28,7 @@ public class RetryDialogListener implements LargeDialog.DialogActionListener {
         dialog.dismiss();
 
         // Cancel stays on the screen, refreshing the title and re-running the publish check.
-        VideoPublishView.callUpdateTitle(view);
-        VideoPublishView.callCheckPublish(view);
+        VideoPublishView.updateTitleOf(view);
+        VideoPublishView.checkAndPublishOf(view);
     }
 }

@@ -20,7 +20,7 @@ public class TopicClickListener implements View.OnClickListener {
 		// With a topic set, a click clears it and reruns the search with no query; without one,
 		// the search opens.
 		if(publishView.getPresenter() != null && publishView.getPresenter().getTopic() != null) {
-			publishView.applyLocation(null);
+			publishView.updateLocation(null);
 			if (publishView.getSearchView() != null) {
 				publishView.getSearchView().search(null, 1, false);
 			}

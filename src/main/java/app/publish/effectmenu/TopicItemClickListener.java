@@ -24,7 +24,7 @@ public class TopicItemClickListener implements AdapterView.OnItemClickListener {
 		// location search.
 		if (publishView.getLocationSearch() != null) {
 			PoiLocation poi = publishView.getLocationSearch().getItem(position);
-			publishView.applyLocation(poi);
+			publishView.updateLocation(poi);
 			VideoReport.reportPublishPoiChoose(11);
 		}
 	}

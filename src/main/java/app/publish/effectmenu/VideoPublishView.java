@@ -327,7 +327,7 @@ public class VideoPublishView implements PublishPresenter {
         // Each call builds a fresh pipeline. The range and the gallery flag are read now, so later
         // edits don't affect this run.
         uploader = new PublishPipeline();
-        ResultCallback callback = new ResultCallback(this, upload);
+        PublishResultCallback callback = new PublishResultCallback(this, upload);
         PublishOptions params = new PublishOptions();
         params.startTime = videoInfo.getRangeStartMs();
         params.endTime = videoInfo.getRangeEndMs();

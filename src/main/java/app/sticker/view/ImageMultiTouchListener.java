@@ -17,8 +17,8 @@ public class ImageMultiTouchListener extends MultiTouchDetector.SimpleMultiTouch
 		if(skipTranslate)
 			skipTranslate = false;
 		else{
-			if(StickerLayout.peekCurrentSticker(stickerLayout) != null)
-				StickerLayout.peekCurrentSticker(stickerLayout).translate(detector.getFocusDeltaX(), detector.getFocusDeltaY());
+			if(StickerLayout.getCurrSticker(stickerLayout) != null)
+				StickerLayout.getCurrSticker(stickerLayout).translateBy(detector.getFocusDeltaX(), detector.getFocusDeltaY());
 		}
 	}
 	

@@ -15,7 +15,7 @@ public class ScrollGestureListener extends GestureDetector.SimpleOnGestureListen
 	public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
 		// The distances are the previous position minus the current one, as GestureDetector
 		// reports them. They are passed on with the latest event.
-		return StickerLayout.forwardTouch(stickerLayout, e2, new float[]{distanceX, distanceY});
+		return StickerLayout.dispatchMove(stickerLayout, e2, new float[]{distanceX, distanceY});
 	}
 	@Override
 	public boolean onSingleTapConfirmed(MotionEvent e) {

@@ -473,7 +473,7 @@ public class StickerLayout extends AbsoluteLayout implements ItemEquivalence, It
             unselectOthers();
         }
 
-        if (null != currSticker) currSticker.scaleBy(x, y);
+        if (null != currSticker) currSticker.scaleAndRotateAndMarkDirty(x, y);
 
         notifyTransform(true, null, currSticker.getView());
 

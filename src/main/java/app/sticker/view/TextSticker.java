@@ -10,7 +10,7 @@ import app.event.EventKeys;
 import app.pool.EventBundle;
 import app.pool.ItemEquivalence;
 import app.pool.ItemPredicate;
-import app.pool.util.DensityUtils;
+import app.net.util.DrawableUtils;
 import app.editor.widget.EditMode;
 import app.ui.animation.StickerIds;
 
@@ -30,7 +30,7 @@ public class TextSticker extends OverlayItem implements ItemEquivalence, ItemPre
     public TextSticker(Context c, ItemEquivalence listener, String text, String color, float fontSize) {
         // sizeRatio starts at 30 dp in pixels, for example 60 px at density 2. update later
         // multiplies it by mScale.
-        sizeRatio = DensityUtils.dipToPixelsInt(30.0F);
+        sizeRatio = DrawableUtils.dipToPixelsInt(30.0F);
         mColor = color;
         this.listener = listener;
         mTextView = new VerticalTextView(c);
@@ -43,8 +43,8 @@ public class TextSticker extends OverlayItem implements ItemEquivalence, ItemPre
         mTextView.measureText();
         // The base size is the measured text plus 30 dp of width and 10 dp of height padding. At
         // density 2 that is 60 px and 20 px.
-        setBaseSize(mTextView.getTextWidth() + DensityUtils.dipToPixelsInt(30.0F),
-                mTextView.getTextHeight() + DensityUtils.dipToPixelsInt(10.0F));
+        setBaseSize(mTextView.getTextWidth() + DrawableUtils.dipToPixelsInt(30.0F),
+                mTextView.getTextHeight() + DrawableUtils.dipToPixelsInt(10.0F));
     }
 
     @Override
@@ -68,8 +68,8 @@ public class TextSticker extends OverlayItem implements ItemEquivalence, ItemPre
         mTextView.measureText();
         mTextView.setScaleSize(mScale);
 
-        setBaseSize(mTextView.getTextWidth() + DensityUtils.dipToPixelsInt(30.0F),
-                mTextView.getTextHeight() + DensityUtils.dipToPixelsInt(10.0F));
+        setBaseSize(mTextView.getTextWidth() + DrawableUtils.dipToPixelsInt(30.0F),
+                mTextView.getTextHeight() + DrawableUtils.dipToPixelsInt(10.0F));
         // fontSize only affects the measurement above. The displayed text size is then reset to
         // the current sizeRatio.
         mTextView.setTextSize((int) sizeRatio);
@@ -147,9 +147,9 @@ public class TextSticker extends OverlayItem implements ItemEquivalence, ItemPre
         super.update();
         // The text size follows the scale and is truncated to int. For example, density 2 and
         // scale 1.5 give 90.
-        sizeRatio = DensityUtils.dipToPixels(30.0F) * mScale;
+        sizeRatio = DrawableUtils.dipToPixels(30.0F) * mScale;
         mTextView.setScaleSize(mScale);
-        mTextView.setTextSize((int) (DensityUtils.dipToPixels(30.0F) * mScale));
+        mTextView.setTextSize((int) (DrawableUtils.dipToPixels(30.0F) * mScale));
     }
 
     @Override

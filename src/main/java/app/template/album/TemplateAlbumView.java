@@ -200,7 +200,7 @@ public class TemplateAlbumView extends RelativeLayout implements ItemEquivalence
         // item the footer put under content to albumGrid.removeItem.
         if (i == 125) {
             if (eventBundle != null) {
-                eventBundle.put(EventKeys.content, materialInfo);
+                eventBundle.put(EventKeys.EXTRA2, materialInfo);
             }
         } else if (i == 127) {
             if (eventBundle != null) {

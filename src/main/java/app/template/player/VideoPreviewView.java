@@ -865,7 +865,7 @@ public class VideoPreviewView extends RelativeLayout implements ItemEquivalence,
 
         switch (eventType) {
             case 120:
-                loadVideo((ItemStateCallback) data.get(EventKeys.RESULT), (String) data.get(EventKeys.DATA));
+                loadVideo((ItemStateCallback) data.get(EventKeys.KEY_VIEW), (String) data.get(EventKeys.KEY_ID));
                 break;
         }
 

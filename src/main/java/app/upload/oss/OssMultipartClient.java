@@ -114,5 +114,10 @@ public class OssMultipartClient {
     /**
      * Every upload goes through this one OSS endpoint.
      */
-    private static final String OSSHost = "https://oss-cn-hangzhou.aliyuncs.com";
+    private static String OSSHost = "https://oss-cn-hangzhou.aliyuncs.com";
+
+    /** The app's settings may point uploads at another OSS endpoint, such as a server on this machine. */
+    public static void setEndpoint(String endpoint) {
+        OSSHost = endpoint;
+    }
 }

@@ -23,9 +23,12 @@ import app.gl.filter3.PingPongTexture;
 import app.graphics.callback.BitmapCallback;
 import app.graphics.callback.BitmapPairCallback;
 import app.graphics.callback.ReadyCallback;
+import app.media.model.Clip2;
 import app.render3.FrameState;
 import media.config.VideoConfig;
 import render.filter.beauty.BeautyFilter;
+
+import java.util.List;
 
 import javax.microedition.khronos.opengles.GL10;
 
@@ -109,6 +112,11 @@ public abstract class BeautyRenderer implements GLSurfaceView.Renderer, SurfaceT
     public volatile float sharpness;
     public volatile float faceGaussIntensity;
     public volatile float faceTinyIntensity;
+    /**
+     * Face effect clips and the sticker folder chosen for the effects pass.
+     */
+    public volatile List<Clip2> faceClips;
+    public volatile String stickerPath;
 
     public volatile VideoEncoder2 recordSession;
     public volatile VideoEncoder recordEncoder;
@@ -177,6 +185,18 @@ public abstract class BeautyRenderer implements GLSurfaceView.Renderer, SurfaceT
 
     public void setFaceTinyIntensitys(float value) {
         this.faceTinyIntensity = value;
+    }
+
+    /**
+     * The face effect clips (stickers, warps) for the effects pass.
+     */
+    public void setFacePoints(List<Clip2> clips) {
+        this.faceClips = clips;
+        view.requestRender();
+    }
+
+    public void setStickerPath(String path) {
+        this.stickerPath = path;
     }
 
     /**

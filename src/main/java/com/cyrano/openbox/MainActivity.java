@@ -1,19 +1,53 @@
 package com.cyrano.openbox;
 
-import android.app.Activity;
 import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
+import com.cyrano.fragmentation.SupportActivity;
+import com.cyrano.openbox.view.SplashScreen;
+
+import app.base.SupportFragment;
+import app.router.Router;
+import app.theme.ThemeData;
+import app.theme.ThemeManager;
+
 /**
- * The launcher: shows the splash, then the main tab fragment.
+ * The launcher: loads the main tab page (/main/tab) and shows the splash over it until the splash
+ * completes.
  */
-public class MainActivity extends Activity {
+public class MainActivity extends SupportActivity {
+
+    public SplashScreen splashScreen;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         FrameLayout root = new FrameLayout(this);
-        root.setId(android.R.id.content);
+        FrameLayout container = new FrameLayout(this);
+        container.setId(R.id.main_container);
+        root.addView(container, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         setContentView(root);
+
+        if (savedInstanceState == null) {
+            SupportFragment mainTab = Router.getRouter().buildPath("/main/tab").fragment();
+            if (mainTab != null) {
+                loadRootFragment(R.id.main_container, mainTab);
+            }
+        }
+
+        splashScreen = new SplashScreen(this, null);
+        root.addView(splashScreen, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        splashScreen.setCompletionListener(() -> {
+            splashScreen.cancel();
+            root.removeView(splashScreen);
+        });
+        ThemeData.ThemeSlide slide = ThemeManager.getRandomCachedSlide();
+        if (slide != null) {
+            splashScreen.showAd(slide);
+        } else {
+            splashScreen.showDefaultSplash(R.drawable.splash_default);
+        }
     }
 }

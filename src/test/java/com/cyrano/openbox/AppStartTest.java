@@ -1,11 +1,16 @@
 package com.cyrano.openbox;
 
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import java.time.Duration;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -16,14 +21,19 @@ import org.robolectric.RuntimeEnvironment;
 public class AppStartTest {
 
     @Test
-    public void applicationAndLauncherStart() throws Exception {
+    public void launcherShowsSplashThenRemovesIt() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         assertTrue(app instanceof OpenBoxApplication);
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         assertNotNull(launch);
         Class<? extends Activity> cls =
                 Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
-        Activity activity = Robolectric.buildActivity(cls, launch).setup().get();
-        assertTrue(activity.getWindow().getDecorView().isAttachedToWindow());
+        MainActivity activity = (MainActivity) Robolectric.buildActivity(cls, launch).setup().get();
+        assertTrue(activity.splashScreen.isSplashShowing());
+        assertNotNull(activity.splashScreen.getParent());
+
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(3100));
+        assertFalse(activity.splashScreen.isSplashShowing());
+        assertNull(activity.splashScreen.getParent());
     }
 }

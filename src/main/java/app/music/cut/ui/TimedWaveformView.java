@@ -43,7 +43,7 @@ public class TimedWaveformView extends LinearLayout
         FrameLayout footer = new FrameLayout(context);
         addView(footer, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         startLabel = new TextView(getContext());
-        startLabel.setText(UiUtils.formatSeconds(0));
+        startLabel.setText(UiUtils.formatDuration(0));
         startLabel.setTextColor(Color.BLACK);
         // setTextSize takes sp, so the pixel value for 4 dp scales again: density 3 gives 12 sp.
         startLabel.setTextSize(DrawableUtils.dipToPixelsInt(4.0F));
@@ -52,7 +52,7 @@ public class TimedWaveformView extends LinearLayout
         fParams.gravity = Gravity.BOTTOM;
         footer.addView(startLabel, fParams);
         endLabel = new TextView(getContext());
-        endLabel.setText(UiUtils.formatSeconds(0));
+        endLabel.setText(UiUtils.formatDuration(0));
         endLabel.setTextColor(Color.BLACK);
         endLabel.setTextSize(DrawableUtils.dipToPixelsInt(4.0F));
         fParams = new FrameLayout.LayoutParams(
@@ -90,7 +90,7 @@ public class TimedWaveformView extends LinearLayout
     }
 
     public void moveWindow(float windowL, float windowR) {
-        waveform.moveWindow(windowL, windowR);
+        waveform.setBounds(windowL, windowR);
     }
 
     public void setProgress(float progress) {
@@ -126,7 +126,7 @@ public class TimedWaveformView extends LinearLayout
      * Both arguments are milliseconds. The cast applies before the division: 61500 gives 61.
      */
     public final void updateLabels(long startMs, long secs) {
-        startLabel.setText(UiUtils.formatSeconds((int) startMs / 1000));
-        endLabel.setText(UiUtils.formatSeconds((int) secs / 1000));
+        startLabel.setText(UiUtils.formatDuration((int) startMs / 1000));
+        endLabel.setText(UiUtils.formatDuration((int) secs / 1000));
     }
 }

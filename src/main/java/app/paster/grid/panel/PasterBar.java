@@ -132,7 +132,7 @@ public class PasterBar extends LinearLayout {
         resetButton.setBackground(DrawableUtils.getDrawable(R.drawable.reset_paster));
         addView(resetButton);
 
-        resetButton.setOnClickListener(new ResetClickListener(this));
+        resetButton.setOnClickListener(new ActionClickListener(this));
     }
 
     public HorizontalScrollView scrollView;

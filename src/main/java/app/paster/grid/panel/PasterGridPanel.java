@@ -206,7 +206,7 @@ public class PasterGridPanel extends FrameLayout {
         }
         // refresh only the first grid that holds the paster
         for (TextGridHolder holder : textGridHolders.values()) {
-            TemplateItem paster = TextGridHolder.getAdapter(holder).findItemById(pasterId);
+            TemplateItem paster = TextGridHolder.getAdapter(holder).findPaster(pasterId);
             if (paster == null) {
                 continue;
             }
@@ -217,7 +217,7 @@ public class PasterGridPanel extends FrameLayout {
             break;
         }
         for (ImageGridHolder holder : imageGridHolders.values()) {
-            TemplateItem paster = ImageGridHolder.getAdapter(holder).findItemById(pasterId);
+            TemplateItem paster = ImageGridHolder.getAdapter(holder).findPaster(pasterId);
             if (paster == null) {
                 continue;
             }

@@ -6,7 +6,7 @@ import android.widget.AdapterView;
 import app.analytics2.EventLogger;
 import app.effect.model.TemplateItem;
 import app.pool.EventBundle;
-import com.editor.app.data.manager.DownloadManager;
+import app.download3.DownloadManager;
 import app.event.EventKeys;
 import app.ui.listfooter.LoadMoreListViewLegacy;
 import app.aloha.paster.view.PasterListAdapter;

@@ -197,8 +197,8 @@ public class ALHCameraRecordActivity extends BaseRecordActivity {
 				EventBundle event2 = EventBundle.obtain();
 
 				event2.put(EventKeys.KEY_TEXT, music.getTitle());
-				event2.put(EventKeys.KEY_VALUE, music.getCoverUrl());
-				event2.put(EventKeys.KEY_DATA, selectedItem);
+				event2.put(EventKeys.EXTRA2, music.getCoverUrl());
+				event2.put(EventKeys.EXTRA3, selectedItem);
 				recordView.test(6, event2, null);
 				event2.recycle();
 			} else if (selectedItem == null) {

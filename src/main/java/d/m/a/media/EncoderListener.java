@@ -12,7 +12,7 @@ public interface EncoderListener {
     /**
      * The buffer is released right after this returns.
      */
-    void onOutputBuffer2(ByteBuffer b, MediaCodec.BufferInfo bufferInfo);
+    void onOutputBuffer(ByteBuffer b, MediaCodec.BufferInfo bufferInfo);
 
     void onFormatChanged(MediaFormat newFormat);
 }

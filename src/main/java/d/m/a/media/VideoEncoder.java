@@ -82,7 +82,7 @@ public class VideoEncoder {
         while (outputIndex >= 0) {
             ByteBuffer b = outputs[outputIndex];
             if (mListener != null) {
-                mListener.onOutputBuffer2(b, bufferInfo);
+                mListener.onOutputBuffer(b, bufferInfo);
             }
             this.mMediaCodec.releaseOutputBuffer(outputIndex, false);
             // A zero timeout drains what is ready without blocking.
