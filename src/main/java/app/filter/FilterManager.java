@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import app.video.template.FeatureFlags;
 import app.analytics2.EditStats;
 import app.download3.ZipDownloader;
-import app.pool.io.file.FileUtils;
+import app.file.async.FileUtils2;
 import app.pool.task.TaskDispatcher;
 import app.util5.PrefsUtils;
 import app.cache.CachePathUtil;
@@ -165,11 +165,11 @@ public class FilterManager {
         String filterPath = CachePathUtil.getFilterPath();
 
         if (!TextUtils.isEmpty(thumbFile)) {
-            thumb = FileUtils.joinPath(filterPath, thumbFile);
+            thumb = FileUtils2.joinPath(filterPath, thumbFile);
         }
 
         if (!TextUtils.isEmpty(backgroundFile)) {
-            background = FileUtils.joinPath(filterPath, backgroundFile);
+            background = FileUtils2.joinPath(filterPath, backgroundFile);
         }
 
         return new FilterItem(fid, name, thumb, background);

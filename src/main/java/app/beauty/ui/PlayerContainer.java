@@ -184,7 +184,7 @@ public class PlayerContainer extends RelativeLayout implements ItemEquivalence, 
         TimestampSource provider = (TimestampSource) obtain.get(EventKeys.TIMESTAMP_SOURCE);
         obtain.recycle();
         if (provider != null) {
-            videoView.setTimer(new PtsBasedTimer(provider));
+            videoView.applyEffect(new PtsBasedTimer(provider));
         }
         setBackgroundColor(Color.BLACK);
     }

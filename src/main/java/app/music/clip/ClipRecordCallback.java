@@ -2,8 +2,8 @@ package app.music.clip;
 
 import app.media2.ClipEffect;
 import d.x.a.callback.PlaybackListener;
-import app.util.PathUtils;
-import media.session.StopCallback;
+import app.file.async.FileUtils2;
+import media.session.VideoRecorder.StopCallback;
 
 /**
  * When a recording stops, this appends a ClipEffect that describes the new segment.
@@ -24,7 +24,7 @@ public class ClipRecordCallback implements StopCallback {
     public void onStopped(boolean success) {
         // The stop flag is set before the listener is told, so the listener sees the updated
         // state.
-        RecordController.setStopRequested(recordController, keepRecord);
+        RecordController.updateStopRequested(recordController, keepRecord);
         PlaybackListener playbackListener = this.callback;
         if (playbackListener != null) {
             playbackListener.onPlayStateChanged(true);
@@ -32,8 +32,8 @@ public class ClipRecordCallback implements StopCallback {
         // The segment copies the controller's state at stop time: the output name, lookup name,
         // camera, speed, paster and whether the camera is open.
         ClipEffect seg = new ClipEffect();
-        seg.setFileName(PathUtils.getFileName(RecordController.getOutputPath(recordController)));
-        seg.setFilterId(PathUtils.getFileName(RecordController.getLookupName(recordController)));
+        seg.setFileName(FileUtils2.getFileName(RecordController.getOutputPath(recordController)));
+        seg.setFilterId(FileUtils2.getFileName(RecordController.getLookupName(recordController)));
         seg.setFront(!RecordController.isFrontCamera(recordController));
         seg.setSpeed(RecordController.getSpeed(recordController));
         seg.setPaster(RecordController.getCurrentPaster(recordController));

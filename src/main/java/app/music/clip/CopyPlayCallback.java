@@ -17,7 +17,7 @@ public class CopyPlayCallback implements PreparedCallback {
     public void onPrepared() {
         MusicTabPresenter.updateTabStatic(this.presenter, 0);
         if (this.presenter.view != null) {
-            this.presenter.view.notifyEvent(28, null, null);
+            this.presenter.view.test(28, null, null);
         }
     }
 }

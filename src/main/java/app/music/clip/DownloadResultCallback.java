@@ -4,14 +4,14 @@ import android.app.Dialog;
 
 import app.analytics2.EditStats;
 import app.cache.CachePathUtil;
-import app.download3.PasterCacheManager;
+import app.download3.DownloadManager;
 import app.effect.model.MusicMaterial;
 
 /**
  * Completes a network track download started by downloadTrack, then cuts the file found at the
  * music cache path for the track id.
  */
-public class DownloadResultCallback implements PasterCacheManager.Callback2 {
+public class DownloadResultCallback implements DownloadManager.DownloadListener {
     public final MusicMaterial track;
     public final Dialog dialog;
     public final long startTime;
@@ -25,7 +25,7 @@ public class DownloadResultCallback implements PasterCacheManager.Callback2 {
     }
 
     @Override
-    public void onDownloaded(boolean success, String name, int type, String path, long downloaded, Object extra) {
+    public void onDownloadResult(boolean success, String name, int type, String path, long downloaded, Object extra) {
         if (success) {
             // Download time is measured from the moment the request was made. On failure, only the
             // dialog is closed.

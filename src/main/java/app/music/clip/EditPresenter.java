@@ -28,7 +28,7 @@ import app.effect.model.Material;
 import app.template.player.VideoPreviewView;
 import app.event.EventKeys;
 import app.download3.MaterialDetailRequest;
-import app.download3.PasterCacheManager;
+import app.download3.DownloadManager;
 import app.paster.cache.DataListener;
 import app.paster.cache.TypedPasterCache;
 import app.publish.PublishController;
@@ -115,7 +115,7 @@ public class EditPresenter implements ItemEquivalence {
             return;
         }
         showLoading();
-        PasterCacheManager.getInstance().requestDownloadUrl(material.getId(), 6, null, new ErrorToastCallback(this, material));
+        DownloadManager.getInstance().requestDownloadUrl(material.getId(), 6, null, new ErrorToastCallback(this, material));
     }
 
     /**

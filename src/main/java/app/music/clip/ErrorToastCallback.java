@@ -4,7 +4,7 @@ import android.widget.Toast;
 
 import com.uc.aloha.R;
 
-import app.download3.PasterCacheManager;
+import app.download3.DownloadManager;
 import app.effect.model.Material;
 import app.net.util.DrawableUtils;
 
@@ -12,7 +12,7 @@ import app.net.util.DrawableUtils;
  * Download result for an edit material. Failure shows a toast, success sends the material on, and
  * EditPresenter.dismiss runs in both cases.
  */
-public class ErrorToastCallback implements PasterCacheManager.Callback2 {
+public class ErrorToastCallback implements DownloadManager.DownloadListener {
     public final EditPresenter presenter;
     public final Material material;
 
@@ -22,14 +22,14 @@ public class ErrorToastCallback implements PasterCacheManager.Callback2 {
     }
 
     @Override
-    public void onDownloaded(boolean success, String name, int type, String path, long downloaded, Object extra) {
+    public void onDownloadResult(boolean success, String name, int type, String path, long downloaded, Object extra) {
         if (!success) {
             // 0 is Toast.LENGTH_SHORT.
             Toast.makeText(EditPresenter.getContext(this.presenter), DrawableUtils.getString(R.string.template_download_error), 0).show();
-            EditPresenter.dismiss(this.presenter);
+            EditPresenter.dismissLoading(this.presenter);
             return;
         }
-        EditPresenter.sendMaterialFor(this.presenter, this.material);
-        EditPresenter.dismiss(this.presenter);
+        EditPresenter.sendMaterial(this.presenter, this.material);
+        EditPresenter.dismissLoading(this.presenter);
     }
 }

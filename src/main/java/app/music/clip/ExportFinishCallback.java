@@ -2,7 +2,7 @@ package app.music.clip;
 
 import java.io.File;
 
-import app.video.VideoRecorder;
+import app.async.VideoRecorder;
 
 /**
  * Receives the recorder's finish signal and hands the output file to EditPresenter.prepareExport.

@@ -10,6 +10,6 @@ public class InitTask implements Runnable {
     @Override
     public void run() {
         // Loads one fixed resource by its id through the controller's downloader.
-        RecordController.getResourceDownloader(this.recordController).loadResource("7918cb4f79ae2f527ec52dab0f967ab6");
+        RecordController.getListenerRegistry(this.recordController).request("7918cb4f79ae2f527ec52dab0f967ab6");
     }
 }

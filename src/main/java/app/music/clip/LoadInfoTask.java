@@ -20,7 +20,7 @@ public class LoadInfoTask implements Runnable {
     @Override
     public void run() {
         try {
-            VideoCutter.setLanguage(this.cutter, FileUtils2.getMd5Alt(new File(VideoCutter.getVideoPath(this.cutter)), 1000L));
+            VideoCutter.setLanguage(this.cutter, FileUtils2.getMd5(new File(VideoCutter.getVideoPath(this.cutter)), 1000L));
             VideoCutter.setProbeInfo(this.cutter, new VideoMetadata(VideoCutter.getVideoPath(this.cutter)));
         } catch (IOException e) {
             e.printStackTrace();

@@ -217,7 +217,7 @@ public class LookupPresenter implements ItemEquivalence {
             case 15:
                 handleFilterData(data);
                 updateBusy(true);
-                this.mLookupRenderer.applyFilter(new FilterAppliedListener(this));
+                this.mLookupRenderer.applyFilter(new PhotoCallback(this));
                 break;
             case 129:
                 // Ignored while busy. VALUE is checked as path, then Bitmap, then LabeledBitmap.
@@ -307,7 +307,11 @@ public class LookupPresenter implements ItemEquivalence {
         if (labeledBitmap != null) {
             // Applied first so the source key changes before labels and cover are set.
             applyBitmap(labeledBitmap.mBitmap);
-            this.mInfoSaver.loadInfos(labeledBitmap.mInfos);
+            if (labeledBitmap.mInfos != null) {
+                for (int i = 0; i < labeledBitmap.mInfos.size(); i++) {
+                    this.mInfoSaver.addLabel(labeledBitmap.mInfos.get(i));
+                }
+            }
             this.mCoverHolder.setBitmap(labeledBitmap.mBitmap);
         }
     }

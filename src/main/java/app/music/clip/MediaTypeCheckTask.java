@@ -19,8 +19,8 @@ public class MediaTypeCheckTask implements Runnable {
         if (this.val$mediaItem == null || this.val$mediaItem.getType() != 5) {
             LyricPlayer.getInstance().stopAndClear(false);
         } else {
-            RecordController.callSetMusic(this.recordController, this.val$mediaItem);
+            RecordController.callPlayLyricMusic(this.recordController, this.val$mediaItem);
         }
-        RecordController.callUpdatePaster(this.recordController, this.val$mediaItem);
+        RecordController.callApplyPasterToRecorder(this.recordController, this.val$mediaItem);
     }
 }

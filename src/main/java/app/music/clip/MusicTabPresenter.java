@@ -17,7 +17,7 @@ import app.audio.AudioPlayer;
 import app.audio.PreparedCallback;
 import app.audio.transcode.Mp3Transcoder;
 import app.cache.CachePathUtil;
-import app.download3.PasterCacheManager;
+import app.download3.DownloadManager;
 import app.effect.model.MusicMaterial;
 import app.event.EventKeys;
 import app.file.async.FileUtils2;
@@ -295,7 +295,7 @@ public class MusicTabPresenter implements ItemEquivalence {
      */
     public void onPause() {
         if (this.view != null) {
-            this.view.notifyEvent(2, null, null);
+            this.view.test(2, null, null);
         }
         if (this.player != null) {
             if (this.player.isPlaying()) {
@@ -419,7 +419,7 @@ public class MusicTabPresenter implements ItemEquivalence {
     public final void downloadTrack(MusicMaterial track, Dialog dialog) {
         long time = System.currentTimeMillis();
         EditStats.reportMaterialDownloadReq(1, track.getId());
-        PasterCacheManager.getInstance().enqueueDownload(track.getDownloadUrl(), track.getId(), 1, null, new DownloadResultCallback(this, time, track, dialog));
+        DownloadManager.getInstance().enqueueDownload(track.getDownloadUrl(), track.getId(), 1, null, new DownloadResultCallback(this, time, track, dialog));
     }
 
     public final void cutAndSave(String source, MusicMaterial track, Dialog dialog) {

@@ -25,7 +25,7 @@ public class PlayerListener implements AudioPlayerCallback {
             // it.
             EventBundle bundle = EventBundle.obtain();
             bundle.put(EventKeys.progress, progressRatio);
-            this.presenter.view.notifyEvent(29, bundle, null);
+            this.presenter.view.test(29, bundle, null);
             bundle.recycle();
         }
     }

@@ -17,7 +17,7 @@ public class PrepareListener implements PreparedCallback {
     public void onPrepared() {
         MusicTabPresenter.updateTabStatic(this.owner.presenter, 0);
         if (this.owner.presenter.view != null) {
-            this.owner.presenter.view.notifyEvent(28, null, null);
+            this.owner.presenter.view.test(28, null, null);
         }
     }
 }

@@ -473,9 +473,9 @@ public class RecordController implements ItemEquivalence, ItemPredicate, DataLis
         this.appListenerRegister = new ListenerRegistry();
         this.appListenerRegister.register(new ShareResultListener(this), "7918cb4f79ae2f527ec52dab0f967ab6");
         this.appListenerRegister.register(new SaveResultListener(this), "7d487f5990cb87d930135e7ca8567b42");
-        this.appListenerRegister.register(new UploadResultListener(this), ListenerKeys.UPLOAD_RESULT);
+        this.appListenerRegister.register(new UploadResultListener(this), ListenerKeys.key);
         this.appListenerRegister.request("7d487f5990cb87d930135e7ca8567b42");
-        this.appListenerRegister.request(ListenerKeys.UPLOAD_RESULT);
+        this.appListenerRegister.request(ListenerKeys.key);
         TaskDispatcher.postDelayed(2, new InitTask(this), 2000L);
     }
 

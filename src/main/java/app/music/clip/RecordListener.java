@@ -57,7 +57,7 @@ public class RecordListener implements RecorderCallback {
 
     @Override
     public void onLimitReached(long durationUs) {
-        final Material material = RecordController.getMusicOf(controller);
+        final Material material = RecordController.callGetCurrentMusic(controller);
 
         // Stats use the state at the moment the limit was hit; the back-camera flag is the inverse
         // of isFrontCamera.

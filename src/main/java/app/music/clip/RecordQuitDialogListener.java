@@ -2,7 +2,7 @@ package app.music.clip;
 
 import android.app.Dialog;
 
-import app.base.core.dialog.widget.ActionDialog;
+import app.ui.dialog.StandardDialog;
 import app.session.SessionState;
 import app.effect.model.TemplateItem;
 import app.tracking.VideoReport;
@@ -11,7 +11,7 @@ import app.analytics2.EventLogger;
 /**
  * Handles the quit dialog. OK keeps the session; cancel leaves every activity.
  */
-public class RecordQuitDialogListener implements ActionDialog.DialogActionListener {
+public class RecordQuitDialogListener implements StandardDialog.DialogActionListener {
 
     public final RecordController recordController;
     public final int count;
@@ -33,8 +33,8 @@ public class RecordQuitDialogListener implements ActionDialog.DialogActionListen
         // Clearing the paster and then setting the same one again forces it to be re-applied.
         if (RecordController.getCurrentPaster(recordController) != null) {
             TemplateItem paster = RecordController.getCurrentPaster(recordController);
-            RecordController.callApplyPasterMain(recordController, (TemplateItem) null);
-            RecordController.callApplyPasterMain(recordController, paster);
+            RecordController.callLoadPaster(recordController, (TemplateItem) null);
+            RecordController.callLoadPaster(recordController, paster);
         }
     }
 

@@ -23,7 +23,7 @@ public class RecordUiCallback implements RecordListener {
     public void onFileReady(String videoPath) {
         // Success and merge failure both clear the session flag and dismiss progress first, so the
         // UI is not left waiting.
-        RecordController.setSessionStarted(controller, false);
+        RecordController.updateSessionStarted(controller, false);
         RecordController.callDismissProgress(controller);
         // The merged file path goes to the controller to be saved as a segment.
         RecordController.callSaveSegment(controller, videoPath);
@@ -31,9 +31,9 @@ public class RecordUiCallback implements RecordListener {
 
     @Override
     public void onCombineError(int errorCode) {
-        RecordController.setSessionStarted(controller, false);
+        RecordController.updateSessionStarted(controller, false);
         RecordController.callDismissProgress(controller);
-        RecordController.callShowMergeFailure(controller);
+        RecordController.callOnMergeFailed(controller);
     }
 
     @Override
@@ -51,14 +51,14 @@ public class RecordUiCallback implements RecordListener {
         LyricPlayer.getInstance().setLyricsVisible(true);
         LyricPlayer.getInstance().pausePlayer();
 
-        RecordController.setRecording(controller, false);
+        RecordController.updateRecording(controller, false);
 
         // Only a requested stop shows the finish toast and sends event 10; the flag is reset
         // afterwards so this happens once per request.
         if (RecordController.isStopRequested(controller)) {
             Toast.makeText(SessionState.getAppContext(), DrawableUtils.getString(R.string.record_finish), Toast.LENGTH_SHORT).show();
             controller.isEquivalent(10, null, null);
-            RecordController.setStopRequested(controller, false);
+            RecordController.updateStopRequested(controller, false);
         }
     }
 

@@ -21,7 +21,7 @@ public class ReportProgressTask implements Runnable {
         EventBundle bundle = EventBundle.obtain();
         bundle.put(EventKeys.VALUE, progress);
         // Example: progress 0.25 on a 40,000 ms clip gives an EXTRA of 10,000.
-        bundle.put(EventKeys.KEY_EXTRA, (long) (progress * ((double) PreviewPlayerPresenter.getDurationMs(listener.presenter))));
+        bundle.put(EventKeys.KEY_EXTRA, (long) (progress * ((double) PreviewPlayerPresenter.getDuration(listener.presenter))));
         PreviewPlayerPresenter.getDispatcher(listener.presenter).test(29, bundle, null);
         bundle.recycle();
     }

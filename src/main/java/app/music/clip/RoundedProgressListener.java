@@ -3,7 +3,7 @@ package app.music.clip;
 import java.math.BigDecimal;
 
 import app.pool.task.TaskDispatcher;
-import app.media.reverse.PlayListener;
+import app.media.reverse.MagicPlayerView.PlayListener;
 
 /**
  * Player listener that fans preparation out to the sub-presenters and throttles progress reports.
@@ -27,7 +27,7 @@ public class RoundedProgressListener implements PlayListener {
             basePresenter.onPrepare();
         }
         PreviewPlayerPresenter.setPendingResume(this.presenter, true);
-        PreviewPlayerPresenter.startPlayback(this.presenter);
+        PreviewPlayerPresenter.callStartPlayer(this.presenter);
     }
 
     @Override

@@ -13,7 +13,7 @@ public class ShowHintTask implements Runnable {
 
     @Override
     public void run() {
-        if (!RecordController.shouldPlayEarback(recordController)) {
+        if (!RecordController.callIsEarphoneInUse(recordController)) {
             RecordController.callShowToast(recordController, "戴耳机拍摄效果更佳", 1);
         }
     }

@@ -14,6 +14,6 @@ public class ShutterCallback implements ReadyCallback {
     public void onReady() {
         // When the GL side is ready, the start stat is recorded before beauty is applied.
         EditStats.reportStart(2);
-        RecordController.callApplyBeauty(controller);
+        RecordController.callApplyBeautyIntensities(controller);
     }
 }

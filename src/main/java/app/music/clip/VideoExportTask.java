@@ -10,7 +10,7 @@ import app.ui.dialog.TitleDescDialog;
 import app.effect.model.EffectInfo;
 import app.imageloader.ImageTask;
 import app.util5.FileNamer;
-import app.video.VideoRecorder;
+import app.async.VideoRecorder;
 
 /**
  * Builds the image list and effect settings, then starts rendering the slideshow video.

@@ -3,7 +3,7 @@ package app.music.clip;
 import android.app.Activity;
 
 import app.video.template.TemplateConfig;
-import app.album.AlbumLoader;
+import app.media3.album.AlbumLoaders;
 import app.pool.EventBundle;
 import app.pool.ItemEquivalence;
 import app.beauty.ui.MovieMakerView;
@@ -54,7 +54,7 @@ public class VideoPageController implements ItemEquivalence {
      */
     public void loadMedia(long timeout) {
         if (mActivity != null) {
-            AlbumLoader.reloadVideoAlbums(mActivity.getApplicationContext(), mActivity.getLoaderManager(), timeout, new ListResultCallback(this));
+            AlbumLoaders.reloadVideoAlbums(mActivity.getApplicationContext(), mActivity.getLoaderManager(), timeout, new ListResultCallback(this));
         }
     }
 

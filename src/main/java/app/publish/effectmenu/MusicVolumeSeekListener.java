@@ -16,7 +16,7 @@ public class MusicVolumeSeekListener extends SimpleSeekBarListener {
 	public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
 		// This fires for programmatic changes too, not only user drags.
 		if (publishView.getPresenter() != null) {
-			publishView.getPresenter().setVolumeAdjusting(true);
+			publishView.getPresenter().onVolumeChanged(true);
 		}
 		// While a local music is set, the original sound is forced to 0 of 100.
 		if (!TextUtils.isEmpty(publishView.getLocalMusic())) {

@@ -15,7 +15,7 @@ public class OriginVolumeSeekListener extends SimpleSeekBarListener {
 	public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
 		if (publishView.getPresenter() != null) {
 			// false marks the original sound, not the music, as the track being adjusted.
-			publishView.getPresenter().setVolumeAdjusting(false);
+			publishView.getPresenter().onVolumeChanged(false);
 		}
 	}
 }

@@ -184,7 +184,7 @@ public class PublishView extends RelativeLayout implements EditPresenter, View.O
         // and refreshMenus later hides the view but leaves activePop at 1.
         if (topicText.getVisibility() == View.VISIBLE && !TextUtils.isEmpty(topicText.getText())) {
             activePop = 1;
-            topicSuggest.bindData(music);
+            topicSuggest.setActiveInfo(music);
             topicSuggest.show(true);
         }
     }

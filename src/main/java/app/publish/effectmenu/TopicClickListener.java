@@ -22,7 +22,9 @@ public class TopicClickListener implements View.OnClickListener {
 		if(publishView.getPresenter() != null && publishView.getPresenter().getTopic() != null) {
 			publishView.updateLocation(null);
 			if (publishView.getSearchView() != null) {
-				publishView.getSearchView().search(null, 1, false);
+				publishView.getSearchView().clearSearch();
+				publishView.getSearchView().setPageNo(1);
+				publishView.getSearchView().loadLocations();
 			}
 		} else {
 			publishView.updateSearchState(true, true);

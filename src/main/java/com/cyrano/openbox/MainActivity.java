@@ -40,8 +40,11 @@ public class MainActivity extends SupportActivity {
         splashScreen = new SplashScreen(this, null);
         root.addView(splashScreen, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         splashScreen.setCompletionListener(() -> {
-            splashScreen.cancel();
-            root.removeView(splashScreen);
+            // An ad splash can complete twice (skip, then the countdown's end).
+            if (splashScreen.getParent() != null) {
+                splashScreen.cancel();
+                root.removeView(splashScreen);
+            }
         });
         ThemeData.ThemeSlide slide = ThemeManager.getRandomCachedSlide();
         if (slide != null) {
