@@ -24,6 +24,6 @@ public class DorreRixCallTask implements Runnable {
     public void run() {
         int i = this.type;
         Map map = this.params;
-        DorreRix.dispatchRecord(this.wings, i, this.callback, map, this.sync);
+        this.wings.dispatchRecord(i, this.callback, map, this.sync);
     }
 }

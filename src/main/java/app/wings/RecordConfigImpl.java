@@ -15,7 +15,7 @@ public final class RecordConfigImpl extends DorreRixEnv.RecordConfig {
     @Override
     public HashMap<String, String> getRecordBodies(boolean z) {
         HashMap<String, String> map = null;
-        DorreRixEnv.Builder.DataSource dataSource = this.envHolder.getDataSource();
+        DorreRixEnv.Builder.RecordSource dataSource = this.envHolder.getDataSource();
         if (dataSource != null) {
             map = dataSource.getRecordBodies(z);
         }
@@ -25,7 +25,7 @@ public final class RecordConfigImpl extends DorreRixEnv.RecordConfig {
     @Override
     public HashMap<String, String> getRecordHeaders() {
         HashMap<String, String> map = null;
-        DorreRixEnv.Builder.DataSource dataSource = this.envHolder.getDataSource();
+        DorreRixEnv.Builder.RecordSource dataSource = this.envHolder.getDataSource();
         if (dataSource != null) {
             map = dataSource.getRecordHeaders();
         }

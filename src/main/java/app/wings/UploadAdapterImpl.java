@@ -3,7 +3,7 @@ package app.wings;
 import com.uc.dorrerix.DorreRixEnv;
 import com.uc.dorrerix.upload.RequestAdapter;
 
-import app.sdk.wings.request.BaseRequest;
+import d.x.d.upload.BaseRequest;
 
 public class UploadAdapterImpl extends BaseRequest {
 
@@ -20,7 +20,7 @@ public class UploadAdapterImpl extends BaseRequest {
     }
 
     @Override
-    public DorreRixEnv.Builder.Response2 send(String url, byte[] body) {
+    public DorreRixEnv.Builder.Response send(String url, byte[] body) {
         DorreRixEnv.Builder.Transport transport = this.config.envHolder.getTransport();
         if (transport != null) {
             return transport.send(url, body);

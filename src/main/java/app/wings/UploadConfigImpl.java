@@ -16,7 +16,7 @@ public final class UploadConfigImpl extends DorreRixEnv.UploadConfig {
     @Override
     public HashMap<String, String> getUploadHeaders() {
         HashMap<String, String> map;
-        DorreRixEnv.Builder.DataSource dataSource = this.envHolder.getDataSource();
+        DorreRixEnv.Builder.RecordSource dataSource = this.envHolder.getDataSource();
         if (dataSource == null) {
             map = null;
         } else {

@@ -19,8 +19,8 @@ public class HttpUploadAdapter extends RequestAdapter{
     }
 
     @Override
-    public DorreRixEnv.a_2.f_2 h(String url, byte[] body) {
-        DorreRixEnv.a_2.f_2 resp = new DorreRixEnv.a_2.f_2();
+    public DorreRixEnv.Builder.Response send(String url, byte[] body) {
+        DorreRixEnv.Builder.Response resp = new DorreRixEnv.Builder.Response();
 
         HttpURLConnection connection = null;
         OutputStream o = null;
@@ -58,7 +58,7 @@ public class HttpUploadAdapter extends RequestAdapter{
                 out.write(buf, 0, len);
                 out.flush();
             }
-            resp.oZb = out.toByteArray();
+            resp.body = out.toByteArray();
             inputStream.close();
             out.close();
 
@@ -96,12 +96,12 @@ public class HttpUploadAdapter extends RequestAdapter{
                 }
             }
         }
-        LogUtils2.debug("upload response = " + (resp.oZb != null ? new String(resp.oZb) : null));
+        LogUtils2.debug("upload response = " + (resp.body != null ? new String(resp.body) : null));
         return resp;
     }
 
     @Override
-    public EncryptStruct na(byte[] plainText) {
+    public EncryptStruct encrypt(byte[] plainText) {
         return new EncryptStruct(null, plainText);
     }
 

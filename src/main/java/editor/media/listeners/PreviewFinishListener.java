@@ -2,7 +2,7 @@ package editor.media.listeners;
 
 import com.aliyun.svideo.editor.PreviewActivity;
 
-public class PreviewFinishListener implements PreviewActivity.a_2.a_3 {
+public class PreviewFinishListener implements PreviewActivity.PreviewPagerAdapter.PageClickListener {
     public final PreviewActivity activity;
 
     public PreviewFinishListener(PreviewActivity previewActivity) {

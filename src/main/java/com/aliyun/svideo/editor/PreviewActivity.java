@@ -15,8 +15,8 @@ import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 
-import app.editor.common.ui.screen.ScreenUtil;
-import app.photo.view.zoom.ZoomImageView;
+import app.util5.ScreenUtils;
+import app.gallery.preview.PhotoPageView;
 
 import editor.media.listeners.PreviewClickListener;
 import editor.media.listeners.PreviewFinishListener;
@@ -34,7 +34,7 @@ public class PreviewActivity extends Activity {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
 
         Window window = getWindow();
-        if (!ScreenUtil.hasNotch(this)) {
+        if (!ScreenUtils.hasNotch(this)) {
             window.setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                     WindowManager.LayoutParams.FLAG_FULLSCREEN);
         }
@@ -95,7 +95,7 @@ public class PreviewActivity extends Activity {
         @Override
         public Object instantiateItem(@NonNull ViewGroup container, int position) {
             String imagePath = imageList.get(position);
-            ZoomImageView imageView = new ZoomImageView(context);
+            PhotoPageView imageView = new PhotoPageView(context);
             imageView.setBackgroundColor(context.getResources().getColor(R.color.default_black));
             try {
                 if (!TextUtils.isEmpty(imagePath)) {

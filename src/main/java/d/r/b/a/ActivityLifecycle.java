@@ -18,16 +18,18 @@ public class ActivityLifecycle implements Application.ActivityLifecycleCallbacks
 
     private final List<AppStateCallbacks> callbacks = new ArrayList<>();
     private int startedCount;
-    private boolean registered;
+    /** The Application whose activities are counted. */
+    private Application registered;
 
     public static ActivityLifecycle getInstance() {
         return INSTANCE;
     }
 
     public synchronized void register(Application application, AppStateCallbacks callback) {
-        if (!registered) {
+        if (registered != application) {
             application.registerActivityLifecycleCallbacks(this);
-            registered = true;
+            registered = application;
+            startedCount = 0;
         }
         if (!callbacks.contains(callback)) {
             callbacks.add(callback);

@@ -5,21 +5,23 @@ import android.content.Intent;
 
 import com.uc.channelsdk.activation.core.back.BackViewManager;
 import com.uc.channelsdk.activation.core.back.LinkResultDispatcher;
-import com.uc.channelsdk.activation.core.store.ActivationStore;
 import com.uc.channelsdk.activation.util.UCLinkParser;
 import com.uc.channelsdk.activation.export.UCLink;
 import com.uc.channelsdk.base.util.LogUtil2;
+import com.uc.channelsdk.base.util.PrefsStore;
 
 public final class ActivationHandler {
     public LinkResultDispatcher dispatcher;
-    public ActivationStore store;
+    public PrefsStore store;
+    public com.uc.channelsdk.activation.core.request.ActivationManager requestSender;
     public Context context;
     public boolean enabled;
     public boolean initialized;
 
     public ActivationHandler(Context context, BackViewManager backViewManager) {
         this.context = context;
-        this.store = new ActivationStore(this.context);
+        this.store = PrefsStore.getInstance(this.context);
+        this.requestSender = new com.uc.channelsdk.activation.core.request.ActivationManager(this.context);
         this.dispatcher = new LinkResultDispatcher(backViewManager);
     }
 

@@ -4,7 +4,7 @@ import com.uc.channelsdk.activation.export.ActivationConfig;
 import com.uc.channelsdk.activation.export.ActivationServiceInfo;
 import com.uc.channelsdk.activation.export.Bridge;
 import com.uc.channelsdk.base.business.ConfigLoader;
-import com.uc.channelsdk.base.business.stats.StatReportCompatible;
+import com.uc.channelsdk.base.business.stats.StatsReporter;
 
 import java.util.List;
 
@@ -16,7 +16,7 @@ public final class ActivationManager extends ConfigLoader<ActivationConfig> {
     public Bridge.PackageVersionObserver versionObserver;
     public List<ActivationServiceInfo> serviceInfos;
 
-    public StatReportCompatible businessDelegate = new StatReportCompatible();
+    public StatsReporter businessDelegate = new StatsReporter();
 
     public static final class InstanceHolder {
         /**

@@ -6,10 +6,9 @@ import android.content.Intent;
 
 import com.uc.channelsdk.activation.core.ActivationHandler;
 import com.uc.channelsdk.activation.core.ActivationManager;
-import com.uc.channelsdk.activation.core.request.ActivationRequestSender;
 import com.uc.channelsdk.activation.core.back.ActivityLifecycleTracker;
 import com.uc.channelsdk.activation.core.back.BackViewManager;
-import com.uc.channelsdk.activation.core.view.ParseResultNotifier;
+import com.uc.channelsdk.activation.core.back.LinkResultDispatcher;
 import com.uc.channelsdk.base.business.SdkEnvironment;
 import com.uc.channelsdk.base.export.AbsManager;
 import com.uc.channelsdk.base.export.ChannelGlobalSetting;
@@ -86,7 +85,7 @@ public class Bridge extends AbsManager {
       serverUrl = config.getServerUrl();
     }
 
-    ActivationManager.InstanceHolder.getInstance().configLoader.configure(ctx, config.isEnableStat(),
+    ActivationManager.InstanceHolder.getInstance().businessDelegate.configure(ctx, config.isEnableStat(),
         config.getAppKey(), serverUrl);
 
     if (instance == null) {
@@ -120,7 +119,7 @@ public class Bridge extends AbsManager {
    * @param observer, package version observer
    */
   public void setPackageVersionObserver(PackageVersionObserver observer) {
-    ActivationManager.InstanceHolder.getInstance().packageVersionObserver = observer;
+    ActivationManager.InstanceHolder.getInstance().versionObserver = observer;
   }
 
   /**
@@ -132,10 +131,10 @@ public class Bridge extends AbsManager {
     // Has an effect only in multi-segment mode, and only while the sender is waiting for package
     // info. The ready flag is set before the send attempt so the sender sees it.
     if (ActivationManager.InstanceHolder.getInstance().config.isRequestMultiSegment()) {
-      ActivationRequestSender sender = handler.requestSender;
-      if (sender.isWaitingForPackageInfo()) {
-        sender.packageInfoReady = true;
-        sender.trySendActivationRequest();
+      com.uc.channelsdk.activation.core.request.ActivationManager sender = handler.requestSender;
+      if (!sender.sessionEnabled) {
+        sender.sessionEnabled = true;
+        sender.sendSessionToken();
       }
     }
   }
@@ -163,10 +162,10 @@ public class Bridge extends AbsManager {
 
   public void setUCLinkParseListener(UCLinkParseListener ucLinkParseListener) {
     ActivationHandler handler = controller;
-    ParseResultNotifier notifier = handler.parseNotifier;
+    LinkResultDispatcher notifier = handler.dispatcher;
     // The same notifier is given to the request sender, so parse results reach this listener.
-    notifier.listener = ucLinkParseListener;
-    handler.requestSender.parseNotifier = notifier;
+    notifier.parseListener = ucLinkParseListener;
+    handler.requestSender.linkHandler = notifier;
   }
 
 
@@ -184,8 +183,8 @@ public class Bridge extends AbsManager {
     ActivationHandler handler = controller;
     // Unlike initSession, this neither marks the intent as resolved nor sends an activation
     // request.
-    UCLink link = handler.parseIntent(intent, false);
-    handler.onParseResult(link != null);
+    UCLink link = handler.parseLink(intent, false);
+    handler.initEnabled(link != null);
     return link;
   }
 
@@ -215,13 +214,13 @@ public class Bridge extends AbsManager {
     if (skip) {
       link = null;
     } else {
-      link = handler.parseIntent(intent, true);
+      link = handler.parseLink(intent, true);
       boolean found = link != null;
-      handler.onParseResult(found);
+      handler.initEnabled(found);
       // In automatic mode the request is sent here. In manual mode the caller must call
       // onReadyToSendActivationRequest.
       if (!ActivationManager.InstanceHolder.getInstance().config.isActivationRequestManual()) {
-        handler.requestSender.sendActivationRequest(found);
+        handler.requestSender.sendActivation(found);
       }
     }
     return link != null;
@@ -236,7 +235,7 @@ public class Bridge extends AbsManager {
     ActivationHandler handler = controller;
     // Works only in manual mode, and reuses the parse result already stored by the handler.
     if (ActivationManager.InstanceHolder.getInstance().config.isActivationRequestManual()) {
-      return handler.requestSender.sendActivationRequest(handler.linkParsed);
+      return handler.requestSender.sendActivation(handler.enabled);
     }
     LogUtil2.error("ChannelSDK", "can't send activation request manually , sdk config not support");
     return false;

@@ -3,7 +3,6 @@ package com.uc.channelsdk.activation.core.request;
 import android.content.Context;
 import android.util.Log;
 
-import com.uc.channelsdk.activation.core.ActivationController;
 import com.uc.channelsdk.activation.core.back.LinkResultDispatcher;
 import com.uc.channelsdk.activation.export.Bridge;
 import com.uc.channelsdk.activation.util.InstallDetector;
@@ -75,7 +74,7 @@ public final class ActivationManager implements ActivationRequest.ActivationCall
             // -1, later checks reuse that result.
             installState.detectInstallType();
         }
-        Bridge.PackageVersionObserver versionObserver = ActivationController.InstanceHolder.getInstance().versionObserver;
+        Bridge.PackageVersionObserver versionObserver = com.uc.channelsdk.activation.core.ActivationManager.InstanceHolder.getInstance().versionObserver;
         // A registered version observer decides instead of the detector, although detection above
         // has still run and updated its prefs.
         if (versionObserver != null ? versionObserver.isNewInstall() : InstallDetector.installType == 1) {
@@ -88,7 +87,7 @@ public final class ActivationManager implements ActivationRequest.ActivationCall
         if (InstallDetector.installType == 0) {
             installState.detectInstallType();
         }
-        versionObserver = ActivationController.InstanceHolder.getInstance().versionObserver;
+        versionObserver = com.uc.channelsdk.activation.core.ActivationManager.InstanceHolder.getInstance().versionObserver;
         if (versionObserver != null ? versionObserver.isReplaceInstall() : InstallDetector.installType == 2) {
             request = createRequest(1, ucLinkInvoked);
             requestSender.execute(request);
@@ -165,6 +164,6 @@ public final class ActivationManager implements ActivationRequest.ActivationCall
      */
     @Override
     public final boolean  isRequestMultiSegment() {
-        return ActivationController.InstanceHolder.getInstance().config.isRequestMultiSegment();
+        return com.uc.channelsdk.activation.core.ActivationManager.InstanceHolder.getInstance().config.isRequestMultiSegment();
     }
 }

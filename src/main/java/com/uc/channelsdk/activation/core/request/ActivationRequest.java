@@ -3,7 +3,6 @@ package com.uc.channelsdk.activation.core.request;
 import android.content.Context;
 import android.net.Uri;
 
-import com.uc.channelsdk.activation.core.ActivationController;
 import com.uc.channelsdk.activation.core.back.LinkResultDispatcher;
 import com.uc.channelsdk.activation.util.UCLinkParser;
 import com.uc.channelsdk.activation.export.ActivationServiceInfo;
@@ -150,7 +149,7 @@ public final class ActivationRequest extends ProtocolRequest {
                 stats.put("inActiveDays", responseField.extraInfo.inActiveDays); // 未激活天数
             }
         }
-        ActivationController.InstanceHolder.getInstance().statHandler.stat("a_re_re", stats);
+        com.uc.channelsdk.activation.core.ActivationManager.InstanceHolder.getInstance().businessDelegate.track("a_re_re", stats);
     }
 
     @Override
@@ -161,7 +160,7 @@ public final class ActivationRequest extends ProtocolRequest {
 
     @Override
     public final String getRequestUrl() {
-        String resolvedUrl = ServerUrlResolver.resolveServerUrl(ActivationController.InstanceHolder.getInstance().config);
+        String resolvedUrl = ServerUrlResolver.resolveServerUrl(com.uc.channelsdk.activation.core.ActivationManager.InstanceHolder.getInstance().config);
         switch (requestType) {
             case 0: // 新安装
                 resolvedUrl += "/v2/sdkActive";
@@ -181,7 +180,7 @@ public final class ActivationRequest extends ProtocolRequest {
 
     @Override
     public final String getRequestBody() {
-        return buildRequest(ActivationController.InstanceHolder.getInstance().getExtraParams());
+        return buildRequest(com.uc.channelsdk.activation.core.ActivationManager.InstanceHolder.getInstance().getExtraParams());
     }
 
     /**
@@ -214,7 +213,7 @@ public final class ActivationRequest extends ProtocolRequest {
 
             // 6. 服务信息
             List<ProtocolField.ServiceInfo> serviceInfos = null;
-            List<ActivationServiceInfo> originalInfos = ActivationController.InstanceHolder.getInstance().serviceInfos;
+            List<ActivationServiceInfo> originalInfos = com.uc.channelsdk.activation.core.ActivationManager.InstanceHolder.getInstance().serviceInfos;
             // A null service list is sent as null rather than as an empty list. Null entries are
             // skipped.
             if (originalInfos != null) {
@@ -235,7 +234,7 @@ public final class ActivationRequest extends ProtocolRequest {
             requestField.serviceInfos = serviceInfos;
             request = JsonUtils.toJson(requestField);
         } catch (Exception e) {
-            LogUtil2.e("ChannelSDK", "build activate request json string error", e);
+            LogUtil2.errorWithException("ChannelSDK", "build activate request json string error", e);
             ErrorReporter.processFatalException(e);
             request = "";
         }
@@ -251,7 +250,7 @@ public final class ActivationRequest extends ProtocolRequest {
         try {
             response = JsonUtils.fromJson(jsonString, ProtocolField.ActivationResponse.class);
         } catch (Exception e) {
-            LogUtil2.e("ChannelSDK", "parse activate response error ", e);
+            LogUtil2.errorWithException("ChannelSDK", "parse activate response error ", e);
             ErrorReporter.processFatalException(e);
             response = null;
         }

@@ -2,7 +2,6 @@ package com.uc.channelsdk.activation.core.request;
 
 import android.content.Context;
 
-import com.uc.channelsdk.activation.core.ActivationController;
 import com.uc.channelsdk.base.business.ProtocolField;
 import com.uc.channelsdk.base.business.ProtocolRequest;
 import com.uc.channelsdk.base.util.LogUtil2;
@@ -36,12 +35,12 @@ public final class AdditionalInfoRequest extends ProtocolRequest {
 
     @Override
     public final String getRequestUrl() {
-        return ServerUrlResolver.resolveServerUrl(ActivationController.InstanceHolder.getInstance().config) + "/v2/sdkPostInfo";
+        return ServerUrlResolver.resolveServerUrl(com.uc.channelsdk.activation.core.ActivationManager.InstanceHolder.getInstance().config) + "/v2/sdkPostInfo";
     }
 
     @Override
     public final String getRequestBody() {
-        return buildRequest(ActivationController.InstanceHolder.getInstance().getExtraParams());
+        return buildRequest(com.uc.channelsdk.activation.core.ActivationManager.InstanceHolder.getInstance().getExtraParams());
     }
 
     @Override
@@ -75,7 +74,7 @@ public final class AdditionalInfoRequest extends ProtocolRequest {
 
             request = JsonUtils.toJson(requestField);
         } catch (Exception e) {
-            LogUtil2.e("ChannelSDK", "build activate request json string error", e);
+            LogUtil2.errorWithException("ChannelSDK", "build activate request json string error", e);
             ErrorReporter.processFatalException(e);
             request = "";
         }
@@ -90,7 +89,7 @@ public final class AdditionalInfoRequest extends ProtocolRequest {
         try {
             response = JsonUtils.fromJson(jsonString, ProtocolField.AdditionalInfoResponse.class);
         } catch (Exception e) {
-            LogUtil2.e("ChannelSDK", "parse activate response error ", e);
+            LogUtil2.errorWithException("ChannelSDK", "parse activate response error ", e);
             ErrorReporter.processFatalException(e);
         }
         return response;

@@ -1,0 +1,29 @@
+package app.template.player;
+
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+
+import app.image.DrawableListener;
+
+/**
+ * Shows the first cover, blurred, as the screen background.
+ */
+public class PrimaryCoverLoadCallback implements DrawableListener {
+    public final VideoPreviewView view;
+
+    public PrimaryCoverLoadCallback(VideoPreviewView view) {
+        this.view = view;
+    }
+
+    @Override
+    public void onDrawableLoaded(String uri, Drawable drawable) {
+        if (!(drawable instanceof BitmapDrawable)) {
+            return;
+        }
+        Bitmap blurred = VideoPreviewView.accessBlurBitmap(view, ((BitmapDrawable) drawable).getBitmap());
+        if (blurred != null) {
+            VideoPreviewView.getNextImage(view).setImageBitmap(blurred);
+        }
+    }
+}
