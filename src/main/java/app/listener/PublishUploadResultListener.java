@@ -11,6 +11,7 @@ import app.upload.model.UploadRequest;
 import app.upload.model.UploadResult;
 import app.util3.FileUtils2;
 
+import org.apache.commons.lang3.StringEscapeUtils;
 import org.json.JSONArray;
 import org.json.JSONException;
 
@@ -48,7 +49,7 @@ public class PublishUploadResultListener implements UploadCallback {
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            publishActivity.publishNote(PublishActivity.getContentEditText(publishActivity).getText().toString(), j.a.a.b.a_2.Kl(jsonArray.toString()));
+            publishActivity.publishNote(PublishActivity.getContentEditText(publishActivity).getText().toString(), StringEscapeUtils.unescapeJava(jsonArray.toString()));
         }
     }
 

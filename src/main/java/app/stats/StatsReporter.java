@@ -139,7 +139,8 @@ public class StatsReporter {
             // Modes 1 and 2 get a DorreRix instance. Any other mode leaves dorreRix null, and
             // reportOptions never sends mode 3 down the reportEvent path that uses it.
             if (AppEnv.getMode() == 1 || AppEnv.getMode() == 2) {
-                dorreRix = DorreRix.getInstance(AppEnv.getContext());
+                String appKey = AppEnv.getInstance() == null ? null : AppEnv.getInstance().getAppKey();
+                dorreRix = appKey == null ? null : DorreRix.getInstance(appKey);
             } else if (AppEnv.getMode() == 3) {
 
             }
@@ -303,7 +304,7 @@ public class StatsReporter {
             case 5:
             case 8:
             case 9:
-                DorreRix.cea();
+                DorreRix.waitForFlushDefault();
                 break;
             default:
                 break;
@@ -330,7 +331,7 @@ public class StatsReporter {
         // overwrites a param of the same key.
         fillParams(body, context, entry, keys);
 
-        DorreRix.a_2 ag = null;
+        DorreRix.AggregateValue ag = null;
         // lazy is !enabled, so enabled reports pass 600000 and disabled ones pass 0.
         int delay = lazy ? 0 : 600000;
         // Only the first aggregate kind present is used, checked in the order counted, avg, last,
@@ -349,7 +350,7 @@ public class StatsReporter {
                 Map.Entry<String, CountedEntry> entry2 = cs.entrySet().iterator().next();
                 String key = entry2.getKey();
                 CountedEntry value = entry2.getValue();
-                ag = DorreRix.a_2.a(key, 1, value.getValue(), value.getN());
+                ag = DorreRix.AggregateValue.create(key, 1, value.getValue(), value.getN());
             } else if (aggregates.hasAvg()) {
                 HashMap<String, AvgValue> avg = aggregates.getAvg();
                 int size = avg.size();
@@ -382,7 +383,7 @@ public class StatsReporter {
                 Map.Entry<String, Long> entry2 = m.entrySet().iterator().next();
                 String key = entry2.getKey();
                 long value = entry2.getValue();
-                ag = DorreRix.a_2.a(key, 3, value, 1);
+                ag = DorreRix.AggregateValue.create(key, 3, value, 1);
             } else if (aggregates.hasMin()) {
                 HashMap<String, Long> m = aggregates.getMin();
                 int size = m.size();
@@ -392,11 +393,13 @@ public class StatsReporter {
                 Map.Entry<String, Long> entry2 = m.entrySet().iterator().next();
                 String key = entry2.getKey();
                 long value = entry2.getValue();
-                ag = DorreRix.a_2.a(key, 4, value, 1);
+                ag = DorreRix.AggregateValue.create(key, 4, value, 1);
             }
         }
 
-        dorreRix.a(delay, ag, body);
+        if (dorreRix != null) {
+            dorreRix.dispatchRecord(delay, ag, body);
+        }
 
         // Completes with 0 once the body is handed on, whatever the outcome of the hand-off.
         if (callback != null) {

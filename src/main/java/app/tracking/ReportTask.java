@@ -22,7 +22,7 @@ public final class ReportTask implements Runnable {
     @Override
     public void run() {
         if (ServiceFacade.getInstance().getDownloadHelper() != null) {
-            ServiceFacade.getInstance().getDownloadHelper().logEvent(data);
+            ServiceFacade.getInstance().getDownloadHelper().onDataReady(data);
         }
     }
 }

@@ -18,6 +18,10 @@ public class MaterialBundle implements Parcelable {
         this.enabled = enabled;
     }
 
+    public Material getFoldGroup() {
+        return material;
+    }
+
     public MusicMaterial getMusicMaterial() {
         return musicMaterial;
     }

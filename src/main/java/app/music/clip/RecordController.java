@@ -7,7 +7,7 @@ import android.widget.Toast;
 
 import app.video.template.FeatureFlags;
 import app.video.template.TemplateConfig;
-import app.aloha.core.beauty.BeautyKeys;
+import d.x.a.constant.ConfigKeys;
 import d.x.a.callback.InfoCallback;
 import d.x.a.callback.PlaybackListener;
 import app.aloha.core.effect.RenderEffectManager;
@@ -40,8 +40,8 @@ import app.player2.LyricPlayer;
 import app.aloha.core.render.effect.model.RenderEffect;
 import app.tracking.VideoReport;
 import app.analytics2.EventLogger;
-import app.aloha.core.stats.StatsReporter;
-import app.aloha.core.store.cache.DownloadManager;
+import app.analytics2.EditStats;
+import app.download3.DownloadManager;
 import app.paster.cache.DataListener;
 import app.paster.cache.PasterCache;
 import app.paster.cache.TypedPasterCache;
@@ -54,10 +54,9 @@ import media.config.CameraConfig;
 import media.config.VideoConfig;
 import media.filter.LookupType;
 import d.m.a.preview.RecorderCallback;
-import app.media.sdk.record.RecordStateListener;
 import media.session.VideoRecorder;
 import app.media.meta.VideoMetadata;
-import app.media.sdk.record.segment.RecordSegment;
+import media.model.MediaInfo;
 import app.gl.CameraPreview;
 import app.graphics.callback.ReadyCallback;
 import com.uc.aloha.R;
@@ -67,7 +66,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-public class RecordController implements ItemEquivalence, ItemPredicate, DataListener, DownloadManager.Callback {
+public class RecordController implements ItemEquivalence, ItemPredicate, DataListener, DownloadManager.DownloadListener {
     public TemplateItem currentPaster;
     public VideoRecorder recorder;
     public CameraPreview beautyEffect;
@@ -99,7 +98,7 @@ public class RecordController implements ItemEquivalence, ItemPredicate, DataLis
     public boolean earphoneConnected = false;
     public boolean musicEnabled = false;
     public RecorderCallback recorderListener = new RecordListener(this);
-    public RecordStateListener recorderStateListener = new RecordUiCallback(this);
+    public media.session.RecordListener recorderStateListener = new RecordUiCallback(this);
     public ReadyCallback beautyListener = new ShutterCallback(this);
 
     /**
@@ -187,7 +186,7 @@ public class RecordController implements ItemEquivalence, ItemPredicate, DataLis
             btSlot.setOkText(DrawableUtils.getString(R.string.record_reset));
             btSlot.setSecondaryText(DrawableUtils.getString(R.string.record_giveup));
             btSlot.setCancelable(true);
-            btSlot.setListener(new DialogActionListener(this, seg, auto));
+            btSlot.setListener(new RecordQuitDialogListener(this, seg, auto));
             btSlot.create().show();
 
             EventLogger.reportExitDialogShow();
@@ -223,7 +222,7 @@ public class RecordController implements ItemEquivalence, ItemPredicate, DataLis
     public void setMusicPath(String musicPath) {
         this.musicPath = musicPath;
         if (!TextUtils.isEmpty(musicPath)) {
-            TaskDispatcher.postOnUiDelayed(new EarphoneCheckTask(this), 1000L);
+            TaskDispatcher.postOnUiDelayed(new ShowHintTask(this), 1000L);
         }
     }
 
@@ -234,7 +233,7 @@ public class RecordController implements ItemEquivalence, ItemPredicate, DataLis
     public final void syncTorch(boolean enabled) {
         if (this.recorder != null) {
             if (this.recorder.isCameraReady() && !enabled || !this.recorder.isCameraReady() && enabled) {
-                this.recorder.closeCamera();
+                this.recorder.switchLight();
             }
         }
     }
@@ -255,7 +254,7 @@ public class RecordController implements ItemEquivalence, ItemPredicate, DataLis
             media.setSize(file.length());
             media.setWidth(mediaMetadataRetriever.getWidth());
             media.setHeight(mediaMetadataRetriever.getHeight());
-            List<RecordSegment> segmentList = this.recorder.getSegmentList();
+            List<MediaInfo> segmentList = this.recorder.getSegmentList();
             int segmentCount = segmentList == null ? 0 : segmentList.size();
             // The time is measured from startRecording, so it includes the merge. For example, a
             // start at 10000 ms and a finish at 13500 ms give 3500 ms.
@@ -270,8 +269,8 @@ public class RecordController implements ItemEquivalence, ItemPredicate, DataLis
                 if (!TextUtils.isEmpty(coverPath)) {
                     media.setNote(StringUtils2.nullToEmpty(music.getId()));
                     media.setCategory(StringUtils2.nullToEmpty(music.getTitle()));
-                    media.setEffectName(StringUtils2.nullToEmpty(music.getAuthorName()));
-                    media.setEffectId(StringUtils2.nullToEmpty(music.getAlbumName()));
+                    media.setEffectName(StringUtils2.nullToEmpty(music.getAuthor()));
+                    media.setEffectId(StringUtils2.nullToEmpty(music.subtitle));
                 }
             }
 
@@ -345,7 +344,7 @@ public class RecordController implements ItemEquivalence, ItemPredicate, DataLis
                 media.putTags(4, materialIds);
             }
 
-            StatsReporter.reportRecordMergeTask(media, System.currentTimeMillis() - this.recordStartTime);
+            EditStats.reportRecordMergeTask(media, System.currentTimeMillis() - this.recordStartTime);
             if (recordCallback != null) {
                 recordCallback.onInfoReady(media);
             }
@@ -450,7 +449,7 @@ public class RecordController implements ItemEquivalence, ItemPredicate, DataLis
      * when the merge fails.
      */
     public final void postStatus(int status) {
-        TaskDispatcher.post(2, new PostStatusTask(this, status));
+        TaskDispatcher.post(2, new ReportResultTask(this, status));
     }
 
     /**
@@ -565,7 +564,7 @@ public class RecordController implements ItemEquivalence, ItemPredicate, DataLis
         this.mPaused = true;
         if (this.recorder != null) {
             if (this.recording) {
-                this.recorder.stopRecord(null);
+                VideoRecorder.invokeStop(this.recorder, null);
             }
 
             if (CachePathUtil.hasVideoStuffCover(this.mConfig)) {
@@ -616,11 +615,11 @@ public class RecordController implements ItemEquivalence, ItemPredicate, DataLis
      * 1.0 otherwise, slim is 0.4 or 0.6, and eye is 0.5 on low-end devices and 0.4 otherwise.
      */
     public final void applyBeautyIntensities() {
-        float smooth = PrefsUtils.getFloat(BeautyKeys.FACE_SMOOTH_INTENSITY, FeatureFlags.LOW_END_DEVICE.booleanValue() ? 0.5F : 1.0F);
+        float smooth = PrefsUtils.getFloat(ConfigKeys.faceGuassIntensity, FeatureFlags.ALWAYS_ON.booleanValue() ? 0.5F : 1.0F);
         recorder.setFaceGuassIntensitys(smooth);
-        float slim = PrefsUtils.getFloat(BeautyKeys.FACE_SLIM_INTENSITY, FeatureFlags.LOW_END_DEVICE.booleanValue() ? 0.4F : 0.6F);
+        float slim = PrefsUtils.getFloat(ConfigKeys.faceTinyIntensity, FeatureFlags.ALWAYS_ON.booleanValue() ? 0.4F : 0.6F);
         recorder.setFaceTinyIntensitys(slim);
-        float eye = PrefsUtils.getFloat(BeautyKeys.EYE_INTENSITY, !FeatureFlags.LOW_END_DEVICE.booleanValue() ? 0.4F : 0.5F);
+        float eye = PrefsUtils.getFloat(ConfigKeys.eyeIntensity, !FeatureFlags.ALWAYS_ON.booleanValue() ? 0.4F : 0.5F);
         recorder.setEyeIntensitys(eye);
     }
 
@@ -660,7 +659,7 @@ public class RecordController implements ItemEquivalence, ItemPredicate, DataLis
         if (paster != null) {
             currentPaster = paster;
             if (!paster.hasContent()) {
-                TaskDispatcher.execute(1, new MusicInfoLoader(this, paster), new PasterLoadCallback(this, paster));
+                TaskDispatcher.execute(1, new MusicInfoLoader(this, paster), new MediaTypeCheckTask(this, paster));
             } else if (beautyEffect != null) {
                 if (paster != null && paster.getType() == 5) {
                     playLyricMusic(paster);
@@ -678,7 +677,7 @@ public class RecordController implements ItemEquivalence, ItemPredicate, DataLis
      */
     public final void downloadMusic(String materialId, String musicId, int type) {
         if (!TextUtils.isEmpty(materialId) || !TextUtils.isEmpty(musicId)) {
-            MaterialRequester.getInstance().requestMaterialList(materialId, musicId, new MusicRequestCallback(this, musicId, type));
+            MaterialRequester.getInstance().requestMaterial(materialId, musicId, new UploadCallback(this, musicId, type));
         }
     }
 
@@ -695,7 +694,7 @@ public class RecordController implements ItemEquivalence, ItemPredicate, DataLis
         }
         if (effect != null) {
             EffectApplyTask task = new EffectApplyTask(this, effect);
-            recorder.queueEvent(task);
+            TaskDispatcher.post(2, task);
         }
     }
 
@@ -785,7 +784,7 @@ public class RecordController implements ItemEquivalence, ItemPredicate, DataLis
                     recorder.switchCamera();
                     if (!frontCamera) {
                         if (recorder.isCameraReady()) {
-                            recorder.closeCamera();
+                            recorder.switchLight();
                         }
                         sendFlashState(false);
                     }
@@ -794,7 +793,7 @@ public class RecordController implements ItemEquivalence, ItemPredicate, DataLis
                     }
                     if (fromUser) {
                         reportAction(7);
-                        VideoReport.reportCameraSwitch(frontCamera ? 27 : 7);
+                        VideoReport.reportSwitchCameraClick(frontCamera ? 27 : 7);
                     }
                 }
                 break;
@@ -802,7 +801,7 @@ public class RecordController implements ItemEquivalence, ItemPredicate, DataLis
             case 20:
                 if (input != null && (Boolean) input.get(EventKeys.EXTRA)) {
                     reportAction(6);
-                    VideoReport.reportPanelAction(6);
+                    VideoReport.reportToolClick(6);
                 }
                 break;
             case 31:
@@ -835,7 +834,7 @@ public class RecordController implements ItemEquivalence, ItemPredicate, DataLis
                 break;
             case 124:
                 openTemplateActivity();
-                VideoReport.reportTemplateOpen();
+                VideoReport.reportFormworkShow();
                 break;
             case 160:
                 if (recorder != null) {
@@ -850,11 +849,11 @@ public class RecordController implements ItemEquivalence, ItemPredicate, DataLis
                 break;
             case 25:
                 reportAction(15);
-                VideoReport.reportFlashAction(15);
+                VideoReport.reportToolClick(15);
                 return mObserver.isEquivalent(eventCode, input, output);
             case 26:
                 reportAction(14);
-                VideoReport.reportSwitchAction(14, exportFlag);
+                VideoReport.reportUploadingClick(14, exportFlag);
                 return mObserver.isEquivalent(eventCode, input, output);
             case 89:
                 if (input != null) {
@@ -875,7 +874,7 @@ public class RecordController implements ItemEquivalence, ItemPredicate, DataLis
                 if (recorder != null) {
                     if (fromUser) {
                         reportAction(4);
-                        VideoReport.reportBeautyAction(4);
+                        VideoReport.reportBeautifyClick(4);
                     }
                     recorder.setBeauty(true);
                     if (output != null) {
@@ -887,7 +886,7 @@ public class RecordController implements ItemEquivalence, ItemPredicate, DataLis
             case 6:
                 if (input != null && (Boolean) input.get(EventKeys.EXTRA)) {
                     reportAction(5);
-                    VideoReport.reportFilterAction(5);
+                    VideoReport.reportRecordFilterClick(5);
                 }
                 break;
             case 7:
@@ -917,7 +916,7 @@ public class RecordController implements ItemEquivalence, ItemPredicate, DataLis
                         }
                         // Trigger 1 is reported as type 0, and every other trigger as type 1.
                         // Without a config the max duration is 0.
-                        VideoReport.reportRecordStart(trigger == 1 ? 0 : 1, maxDuration, musicId, materialUrl);
+                        VideoReport.reportVideoRecordClick(trigger == 1 ? 0 : 1, maxDuration, musicId, materialUrl);
                         beginRecording(listener);
                     } else {
                         stopRecording(listener, force);
@@ -947,7 +946,7 @@ public class RecordController implements ItemEquivalence, ItemPredicate, DataLis
                         break;
                 }
                 reportAction(action);
-                VideoReport.reportSpeedChange(action);
+                VideoReport.reportSpeedChoose(action);
                 // The new speed takes effect when the next segment starts.
                 speed = newSpeed;
                 break;
@@ -966,7 +965,7 @@ public class RecordController implements ItemEquivalence, ItemPredicate, DataLis
                 if (!recorder.isRecording()) {
                     startRecording();
                     reportAction(19);
-                    VideoReport.reportRecordAction(19);
+                    VideoReport.reportToolClick(19);
                 }
                 break;
             case 13:
@@ -982,13 +981,13 @@ public class RecordController implements ItemEquivalence, ItemPredicate, DataLis
                     setEarphoneConnected(false);
                 }
                 if (recorder != null) {
-                    recorder.deleteLastSegment();
+                    recorder.undoLastSegment();
                 }
                 if (recorder != null && segments.size() == 0 && recorder.getSegmentCount() > 0) {
                     recorder.clearSegments();
                 }
                 reportAction(17);
-                VideoReport.reportRecordAction(17);
+                VideoReport.reportToolClick(17);
                 break;
             case 14:
                 reportAction(2);
@@ -1010,15 +1009,15 @@ public class RecordController implements ItemEquivalence, ItemPredicate, DataLis
                 break;
             case 40:
                 reportAction(8);
-                VideoReport.reportTimerAction(8);
+                VideoReport.reportTimingClick(8);
                 break;
             case 41:
                 reportAction(16);
-                VideoReport.reportRecordAction(16);
+                VideoReport.reportToolClick(16);
                 break;
             case 42:
                 reportAction(18);
-                VideoReport.reportRecordAction(18);
+                VideoReport.reportToolClick(18);
                 break;
             case 46:
                 if (input != null && input.get(EventKeys.EXTRA) instanceof Boolean) {
@@ -1038,12 +1037,12 @@ public class RecordController implements ItemEquivalence, ItemPredicate, DataLis
             case 48:
                 if (input != null) {
                     Material material = (Material) input.get(EventKeys.EXTRA);
-                    StatsReporter.reportMaterialClick(2, material.getId());
+                    EditStats.reportMaterialDownloadReq(2, material.getId());
                     // The start time is passed as the download extra, and onDownloadFinished turns
                     // it into the elapsed time.
-                    DownloadManager.getInstance().download(material.getId(), material.getType(),
+                    DownloadManager.getInstance().requestDownloadUrl(material.getId(), material.getType(),
                             Long.valueOf(System.currentTimeMillis()), this);
-                    VideoReport.reportPasterSelect(material.getId(), material.getTitle(), material.getType(), 0);
+                    VideoReport.reportStickerChoose(material.getId(), material.getTitle(), material.getType(), 0);
                 }
                 break;
             case 49:
@@ -1058,7 +1057,7 @@ public class RecordController implements ItemEquivalence, ItemPredicate, DataLis
                     currentPaster = paster;
                     previousPaster = paster;
                     loadPaster(paster);
-                    VideoReport.reportPasterSelect(paster.getId(), paster.getTitle(), paster.getType(), 1);
+                    VideoReport.reportStickerChoose(paster.getId(), paster.getTitle(), paster.getType(), 1);
                     break;
                 }
                 // This is reached when the event carries no TemplateItem, and it clears the
@@ -1074,7 +1073,7 @@ public class RecordController implements ItemEquivalence, ItemPredicate, DataLis
                 reportAction(26);
                 if (input != null && input.get(EventKeys.EXTRA) instanceof Integer) {
                     int value = (Integer) input.get(EventKeys.EXTRA);
-                    VideoReport.reportSliderChange(26, beautyLevel, value);
+                    VideoReport.reportBeautifyParams(26, beautyLevel, value);
                 }
                 break;
             case 100:
@@ -1104,7 +1103,7 @@ public class RecordController implements ItemEquivalence, ItemPredicate, DataLis
                 sendUndoAll();
                 LyricPlayer.getInstance().setLyricsVisible(false);
                 LyricPlayer.getInstance().setEnded(false);
-                LyricPlayer.getInstance().stop();
+                LyricPlayer.getInstance().stopPlayback();
                 break;
             case 109:
                 showDeletePasterDialog();
@@ -1143,7 +1142,7 @@ public class RecordController implements ItemEquivalence, ItemPredicate, DataLis
             if (TextUtils.isEmpty(path)) {
                 recorder.setLookup(null);
             } else {
-                TaskDispatcher.post(1, new LookupApplyTask(this, path, fromUser, name));
+                TaskDispatcher.post(1, new LoadBitmapTask(this, path, fromUser, name));
             }
         }
     }
@@ -1175,7 +1174,7 @@ public class RecordController implements ItemEquivalence, ItemPredicate, DataLis
         this.recorder = new VideoRecorder(SessionState.getAppContext());
         this.recorder.setRenderView(preview);
         this.recorder.setStateListener(recorderListener);
-        this.recorder.setRenderListener(beautyListener);
+        this.recorder.setReadyCallback(beautyListener);
         this.recorder.setLowBeauty(true);
         this.recorder.setBeauty(true);
         this.recorder.setMirrored(false);
@@ -1535,7 +1534,7 @@ public class RecordController implements ItemEquivalence, ItemPredicate, DataLis
         if (!recording) {
             return;
         }
-        recorder.stopRecord(new StopRecordCallback(this, force, listener));
+        VideoRecorder.invokeStop(recorder, new ClipRecordCallback(this, force, listener));
         recording = false;
     }
 
@@ -1561,13 +1560,13 @@ public class RecordController implements ItemEquivalence, ItemPredicate, DataLis
      * type 3. Success needs a non-empty picPath. markItemDone runs whatever the outcome.
      */
     @Override
-    public void onDownloadFinished(boolean success, String productId, int storeType, String picPath, long totalBytes, Object extra1) {
+    public void onDownloadResult(boolean success, String productId, int storeType, String picPath, long totalBytes, Object extra1) {
         EventBundle outputBundle = EventBundle.obtain();
         if (extra1 instanceof Long) {
             long startTime = (Long) extra1;
             long costTime = System.currentTimeMillis() - startTime;
             if (storeType == 3) {
-                StatsReporter.reportMaterialDownload(2, productId, totalBytes, costTime);
+                EditStats.reportMaterialDownload(2, productId, totalBytes, costTime);
             }
         }
         if (success && !TextUtils.isEmpty(picPath)) {

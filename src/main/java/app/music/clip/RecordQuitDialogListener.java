@@ -44,7 +44,7 @@ public class RecordQuitDialogListener implements StandardDialog.DialogActionList
         SessionState.finishAllActivities();
         EventLogger.reportExitDialogClick(0);
         // reverse selects report value 25; otherwise 2 is reported.
-        VideoReport.reportRecordQuitClick(1, reverse ? 25 : 2);
+        VideoReport.reportQuitClick(1, reverse ? 25 : 2);
         VideoReport.reportQuitWindowClick(0);
     }
 }

@@ -23,6 +23,6 @@ public class ReportMediaTask implements Runnable {
     @Override
     public void run() {
         // Example: 5,767,168 bytes / 1024 / 1024 = 5.5, which the int cast truncates to 5.
-        EventLogger.reportMediaInfo(media.getDuration(), (int) (media.getSize() / 1024.0f / 1024.0f), type, timestamp);
+        EventLogger.reportMergeCostTime(media.getDuration(), (int) (media.getSize() / 1024.0f / 1024.0f), type, timestamp);
     }
 }

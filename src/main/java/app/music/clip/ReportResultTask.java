@@ -17,6 +17,6 @@ public class ReportResultTask implements Runnable {
 
     @Override
     public void run() {
-        EventLogger.reportResult(result);
+        EventLogger.reportMergeResult(result);
     }
 }

@@ -29,8 +29,8 @@ public class SetLookupTask implements Runnable {
         } else {
             // Usage is reported only for recorded lookups that have a non-empty key.
             if (task.shouldRecord && !TextUtils.isEmpty(task.key)) {
-                EventLogger.reportLookupUsed(RecordController.getLookupName(task.recordController), 1);
-                VideoReport.reportLookupApplied(RecordController.getLookupName(task.recordController));
+                EventLogger.reportFilterClick(RecordController.getLookupName(task.recordController), 1);
+                VideoReport.reportRecordFilter(RecordController.getLookupName(task.recordController));
             }
             // 设置滤镜
             RecordController.getRecorder(task.recordController).setLookup(decodedBitmap);

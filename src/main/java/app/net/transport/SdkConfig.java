@@ -10,6 +10,8 @@ public class SdkConfig {
     public String appVersion;
     public String utdid;
     public boolean debug;
+    /** Setting: host[:port] of the log server; null keeps log.example (log-pre.example in debug). */
+    public String logHost;
 
     public SdkConfig(String appId) {
         this.appId = appId;
@@ -92,6 +94,15 @@ public class SdkConfig {
 
     public SdkConfig setDebug(boolean debug) {
         this.debug = debug;
+        return this;
+    }
+
+    public String getLogHost() {
+        return logHost;
+    }
+
+    public SdkConfig setLogHost(String logHost) {
+        this.logHost = logHost;
         return this;
     }
 }

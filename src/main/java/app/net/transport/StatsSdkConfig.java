@@ -6,10 +6,10 @@ import android.text.TextUtils;
 import app.main.base.util.FileUtils;
 import app.util3.LogUtils2;
 import app.stats.StatsReporter;
-import app.sdk.stats.core.config.Config2;
-import app.sdk.stats.core.env.AppEnv;
-import app.sdk.stats.core.env.UploadResponse;
-import app.sdk.wings.crypto.CryptoUtils;
+import app.stats.config.Config2;
+import app.stats.env.AppEnv;
+import app.stats.env.UploadResponse;
+import app.stat.util.AesHelper;
 
 import com.uc.base.wa.component.WaStatService;
 import com.uc.dorrerix.DorreRixEnv;
@@ -85,7 +85,7 @@ public class StatsSdkConfig extends AppEnv {
 
     @Override
     public String[] getUploadUrls() {
-        return new String[]{this.config.isDebug() ? "http://log-pre.example/collect?" : "http://log.example/collect?"};
+        return new String[]{"http://" + (this.config.getLogHost() != null ? this.config.getLogHost() : this.config.isDebug() ? "log-pre.example" : "log.example") + "/collect?"};
     }
 
     @Override
@@ -98,7 +98,7 @@ public class StatsSdkConfig extends AppEnv {
 
     @Override
     public UploadResult upload(String url, byte[] data) {
-        DorreRixEnv.a_2.f_2 response2 = this.uploadAdapter.h(url, data);
+        DorreRixEnv.Builder.Response response2 = this.uploadAdapter.send(url, data);
         UploadResponse.Result result = new UploadResponse.Result();
         result.response = response2;
         return result;
@@ -111,12 +111,12 @@ public class StatsSdkConfig extends AppEnv {
 
     @Override
     public byte[] encryptBytes(byte[] plainText) {
-        return this.config.isDebug() ? plainText : CryptoUtils.encrypt(plainText, this.config.getEncryptKey());
+        return this.config.isDebug() ? plainText : AesHelper.encrypt(plainText, this.config.getEncryptKey());
     }
 
     @Override
     public byte[] decryptBytes(byte[] encryptedBytes) {
-        return this.config.isDebug() ? encryptedBytes : CryptoUtils.decrypt(encryptedBytes, this.config.getEncryptKey());
+        return this.config.isDebug() ? encryptedBytes : AesHelper.decrypt(encryptedBytes, this.config.getEncryptKey());
     }
 
     @Override

@@ -168,6 +168,21 @@ public class PasterCache implements app.net.request.Listener {
         RequestManager.getInstance().submit(request);
     }
 
+    /**
+     * Drops every loaded page; the next request starts from the first page again.
+     */
+    public void clearCache() {
+        itemsByKey.clear();
+        totalCount = 0;
+    }
+
+    /**
+     * Fetches the category list again (saved for the next start as well).
+     */
+    public void reload() {
+        loadSavedItems();
+    }
+
     public void loadSavedItems() {
 		//从网络请求贴纸
         CachedLoadTask task = new CachedLoadTask(this, new LoadCallback(this));

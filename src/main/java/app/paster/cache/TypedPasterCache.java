@@ -51,6 +51,20 @@ public class TypedPasterCache {
     }
 
     /**
+     * Drops every type's pages and load times, so each type loads from the network again.
+     */
+    public void clearCache() {
+        for (HashMap<String, ItemBucket> buckets : bucketsByType.values()) {
+            buckets.clear();
+        }
+        for (TypeState state : stateByType.values()) {
+            state.setTotalCount(0);
+            state.setCursorKey("");
+        }
+        lastLoadTimes.clear();
+    }
+
+    /**
      * All empty keys share one default bucket.
      */
     public ItemBucket getPasterBucket(String key) {

@@ -17,7 +17,7 @@ import app.gallery.view.MediaGridView;
 import app.pool.EventBundle;
 import app.pool.ItemEquivalence;
 import app.net.util.DrawableUtils;
-import app.ui.ViewUtils;
+import app.util5.ScreenUtils;
 
 import java.util.List;
 
@@ -55,7 +55,7 @@ public class TemplateAlbumView extends RelativeLayout implements ItemEquivalence
         this.loaderManager = mLoaderManager;
         this.setBackgroundColor(0xFFFFFFFF);
 
-        ViewUtils.applyTopPadding(getContext(), this);
+        ScreenUtils.applyTopPadding(getContext(), this);
         // 界面初始化
         initView();
         // 加载媒体列表

@@ -383,7 +383,7 @@ public class VideoPreviewView extends RelativeLayout implements ItemEquivalence,
         applyButton.setGravity(Gravity.CENTER);
         applyButton.setSingleLine();
 
-        applyButton.setBackgroundDrawable(UiUtils.createRoundRectGradientDrawable(
+        applyButton.setBackgroundDrawable(UiUtils.createGradientDrawable(
                 DrawableUtils.dipToPixelsInt(8),
                 DrawableUtils.getColor(R.color.default_red),
                 DrawableUtils.getColor(R.color.default_red_gradient)

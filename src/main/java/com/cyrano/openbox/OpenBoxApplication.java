@@ -7,11 +7,17 @@ import android.util.Log;
 import app.analytics.Analytics;
 import app.lifecycle.ActivityStack;
 import app.location.LocationService;
+import app.net.request.DefaultHttpClient;
+import app.net.request.HttpClientManager;
+import app.network.Environment;
+import app.network.MtopRequestBuilder;
 import app.openbox.AppStateListener;
 import app.router.Router;
+import app.session.SessionState;
 import app.storage.PrefsStore;
 import app.util3.LogUtils2;
 import app.util3.TrackerManager;
+import app.video.upload.VideoUploader;
 import d.r.b.a.ActivityLifecycle;
 import push.PushManager;
 
@@ -27,16 +33,31 @@ public class OpenBoxApplication extends Application {
     public static final String CHANNEL = "default";
     /** The tree holds no analytics auth code and no push app key or secret. */
     public static final String UT_AUTH_CODE = "", UMENG_APP_KEY = "", UMENG_SECRET = "";
+    /** Nor an MTOP app key or ttid. */
+    public static final String MTOP_APP_KEY = "", MTOP_TTID = "";
+    /**
+     * Setting (system property) naming the MTOP gateway, e.g. "http://127.0.0.1:8080" for runs and
+     * tests on this machine; unset, the gateway keeps its placeholder hosts.
+     */
+    public static final String GATEWAY_SETTING = "openbox.gateway";
 
     @Override
     public void onCreate() {
         super.onCreate();
+        SessionState.initialize(this);
         LogUtils2.setLogConfig(Log.INFO, "OpenBox");
         PrefsStore.getInstance().init(this, "openbox");
         TrackerManager.init(this);
         Analytics.getInstance().init(this, CHANNEL, UT_AUTH_CODE, false);
         PushManager.getInstance().init(this, UMENG_APP_KEY, UMENG_SECRET, CHANNEL, false);
         LocationService.getInstance().init(this);
+        String gateway = System.getProperty(GATEWAY_SETTING);
+        if (gateway != null) {
+            h.d.h.h_2.setMtopDomain("INNER", gateway, gateway, gateway);
+        }
+        MtopRequestBuilder.getInstance().initSdk(this, MTOP_APP_KEY, MTOP_TTID, Environment.ONLINE, false);
+        HttpClientManager.getInstance().setProvider(DefaultHttpClient::new);
+        VideoUploader.getInstance().initialize(this);
         ActivityLifecycle.getInstance().register(this, new AppStateListener(this));
         ActivityStack.hold().register(this);
         Router.getRouter().init(this).setAppid(ROUTE_SCHEME).setHost(ROUTE_HOST);

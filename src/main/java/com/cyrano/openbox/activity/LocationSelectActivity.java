@@ -33,6 +33,7 @@ import app.storage.PrefsStore;
 import app.network.MtopRequestBuilder;
 import app.network.RequestBuilderWrapper;
 import app.permission.PermissionProxy;
+import app.permission.PermissionRequester;
 import app.listener.LocationWidthUpdater;
 import app.listener.LocationHeightUpdater;
 import app.listener.LocationRefresher;
@@ -43,9 +44,6 @@ import app.listener.MarkSelectListener;
 import app.feed.adapter.PlaceListAdapter;
 import app.feed.model.PoiInfo;
 import app.request.BuswayRequests;
-
-import remote.api.callback.ApiListener;
-import remote.request.RequestHandle;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -96,7 +94,7 @@ public class LocationSelectActivity extends Activity implements View.OnClickList
     public PlaceListAdapter poiAdapter;
     public View overlay;
     public ProgressBar progressBar;
-    public RequestHandle searchRequest;
+    public h.e.c_2 searchRequest;
     public CardView permissionCard;
     public View permissionAllowButton, permissionCloseButton;
     public String[] permissions = new String[]{
@@ -108,7 +106,7 @@ public class LocationSelectActivity extends Activity implements View.OnClickList
      * nothing happens.
      */
     public final void checkLocationPermission() {
-        PermissionProxy permissionProxy = PermissionProxy.create(this);
+        PermissionRequester permissionProxy = PermissionProxy.create(this);
         boolean locationGranted = permissionProxy.hasPermission(android.Manifest.permission.ACCESS_FINE_LOCATION);
         if (!locationGranted) {
             showPermissionCard();
@@ -304,7 +302,7 @@ public class LocationSelectActivity extends Activity implements View.OnClickList
             KeyboardUtils.hideKeyboard(this, overlay);
         } else if (v == permissionAllowButton) {
             hidePermissionCard();
-            PermissionProxy.create(this).request(permissions);
+            PermissionProxy.create(this).askPermissions(permissions);
             // The flag is stored whatever the permission outcome is, so onCreate never schedules
             // the card again.
             PrefsStore.getInstance().setBoolean(KEY_EVER_ENABLE_LOCATION, true);
@@ -356,7 +354,7 @@ public class LocationSelectActivity extends Activity implements View.OnClickList
         RequestBuilderWrapper requestBuilderWrapper
                 = MtopRequestBuilder.getInstance().build2(request);
 
-        requestBuilderWrapper.addListener((ApiListener) (api, ret) -> {
+        requestBuilderWrapper.addListener((h.d.c.d_2) (api, ret) -> {
             MtopResponse response = api.getMtopResponse();
             if (response != null && response.isApiSuccess()) {
                 if (response.getDataJsonObject() != null) {
@@ -480,7 +478,7 @@ public class LocationSelectActivity extends Activity implements View.OnClickList
         return activity.progressBar;
     }
 
-    public static RequestHandle getSearchRequest(LocationSelectActivity activity) {
+    public static h.e.c_2 getSearchRequest(LocationSelectActivity activity) {
         return activity.searchRequest;
     }
 }

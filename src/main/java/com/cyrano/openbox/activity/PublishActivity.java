@@ -79,16 +79,13 @@ import app.pool.task.TaskDispatcher;
 import core.picker.MediaPicker;
 import app.upload.UploadClient;
 import app.upload.model.UploadRequest;
-import core.video.image.loader.impl.api.ImageLoader;
-import core.video.image.loader.impl.api.ImageOptions;
+import app.image.ImageOptions;
+import app.image.ImageRequest;
 import app.video.upload.UploadParams;
 import app.video.upload.VideoUploader;
 import bitmap.cache.ThumbnailFactory;
 import bitmap.cache.ThumbnailGenerator;
 import org.greenrobot.eventbus.EventBus;
-import rpc.mtop.callback.ApiListener;
-import rpc.mtop.option.RequestMethod;
-import rpc.task.RequestTask;
 
 import java.io.File;
 import java.lang.ref.WeakReference;
@@ -201,7 +198,7 @@ public class PublishActivity extends Activity implements View.OnClickListener {
     public String coshootUcid;
     public String coshootNickname;
 
-    public RequestTask pendingRequest;
+    public h.e.c_2 pendingRequest;
     /**
      * 视频发布相关
      */
@@ -552,17 +549,17 @@ public class PublishActivity extends Activity implements View.OnClickListener {
             path = selectedMediaPaths.get(currentIndex);
         }
         progressContainer.setVisibility(View.VISIBLE);
-        ImageLoader loader = new ImageLoader();
+        ImageRequest loader = new ImageRequest();
         ImageOptions.Builder builder = new ImageOptions.Builder();
         builder.setPlaceholder(2131099792);
-        builder.setThumbnail(0.1f);
+        builder.thumbnail(0.1f);
         loader.load(this, path, builder.build());
         loader.into(previewImageView);
         UploadRequest request = UploadRequest.create(UploadRequest.MediaType2.IMG);
         request.setFilePath(path);
         request.setMimeType("image/jpeg");
-        request.setResultListener(new PublishUploadResultListener(this, path, totalCount));
-        request.setProgressListener(new PublishUploadProgressListener(this, totalCount));
+        request.setCompletedCallback(new PublishUploadResultListener(this, path, totalCount));
+        request.setProgressCallback(new PublishUploadProgressListener(this, totalCount));
         UploadClient.create(this).upload(request);
     }
 
@@ -585,7 +582,7 @@ public class PublishActivity extends Activity implements View.OnClickListener {
         }
         RequestBuilderWrapper request = MtopRequestBuilder.getInstance().build2(mtRequest);
         // 发布结果回调
-        request.addListener((ApiListener) (event, response) -> {
+        request.addListener((h.d.c.d_2) (event, response) -> {
             progressBar.setVisibility(View.INVISIBLE);
             MtopResponse mtopResponse = event.getMtopResponse();
             if (mtopResponse != null) {
@@ -610,7 +607,7 @@ public class PublishActivity extends Activity implements View.OnClickListener {
                             item.height = options.outHeight;
                         }
                         if (poi != null && poi.getPoiId() != null) {
-                            FeedItem2.PoiData poiInfo = new FeedItem2.PoiData();
+                            FeedItem2.PoiInfo poiInfo = new FeedItem2.PoiInfo();
                             poiInfo.type = 2;
                             poiInfo.poiId = poi.getPoiId();
                             poiInfo.poiName = poi.getPoiName();
@@ -662,7 +659,7 @@ public class PublishActivity extends Activity implements View.OnClickListener {
             confirmView.setClickable(true);
             publishView.setClickable(true);
         });
-        request.setMethod(RequestMethod.POST);
+        request.setMethod(h.d.e.f_2.POST);
         pendingRequest = request.request();
     }
 

@@ -35,9 +35,6 @@ import app.feed.model.VideoSummary;
 import publish.PrefsUtils;
 import app.request.BuswayRequests;
 
-import remote.api.callback.ApiListener;
-import remote.request.RequestHandle;
-
 import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.List;
@@ -68,7 +65,7 @@ public class TopicSelectActivity extends Activity implements View.OnClickListene
     public RecyclerView mRecyclerView;
     public ThreadListAdapter topicAdapter;
     public ProgressBar progressBar;
-    public RequestHandle topicRequest;
+    public h.e.c_2 topicRequest;
 
 
     /**
@@ -101,7 +98,7 @@ public class TopicSelectActivity extends Activity implements View.OnClickListene
         topicAdapter = new ThreadListAdapter(this);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(this));
         mRecyclerView.setAdapter(topicAdapter);
-        topicAdapter.setOnItemClickListener(new TopicItemClickListener(this));
+        topicAdapter.setListener(new TopicItemClickListener(this));
         mRecyclerView.addOnScrollListener(new TopicScrollListener(this));
         refreshLayout.setOnLoadMoreListener(this);
         backButton.setOnClickListener(this);
@@ -187,7 +184,7 @@ public class TopicSelectActivity extends Activity implements View.OnClickListene
         RequestBuilderWrapper requestBuilderWrapper
                 = MtopRequestBuilder.getInstance().build2(request.addBody("next_hash_id", nextHashId).addBody("limit", 10));
 
-        requestBuilderWrapper.addListener((ApiListener) (api, ret) -> {
+        requestBuilderWrapper.addListener((h.d.c.d_2) (api, ret) -> {
             MtopResponse response = api.getMtopResponse();
             if (response != null && response.isApiSuccess()) {
 
@@ -328,7 +325,7 @@ public class TopicSelectActivity extends Activity implements View.OnClickListene
         return activity.progressBar;
     }
 
-    public static RequestHandle getTopicRequest(TopicSelectActivity activity) {
+    public static h.e.c_2 getTopicRequest(TopicSelectActivity activity) {
         return activity.topicRequest;
     }
 }

@@ -48,13 +48,13 @@ public class WaStatService extends IntentService {
         }
 
         @Override
-        public byte[] encode(byte[] raw) {
-            return delegate.encode(raw);
+        public byte[] encryptBytes(byte[] raw) {
+            return delegate.encryptBytes(raw);
         }
 
         @Override
-        public byte[] decode(byte[] raw) {
-            return delegate.decode(raw);
+        public byte[] decryptBytes(byte[] raw) {
+            return delegate.decryptBytes(raw);
         }
 
         @Override
@@ -68,8 +68,8 @@ public class WaStatService extends IntentService {
         }
 
         @Override
-        public byte[] getSecretKey() {
-            return delegate.getSecretKey();
+        public byte[] getSignKey() {
+            return delegate.getSignKey();
         }
 
         @Override
@@ -88,33 +88,33 @@ public class WaStatService extends IntentService {
         }
 
         @Override
-        public String getUuid() {
+        public String generateUuid() {
             return uuid;
         }
 
         @Override
-        public String getSavedDir() {
+        public String getCacheDir() {
             return savedDir;
         }
 
         @Override
-        public String[] getUrls() {
+        public String[] getUploadUrls() {
             return urls;
         }
 
         @Override
-        public HashMap<String, String> getPublicHead() {
+        public HashMap<String, String> getCommonParams() {
             return publicHead;
         }
 
         @Override
-        public Class<? extends WaStatService> getServiceClass() {
-            return delegate.getServiceClass();
+        public Class<? extends WaStatService> getWaStatServiceClass() {
+            return (Class<? extends WaStatService>) delegate.getWaStatServiceClass();
         }
 
         @Override
-        public Result process(String saveDir, byte[] rawData) {
-            return delegate.process(saveDir, rawData);
+        public UploadResult upload(String saveDir, byte[] rawData) {
+            return delegate.upload(saveDir, rawData);
         }
 
         /**
