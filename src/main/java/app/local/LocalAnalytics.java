@@ -13,8 +13,9 @@ import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.TreeMap;
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
 
 /**
  * 本地缓存：普通事件按分类的缓存类型追加到缓存文件（一行一条，字段用 ` 分隔），
@@ -39,7 +40,9 @@ public class LocalAnalytics {
     public static final Object LOCK = new Object();
     /** 分类 + body → 合并中的聚合消息 */
     public static final LinkedHashMap<String, Object[]> pending = new LinkedHashMap<String, Object[]>();
-    public static final ExecutorService executor = Executors.newSingleThreadExecutor();
+    /** 上传在这个单线程里依次执行 */
+    public static final ThreadPoolExecutor executor = new ThreadPoolExecutor(1, 1, 0L, TimeUnit.MILLISECONDS,
+            new LinkedBlockingQueue<Runnable>());
 
     /**
      * 带聚合值的消息在内存里合并，返回 true 表示已收下；其他消息返回 false，由

@@ -85,6 +85,23 @@ public class EditRenderer implements GLSurfaceView.Renderer {
         queueTask(new BitmapSetupTask(this, bitmap, callback));
     }
 
+    /**
+     * Colour lookup for the picture on screen, at the given strength (0..1); applied on the GL
+     * thread before the next frame.
+     */
+    public void applyLookup(final Bitmap lookup, final float intensity) {
+        queueTask(new Runnable() {
+            @Override
+            public void run() {
+                if (outputFilter != null) {
+                    outputFilter.setLookup(lookup);
+                    outputFilter.setIntensity(intensity);
+                }
+            }
+        });
+        surfaceView.requestRender();
+    }
+
     public void loadBitmapWithScale(Bitmap bitmap, float scale) {
         queueTask(new TextureUpdateTask(this, bitmap, scale));
     }

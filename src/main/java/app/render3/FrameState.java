@@ -21,4 +21,12 @@ public class FrameState {
      * True for the front camera, whose picture is rotated (mirrored) before the filters.
      */
     public boolean isRotated;
+
+    public void copyTo(FrameState target) {
+        target.faceData = faceData;
+        target.scale = scale;
+        target.beautyEnabled = beautyEnabled;
+        target.playing = playing;
+        target.isRotated = isRotated;
+    }
 }

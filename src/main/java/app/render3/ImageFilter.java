@@ -23,6 +23,7 @@ public class ImageFilter implements Filter2, ClipController.Listener {
     public ClipController stickerManager;
 
     public boolean detectEnabled = true; // 是否检测
+    public boolean enabled = true;
     public FrameState beautyParams = createDefaultParams();    // 美颜参数
     public FrameState frameInfo = new FrameState();
 
@@ -127,6 +128,42 @@ public class ImageFilter implements Filter2, ClipController.Listener {
         return true;
     }
 
+    /**
+     * Face detection state for a new image: the detector follows the active config.
+     */
+    public void initialize() {
+        applyConfig();
+    }
+
+    public void setEnabled(boolean enabled) {
+        this.enabled = enabled;
+    }
+
+    /**
+     * Runs the chain on the texture; while disabled the texture passes through unchanged.
+     */
+    public void setInputTexture(int textureId) {
+        if (enabled) {
+            applyFrame(textureId);
+        } else {
+            faceIndex = textureId;
+            resultTexture = textureId;
+        }
+    }
+
+    public int getOutputTexture() {
+        return resultTexture;
+    }
+
+    /**
+     * A new bitmap texture with its display scale.
+     */
+    public void updateTexture(int textureId, float scale) {
+        faceIndex = textureId;
+        resultTexture = textureId;
+        beautyParams.scale = scale;
+    }
+
     public void setListener(FrameProcessor listener) {
         this.mListener = listener;
     }
@@ -158,6 +195,11 @@ public class ImageFilter implements Filter2, ClipController.Listener {
     @Override
     public void onTextBatch(FilterChain chain) {
         renderer.onTextBatch(chain);
+    }
+
+    @Override
+    public void onMediaBatch(FilterChain chain) {
+        renderer.onMediaBatch(chain);
     }
 
     @Override
@@ -209,7 +251,6 @@ public class ImageFilter implements Filter2, ClipController.Listener {
         this.beautyParams.scale = intensity;
     }
 
-    @Override
     public void addChain(FilterChain chain) {
         renderer.addChain(chain);
     }

@@ -38,7 +38,7 @@ public class CameraRendererHolder {
 
     public void applyFilter(BitmapCallback callback) {
         if (renderer != null && renderer.getRenderer() != null) {
-        	renderer.getRenderer().requestBitmap(callback);
+        	renderer.getRenderer().setFrameCallback(callback);
         }
     }
 }

@@ -76,6 +76,8 @@ public class ChannelActivatorTest {
         server.start();
         ChannelGlobalSetting.getInstance().setServerUrl("http://127.0.0.1:" + server.getAddress().getPort());
         EventBus.getDefault().register(receiver);
+        // Another test's app start may already have sent this process's one activation request.
+        com.uc.channelsdk.activation.core.request.ActivationManager.activating = false;
 
         Application app = RuntimeEnvironment.getApplication();
         ChannelActivator.init(app, "test_key", "test_ch", true);

@@ -82,4 +82,8 @@ public class RecordListener implements RecorderCallback {
     public void onRecordPause() {
 
     }
+
+    public static RecordController getController(RecordListener listener) {
+        return listener.controller;
+    }
 }

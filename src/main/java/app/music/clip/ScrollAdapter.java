@@ -4,10 +4,10 @@ import app.pool.EventBundle;
 import app.event.EventKeys;
 
 public class ScrollAdapter implements Runnable {
-    public final EffectController effectController;
+    public final RecordListener effectController;
     public final long val$position;
 
-    public ScrollAdapter(EffectController effectController2, long position) {
+    public ScrollAdapter(RecordListener effectController2, long position) {
         this.effectController = effectController2;
         this.val$position = position;
     }
@@ -16,10 +16,10 @@ public class ScrollAdapter implements Runnable {
     public void run() {
         // Does nothing if the event sender is gone. Otherwise sends the position under code 48,
         // and the bundle is recycled right after.
-        if (RecordController.getEventSender(this.effectController.recordController) != null) {
+        if (RecordController.getEventSender(RecordListener.getController(this.effectController)) != null) {
             EventBundle flowData = EventBundle.obtain();
             flowData.put(EventKeys.KEY_FIRST, Long.valueOf(this.val$position));
-            RecordController.getEventSender(this.effectController.recordController).test(48, flowData, null);
+            RecordController.getEventSender(RecordListener.getController(this.effectController)).test(48, flowData, null);
             flowData.recycle();
         }
     }
