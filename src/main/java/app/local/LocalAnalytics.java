@@ -4,6 +4,7 @@ import app.local.model.Message;
 import app.local.model.Payload;
 import app.stats.StatsReporter;
 import app.stats.config.Config2;
+import app.stats.config.FeatureFlags;
 import app.stats.env.AppEnv;
 import app.stats.util.Utils2;
 
@@ -88,8 +89,8 @@ public class LocalAnalytics {
                     StatsReporter.logEvent(1, 1, (StatsReporter.ProgressListener) null);
                 }
             });
-        } else if (opt.sendNow) {
-            // 普通上报：到了上传周期才会真正上传
+        } else if (opt.sendNow && System.currentTimeMillis() - FeatureFlags.getLastAttempt() >= Config2.getPeriodLimit()) {
+            // 普通上报：到了上传周期才会真正上传；上次失败后等一个周期再试
             executor.execute(new Runnable() {
                 @Override
                 public void run() {

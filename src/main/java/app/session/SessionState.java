@@ -6,6 +6,7 @@ import android.text.TextUtils;
 
 import app.video.template.TemplateConfig;
 import app.media2.UserInfoBase;
+import app.util5.StringUtils2;
 import app.core.ServiceFacade;
 
 import java.lang.ref.WeakReference;
@@ -187,13 +188,12 @@ public class SessionState
         return clientId;
     }
     
-    // With a provider set, the user getters below always throw.
+    // With a provider set, the user getters below return its values (null as "").
     public static String getUserId()
     {
         // Without a provider, each user getter returns "" rather than null.
         if (userProvider != null) {
-            userProvider.getUserId();
-            throw null;
+            return StringUtils2.nullToEmpty(userProvider.getUserId());
         }
         return "";
     }
@@ -201,8 +201,7 @@ public class SessionState
     public static String getUserName()
     {
         if (userProvider != null) {
-            userProvider.getUserName();
-            throw null;
+            return StringUtils2.nullToEmpty(userProvider.getUserName());
         }
         return "";
     }
@@ -210,8 +209,7 @@ public class SessionState
     public static String getUserClientId()
     {
         if (userProvider != null) {
-            userProvider.getClientId();
-            throw null;
+            return StringUtils2.nullToEmpty(userProvider.getClientId());
         }
         return "";
     }
@@ -219,8 +217,7 @@ public class SessionState
     public static String getUserSceneId()
     {
         if (userProvider != null) {
-            userProvider.getSceneId();
-            throw null;
+            return StringUtils2.nullToEmpty(userProvider.getSceneId());
         }
         return "";
     }
@@ -228,8 +225,7 @@ public class SessionState
     public static String getUserImageAppId()
     {
         if (userProvider != null) {
-            userProvider.getImageAppId();
-            throw null;
+            return StringUtils2.nullToEmpty(userProvider.getImageAppId());
         }
         return "";
     }
@@ -237,8 +233,7 @@ public class SessionState
     public static String getUserModuleId()
     {
         if (userProvider != null) {
-            userProvider.getModuleId();
-            throw null;
+            return StringUtils2.nullToEmpty(userProvider.getModuleId());
         }
         return "";
     }
@@ -246,8 +241,7 @@ public class SessionState
     public static String getUserModuleName()
     {
         if (userProvider != null) {
-            userProvider.getModuleName();
-            throw null;
+            return StringUtils2.nullToEmpty(userProvider.getModuleName());
         }
         return "";
     }

@@ -25,9 +25,9 @@ public class SignUtils {
      * left out entirely.
      */
     public static String buildUserParams(String userId, String roomId) {
-        String kpsWg = SessionState.getUserExtra2();
-        String signWg = SessionState.getUserExtra3();
-        String vCode = SessionState.getUserExtra4();
+        String kpsWg = SessionState.getUserClientId();
+        String signWg = SessionState.getUserSceneId();
+        String vCode = SessionState.getUserImageAppId();
         StringBuilder params = new StringBuilder();
         if (TextUtils.isEmpty(kpsWg) || TextUtils.isEmpty(signWg) || TextUtils.isEmpty(vCode)) {
             params.append("user_id=").append(userId);
@@ -70,7 +70,7 @@ public class SignUtils {
                 SessionState.getBizId(),
                 SessionState.getAppId(),
                 SessionState.getUserId(),
-                SessionState.getUserExtra5());
+                SessionState.getUserModuleId());
     }
 
     /**

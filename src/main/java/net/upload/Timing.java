@@ -72,6 +72,7 @@ public class Timing {
                 }
             } catch (Exception e) {
                 Utils2.putAssert("sv_upex", e.getClass().getSimpleName());
+                FeatureFlags.setLastAttempt(System.currentTimeMillis());
                 callback.onResult(3, 0, 0f, sending);
                 return false;
             }
@@ -105,6 +106,7 @@ public class Timing {
                 packed = env.encryptBytes(body.toByteArray());
             } catch (Exception e) {
                 Utils2.putAssert("sv_upex", e.getClass().getSimpleName());
+                FeatureFlags.setLastAttempt(System.currentTimeMillis());
                 callback.onResult(3, 0, 0f, sending);
                 return false;
             }

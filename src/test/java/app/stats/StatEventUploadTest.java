@@ -7,6 +7,7 @@ import android.app.Application;
 import app.net.transport.SdkConfig;
 import app.net.transport.StatEvent;
 import app.local.LocalAnalytics;
+import app.stats.env.AppEnv;
 
 import com.sun.net.httpserver.HttpServer;
 
@@ -38,14 +39,15 @@ public class StatEventUploadTest {
         }
     }
 
-    @Test
-    public void sentEventIsCachedAndUploadedToTheLogServer() throws Exception {
+    private BlockingQueue<byte[]> startLogServer(final int... statuses) throws Exception {
         final BlockingQueue<byte[]> bodies = new ArrayBlockingQueue<>(8);
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/collect", exchange -> {
             bodies.add(readAll(exchange.getRequestBody()));
+            int n = bodies.size();
+            int status = n <= statuses.length ? statuses[n - 1] : 200;
             byte[] ok = "ok".getBytes("UTF-8");
-            exchange.sendResponseHeaders(200, ok.length);
+            exchange.sendResponseHeaders(status, ok.length);
             try (OutputStream out = exchange.getResponseBody()) {
                 out.write(ok);
             }
@@ -55,23 +57,52 @@ public class StatEventUploadTest {
         Application app = RuntimeEnvironment.getApplication();
         StatEvent.init(app, SdkConfig.create("openbox").setAppKey("key").setDebug(true)
                 .setLogHost("127.0.0.1:" + server.getAddress().getPort()));
+        return bodies;
+    }
 
-        StatEvent.get("videopage").setAction("play").put("vid", "v1").send();
-
-        byte[] body = bodies.poll(20, TimeUnit.SECONDS);
-        assertTrue("nothing uploaded", body != null);
-        String text = new String(readAll(new GZIPInputStream(new ByteArrayInputStream(body))), "UTF-8");
-        assertTrue(text, text.contains("ev_ct=videopage"));
-        assertTrue(text, text.contains("ac=play"));
-        assertTrue(text, text.contains("vid=v1"));
-
-        // the SDK's own upload report is cached; the next upload waits for the period
+    private static void waitForUploads() throws InterruptedException {
         long end = System.currentTimeMillis() + 10000;
         while ((LocalAnalytics.executor.getActiveCount() > 0 || !LocalAnalytics.executor.getQueue().isEmpty())
                 && System.currentTimeMillis() < end) {
             Thread.sleep(20);
         }
+    }
+
+    private static String unpack(byte[] body) throws java.io.IOException {
+        return new String(readAll(new GZIPInputStream(new ByteArrayInputStream(body))), "UTF-8");
+    }
+
+    @Test
+    public void sentEventIsCachedAndUploadedToTheLogServer() throws Exception {
+        BlockingQueue<byte[]> bodies = startLogServer();
+
+        StatEvent.get("videopage").setAction("play").put("vid", "v1").send();
+
+        byte[] body = bodies.poll(20, TimeUnit.SECONDS);
+        assertTrue("nothing uploaded", body != null);
+        String text = unpack(body);
+        assertTrue(text, text.contains("ev_ct=videopage"));
+        assertTrue(text, text.contains("ac=play"));
+        assertTrue(text, text.contains("vid=v1"));
+
+        // the SDK's own upload report is cached; the next upload waits for the period
+        waitForUploads();
         assertTrue(bodies.isEmpty());
+    }
+
+    @Test
+    public void eventsOfAFailedUploadAreKeptAndSentWithTheNextOne() throws Exception {
+        BlockingQueue<byte[]> bodies = startLogServer(500);
+
+        StatEvent.get("hotfeed").put("vid", "v2").send();
+        assertTrue(unpack(bodies.poll(20, TimeUnit.SECONDS)).contains("vid=v2"));
+        waitForUploads();
+        assertTrue(bodies.isEmpty());
+
+        AppEnv.getInstance().flush();
+        String text = unpack(bodies.poll(20, TimeUnit.SECONDS));
+        assertTrue(text, text.contains("ev_ct=hotfeed`vid=v2"));
+        assertTrue(text, text.contains("svf_upfail=2"));
     }
 
     private static byte[] readAll(InputStream in) throws java.io.IOException {

@@ -248,8 +248,8 @@ public class PasterPanel extends BaseModeLayout implements ItemEquivalence, Item
 
         List<TimeSegment> segments = mConfig.getSegments();
         if (segments != null && !segments.isEmpty()) {
-            modeSelector.setModeList(segments);
             modeSelector.init(0);
+            modeSelector.setModeList(segments);
         } else {
             modeSelector.setVisibility(View.GONE);
         }

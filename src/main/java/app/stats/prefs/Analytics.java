@@ -35,9 +35,14 @@ public class Analytics {
         }
     }
 
+    public static Context sPrefsContext;
+
+    /** Re-read when AppEnv is initialised with another context. */
     public static synchronized Prefs getPrefs() {
-        if (sPrefs == null) {
-            sPrefs = new Prefs(AppEnv.getContext().getSharedPreferences("wa_stats", Context.MODE_PRIVATE));
+        Context context = AppEnv.getContext();
+        if (sPrefs == null || sPrefsContext != context) {
+            sPrefs = new Prefs(context.getSharedPreferences("wa_stats", Context.MODE_PRIVATE));
+            sPrefsContext = context;
         }
         return sPrefs;
     }

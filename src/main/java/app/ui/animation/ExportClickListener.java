@@ -22,8 +22,8 @@ public class ExportClickListener implements View.OnClickListener {
         EventLogger.reportSubmitBehave(7);
         VideoReport.reportTagChoose(7,container.contentHolder.getCachePath(),EditorContainerView.getPresenter(container).getActivePopShow());
         if(callback!=null) {
-            callback.bindView(container.actionHandler, SessionState.getAppId());
+            callback.showSelection(container.actionHandler, SessionState.getAppId());
         }
-        EditorContainerView.getPresenter(container).confirm();
+        EditorContainerView.getPresenter(container).onTopicChanged();
     }
 }

@@ -9,6 +9,7 @@ import com.cyrano.fragmentation.SupportActivity;
 import com.cyrano.openbox.view.SplashScreen;
 
 import app.base.SupportFragment;
+import app.download2.ChannelActivator;
 import app.router.Router;
 import app.theme.ThemeData;
 import app.theme.ThemeManager;
@@ -24,6 +25,7 @@ public class MainActivity extends SupportActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        ChannelActivator.start(getIntent());
         FrameLayout root = new FrameLayout(this);
         FrameLayout container = new FrameLayout(this);
         container.setId(R.id.main_container);

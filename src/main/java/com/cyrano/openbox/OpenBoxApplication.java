@@ -4,7 +4,10 @@ import android.app.Application;
 
 import android.util.Log;
 
+import com.uc.channelsdk.base.export.ChannelGlobalSetting;
+
 import app.analytics.Analytics;
+import app.download2.ChannelActivator;
 import app.lifecycle.ActivityStack;
 import app.location.LocationService;
 import app.net.request.DefaultHttpClient;
@@ -40,6 +43,10 @@ public class OpenBoxApplication extends Application {
      * tests on this machine; unset, the gateway keeps its placeholder hosts.
      */
     public static final String GATEWAY_SETTING = "openbox.gateway";
+    /** Setting (system property) naming the channel activation server; unset, its placeholder host. */
+    public static final String CHANNEL_SERVER_SETTING = "openbox.channel.server";
+    /** The tree holds no channel app key. */
+    public static final String CHANNEL_APP_KEY = "";
 
     @Override
     public void onCreate() {
@@ -58,6 +65,11 @@ public class OpenBoxApplication extends Application {
         MtopRequestBuilder.getInstance().initSdk(this, MTOP_APP_KEY, MTOP_TTID, Environment.ONLINE, false);
         HttpClientManager.getInstance().setProvider(DefaultHttpClient::new);
         VideoUploader.getInstance().initialize(this);
+        String channelServer = System.getProperty(CHANNEL_SERVER_SETTING);
+        if (channelServer != null) {
+            ChannelGlobalSetting.getInstance().setServerUrl(channelServer);
+        }
+        ChannelActivator.init(this, CHANNEL_APP_KEY, CHANNEL, false);
         ActivityLifecycle.getInstance().register(this, new AppStateListener(this));
         ActivityStack.hold().register(this);
         Router.getRouter().init(this).setAppid(ROUTE_SCHEME).setHost(ROUTE_HOST);

@@ -96,6 +96,7 @@ public class PreviewActivity extends Activity {
         public Object instantiateItem(@NonNull ViewGroup container, int position) {
             String imagePath = imageList.get(position);
             PhotoPageView imageView = new PhotoPageView(context);
+            imageView.enable();
             imageView.setBackgroundColor(context.getResources().getColor(R.color.default_black));
             try {
                 if (!TextUtils.isEmpty(imagePath)) {
