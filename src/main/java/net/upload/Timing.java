@@ -104,6 +104,9 @@ public class Timing {
                     raw.writeTo(gz);
                 }
                 packed = env.encryptBytes(body.toByteArray());
+                if (packed == null) {
+                    throw new java.io.IOException("encrypt failed");
+                }
             } catch (Exception e) {
                 Utils2.putAssert("sv_upex", e.getClass().getSimpleName());
                 FeatureFlags.setLastAttempt(System.currentTimeMillis());

@@ -4,12 +4,15 @@ import android.app.Application;
 
 import android.util.Log;
 
+import com.ta.utdid2.device.UTDevice;
 import com.uc.channelsdk.base.export.ChannelGlobalSetting;
 
 import app.analytics.Analytics;
 import app.download2.ChannelActivator;
 import app.lifecycle.ActivityStack;
 import app.location.LocationService;
+import app.net.transport.SdkConfig;
+import app.net.transport.StatEvent;
 import app.net.request.DefaultHttpClient;
 import app.net.request.HttpClientManager;
 import app.network.Environment;
@@ -18,6 +21,7 @@ import app.openbox.AppStateListener;
 import app.router.Router;
 import app.session.SessionState;
 import app.storage.PrefsStore;
+import app.util3.AppUtils;
 import app.util3.LogUtils2;
 import app.util3.TrackerManager;
 import app.video.upload.VideoUploader;
@@ -47,6 +51,14 @@ public class OpenBoxApplication extends Application {
     public static final String CHANNEL_SERVER_SETTING = "openbox.channel.server";
     /** The tree holds no channel app key. */
     public static final String CHANNEL_APP_KEY = "";
+    /**
+     * Setting (system property) naming the stats log host, e.g. "127.0.0.1:8080"; unset, the log
+     * host keeps its placeholder. The tree holds no stats encrypt key, so uploads go out unencrypted
+     * (debug) only when the setting names a host.
+     */
+    public static final String LOG_HOST_SETTING = "openbox.logHost";
+    /** Nor a stats app id or key. */
+    public static final String STATS_APP_ID = "", STATS_APP_KEY = "";
 
     @Override
     public void onCreate() {
@@ -70,6 +82,10 @@ public class OpenBoxApplication extends Application {
             ChannelGlobalSetting.getInstance().setServerUrl(channelServer);
         }
         ChannelActivator.init(this, CHANNEL_APP_KEY, CHANNEL, false);
+        String logHost = System.getProperty(LOG_HOST_SETTING);
+        StatEvent.init(this, SdkConfig.create(STATS_APP_ID).setAppKey(STATS_APP_KEY).setChannel(CHANNEL)
+                .setAppVersion(AppUtils.getVersion(this)).setUtdid(UTDevice.getUtdid(this))
+                .setDebug(logHost != null).setLogHost(logHost));
         ActivityLifecycle.getInstance().register(this, new AppStateListener(this));
         ActivityStack.hold().register(this);
         Router.getRouter().init(this).setAppid(ROUTE_SCHEME).setHost(ROUTE_HOST);

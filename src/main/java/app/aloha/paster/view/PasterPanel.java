@@ -203,7 +203,7 @@ public class PasterPanel extends LinearLayout implements ItemEquivalence, ItemPr
   }
 
   public final void updateMusic(boolean result, String itemEventName) {
-    listView.refreshItem(result, itemEventName);
+    listView.onPasterDownloaded(result, itemEventName);
   }
 
   public final void init() {
@@ -314,8 +314,8 @@ public class PasterPanel extends LinearLayout implements ItemEquivalence, ItemPr
     if (cfg != null) {
       // The effect's template item takes priority. Music is used only when there is no effect item
       // and the music is a TemplateItem.
-      if (cfg.getEffectInfo() != null && cfg.getEffectInfo().getTemplateItem() != null) {
-        applyPasterChecked(cfg.getEffectInfo().getTemplateItem());
+      if (cfg.getMaterial() != null && cfg.getMaterial().getEffect() != null) {
+        applyPasterChecked(cfg.getMaterial().getEffect());
       } else {
         if (cfg.getMusic() instanceof TemplateItem) {
           applyPasterChecked((TemplateItem) cfg.getMusic());
