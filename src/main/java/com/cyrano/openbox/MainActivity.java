@@ -1,5 +1,6 @@
 package com.cyrano.openbox;
 
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
@@ -8,7 +9,13 @@ import android.widget.FrameLayout;
 import com.cyrano.fragmentation.SupportActivity;
 import com.cyrano.openbox.view.SplashScreen;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+
 import app.base.SupportFragment;
+import app.comment.dialog.LoginRequiredEvent;
+import app.flutter.model.BrowserRequest;
 import app.download2.ChannelActivator;
 import app.router.Router;
 import app.theme.ThemeData;
@@ -16,7 +23,7 @@ import app.theme.ThemeManager;
 
 /**
  * The launcher: loads the main tab page (/main/tab) and shows the splash over it until the splash
- * completes.
+ * completes. It opens the login page on a LoginRequiredEvent and the web page on a BrowserRequest.
  */
 public class MainActivity extends SupportActivity {
 
@@ -53,6 +60,38 @@ public class MainActivity extends SupportActivity {
             splashScreen.showAd(slide);
         } else {
             splashScreen.showDefaultSplash(R.drawable.splash_default);
+        }
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        EventBus.getDefault().register(this);
+    }
+
+    @Override
+    protected void onStop() {
+        EventBus.getDefault().unregister(this);
+        super.onStop();
+    }
+
+    /** Opens the login page once; LoginFragment clears the flag when it closes. */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onLoginRequired(LoginRequiredEvent event) {
+        if (!LoginRequiredEvent.loginPromptShown) {
+            LoginRequiredEvent.loginPromptShown = true;
+            Router.getRouter().buildPath("/main/login").addFromContext(this);
+        }
+    }
+
+    /** An app route link opens its page; any other link opens in the web page. */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onBrowserRequest(BrowserRequest request) {
+        Uri uri = Uri.parse(request.getUrl());
+        if (Router.getRouter().isValidUri(uri)) {
+            Router.getRouter().buildUri(uri).addFromContext(this);
+        } else {
+            Router.getRouter().buildPath("/main/web").withString("url", request.getUrl()).addFromContext(this);
         }
     }
 }
