@@ -22,7 +22,7 @@ public class ImageSelector {
         else if(timeline==null || timeline.getTransitions()==null){
             return effect.getImages();
         }
-        final int target = effect.getImageCount();
+        final int target = effect.getTransitionCount();
 
         // remove not prepared images
         List<ImageTask> images = new LinkedList<>(effect.getImages());

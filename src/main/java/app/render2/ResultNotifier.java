@@ -14,6 +14,6 @@ public class ResultNotifier implements Runnable {
 
     @Override
     public void run() {
-        recordRunnable.releaseCallback.listener.onResult(success);
+        recordRunnable.releaseCallback.listener.onComplete(success);
     }
 }

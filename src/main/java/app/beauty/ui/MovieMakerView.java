@@ -47,7 +47,7 @@ import app.event.EventKeys;
 import app.pool.task.TaskDispatcher;
 import app.media3.album.AlbumLoaders;
 import app.media3.album.MediaAlbum;
-import app.render2.source.ContextDataSource;
+import app.render2.data.ContextDataSource;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -813,7 +813,7 @@ public class MovieMakerView extends RelativeLayout implements ItemEquivalence, I
 
                     // The export listener is handed the dialog, the output file, the music path
                     // and the original event arguments.
-                    videoRecorder.finishAsync(new MovieExportListener(this, progressDialog, param1, file, mvMusicPath, eventId, param2, videoRecorder));
+                    videoRecorder.finishAsync(new ExportCallback(this, progressDialog, param1, file, mvMusicPath, eventId, param2, videoRecorder));
 
 
                     VideoReport.reportPicChoose(mImageList.size());

@@ -102,8 +102,6 @@ public class FrameSource {
     public void release() {
         if (isCurrent()) {
             drawer.dispose();
-        } else {
-            drawer.program = 0;
         }
     }
 }

@@ -27,6 +27,8 @@ import app.util3.TrackerManager;
 import app.video.upload.VideoUploader;
 import d.r.b.a.ActivityLifecycle;
 import push.PushManager;
+import social.SocialConfig;
+import social.SocialSdk;
 
 /**
  * The app's Application: runs the inits that nothing else calls.
@@ -59,6 +61,8 @@ public class OpenBoxApplication extends Application {
     public static final String LOG_HOST_SETTING = "openbox.logHost";
     /** Nor a stats app id or key. */
     public static final String STATS_APP_ID = "", STATS_APP_KEY = "";
+    /** Setting (system property) naming the passport server; unset, the release passport host. */
+    public static final String PASSPORT_SETTING = "openbox.passport";
 
     @Override
     public void onCreate() {
@@ -86,6 +90,8 @@ public class OpenBoxApplication extends Application {
         StatEvent.init(this, SdkConfig.create(STATS_APP_ID).setAppKey(STATS_APP_KEY).setChannel(CHANNEL)
                 .setAppVersion(AppUtils.getVersion(this)).setUtdid(UTDevice.getUtdid(this))
                 .setDebug(logHost != null).setLogHost(logHost));
+        SocialSdk.init(this, new SocialConfig.Builder().setMode(SocialConfig.Mode.REL)
+                .setPassportUrl(System.getProperty(PASSPORT_SETTING)).build());
         ActivityLifecycle.getInstance().register(this, new AppStateListener(this));
         ActivityStack.hold().register(this);
         Router.getRouter().init(this).setAppid(ROUTE_SCHEME).setHost(ROUTE_HOST);
