@@ -1,0 +1,39 @@
+package com.cyrano.openbox;
+
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import java.time.Duration;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class AppStartTest {
+
+    @Test
+    public void launcherShowsSplashThenRemovesIt() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        assertTrue(app instanceof OpenBoxApplication);
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        assertNotNull(launch);
+        Class<? extends Activity> cls =
+                Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
+        MainActivity activity = (MainActivity) Robolectric.buildActivity(cls, launch).setup().get();
+        assertTrue(activity.splashScreen.isSplashShowing());
+        assertNotNull(activity.splashScreen.getParent());
+
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(3100));
+        assertFalse(activity.splashScreen.isSplashShowing());
+        assertNull(activity.splashScreen.getParent());
+    }
+}
