@@ -25,7 +25,11 @@ public class GlTextureRenderer {
 
     public static final String FRAGMENT_SHADER =
             "#extension GL_OES_EGL_image_external : require\n" +
+            "#ifdef GL_FRAGMENT_PRECISION_HIGH\n" +
             "precision highp float;\n" +
+            "#else\n" +
+            "precision mediump float;\n" +
+            "#endif\n" +
             "uniform samplerExternalOES sTexture;\n" +
             "uniform mat4 uTexMatrix;\n" +
             "uniform vec2 uSize;\n" +
