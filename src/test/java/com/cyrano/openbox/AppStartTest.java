@@ -21,7 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 public class AppStartTest {
 
     @Test
-    public void launcherShowsSplashThenRemovesIt() throws Exception {
+    public void launcherShowsMainTabUnderTheSplashThenRemovesIt() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         assertTrue(app instanceof OpenBoxApplication);
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
@@ -31,6 +31,7 @@ public class AppStartTest {
         MainActivity activity = (MainActivity) Robolectric.buildActivity(cls, launch).setup().get();
         assertTrue(activity.splashScreen.isSplashShowing());
         assertNotNull(activity.splashScreen.getParent());
+        assertTrue(activity.getTopFragment() instanceof app.login.MainTabFragment);
 
         shadowOf(getMainLooper()).idleFor(Duration.ofMillis(3100));
         assertFalse(activity.splashScreen.isSplashShowing());
