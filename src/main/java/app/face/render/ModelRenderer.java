@@ -91,17 +91,21 @@ public class ModelRenderer extends BaseFilter {
             textTexture = GlUtils.createTextureFromBitmap(textBitmap, -1, false);
         }
         GLES20.glUseProgram(program);
-        draw(texture, fullPositions, frameCoords);
+        draw(program, texture, fullPositions, frameCoords);
         if (textTexture >= 0) {
             GLES20.glEnable(GLES20.GL_BLEND);
             GLES20.glBlendFunc(GLES20.GL_ONE, GLES20.GL_ONE_MINUS_SRC_ALPHA);
-            draw(textTexture, bandPositions, bitmapCoords);
+            draw(program, textTexture, bandPositions, bitmapCoords);
             GLES20.glDisable(GLES20.GL_BLEND);
         }
         return true;
     }
 
-    public final void draw(int texture, FloatBuffer positions, FloatBuffer texCoords) {
+    /**
+     * Draws texture over the quad with program in use; program names its inputs aPosition,
+     * aTexCoord and uTexture (as VERTEX and FRAGMENT do).
+     */
+    public static void draw(int program, int texture, FloatBuffer positions, FloatBuffer texCoords) {
         int pos = GLES20.glGetAttribLocation(program, "aPosition");
         int coord = GLES20.glGetAttribLocation(program, "aTexCoord");
         positions.position(0);

@@ -26,13 +26,7 @@ public class PulseTransition extends BaseFilter {
             "  gl_Position = aPosition;\n" +
             "  vTexCoord = (aTexCoord - 0.5) / uScale + 0.5;\n" +
             "}\n";
-    public static final String FRAGMENT =
-            "precision mediump float;\n" +
-            "varying vec2 vTexCoord;\n" +
-            "uniform sampler2D uTexture;\n" +
-            "void main() {\n" +
-            "  gl_FragColor = texture2D(uTexture, vTexCoord);\n" +
-            "}\n";
+    public static final String FRAGMENT = ModelRenderer.FRAGMENT;
 
     public final VideoClip clip;
     public int program;
@@ -72,21 +66,8 @@ public class PulseTransition extends BaseFilter {
             scale = 1f + 0.1f * (float) Math.sin(Math.PI * phase);
         }
         GLES20.glUseProgram(program);
-        int pos = GLES20.glGetAttribLocation(program, "aPosition");
-        int coord = GLES20.glGetAttribLocation(program, "aTexCoord");
-        positions.position(0);
-        texCoords.position(0);
-        GLES20.glVertexAttribPointer(pos, 2, GLES20.GL_FLOAT, false, 0, positions);
-        GLES20.glEnableVertexAttribArray(pos);
-        GLES20.glVertexAttribPointer(coord, 2, GLES20.GL_FLOAT, false, 0, texCoords);
-        GLES20.glEnableVertexAttribArray(coord);
         GLES20.glUniform1f(GLES20.glGetUniformLocation(program, "uScale"), scale);
-        GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
-        GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, texture);
-        GLES20.glUniform1i(GLES20.glGetUniformLocation(program, "uTexture"), 0);
-        GLES20.glDrawArrays(GLES20.GL_TRIANGLE_STRIP, 0, 4);
-        GLES20.glDisableVertexAttribArray(pos);
-        GLES20.glDisableVertexAttribArray(coord);
+        ModelRenderer.draw(program, texture, positions, texCoords);
         return true;
     }
 

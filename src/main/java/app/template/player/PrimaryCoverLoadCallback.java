@@ -7,7 +7,8 @@ import android.graphics.drawable.Drawable;
 import app.image.DrawableListener;
 
 /**
- * Shows the first cover, blurred, as the screen background.
+ * Shows a loaded cover, blurred, as the screen background: the first cover, and each cover that
+ * fades in on a page change.
  */
 public class PrimaryCoverLoadCallback implements DrawableListener {
     public final VideoPreviewView view;

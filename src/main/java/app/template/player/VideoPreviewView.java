@@ -715,7 +715,7 @@ public class VideoPreviewView extends RelativeLayout implements ItemEquivalence,
         currentImage.setAlpha(0.6f);
         nextImage.setAlpha(0.0f);
 
-        ImageLoader.getInstance().loadImage(pageAdapter.getItem(destPosition).getCover(), requestParams, new SecondaryCoverLoadCallback(this));
+        ImageLoader.getInstance().loadImage(pageAdapter.getItem(destPosition).getCover(), requestParams, new PrimaryCoverLoadCallback(this));
 
         backgroundAnimator = ValueAnimator.ofFloat(0.0f, 1.0f);
         backgroundAnimator.addUpdateListener(new PlayerFadeUpdateListener(this));

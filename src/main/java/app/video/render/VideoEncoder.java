@@ -1,7 +1,6 @@
 package app.video.render;
 
 import android.media.MediaCodec;
-import android.media.MediaFormat;
 
 import app.audio.transcode.TranscodeEncoder;
 import app.encoder.VideoEncoderFactory;
@@ -9,21 +8,19 @@ import app.util2.MediaUtils;
 import media.config.VideoConfig;
 
 import java.io.IOException;
-import java.nio.ByteBuffer;
 
 /**
  * Buffer-input recording encoder: the renderer hands over RGBA frames, which are converted to the
  * codec's YUV layout and encoded as AVC.
  */
-public class VideoEncoder implements TranscodeEncoder.TranscodeListener {
+public class VideoEncoder extends RecordEncoder {
     private final TranscodeEncoder encoder;
-    private final RecordClock clock;
     private final int width;
     private final int height;
-    private volatile EncoderOutputListener listener;
     private boolean stopped;
 
     public VideoEncoder(VideoConfig config, float speed) {
+        super(speed);
         VideoEncoderFactory.ColorFormatHolder holder = new VideoEncoderFactory.ColorFormatHolder();
         MediaCodec codec;
         try {
@@ -33,7 +30,6 @@ public class VideoEncoder implements TranscodeEncoder.TranscodeListener {
         }
         width = MediaUtils.alignTo16(config.width);
         height = MediaUtils.alignTo16(config.height);
-        clock = new RecordClock(speed);
         encoder = new TranscodeEncoder(codec);
         encoder.setColorFormat(holder.colorFormat);
         encoder.setVideoSize(width, height);
@@ -47,14 +43,6 @@ public class VideoEncoder implements TranscodeEncoder.TranscodeListener {
 
     public int getHeight() {
         return height;
-    }
-
-    public void setListener(EncoderOutputListener listener) {
-        this.listener = listener;
-    }
-
-    public void setPaused(boolean paused) {
-        clock.setPaused(paused);
     }
 
     /**
@@ -72,25 +60,5 @@ public class VideoEncoder implements TranscodeEncoder.TranscodeListener {
             stopped = true;
             encoder.stopEncoding(false);
         }
-    }
-
-    @Override
-    public void onFormatChanged(MediaFormat mediaFormat) {
-        EncoderOutputListener l = listener;
-        if (l != null) {
-            l.onOutputFormatChanged(mediaFormat);
-        }
-    }
-
-    @Override
-    public void onBuffer(ByteBuffer encodedData, MediaCodec.BufferInfo bufferInfo) {
-        EncoderOutputListener l = listener;
-        if (l != null) {
-            l.onOutputBuffer2(encodedData, bufferInfo);
-        }
-    }
-
-    @Override
-    public void onEndOfStream(boolean reverse) {
     }
 }

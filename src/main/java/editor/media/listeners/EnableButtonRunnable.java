@@ -14,6 +14,6 @@ public class EnableButtonRunnable implements Runnable {
 
     @Override
     public void run() {
-        MediaActivity.j(this.listener.activity).setEnabled(true);
+        this.listener.activity.nextButton.setEnabled(true);
     }
 }

@@ -19,8 +19,8 @@ public class ErrorToastRunnable implements Runnable {
 
     @Override
     public void run() {
-        if (MediaActivity.a(listener.activity) != null) {
-            MediaActivity.a(listener.activity).dismiss();
+        if (listener.activity.waitDialog != null) {
+            listener.activity.waitDialog.dismiss();
         }
 
         switch(this.errorCode) {

@@ -24,17 +24,17 @@ public class ExportCompleteHandler extends CaptureCallback {
         MediaActivity mediaActivity = this.activity;
         // Names the file from the current time to the second, so two captures in the same second
         // share a name.
-        MediaActivity.a(mediaActivity, new File(mediaActivity.getExternalCacheDir(), new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date()) + ".jpg"));
-        FileUtils2.saveBitmap(MediaActivity.p(mediaActivity).getAbsolutePath(), outputBitmap);
+        mediaActivity.outputFile = new File(mediaActivity.getExternalCacheDir(), new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date()) + ".jpg");
+        FileUtils2.saveBitmap(mediaActivity.outputFile.getAbsolutePath(), outputBitmap);
         try {
             // The target screen is looked up by name; if it is absent, the exception is only
             // printed, and this activity stays open with both bitmaps unrecycled.
             Intent intent = new Intent(mediaActivity, Class.forName("com.cyrano.openbox.activity.PublishActivity"));
-            if (MediaActivity.t(mediaActivity).getItemCount() > 0) {
+            if (mediaActivity.selectedAdapter.getItemCount() > 0) {
                 // With no items the extra is left out entirely rather than sent as an empty list.
-                intent.putStringArrayListExtra("medias", MediaActivity.t(mediaActivity).getMediaPaths());
+                intent.putStringArrayListExtra("medias", mediaActivity.selectedAdapter.getMediaPaths());
             }
-            intent.putExtra("outputImage", MediaActivity.p(mediaActivity).getAbsolutePath());
+            intent.putExtra("outputImage", mediaActivity.outputFile.getAbsolutePath());
             // Both bitmaps are recycled here and must not be used after this point.
             bitmap.recycle();
             outputBitmap.recycle();

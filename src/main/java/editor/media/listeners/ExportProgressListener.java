@@ -4,12 +4,12 @@ import com.aliyun.svideo.editor.MediaActivity;
 
 import app.util3.LogUtils2;
 import app.editor.media.data.EditorLauncher;
-import app.editor.media.data.MediaItem;
+import app.editor.importer.model.MediaItem;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public class ExportProgressListener implements MediaTranscoder.TranscodeCallback {
+public class ExportProgressListener implements MediaPicker.TranscodeCallback {
     public final MediaActivity activity;
 
     public ExportProgressListener(MediaActivity mediaActivity) {
@@ -27,15 +27,15 @@ public class ExportProgressListener implements MediaTranscoder.TranscodeCallback
         MediaActivity mediaActivity = this.activity;
         StringBuilder stringBuilder = new StringBuilder();
         stringBuilder.append("ONCOMPLETED, dialog : ");
-        // Logs true when a(...) returns null.
-        stringBuilder.append(MediaActivity.a(mediaActivity) == null);
+        // Logs true when waitDialog is null.
+        stringBuilder.append(mediaActivity.waitDialog == null);
         LogUtils2.debug(stringBuilder.toString());
-        if (MediaActivity.a(mediaActivity) != null) {
-            MediaActivity.a(mediaActivity).dismiss();
+        if (mediaActivity.waitDialog != null) {
+            mediaActivity.waitDialog.dismiss();
         }
         // The raw cast requires the list to be an ArrayList; any other List type throws
         // ClassCastException here.
-        EditorLauncher.launch(mediaActivity, MediaActivity.b(mediaActivity), (ArrayList) list);
+        EditorLauncher.launch(mediaActivity, mediaActivity.editConfig, (ArrayList) list);
     }
 
     @Override
@@ -45,9 +45,9 @@ public class ExportProgressListener implements MediaTranscoder.TranscodeCallback
 
     @Override
     public void onProgress(int progress) {
-        // Progress is applied only while a(...) returns non-null; otherwise updates are dropped.
-        if (MediaActivity.a(this.activity) != null) {
-            MediaActivity.a(this.activity).setProgress(progress);
+        // Progress is applied only while waitDialog is non-null; otherwise updates are dropped.
+        if (this.activity.waitDialog != null) {
+            this.activity.waitDialog.setProgress(progress);
         }
     }
 }

@@ -16,7 +16,7 @@ public class ImageCheckChangeListener implements CompoundButton.OnCheckedChangeL
     @Override
     public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
         Analytics instance = Analytics.getInstance();
-        Analytics.Event event = Analytics.Event.newEvent2201("Oimage_Click");
+        Analytics.CustomEvent event = Analytics.CustomEvent.newEvent2201("Oimage_Click");
         // "2" is sent when checked and "1" when unchecked; nothing but analytics changes here.
         event.putString("imagestatus", isChecked ? "2" : "1");
         instance.trackEvent(event);

@@ -3,9 +3,9 @@ package editor.media.listeners;
 import com.aliyun.svideo.editor.MediaActivity;
 import com.aliyun.svideo.media.MediaDir;
 
-import app.editor.media.widget.MediaChooser;
+import app.editor.importer.gallery.MediaLoader;
 
-public class MediaDirRefreshListener implements MediaChooser.OnDirRefreshListener {
+public class MediaDirRefreshListener implements MediaLoader.OnDirRefreshListener {
     public final MediaActivity activity;
 
     public MediaDirRefreshListener(MediaActivity activity) {
@@ -14,12 +14,12 @@ public class MediaDirRefreshListener implements MediaChooser.OnDirRefreshListene
 
     @Override
     public void onDirectoryRefresh() {
-        MediaDir dir = MediaActivity.q(activity).getCurrentDir();
+        MediaDir dir = activity.galleryLoader.getCurrentDir();
         // A null directory or id -1 updates nothing, leaving the current label and list as they
         // are.
         if (dir != null && dir.id != -1) {
-            MediaActivity.r(activity).setText(dir.dirName);
-            MediaActivity.s(activity).showMediaDir(dir);
+            activity.title.setText(dir.dirName);
+            activity.galleryPresenter.showMediaDir(dir);
         }
     }
 }

@@ -4,9 +4,9 @@ import com.aliyun.svideo.editor.MediaActivity;
 import com.aliyun.svideo.editor.R;
 import com.aliyun.svideo.media.MediaDir;
 
-import app.editor.media.widget.MediaChooser;
+import app.editor.importer.gallery.MediaLoader;
 
-public class MediaDirSelectListener implements MediaChooser.OnDirSelectListener {
+public class MediaDirSelectListener implements MediaLoader.OnDirSelectListener {
     public final MediaActivity activity;
 
     public MediaDirSelectListener(MediaActivity activity) {
@@ -16,13 +16,13 @@ public class MediaDirSelectListener implements MediaChooser.OnDirSelectListener 
     @Override
     public void onDirectorySelected() {
         // dir is used without a null check, so a current directory must exist when this fires.
-        MediaDir dir = MediaActivity.q(activity).getCurrentDir();
+        MediaDir dir = activity.galleryLoader.getCurrentDir();
         // Directory id -1 gets the localized all-media label instead of its own name.
         if (dir.id == -1) {
-            MediaActivity.r(activity).setText(activity.getString(R.string.gallery_all_media));
+            activity.title.setText(activity.getString(R.string.gallery_all_media));
         } else {
-            MediaActivity.r(activity).setText(dir.dirName);
+            activity.title.setText(dir.dirName);
         }
-        MediaActivity.s(activity).showMediaDir(dir);
+        activity.galleryPresenter.showMediaDir(dir);
     }
 }

@@ -23,9 +23,9 @@ public class MediaDragCallback extends ItemTouchHelper.Callback {
 
     @Override
     public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder targetHolder) {
-        // Swaps t(...) and c(...) together so the two keep the same order.
-        MediaActivity.t(activity).swapItems((SelectedMediaViewHolder) viewHolder, (SelectedMediaViewHolder) targetHolder);
-        MediaActivity.c(activity).swap(viewHolder.getAdapterPosition(), targetHolder.getAdapterPosition());
+        // Swaps selectedAdapter and selectionManager together so the two keep the same order.
+        activity.selectedAdapter.swapItems((SelectedMediaViewHolder) viewHolder, (SelectedMediaViewHolder) targetHolder);
+        activity.selectionManager.swap(viewHolder.getAdapterPosition(), targetHolder.getAdapterPosition());
         // The swap is done here already; returning false makes ItemTouchHelper skip its onMoved
         // callback.
         return false;

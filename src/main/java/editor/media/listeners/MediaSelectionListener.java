@@ -9,13 +9,13 @@ import com.duanqu.transcode.NativeParser;
 import app.analytics.Analytics;
 import app.toast.ToastUtils;
 import app.util3.LogUtils2;
-import app.editor.media.data.MediaItem;
+import app.editor.importer.model.MediaItem;
 import app.editor.media.widget.GalleryAdapter;
-import app.editor.media.widget.MediaChooser;
+import app.editor.importer.gallery.MediaLoader;
 
 import java.util.ArrayList;
 
-public class MediaSelectionListener implements MediaChooser.OnMediaClickListener {
+public class MediaSelectionListener implements MediaLoader.OnMediaClickListener {
     public final MediaActivity activity;
 
     public MediaSelectionListener(MediaActivity activity) {
@@ -38,18 +38,18 @@ public class MediaSelectionListener implements MediaChooser.OnMediaClickListener
         stringBuilder.append(mediaItem.filePath);
         LogUtils2.error(stringBuilder.toString());
         // An index other than -1 means this item was already selected.
-        int index = MediaActivity.t(activity).indexOf(mediaItem);
+        int index = activity.selectedAdapter.indexOf(mediaItem);
         if (index != -1) {
             // In mode 1 a second tap deselects the item; other modes keep it and show a "this
             // video already exists, cannot select it again" toast.
-            if (MediaActivity.u(activity) == 1) {
-                MediaActivity.t(activity).removeAt(index);
-                ((GalleryAdapter) MediaActivity.s(activity).getRecyclerView().getAdapter()).setChecked(mediaItem, false);
-                MediaActivity.v(activity);
+            if (activity.sortMode == 1) {
+                activity.selectedAdapter.removeAt(index);
+                ((GalleryAdapter) activity.galleryPresenter.getRecyclerView().getAdapter()).setChecked(mediaItem, false);
+                activity.loadMedia();
             } else {
                 ToastUtils.showError(activity, "此视频已存在，不可重复选择").show();
             }
-        } else if (MediaActivity.u(activity) != 1 || MediaActivity.t(activity).getItemCount() != MediaActivity.w(activity)) {
+        } else if (activity.sortMode != 1 || activity.selectedAdapter.getItemCount() != activity.maxCount) {
             // A copy is stored rather than the gallery item, so its mimeType and duration can
             // differ from the source.
             MediaItem selectedItem = new MediaItem();
@@ -83,26 +83,26 @@ public class MediaSelectionListener implements MediaChooser.OnMediaClickListener
             selectedItem.thumbnailPath = mediaItem.thumbnailPath;
             selectedItem.title = mediaItem.title;
             selectedItem.type = mediaItem.type;
-            // The item is added to both t(...) and c(...); MediaDragCallback swaps both, keeping
+            // The item is added to both selectedAdapter and selectionManager; MediaDragCallback swaps both, keeping
             // them in the same order.
-            MediaActivity.t(activity).addMedia(selectedItem);
-            MediaActivity.c(activity).addMedia(selectedItem);
-            ((GalleryAdapter) MediaActivity.s(activity).getRecyclerView().getAdapter()).setChecked(mediaItem, true);
-            MediaActivity.d(activity).scrollToPosition(MediaActivity.t(activity).getItemCount() - 1);
-            Analytics.getInstance().trackEvent(Analytics.Event.newEvent2101("photovideo_choseClick"));
-            MediaActivity.v(activity);
+            activity.selectedAdapter.addItem(selectedItem);
+            activity.selectionManager.addMedia(selectedItem);
+            ((GalleryAdapter) activity.galleryPresenter.getRecyclerView().getAdapter()).setChecked(mediaItem, true);
+            activity.selectedRecycler.scrollToPosition(activity.selectedAdapter.getItemCount() - 1);
+            Analytics.getInstance().trackEvent(Analytics.CustomEvent.newEvent2101("photovideo_choseClick"));
+            activity.loadMedia();
         } else {
-            ((GalleryAdapter) MediaActivity.s(activity).getRecyclerView().getAdapter()).setChecked(mediaItem, false);
-            ToastUtils.showError(activity, "你最多只能选择" + MediaActivity.w(activity) + "张图片").show();
+            ((GalleryAdapter) activity.galleryPresenter.getRecyclerView().getAdapter()).setChecked(mediaItem, false);
+            ToastUtils.showError(activity, "你最多只能选择" + activity.maxCount + "张图片").show();
         }
     }
 
     @Override
     public void onAddClick() {
-        if (MediaActivity.t(activity).getItemCount() == MediaActivity.w(activity)) {
-            ToastUtils.showError(activity, "你最多只能选择" + MediaActivity.w(activity) + "张图片").show();
+        if (activity.selectedAdapter.getItemCount() == activity.maxCount) {
+            ToastUtils.showError(activity, "你最多只能选择" + activity.maxCount + "张图片").show();
         } else {
-            MediaActivity.e(activity);
+            activity.requestPermission();
         }
     }
 }

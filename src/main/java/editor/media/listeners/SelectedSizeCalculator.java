@@ -17,15 +17,15 @@ public class SelectedSizeCalculator implements Runnable {
     @Override
     public void run() {
         // The total restarts from zero on every run before summing.
-        MediaActivity.b(activity, 0L);
-        Iterator it = MediaActivity.t(activity).getMediaPaths().iterator();
+        activity.selectedDuration = 0L;
+        Iterator it = activity.selectedAdapter.getMediaPaths().iterator();
         while (it.hasNext()) {
             File file = new File((String) it.next());
             // Missing files, and files whose size lookup throws, add nothing, so the total covers
             // only readable files.
             if (file.exists()) {
                 try {
-                    MediaActivity.b(activity, MediaActivity.m(activity) + FileUtils2.getFileSize(file));
+                    activity.selectedDuration = activity.selectedDuration + FileUtils2.getFileSize(file);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

@@ -14,13 +14,13 @@ public class SizeLabelUpdater implements Runnable {
     @Override
     public void run() {
         // 8 is View.GONE and 0 is View.VISIBLE.
-        MediaActivity.n(activity).setVisibility(8);
+        activity.loadingBar.setVisibility(8);
         // A zero total hides the size label; otherwise it shows the formatted size in parentheses.
-        if (MediaActivity.m(activity) == 0L) {
-            MediaActivity.o(activity).setVisibility(8);
+        if (activity.selectedDuration == 0L) {
+            activity.sizeText.setVisibility(8);
             return;
         }
-        MediaActivity.o(activity).setVisibility(0);
-        MediaActivity.o(activity).setText("(" + FileUtils2.formatFileSize(MediaActivity.m(activity)) + ")");
+        activity.sizeText.setVisibility(0);
+        activity.sizeText.setText("(" + FileUtils2.formatFileSize(activity.selectedDuration) + ")");
     }
 }

@@ -7,17 +7,17 @@ import com.aliyun.crop.struct.CropParam;
 import com.aliyun.svideo.sdk.external.struct.common.VideoDisplayMode;
 import com.aliyun.svideo.sdk.external.struct.common.VideoQuality;
 
-import app.editor.media.data.MediaItem;
+import app.editor.importer.model.MediaItem;
 
 import java.util.Iterator;
 import java.util.List;
 
 public class TranscodeTask extends AsyncTask<Void, Long, List<MediaItem>> {
     public final VideoDisplayMode displayMode;
-    public final MediaTranscoder loader;
+    public final MediaPicker loader;
     public final VideoQuality videoQuality;
 
-    public TranscodeTask(MediaTranscoder transcoder, VideoDisplayMode videoDisplayMode, VideoQuality videoQuality) {
+    public TranscodeTask(MediaPicker transcoder, VideoDisplayMode videoDisplayMode, VideoQuality videoQuality) {
         this.loader = transcoder;
         this.displayMode = videoDisplayMode;
         this.videoQuality = videoQuality;
@@ -27,7 +27,7 @@ public class TranscodeTask extends AsyncTask<Void, Long, List<MediaItem>> {
     public List<MediaItem> doInBackground(Void... params) {
         // Runs on the AsyncTask worker thread, so the callback below is also called off the main
         // thread.
-        Iterator it = MediaTranscoder.getMediaList(this.loader).iterator();
+        Iterator it = MediaPicker.getMediaList(this.loader).iterator();
         CropParam cropParam = null;
         while (it.hasNext()) {
             MediaItem mediaItem = (MediaItem) it.next();
@@ -37,15 +37,15 @@ public class TranscodeTask extends AsyncTask<Void, Long, List<MediaItem>> {
                 Log.d("Transcoder", "addTransCode excluded: --.gif");
             } else {
                 if (mediaItem.mimeType.startsWith("video")) {
-                    cropParam = MediaTranscoder.createVideoCropParam(this.loader, mediaItem, this.displayMode, this.videoQuality);
+                    cropParam = MediaPicker.createVideoCropParam(this.loader, mediaItem, this.displayMode, this.videoQuality);
                 } else if (mediaItem.mimeType.startsWith("image")) {
-                    cropParam = MediaTranscoder.createImageCropParam(this.loader, mediaItem, this.displayMode, this.videoQuality);
+                    cropParam = MediaPicker.createImageCropParam(this.loader, mediaItem, this.displayMode, this.videoQuality);
                 }
                 if (cropParam != null) {
-                    MediaTranscoder.getCropParams(this.loader).add(cropParam);
+                    MediaPicker.getCropParams(this.loader).add(cropParam);
                     // The total count grows once per added parameter, so it equals the number of
                     // parameters queued.
-                    MediaTranscoder.increaseTotalCount(this.loader);
+                    MediaPicker.increaseTotalCount(this.loader);
                 }
                 // Cancellation is checked after each non-GIF item, so at most one more item is
                 // processed after cancel.
@@ -58,12 +58,12 @@ public class TranscodeTask extends AsyncTask<Void, Long, List<MediaItem>> {
             return null;
         }
         // Transcoding starts with the first queued parameter.
-        if (MediaTranscoder.getCropParams(this.loader).size() > 0) {
-            MediaTranscoder.startTranscode(this.loader, 0);
-        } else if (MediaTranscoder.getCallback(this.loader) != null) {
+        if (MediaPicker.getCropParams(this.loader).size() > 0) {
+            MediaPicker.startTranscode(this.loader, 0);
+        } else if (MediaPicker.getCallback(this.loader) != null) {
             // With nothing queued, for example an empty or all-GIF selection, the original media
             // list goes straight to the callback.
-            MediaTranscoder.getCallback(this.loader).onExportCompleted(MediaTranscoder.getMediaList(this.loader));
+            MediaPicker.getCallback(this.loader).onExportCompleted(MediaPicker.getMediaList(this.loader));
         }
         // The return value is always null; results reach callers only through the callback.
         return null;

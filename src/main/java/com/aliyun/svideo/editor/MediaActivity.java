@@ -97,7 +97,7 @@ public class MediaActivity extends Activity implements View.OnClickListener {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.aliyun_svideo_import_activity_media);
 
-        ScreenUtils.setNavigationBarColor(this,R.color.navigation_bar);
+        ScreenUtils.setNavigationBarColor2(this,R.color.navigation_bar);
         maxCount= getIntent().getIntExtra("maxCount",9);
         source=getIntent().getStringExtra("source");
         getData();
@@ -261,11 +261,23 @@ public class MediaActivity extends Activity implements View.OnClickListener {
             }
             lastClickTime = currentTime;
             if(sortMode==1){
-                Analytics.getInstance().track(Analytics.CustomEvent.newEvent2101("AlbumChoice_Click"));
+                Analytics.getInstance().trackEvent(Analytics.CustomEvent.newEvent2101("AlbumChoice_Click"));
                 if(selectedAdapter.getSelectedList().size()==0){
                     try{
                         Class publishClass=Class.forName("com.cyrano.openbox.activity.PublishActivity");
                         Intent intent=new Intent(this,publishClass);
+                        startActivity(intent);
+                        this.finish();
+                    }catch (ClassNotFoundException e){
+                        e.printStackTrace();
+                    }
+                }else{
+                    // 把选中的图片和"原图"选项带回发布页
+                    try{
+                        Class publishClass=Class.forName("com.cyrano.openbox.activity.PublishActivity");
+                        Intent intent=new Intent(this,publishClass);
+                        intent.putStringArrayListExtra("medias",selectedAdapter.getMediaPaths());
+                        intent.putExtra("original",originalCheckBox.isChecked());
                         startActivity(intent);
                         this.finish();
                     }catch (ClassNotFoundException e){
@@ -289,7 +301,7 @@ public class MediaActivity extends Activity implements View.OnClickListener {
                         waitDialog.setOnCancelListener(new WeakCancelListener(this));
                         selectionManager.init(this);
                         selectionManager.startExport(editConfig.getVideoQuality(),editConfig.getCropMode());
-                        Analytics.getInstance().track(Analytics.CustomEvent.newEvent2101("EditComplete_Click"));
+                        Analytics.getInstance().trackEvent(Analytics.CustomEvent.newEvent2101("EditComplete_Click"));
                         return;
                     }
                 }
@@ -371,8 +383,8 @@ public class MediaActivity extends Activity implements View.OnClickListener {
 
         Analytics analytics = Analytics.getInstance();
         Analytics.PageEvent pageEvent = Analytics.PageEvent.create(this, "Page_Unboxing_PictureSelect");
-        pageEvent.setPageInfo("unboxing", "pictureselect");
-        analytics.track(pageEvent);
+        pageEvent.putSpm("unboxing", "pictureselect");
+        analytics.trackPage(pageEvent);
 
         if(savedTranscoders!=null){
             for(MediaItem mediaItem:savedTranscoders){
@@ -385,7 +397,7 @@ public class MediaActivity extends Activity implements View.OnClickListener {
     @Override
     public void onPause() {
         super.onPause();
-        Analytics.getInstance().pageDisappear(this);
+        Analytics.getInstance().trackPageDisappear(this);
     }
 
     @Override
