@@ -1,0 +1,81 @@
+package com.aliyun.svideo.editor;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.os.Looper;
+import android.provider.MediaStore;
+import android.support.v7.widget.RecyclerView;
+
+import java.io.File;
+import java.util.ArrayList;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** Gallery import in photo mode: lists the MediaStore's photos, picks one and hands it to the publish screen. */
+@RunWith(RobolectricTestRunner.class)
+public class MediaActivityTest {
+    static File photo1;
+    static File photo2;
+
+    public static class FakeMediaProvider extends ContentProvider {
+        @Override public boolean onCreate() { return true; }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
+            MatrixCursor cursor = new MatrixCursor(new String[]{MediaStore.MediaColumns._ID, MediaStore.MediaColumns.DATA,
+                    MediaStore.MediaColumns.MIME_TYPE, MediaStore.MediaColumns.DATE_ADDED,
+                    MediaStore.Images.ImageColumns.BUCKET_ID, MediaStore.Images.ImageColumns.BUCKET_DISPLAY_NAME});
+            if (uri.toString().contains("images")) {
+                cursor.addRow(new Object[]{1, photo1.getAbsolutePath(), "image/jpeg", 200L, 7, "Camera"});
+                cursor.addRow(new Object[]{2, photo2.getAbsolutePath(), "image/jpeg", 100L, 7, "Camera"});
+            }
+            return cursor;
+        }
+
+        @Override public String getType(Uri uri) { return null; }
+        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
+        @Override public int delete(Uri uri, String selection, String[] args) { return 0; }
+        @Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
+    }
+
+    @Test
+    public void listsPhotosAndReturnsThePick() throws Exception {
+        photo1 = File.createTempFile("new", ".jpg");
+        photo2 = File.createTempFile("old", ".jpg");
+        Robolectric.setupContentProvider(FakeMediaProvider.class, MediaStore.AUTHORITY);
+        Intent intent = new Intent().putExtra("sort_mode", 1).putExtra("maxCount", 9).putExtra("source", "publish");
+        MediaActivity activity = Robolectric.buildActivity(MediaActivity.class, intent).setup().get();
+
+        RecyclerView grid = activity.galleryPresenter.getRecyclerView();
+        for (int i = 0; i < 500 && grid.getAdapter().getItemCount() < 3; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        // camera tile, then the photos newest first
+        assertEquals(3, grid.getAdapter().getItemCount());
+        grid.measure(1080, 1920);
+        grid.layout(0, 0, 1080, 1920);
+        grid.findViewHolderForAdapterPosition(1).itemView.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, activity.selectedAdapter.getItemCount());
+
+        activity.nextButton.performClick();
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertEquals("com.cyrano.openbox.activity.PublishActivity", started.getComponent().getClassName());
+        ArrayList<String> medias = started.getStringArrayListExtra("medias");
+        assertEquals(1, medias.size());
+        assertEquals(photo1.getAbsolutePath(), medias.get(0));
+        assertTrue(activity.isFinishing());
+    }
+}
