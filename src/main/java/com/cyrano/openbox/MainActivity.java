@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import com.cyrano.fragmentation.SupportActivity;
+import com.cyrano.openbox.flutter.FlutterService;
 import com.cyrano.openbox.view.SplashScreen;
 
 import org.greenrobot.eventbus.EventBus;
@@ -33,6 +34,7 @@ public class MainActivity extends SupportActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         ChannelActivator.start(getIntent());
+        FlutterService.observeLifecycle(this);
         FrameLayout root = new FrameLayout(this);
         FrameLayout container = new FrameLayout(this);
         container.setId(R.id.main_container);

@@ -5,6 +5,7 @@ import android.app.Application;
 import android.util.Log;
 
 import com.ta.utdid2.device.UTDevice;
+import com.cyrano.openbox.flutter.FlutterService;
 import com.uc.channelsdk.base.export.ChannelGlobalSetting;
 
 import app.analytics.Analytics;
@@ -14,6 +15,7 @@ import app.location.LocationService;
 import app.net.transport.SdkConfig;
 import app.net.transport.StatEvent;
 import app.net.request.DefaultHttpClient;
+import app.notice.poll.PollingNoticeManager;
 import app.net.request.HttpClientManager;
 import app.network.Environment;
 import app.network.MtopRequestBuilder;
@@ -92,6 +94,9 @@ public class OpenBoxApplication extends Application {
                 .setDebug(logHost != null).setLogHost(logHost));
         SocialSdk.init(this, new SocialConfig.Builder().setMode(SocialConfig.Mode.REL)
                 .setPassportUrl(System.getProperty(PASSPORT_SETTING)).build());
+        FlutterService.init(this);
+        FlutterService.init2(this);
+        PollingNoticeManager.getInstance().start();
         ActivityLifecycle.getInstance().register(this, new AppStateListener(this));
         ActivityStack.hold().register(this);
         Router.getRouter().init(this).setAppid(ROUTE_SCHEME).setHost(ROUTE_HOST);
