@@ -146,6 +146,7 @@ public class WebViewFragment extends SwipeBackSupportFragment implements View.On
 
         jsHandler = new JsBridge(activity);
         webView.setHandler(jsHandler);
+        jsHandler.setWebView(webView);
 
         return wrapSwipeLayout(view);
     }
