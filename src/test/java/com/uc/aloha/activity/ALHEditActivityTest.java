@@ -1,0 +1,54 @@
+package com.uc.aloha.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+
+import app.video.template.ClipResultCallback;
+import app.video.template.TemplateConfig;
+import app.video.template.TemplateLauncher;
+
+import d.x.a.label.BitmapBatch;
+import d.x.a.label.LabeledBitmap;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** Photo edit: openEditor opens the edit screen on the batch, and "next" hands the photos back to the caller's callback. */
+@RunWith(RobolectricTestRunner.class)
+public class ALHEditActivityTest {
+
+    @Test
+    public void editorOpensOnTheBatchAndReturnsThePhotos() {
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        BitmapBatch batch = BitmapBatch.create();
+        Bitmap first = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+        batch.getBitmaps().add(first);
+        batch.getBitmaps().add(Bitmap.createBitmap(30, 40, Bitmap.Config.ARGB_8888));
+        final LabeledBitmap[][] returned = new LabeledBitmap[1][];
+        TemplateLauncher.getInstance().openEditor(caller, batch, new ClipResultCallback() {
+            @Override
+            public void onResult(boolean success, LabeledBitmap[] images) {
+                returned[0] = success ? images : new LabeledBitmap[0];
+            }
+        }, new TemplateConfig());
+
+        Intent started = shadowOf(caller).getNextStartedActivity();
+        assertEquals(ALHEditActivity.class.getName(), started.getComponent().getClassName());
+        ALHEditActivity editor = Robolectric.buildActivity(ALHEditActivity.class, started).setup().get();
+        assertEquals(2, editor.editView.previewPanel.photos.size());
+        assertEquals("下一步(2)", editor.editView.previewPanel.mNextButton.getText().toString());
+
+        editor.editView.previewPanel.mNextButton.performClick();
+        assertEquals(2, returned[0].length);
+        assertSame(first, returned[0][0].mBitmap);
+        assertTrue(editor.isFinishing());
+    }
+}
