@@ -4,13 +4,15 @@ import android.app.Activity;
 import android.app.Application;
 import android.os.Bundle;
 
+import d.r.b.a.ActivityLifecycle;
+
 import java.util.ArrayList;
 import java.util.List;
 
 /**
  * 记录存活的 Activity，栈顶为最近创建且未销毁的那个；由 Application 注册
  */
-public class ActivityStack implements Application.ActivityLifecycleCallbacks {
+public class ActivityStack extends ActivityLifecycle.AppStateCallbacks {
 
     private static final ActivityStack INSTANCE = new ActivityStack();
 
@@ -40,26 +42,6 @@ public class ActivityStack implements Application.ActivityLifecycleCallbacks {
             activities.remove(activity);
             activities.add(activity);
         }
-    }
-
-    @Override
-    public void onActivityStarted(Activity activity) {
-    }
-
-    @Override
-    public void onActivityResumed(Activity activity) {
-    }
-
-    @Override
-    public void onActivityPaused(Activity activity) {
-    }
-
-    @Override
-    public void onActivityStopped(Activity activity) {
-    }
-
-    @Override
-    public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
     }
 
     @Override
