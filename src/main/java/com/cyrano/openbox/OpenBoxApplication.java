@@ -65,6 +65,14 @@ public class OpenBoxApplication extends Application {
     public static final String STATS_APP_ID = "", STATS_APP_KEY = "";
     /** Setting (system property) naming the passport server; unset, the release passport host. */
     public static final String PASSPORT_SETTING = "openbox.passport";
+    /** Setting (system property) naming the REST and material server, e.g. "http://127.0.0.1:8080". */
+    public static final String API_SETTING = "openbox.api";
+    /** Setting (system property) naming the VOD API endpoint (play info and upload). */
+    public static final String VOD_SETTING = "openbox.vod";
+    /** Setting (system property) naming the OSS endpoint. */
+    public static final String OSS_SETTING = "openbox.oss";
+    /** Setting (system property) naming the cover image upload server. */
+    public static final String IMAGE_UPLOAD_SETTING = "openbox.imageUpload";
 
     @Override
     public void onCreate() {
