@@ -15,12 +15,15 @@ import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.util.ArrayList;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import app.editor.importer.model.MediaItem;
 
 /** Gallery import in photo mode: lists the MediaStore's photos, picks one and hands it to the publish screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -77,5 +80,28 @@ public class MediaActivityTest {
         assertEquals(1, medias.size());
         assertEquals(photo1.getAbsolutePath(), medias.get(0));
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void animatedGifIsPickedAsVideoOfItsRunningTime() throws Exception {
+        // a 1x1 GIF of two frames, 0.75 s each
+        byte[] frame = {0x21, (byte) 0xF9, 4, 0, 75, 0, 0, 0, 0x2C, 0, 0, 0, 0, 1, 0, 1, 0, 0, 2, 2, 0x44, 1, 0};
+        File gif = File.createTempFile("anim", ".gif");
+        try (FileOutputStream out = new FileOutputStream(gif)) {
+            out.write(new byte[]{'G', 'I', 'F', '8', '9', 'a', 1, 0, 1, 0, (byte) 0x80, 0, 0, 0, 0, 0, -1, -1, -1});
+            out.write(frame);
+            out.write(frame);
+            out.write(0x3B);
+        }
+        Intent intent = new Intent().putExtra("sort_mode", 1).putExtra("maxCount", 9).putExtra("source", "publish");
+        MediaActivity activity = Robolectric.buildActivity(MediaActivity.class, intent).setup().get();
+        MediaItem item = new MediaItem();
+        item.filePath = gif.getAbsolutePath();
+        item.mimeType = "image/gif";
+        activity.galleryLoader.mediaClickListener.onItemSelected(item);
+
+        MediaItem picked = activity.selectedAdapter.getSelectedList().get(0);
+        assertEquals("video", picked.mimeType);
+        assertEquals(1500, picked.duration);
     }
 }
