@@ -1,3 +1,9 @@
+/*
+ * Stand-in for the MTOP SDK's MtopBuilder, kept under the scrambled name the code uses. It sends the
+ * request to {gateway}/gw/{api}/{v}/ with appKey, t, api, v, ttid and data (GET query or POST form),
+ * and turns the answer into an MtopResponse (HTTP failures become ANDROID_SYS_NETWORK_ERROR).
+ * useWua() only marks the request: the stand-in has no security token to add.
+ */
 package h.d.h;
 
 import java.io.IOException;
@@ -22,12 +28,6 @@ import okhttp3.HttpUrl;
 import okhttp3.Request;
 import okhttp3.Response;
 
-/**
- * Stand-in for the MTOP SDK's MtopBuilder, kept under the scrambled name the code uses. It sends the
- * request to {gateway}/gw/{api}/{v}/ with appKey, t, api, v, ttid and data (GET query or POST form),
- * and turns the answer into an MtopResponse (HTTP failures become ANDROID_SYS_NETWORK_ERROR).
- * useWua() only marks the request: the stand-in has no security token to add.
- */
 public class g_2 {
     private final h.d.h.e_2 mtop;
     private final MtopRequest request;

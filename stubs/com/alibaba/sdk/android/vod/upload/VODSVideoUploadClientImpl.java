@@ -1,3 +1,10 @@
+/*
+ * Stand-in for the Aliyun VOD short-video upload SDK (VODSVideoUploadClientImpl). With the STS
+ * credentials of the session it calls the VOD API (signed GET, CreateUploadImage then
+ * CreateUploadVideo) at the endpoint the app sets with setVodEndpoint, and uploads the cover and
+ * the video through the OSS SDK to the address and credentials that the API returns. An expired
+ * token asks the app for a new one (onSTSTokenExpried) and the upload resumes on refreshSTSToken.
+ */
 package com.alibaba.sdk.android.vod.upload;
 
 import android.content.Context;
@@ -33,13 +40,6 @@ import java.util.UUID;
 import javax.crypto.Mac;
 import javax.crypto.spec.SecretKeySpec;
 
-/**
- * Stand-in for the Aliyun VOD short-video upload SDK (VODSVideoUploadClientImpl). With the STS
- * credentials of the session it calls the VOD API (signed GET, CreateUploadImage then
- * CreateUploadVideo) at the endpoint the app sets with setVodEndpoint, and uploads the cover and
- * the video through the OSS SDK to the address and credentials that the API returns. An expired
- * token asks the app for a new one (onSTSTokenExpried) and the upload resumes on refreshSTSToken.
- */
 public class VODSVideoUploadClientImpl implements VODSVideoUploadClient {
     private static String vodEndpoint = "https://vod.cn-shanghai.aliyuncs.com";
 
