@@ -363,8 +363,11 @@ public class DownloadManager {
         prepareSource(request);
     }
 
+    /**
+     * A copy, so that a listener may release the download while the dispatcher loops over it.
+     */
     List<DownloadListener> getListeners() {
-        return listeners;
+        return new ArrayList<>(listeners);
     }
 
     long getLastProgressTime() {

@@ -2,52 +2,61 @@ package app.download;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
 import android.os.Looper;
 import android.util.Base64;
 
-import app.player.model.PlayRequest;
+import app.card.Card;
+import app.card.VideoActionDialog;
+import app.share.StoragePaths;
+import app.testing.LocalServer;
 import app.vod.request.VodEndpoint;
 
-import com.sun.net.httpserver.HttpServer;
+import com.cyrano.openbox.MainActivity;
+import com.cyrano.openbox.R;
 
 import java.io.File;
 import java.io.OutputStream;
-import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.List;
-import java.util.concurrent.atomic.AtomicReference;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
-/** A feed video downloaded through DownloadManager from a VOD service and CDN on this machine. */
+/** A feed video saved from the more-menu: VOD play info and CDN on this machine. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoDownloadTest {
-    private HttpServer server;
-    private final byte[] video = new byte[50000];
+    private static LocalServer server;
+    private static final byte[] video = new byte[50000];
 
-    @Before
-    public void setUp() throws Exception {
+    @BeforeClass
+    public static void startServer() throws Exception {
         for (int i = 0; i < video.length; i++) {
             video[i] = (byte) i;
         }
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        final String base = "http://127.0.0.1:";
-        server.createContext("/", exchange -> {
-            String cdn = base + server.getAddress().getPort() + "/cdn/";
+        server = LocalServer.start();
+        String cdn = server.base() + "/cdn/";
+        server.handle("/", exchange -> {
             byte[] bytes;
+            String query = exchange.getRequestURI().getRawQuery();
             if (exchange.getRequestURI().getPath().startsWith("/cdn/")) {
                 bytes = video;
+            } else if (query == null) {
+                bytes = "{\"ret\":[\"FAIL_SYS::no\"],\"data\":{}}".getBytes(StandardCharsets.UTF_8);
             } else {
-                String query = exchange.getRequestURI().getRawQuery();
                 String body;
                 if (query.contains("Action=GetVideoPlayAuth")) {
                     String auth = "{\"AccessKeyId\":\"ak2\",\"AccessKeySecret\":\"sk2\",\"SecurityToken\":\"st2\","
@@ -68,55 +77,38 @@ public class VideoDownloadTest {
                 os.write(bytes);
             }
         });
-        server.start();
-        VodEndpoint.set(base + server.getAddress().getPort() + "/");
+        VodEndpoint.set(server.base());
     }
 
-    @After
-    public void tearDown() {
+    @AfterClass
+    public static void stopServer() {
         VodEndpoint.set(null);
-        server.stop(0);
+        server.stop();
     }
 
     @Test
-    public void preparedVideoDownloadsToTheSaveDir() throws Exception {
-        final DownloadManager manager = DownloadManager.getInstance(RuntimeEnvironment.getApplication());
-        DownloadConfig config = new DownloadConfig();
-        File dir = new File(RuntimeEnvironment.getApplication().getCacheDir(), "videos");
-        config.setSaveDir(dir.getAbsolutePath());
-        manager.setDownloadConfig(config);
-        final PlayRequest request = new PlayRequest();
-        request.setVideoId("vid1");
-        request.setQuality("HD");
-        request.setPlayAuth("ak");
-        request.setEncryptKey("sk");
-        request.setSecurityToken("st");
-        manager.setVidStsFactory((vid, ak, sk, token, encrypted) -> request);
+    public void moreMenuDownloadSavesTheVideo() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Activity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Card card = new Card().setAction(new Card.CardAction(1).setId("vid1"));
+        VideoActionDialog dialog = new VideoActionDialog(activity, card);
+        dialog.show();
 
-        final AtomicReference<DownloadInfo> done = new AtomicReference<>();
-        final AtomicReference<String> error = new AtomicReference<>();
-        manager.setInfoListener(new DownloadListener() {
-            @Override public void onPrepared(List<DownloadInfo> infos) {
-                manager.addDownload(infos.get(0));
-                manager.startDownload(infos.get(0));
-            }
-            @Override public void onStart(DownloadInfo info) { }
-            @Override public void onProgress(DownloadInfo info, int percent) { }
-            @Override public void onStop(DownloadInfo info) { }
-            @Override public void onCompletion(DownloadInfo info) { done.set(info); }
-            @Override public void onError(DownloadInfo info, int code, String msg, String requestId) { error.set(code + " " + msg); }
-            @Override public void onWait(DownloadInfo info) { }
-            @Override public void onM3u8IndexUpdate(DownloadInfo info, int index) { }
-        });
-        manager.prepareDownloadMedia(request);
-        for (int i = 0; i < 200 && done.get() == null && error.get() == null; i++) {
+        dialog.menuDownload.performClick();
+        Intent scan = null;
+        for (int i = 0; i < 200 && scan == null; i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
+            for (Intent sent : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
+                scan = Intent.ACTION_MEDIA_SCANNER_SCAN_FILE.equals(sent.getAction()) ? sent : scan;
+            }
         }
 
-        assertEquals(null, error.get());
-        assertNotNull(done.get());
-        assertEquals("HD", done.get().getQuality());
-        assertArrayEquals(video, Files.readAllBytes(new File(done.get().getSavePath()).toPath()));
+        File saved = new File(scan.getData().getPath());
+        assertEquals(new File(StoragePaths.videoDir), saved.getParentFile());
+        assertArrayEquals(video, Files.readAllBytes(saved.toPath()));
+        Dialog progress = ShadowDialog.getLatestDialog();
+        assertNotNull(progress.findViewById(R.id.tv_progress));
+        assertFalse(progress.isShowing());
     }
 }
