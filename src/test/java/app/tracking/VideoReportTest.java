@@ -1,47 +1,80 @@
 package app.tracking;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
-import app.core.ServiceFacade;
+import app.analytics2.EventLogger;
+import app.testing.LocalServer;
 
-import org.junit.After;
+import com.ut.mini.UTPageHitHelper;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.util.concurrent.ArrayBlockingQueue;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.TimeUnit;
+import java.util.zip.GZIPInputStream;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.ArrayList;
-import java.util.HashMap;
-import java.util.List;
-import java.util.Map;
-
+/** Record and edit reports reach the app's analytics and stats through the helpers the Application sets. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoReportTest {
+    private static LocalServer server;
+    private static final BlockingQueue<byte[]> uploads = new ArrayBlockingQueue<>(8);
 
-    @After
-    public void reset() {
-        ServiceFacade.getInstance().setDownloadHelper(null);
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = LocalServer.start();
+        server.handle("/collect", exchange -> {
+            uploads.add(readAll(new GZIPInputStream(exchange.getRequestBody())));
+            exchange.sendResponseHeaders(200, 2);
+            try (OutputStream os = exchange.getResponseBody()) {
+                os.write("ok".getBytes("UTF-8"));
+            }
+        });
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
     }
 
     @Test
-    public void recordClickReachesTheHostCallbackOnTheMainThread() {
-        final List<HashMap<String, Object>> events = new ArrayList<>();
-        ServiceFacade.getInstance().setDownloadHelper(events::add);
-
-        VideoReport.reportVideoRecordClick(1, 15000, "m1", null);
-        assertEquals(0, events.size());
+    public void recordPageShowIsTrackedAsTheShootingPage() {
+        VideoReport.reportRecordShow();
         shadowOf(Looper.getMainLooper()).idle();
 
-        assertEquals(1, events.size());
-        HashMap<String, Object> event = events.get(0);
-        assertEquals("4", event.get("utType"));
-        assertEquals("page_iflow_vplay_record", event.get("pageName"));
-        assertEquals("record_click", event.get("controlName"));
-        Map<?, ?> args = (Map<?, ?>) event.get("args");
-        assertEquals("15000", args.get("duration"));
-        assertEquals("m1", args.get("music_id"));
-        assertEquals("", args.get("topic_id"));
+        assertEquals("page_unboxing_videoshooting", UTPageHitHelper.getInstance().getCurrentPageName());
+    }
+
+    @Test
+    public void editReportIsUploadedToTheLogHost() throws Exception {
+        EventLogger.reportMergeResult(1);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        byte[] body = uploads.poll(20, TimeUnit.SECONDS);
+        assertNotNull("nothing uploaded", body);
+        String text = new String(body, "UTF-8");
+        assertTrue(text, text.contains("ev_ct=aloha"));
+        assertTrue(text, text.contains("ev_ac=merge_r"));
+    }
+
+    private static byte[] readAll(InputStream in) throws java.io.IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buf = new byte[4096];
+        for (int n; (n = in.read(buf)) > 0; ) {
+            out.write(buf, 0, n);
+        }
+        return out.toByteArray();
     }
 }

@@ -12,20 +12,25 @@ import app.analytics.Analytics;
 import app.download2.ChannelActivator;
 import app.lifecycle.ActivityStack;
 import app.location.LocationService;
+import app.core.ServiceFacade;
 import app.net.transport.SdkConfig;
 import app.net.transport.StatEvent;
 import app.net.request.DefaultHttpClient;
+import app.net.okhttp.UnboxingEventMapper;
 import app.notice.poll.PollingNoticeManager;
 import app.net.request.HttpClientManager;
 import app.network.Environment;
 import app.network.MtopRequestBuilder;
 import app.openbox.AppStateListener;
 import app.router.Router;
+import app.stats.Params;
+import app.stats.StatsReporter;
 import app.session.SessionState;
 import app.storage.PrefsStore;
 import app.util3.AppUtils;
 import app.util3.LogUtils2;
 import app.util3.TrackerManager;
+import app.video.template.TemplateLauncher;
 import app.video.upload.VideoUploader;
 import d.r.b.a.ActivityLifecycle;
 import push.PushManager;
@@ -100,6 +105,8 @@ public class OpenBoxApplication extends Application {
         StatEvent.init(this, SdkConfig.create(STATS_APP_ID).setAppKey(STATS_APP_KEY).setChannel(CHANNEL)
                 .setAppVersion(AppUtils.getVersion(this)).setUtdid(UTDevice.getUtdid(this))
                 .setDebug(logHost != null).setLogHost(logHost));
+        TemplateLauncher.getInstance().setDataListener(new UnboxingEventMapper());
+        ServiceFacade.getInstance().setShareHelper(datas -> StatsReporter.reportDefault("aloha", Params.newInstance().setAll(datas)));
         SocialSdk.init(this, new SocialConfig.Builder().setMode(SocialConfig.Mode.REL)
                 .setPassportUrl(System.getProperty(PASSPORT_SETTING)).build());
         FlutterService.init(this);
