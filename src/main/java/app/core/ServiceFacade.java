@@ -136,10 +136,6 @@ public class ServiceFacade {
         return this.shareHelper;
     }
 
-    public void setShareHelper(StringMapCallback shareHelper) {
-        this.shareHelper = shareHelper;
-    }
-
     public void logEvent(String str, String str2, String str3, String str4, String str5) {
         SessionState.setClientInfo(str, str2, str3, str4, str5);
     }

@@ -106,7 +106,7 @@ public class OpenBoxApplication extends Application {
                 .setAppVersion(AppUtils.getVersion(this)).setUtdid(UTDevice.getUtdid(this))
                 .setDebug(logHost != null).setLogHost(logHost));
         TemplateLauncher.getInstance().setDataListener(new UnboxingEventMapper());
-        ServiceFacade.getInstance().setShareHelper(datas -> StatsReporter.reportDefault("aloha", Params.newInstance().setAll(datas)));
+        ServiceFacade.getInstance().shareHelper = datas -> StatsReporter.reportDefault("aloha", Params.newInstance().setAll(datas));
         SocialSdk.init(this, new SocialConfig.Builder().setMode(SocialConfig.Mode.REL)
                 .setPassportUrl(System.getProperty(PASSPORT_SETTING)).build());
         FlutterService.init(this);
