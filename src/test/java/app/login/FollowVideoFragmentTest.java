@@ -5,79 +5,76 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
-import android.widget.FrameLayout;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.widget.TextView;
 
 import app.account.Session;
-import app.network.Environment;
-import app.network.MtopRequestBuilder;
-import app.router.Router;
-import com.cyrano.fragmentation.SupportActivity;
+import app.testing.LocalServer;
+import com.cyrano.openbox.MainActivity;
 import com.cyrano.openbox.R;
-import com.sun.net.httpserver.HttpServer;
 
 import java.io.OutputStream;
-import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
-import java.time.Duration;
-import java.util.concurrent.atomic.AtomicReference;
 
-import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
+/** The follow feed as the launcher's home tab shows it to a signed-in user who follows nobody yet. */
 @RunWith(RobolectricTestRunner.class)
 public class FollowVideoFragmentTest {
-    private HttpServer server;
+    static LocalServer server;
 
-    @After
-    public void tearDown() {
-        server.stop(0);
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = LocalServer.start();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
     }
 
     @Test
-    public void followFeedLoadsGatewayPageIntoRows() throws Exception {
-        AtomicReference<String> path = new AtomicReference<>();
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/gw/", exchange -> {
-            path.set(exchange.getRequestURI().getPath());
-            byte[] bytes = ("{\"ret\":[\"SUCCESS::ok\"],\"data\":{\"list\":["
-                    + "{\"id\":\"f1\",\"type\":1,\"video_id\":\"vid1\",\"title\":\"one\"},"
-                    + "{\"id\":\"f2\",\"type\":1,\"video_id\":\"vid2\",\"title\":\"two\",\"next_hash_id\":\"h2\"}]}}")
-                    .getBytes(StandardCharsets.UTF_8);
+    public void noFollowsShowsRecommendedUserCards() throws Exception {
+        server.handle("/gw/", exchange -> {
+            String data = exchange.getRequestURI().getPath().contains("/mtop.busway.video.user.getrecommendlist/")
+                    ? "{\"list\":[{\"ucid\":\"u1\",\"nickname\":\"Ann\"},{\"ucid\":\"u2\",\"nickname\":\"Bob\"}]}"
+                    : "{\"list\":[]}";
+            byte[] bytes = ("{\"ret\":[\"SUCCESS::ok\"],\"data\":" + data + "}").getBytes(StandardCharsets.UTF_8);
             exchange.getResponseHeaders().add("Content-Type", "application/json");
             exchange.sendResponseHeaders(200, bytes.length);
             try (OutputStream os = exchange.getResponseBody()) {
                 os.write(bytes);
             }
         });
-        server.start();
-        String base = "http://127.0.0.1:" + server.getAddress().getPort();
-        h.d.h.h_2.setMtopDomain("INNER", base, base, base);
-        MtopRequestBuilder.getInstance().initSdk(RuntimeEnvironment.getApplication(), "appkey", "ttid",
-                Environment.ONLINE, false);
-        Session.fromTokens("tok", "ext");
-
-        Router.getRouter().init(RuntimeEnvironment.getApplication());
-        SupportActivity activity = Robolectric.buildActivity(SupportActivity.class).setup().get();
-        FrameLayout container = new FrameLayout(activity);
-        container.setId(R.id.container);
-        activity.setContentView(container);
-        FollowVideoFragment page = (FollowVideoFragment) Router.getRouter().buildPath("/main/tab/home/follow").fragment();
-        activity.loadRootFragment(R.id.container, page);
+        Session.fromTokens("tok", "ext"); // signed in on an earlier run
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
+        HomeFragment home = (HomeFragment) ((MainTabFragment) activity.getTopFragment()).fragments[0];
+        // the home tab opens on 热门; the user taps 关注
+        ((View) HomeFragment.getTabLayout(home).getTabAt(0).getCustomView().getParent()).performClick();
 
-        // Signed in, the page refreshes itself when first shown.
-        for (int i = 0; i < 100 && page.getAdapter().getItemCount() == 0; i++) {
+        FollowVideoFragment page = null;
+        for (int i = 0; i < 100 && (page == null || page.userCardAdapter.getCount() == 0); i++) {
             Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            shadowOf(Looper.getMainLooper()).idle();
+            for (Fragment f : home.getChildFragmentManager().getFragments()) {
+                if (f instanceof FollowVideoFragment) {
+                    page = (FollowVideoFragment) f;
+                }
+            }
         }
 
-        assertTrue(path.get(), path.get().startsWith("/gw/mtop.busway.video.video.getvideofollowlist/1.1/"));
-        assertEquals(2, page.getAdapter().getItemCount());
-        assertEquals("vid2", page.getAdapter().getItems().get(1).videoId);
-        assertEquals("h2", FollowVideoFragment.getNextHashId(page));
+        assertEquals(2, page.userCardAdapter.getCount());
+        assertTrue(page.userCardPager.isShown());
+        assertTrue(page.emptyText.isShown());
+        assertEquals(View.GONE, page.followCardContainer.getVisibility());
+        assertEquals(2, page.userCardPager.getChildCount());
+        assertEquals("Ann", ((TextView) page.userCardPager.getChildAt(0).findViewById(R.id.user_card_nickname)).getText().toString());
     }
 }

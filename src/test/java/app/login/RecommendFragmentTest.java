@@ -2,45 +2,120 @@ package app.login;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
 
-import org.json.JSONObject;
+import app.feed.adapter.FeedAdapter;
+import app.testing.LocalServer;
+import com.cyrano.openbox.MainActivity;
+import com.cyrano.openbox.R;
+
+import java.io.OutputStream;
+import java.nio.charset.StandardCharsets;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
-import app.cache.ACache;
-import app.feed.adapter.FeedAdapter;
-import app.feed.model.ActivityRecommend;
-import app.feed.model.FeedItem2;
-import app.feed.model.RecommendCart;
-
+/** The recommend feed as the launcher's home tab shows it, on a gateway on this machine. */
 @RunWith(RobolectricTestRunner.class)
 public class RecommendFragmentTest {
+    static final String LIST = "{\"list\":["
+            + "{\"card_type\":1,\"type\":1,\"source\":1,\"id\":\"v1\",\"video_id\":\"vid1\",\"title\":\"one\",\"width\":1280,\"height\":720},"
+            + "{\"card_type\":1,\"type\":2,\"source\":1,\"id\":\"g1\",\"title\":\"pics\",\"imgs\":[\"http://127.0.0.1:1/a.jpg\",\"http://127.0.0.1:1/b.jpg\"]},"
+            + "{\"card_type\":1,\"type\":1,\"source\":1,\"id\":\"v2\",\"video_id\":\"vid2\",\"title\":\"two\",\"width\":720,\"height\":1280}]}";
+    static LocalServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = LocalServer.start();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    /** Answers the feed list with listBody and every other gateway call with an empty page; drops every call when null. */
+    static void serveGateway(String listBody) {
+        server.handle("/gw/", exchange -> {
+            if (listBody == null) {
+                exchange.close(); // the connection drops without an answer
+                return;
+            }
+            boolean list = exchange.getRequestURI().getPath().contains("/mtop.busway.video.video.getlist/");
+            byte[] bytes = ("{\"ret\":[\"SUCCESS::ok\"],\"data\":" + (list ? listBody : "{}") + "}")
+                    .getBytes(StandardCharsets.UTF_8);
+            exchange.getResponseHeaders().add("Content-Type", "application/json");
+            exchange.sendResponseHeaders(200, bytes.length);
+            try (OutputStream os = exchange.getResponseBody()) {
+                os.write(bytes);
+            }
+        });
+    }
+
+    /** Starts the launcher and waits until the recommend page has its first answer. */
+    static RecommendFragment openRecommendFeed(MainActivity[] started) throws Exception {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        started[0] = activity;
+        RecommendFragment page = null;
+        for (int i = 0; i < 100; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            HomeFragment home = (HomeFragment) ((MainTabFragment) activity.getTopFragment()).fragments[0];
+            for (Fragment f : home.getChildFragmentManager().getFragments()) {
+                if (f instanceof RecommendFragment) {
+                    page = (RecommendFragment) f;
+                }
+            }
+            if (page != null && page.listRequest != null && page.refreshLayout != null && page.refreshLayout.getState() == com.scwang.smartrefresh.layout.constant.RefreshState.None) {
+                break;
+            }
+            Thread.sleep(50);
+        }
+        return page;
+    }
 
     @Test
-    public void recommendPageBecomesFeedRows() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        RecommendFragment fragment = new RecommendFragment();
-        fragment.adapter = new FeedAdapter(app);
-        fragment.pageCache = ACache.get(app, "test");
-        JSONObject page = new JSONObject("{\"list\":["
-                + "{\"card_type\":1,\"type\":1,\"id\":\"v1\",\"video_id\":\"vid1\",\"title\":\"a video\"},"
-                + "{\"card_type\":3,\"id\":\"op1\",\"title\":\"activity\",\"link\":\"openbox://x\"},"
-                + "{\"card_type\":2,\"list\":[]},"
-                + "{\"card_type\":9}]}");
+    public void feedShowsTwoVideoRowsAndAPictureRow() throws Exception {
+        serveGateway(LIST);
+        RecommendFragment page = openRecommendFeed(new MainActivity[1]);
 
-        fragment.parseVideoList(page, false);
+        // the topics header (type 0) stands above the rows
+        int[] types = {0, 1, 2, 1};
+        assertEquals(4, page.adapter.getItemCount());
+        for (int i = 1; i < 4; i++) {
+            page.mRecyclerView.scrollToPosition(i);
+            shadowOf(Looper.getMainLooper()).idle();
+            RecyclerView.ViewHolder holder = page.mRecyclerView.findViewHolderForAdapterPosition(i);
+            assertEquals(types[i], holder.getItemViewType());
+            if (types[i] == 1) {
+                FeedAdapter.VideoViewHolder video = (FeedAdapter.VideoViewHolder) holder;
+                assertTrue(video.videoContainer.getLayoutParams().height > 0);
+                assertTrue(video.cover.isShown());
+            } else {
+                FeedAdapter.GraphicViewHolder graphic = (FeedAdapter.GraphicViewHolder) holder;
+                assertEquals(2, graphic.viewPager.getAdapter().getCount());
+                assertTrue(graphic.viewPager.isShown());
+            }
+        }
+        assertTrue(page.reloadView.isShown());
+        assertEquals(View.GONE, page.reloadView.errorView.getVisibility());
+    }
 
-        // the unknown card type 9 is dropped
-        assertEquals(3, fragment.adapter.getItemList().size());
-        assertEquals(1, fragment.adapter.getItemViewType(0));
-        assertEquals("vid1", ((FeedItem2) fragment.adapter.getItemList().get(0).data).videoId);
-        assertTrue(fragment.adapter.getItemList().get(1).data instanceof ActivityRecommend);
-        assertEquals("openbox://x", ((ActivityRecommend) fragment.adapter.getItemList().get(1).data).getLink());
-        assertTrue(fragment.adapter.getItemList().get(2).data instanceof RecommendCart);
-        assertEquals(1, fragment.adapter.getDataItems().size());
+    @Test
+    public void networkErrorShowsRetryView() throws Exception {
+        serveGateway(null);
+        RecommendFragment page = openRecommendFeed(new MainActivity[1]);
+
+        assertEquals(0, page.adapter.getItemCount());
+        assertTrue(page.reloadView.errorView.isShown());
+        assertTrue(page.reloadView.findViewById(R.id.retry_tv).isShown());
     }
 }
