@@ -2,33 +2,52 @@ package app.card;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.os.Looper;
+
+import app.login.WebViewFragment;
+import app.router.Router;
+import com.cyrano.openbox.MainActivity;
+import com.prilazo.jsbridge.BridgeWebView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class VideoActionDialogTest {
 
+    /** A web page's share call opens the more-menu with a plain share card: share entries only. */
     @Test
-    public void copyLinkSharesUrlWithFromParam() {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        Card card = new Card();
-        card.setTitle("t");
-        card.setUrl("https://h5.portal.example/v?id=7&from=wx");
-        VideoActionDialog dialog = new VideoActionDialog(activity, card);
-        dialog.show();
+    public void webPageShareShowsOnlyShareEntriesAndCopiesLink() throws Exception {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Router.getRouter().buildPath("/main/web").withString("url", "https%3A%2F%2Fh5.portal.example%2Fp")
+                .addFromContext(activity);
+        shadowOf(Looper.getMainLooper()).idle();
+        WebViewFragment page = (WebViewFragment) activity.getTopFragment();
+        BridgeWebView.Dispatcher bridge = (BridgeWebView.Dispatcher)
+                shadowOf(page.webView).getJavascriptInterface(BridgeWebView.JS_NAME);
+
+        assertTrue(bridge.call("share", "cb",
+                "{\"title\":\"t\",\"url\":\"https%3A%2F%2Fh5.portal.example%2Fv%3Fid%3D7%26from%3Dwx\"}"));
+        shadowOf(Looper.getMainLooper()).idle();
+        VideoActionDialog dialog = (VideoActionDialog) ShadowDialog.getLatestDialog();
+
+        assertTrue(dialog.menuWechat.isShown());
+        assertTrue(dialog.menuLink.isShown());
+        assertFalse(dialog.menuDownload.isShown());
+        assertFalse(dialog.menuReportVideo.isShown());
+        assertFalse(dialog.menuReportUser.isShown());
+        assertFalse(dialog.menuCoScreen.isShown());
 
         dialog.menuLink.performClick();
         shadowOf(Looper.getMainLooper()).idle();
-
         ClipboardManager cm = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("https://h5.portal.example/v?id=7&from=url",
                 cm.getPrimaryClip().getItemAt(0).getUri().toString());
