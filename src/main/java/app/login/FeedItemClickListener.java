@@ -237,7 +237,7 @@ public class FeedItemClickListener implements FeedAdapter.FeedActionListener {
         Router.RouteBuilder recommendRouteBuilder = Router.getRouter().buildPath("/main/video");
         recommendRouteBuilder.withString("model", feedItem2.toJsonString());
         recommendRouteBuilder.withString("reco", "im-home");
-        final ApiDescriptor descriptor = new ApiDescriptor("mtop.busway.video.video.getRecommendListByTag");
+        final ApiDescriptor descriptor = new ApiDescriptor("mtop.busway.video.video.getRecommendListByTag").setApiVersion("1.0");
         descriptor.putParam("tag", FormatUtils.toJsonArray(feedItem2.tags).toString());
         descriptor.putParam("scroll", 1);
         recommendRouteBuilder.withString("apiinfo", descriptor.toJsonString());

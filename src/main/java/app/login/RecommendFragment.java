@@ -403,7 +403,7 @@ public class RecommendFragment extends BaseFragment implements com.scwang.smartr
             builder.withString("reco", "im-home");
 
             // 把参数存起来
-            ApiDescriptor descriptor = new ApiDescriptor("mtop.busway.video.video.getRecommendListByTag");
+            ApiDescriptor descriptor = new ApiDescriptor("mtop.busway.video.video.getRecommendListByTag").setApiVersion("1.0");
             descriptor.putParam("tag", FormatUtils.toJsonArray(item.tags).toString());
             descriptor.putParam("scroll", 1);
             builder.withString("apiinfo", descriptor.toJsonString());

@@ -5,46 +5,98 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
-import android.widget.FrameLayout;
+import android.view.View;
 
-import app.base.BaseFragment;
-import app.feed.model.FeedItem2;
-import app.router.Router;
-import com.cyrano.fragmentation.SupportActivity;
-import com.cyrano.openbox.R;
-import com.cyrano.openbox.video.SVideoPageView;
+import app.account.Session;
+import app.card.VideoActionDialog;
+import app.feed.adapter.FeedAdapter;
+import app.testing.LocalServer;
+import com.cyrano.openbox.MainActivity;
 
-import org.json.JSONObject;
+import java.io.OutputStream;
+import java.nio.charset.StandardCharsets;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
+/** The video detail page as a tap on a recommend feed video opens it. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoDetailFragmentTest {
+    static LocalServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = LocalServer.start();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
 
     @Test
-    public void videoRouteShowsPassedVideo() throws Exception {
-        Router.getRouter().init(RuntimeEnvironment.getApplication()).setAppid("app").setHost("www.portal.example");
-        SupportActivity activity = Robolectric.buildActivity(SupportActivity.class).setup().get();
-        FrameLayout container = new FrameLayout(activity);
-        container.setId(R.id.container);
-        activity.setContentView(container);
-        activity.loadRootFragment(R.id.container, new BaseFragment());
+    public void detailShowsLikeCommentShareBeforeAndAfterFollowAndLoadsMoreByTag() throws Exception {
+        List<String> paths = new CopyOnWriteArrayList<>();
+        server.handle("/gw/", exchange -> {
+            String path = exchange.getRequestURI().getPath();
+            paths.add(path);
+            String data = path.contains("/mtop.busway.video.video.getlist/")
+                    ? "{\"list\":[{\"card_type\":1,\"type\":1,\"source\":1,\"id\":\"v1\",\"video_id\":\"vid1\",\"title\":\"one\","
+                    + "\"ucid\":\"u9\",\"nickname\":\"Ann\",\"view_time\":\"3天前\",\"is_public\":1,\"tag\":[\"cat\"],"
+                    + "\"width\":1280,\"height\":720,\"share_nums\":5,\"comment_nums\":2,\"zan_nums\":1}]}"
+                    : "{\"list\":[]}";
+            byte[] bytes = ("{\"ret\":[\"SUCCESS::ok\"],\"data\":" + data + "}").getBytes(StandardCharsets.UTF_8);
+            exchange.getResponseHeaders().add("Content-Type", "application/json");
+            exchange.sendResponseHeaders(200, bytes.length);
+            try (OutputStream os = exchange.getResponseBody()) {
+                os.write(bytes);
+            }
+        });
+        Session.fromTokens("tok", "ext"); // signed in on an earlier run
+        MainActivity[] started = new MainActivity[1];
+        RecommendFragment feed = RecommendFragmentTest.openRecommendFeed(started);
+        feed.mRecyclerView.scrollToPosition(1);
         shadowOf(Looper.getMainLooper()).idle();
+        ((FeedAdapter.VideoViewHolder) feed.mRecyclerView.findViewHolderForAdapterPosition(1)).cover.performClick();
 
-        FeedItem2 item = new FeedItem2(new JSONObject(
-                "{\"id\":\"i1\",\"type\":1,\"video_id\":\"vid1\",\"title\":\"a video\"}"));
-        Router.getRouter().buildPath("/main/video")
-                .withString("model", item.toJsonString())
-                .addFromContext(activity);
+        for (int i = 0; i < 100 && paths.stream().noneMatch(p -> p.contains("getrecommendlistbytag")); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        VideoDetailFragment page = (VideoDetailFragment) started[0].getTopFragment();
+        // the page asks for more videos of the same tag, by the API's version
+        assertTrue(paths.toString(), paths.contains("/gw/mtop.busway.video.video.getrecommendlistbytag/1.0/"));
+
+        app.feed.ui.FeedAdapter.FeedViewHolder row = page.videoPageView.findViewHolder(0);
+        assertTrue(row.likeIcon.isShown());
+        assertTrue(row.shareCountView.isShown()); // the comment count
+        assertEquals("2", row.shareCountView.getText().toString());
+        assertTrue(row.commentCountView.isShown()); // the share button
+        assertEquals("5", row.commentCountView.getText().toString());
+        assertTrue(row.nicknameView.isShown());
+        assertEquals("Ann", row.nicknameView.getText().toString());
+        assertEquals("3天前", row.descriptionView.getText().toString());
+        assertTrue(row.getContentContainer().getHeight() > row.detailPanel.getHeight() * 2);
+
+        Thread.sleep(350); // a second tap within 300 ms counts as a double click
+        row.hideToggleView.performClick();
         shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.GONE, row.hideToggleView.getVisibility());
+        assertTrue(row.likeIcon.isShown());
+        assertTrue(row.shareCountView.isShown());
+        assertTrue(row.commentCountView.isShown());
 
-        VideoDetailFragment page = (VideoDetailFragment) activity.getTopFragment();
-        assertEquals("vid1", page.videoId);
-        assertEquals(1, page.adapter.getItemCount());
-        assertEquals("vid1", page.adapter.getItem(0).videoId);
-        assertTrue(SVideoPageView.getAdapter(page.videoPageView) == page.adapter);
+        Thread.sleep(350);
+        row.commentCountView.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        VideoActionDialog menu = (VideoActionDialog) ShadowDialog.getLatestDialog();
+        assertTrue(menu.menuDownload.isShown());
+        assertTrue(menu.menuReportVideo.isShown());
     }
 }
