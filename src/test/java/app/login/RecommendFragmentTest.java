@@ -29,8 +29,9 @@ import org.robolectric.RobolectricTestRunner;
 public class RecommendFragmentTest {
     static final String LIST = "{\"list\":["
             + "{\"card_type\":1,\"type\":1,\"source\":1,\"id\":\"v1\",\"video_id\":\"vid1\",\"title\":\"one\",\"width\":1280,\"height\":720},"
-            + "{\"card_type\":1,\"type\":2,\"source\":1,\"id\":\"g1\",\"title\":\"pics\",\"imgs\":[\"http://127.0.0.1:1/a.jpg\",\"http://127.0.0.1:1/b.jpg\"]},"
-            + "{\"card_type\":1,\"type\":1,\"source\":1,\"id\":\"v2\",\"video_id\":\"vid2\",\"title\":\"two\",\"width\":720,\"height\":1280}]}";
+            + "{\"card_type\":1,\"type\":2,\"source\":1,\"id\":\"g1\",\"title\":\"pics\",\"imgs\":[\"a.jpg\",\"b.jpg\"]},"
+            + "{\"card_type\":1,\"type\":1,\"source\":1,\"id\":\"v2\",\"video_id\":\"vid2\",\"title\":\"two\",\"width\":720,\"height\":1280},"
+            + "{\"card_type\":9}]}";
     static LocalServer server;
 
     @BeforeClass
@@ -87,7 +88,7 @@ public class RecommendFragmentTest {
         serveGateway(LIST);
         RecommendFragment page = openRecommendFeed(new MainActivity[1]);
 
-        // the topics header (type 0) stands above the rows
+        // the topics header (type 0) stands above the rows; the unknown card type 9 is dropped
         int[] types = {0, 1, 2, 1};
         assertEquals(4, page.adapter.getItemCount());
         for (int i = 1; i < 4; i++) {
