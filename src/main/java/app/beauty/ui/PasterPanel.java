@@ -73,6 +73,8 @@ public class PasterPanel extends BaseModeLayout implements ItemEquivalence, Item
     public SpeedBar speedBar;
     public BottomPanel bottomPanel;
     public CameraSettingsView settingsView;
+    public BeautyPanel beautyPanel;
+    public app.aloha.paster.view.PasterPanel stickerPanel;
     public LinearLayout bottomBar;
 
     public PlaybackListener callback = new RecordListener(this);
@@ -278,6 +280,8 @@ public class PasterPanel extends BaseModeLayout implements ItemEquivalence, Item
     public final void initPanels() {
         settingsView = new CameraSettingsView(getContext());
         settingsView.setIParamsSetCallback(new ToolbarListener(this));
+        beautyPanel = new BeautyPanel(getContext(), this);
+        stickerPanel = new app.aloha.paster.view.PasterPanel(getContext(), this);
         bottomPanel = new BottomPanel(getContext());
         bottomPanel.setCallback(new PanelCallback(this));
         bottomPanel.setVisibility(View.GONE);
@@ -295,10 +299,16 @@ public class PasterPanel extends BaseModeLayout implements ItemEquivalence, Item
     }
 
     /**
-     * Events from the progress controller and the close button go on to the listener.
+     * The record button's touch query (12) is answered here; events from the progress controller
+     * and the close button go on to the listener.
      */
     @Override
     public boolean isEquivalent(int event, EventBundle input, EventBundle output) {
+        if (event == 12) {
+            // The record button asks whether a tap may toggle it: not once the total is reached.
+            output.put(EventKeys.KEY_TOUCH_ALLOWED, playbackController.getStateValue() != 2);
+            return true;
+        }
         return mListener != null && mListener.isEquivalent(event, input, output);
     }
 
@@ -406,6 +416,16 @@ public class PasterPanel extends BaseModeLayout implements ItemEquivalence, Item
         recordButton.resetState();
         notifyCallback(this, callback, 2);
         sendEvent(10, null, null);
+    }
+
+    /**
+     * Shows a choice panel (timer, beauty and filter, stickers) in the bottom panel over the
+     * hidden controls.
+     */
+    public void showInBottomPanel(View content) {
+        bottomPanel.setContentView(content);
+        setControlsVisibility(View.GONE);
+        bottomPanel.show();
     }
 
     public void onPanelHidden() {
@@ -520,6 +540,7 @@ public class PasterPanel extends BaseModeLayout implements ItemEquivalence, Item
         input.recycle();
         item.isChecked = true;
         panel.menuAdapter.notifyDataSetChanged();
+        panel.showInBottomPanel(panel.beautyPanel);
     }
 
     /**
@@ -538,13 +559,14 @@ public class PasterPanel extends BaseModeLayout implements ItemEquivalence, Item
 
     /**
      * A checked paster item clears the paster (event 49 without item); otherwise the current
-     * paster is applied again (event 50).
+     * paster is applied again (event 50) and the sticker panel opens for another choice.
      */
     public static void onPasterMenuClickStatic(PasterPanel panel, CircleMenuItem.MenuItemData item) {
         if (item.isChecked) {
             panel.sendEvent(49, null, null);
         } else {
             panel.sendEvent(50, null, null);
+            panel.showInBottomPanel(panel.stickerPanel);
         }
         item.isChecked = !item.isChecked;
         panel.menuAdapter.notifyDataSetChanged();

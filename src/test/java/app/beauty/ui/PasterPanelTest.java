@@ -1,58 +1,74 @@
 package app.beauty.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
-import android.view.View;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 
-import app.event.EventKeys;
-import app.pool.EventBundle;
-import app.pool.ItemEquivalence;
-import app.video.template.TemplateConfig;
+import app.music.clip.RecordController;
+import app.net.okhttp.PublishLauncher;
 
-import java.util.ArrayList;
-import java.util.List;
-import java.util.concurrent.TimeUnit;
+import com.uc.aloha.activity.ALHCameraRecordActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Record panel: with a 3 s timer, pressing record counts down and then asks the controller to start a segment. */
+/** Record screen as the publish launcher opens it: the record button, and the beauty and sticker panels of the menu. */
 @RunWith(RobolectricTestRunner.class)
 public class PasterPanelTest {
 
-    @Test
-    public void timerCountsDownThenStartsRecording() {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        final List<Integer> events = new ArrayList<>();
-        final List<Object> starts = new ArrayList<>();
-        PasterPanel panel = new PasterPanel(activity, activity, new TemplateConfig());
-        panel.init(1, new ItemEquivalence() {
-            @Override
-            public boolean isEquivalent(int event, EventBundle input, EventBundle output) {
-                events.add(event);
-                if (event == 7) {
-                    starts.add(input.get(EventKeys.START));
-                }
-                return true;
+    private static PlayerContainer openRecordScreen() {
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        PublishLauncher.getInstance().publishDefault(caller);
+        Intent started = shadowOf(caller).getNextStartedActivity();
+        return Robolectric.buildActivity(ALHCameraRecordActivity.class, started).setup().get().recordView;
+    }
+
+    private static void clickMenu(PasterPanel panel, int id) {
+        for (int i = 0; i < panel.menuAdapter.getCount(); i++) {
+            if (((app.floatmenu.CircleMenuItem.MenuItemData) panel.menuAdapter.getItem(i)).id == id) {
+                panel.menuList.performItemClick(null, i, i);
             }
-        }, new TemplateConfig());
-        PasterPanel.setCountdownSeconds(panel, 3);
+        }
+    }
 
-        new ModeChangeListener(panel).onStateChanged(1);
+    @Test
+    public void tapOnRecordStartsASegment() {
+        PlayerContainer container = openRecordScreen();
+        PasterPanel panel = (PasterPanel) container.playerView;
+
+        long now = SystemClock.uptimeMillis();
+        panel.recordButton.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        panel.recordButton.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 5, 5, 0));
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(View.VISIBLE, PasterPanel.getCountdownView(panel).getVisibility());
-        assertEquals("3", PasterPanel.getCountdownView(panel).getText().toString());
-        assertTrue(!events.contains(7));
 
-        shadowOf(Looper.getMainLooper()).idleFor(4, TimeUnit.SECONDS);
-        assertEquals(View.GONE, PasterPanel.getCountdownView(panel).getVisibility());
-        assertEquals(1, starts.size());
-        assertEquals(Boolean.TRUE, starts.get(0));
+        assertTrue(PlayerContainer.getController(container).recording);
+        assertEquals(1, panel.playbackController.getStateValue());
+    }
+
+    @Test
+    public void beautyAndStickerMenusOpenTheirPanels() {
+        PlayerContainer container = openRecordScreen();
+        PasterPanel panel = (PasterPanel) container.playerView;
+        RecordController controller = PlayerContainer.getController(container);
+
+        clickMenu(panel, PasterPanel.MENU_BEAUTY);
+        assertTrue(panel.bottomPanel.isShowing());
+        assertSame(panel.beautyPanel, panel.bottomPanel.mContentView.getChildAt(0));
+        app.floatmenu.ThumbSeekBar slider = panel.beautyPanel.exfoliateSeekBar;
+        shadowOf(slider).getOnSeekBarChangeListener().onStartTrackingTouch(slider);
+        slider.setProgress(30);
+        assertEquals(0.3f, controller.beautyEffect.innerView.renderer.faceGaussIntensity, 0.001f);
+
+        clickMenu(panel, PasterPanel.MENU_PASTER);
+        assertSame(panel.stickerPanel, panel.bottomPanel.mContentView.getChildAt(0));
     }
 }
