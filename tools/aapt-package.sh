@@ -82,7 +82,7 @@ EXTRA_PKGS=$(printf '%s\n' "${PKGS[@]}" | sed '/^$/d' | sort -u | paste -sd: -)
 STAMP=$TARGET/aapt.stamp
 SIG="$EXTRA_PKGS ${RES_ARGS[*]}"
 if [ -f "$STAMP" ] && [ -f "$TARGET/resources.ap_" ] && [ "$(cat "$STAMP")" = "$SIG" ] \
-   && [ -z "$(find "$BASEDIR/src/main/res" "$BASEDIR/src/main/AndroidManifest.xml" "$BASEDIR/tools" \
+   && [ -z "$(find "$BASEDIR/src/main/res" "$BASEDIR/src/main/assets" "$BASEDIR/src/main/AndroidManifest.xml" "$BASEDIR/tools" \
                "$TARGET/aars" -newer "$STAMP" -print -quit)" ] \
 ; then
   echo "[aapt-package] resources up to date"

@@ -53,12 +53,12 @@ public class ExportCallback implements VideoRecorder.ProgressListener {
     public void onComplete(boolean ok) {
         dialog.dismiss();
         if (ok) {
-            // With null resultData a successful export sends no event. VALUE gets the file's
-            // absolute path and EXTRA the path as passed in.
+            // With null resultData a successful export sends no event. KEY_TEXT gets the file's
+            // absolute path, KEY_VALUE marks it checked and PATH gets the music path as passed in.
             if (resultData != null) {
-                resultData.put(EventKeys.VALUE, outputFile.getAbsolutePath());
-                resultData.put(EventKeys.SUCCESS, true);
-                resultData.put(EventKeys.EXTRA2, outputPath);
+                resultData.put(EventKeys.KEY_TEXT, outputFile.getAbsolutePath());
+                resultData.put(EventKeys.KEY_VALUE, true);
+                resultData.put(EventKeys.PATH, outputPath);
                 MovieMakerView.getEventListener(movieMakerView).isEquivalent(id, resultData, result);
             }
         } else {

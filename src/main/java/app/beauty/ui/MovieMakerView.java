@@ -826,12 +826,13 @@ public class MovieMakerView extends RelativeLayout implements ItemEquivalence, I
             if(imageTabIndicator.getVisibility() != VISIBLE){
 
                 // Leaving the image tab clears isExporting. Forwarding needs both a bundle and a
-                // current video, and KEY_EXTRA is always set to false here.
+                // current video; the path goes under KEY_TEXT and KEY_VALUE (checked) is always
+                // false here, so the receiver validates the file.
                 isExporting = false;
                 if (param1 != null) {
                     if(currentVideo != null){
-                        param1.put(EventKeys.KEY_VALUE, currentVideo.videoPath);
-                        param1.put(EventKeys.KEY_EXTRA, false);
+                        param1.put(EventKeys.KEY_TEXT, currentVideo.videoPath);
+                        param1.put(EventKeys.KEY_VALUE, false);
                         eventListener.isEquivalent(eventId,param1,param2);
                     }
 

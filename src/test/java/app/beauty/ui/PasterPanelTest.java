@@ -60,6 +60,7 @@ public class PasterPanelTest {
         PasterPanel panel = (PasterPanel) container.playerView;
         RecordController controller = PlayerContainer.getController(container);
 
+        assertEquals(512, app.util2.FileUtils2.loadBitmapFromAssets(panel.getContext(), media.filter.LookupType.BEAUTY.getPath()).getWidth());
         clickMenu(panel, PasterPanel.MENU_BEAUTY);
         assertTrue(panel.bottomPanel.isShowing());
         assertSame(panel.beautyPanel, panel.bottomPanel.mContentView.getChildAt(0));

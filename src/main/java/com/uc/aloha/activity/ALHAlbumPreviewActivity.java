@@ -286,21 +286,31 @@ public class ALHAlbumPreviewActivity extends BaseRecordActivity implements ItemE
 	 * Returns 1 when the file is missing, not .mp4 or too short; 2 when it is too long; 4 on any
 	 * exception; otherwise 0. A null path throws in the File constructor and so yields 4.
 	 */
+	/**
+	 * validateVideo runs on the worker thread that opens the file, so its toasts go to the main thread.
+	 */
+	public final void showToast(final String text) {
+		runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				Toast.makeText(ALHAlbumPreviewActivity.this, text, Toast.LENGTH_SHORT).show();
+			}
+		});
+	}
+
 	public int validateVideo(String path) {
 		try {
 			File file = new File(path);
 			if (!file.exists() || !file.isFile() || TextUtils.isEmpty(path) || !path.toLowerCase().endsWith
 				(".mp4")) {
-				Toast.makeText(this, DrawableUtils.getString(R.string.select_video_fail1), Toast.LENGTH_SHORT)
-					.show();
+				showToast(DrawableUtils.getString(R.string.select_video_fail1));
 				return 1;
 			}
 			VideoMetadata metadata = new VideoMetadata(path);
 			long segment = config == null ? 5000 : config.getSegmentDuration();
 			if (metadata.getDuration() < segment) {
 				// The message shows whole seconds, e.g. 5000 ms appears as 5.
-				Toast.makeText(this, String.format(DrawableUtils.getString(R.string.select_video_fail2),
-					(segment / 1000)), Toast.LENGTH_SHORT).show();
+				showToast(String.format(DrawableUtils.getString(R.string.select_video_fail2), (segment / 1000)));
 				EventLogger.reportLocalBehave(6);
 				VideoReport.reportLocalChooseLimit(29);
 				// 当前选择的视频时长过短
@@ -309,8 +319,7 @@ public class ALHAlbumPreviewActivity extends BaseRecordActivity implements ItemE
 			if (FeatureFlags.SHORT_TIMEOUT) {
 				// 7 * 60 * 1000 = 420000 ms. This length limit applies only under SHORT_TIMEOUT.
 				if (metadata.getDuration() > 7 * 60 * 1000) {
-					Toast.makeText(this, String.format(DrawableUtils.getString(R.string.select_video_fail3), 7),
-						Toast.LENGTH_SHORT).show();
+					showToast(String.format(DrawableUtils.getString(R.string.select_video_fail3), 7));
 					EventLogger.reportLocalBehave(5);
 					VideoReport.reportLocalChooseLimit(28);
 					// 当前选择的视频时长过长

@@ -1,6 +1,7 @@
 package com.uc.aloha.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -9,12 +10,16 @@ import android.os.Looper;
 import app.beauty.ui.GalleryItemClickListener;
 import app.beauty.ui.LabelListListener;
 import app.beauty.ui.MovieMakerView;
+import app.media2.MediaClip;
 import app.media3.album.MediaAlbum;
+import app.music.clip.ListResultCallback;
+import app.net.okhttp.PublishLauncher;
 import app.pool.EventBundle;
 import app.video.template.TemplateConfig;
 
 import com.uc.aloha.R;
 
+import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -23,9 +28,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowToast;
 
-/** Photo movie: tapped album photos join the selection, and "make movie" with one photo asks for more (the GL export itself can't run here). */
+/** Album: "next" on a video opens the trim screen; tapped photos join the movie selection, and "make movie" with one photo asks for more (the GL export itself can't run here). */
 @RunWith(RobolectricTestRunner.class)
 public class ALHAlbumPreviewActivityTest {
 
@@ -55,5 +61,32 @@ public class ALHAlbumPreviewActivityTest {
 
         view.isEquivalent(86, EventBundle.obtain(), null);
         assertEquals(activity.getString(R.string.album_image_min_limit), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void nextOnAVideoOpensTheTrimScreen() throws Exception {
+        File video = File.createTempFile("album", ".mp4");
+        ShadowMediaMetadataRetriever.addMetadata(video.getAbsolutePath(), 9, "20000");
+        Intent intent = new Intent().putExtra("config", PublishLauncher.getInstance().createDefaultConfig());
+        ALHAlbumPreviewActivity activity = Robolectric.buildActivity(ALHAlbumPreviewActivity.class, intent).setup().get();
+        MediaAlbum item = new MediaAlbum();
+        item.videoPath = video.getAbsolutePath();
+        item.duration = "20000";
+        List<MediaAlbum> videos = new ArrayList<>();
+        videos.add(item);
+        new ListResultCallback(activity.presenter).onResult(videos, true);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        MovieMakerView.getStepBar(activity.contentView).getBtnNextStep().performClick();
+        Intent trim = null;
+        for (int i = 0; i < 100 && trim == null; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+            trim = shadowOf(activity).getNextStartedActivity();
+        }
+        assertEquals(ALHLocalActivity.class.getName(), trim.getComponent().getClassName());
+        trim.setExtrasClassLoader(MediaClip.class.getClassLoader());
+        assertEquals(video.getAbsolutePath(), ((MediaClip) trim.getParcelableExtra("video_info")).getPath());
+        assertNotNull(Robolectric.buildActivity(ALHLocalActivity.class, trim).setup().get().playerView);
     }
 }
