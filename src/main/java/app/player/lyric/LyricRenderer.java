@@ -182,13 +182,14 @@ public class LyricRenderer{
 
     /**
      * Picks the line i whose time is strictly between progress and the next line's time. Example:
-     * times 0, 5000, 9000 and progress 6000 give 1. If no earlier line matches and the index is
-     * non-zero, it moves to the last line. A progress exactly on a timestamp matches nothing.
+     * times 0, 5000, 9000 and progress 6000 give 1. If no earlier line matches and the progress is
+     * past the last line's time, it moves to the last line. A progress exactly on a timestamp
+     * matches nothing.
      */
     public void updateIndex(int progress) {
         int len = lines.size();
         for (int i = 0; i < len; i++) {
-            if (currentIndex != 0 && i == len - 1) {
+            if (i == len - 1 && lines.get(i).time < progress) {
                 currentIndex = i;
                 break;
             }
