@@ -63,21 +63,26 @@ public class ALHAlbumPreviewActivityTest {
         assertEquals(activity.getString(R.string.album_image_min_limit), ShadowToast.getTextOfLatestToast());
     }
 
-    @Test
-    public void nextOnAVideoOpensTheTrimScreen() throws Exception {
-        File video = File.createTempFile("album", ".mp4");
-        ShadowMediaMetadataRetriever.addMetadata(video.getAbsolutePath(), 9, "20000");
+    /** Opens the album as the record screen does, picks a video of the given length and taps "next". */
+    private static ALHAlbumPreviewActivity nextOnVideo(File video, String durationMs) {
+        ShadowMediaMetadataRetriever.addMetadata(video.getAbsolutePath(), 9, durationMs);
         Intent intent = new Intent().putExtra("config", PublishLauncher.getInstance().createDefaultConfig());
         ALHAlbumPreviewActivity activity = Robolectric.buildActivity(ALHAlbumPreviewActivity.class, intent).setup().get();
         MediaAlbum item = new MediaAlbum();
         item.videoPath = video.getAbsolutePath();
-        item.duration = "20000";
+        item.duration = durationMs;
         List<MediaAlbum> videos = new ArrayList<>();
         videos.add(item);
         new ListResultCallback(activity.presenter).onResult(videos, true);
         shadowOf(Looper.getMainLooper()).idle();
-
         MovieMakerView.getStepBar(activity.contentView).getBtnNextStep().performClick();
+        return activity;
+    }
+
+    @Test
+    public void nextOnAVideoOpensTheTrimScreen() throws Exception {
+        File video = File.createTempFile("album", ".mp4");
+        ALHAlbumPreviewActivity activity = nextOnVideo(video, "20000");
         Intent trim = null;
         for (int i = 0; i < 100 && trim == null; i++) {
             Thread.sleep(20);
@@ -88,5 +93,17 @@ public class ALHAlbumPreviewActivityTest {
         trim.setExtrasClassLoader(MediaClip.class.getClassLoader());
         assertEquals(video.getAbsolutePath(), ((MediaClip) trim.getParcelableExtra("video_info")).getPath());
         assertNotNull(Robolectric.buildActivity(ALHLocalActivity.class, trim).setup().get().playerView);
+    }
+
+    @Test
+    public void tooShortVideoSaysSo() throws Exception {
+        ALHAlbumPreviewActivity activity = nextOnVideo(File.createTempFile("short", ".mp4"), "1000");
+        String expected = String.format(activity.getString(R.string.select_video_fail2), 2);
+        for (int i = 0; i < 100 && !expected.equals(ShadowToast.getTextOfLatestToast()); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(expected, ShadowToast.getTextOfLatestToast());
+        assertEquals(null, shadowOf(activity).getNextStartedActivity());
     }
 }
