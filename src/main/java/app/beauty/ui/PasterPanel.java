@@ -314,7 +314,7 @@ public class PasterPanel extends BaseModeLayout implements ItemEquivalence, Item
 
     /**
      * 1 resume, 2 pause (stops a running countdown), 6 music chosen, 36 music cleared, 7 back key
-     * (closes an open panel first), 23 permissions checked.
+     * (closes an open panel first), 23 permissions checked; others go to the sticker panel.
      */
     @Override
     public boolean test(int event, EventBundle input, EventBundle output) {
@@ -352,7 +352,8 @@ public class PasterPanel extends BaseModeLayout implements ItemEquivalence, Item
                 updateControls();
                 return false;
             default:
-                return false;
+                // Sticker list and download results (8, 9) go on to the sticker panel.
+                return stickerPanel != null && stickerPanel.test(event, input, output);
         }
     }
 
