@@ -227,7 +227,8 @@ public class MainTabFragment extends SupportFragment implements View.OnClickList
         mineTabIcon = view.findViewById(R.id.tab_mine_icon);
         messageBadge = view.findViewById(R.id.message_tips);
 
-        publishButton = view.findViewById(R.id.publish);
+        // The comment sheet's send button has the same id and comes first: look it up in the tab bar.
+        publishButton = ((View) homeTab.getParent()).findViewById(R.id.publish);
 
         uploadLayout = view.findViewById(R.id.upload_layout);
         uploadCover = view.findViewById(R.id.iv_cover);
@@ -650,7 +651,7 @@ public class MainTabFragment extends SupportFragment implements View.OnClickList
         TrackerManager.track(this);
     }
 
-    @Subscribe(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
     public void onMessageModelChanged(MessageModel model) {
         LogUtils2.debug("onMessageModelChanged: " + model);
         if (currentTab != Tab.THIRD.ordinal()) {

@@ -1,36 +1,57 @@
 package app.login;
 
+import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
+import android.Manifest;
+import android.view.View;
 
-import com.cyrano.fragmentation.SupportActivity;
+import com.cyrano.openbox.MainActivity;
+import com.cyrano.openbox.R;
 
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
-import app.router.Router;
+import app.account.Session;
+import app.comment.dialog.PublishChoiceDialog;
+import app.notice.poll.PollingNoticeManager;
+import app.testing.LocalServer;
 
+/** The main tab page as the launcher shows it. */
 @RunWith(RobolectricTestRunner.class)
 public class MainTabFragmentTest {
+    private static LocalServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = LocalServer.start();
+        server.reply("/gw/mtop.busway.video.msg.getunreadmsgnums/", "application/json",
+                "{\"ret\":[\"SUCCESS::ok\"],\"data\":{\"total\":3,\"im_total\":4}}");
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    private static MainTabFragment launch() {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(getMainLooper()).idle();
+        return (MainTabFragment) activity.getTopFragment();
+    }
 
     @Test
     public void mainTabLoadsFourTabsWithHomeShown() {
-        ActivityController<SupportActivity> controller = Robolectric.buildActivity(SupportActivity.class);
-        controller.get().setTheme(android.support.v7.appcompat.R.style.Theme_AppCompat_Light_NoActionBar);
-        SupportActivity activity = controller.setup().get();
-        Router.getRouter().init(RuntimeEnvironment.getApplication());
-
-        MainTabFragment tab = (MainTabFragment) Router.getRouter().buildPath("/main/tab").fragment();
-        activity.loadRootFragment(android.R.id.content, tab);
-        shadowOf(Looper.getMainLooper()).idle();
+        MainTabFragment tab = launch();
 
         assertEquals(0, tab.currentTab);
         assertTrue(tab.fragments[0] instanceof HomeFragment);
@@ -38,5 +59,34 @@ public class MainTabFragmentTest {
         for (int i = 1; i < 4; i++) {
             assertTrue(tab.fragments[i].isHidden());
         }
+    }
+
+    @Test
+    public void publishButtonOfTheTabBarOpensThePublishChoice() {
+        Session.fromTokens("tok", "ext");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        MainTabFragment tab = launch();
+
+        View tabBar = (View) tab.homeTab.getParent();
+        assertTrue(tabBar.findViewById(R.id.publish).performClick());
+        shadowOf(getMainLooper()).idle();
+
+        assertTrue(ShadowDialog.getLatestDialog() instanceof PublishChoiceDialog);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void firstUnreadCountReachesTheBadge() throws Exception {
+        // The Application's first poll is answered before the launcher shows the tab bar.
+        for (int i = 0; i < 250 && PollingNoticeManager.getInstance().getNotice().getTotal() == 0; i++) {
+            Thread.sleep(20);
+            shadowOf(getMainLooper()).idle();
+        }
+        MainTabFragment tab = launch();
+
+        assertEquals(View.VISIBLE, tab.messageBadge.getVisibility());
+        assertEquals("7", tab.messageBadge.getText().toString());
     }
 }

@@ -15,7 +15,7 @@ import mtopsdk.mtop.domain.MtopResponse;
 import org.greenrobot.eventbus.EventBus;
 
 /**
- * 未读消息数：定时向服务端查询，保存当前的 MessageModel，数量变化时把新的一份发到 EventBus（主 Tab 角标与 Flutter 消息页接收）
+ * 未读消息数：定时向服务端查询，保存当前的 MessageModel，数量变化时把新的一份作为粘性事件发到 EventBus（主 Tab 角标与 Flutter 消息页接收，晚注册的角标也能收到最近一份）
  */
 public class PollingNoticeManager {
     private static final String TAG = "PollingNoticeManager";
@@ -64,7 +64,7 @@ public class PollingNoticeManager {
             notice = changed;
         }
         Log.d(TAG, "adjustCount type=" + type + " count=" + count + " total=" + changed.total);
-        EventBus.getDefault().post(copy(changed));
+        EventBus.getDefault().postSticky(copy(changed));
     }
 
     private void poll() {
@@ -79,7 +79,7 @@ public class PollingNoticeManager {
                             notice = model;
                         }
                         if (changed) {
-                            EventBus.getDefault().post(copy(model));
+                            EventBus.getDefault().postSticky(copy(model));
                         }
                     }
                 })
