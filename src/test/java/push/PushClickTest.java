@@ -1,11 +1,14 @@
 package push;
 
+import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
 
+import com.cyrano.openbox.MainActivity;
 import com.cyrano.push.PushActivity;
 
 import org.junit.Test;
@@ -15,26 +18,30 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-import java.util.List;
-
-import static org.robolectric.Shadows.shadowOf;
+import app.login.WebViewFragment;
 
 @RunWith(RobolectricTestRunner.class)
 public class PushClickTest {
 
     @Test
-    public void clickedNotificationIsForwardedToPushReceiver() {
+    public void clickedNotificationOpensItsRouteInTheLauncher() {
         Application app = RuntimeEnvironment.getApplication();
-        String body = "{\"msg_id\":\"m1\",\"extra\":{\"url\":\"app://www.portal.example/main/web\"}}";
-        Intent intent = new Intent(app, PushActivity.class).putExtra("body", body);
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        // The notification click covers the app.
+        main.pause().stop();
+        String body = "{\"msg_id\":\"m1\",\"extra\":{\"url\":"
+                + "\"app://www.portal.example/main/web?url=https%3A%2F%2Fh5.portal.example%2Fnews\"}}";
+        Intent click = new Intent(app, PushActivity.class).putExtra("body", body);
 
-        ActivityController<PushActivity> controller = Robolectric.buildActivity(PushActivity.class, intent).create();
+        ActivityController<PushActivity> push = Robolectric.buildActivity(PushActivity.class, click).create();
+        shadowOf(getMainLooper()).idle();
 
-        assertTrue(controller.get().isFinishing());
-        List<Intent> sent = shadowOf(app).getBroadcastIntents();
-        Intent broadcast = sent.get(sent.size() - 1);
-        assertEquals("com.cyrano.openbox.PushReceiver", broadcast.getComponent().getClassName());
-        assertEquals(body, broadcast.getStringExtra("body"));
-        assertEquals("app://www.portal.example/main/web", com.cyrano.openbox.PushReceiver.findUrl(body));
+        assertTrue(push.get().isFinishing());
+        Intent launch = shadowOf(app).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), launch.getComponent().getClassName());
+        main.restart().resume();
+        shadowOf(getMainLooper()).idle();
+        WebViewFragment page = (WebViewFragment) main.get().getTopFragment();
+        assertEquals("https://h5.portal.example/news", shadowOf(page.webView).getLastLoadedUrl());
     }
 }

@@ -2,6 +2,7 @@ package com.cyrano.openbox;
 
 import android.net.Uri;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -16,6 +17,7 @@ import org.greenrobot.eventbus.ThreadMode;
 
 import app.base.SupportFragment;
 import app.comment.dialog.LoginRequiredEvent;
+import app.flutter.model.ActionWrapper;
 import app.flutter.model.BrowserRequest;
 import app.download2.ChannelActivator;
 import app.router.Router;
@@ -24,7 +26,8 @@ import app.theme.ThemeManager;
 
 /**
  * The launcher: loads the main tab page (/main/tab) and shows the splash over it until the splash
- * completes. It opens the login page on a LoginRequiredEvent and the web page on a BrowserRequest.
+ * completes. It opens the login page on a LoginRequiredEvent, the web page on a BrowserRequest (also
+ * one posted sticky while it was not started, as a push click does) and a channel link's action link.
  */
 public class MainActivity extends SupportActivity {
 
@@ -87,13 +90,23 @@ public class MainActivity extends SupportActivity {
     }
 
     /** An app route link opens its page; any other link opens in the web page. */
-    @Subscribe(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
     public void onBrowserRequest(BrowserRequest request) {
+        EventBus.getDefault().removeStickyEvent(request);
         Uri uri = Uri.parse(request.getUrl());
         if (Router.getRouter().isValidUri(uri)) {
             Router.getRouter().buildUri(uri).addFromContext(this);
         } else {
             Router.getRouter().buildPath("/main/web").withString("url", request.getUrl()).addFromContext(this);
+        }
+    }
+
+    /** A channel link's action (ChannelActivator, posted sticky) opens the link in its "url" parameter. */
+    @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
+    public void onChannelAction(ActionWrapper action) {
+        EventBus.getDefault().removeStickyEvent(action);
+        if (!TextUtils.isEmpty(action.getParameter("url"))) {
+            onBrowserRequest(new BrowserRequest(true, action.getParameter("url")));
         }
     }
 }

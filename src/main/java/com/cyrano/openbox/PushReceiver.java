@@ -6,15 +6,18 @@ import android.content.Intent;
 import android.net.Uri;
 import android.text.TextUtils;
 
+import org.greenrobot.eventbus.EventBus;
 import org.json.JSONObject;
 
+import app.flutter.model.BrowserRequest;
 import app.router.Router;
 import app.util3.LogUtils2;
 
 /**
  * Receives the clicked push message that PushManager.sendPushBroadcast forwards (extra "body", the
- * raw Umeng message JSON). A message that carries an app route ("app://www.portal.example/...", in
- * extra.url, body.url or body.custom) opens that route; any other message opens the launcher.
+ * raw Umeng message JSON). Every message opens the launcher; one that carries an app route
+ * ("app://www.portal.example/...", in extra.url, body.url or body.custom) hands it to the launcher as a
+ * sticky BrowserRequest, which the launcher opens once it is started (MainActivity.onBrowserRequest).
  */
 public class PushReceiver extends BroadcastReceiver {
 
@@ -26,8 +29,7 @@ public class PushReceiver extends BroadcastReceiver {
         if (!TextUtils.isEmpty(url)) {
             Uri uri = Uri.parse(url);
             if (Router.getRouter().isValidUri(uri)) {
-                Router.getRouter().buildUri(uri).navigate(context);
-                return;
+                EventBus.getDefault().postSticky(new BrowserRequest(true, url));
             }
         }
         Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
