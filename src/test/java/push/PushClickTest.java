@@ -39,7 +39,7 @@ public class PushClickTest {
         assertTrue(push.get().isFinishing());
         Intent launch = shadowOf(app).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), launch.getComponent().getClassName());
-        main.restart().resume();
+        main.newIntent(launch).restart().resume();
         shadowOf(getMainLooper()).idle();
         WebViewFragment page = (WebViewFragment) main.get().getTopFragment();
         assertEquals("https://h5.portal.example/news", shadowOf(page.webView).getLastLoadedUrl());

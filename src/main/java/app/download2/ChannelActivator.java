@@ -39,9 +39,8 @@ public class ChannelActivator {
         // UCLink解析之后的结果都在这个接口中回调
         Bridge.getInstance().setUCLinkParseListener(uclinkInfo-> {
             LogUtils2.debug("onParseFinish was called:" + uclinkInfo);
-            // Each parsed link action is forwarded on the same path as the open_activity fallback,
-            // sticky: the launcher parses its link before it subscribes.
-            org.greenrobot.eventbus.EventBus.getDefault().postSticky(ActionWrapper.wrap(uclinkInfo.getAction()));
+            // Each parsed link action is forwarded on the same path as the open_activity fallback.
+            org.greenrobot.eventbus.EventBus.getDefault().post(ActionWrapper.wrap(uclinkInfo.getAction()));
         });
         Bridge.getInstance().initSession(source);
         boolean ready = Bridge.getInstance().onReadyToSendActivationRequest();

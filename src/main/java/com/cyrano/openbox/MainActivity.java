@@ -1,5 +1,6 @@
 package com.cyrano.openbox;
 
+import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -26,17 +27,17 @@ import app.theme.ThemeManager;
 
 /**
  * The launcher: loads the main tab page (/main/tab) and shows the splash over it until the splash
- * completes. It opens the login page on a LoginRequiredEvent, the web page on a BrowserRequest (also
- * one posted sticky while it was not started, as a push click does) and a channel link's action link.
+ * completes. It opens the login page on a LoginRequiredEvent, the web page on a BrowserRequest or a
+ * route link that its intent carries (a push click, PushReceiver), and a channel link's action link.
  */
 public class MainActivity extends SupportActivity {
 
     public SplashScreen splashScreen;
+    public boolean channelStarted;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ChannelActivator.start(getIntent());
         FlutterService.observeLifecycle(this);
         FrameLayout root = new FrameLayout(this);
         FrameLayout container = new FrameLayout(this);
@@ -72,6 +73,22 @@ public class MainActivity extends SupportActivity {
     protected void onStart() {
         super.onStart();
         EventBus.getDefault().register(this);
+        // Once subscribed, so that the link's action reaches onChannelAction.
+        if (!channelStarted) {
+            channelStarted = true;
+            ChannelActivator.start(getIntent());
+        }
+        // A route link handed over by PushReceiver opens once.
+        if (getIntent().hasExtra(PushReceiver.URL)) {
+            onBrowserRequest(new BrowserRequest(true, getIntent().getStringExtra(PushReceiver.URL)));
+            getIntent().removeExtra(PushReceiver.URL);
+        }
+    }
+
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        setIntent(intent);
     }
 
     @Override
@@ -90,9 +107,8 @@ public class MainActivity extends SupportActivity {
     }
 
     /** An app route link opens its page; any other link opens in the web page. */
-    @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onBrowserRequest(BrowserRequest request) {
-        EventBus.getDefault().removeStickyEvent(request);
         Uri uri = Uri.parse(request.getUrl());
         if (Router.getRouter().isValidUri(uri)) {
             Router.getRouter().buildUri(uri).addFromContext(this);
@@ -101,10 +117,9 @@ public class MainActivity extends SupportActivity {
         }
     }
 
-    /** A channel link's action (ChannelActivator, posted sticky) opens the link in its "url" parameter. */
-    @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
+    /** A channel link's action (ChannelActivator) opens the link in its "url" parameter. */
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onChannelAction(ActionWrapper action) {
-        EventBus.getDefault().removeStickyEvent(action);
         if (!TextUtils.isEmpty(action.getParameter("url"))) {
             onBrowserRequest(new BrowserRequest(true, action.getParameter("url")));
         }

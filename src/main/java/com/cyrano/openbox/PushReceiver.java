@@ -6,35 +6,32 @@ import android.content.Intent;
 import android.net.Uri;
 import android.text.TextUtils;
 
-import org.greenrobot.eventbus.EventBus;
 import org.json.JSONObject;
 
-import app.flutter.model.BrowserRequest;
 import app.router.Router;
 import app.util3.LogUtils2;
 
 /**
  * Receives the clicked push message that PushManager.sendPushBroadcast forwards (extra "body", the
- * raw Umeng message JSON). Every message opens the launcher; one that carries an app route
- * ("app://www.portal.example/...", in extra.url, body.url or body.custom) hands it to the launcher as a
- * sticky BrowserRequest, which the launcher opens once it is started (MainActivity.onBrowserRequest).
+ * raw Umeng message JSON) and opens the launcher. A message that carries an app route
+ * ("app://www.portal.example/...", in extra.url, body.url or body.custom) hands it to the launcher in
+ * the extra URL, which the launcher opens (a running one gets the intent on top of its task).
  */
 public class PushReceiver extends BroadcastReceiver {
+
+    public static final String URL = "url";
 
     @Override
     public void onReceive(Context context, Intent intent) {
         String body = intent.getStringExtra("body");
         LogUtils2.debug("push clicked: %s", body);
         String url = findUrl(body);
-        if (!TextUtils.isEmpty(url)) {
-            Uri uri = Uri.parse(url);
-            if (Router.getRouter().isValidUri(uri)) {
-                EventBus.getDefault().postSticky(new BrowserRequest(true, url));
-            }
-        }
         Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         if (launch != null) {
             launch.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            if (!TextUtils.isEmpty(url) && Router.getRouter().isValidUri(Uri.parse(url))) {
+                launch.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP).putExtra(URL, url);
+            }
             context.startActivity(launch);
         }
     }

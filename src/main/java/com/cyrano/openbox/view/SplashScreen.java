@@ -2,6 +2,7 @@ package com.cyrano.openbox.view;
 
 import android.content.Context;
 import android.graphics.Color;
+import android.net.Uri;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.text.TextUtils;
@@ -14,11 +15,10 @@ import android.widget.ImageView;
 import java.io.File;
 
 import com.bumptech.glide.Glide;
-import org.greenrobot.eventbus.EventBus;
 import app.analytics.Analytics;
 import app.storage.HandlerThreads;
 import app.util3.ScreenUtils;
-import app.flutter.model.BrowserRequest;
+import app.router.Router;
 import app.widget2.CountdownView;
 import app.theme.ThemeData;
 
@@ -149,8 +149,7 @@ public class SplashScreen extends FrameLayout {
                 clickEvent.putString("splashid", splashId);
                 analytics.trackEvent(clickEvent);
 
-                // The launcher opens the link (MainActivity.onBrowserRequest).
-                EventBus.getDefault().post(new BrowserRequest(true, slide.jumpUrl));
+                Router.getRouter().buildUri(Uri.parse(slide.jumpUrl)).addFromContext(getContext());
 
                 if (completionListener != null)
                     completionListener.onCompleted();
