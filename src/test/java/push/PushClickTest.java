@@ -43,5 +43,6 @@ public class PushClickTest {
         shadowOf(getMainLooper()).idle();
         WebViewFragment page = (WebViewFragment) main.get().getTopFragment();
         assertEquals("https://h5.portal.example/news", shadowOf(page.webView).getLastLoadedUrl());
+        main.pause().stop().destroy();
     }
 }

@@ -117,7 +117,7 @@ public class JsBridge extends WebViewBridge {
             String url = URLDecoder.decode(json.optString("url"), "UTF-8");
             if (!TextUtils.isEmpty(url)) {
                 Uri uri = Uri.parse(url);
-                Router.getRouter().buildUri(uri).navigate(context);
+                Router.getRouter().buildUri(uri).addFromContext(context);
             }
         } catch (Exception e) {
             e.printStackTrace();

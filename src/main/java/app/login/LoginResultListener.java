@@ -5,6 +5,7 @@ import android.view.View;
 import com.elverix.falcon2.R;
 
 import app.account.Session;
+import app.flutter.model.UserInfoUpdateEvent;
 import app.storage.PrefsStore;
 import app.toast.ToastUtils;
 import social.event.LoginEvent;
@@ -37,6 +38,8 @@ public class LoginResultListener implements LoginListener {
       } else if (loginEvent.getType() == "uc") {
         org.greenrobot.eventbus.EventBus.getDefault().post(
                 Session.fromTokens(loginEvent.getToken(), loginEvent.getExtra()));
+        // Tells the web pages that asked for a login (JsBridge.toLogin).
+        org.greenrobot.eventbus.EventBus.getDefault().post(new UserInfoUpdateEvent());
         // Stores the field text as shown, including the spaces PhoneNumberWatcher inserts.
         PrefsStore.getInstance().setString("history_phone", LoginFragment.getPhoneInput(loginFragment).getText().toString());
         ToastUtils.showSuccess(LoginFragment.getAttachedActivity(loginFragment), "登录成功").show();

@@ -12,6 +12,7 @@ import android.view.View;
 import com.cyrano.openbox.MainActivity;
 import com.cyrano.openbox.R;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -19,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import app.account.Session;
@@ -43,10 +45,17 @@ public class MainTabFragmentTest {
         server.stop();
     }
 
-    private static MainTabFragment launch() {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+    private ActivityController<MainActivity> launcher;
+
+    @After
+    public void closeLauncher() {
+        launcher.pause().stop().destroy();
+    }
+
+    private MainTabFragment launch() {
+        launcher = Robolectric.buildActivity(MainActivity.class).setup();
         shadowOf(getMainLooper()).idle();
-        return (MainTabFragment) activity.getTopFragment();
+        return (MainTabFragment) launcher.get().getTopFragment();
     }
 
     @Test

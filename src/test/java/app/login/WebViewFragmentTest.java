@@ -5,58 +5,97 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
-import android.widget.FrameLayout;
 
 import app.account.Session;
 import app.account.UserInfo;
-import app.base.BaseFragment;
 import app.router.Router;
-import com.cyrano.fragmentation.SupportActivity;
-import com.cyrano.openbox.R;
+import com.cyrano.openbox.MainActivity;
 import com.prilazo.jsbridge.BridgeWebView;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowWebView;
 
+import social.event.LoginEvent;
+
+/** The web page (/main/web) in the launcher, and the page's calls into window.NativeBridge. */
 @RunWith(RobolectricTestRunner.class)
 public class WebViewFragmentTest {
+    private ActivityController<MainActivity> launcher;
+    private MainActivity activity;
+
+    @After
+    public void closeLauncher() {
+        launcher.pause().stop().destroy();
+    }
+
+    private ShadowWebView openWebPage(String encodedUrl) {
+        launcher = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = launcher.get();
+        Router.getRouter().buildPath("/main/web").withString("url", encodedUrl).addFromContext(activity);
+        shadowOf(Looper.getMainLooper()).idle();
+        return shadowOf(((WebViewFragment) activity.getTopFragment()).webView);
+    }
+
+    /** The page calls window.NativeBridge.call(method, callback, params). */
+    private static void call(ShadowWebView web, String method, String callback, String params) {
+        BridgeWebView.Dispatcher bridge = (BridgeWebView.Dispatcher) web.getJavascriptInterface(BridgeWebView.JS_NAME);
+        assertTrue(bridge.call(method, callback, params));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static JSONObject answer(ShadowWebView web, String callback) throws Exception {
+        String js = web.getLastEvaluatedJavascript();
+        assertTrue(js, js != null && js.startsWith(callback + "("));
+        return new JSONObject(js.substring(callback.length() + 1, js.length() - 1));
+    }
 
     @Test
     public void webRouteLoadsUrlAndBridgeAnswersUserInfo() throws Exception {
-        Router.getRouter().init(RuntimeEnvironment.getApplication()).setAppid("app").setHost("www.portal.example");
-        SupportActivity activity = Robolectric.buildActivity(SupportActivity.class).setup().get();
-        FrameLayout container = new FrameLayout(activity);
-        container.setId(R.id.container);
-        activity.setContentView(container);
-        activity.loadRootFragment(R.id.container, new BaseFragment());
-        shadowOf(Looper.getMainLooper()).idle();
-
-        Router.getRouter().buildPath("/main/web")
-                .withString("url", "https%3A%2F%2Fh5.portal.example%2Fpage%3Fa%3D1")
-                .addFromContext(activity);
-        shadowOf(Looper.getMainLooper()).idle();
-
-        WebViewFragment page = (WebViewFragment) activity.getTopFragment();
-        ShadowWebView web = shadowOf(page.webView);
+        ShadowWebView web = openWebPage("https%3A%2F%2Fh5.portal.example%2Fpage%3Fa%3D1");
         assertEquals("https://h5.portal.example/page?a=1", web.getLastLoadedUrl());
 
-        // The page calls window.NativeBridge.call("readUserInfo", callback, params).
         Session.fromTokens("tok", "ext");
         UserInfo.fromJson(new JSONObject("{\"ucid\":\"u1\",\"nickname\":\"nick\"}"));
-        BridgeWebView.Dispatcher bridge = (BridgeWebView.Dispatcher) web.getJavascriptInterface(BridgeWebView.JS_NAME);
-        assertTrue(bridge.call("readUserInfo", "onUser", "{}"));
-        shadowOf(Looper.getMainLooper()).idle();
+        call(web, "readUserInfo", "onUser", "{}");
 
-        String js = web.getLastEvaluatedJavascript();
-        assertTrue(js, js.startsWith("onUser("));
-        JSONObject result = new JSONObject(js.substring("onUser(".length(), js.length() - 1));
+        JSONObject result = answer(web, "onUser");
         assertEquals(1, result.getInt("code"));
         assertEquals("u1", result.getJSONObject("data").getString("ucid"));
         assertEquals("tok", result.getJSONObject("data").getString("token"));
+    }
+
+    @Test
+    public void routeNativeUrlOpensTheLinkedPage() {
+        ShadowWebView web = openWebPage("https%3A%2F%2Fh5.portal.example%2Flist");
+
+        call(web, "routeNativeUrl", "onRoute", "{\"url\":\"app%3A%2F%2Fwww.portal.example%2Fmain%2Fweb%3Furl%3D"
+                + "https%253A%252F%252Fh5.portal.example%252Fitem\"}");
+
+        WebViewFragment page = (WebViewFragment) activity.getTopFragment();
+        assertEquals("https://h5.portal.example/item", shadowOf(page.webView).getLastLoadedUrl());
+    }
+
+    @Test
+    public void toLoginAnswersThePageOnceTheLoginCompletes() throws Exception {
+        ShadowWebView web = openWebPage("https%3A%2F%2Fh5.portal.example%2Fact");
+
+        call(web, "toLogin", "onLogin", "{}");
+        LoginFragment login = (LoginFragment) activity.getTopFragment();
+        login.phoneInput.setText("13812345678");
+        login.agreementCheck.setChecked(true);
+        login.loginButton.performClick();
+        // The passport's answer (the tree has no partner id, so the SDK sends no request here).
+        social.event.EventBus.getInstance().postLoginEvent(new LoginEvent("uc", 0, "tok2", "ext2"));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        JSONObject result = answer(web, "onLogin");
+        assertEquals("1", result.getString("code"));
+        assertEquals("tok2", result.getJSONObject("data").getString("token"));
     }
 }

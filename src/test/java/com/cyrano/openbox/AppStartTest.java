@@ -16,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
@@ -28,7 +29,8 @@ public class AppStartTest {
         assertNotNull(launch);
         Class<? extends Activity> cls =
                 Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
-        MainActivity activity = (MainActivity) Robolectric.buildActivity(cls, launch).setup().get();
+        ActivityController<? extends Activity> launcher = Robolectric.buildActivity(cls, launch).setup();
+        MainActivity activity = (MainActivity) launcher.get();
         assertTrue(activity.splashScreen.isSplashShowing());
         assertNotNull(activity.splashScreen.getParent());
         assertTrue(activity.getTopFragment() instanceof app.login.MainTabFragment);
@@ -36,5 +38,6 @@ public class AppStartTest {
         shadowOf(getMainLooper()).idleFor(Duration.ofMillis(3100));
         assertFalse(activity.splashScreen.isSplashShowing());
         assertNull(activity.splashScreen.getParent());
+        launcher.pause().stop().destroy();
     }
 }

@@ -14,6 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import app.login.WebViewFragment;
 import app.testing.LocalServer;
@@ -38,10 +39,12 @@ public class ChannelLinkTest {
                 + "&url=app%3A%2F%2Fwww.portal.example%2Fmain%2Fweb%3Furl%3Dhttps%253A%252F%252Fh5.portal.example%252Fch"))
                 .setClass(RuntimeEnvironment.getApplication(), MainActivity.class);
 
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class, link).setup().get();
+        ActivityController<MainActivity> launcher = Robolectric.buildActivity(MainActivity.class, link).setup();
+        MainActivity activity = launcher.get();
         shadowOf(getMainLooper()).idle();
 
         WebViewFragment page = (WebViewFragment) activity.getTopFragment();
         assertEquals("https://h5.portal.example/ch", shadowOf(page.webView).getLastLoadedUrl());
+        launcher.pause().stop().destroy();
     }
 }

@@ -13,6 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -40,7 +41,8 @@ public class SplashScreenTest {
 
     @Test
     public void adTapOpensItsLinkUnderTheClosingSplash() throws Exception {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ActivityController<MainActivity> launcher = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity activity = launcher.get();
         ThemeData.ThemeSlide slide = new ThemeData(null).new ThemeSlide(new JSONObject("{\"id\":\"s1\","
                 + "\"pic_url\":\"http://127.0.0.1/ad.png\",\"jump_url\":"
                 + "\"app://www.portal.example/main/web?url=https%3A%2F%2Fh5.portal.example%2Fad\"}"));
@@ -52,5 +54,6 @@ public class SplashScreenTest {
         assertNull(activity.splashScreen.getParent());
         WebViewFragment page = (WebViewFragment) activity.getTopFragment();
         assertEquals("https://h5.portal.example/ad", shadowOf(page.webView).getLastLoadedUrl());
+        launcher.pause().stop().destroy();
     }
 }
