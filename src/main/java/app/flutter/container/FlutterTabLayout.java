@@ -196,8 +196,9 @@ public class FlutterTabLayout extends FrameLayout implements FlutterViewHost {
     public void onDestroy() {
 
         Log.d("FlutterTabLayout", "onDestroy = " + routePath);
-        // The pop must precede destroy(), which clears the engine and delegate.
-        if (!isReady() && isFlutterViewAttached()) {
+        // The pop must precede destroy(), which clears the engine and delegate. A shared engine
+        // already destroyed with its activity (FlutterBridge.destroy) has no route plugin to pop.
+        if (!isReady() && isFlutterViewAttached() && mFlutterView.getPlugin(RoutePlugin.class) != null) {
             mFlutterView.getPlugin(RoutePlugin.class).sendPop(routePath, pageId, containerId);
         }
         unbindFlutterView();

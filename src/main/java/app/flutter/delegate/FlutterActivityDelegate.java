@@ -2,6 +2,7 @@ package app.flutter.delegate;
 
 import android.app.Activity;
 import android.arch.lifecycle.Lifecycle;
+import android.arch.lifecycle.LifecycleOwner;
 import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
@@ -11,6 +12,8 @@ import android.support.annotation.Nullable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+
+import app.lifecycle.ActivityStack;
 
 import io.flutter.Log;
 import io.flutter.embedding.android.FlutterView;
@@ -179,7 +182,7 @@ public class FlutterActivityDelegate {
     }
 
     /**
-     * 解除与 Host 的关联。自己创建的引擎随之销毁，Host 提供的引擎留给 Host 管理
+     * 解除与 Host 的关联。自己创建的引擎随之销毁，Host 提供的引擎留给 Host 管理，并重新关联到当前（栈顶）Activity
      */
     public void release() {
         Log.v(TAG, "release()");
@@ -196,6 +199,10 @@ public class FlutterActivityDelegate {
                 }
                 flutterEngine.getLifecycleChannel().appIsDetached();
                 flutterEngine.destroy();
+            } else if (host.shouldAttachEngineToActivity() && ActivityStack.hold().getTopActivity() instanceof LifecycleOwner) {
+                // Host 的引擎（共享引擎）留给当前 Activity，插件不再持有已关闭的页面
+                Activity current = ActivityStack.hold().getTopActivity();
+                flutterEngine.getActivityControlSurface().attachToActivity(current, ((LifecycleOwner) current).getLifecycle());
             }
         }
         platformPlugin = null;
