@@ -1,7 +1,9 @@
 package com.cyrano.openbox;
 
+import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -16,6 +18,7 @@ import org.greenrobot.eventbus.ThreadMode;
 
 import app.base.SupportFragment;
 import app.comment.dialog.LoginRequiredEvent;
+import app.flutter.model.ActionWrapper;
 import app.flutter.model.BrowserRequest;
 import app.download2.ChannelActivator;
 import app.router.Router;
@@ -24,16 +27,17 @@ import app.theme.ThemeManager;
 
 /**
  * The launcher: loads the main tab page (/main/tab) and shows the splash over it until the splash
- * completes. It opens the login page on a LoginRequiredEvent and the web page on a BrowserRequest.
+ * completes. It opens the login page on a LoginRequiredEvent, the web page on a BrowserRequest or a
+ * route link that its intent carries (a push click, PushReceiver), and a channel link's action link.
  */
 public class MainActivity extends SupportActivity {
 
     public SplashScreen splashScreen;
+    public boolean channelStarted;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ChannelActivator.start(getIntent());
         FlutterService.observeLifecycle(this);
         FrameLayout root = new FrameLayout(this);
         FrameLayout container = new FrameLayout(this);
@@ -69,6 +73,22 @@ public class MainActivity extends SupportActivity {
     protected void onStart() {
         super.onStart();
         EventBus.getDefault().register(this);
+        // Once subscribed, so that the link's action reaches onChannelAction.
+        if (!channelStarted) {
+            channelStarted = true;
+            ChannelActivator.start(getIntent());
+        }
+        // A route link handed over by PushReceiver opens once.
+        if (getIntent().hasExtra(PushReceiver.URL)) {
+            onBrowserRequest(new BrowserRequest(true, getIntent().getStringExtra(PushReceiver.URL)));
+            getIntent().removeExtra(PushReceiver.URL);
+        }
+    }
+
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        setIntent(intent);
     }
 
     @Override
@@ -94,6 +114,14 @@ public class MainActivity extends SupportActivity {
             Router.getRouter().buildUri(uri).addFromContext(this);
         } else {
             Router.getRouter().buildPath("/main/web").withString("url", request.getUrl()).addFromContext(this);
+        }
+    }
+
+    /** A channel link's action (ChannelActivator) opens the link in its "url" parameter. */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onChannelAction(ActionWrapper action) {
+        if (!TextUtils.isEmpty(action.getParameter("url"))) {
+            onBrowserRequest(new BrowserRequest(true, action.getParameter("url")));
         }
     }
 }

@@ -149,7 +149,7 @@ public class SplashScreen extends FrameLayout {
                 clickEvent.putString("splashid", splashId);
                 analytics.trackEvent(clickEvent);
 
-                Router.getRouter().buildUri(Uri.parse(slide.jumpUrl)).navigate(getContext());
+                Router.getRouter().buildUri(Uri.parse(slide.jumpUrl)).addFromContext(getContext());
 
                 if (completionListener != null)
                     completionListener.onCompleted();
