@@ -14,19 +14,30 @@ import app.router.Router;
 import com.cyrano.openbox.MainActivity;
 import com.prilazo.jsbridge.BridgeWebView;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class VideoActionDialogTest {
 
+    private ActivityController<MainActivity> launcher;
+
+    /** Closes the launcher, so that it leaves no EventBus subscriber behind for later tests. */
+    @After
+    public void closeLauncher() {
+        launcher.pause().stop().destroy();
+    }
+
     /** A web page's share call opens the more-menu with a plain share card: share entries only. */
     @Test
     public void webPageShareShowsOnlyShareEntriesAndCopiesLink() throws Exception {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        launcher = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity activity = launcher.get();
         Router.getRouter().buildPath("/main/web").withString("url", "https%3A%2F%2Fh5.portal.example%2Fp")
                 .addFromContext(activity);
         shadowOf(Looper.getMainLooper()).idle();

@@ -27,12 +27,14 @@ import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -41,6 +43,14 @@ import org.robolectric.shadows.ShadowDialog;
 public class VideoDownloadTest {
     private static LocalServer server;
     private static final byte[] video = new byte[50000];
+
+    private ActivityController<MainActivity> launcher;
+
+    /** Closes the launcher, so that it leaves no EventBus subscriber behind for later tests. */
+    @After
+    public void closeLauncher() {
+        launcher.pause().stop().destroy();
+    }
 
     @BeforeClass
     public static void startServer() throws Exception {
@@ -89,7 +99,8 @@ public class VideoDownloadTest {
     @Test
     public void moreMenuDownloadSavesTheVideo() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        Activity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        launcher = Robolectric.buildActivity(MainActivity.class).setup();
+        Activity activity = launcher.get();
         Card card = new Card().setAction(new Card.CardAction(1).setId("vid1"));
         VideoActionDialog dialog = new VideoActionDialog(activity, card);
         dialog.show();

@@ -17,17 +17,27 @@ import com.cyrano.openbox.R;
 import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 /** The follow feed as the launcher's home tab shows it to a signed-in user who follows nobody yet. */
 @RunWith(RobolectricTestRunner.class)
 public class FollowVideoFragmentTest {
     static LocalServer server;
+
+    private ActivityController<MainActivity> launcher;
+
+    /** Closes the launcher, so that it leaves no EventBus subscriber behind for later tests. */
+    @After
+    public void closeLauncher() {
+        launcher.pause().stop().destroy();
+    }
 
     @BeforeClass
     public static void startServer() throws Exception {
@@ -53,7 +63,8 @@ public class FollowVideoFragmentTest {
             }
         });
         Session.fromTokens("tok", "ext"); // signed in on an earlier run
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        launcher = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity activity = launcher.get();
         shadowOf(Looper.getMainLooper()).idle();
         HomeFragment home = (HomeFragment) ((MainTabFragment) activity.getTopFragment()).fragments[0];
         // the home tab opens on 热门; the user taps 关注

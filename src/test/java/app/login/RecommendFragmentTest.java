@@ -17,12 +17,14 @@ import com.cyrano.openbox.R;
 import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 /** The recommend feed as the launcher's home tab shows it, on a gateway on this machine. */
 @RunWith(RobolectricTestRunner.class)
@@ -33,6 +35,7 @@ public class RecommendFragmentTest {
             + "{\"card_type\":1,\"type\":1,\"source\":1,\"id\":\"v2\",\"video_id\":\"vid2\",\"title\":\"two\",\"width\":720,\"height\":1280},"
             + "{\"card_type\":9}]}";
     static LocalServer server;
+    static ActivityController<MainActivity> launcher;
 
     @BeforeClass
     public static void startServer() throws Exception {
@@ -42,6 +45,12 @@ public class RecommendFragmentTest {
     @AfterClass
     public static void stopServer() {
         server.stop();
+    }
+
+    /** Closes the launcher, so that it leaves no EventBus subscriber behind for later tests. */
+    @After
+    public void closeLauncher() {
+        launcher.pause().stop().destroy();
     }
 
     /** Answers the feed list with listBody and every other gateway call with an empty page; drops every call when null. */
@@ -64,7 +73,8 @@ public class RecommendFragmentTest {
 
     /** Starts the launcher and waits until the recommend page has its first answer. */
     static RecommendFragment openRecommendFeed(MainActivity[] started) throws Exception {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        launcher = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity activity = launcher.get();
         started[0] = activity;
         RecommendFragment page = null;
         for (int i = 0; i < 100; i++) {
