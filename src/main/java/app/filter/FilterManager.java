@@ -15,9 +15,14 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class FilterManager {
-    public static final String FILTER_ZIP_URL = FeatureFlags.ALWAYS_ON ?
+    public static String FILTER_ZIP_URL = FeatureFlags.ALWAYS_ON ?
             "http://cdn.example/assets/media/filter/android/filter5.zip" :
             "http://download.example/stfile/filter5.zip";
+
+    /** The app's settings may point the catalogue at another server (a base URL), such as this machine. */
+    public static void setBaseUrl(String baseUrl) {
+        FILTER_ZIP_URL = baseUrl + FILTER_ZIP_URL.substring(FILTER_ZIP_URL.indexOf('/', "http://".length()));
+    }
 
     public static final int FILTER_LOADING = 2;
     public static final int FILTER_SHOW = 3;

@@ -17,7 +17,7 @@ import java.nio.charset.StandardCharsets;
 public final class LocalServer {
     /** The settings that take a base URL ("http://127.0.0.1:port"). */
     private static final String[] URL_SETTINGS = {OpenBoxApplication.GATEWAY_SETTING,
-            OpenBoxApplication.CHANNEL_SERVER_SETTING, OpenBoxApplication.PASSPORT_SETTING, OpenBoxApplication.API_SETTING,
+            OpenBoxApplication.CHANNEL_SERVER_SETTING, OpenBoxApplication.API_SETTING,
             OpenBoxApplication.VOD_SETTING, OpenBoxApplication.OSS_SETTING, OpenBoxApplication.IMAGE_UPLOAD_SETTING};
     private final HttpServer server;
 
@@ -34,6 +34,7 @@ public final class LocalServer {
             System.setProperty(setting, base);
         }
         System.setProperty(OpenBoxApplication.LOG_HOST_SETTING, "127.0.0.1:" + server.getAddress().getPort());
+        System.setProperty(OpenBoxApplication.PASSPORT_SETTING, base + "/");
         return local;
     }
 
@@ -71,5 +72,6 @@ public final class LocalServer {
             System.clearProperty(setting);
         }
         System.clearProperty(OpenBoxApplication.LOG_HOST_SETTING);
+        System.clearProperty(OpenBoxApplication.PASSPORT_SETTING);
     }
 }

@@ -16,8 +16,14 @@ import org.json.JSONObject;
 public class ImageUploader {
 
     private static final String BOUNDARY = "----------izQ290kHh6g3Yn2IeyJCoc";
+    /** The upload server; the app's settings may point it at another one, such as this machine. */
+    private static String host = "https://image-upload.example";
     public Bitmap mBitmap;
     public String picPrefix = "pic";
+
+    public static void setHost(String baseUrl) {
+        host = baseUrl;
+    }
 
     public ImageUploader(Bitmap bmp) {
         mBitmap = bmp;
@@ -99,7 +105,7 @@ public class ImageUploader {
         StringBuilder builder = new StringBuilder();
         // The token is inserted as is. The saved name is picPrefix plus the current millis, so
         // prefix "pic" at 1234 ms gives pic1234.jpg.
-        builder.append("https://image-upload.example/r/").append(token).append("/;0,,?save=aloha_video_pic,").append(picPrefix).append(System.currentTimeMillis()).append(".jpg&info=1,1,1");
+        builder.append(host).append("/r/").append(token).append("/;0,,?save=aloha_video_pic,").append(picPrefix).append(System.currentTimeMillis()).append(".jpg&info=1,1,1");
         return builder.toString();
     }
 

@@ -10,6 +10,10 @@ import com.uc.channelsdk.base.export.ChannelGlobalSetting;
 
 import app.analytics.Analytics;
 import app.download2.ChannelActivator;
+import app.download2.VideoListRepository;
+import app.filter.FilterManager;
+import app.image.GlideLoadAdapter;
+import app.image.upload.ImageUploader;
 import app.lifecycle.ActivityStack;
 import app.location.LocationService;
 import app.net.transport.SdkConfig;
@@ -17,16 +21,23 @@ import app.net.transport.StatEvent;
 import app.net.request.DefaultHttpClient;
 import app.notice.poll.PollingNoticeManager;
 import app.net.request.HttpClientManager;
+import app.net.request.ServerConfig;
 import app.network.Environment;
 import app.network.MtopRequestBuilder;
 import app.openbox.AppStateListener;
 import app.router.Router;
 import app.session.SessionState;
 import app.storage.PrefsStore;
+import app.theme.ThemeManager;
+import app.upload.UploadClient;
+import app.upload.oss.OssMultipartClient;
 import app.util3.AppUtils;
 import app.util3.LogUtils2;
 import app.util3.TrackerManager;
+import app.video.template.TemplateLauncher;
 import app.video.upload.VideoUploader;
+import app.vod.request.VodEndpoint;
+import com.alibaba.sdk.android.vod.upload.VODSVideoUploadClientImpl;
 import d.r.b.a.ActivityLifecycle;
 import push.PushManager;
 import social.SocialConfig;
@@ -73,6 +84,15 @@ public class OpenBoxApplication extends Application {
     public static final String OSS_SETTING = "openbox.oss";
     /** Setting (system property) naming the cover image upload server. */
     public static final String IMAGE_UPLOAD_SETTING = "openbox.imageUpload";
+    /** Nor an upload app id. */
+    public static final String UPLOAD_APP_ID = "";
+    /**
+     * Settings (system properties) supplying the sign-in and share ids, which the tree does not hold;
+     * unset, they stay blank and the social SDK's checks refuse those jobs.
+     */
+    public static final String PARTNER_ID_SETTING = "openbox.partnerId", WECHAT_APP_ID_SETTING = "openbox.wechat.appId",
+            WECHAT_APP_SECRET_SETTING = "openbox.wechat.appSecret", WEIBO_APP_KEY_SETTING = "openbox.weibo.appKey",
+            QQ_APP_ID_SETTING = "openbox.qq.appId";
 
     @Override
     public void onCreate() {
@@ -90,6 +110,25 @@ public class OpenBoxApplication extends Application {
         }
         MtopRequestBuilder.getInstance().initSdk(this, MTOP_APP_KEY, MTOP_TTID, Environment.ONLINE, false);
         HttpClientManager.getInstance().setProvider(DefaultHttpClient::new);
+        String api = System.getProperty(API_SETTING);
+        ServerConfig.setBaseUrl(api);
+        if (api != null) {
+            FilterManager.setBaseUrl(api);
+        }
+        String vod = System.getProperty(VOD_SETTING);
+        VodEndpoint.set(vod);
+        if (vod != null) {
+            VODSVideoUploadClientImpl.setVodEndpoint(vod);
+        }
+        String oss = System.getProperty(OSS_SETTING);
+        if (oss != null) {
+            OssMultipartClient.setEndpoint(oss);
+        }
+        String imageUpload = System.getProperty(IMAGE_UPLOAD_SETTING);
+        if (imageUpload != null) {
+            ImageUploader.setHost(imageUpload);
+        }
+        UploadClient.config.withAppId(UPLOAD_APP_ID);
         VideoUploader.getInstance().initialize(this);
         String channelServer = System.getProperty(CHANNEL_SERVER_SETTING);
         if (channelServer != null) {
@@ -100,11 +139,19 @@ public class OpenBoxApplication extends Application {
         StatEvent.init(this, SdkConfig.create(STATS_APP_ID).setAppKey(STATS_APP_KEY).setChannel(CHANNEL)
                 .setAppVersion(AppUtils.getVersion(this)).setUtdid(UTDevice.getUtdid(this))
                 .setDebug(logHost != null).setLogHost(logHost));
-        SocialSdk.init(this, new SocialConfig.Builder().setMode(SocialConfig.Mode.REL)
-                .setPassportUrl(System.getProperty(PASSPORT_SETTING)).build());
+        SocialConfig.Builder social = new SocialConfig.Builder().setMode(SocialConfig.Mode.REL)
+                .setPassportUrl(System.getProperty(PASSPORT_SETTING)).setPartnerId(System.getProperty(PARTNER_ID_SETTING, ""))
+                .setWechatAppId(System.getProperty(WECHAT_APP_ID_SETTING, ""))
+                .setWechatAppSecret(System.getProperty(WECHAT_APP_SECRET_SETTING, ""))
+                .setWeiboAppSecret(System.getProperty(WEIBO_APP_KEY_SETTING, ""));
+        social.qqAppId = System.getProperty(QQ_APP_ID_SETTING, "");
+        SocialSdk.init(this, social.build());
         FlutterService.init(this);
         FlutterService.init2(this);
         PollingNoticeManager.getInstance().start();
+        ThemeManager.refreshTheme();
+        VideoListRepository.update();
+        TemplateLauncher.getInstance().setActionListener(new GlideLoadAdapter(this));
         ActivityLifecycle.getInstance().register(this, new AppStateListener(this));
         ActivityStack.hold().register(this);
         Router.getRouter().init(this).setAppid(ROUTE_SCHEME).setHost(ROUTE_HOST);
