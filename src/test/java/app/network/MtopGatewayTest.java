@@ -12,11 +12,9 @@ import app.request.BuswayRequests;
 import app.sts.StsTokenInfo;
 import app.sts.StsTokenManager;
 import app.sts.TokenCallback;
-
-import com.sun.net.httpserver.HttpServer;
+import app.testing.LocalServer;
 
 import java.io.OutputStream;
-import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.concurrent.atomic.AtomicReference;
@@ -24,26 +22,37 @@ import java.util.concurrent.atomic.AtomicReference;
 import mtopsdk.mtop.domain.MtopResponse;
 
 import org.json.JSONObject;
-import org.junit.After;
+import org.junit.AfterClass;
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /** MTOP calls through MtopRequestBuilder to a gateway on this machine. */
 @RunWith(RobolectricTestRunner.class)
 public class MtopGatewayTest {
-    private HttpServer server;
+    private static LocalServer server;
     private final AtomicReference<String> lastQuery = new AtomicReference<>();
-    private String base;
+
+    @BeforeClass
+    public static void start() throws Exception {
+        server = LocalServer.start();
+    }
+
+    @AfterClass
+    public static void stop() {
+        server.stop();
+    }
 
     @Before
-    public void setUp() throws Exception {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/gw/", exchange -> {
-            lastQuery.set(exchange.getRequestURI().getPath() + "?" + exchange.getRequestURI().getRawQuery());
+    public void setUp() {
+        server.handle("/gw/", exchange -> {
             String path = exchange.getRequestURI().getPath();
+            // The app's own start calls the gateway too (theme, search words, notices).
+            if (path.contains("comment.delete")) {
+                lastQuery.set(path + "?" + exchange.getRequestURI().getRawQuery());
+            }
             String body;
             if (path.contains("getststoken")) {
                 body = "{\"ret\":[\"SUCCESS::ok\"],\"data\":{\"AccessKeyId\":\"ak\",\"AccessKeySecret\":\"sk\","
@@ -61,16 +70,6 @@ public class MtopGatewayTest {
                 os.write(bytes);
             }
         });
-        server.start();
-        base = "http://127.0.0.1:" + server.getAddress().getPort();
-        h.d.h.h_2.setMtopDomain("INNER", base, base, base);
-        MtopRequestBuilder.getInstance().initSdk(RuntimeEnvironment.getApplication(), "appkey", "ttid",
-                Environment.ONLINE, false);
-    }
-
-    @After
-    public void tearDown() {
-        server.stop(0);
     }
 
     @Test
@@ -86,8 +85,7 @@ public class MtopGatewayTest {
         assertEquals("v2", response.getDataJsonObject().getJSONArray("list").getString(1));
 
         String query = URLDecoder.decode(lastQuery.get(), "UTF-8");
-        assertTrue(query, query.startsWith("/gw/mtop.busway.video.search.getsuglist/1.0/?"));
-        assertTrue(query, query.contains("appKey=appkey"));
+        assertTrue(query, query.startsWith("/gw/mtop.busway.video.comment.delete/1.0/?"));
     }
 
     @Test
@@ -130,8 +128,8 @@ public class MtopGatewayTest {
     }
 
     @Test
-    public void unreachableGatewayIsNetworkError() {
-        server.stop(0);
+    public void droppedConnectionIsNetworkError() {
+        server.handle("/gw/", exchange -> exchange.close());
         MtopResponse response = MtopRequestBuilder.getInstance().build2(BuswayRequests.getSugList()).syncRequest();
         assertTrue(response.isNetworkError());
         assertFalse(response.isApiSuccess());

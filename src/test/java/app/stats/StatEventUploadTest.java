@@ -2,26 +2,21 @@ package app.stats;
 
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
-
-import app.net.transport.SdkConfig;
 import app.net.transport.StatEvent;
 import app.local.LocalAnalytics;
 import app.stats.env.AppEnv;
+import app.testing.LocalServer;
 
-import com.sun.net.httpserver.HttpServer;
-
-import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.net.InetSocketAddress;
 import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -30,19 +25,22 @@ import java.util.zip.GZIPInputStream;
 @RunWith(RobolectricTestRunner.class)
 public class StatEventUploadTest {
 
-    private HttpServer server;
+    private static LocalServer server;
 
-    @After
-    public void stop() {
-        if (server != null) {
-            server.stop(0);
-        }
+    @BeforeClass
+    public static void start() throws Exception {
+        server = LocalServer.start();
     }
 
+    @AfterClass
+    public static void stop() {
+        server.stop();
+    }
+
+    /** The Application's stats init has pointed the uploads at the local log server. */
     private BlockingQueue<byte[]> startLogServer(final int... statuses) throws Exception {
         final BlockingQueue<byte[]> bodies = new ArrayBlockingQueue<>(8);
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/collect", exchange -> {
+        server.handle("/collect", exchange -> {
             bodies.add(readAll(exchange.getRequestBody()));
             int n = bodies.size();
             int status = n <= statuses.length ? statuses[n - 1] : 200;
@@ -52,11 +50,6 @@ public class StatEventUploadTest {
                 out.write(ok);
             }
         });
-        server.start();
-
-        Application app = RuntimeEnvironment.getApplication();
-        StatEvent.init(app, SdkConfig.create("openbox").setAppKey("key").setDebug(true)
-                .setLogHost("127.0.0.1:" + server.getAddress().getPort()));
         return bodies;
     }
 

@@ -8,17 +8,15 @@ import android.media.MediaPlayer;
 import android.os.Looper;
 import android.util.Base64;
 
-import app.vod.request.VodEndpoint;
-
-import com.sun.net.httpserver.HttpServer;
+import app.testing.LocalServer;
 
 import java.io.OutputStream;
-import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import org.junit.After;
+import org.junit.AfterClass;
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -30,12 +28,27 @@ import org.robolectric.shadows.util.DataSource;
 @RunWith(RobolectricTestRunner.class)
 public class FeedPlayerTest {
     private static final String SD_URL = "http://cdn.test/sd.mp4";
-    private HttpServer server;
+    private static LocalServer server;
+
+    @BeforeClass
+    public static void start() throws Exception {
+        server = LocalServer.start();
+    }
+
+    @AfterClass
+    public static void stop() {
+        server.stop();
+    }
 
     @Before
     public void setUp() throws Exception {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/", exchange -> {
+        server.handle("/", exchange -> {
+            // The VOD API answers at the root; the app's start also calls its other servers here.
+            if (!"/".equals(exchange.getRequestURI().getPath())) {
+                exchange.sendResponseHeaders(404, -1);
+                exchange.close();
+                return;
+            }
             String body;
             if (exchange.getRequestURI().getRawQuery().contains("Action=GetVideoPlayAuth")) {
                 String auth = "{\"AccessKeyId\":\"ak2\",\"AccessKeySecret\":\"sk2\",\"SecurityToken\":\"st2\","
@@ -52,15 +65,7 @@ public class FeedPlayerTest {
                 os.write(bytes);
             }
         });
-        server.start();
-        VodEndpoint.set("http://127.0.0.1:" + server.getAddress().getPort() + "/");
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(SD_URL), new ShadowMediaPlayer.MediaInfo(10000, 0));
-    }
-
-    @After
-    public void tearDown() {
-        VodEndpoint.set(null);
-        server.stop(0);
     }
 
     @Test

@@ -10,12 +10,9 @@ import android.util.Base64;
 
 import app.player.model.PlayRequest;
 import app.vod.playinfo.StreamInfo;
-import app.vod.request.VodEndpoint;
-
-import com.sun.net.httpserver.HttpServer;
+import app.testing.LocalServer;
 
 import java.io.OutputStream;
-import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
@@ -29,8 +26,9 @@ import javax.crypto.spec.SecretKeySpec;
 
 import media.play.source.PlaySource;
 
-import org.junit.After;
+import org.junit.AfterClass;
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -42,14 +40,29 @@ import org.robolectric.RuntimeEnvironment;
  */
 @RunWith(RobolectricTestRunner.class)
 public class VodPlayInfoFlowTest {
-    private HttpServer server;
+    private static LocalServer server;
     private final List<String> badSignatures = new ArrayList<>();
     private final List<String> actions = new ArrayList<>();
 
+    @BeforeClass
+    public static void start() throws Exception {
+        server = LocalServer.start();
+    }
+
+    @AfterClass
+    public static void stop() {
+        server.stop();
+    }
+
     @Before
     public void setUp() throws Exception {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/", exchange -> {
+        server.handle("/", exchange -> {
+            // The VOD API answers at the root; the app's start also calls its other servers here.
+            if (!"/".equals(exchange.getRequestURI().getPath())) {
+                exchange.sendResponseHeaders(404, -1);
+                exchange.close();
+                return;
+            }
             TreeMap<String, String> q = new TreeMap<>();
             String signature = null;
             for (String pair : exchange.getRequestURI().getRawQuery().split("&")) {
@@ -84,14 +97,6 @@ public class VodPlayInfoFlowTest {
                 os.write(bytes);
             }
         });
-        server.start();
-        VodEndpoint.set("http://127.0.0.1:" + server.getAddress().getPort() + "/");
-    }
-
-    @After
-    public void tearDown() {
-        VodEndpoint.set(null);
-        server.stop(0);
     }
 
     private static String sign(TreeMap<String, String> encodedQuery, String secret) {
