@@ -5,36 +5,43 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 
-import com.sun.net.httpserver.HttpServer;
-import com.uc.channelsdk.base.export.ChannelGlobalSetting;
-
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import app.flutter.model.ActionWrapper;
+import app.testing.LocalServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class ChannelActivatorTest {
-    private HttpServer server;
+    private static LocalServer server;
     private final Receiver receiver = new Receiver();
+
+    @BeforeClass
+    public static void start() throws Exception {
+        server = LocalServer.start();
+    }
+
+    @AfterClass
+    public static void stop() {
+        server.stop();
+    }
 
     public static class Receiver {
         final List<ActionWrapper> actions = new CopyOnWriteArrayList<>();
@@ -48,16 +55,12 @@ public class ChannelActivatorTest {
     @After
     public void tearDown() {
         EventBus.getDefault().unregister(receiver);
-        if (server != null) {
-            server.stop(0);
-        }
     }
 
     @Test
     public void uclinkBecomesActionAndUnmatchedActivationOpensActivity() throws Exception {
         final List<String> activationBodies = new CopyOnWriteArrayList<>();
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/", exchange -> {
+        server.handle("/", exchange -> {
             String path = exchange.getRequestURI().getPath();
             byte[] answer = "{}".getBytes(StandardCharsets.UTF_8);
             if (path.equals("/v2/sdkActive")) {
@@ -73,14 +76,11 @@ public class ChannelActivatorTest {
                 out.write(answer);
             }
         });
-        server.start();
-        ChannelGlobalSetting.getInstance().setServerUrl("http://127.0.0.1:" + server.getAddress().getPort());
         EventBus.getDefault().register(receiver);
         // Another test's app start may already have sent this process's one activation request.
         com.uc.channelsdk.activation.core.request.ActivationManager.activating = false;
 
-        Application app = RuntimeEnvironment.getApplication();
-        ChannelActivator.init(app, "test_key", "test_ch", true);
+        // The Application has initialised the activator with its channel and the tree's blank key.
         Intent intent = new Intent(Intent.ACTION_VIEW,
                 Uri.parse("uclink://open?action=open_topic&topic_id=7&src_pkg=com.other.app"));
         ChannelActivator.start(intent);
@@ -101,6 +101,6 @@ public class ChannelActivatorTest {
         assertEquals(1, activationBodies.size());
         String body = activationBodies.get(0);
         assertNotNull(body);
-        assertTrue(body, body.contains("\"ch\":\"test_ch\"") && body.contains("\"appKey\":\"test_key\""));
+        assertTrue(body, body.contains("\"ch\":\"default\"") && body.contains("\"appKey\":\"\""));
     }
 }

@@ -6,17 +6,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
-import com.sun.net.httpserver.HttpServer;
+import app.testing.LocalServer;
 
 import d.x.a.material.MaterialUrlRequest;
 
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
 import java.util.concurrent.atomic.AtomicReference;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -24,28 +21,17 @@ import org.robolectric.RobolectricTestRunner;
 /** The REST framework: RequestManager runs a request through the installed HttpClient. */
 @RunWith(RobolectricTestRunner.class)
 public class RestRequestTest {
-    private HttpServer server;
-    private String base;
+    private static LocalServer server;
 
-    @Before
-    public void setUp() throws Exception {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/materials", exchange -> {
-            byte[] bytes = "{\"list\":[1,2]}".getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(200, bytes.length);
-            try (OutputStream os = exchange.getResponseBody()) {
-                os.write(bytes);
-            }
-        });
-        server.start();
-        base = "http://127.0.0.1:" + server.getAddress().getPort();
-        app.session.SessionState.initialize(org.robolectric.RuntimeEnvironment.getApplication());
-        HttpClientManager.getInstance().setProvider(DefaultHttpClient::new);
+    @BeforeClass
+    public static void start() throws Exception {
+        server = LocalServer.start();
+        server.reply("/materials", "application/json", "{\"list\":[1,2]}");
     }
 
-    @After
-    public void tearDown() {
-        server.stop(0);
+    @AfterClass
+    public static void stop() {
+        server.stop();
     }
 
     private String run(String url) throws Exception {
@@ -71,11 +57,11 @@ public class RestRequestTest {
 
     @Test
     public void bodyReachesListenerOnMainThread() throws Exception {
-        assertEquals("result {\"list\":[1,2]}", run(base + "/materials"));
+        assertEquals("result {\"list\":[1,2]}", run(ServerConfig.getBaseUrl() + "/materials"));
     }
 
     @Test
     public void missingResourceIsAnError() throws Exception {
-        assertTrue(run(base + "/nothing").startsWith("error"));
+        assertTrue(run(ServerConfig.getBaseUrl() + "/nothing").startsWith("error"));
     }
 }
