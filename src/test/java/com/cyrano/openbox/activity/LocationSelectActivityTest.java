@@ -8,35 +8,40 @@ import android.app.Activity;
 import android.os.Looper;
 
 import app.feed.model.PoiInfo;
-import app.network.Environment;
-import app.network.MtopRequestBuilder;
-
-import com.sun.net.httpserver.HttpServer;
+import app.testing.LocalServer;
 
 import java.io.OutputStream;
-import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.concurrent.atomic.AtomicReference;
 
-import org.junit.After;
+import org.junit.AfterClass;
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /** Place picker: a keyword search served by a gateway on this machine; confirm returns the chosen POI. */
 @RunWith(RobolectricTestRunner.class)
 public class LocationSelectActivityTest {
-    private HttpServer server;
+    private static LocalServer server;
     private final AtomicReference<String> lastQuery = new AtomicReference<>("");
+
+    @BeforeClass
+    public static void start() throws Exception {
+        server = LocalServer.start();
+    }
+
+    @AfterClass
+    public static void stop() {
+        server.stop();
+    }
 
     @Before
     public void setUp() throws Exception {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/gw/", exchange -> {
+        server.handle("/gw/", exchange -> {
             String query = URLDecoder.decode(exchange.getRequestURI().getRawQuery(), "UTF-8");
             String body;
             if (!exchange.getRequestURI().getPath().contains("poi.search")) {
@@ -55,16 +60,6 @@ public class LocationSelectActivityTest {
                 os.write(bytes);
             }
         });
-        server.start();
-        String base = "http://127.0.0.1:" + server.getAddress().getPort();
-        h.d.h.h_2.setMtopDomain("INNER", base, base, base);
-        MtopRequestBuilder.getInstance().initSdk(RuntimeEnvironment.getApplication(), "appkey", "ttid",
-                Environment.ONLINE, false);
-    }
-
-    @After
-    public void tearDown() {
-        server.stop(0);
     }
 
     @Test

@@ -7,41 +7,52 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 
-import app.network.Environment;
-import app.network.MtopRequestBuilder;
-
-import com.sun.net.httpserver.HttpServer;
+import app.testing.LocalServer;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
-import java.util.concurrent.atomic.AtomicReference;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.json.JSONObject;
-import org.junit.After;
+import org.junit.AfterClass;
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Publish screen, image post without pictures: the note goes to the gateway and the screen closes. */
+/** Publish screen: a note goes to the gateway and the screen closes; photos are uploaded first. */
 @RunWith(RobolectricTestRunner.class)
 public class PublishActivityTest {
-    private HttpServer server;
-    private final AtomicReference<String> posted = new AtomicReference<>();
+    private static LocalServer server;
+    /** The data of each posted API, by API name. */
+    private final Map<String, String> posted = new ConcurrentHashMap<>();
+
+    @BeforeClass
+    public static void start() throws Exception {
+        server = LocalServer.start();
+    }
+
+    @AfterClass
+    public static void stop() {
+        server.stop();
+    }
 
     @Before
     public void setUp() throws Exception {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/gw/", exchange -> {
+        server.handle("/gw/", exchange -> {
             String body = "{\"ret\":[\"FAIL_SYS_API_NOT_FOUNDED::no\"],\"data\":{}}";
-            if (exchange.getRequestURI().getPath().contains("pictext.create")) {
+            String api = exchange.getRequestURI().getPath().split("/")[2];
+            if (api.endsWith("pictext.create") || api.endsWith("upload.init")) {
                 ByteArrayOutputStream form = new ByteArrayOutputStream();
                 try (InputStream in = exchange.getRequestBody()) {
                     byte[] buffer = new byte[4096];
@@ -49,9 +60,10 @@ public class PublishActivityTest {
                         form.write(buffer, 0, n);
                     }
                 }
-                for (String pair : form.toString("UTF-8").split("&")) {
+                // A POST carries its data in the body, a GET in the query.
+                for (String pair : (form.toString("UTF-8") + "&" + exchange.getRequestURI().getRawQuery()).split("&")) {
                     if (pair.startsWith("data=")) {
-                        posted.set(URLDecoder.decode(pair.substring(5), "UTF-8"));
+                        posted.put(api, URLDecoder.decode(pair.substring(5), "UTF-8"));
                     }
                 }
                 body = "{\"ret\":[\"SUCCESS::ok\"],\"data\":{\"id\":\"n42\"}}";
@@ -62,16 +74,6 @@ public class PublishActivityTest {
                 os.write(bytes);
             }
         });
-        server.start();
-        String base = "http://127.0.0.1:" + server.getAddress().getPort();
-        h.d.h.h_2.setMtopDomain("INNER", base, base, base);
-        MtopRequestBuilder.getInstance().initSdk(RuntimeEnvironment.getApplication(), "appkey", "ttid",
-                Environment.ONLINE, false);
-    }
-
-    @After
-    public void tearDown() {
-        server.stop(0);
     }
 
     @Test
@@ -86,8 +88,32 @@ public class PublishActivityTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertTrue(activity.isFinishing());
-        JSONObject data = new JSONObject(posted.get());
+        JSONObject data = new JSONObject(posted.get("mtop.busway.video.pictext.create"));
         assertEquals("周末去西湖", data.getString("title"));
         assertEquals("", data.getString("imgs"));
+    }
+
+    @Test
+    public void pictureWithTwoPhotosStartsTheirUpload() throws Exception {
+        ArrayList<String> photos = new ArrayList<>();
+        for (int i = 0; i < 2; i++) {
+            File photo = File.createTempFile("photo", ".jpg");
+            Files.write(photo.toPath(), new byte[]{1, 2, 3});
+            photos.add(photo.getPath());
+        }
+        // As the gallery import screen opens it, with the original photos chosen.
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PublishActivity.class)
+                .putStringArrayListExtra("medias", photos).putExtra("original", true);
+        PublishActivity activity = Robolectric.buildActivity(PublishActivity.class, intent).setup().get();
+        activity.contentEditText.setText("两张照片");
+
+        activity.publishView.performClick();
+        for (int i = 0; i < 100 && !posted.containsKey("mtop.busway.media.upload.init"); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        JSONObject data = new JSONObject(posted.get("mtop.busway.media.upload.init"));
+        assertEquals("img", data.getString("type"));
+        assertEquals("image/jpeg", data.getString("mimetype"));
     }
 }

@@ -9,34 +9,39 @@ import android.content.Intent;
 import android.os.Looper;
 
 import app.feed.model.VideoSummary;
-import app.network.Environment;
-import app.network.MtopRequestBuilder;
-
-import com.sun.net.httpserver.HttpServer;
+import app.testing.LocalServer;
 
 import java.io.OutputStream;
-import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 
-import org.junit.After;
+import org.junit.AfterClass;
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 /** Topic picker: recommended topics come from a gateway on this machine; a tap returns the topic. */
 @RunWith(RobolectricTestRunner.class)
 public class TopicSelectActivityTest {
-    private HttpServer server;
+    private static LocalServer server;
+
+    @BeforeClass
+    public static void start() throws Exception {
+        server = LocalServer.start();
+    }
+
+    @AfterClass
+    public static void stop() {
+        server.stop();
+    }
 
     @Before
     public void setUp() throws Exception {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/gw/", exchange -> {
+        server.handle("/gw/", exchange -> {
             String body = exchange.getRequestURI().getPath().contains("topic.getrecommendlist")
                     ? "{\"ret\":[\"SUCCESS::ok\"],\"data\":{\"next_hash_id\":\"\",\"list\":["
                     + "{\"id\":\"t1\",\"title\":\"旅行\",\"video_nums\":12},{\"id\":\"t2\",\"title\":\"美食\",\"video_nums\":3}]}}"
@@ -47,16 +52,6 @@ public class TopicSelectActivityTest {
                 os.write(bytes);
             }
         });
-        server.start();
-        String base = "http://127.0.0.1:" + server.getAddress().getPort();
-        h.d.h.h_2.setMtopDomain("INNER", base, base, base);
-        MtopRequestBuilder.getInstance().initSdk(RuntimeEnvironment.getApplication(), "appkey", "ttid",
-                Environment.ONLINE, false);
-    }
-
-    @After
-    public void tearDown() {
-        server.stop(0);
     }
 
     @Test
