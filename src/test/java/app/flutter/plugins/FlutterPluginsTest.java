@@ -13,14 +13,11 @@ import android.widget.TextView;
 
 import app.card.VideoActionDialog;
 import app.flutter.FlutterBridge;
-import app.network.Environment;
-import app.network.MtopRequestBuilder;
+import app.testing.LocalServer;
 
 import com.cyrano.common.R;
 import com.cyrano.openbox.activity.PublishActivity;
 import com.cyrano.openbox.view.CommonDialog;
-
-import com.sun.net.httpserver.HttpServer;
 
 import io.flutter.embedding.engine.FlutterEngine;
 import io.flutter.embedding.engine.FlutterEngineCache;
@@ -30,7 +27,6 @@ import io.flutter.plugin.common.StringCodec;
 
 import java.io.File;
 import java.io.OutputStream;
-import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -39,12 +35,13 @@ import java.util.List;
 import java.util.Map;
 
 import org.json.JSONObject;
+import org.junit.AfterClass;
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -55,8 +52,19 @@ import publish.PublishDialogs;
 /** Plugins FlutterService registers on the engine the app's bridge creates, called from the Dart side. */
 @RunWith(RobolectricTestRunner.class)
 public class FlutterPluginsTest {
+    private static LocalServer server;
     private Activity activity;
     private FlutterEngine engine;
+
+    @BeforeClass
+    public static void start() throws Exception {
+        server = LocalServer.start();
+    }
+
+    @AfterClass
+    public static void stop() {
+        server.stop();
+    }
 
     @Before
     public void setUp() {
@@ -234,8 +242,7 @@ public class FlutterPluginsTest {
 
     @Test
     public void mtopRelaysRequestToGateway() throws Exception {
-        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/gw/", exchange -> {
+        server.handle("/gw/", exchange -> {
             byte[] bytes = ("{\"ret\":[\"SUCCESS::ok\"],\"data\":{\"path\":\"" + exchange.getRequestURI().getPath()
                     + "\"}}").getBytes(StandardCharsets.UTF_8);
             exchange.getResponseHeaders().add("Content-Type", "application/json");
@@ -244,24 +251,15 @@ public class FlutterPluginsTest {
                 os.write(bytes);
             }
         });
-        server.start();
-        try {
-            String base = "http://127.0.0.1:" + server.getAddress().getPort();
-            h.d.h.h_2.setMtopDomain("INNER", base, base, base);
-            MtopRequestBuilder.getInstance().initSdk(RuntimeEnvironment.getApplication(), "appkey", "ttid",
-                    Environment.ONLINE, false);
-            Map<String, Object> args = new HashMap<>();
-            args.put("url", "mtop.busway.video.search.getSugList");
-            args.put("apiVersion", "1.0");
-            args.put("body", Collections.singletonMap("keyword", "cat"));
+        Map<String, Object> args = new HashMap<>();
+        args.put("url", "mtop.busway.video.search.getSugList");
+        args.put("apiVersion", "1.0");
+        args.put("body", Collections.singletonMap("keyword", "cat"));
 
-            Map response = (Map) call("com.cyrano.flutter/mtop", "request", args);
-            assertEquals(200, response.get("httpCode"));
-            JSONObject content = new JSONObject((String) response.get("content"));
-            assertTrue(content.toString(), content.getJSONObject("data").getString("path")
-                    .startsWith("/gw/mtop.busway.video.search.getsuglist/1.0"));
-        } finally {
-            server.stop(0);
-        }
+        Map response = (Map) call("com.cyrano.flutter/mtop", "request", args);
+        assertEquals(200, response.get("httpCode"));
+        JSONObject content = new JSONObject((String) response.get("content"));
+        assertTrue(content.toString(), content.getJSONObject("data").getString("path")
+                .startsWith("/gw/mtop.busway.video.search.getsuglist/1.0"));
     }
 }

@@ -1,0 +1,78 @@
+package com.cyrano.openbox;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import app.flutter.FlutterBridge;
+import app.testing.LocalServer;
+import app.theme.ThemeManager;
+
+import io.flutter.embedding.engine.FlutterEngineCache;
+import io.flutter.plugin.common.MethodChannel;
+
+import java.util.concurrent.atomic.AtomicReference;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** The app's start fetches the splash ad and the preset search words from the gateway. */
+@RunWith(RobolectricTestRunner.class)
+public class StartDataTest {
+    private static LocalServer server;
+
+    @BeforeClass
+    public static void start() throws Exception {
+        server = LocalServer.start();
+        long now = System.currentTimeMillis() / 1000;
+        server.reply("/gw/mtop.busway.video.activity.getpreloadinfo/", "application/json",
+                "{\"ret\":[\"SUCCESS::ok\"],\"data\":{\"sign\":\"v9\",\"init_info\":[{\"type\":4,\"start_time\":" + (now - 60)
+                        + ",\"end_time\":" + (now + 3600) + ",\"images\":[{\"id\":\"ad1\",\"pic_url\":\""
+                        + server.base() + "/ad1.png\",\"jump_url\":\"\"}]}]}}");
+        server.reply("/gw/mtop.busway.video.search.getsuglist/", "application/json",
+                "{\"ret\":[\"SUCCESS::ok\"],\"data\":{\"list\":[\"cat\",\"dog\"]}}");
+        server.reply("/ad1.png", "image/png", "png");
+    }
+
+    @AfterClass
+    public static void stop() {
+        server.stop();
+    }
+
+    @Test
+    public void nextLaunchShowsTheAdAndSearchHasItsWords() throws Exception {
+        for (int i = 0; i < 100 && ThemeManager.getRandomCachedSlide() == null; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertEquals("ad1", activity.splashScreen.splashId);
+
+        FlutterBridge.ensureEngineCached(activity);
+        AtomicReference<Object> words = new AtomicReference<>();
+        new MethodChannel(FlutterEngineCache.getInstance().get(FlutterBridge.cachedEngineId).getDartExecutor()
+                .getDartMessenger(), "com.cyrano.flutter/search").invokeMethod("getPresetSearchWords", null,
+                new MethodChannel.Result() {
+                    @Override
+                    public void success(Object result) {
+                        words.set(result);
+                    }
+
+                    @Override
+                    public void error(String code, String message, Object details) {
+                    }
+
+                    @Override
+                    public void notImplemented() {
+                    }
+                });
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(String.valueOf(words.get()), String.valueOf(words.get()).contains("[\"cat\",\"dog\"]"));
+    }
+}
