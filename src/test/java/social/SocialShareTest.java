@@ -9,11 +9,14 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.cyrano.openbox.OpenBoxApplication;
 import com.cyrano.socialsdk.ProxyActivity;
 
 import java.util.ArrayList;
 import java.util.List;
 
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,10 +29,19 @@ import social.event.StatusEvent;
 @RunWith(RobolectricTestRunner.class)
 public class SocialShareTest {
 
+    @BeforeClass
+    public static void setWeiboKey() {
+        System.setProperty(OpenBoxApplication.WEIBO_APP_KEY_SETTING, "weibo-key");
+    }
+
+    @AfterClass
+    public static void clearWeiboKey() {
+        System.clearProperty(OpenBoxApplication.WEIBO_APP_KEY_SETTING);
+    }
+
     @Test
     public void weiboShareReportsSuccessAndClosesTheProxy() throws Exception {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        SocialSdk.init(host, new SocialConfig.Builder().setWeiboAppSecret("weibo-key").build());
         List<StatusEvent> events = new ArrayList<>();
         EventBus.sdkListeners.add(events::add);
         ShareContent content = new ShareContent();

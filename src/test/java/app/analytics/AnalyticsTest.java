@@ -3,20 +3,17 @@ package app.analytics;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class AnalyticsTest {
 
     @Test
     public void eventsWaitForAPageAndAreSentWithIt() {
-        Application app = RuntimeEnvironment.getApplication();
-        Analytics analytics = Analytics.getInstance().init(app, "test", "", false);
+        Analytics analytics = Analytics.getInstance();
         analytics.pendingEvents.clear();
 
         Object page = new Object();

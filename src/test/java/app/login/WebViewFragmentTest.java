@@ -20,7 +20,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowWebView;
 
 @RunWith(RobolectricTestRunner.class)
@@ -28,7 +27,6 @@ public class WebViewFragmentTest {
 
     @Test
     public void webRouteLoadsUrlAndBridgeAnswersUserInfo() throws Exception {
-        Router.getRouter().init(RuntimeEnvironment.getApplication()).setAppid("app").setHost("www.portal.example");
         SupportActivity activity = Robolectric.buildActivity(SupportActivity.class).setup().get();
         FrameLayout container = new FrameLayout(activity);
         container.setId(R.id.container);

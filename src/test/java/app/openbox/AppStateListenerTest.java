@@ -18,7 +18,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-import app.location.LocationService;
 import d.r.b.a.ActivityLifecycle;
 
 @RunWith(RobolectricTestRunner.class)
@@ -30,8 +29,6 @@ public class AppStateListenerTest {
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         LocationManager manager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
         shadowOf(manager).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
-        LocationService.getInstance().init(app);
-        ActivityLifecycle.getInstance().register(app, new AppStateListener(app));
 
         ActivityController<Activity> controller = Robolectric.buildActivity(Activity.class).create().start();
         assertTrue(ActivityLifecycle.getInstance().isForeground());

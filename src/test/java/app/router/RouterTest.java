@@ -17,14 +17,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class RouterTest {
 
     @Test
     public void routeOpensItsFragmentAndCloseGoesBack() {
-        Router.getRouter().init(RuntimeEnvironment.getApplication()).setAppid("app").setHost("www.portal.example");
         SupportActivity activity = Robolectric.buildActivity(SupportActivity.class).setup().get();
         FrameLayout container = new FrameLayout(activity);
         container.setId(R.id.container);
