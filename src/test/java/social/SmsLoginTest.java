@@ -5,9 +5,10 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
+import android.support.v4.app.FragmentActivity;
 import android.os.Looper;
 
+import app.login.LoginFragment;
 import app.testing.LocalServer;
 
 import com.cyrano.openbox.OpenBoxApplication;
@@ -18,6 +19,7 @@ import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -45,18 +47,32 @@ public class SmsLoginTest {
         System.clearProperty(OpenBoxApplication.PARTNER_ID_SETTING);
     }
 
+    /** Waits until an event of the type has arrived. */
+    private static LoginEvent waitFor(List<LoginEvent> events, String type) throws InterruptedException {
+        for (int i = 0; i < 500; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            for (LoginEvent event : new ArrayList<>(events)) {
+                if (type.equals(event.getType())) {
+                    return event;
+                }
+            }
+            Thread.sleep(10);
+        }
+        return null;
+    }
+
     @Test
-    public void smsCodeLoginDeliversThePassportToken() throws Exception {
-        // The local passport answers the SMS-code login.
-        final List<String> forms = new ArrayList<>();
-        passport.handle("/login/loginWithSmsCode", exchange -> {
+    public void loginPageSendsTheCodeRequestThenDeliversThePassportToken() throws Exception {
+        // The local passport answers the code request and the SMS-code login.
+        final List<String> forms = new CopyOnWriteArrayList<>();
+        passport.handle("/login/", exchange -> {
             InputStream in = exchange.getRequestBody();
             ByteArrayOutputStream body = new ByteArrayOutputStream();
             byte[] buffer = new byte[1024];
             for (int n; (n = in.read(buffer)) != -1; ) {
                 body.write(buffer, 0, n);
             }
-            forms.add(body.toString("UTF-8"));
+            forms.add(exchange.getRequestURI().getPath() + " " + body.toString("UTF-8"));
             byte[] answer = "{\"status\":0,\"ret\":0,\"data\":{\"token\":\"tk-1\",\"extToken\":\"ext-1\"}}"
                     .getBytes(StandardCharsets.UTF_8);
             exchange.sendResponseHeaders(200, answer.length);
@@ -64,26 +80,27 @@ public class SmsLoginTest {
                 out.write(answer);
             }
         });
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        final List<LoginEvent> events = new ArrayList<>();
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        LoginFragment page = new LoginFragment();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
+        final List<LoginEvent> events = new CopyOnWriteArrayList<>();
         EventBus.getInstance().addListener(events::add);
 
-        SocialSdk.loginQq(activity, "13800000000", "123456");
-        for (int i = 0; i < 500 && events.isEmpty(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (events.isEmpty()) {
-                Thread.sleep(10);
-            }
-        }
+        page.phoneInput.setText("13800000000");
+        page.agreementCheck.setChecked(true);
+        page.loginButton.performClick();
+        assertEquals(0, waitFor(events, "sms_code").getResult());
+        assertTrue(forms.get(0), forms.get(0).startsWith("/login/sendSmsCodeForLogin &p=p1&"));
 
-        assertEquals(1, events.size());
-        LoginEvent event = events.get(0);
-        assertEquals("uc", event.getType());
+        page.codeInput.setText("1234");
+        page.loginButton.performClick();
+        LoginEvent event = waitFor(events, "uc");
+        assertNotNull(event);
         assertEquals(0, event.getResult());
         assertEquals("tk-1", event.getToken());
         assertEquals("ext-1", event.getExtra());
-        assertNotNull(forms.get(0));
-        assertTrue(forms.get(0).contains("&p=p1") && forms.get(0).contains("&mobile=13800000000")
-                && forms.get(0).contains("&smsCode=123456"));
+        assertTrue(forms.get(1), forms.get(1).startsWith("/login/loginWithSmsCode ")
+                && forms.get(1).contains("&p=p1") && forms.get(1).contains("&mobile=13800000000")
+                && forms.get(1).contains("&smsCode=1234"));
     }
 }
