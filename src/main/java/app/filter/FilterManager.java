@@ -21,7 +21,7 @@ public class FilterManager {
 
     /** The app's settings may point the catalogue at another server (a base URL), such as this machine. */
     public static void setBaseUrl(String baseUrl) {
-        FILTER_ZIP_URL = baseUrl + FILTER_ZIP_URL.substring(FILTER_ZIP_URL.indexOf('/', "http://".length()));
+        FILTER_ZIP_URL = baseUrl + FILTER_ZIP_URL.substring(FILTER_ZIP_URL.indexOf('/', FILTER_ZIP_URL.indexOf("//") + 2));
     }
 
     public static final int FILTER_LOADING = 2;

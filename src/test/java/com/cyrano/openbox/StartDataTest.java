@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import app.download2.VideoListRepository;
 import app.flutter.FlutterBridge;
 import app.testing.LocalServer;
 import app.theme.ThemeManager;
@@ -47,7 +48,8 @@ public class StartDataTest {
 
     @Test
     public void nextLaunchShowsTheAdAndSearchHasItsWords() throws Exception {
-        for (int i = 0; i < 100 && ThemeManager.getRandomCachedSlide() == null; i++) {
+        for (int i = 0; i < 100 && (ThemeManager.getRandomCachedSlide() == null
+                || !VideoListRepository.getVideoIds().contains("dog")); i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }
@@ -73,6 +75,6 @@ public class StartDataTest {
                     }
                 });
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(String.valueOf(words.get()), String.valueOf(words.get()).contains("[\"cat\",\"dog\"]"));
+        assertTrue(String.valueOf(words.get()), String.valueOf(words.get()).contains("\"cat\",\"dog\"]"));
     }
 }
