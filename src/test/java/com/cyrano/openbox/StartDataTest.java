@@ -1,13 +1,17 @@
 package com.cyrano.openbox;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.os.Looper;
+import android.widget.ImageView;
 
 import app.download2.VideoListRepository;
 import app.flutter.FlutterBridge;
+import app.image.ImageLoader;
 import app.testing.LocalServer;
 import app.theme.ThemeManager;
 
@@ -23,7 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** The app's start fetches the splash ad and the preset search words from the gateway. */
+/** The app's start fetches the splash ad and the preset search words, and gives the image loader its backend. */
 @RunWith(RobolectricTestRunner.class)
 public class StartDataTest {
     private static LocalServer server;
@@ -76,5 +80,18 @@ public class StartDataTest {
                 });
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(String.valueOf(words.get()), String.valueOf(words.get()).contains("\"cat\",\"dog\"]"));
+    }
+
+    @Test
+    public void imageLoaderDrawsThroughTheAppsAdapter() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        ImageView view = new ImageView(activity);
+        activity.setContentView(view);
+        ImageLoader.getInstance().loadImageWithCache(server.base() + "/ad1.png", view, true);
+        for (int i = 0; i < 100 && view.getDrawable() == null; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertNotNull(view.getDrawable());
     }
 }
