@@ -1,14 +1,18 @@
 package app.flutter.plugins;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.widget.TextView;
 
 import app.card.VideoActionDialog;
@@ -214,6 +218,8 @@ public class FlutterPluginsTest {
         args.put("source", 1);
         args.put("isCrop", false);
 
+        // The picker ignores a choice within half a second of the last one (another test's).
+        Thread.sleep(500);
         Object[] answer = send("com.cyrano.flutter/image_picker", "pickImage", args);
         shadowOf(Looper.getMainLooper()).idle();
         ShadowActivity.IntentForResult picker = shadowOf(activity).getNextStartedActivityForResult();
@@ -223,6 +229,31 @@ public class FlutterPluginsTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals(image.getAbsolutePath(), new JSONObject((String) answer[0]).getString("data"));
+    }
+
+    @Test
+    public void imagePickerCameraWritesThroughTheAppsFileProvider() throws Exception {
+        shadowOf(activity.getApplication()).grantPermissions(android.Manifest.permission.CAMERA,
+                android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ResolveInfo camera = new ResolveInfo();
+        camera.activityInfo = new ActivityInfo();
+        camera.activityInfo.packageName = "camera.app";
+        camera.activityInfo.name = "camera.app.Capture";
+        shadowOf(activity.getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
+        Map<String, Object> args = new HashMap<>();
+        args.put("source", 0);
+        args.put("isCrop", false);
+
+        // The picker ignores a choice within half a second of the last one (another test's).
+        Thread.sleep(500);
+        Object[] answer = send("com.cyrano.flutter/image_picker", "pickImage", args);
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
+        assertNotNull(String.valueOf(answer[0]), started);
+        Intent capture = started.intent;
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
+        Uri output = capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        assertEquals("com.cyrano.openbox.provider", output.getAuthority());
     }
 
     @Test
