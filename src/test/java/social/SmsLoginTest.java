@@ -5,19 +5,24 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
+import android.support.v4.app.FragmentActivity;
 import android.os.Looper;
 
-import com.sun.net.httpserver.HttpServer;
+import app.login.LoginFragment;
+import app.testing.LocalServer;
+
+import com.cyrano.openbox.OpenBoxApplication;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,20 +33,46 @@ import social.event.LoginEvent;
 
 @RunWith(RobolectricTestRunner.class)
 public class SmsLoginTest {
+    private static LocalServer passport;
+
+    @BeforeClass
+    public static void start() throws Exception {
+        passport = LocalServer.start();
+        System.setProperty(OpenBoxApplication.PARTNER_ID_SETTING, "p1");
+    }
+
+    @AfterClass
+    public static void stop() {
+        passport.stop();
+        System.clearProperty(OpenBoxApplication.PARTNER_ID_SETTING);
+    }
+
+    /** Waits until an event of the type has arrived. */
+    private static LoginEvent waitFor(List<LoginEvent> events, String type) throws InterruptedException {
+        for (int i = 0; i < 500; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            for (LoginEvent event : new ArrayList<>(events)) {
+                if (type.equals(event.getType())) {
+                    return event;
+                }
+            }
+            Thread.sleep(10);
+        }
+        return null;
+    }
 
     @Test
-    public void smsCodeLoginDeliversThePassportToken() throws Exception {
-        // A local passport answers the SMS-code login.
-        final List<String> forms = new ArrayList<>();
-        HttpServer passport = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        passport.createContext("/login/loginWithSmsCode", exchange -> {
+    public void loginPageSendsTheCodeRequestThenDeliversThePassportToken() throws Exception {
+        // The local passport answers the code request and the SMS-code login.
+        final List<String> forms = new CopyOnWriteArrayList<>();
+        passport.handle("/login/", exchange -> {
             InputStream in = exchange.getRequestBody();
             ByteArrayOutputStream body = new ByteArrayOutputStream();
             byte[] buffer = new byte[1024];
             for (int n; (n = in.read(buffer)) != -1; ) {
                 body.write(buffer, 0, n);
             }
-            forms.add(body.toString("UTF-8"));
+            forms.add(exchange.getRequestURI().getPath() + " " + body.toString("UTF-8"));
             byte[] answer = "{\"status\":0,\"ret\":0,\"data\":{\"token\":\"tk-1\",\"extToken\":\"ext-1\"}}"
                     .getBytes(StandardCharsets.UTF_8);
             exchange.sendResponseHeaders(200, answer.length);
@@ -49,33 +80,27 @@ public class SmsLoginTest {
                 out.write(answer);
             }
         });
-        passport.start();
-        try {
-            Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-            SocialSdk.init(activity, new SocialConfig.Builder().setPartnerId("p1")
-                    .setPassportUrl("http://127.0.0.1:" + passport.getAddress().getPort() + "/").build());
-            final List<LoginEvent> events = new ArrayList<>();
-            EventBus.getInstance().addListener(events::add);
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        LoginFragment page = new LoginFragment();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
+        final List<LoginEvent> events = new CopyOnWriteArrayList<>();
+        EventBus.getInstance().addListener(events::add);
 
-            SocialSdk.loginQq(activity, "13800000000", "123456");
-            for (int i = 0; i < 500 && events.isEmpty(); i++) {
-                shadowOf(Looper.getMainLooper()).idle();
-                if (events.isEmpty()) {
-                    Thread.sleep(10);
-                }
-            }
+        page.phoneInput.setText("13800000000");
+        page.agreementCheck.setChecked(true);
+        page.loginButton.performClick();
+        assertEquals(0, waitFor(events, "sms_code").getResult());
+        assertTrue(forms.get(0), forms.get(0).startsWith("/login/sendSmsCodeForLogin &p=p1&"));
 
-            assertEquals(1, events.size());
-            LoginEvent event = events.get(0);
-            assertEquals("uc", event.getType());
-            assertEquals(0, event.getResult());
-            assertEquals("tk-1", event.getToken());
-            assertEquals("ext-1", event.getExtra());
-            assertNotNull(forms.get(0));
-            assertTrue(forms.get(0).contains("&p=p1") && forms.get(0).contains("&mobile=13800000000")
-                    && forms.get(0).contains("&smsCode=123456"));
-        } finally {
-            passport.stop(0);
-        }
+        page.codeInput.setText("1234");
+        page.loginButton.performClick();
+        LoginEvent event = waitFor(events, "uc");
+        assertNotNull(event);
+        assertEquals(0, event.getResult());
+        assertEquals("tk-1", event.getToken());
+        assertEquals("ext-1", event.getExtra());
+        assertTrue(forms.get(1), forms.get(1).startsWith("/login/loginWithSmsCode ")
+                && forms.get(1).contains("&p=p1") && forms.get(1).contains("&mobile=13800000000")
+                && forms.get(1).contains("&smsCode=1234"));
     }
 }

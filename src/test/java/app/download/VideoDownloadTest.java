@@ -17,7 +17,6 @@ import app.card.Card;
 import app.card.VideoActionDialog;
 import app.share.StoragePaths;
 import app.testing.LocalServer;
-import app.vod.request.VodEndpoint;
 
 import com.cyrano.openbox.MainActivity;
 import com.cyrano.openbox.R;
@@ -87,12 +86,10 @@ public class VideoDownloadTest {
                 os.write(bytes);
             }
         });
-        VodEndpoint.set(server.base());
     }
 
     @AfterClass
     public static void stopServer() {
-        VodEndpoint.set(null);
         server.stop();
     }
 

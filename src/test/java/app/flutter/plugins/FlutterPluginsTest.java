@@ -1,26 +1,27 @@
 package app.flutter.plugins;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.widget.TextView;
 
 import app.card.VideoActionDialog;
 import app.flutter.FlutterBridge;
-import app.network.Environment;
-import app.network.MtopRequestBuilder;
+import app.testing.LocalServer;
 
 import com.cyrano.common.R;
 import com.cyrano.openbox.activity.PublishActivity;
 import com.cyrano.openbox.view.CommonDialog;
-
-import com.sun.net.httpserver.HttpServer;
 
 import io.flutter.embedding.engine.FlutterEngine;
 import io.flutter.embedding.engine.FlutterEngineCache;
@@ -30,7 +31,6 @@ import io.flutter.plugin.common.StringCodec;
 
 import java.io.File;
 import java.io.OutputStream;
-import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -39,12 +39,13 @@ import java.util.List;
 import java.util.Map;
 
 import org.json.JSONObject;
+import org.junit.AfterClass;
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -55,8 +56,19 @@ import publish.PublishDialogs;
 /** Plugins FlutterService registers on the engine the app's bridge creates, called from the Dart side. */
 @RunWith(RobolectricTestRunner.class)
 public class FlutterPluginsTest {
+    private static LocalServer server;
     private Activity activity;
     private FlutterEngine engine;
+
+    @BeforeClass
+    public static void start() throws Exception {
+        server = LocalServer.start();
+    }
+
+    @AfterClass
+    public static void stop() {
+        server.stop();
+    }
 
     @Before
     public void setUp() {
@@ -206,6 +218,8 @@ public class FlutterPluginsTest {
         args.put("source", 1);
         args.put("isCrop", false);
 
+        // The picker ignores a choice within half a second of the last one (another test's).
+        Thread.sleep(500);
         Object[] answer = send("com.cyrano.flutter/image_picker", "pickImage", args);
         shadowOf(Looper.getMainLooper()).idle();
         ShadowActivity.IntentForResult picker = shadowOf(activity).getNextStartedActivityForResult();
@@ -215,6 +229,31 @@ public class FlutterPluginsTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals(image.getAbsolutePath(), new JSONObject((String) answer[0]).getString("data"));
+    }
+
+    @Test
+    public void imagePickerCameraWritesThroughTheAppsFileProvider() throws Exception {
+        shadowOf(activity.getApplication()).grantPermissions(android.Manifest.permission.CAMERA,
+                android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ResolveInfo camera = new ResolveInfo();
+        camera.activityInfo = new ActivityInfo();
+        camera.activityInfo.packageName = "camera.app";
+        camera.activityInfo.name = "camera.app.Capture";
+        shadowOf(activity.getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
+        Map<String, Object> args = new HashMap<>();
+        args.put("source", 0);
+        args.put("isCrop", false);
+
+        // The picker ignores a choice within half a second of the last one (another test's).
+        Thread.sleep(500);
+        Object[] answer = send("com.cyrano.flutter/image_picker", "pickImage", args);
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
+        assertNotNull(String.valueOf(answer[0]), started);
+        Intent capture = started.intent;
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
+        Uri output = capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        assertEquals("com.cyrano.openbox.provider", output.getAuthority());
     }
 
     @Test
@@ -234,8 +273,7 @@ public class FlutterPluginsTest {
 
     @Test
     public void mtopRelaysRequestToGateway() throws Exception {
-        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/gw/", exchange -> {
+        server.handle("/gw/", exchange -> {
             byte[] bytes = ("{\"ret\":[\"SUCCESS::ok\"],\"data\":{\"path\":\"" + exchange.getRequestURI().getPath()
                     + "\"}}").getBytes(StandardCharsets.UTF_8);
             exchange.getResponseHeaders().add("Content-Type", "application/json");
@@ -244,24 +282,15 @@ public class FlutterPluginsTest {
                 os.write(bytes);
             }
         });
-        server.start();
-        try {
-            String base = "http://127.0.0.1:" + server.getAddress().getPort();
-            h.d.h.h_2.setMtopDomain("INNER", base, base, base);
-            MtopRequestBuilder.getInstance().initSdk(RuntimeEnvironment.getApplication(), "appkey", "ttid",
-                    Environment.ONLINE, false);
-            Map<String, Object> args = new HashMap<>();
-            args.put("url", "mtop.busway.video.search.getSugList");
-            args.put("apiVersion", "1.0");
-            args.put("body", Collections.singletonMap("keyword", "cat"));
+        Map<String, Object> args = new HashMap<>();
+        args.put("url", "mtop.busway.video.search.getSugList");
+        args.put("apiVersion", "1.0");
+        args.put("body", Collections.singletonMap("keyword", "cat"));
 
-            Map response = (Map) call("com.cyrano.flutter/mtop", "request", args);
-            assertEquals(200, response.get("httpCode"));
-            JSONObject content = new JSONObject((String) response.get("content"));
-            assertTrue(content.toString(), content.getJSONObject("data").getString("path")
-                    .startsWith("/gw/mtop.busway.video.search.getsuglist/1.0"));
-        } finally {
-            server.stop(0);
-        }
+        Map response = (Map) call("com.cyrano.flutter/mtop", "request", args);
+        assertEquals(200, response.get("httpCode"));
+        JSONObject content = new JSONObject((String) response.get("content"));
+        assertTrue(content.toString(), content.getJSONObject("data").getString("path")
+                .startsWith("/gw/mtop.busway.video.search.getsuglist/1.0"));
     }
 }
