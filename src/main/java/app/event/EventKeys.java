@@ -134,8 +134,8 @@ public final class EventKeys {
     public static final int HAS_MATERIAL = 32;
     public static final int MATERIAL = 33;
     public static final int PATH = 34;
-    public static final int LOOKUP_PATH = 35;
-    public static final int FILE_PATH = 36;
+    public static final int LOOKUP_PATH = KEY_BACKGROUND;
+    public static final int FILE_PATH = KEY_BACKGROUND;
     public static final int SUCCESS = 37;
     public static final int ProgressValue = 38;
 }

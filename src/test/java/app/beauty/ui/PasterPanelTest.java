@@ -55,7 +55,13 @@ public class PasterPanelTest {
     }
 
     @Test
-    public void beautyAndStickerMenusOpenTheirPanels() {
+    public void beautyAndStickerMenusOpenTheirPanels() throws Exception {
+        // The filter pack as an earlier download left it.
+        for (int i = 0; i < app.filter.FilterTable.codes.length; i++) {
+            new java.io.File(app.cache.CacheDirs.getFilterCacheDir(), app.filter.FilterTable.backgroundFiles[i]).createNewFile();
+            new java.io.File(app.cache.CacheDirs.getFilterCacheDir(), app.filter.FilterTable.thumbFiles[i]).createNewFile();
+        }
+        app.util5.PrefsUtils.putInt("filters_ver", app.filter.FilterTable.LATEST_VERSION);
         PlayerContainer container = openRecordScreen();
         PasterPanel panel = (PasterPanel) container.playerView;
         RecordController controller = PlayerContainer.getController(container);
@@ -68,6 +74,13 @@ public class PasterPanelTest {
         shadowOf(slider).getOnSeekBarChangeListener().onStartTrackingTouch(slider);
         slider.setProgress(30);
         assertEquals(0.3f, controller.beautyEffect.innerView.renderer.faceGaussIntensity, 0.001f);
+        FilterPanel filters = panel.beautyPanel.filterSelectView;
+        for (int i = 0; i < 500 && filters.mAdapter.getCount() == 0; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        filters.recyclerView.performItemClick(null, 1, 1);
+        assertEquals("b2", controller.lookupName);
 
         clickMenu(panel, PasterPanel.MENU_PASTER);
         assertSame(panel.stickerPanel, panel.bottomPanel.mContentView.getChildAt(0));
