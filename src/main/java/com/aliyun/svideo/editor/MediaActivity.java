@@ -374,7 +374,7 @@ public class MediaActivity extends Activity implements View.OnClickListener {
 
     public final void requestPermission(){
         TemplateLauncher.getInstance()
-                .openEditor(this, null, new ExportCompleteHandler(this),new TemplateConfig());
+                .openCameraShot(this, null, new ExportCompleteHandler(this),new TemplateConfig());
     }
 
     @Override

@@ -1,6 +1,7 @@
 package com.aliyun.svideo.editor;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
+import android.view.ViewGroup;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -23,7 +25,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import app.core.ServiceFacade;
 import app.editor.importer.model.MediaItem;
+import com.uc.aloha.activity.ALHCameraShotActivity;
+import editor.media.listeners.ExportCompleteHandler;
 
 /** Gallery import in photo mode: lists the MediaStore's photos, picks one and hands it to the publish screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -80,6 +85,28 @@ public class MediaActivityTest {
         assertEquals(1, medias.size());
         assertEquals(photo1.getAbsolutePath(), medias.get(0));
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void cameraTileOpensPhotoCaptureWithThisScreenAsItsHost() throws Exception {
+        Intent intent = new Intent().putExtra("sort_mode", 1).putExtra("maxCount", 9).putExtra("source", "publish");
+        MediaActivity activity = Robolectric.buildActivity(MediaActivity.class, intent).setup().get();
+        RecyclerView grid = activity.galleryPresenter.getRecyclerView();
+        for (int i = 0; i < 500 && grid.getAdapter().getItemCount() < 1; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        grid.measure(1080, 1920);
+        grid.layout(0, 0, 1080, 1920);
+        grid.findViewHolderForAdapterPosition(0).itemView.performClick();
+
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ALHCameraShotActivity.class.getName(), started.getComponent().getClassName());
+        shadowOf(activity.getApplication()).grantPermissions(android.Manifest.permission.CAMERA,
+                android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ALHCameraShotActivity shot = Robolectric.buildActivity(ALHCameraShotActivity.class, started).setup().get();
+        assertSame(shot.mContentView, ((ViewGroup) shot.findViewById(android.R.id.content)).getChildAt(0));
+        assertTrue(ServiceFacade.getInstance().getStatsHelper() instanceof ExportCompleteHandler);
     }
 
     @Test
