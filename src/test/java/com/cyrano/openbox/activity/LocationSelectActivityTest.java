@@ -48,7 +48,9 @@ public class LocationSelectActivityTest {
                 // Other app requests (the unread-notice poll) are not this test's.
                 body = "{\"ret\":[\"FAIL_SYS_API_NOT_FOUNDED::no\"],\"data\":{}}";
             } else {
-                lastQuery.set(query);
+                if (query.contains("keywords")) { // the first load's request (no keyword) may arrive last
+                    lastQuery.set(query);
+                }
                 body = !query.contains("\"keywords\":\"西湖\"")
                         ? "{\"ret\":[\"SUCCESS::ok\"],\"data\":{\"next_hash_id\":\"\",\"list\":[]}}" : "{\"ret\":[\"SUCCESS::ok\"],\"data\":{\"next_hash_id\":\"\",\"list\":["
                         + "{\"poi_id\":\"p7\",\"poi_name\":\"西湖\",\"address\":\"杭州\",\"lbs\":\"120.1,30.2\",\"type\":\"2\","
