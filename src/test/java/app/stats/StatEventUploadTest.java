@@ -40,9 +40,10 @@ public class StatEventUploadTest {
     /** The Application's stats init has pointed the uploads at the local log server. */
     private BlockingQueue<byte[]> startLogServer(final int... statuses) throws Exception {
         final BlockingQueue<byte[]> bodies = new ArrayBlockingQueue<>(8);
+        final int[] received = {0}; // not bodies.size(): the test may have taken the body already
         server.handle("/collect", exchange -> {
             bodies.add(readAll(exchange.getRequestBody()));
-            int n = bodies.size();
+            int n = ++received[0];
             int status = n <= statuses.length ? statuses[n - 1] : 200;
             byte[] ok = "ok".getBytes("UTF-8");
             exchange.sendResponseHeaders(status, ok.length);
