@@ -45,4 +45,20 @@ public class PushClickTest {
         assertEquals("https://h5.portal.example/news", shadowOf(page.webView).getLastLoadedUrl());
         main.pause().stop().destroy();
     }
+
+    @Test
+    public void notificationClickedWhileTheLauncherIsInFrontOpensItsRoute() {
+        Application app = RuntimeEnvironment.getApplication();
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        String body = "{\"extra\":{\"url\":\"app://www.portal.example/main/web?url=https%3A%2F%2Fh5.portal.example%2Fin\"}}";
+        Robolectric.buildActivity(PushActivity.class, new Intent(app, PushActivity.class).putExtra("body", body)).create();
+        shadowOf(getMainLooper()).idle();
+
+        // The launcher is still started: the intent comes without onStart.
+        main.pause().newIntent(shadowOf(app).getNextStartedActivity()).resume();
+        shadowOf(getMainLooper()).idle();
+        WebViewFragment page = (WebViewFragment) main.get().getTopFragment();
+        assertEquals("https://h5.portal.example/in", shadowOf(page.webView).getLastLoadedUrl());
+        main.pause().stop().destroy();
+    }
 }

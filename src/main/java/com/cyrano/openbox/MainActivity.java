@@ -1,5 +1,6 @@
 package com.cyrano.openbox;
 
+import android.arch.lifecycle.Lifecycle;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -78,7 +79,11 @@ public class MainActivity extends SupportActivity {
             channelStarted = true;
             ChannelActivator.start(getIntent());
         }
-        // A route link handed over by PushReceiver opens once.
+        openPushLink();
+    }
+
+    /** A route link handed over by PushReceiver opens once. */
+    private void openPushLink() {
         if (getIntent().hasExtra(PushReceiver.URL)) {
             onBrowserRequest(new BrowserRequest(true, getIntent().getStringExtra(PushReceiver.URL)));
             getIntent().removeExtra(PushReceiver.URL);
@@ -89,6 +94,10 @@ public class MainActivity extends SupportActivity {
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         setIntent(intent);
+        // In front, no onStart follows: the link opens now.
+        if (getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.STARTED)) {
+            openPushLink();
+        }
     }
 
     @Override
