@@ -211,9 +211,10 @@ public class FlutterLayout extends FrameLayout implements FlutterViewHost {
 
         Log.d("FlutterLayout", "onDestroy = " + routePath);
         // The pop must go out before destroy(), which clears the engine and delegate. isValid
-        // skips it once destroyed.
+        // skips it once destroyed. A shared engine already destroyed with its activity
+        // (FlutterBridge.destroy) has no route plugin to pop.
         if (!isReady() && mFlutterView.isValid()) {
-            if (isFlutterViewAttached()) {
+            if (isFlutterViewAttached() && mFlutterView.getPlugin(RoutePlugin.class) != null) {
                 mFlutterView.getPlugin(RoutePlugin.class).pop(routePath, pageId);
             }
         }
