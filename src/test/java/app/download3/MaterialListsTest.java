@@ -41,7 +41,7 @@ public class MaterialListsTest {
     }
 
     private static void serve(int type) {
-        server.reply("/1/client/bizs/", "application/json", "{\"status\":0,\"data\":{\"total_count\":2,\"materials\":["
+        server.reply("/1/client/bizs//materials", "application/json", "{\"status\":0,\"data\":{\"total_count\":2,\"materials\":["
                 + "{\"material_id\":\"m1\",\"type\":" + type + ",\"title\":\"One\",\"download_url\":\"" + server.base() + "/m1\",\"pos\":1},"
                 + "{\"material_id\":\"m2\",\"type\":" + type + ",\"title\":\"Two\",\"download_url\":\"" + server.base() + "/m2\",\"pos\":2}]}}");
     }
