@@ -283,10 +283,6 @@ public class ALHAlbumPreviewActivity extends BaseRecordActivity implements ItemE
 	}
 
 	/**
-	 * Returns 1 when the file is missing, not .mp4 or too short; 2 when it is too long; 4 on any
-	 * exception; otherwise 0. A null path throws in the File constructor and so yields 4.
-	 */
-	/**
 	 * validateVideo runs on the worker thread that opens the file, so its toasts go to the main thread.
 	 */
 	public final void showToast(final String text) {
@@ -298,6 +294,10 @@ public class ALHAlbumPreviewActivity extends BaseRecordActivity implements ItemE
 		});
 	}
 
+	/**
+	 * Returns 1 when the file is missing, not .mp4 or too short; 2 when it is too long; 4 on any
+	 * exception; otherwise 0. A null path throws in the File constructor and so yields 4.
+	 */
 	public int validateVideo(String path) {
 		try {
 			File file = new File(path);
