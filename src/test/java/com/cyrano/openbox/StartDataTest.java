@@ -2,6 +2,7 @@ package com.cyrano.openbox;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,7 @@ import android.widget.ImageView;
 
 import app.download2.VideoListRepository;
 import app.flutter.FlutterBridge;
+import app.login.WebViewFragment;
 import app.image.ImageLoader;
 import app.testing.LocalServer;
 import app.theme.ThemeManager;
@@ -18,6 +20,7 @@ import app.theme.ThemeManager;
 import io.flutter.embedding.engine.FlutterEngineCache;
 import io.flutter.plugin.common.MethodChannel;
 
+import java.time.Duration;
 import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.AfterClass;
@@ -26,8 +29,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
-/** The app's start fetches the splash ad and the preset search words, and gives the image loader its backend. */
+/** The app's start fetches the splash ad (a tap opens its route link) and the preset search words, warms the Flutter engine up, and gives the image loader its backend. */
 @RunWith(RobolectricTestRunner.class)
 public class StartDataTest {
     private static LocalServer server;
@@ -39,7 +43,7 @@ public class StartDataTest {
         server.reply("/gw/mtop.busway.video.activity.getpreloadinfo/", "application/json",
                 "{\"ret\":[\"SUCCESS::ok\"],\"data\":{\"sign\":\"v9\",\"init_info\":[{\"type\":4,\"start_time\":" + (now - 60)
                         + ",\"end_time\":" + (now + 3600) + ",\"images\":[{\"id\":\"ad1\",\"pic_url\":\""
-                        + server.base() + "/ad1.png\",\"jump_url\":\"\"}]}]}}");
+                        + server.base() + "/ad1.png\",\"jump_url\":\"app://www.portal.example/main/web?url=https%3A%2F%2Fh5.portal.example%2Fad\"}]}]}}");
         server.reply("/gw/mtop.busway.video.search.getsuglist/", "application/json",
                 "{\"ret\":[\"SUCCESS::ok\"],\"data\":{\"list\":[\"cat\",\"dog\"]}}");
         server.reply("/ad1.png", "image/png", "png");
@@ -51,16 +55,18 @@ public class StartDataTest {
     }
 
     @Test
-    public void nextLaunchShowsTheAdAndSearchHasItsWords() throws Exception {
+    public void nextLaunchShowsTheAdWhoseTapOpensItsLinkAndSearchHasItsWords() throws Exception {
         for (int i = 0; i < 100 && (ThemeManager.getRandomCachedSlide() == null
                 || !VideoListRepository.getVideoIds().contains("dog")); i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ActivityController<MainActivity> launcher = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity activity = launcher.get();
         assertEquals("ad1", activity.splashScreen.splashId);
 
-        FlutterBridge.ensureEngineCached(activity);
+        // the launcher warms the Flutter engine up a second after it starts
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         AtomicReference<Object> words = new AtomicReference<>();
         new MethodChannel(FlutterEngineCache.getInstance().get(FlutterBridge.cachedEngineId).getDartExecutor()
                 .getDartMessenger(), "com.cyrano.flutter/search").invokeMethod("getPresetSearchWords", null,
@@ -80,6 +86,13 @@ public class StartDataTest {
                 });
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(String.valueOf(words.get()), String.valueOf(words.get()).contains("\"cat\",\"dog\"]"));
+
+        activity.splashScreen.splashImage.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(activity.splashScreen.getParent());
+        WebViewFragment page = (WebViewFragment) activity.getTopFragment();
+        assertEquals("https://h5.portal.example/ad", shadowOf(page.webView).getLastLoadedUrl());
+        launcher.pause().stop().destroy();
     }
 
     @Test
