@@ -5,7 +5,6 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
-import android.view.ViewTreeObserver;
 import android.widget.LinearLayout;
 
 import com.scwang.smartrefresh.layout.api.RefreshFooter;
@@ -35,9 +34,9 @@ public class SmartRefreshLayout extends LinearLayout implements RefreshLayout {
     private float downY;
     private boolean dragging;
 
-    private final ViewTreeObserver.OnScrollChangedListener scrollWatcher = new ViewTreeObserver.OnScrollChangedListener() {
+    private final View.OnScrollChangeListener scrollWatcher = new View.OnScrollChangeListener() {
         @Override
-        public void onScrollChanged() {
+        public void onScrollChange(View v, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
             if (content != null && content.isShown() && !content.canScrollVertically(1)) {
                 startLoadMore();
             }
@@ -67,18 +66,7 @@ public class SmartRefreshLayout extends LinearLayout implements RefreshLayout {
         content = view;
         LayoutParams lp = new LayoutParams(LayoutParams.MATCH_PARENT, 0, 1f);
         content.setLayoutParams(lp);
-    }
-
-    @Override
-    protected void onAttachedToWindow() {
-        super.onAttachedToWindow();
-        getViewTreeObserver().addOnScrollChangedListener(scrollWatcher);
-    }
-
-    @Override
-    protected void onDetachedFromWindow() {
-        getViewTreeObserver().removeOnScrollChangedListener(scrollWatcher);
-        super.onDetachedFromWindow();
+        content.setOnScrollChangeListener(scrollWatcher);
     }
 
     @Override
