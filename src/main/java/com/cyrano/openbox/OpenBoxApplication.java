@@ -88,8 +88,6 @@ public class OpenBoxApplication extends Application {
     public static final String OSS_SETTING = "openbox.oss";
     /** Setting (system property) naming the cover image upload server. */
     public static final String IMAGE_UPLOAD_SETTING = "openbox.imageUpload";
-    /** Nor the material server's client ids (biz, app, client id and secret, source). */
-    public static final String BIZ_ID = "", APP_ID = "", CLIENT_ID = "", CLIENT_SECRET = "", SOURCE_ID = "";
     /** Nor an upload app id. */
     public static final String UPLOAD_APP_ID = "";
     /**
@@ -146,7 +144,6 @@ public class OpenBoxApplication extends Application {
                 .setAppVersion(AppUtils.getVersion(this)).setUtdid(UTDevice.getUtdid(this))
                 .setDebug(logHost != null).setLogHost(logHost));
         TemplateLauncher.getInstance().setDataListener(new UnboxingEventMapper());
-        TemplateLauncher.getInstance().setCustomParams(BIZ_ID, APP_ID, CLIENT_ID, CLIENT_SECRET, SOURCE_ID);
         ServiceFacade.getInstance().shareHelper = datas -> StatsReporter.reportDefault("aloha", Params.newInstance().setAll(datas));
         SocialConfig.Builder social = new SocialConfig.Builder().setMode(SocialConfig.Mode.REL)
                 .setPassportUrl(System.getProperty(PASSPORT_SETTING)).setPartnerId(System.getProperty(PARTNER_ID_SETTING, ""))
