@@ -294,7 +294,14 @@ public class PasterPanel extends BaseModeLayout implements ItemEquivalence, Item
         }
     }
 
+    /**
+     * A timer choice (31) from the settings view becomes the record button's countdown before it
+     * goes on to the listener.
+     */
     public void dispatch(int event, EventBundle input, EventBundle output) {
+        if (event == 31 && input != null && input.get(EventKeys.KEY_VALUE) instanceof Integer) {
+            countdownSeconds = (Integer) input.get(EventKeys.KEY_VALUE);
+        }
         sendEvent(event, input, output);
     }
 
