@@ -567,7 +567,8 @@ public class PasterPanel extends BaseModeLayout implements ItemEquivalence, Item
 
     /**
      * A checked paster item clears the paster (event 49 without item); otherwise the current
-     * paster is applied again (event 50) and the sticker panel opens for another choice.
+     * paster is applied again (event 50) and the sticker panel opens for another choice, asking for
+     * its categories and stickers (event 47).
      */
     public static void onPasterMenuClickStatic(PasterPanel panel, CircleMenuItem.MenuItemData item) {
         if (item.isChecked) {
@@ -575,6 +576,7 @@ public class PasterPanel extends BaseModeLayout implements ItemEquivalence, Item
         } else {
             panel.sendEvent(50, null, null);
             panel.showInBottomPanel(panel.stickerPanel);
+            panel.stickerPanel.reportSelection();
         }
         item.isChecked = !item.isChecked;
         panel.menuAdapter.notifyDataSetChanged();
