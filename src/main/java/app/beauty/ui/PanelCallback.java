@@ -14,13 +14,13 @@ public class PanelCallback implements BottomPanel.Callback2 {
 
     @Override
     public void onDismiss() {
-        // The divider is restored on dismiss. Hide completion is reported separately to the panel
-        // controller.
+        // The divider is restored on dismiss, and the record controls come back.
         PasterPanel.getBottomPanel(panel).setDividerVisibility(View.VISIBLE);
+        panel.onPanelHidden();
     }
 
     @Override
     public void onHideFinished() {
-        panel.onPanelHidden();
+        // Reported when the slide-in ends: the panel stays open until it is dismissed.
     }
 }
