@@ -73,6 +73,7 @@ public final class EventKeys {
     public static final int ID = VALUE2;
     public static final int KEY_ID = VALUE2;
     public static final int VIDEO_ID = VALUE2;
+    public static final int KEY_EVENT_NAME = VALUE2;
 
     // Third argument.
     public static final int EXTRA3 = 3;
@@ -130,7 +131,6 @@ public final class EventKeys {
     public static final int START = 28;
     public static final int FORCE = 29;
     public static final int TRIGGER_TYPE = 30;
-    public static final int KEY_EVENT_NAME = 31;
     public static final int HAS_MATERIAL = 32;
     public static final int MATERIAL = 33;
     public static final int PATH = 34;
