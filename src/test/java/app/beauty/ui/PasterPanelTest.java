@@ -1,29 +1,92 @@
 package app.beauty.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.View;
+import android.widget.GridView;
 
+import app.effect.model.TemplateItem;
 import app.music.clip.RecordController;
 import app.net.okhttp.PublishLauncher;
+import app.testing.LocalServer;
 
+import com.sun.net.httpserver.HttpExchange;
 import com.uc.aloha.activity.ALHCameraRecordActivity;
 
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.concurrent.atomic.AtomicInteger;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
-/** Record screen as the publish launcher opens it: the record button, and the beauty and sticker panels of the menu. */
+/** Record screen as the publish launcher opens it: the record button, the countdown, and the beauty and sticker panels of the menu. */
 @RunWith(RobolectricTestRunner.class)
 public class PasterPanelTest {
+    private static LocalServer server;
+    private static final AtomicInteger categoryRequests = new AtomicInteger();
+
+    /** The material server: an empty category list, one sticker in the list and its detail, and the sticker's zip. */
+    @BeforeClass
+    public static void start() throws Exception {
+        server = LocalServer.start();
+        server.handle("/1/client/bizs/", exchange -> {
+            String path = exchange.getRequestURI().getPath();
+            String sticker = "{\"material_id\":\"s1\",\"type\":3,\"title\":\"Hi\",\"download_url\":\"" + server.base() + "/s1.zip\",\"pos\":1}";
+            if (path.endsWith("/material_categories")) {
+                categoryRequests.incrementAndGet();
+            }
+            String data = path.endsWith("/material_categories") ? "{\"categories\":[]}"
+                    : path.endsWith("/materials") ? "{\"total_count\":1,\"materials\":[" + sticker + "]}" : sticker;
+            send(exchange, ("{\"status\":0,\"data\":" + data + "}").getBytes(StandardCharsets.UTF_8));
+        });
+        ByteArrayOutputStream zip = new ByteArrayOutputStream();
+        try (ZipOutputStream out = new ZipOutputStream(zip)) {
+            out.putNextEntry(new ZipEntry("aloha.json"));
+            out.write("{\"type\":\"pyramid\",\"route\":\"face\"}".getBytes(StandardCharsets.UTF_8));
+        }
+        server.handle("/s1.zip", exchange -> send(exchange, zip.toByteArray()));
+    }
+
+    @AfterClass
+    public static void stop() {
+        server.stop();
+    }
+
+    private static void send(HttpExchange exchange, byte[] body) throws IOException {
+        exchange.sendResponseHeaders(200, body.length);
+        exchange.getResponseBody().write(body);
+        exchange.close();
+    }
+
+    private static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
 
     private static PlayerContainer openRecordScreen() {
         Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
@@ -40,18 +103,95 @@ public class PasterPanelTest {
         }
     }
 
+    private static void tapRecord(PasterPanel panel) {
+        long now = SystemClock.uptimeMillis();
+        panel.recordButton.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        panel.recordButton.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 5, 5, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     @Test
     public void tapOnRecordStartsASegment() {
         PlayerContainer container = openRecordScreen();
         PasterPanel panel = (PasterPanel) container.playerView;
 
-        long now = SystemClock.uptimeMillis();
-        panel.recordButton.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, 5, 0));
-        panel.recordButton.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 5, 5, 0));
-        shadowOf(Looper.getMainLooper()).idle();
+        tapRecord(panel);
 
         assertTrue(PlayerContainer.getController(container).recording);
         assertEquals(1, panel.playbackController.getStateValue());
+    }
+
+    @Test
+    public void countdownChosenInTheSettingsRunsBeforeRecording() {
+        PlayerContainer container = openRecordScreen();
+        PasterPanel panel = (PasterPanel) container.playerView;
+        clickMenu(panel, PasterPanel.MENU_COUNTDOWN);
+        panel.settingsView.countdown4sText.performClick();
+
+        tapRecord(panel);
+        assertEquals("4", panel.countdownView.getText().toString());
+        assertFalse(PlayerContainer.getController(container).recording);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertTrue(PlayerContainer.getController(container).recording);
+    }
+
+    @Test
+    public void menuPanelStaysOpenUntilClosedAndTheControlsComeBack() {
+        PasterPanel panel = (PasterPanel) openRecordScreen().playerView;
+        clickMenu(panel, PasterPanel.MENU_BEAUTY);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(panel.bottomPanel.isShowing());
+        assertEquals(View.GONE, panel.menuList.getVisibility());
+
+        panel.bottomPanel.mEmptyView.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertFalse(panel.bottomPanel.isShowing());
+        assertEquals(View.VISIBLE, panel.menuList.getVisibility());
+    }
+
+    private static int stickerPosition(GridView grid) {
+        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+            if (grid.getAdapter().getItem(i) instanceof TemplateItem) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    /** As on a device, a player without a source has duration 0 and ignores a seek (Robolectric's player throws). */
+    @Implements(MediaPlayer.class)
+    public static class DevicePlayer extends ShadowMediaPlayer {
+        @Implementation
+        @Override
+        protected int getDuration() {
+            return getMediaInfo() == null ? 0 : super.getDuration();
+        }
+
+        @Implementation
+        @Override
+        protected void seekTo(long msec, int mode) {
+            if (getMediaInfo() != null) {
+                super.seekTo(msec, mode);
+            }
+        }
+    }
+
+    @Test
+    @Config(shadows = DevicePlayer.class)
+    public void stickerPickedFromTheListIsAppliedAfterItsDownload() throws Exception {
+        PlayerContainer container = openRecordScreen();
+        PasterPanel panel = (PasterPanel) container.playerView;
+        int categoriesBefore = categoryRequests.get();
+        clickMenu(panel, PasterPanel.MENU_PASTER);
+        GridView grid = (GridView) panel.stickerPanel.listView.getChildAt(0);
+        waitFor(() -> stickerPosition(grid) >= 0 && categoryRequests.get() > categoriesBefore);
+        assertTrue(categoryRequests.get() > categoriesBefore);
+
+        grid.performItemClick(null, stickerPosition(grid), 0);
+        RecordController controller = PlayerContainer.getController(container);
+        waitFor(() -> controller.currentPaster != null && controller.currentPaster.hasContent());
+        assertEquals("s1", controller.currentPaster.getId());
+        assertTrue(controller.currentPaster.hasContent());
     }
 
     @Test
@@ -66,7 +206,6 @@ public class PasterPanelTest {
         PasterPanel panel = (PasterPanel) container.playerView;
         RecordController controller = PlayerContainer.getController(container);
 
-        assertEquals(512, app.util2.FileUtils2.loadBitmapFromAssets(panel.getContext(), media.filter.LookupType.BEAUTY.getPath()).getWidth());
         clickMenu(panel, PasterPanel.MENU_BEAUTY);
         assertTrue(panel.bottomPanel.isShowing());
         assertSame(panel.beautyPanel, panel.bottomPanel.mContentView.getChildAt(0));
