@@ -294,7 +294,14 @@ public class PasterPanel extends BaseModeLayout implements ItemEquivalence, Item
         }
     }
 
+    /**
+     * A timer choice (31) from the settings view becomes the record button's countdown before it
+     * goes on to the listener.
+     */
     public void dispatch(int event, EventBundle input, EventBundle output) {
+        if (event == 31 && input != null && input.get(EventKeys.KEY_VALUE) instanceof Integer) {
+            countdownSeconds = (Integer) input.get(EventKeys.KEY_VALUE);
+        }
         sendEvent(event, input, output);
     }
 
@@ -560,7 +567,8 @@ public class PasterPanel extends BaseModeLayout implements ItemEquivalence, Item
 
     /**
      * A checked paster item clears the paster (event 49 without item); otherwise the current
-     * paster is applied again (event 50) and the sticker panel opens for another choice.
+     * paster is applied again (event 50) and the sticker panel opens for another choice, asking for
+     * its categories and stickers (event 47).
      */
     public static void onPasterMenuClickStatic(PasterPanel panel, CircleMenuItem.MenuItemData item) {
         if (item.isChecked) {
@@ -568,6 +576,7 @@ public class PasterPanel extends BaseModeLayout implements ItemEquivalence, Item
         } else {
             panel.sendEvent(50, null, null);
             panel.showInBottomPanel(panel.stickerPanel);
+            panel.stickerPanel.reportSelection();
         }
         item.isChecked = !item.isChecked;
         panel.menuAdapter.notifyDataSetChanged();
