@@ -16,13 +16,13 @@ public class ActionCallbackAdapter implements MenuStrip.OnItemClickListener {
 	public void onItemClick(int action) {
         switch (action) {
         case 3:
-            MediaEditLayout.onShowCrop(editLayout);
-            break;
-        case 10:
             MediaEditLayout.onShowFilter(editLayout);
             break;
-        case 12:
+        case 10:
             MediaEditLayout.onLabelPanelClosed(editLayout);
+            break;
+        case 12:
+            MediaEditLayout.onShowCrop(editLayout);
             break;
         }
     }
