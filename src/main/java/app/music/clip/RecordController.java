@@ -59,6 +59,8 @@ import app.media.meta.VideoMetadata;
 import media.model.MediaInfo;
 import app.gl.CameraPreview;
 import app.graphics.callback.ReadyCallback;
+import app.core.ServiceFacade;
+import ui.capture.callback.BitmapResultCallback;
 import com.uc.aloha.R;
 import com.uc.aloha.activity.ALHTemplateActivity;
 
@@ -698,6 +700,18 @@ public class RecordController implements ItemEquivalence, ItemPredicate, DataLis
         }
     }
 
+    /**
+     * The next drawn frame goes, as a pair, to the bundle's callback or, when the shutter passes
+     * none, to the host on ServiceFacade.
+     */
+    public final void capturePhoto(EventBundle bundle) {
+        BitmapResultCallback callback = bundle != null && bundle.get(EventKeys.KEY_CAPTURE_CALLBACK) instanceof BitmapResultCallback
+                ? (BitmapResultCallback) bundle.get(EventKeys.KEY_CAPTURE_CALLBACK) : ServiceFacade.getInstance().getStatsHelper();
+        if (recorder != null && callback != null) {
+            recorder.setBitmapCallback(new BitmapPairCallback(this, callback));
+        }
+    }
+
     @SuppressWarnings("unchecked")
     public final void applyMusicSelection(EventBundle eventBundle) {
         List asterCats = PasterCache.getInstance().getSavedItems();
@@ -823,6 +837,7 @@ public class RecordController implements ItemEquivalence, ItemPredicate, DataLis
                 break;
             case 62:
                 applyRenderEffect(input);
+                capturePhoto(input);
                 break;
             case 66:
                 if (input != null && input.get(EventKeys.COUNTDOWN_TIME) instanceof Long) {

@@ -238,10 +238,12 @@ public abstract class BeautyRenderer implements GLSurfaceView.Renderer, SurfaceT
     }
 
     /**
-     * With a bitmap request, also delivers the camera frame before the effects.
+     * The next drawn frame is delivered once with the camera frame before the effects (on the GL
+     * thread).
      */
     public void setBitmapPairCallback(BitmapPairCallback callback) {
         this.bitmapPairCallback = callback;
+        view.requestRender();
     }
 
     /**
@@ -529,10 +531,12 @@ public abstract class BeautyRenderer implements GLSurfaceView.Renderer, SurfaceT
 
     private void deliverBitmaps(int cameraTexture, int texture) {
         BitmapCallback request = bitmapRequest;
-        if (request == null) {
+        BitmapPairCallback pair = bitmapPairCallback;
+        if (request == null && pair == null) {
             return;
         }
         bitmapRequest = null;
+        bitmapPairCallback = null;
         if (snapshotReader == null) {
             snapshotReader = new app.gl.filter.BeautyFilter(null);
             snapshotReader.setInputSize(mWidth, mHeight);
@@ -541,8 +545,9 @@ public abstract class BeautyRenderer implements GLSurfaceView.Renderer, SurfaceT
         }
         snapshotReader.setTextureId(texture);
         Bitmap processed = snapshotReader.drawToBitmap();
-        request.onBitmap(processed);
-        BitmapPairCallback pair = bitmapPairCallback;
+        if (request != null) {
+            request.onBitmap(processed);
+        }
         if (pair != null) {
             snapshotReader.setTextureId(cameraTexture);
             pair.onPair(snapshotReader.drawToBitmap(), processed);

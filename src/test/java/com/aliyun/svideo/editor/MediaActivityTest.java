@@ -1,7 +1,6 @@
 package com.aliyun.svideo.editor;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,25 +13,30 @@ import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
-import android.view.ViewGroup;
+import android.graphics.Bitmap;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import app.core.ServiceFacade;
 import app.editor.importer.model.MediaItem;
+import app.testing.LocalServer;
+import app.video.render.BeautyRenderer;
 import com.uc.aloha.activity.ALHCameraShotActivity;
-import editor.media.listeners.ExportCompleteHandler;
+import ui.capture.CapturePresenterImpl;
+import ui.capture.ShutterController;
 
 /** Gallery import in photo mode: lists the MediaStore's photos, picks one and hands it to the publish screen. */
 @RunWith(RobolectricTestRunner.class)
 public class MediaActivityTest {
+    private static LocalServer server;
     static File photo1;
     static File photo2;
 
@@ -55,6 +59,16 @@ public class MediaActivityTest {
         @Override public Uri insert(Uri uri, ContentValues values) { return null; }
         @Override public int delete(Uri uri, String selection, String[] args) { return 0; }
         @Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
+    }
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = LocalServer.start();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
     }
 
     @Test
@@ -88,7 +102,7 @@ public class MediaActivityTest {
     }
 
     @Test
-    public void cameraTileOpensPhotoCaptureWithThisScreenAsItsHost() throws Exception {
+    public void cameraTileCaptureReachesThePublishScreen() throws Exception {
         Intent intent = new Intent().putExtra("sort_mode", 1).putExtra("maxCount", 9).putExtra("source", "publish");
         MediaActivity activity = Robolectric.buildActivity(MediaActivity.class, intent).setup().get();
         RecyclerView grid = activity.galleryPresenter.getRecyclerView();
@@ -105,8 +119,18 @@ public class MediaActivityTest {
         shadowOf(activity.getApplication()).grantPermissions(android.Manifest.permission.CAMERA,
                 android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
         ALHCameraShotActivity shot = Robolectric.buildActivity(ALHCameraShotActivity.class, started).setup().get();
-        assertSame(shot.mContentView, ((ViewGroup) shot.findViewById(android.R.id.content)).getChildAt(0));
-        assertTrue(ServiceFacade.getInstance().getStatsHelper() instanceof ExportCompleteHandler);
+        CapturePresenterImpl presenter = (CapturePresenterImpl) shot.mPresenter;
+        ((ShutterController) presenter.controller).shutterButton.performClick();
+
+        // the GL thread's next frame: the renderer reads the camera and the drawn frame (no GL here)
+        BeautyRenderer renderer = presenter.cameraView.getRenderer();
+        renderer.bitmapPairCallback.onPair(Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888),
+                Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888));
+        assertTrue(shot.isFinishing());
+        Intent publish = shadowOf(activity).getNextStartedActivity();
+        assertEquals("com.cyrano.openbox.activity.PublishActivity", publish.getComponent().getClassName());
+        assertTrue(new File(publish.getStringExtra("outputImage")).isFile());
+        assertTrue(activity.isFinishing());
     }
 
     @Test
