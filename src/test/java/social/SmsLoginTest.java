@@ -1,39 +1,41 @@
 package social;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.support.v4.app.FragmentActivity;
 import android.os.Looper;
 
+import app.account.Session;
 import app.login.LoginFragment;
+import app.login.MainTabFragment;
 import app.testing.LocalServer;
 
+import com.cyrano.openbox.MainActivity;
 import com.cyrano.openbox.OpenBoxApplication;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.BooleanSupplier;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
-import social.event.EventBus;
-import social.event.LoginEvent;
-
+/** A logged-out tap on the mine tab opens the login page, which signs in by SMS code on the local passport. */
 @RunWith(RobolectricTestRunner.class)
 public class SmsLoginTest {
     private static LocalServer passport;
+    private ActivityController<MainActivity> launcher;
 
     @BeforeClass
     public static void start() throws Exception {
@@ -47,23 +49,24 @@ public class SmsLoginTest {
         System.clearProperty(OpenBoxApplication.PARTNER_ID_SETTING);
     }
 
-    /** Waits until an event of the type has arrived. */
-    private static LoginEvent waitFor(List<LoginEvent> events, String type) throws InterruptedException {
-        for (int i = 0; i < 500; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            for (LoginEvent event : new ArrayList<>(events)) {
-                if (type.equals(event.getType())) {
-                    return event;
-                }
-            }
-            Thread.sleep(10);
-        }
-        return null;
+    /** Closes the launcher, so that it leaves no EventBus subscriber behind for later tests. */
+    @After
+    public void closeLauncher() {
+        launcher.pause().stop().destroy();
     }
 
-    @Test
-    public void loginPageSendsTheCodeRequestThenDeliversThePassportToken() throws Exception {
-        // The local passport answers the code request and the SMS-code login.
+    private static void waitUntil(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    /**
+     * Signs in on the login page on top of the launcher: the passport answers the code request and the
+     * SMS-code login with a token. Returns the paths and forms the passport received.
+     */
+    public static List<String> logInBySms(MainActivity activity, LocalServer passport) throws Exception {
         final List<String> forms = new CopyOnWriteArrayList<>();
         passport.handle("/login/", exchange -> {
             InputStream in = exchange.getRequestBody();
@@ -80,27 +83,33 @@ public class SmsLoginTest {
                 out.write(answer);
             }
         });
-        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        LoginFragment page = new LoginFragment();
-        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
-        final List<LoginEvent> events = new CopyOnWriteArrayList<>();
-        EventBus.getInstance().addListener(events::add);
-
+        shadowOf(Looper.getMainLooper()).idle();
+        LoginFragment page = (LoginFragment) activity.getTopFragment();
         page.phoneInput.setText("13800000000");
         page.agreementCheck.setChecked(true);
         page.loginButton.performClick();
-        assertEquals(0, waitFor(events, "sms_code").getResult());
-        assertTrue(forms.get(0), forms.get(0).startsWith("/login/sendSmsCodeForLogin &p=p1&"));
-
+        // the code's answer makes the button clickable again
+        waitUntil(page.loginButton::isClickable);
         page.codeInput.setText("1234");
         page.loginButton.performClick();
-        LoginEvent event = waitFor(events, "uc");
-        assertNotNull(event);
-        assertEquals(0, event.getResult());
-        assertEquals("tk-1", event.getToken());
-        assertEquals("ext-1", event.getExtra());
+        waitUntil(Session::isLoggedIn);
+        return forms;
+    }
+
+    @Test
+    public void loggedOutMineTabOpensLoginWhichSignsInBySmsCode() throws Exception {
+        launcher = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity activity = launcher.get();
+        ((MainTabFragment) activity.getTopFragment()).mineTab.performClick();
+
+        List<String> forms = logInBySms(activity, passport);
+        assertTrue(forms.get(0), forms.get(0).startsWith("/login/sendSmsCodeForLogin &p=p1&"));
         assertTrue(forms.get(1), forms.get(1).startsWith("/login/loginWithSmsCode ")
                 && forms.get(1).contains("&p=p1") && forms.get(1).contains("&mobile=13800000000")
                 && forms.get(1).contains("&smsCode=1234"));
+        assertEquals("tk-1", Session.getToken());
+        assertEquals("ext-1", Session.getExtToken());
+        // the login page closes on the main tab page
+        assertTrue(activity.getTopFragment() instanceof MainTabFragment);
     }
 }

@@ -9,11 +9,15 @@ import android.os.Looper;
 import app.account.Session;
 import app.account.UserInfo;
 import app.router.Router;
+import app.testing.LocalServer;
 import com.cyrano.openbox.MainActivity;
+import com.cyrano.openbox.OpenBoxApplication;
 import com.prilazo.jsbridge.BridgeWebView;
 
 import org.json.JSONObject;
 import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -21,13 +25,26 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowWebView;
 
-import social.event.LoginEvent;
+import social.SmsLoginTest;
 
 /** The web page (/main/web) in the launcher, and the page's calls into window.NativeBridge. */
 @RunWith(RobolectricTestRunner.class)
 public class WebViewFragmentTest {
+    private static LocalServer passport;
     private ActivityController<MainActivity> launcher;
     private MainActivity activity;
+
+    @BeforeClass
+    public static void startPassport() throws Exception {
+        passport = LocalServer.start();
+        System.setProperty(OpenBoxApplication.PARTNER_ID_SETTING, "p1");
+    }
+
+    @AfterClass
+    public static void stopPassport() {
+        passport.stop();
+        System.clearProperty(OpenBoxApplication.PARTNER_ID_SETTING);
+    }
 
     @After
     public void closeLauncher() {
@@ -86,16 +103,10 @@ public class WebViewFragmentTest {
         ShadowWebView web = openWebPage("https%3A%2F%2Fh5.portal.example%2Fact");
 
         call(web, "toLogin", "onLogin", "{}");
-        LoginFragment login = (LoginFragment) activity.getTopFragment();
-        login.phoneInput.setText("13812345678");
-        login.agreementCheck.setChecked(true);
-        login.loginButton.performClick();
-        // The passport's answer (the tree has no partner id, so the SDK sends no request here).
-        social.event.EventBus.getInstance().postLoginEvent(new LoginEvent("uc", 0, "tok2", "ext2"));
-        shadowOf(Looper.getMainLooper()).idle();
+        SmsLoginTest.logInBySms(activity, passport);
 
         JSONObject result = answer(web, "onLogin");
         assertEquals("1", result.getString("code"));
-        assertEquals("tok2", result.getJSONObject("data").getString("token"));
+        assertEquals("tk-1", result.getJSONObject("data").getString("token"));
     }
 }
