@@ -7,14 +7,15 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.util.Base64;
 
-import app.card.Card;
 import app.card.VideoActionDialog;
+import app.feed.adapter.FeedAdapter;
+import app.login.RecommendFragment;
+import app.login.RecommendFragmentTest;
 import app.share.StoragePaths;
 import app.testing.LocalServer;
 
@@ -31,24 +32,20 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** A feed video saved from the more-menu: VOD play info and CDN on this machine. */
+/** A recommend feed video saved from its row's more-menu: VOD play info and CDN on this machine. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoDownloadTest {
     private static LocalServer server;
     private static final byte[] video = new byte[50000];
 
-    private ActivityController<MainActivity> launcher;
-
     /** Closes the launcher, so that it leaves no EventBus subscriber behind for later tests. */
     @After
     public void closeLauncher() {
-        launcher.pause().stop().destroy();
+        RecommendFragmentTest.launcher.pause().stop().destroy();
     }
 
     @BeforeClass
@@ -63,6 +60,12 @@ public class VideoDownloadTest {
             String query = exchange.getRequestURI().getRawQuery();
             if (exchange.getRequestURI().getPath().startsWith("/cdn/")) {
                 bytes = video;
+            } else if (exchange.getRequestURI().getPath().startsWith("/gw/")) {
+                // the recommend feed's list: one public video; every other gateway call an empty answer
+                bytes = ("{\"ret\":[\"SUCCESS::ok\"],\"data\":" + (exchange.getRequestURI().getPath().contains("video.getlist")
+                        ? "{\"list\":[{\"card_type\":1,\"type\":1,\"source\":1,\"id\":\"v1\",\"video_id\":\"vid1\","
+                        + "\"is_public\":1,\"width\":1280,\"height\":720}]}" : "{}") + "}").getBytes(StandardCharsets.UTF_8);
+                exchange.getResponseHeaders().add("Content-Type", "application/json");
             } else if (query == null) {
                 bytes = "{\"ret\":[\"FAIL_SYS::no\"],\"data\":{}}".getBytes(StandardCharsets.UTF_8);
             } else {
@@ -96,13 +99,12 @@ public class VideoDownloadTest {
     @Test
     public void moreMenuDownloadSavesTheVideo() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        launcher = Robolectric.buildActivity(MainActivity.class).setup();
-        Activity activity = launcher.get();
-        Card card = new Card().setAction(new Card.CardAction(1).setId("vid1"));
-        VideoActionDialog dialog = new VideoActionDialog(activity, card);
-        dialog.show();
+        RecommendFragment feed = RecommendFragmentTest.openRecommendFeed(new MainActivity[1]);
+        feed.mRecyclerView.scrollToPosition(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        ((FeedAdapter.VideoViewHolder) feed.mRecyclerView.findViewHolderForAdapterPosition(1)).share.performClick();
 
-        dialog.menuDownload.performClick();
+        ((VideoActionDialog) ShadowDialog.getLatestDialog()).menuDownload.performClick();
         Intent scan = null;
         for (int i = 0; i < 200 && scan == null; i++) {
             Thread.sleep(50);

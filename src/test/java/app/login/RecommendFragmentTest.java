@@ -35,7 +35,7 @@ public class RecommendFragmentTest {
             + "{\"card_type\":1,\"type\":1,\"source\":1,\"id\":\"v2\",\"video_id\":\"vid2\",\"title\":\"two\",\"width\":720,\"height\":1280},"
             + "{\"card_type\":9}]}";
     static LocalServer server;
-    static ActivityController<MainActivity> launcher;
+    public static ActivityController<MainActivity> launcher;
 
     @BeforeClass
     public static void startServer() throws Exception {
@@ -72,7 +72,7 @@ public class RecommendFragmentTest {
     }
 
     /** Starts the launcher and waits until the recommend page has its first answer. */
-    static RecommendFragment openRecommendFeed(MainActivity[] started) throws Exception {
+    public static RecommendFragment openRecommendFeed(MainActivity[] started) throws Exception {
         launcher = Robolectric.buildActivity(MainActivity.class).setup();
         MainActivity activity = launcher.get();
         started[0] = activity;
