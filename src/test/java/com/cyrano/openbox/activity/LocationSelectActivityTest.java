@@ -48,9 +48,7 @@ public class LocationSelectActivityTest {
                 // Other app requests (the unread-notice poll) are not this test's.
                 body = "{\"ret\":[\"FAIL_SYS_API_NOT_FOUNDED::no\"],\"data\":{}}";
             } else {
-                if (query.contains("keywords")) { // the first load's request (no keyword) may arrive last
-                    lastQuery.set(query);
-                }
+                lastQuery.set(query);
                 body = !query.contains("\"keywords\":\"西湖\"")
                         ? "{\"ret\":[\"SUCCESS::ok\"],\"data\":{\"next_hash_id\":\"\",\"list\":[]}}" : "{\"ret\":[\"SUCCESS::ok\"],\"data\":{\"next_hash_id\":\"\",\"list\":["
                         + "{\"poi_id\":\"p7\",\"poi_name\":\"西湖\",\"address\":\"杭州\",\"lbs\":\"120.1,30.2\",\"type\":\"2\","
@@ -67,6 +65,11 @@ public class LocationSelectActivityTest {
     @Test
     public void searchedPlaceIsReturnedOnConfirm() throws Exception {
         LocationSelectActivity activity = Robolectric.buildActivity(LocationSelectActivity.class).setup().get();
+        // As a user, types once the first load (no keyword) has come back, so its list can't replace the search's.
+        for (int i = 0; i < 100 && activity.progressBar.getVisibility() == android.view.View.VISIBLE; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
         activity.searchInput.setText("西湖");
         activity.searchInput.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
         for (int i = 0; i < 100 && activity.poiAdapter.getItemCount() < 2; i++) {
