@@ -320,8 +320,9 @@ public class PasterPanel extends BaseModeLayout implements ItemEquivalence, Item
     }
 
     /**
-     * 1 resume, 2 pause (stops a running countdown), 6 music chosen, 36 music cleared, 7 back key
-     * (closes an open panel first), 23 permissions checked; others go to the sticker panel.
+     * 1 resume, 2 pause (stops a running countdown and resets the record button), 6 music chosen,
+     * 36 music cleared, 7 back key (closes an open panel first), 23 permissions checked; others go
+     * to the sticker panel.
      */
     @Override
     public boolean test(int event, EventBundle input, EventBundle output) {
@@ -330,6 +331,7 @@ public class PasterPanel extends BaseModeLayout implements ItemEquivalence, Item
                 if (countdown >= 0) {
                     TaskDispatcher.removeTask(countdownTask);
                     countdown = -1;
+                    recordButton.resetState();
                     countdownView.setVisibility(View.GONE);
                     recordButton.setVisibility(View.VISIBLE);
                     setControlsVisibility(View.VISIBLE);

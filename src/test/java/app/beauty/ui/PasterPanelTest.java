@@ -13,7 +13,10 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
 import android.widget.GridView;
+import android.widget.TextView;
 
 import app.effect.model.TemplateItem;
 import app.music.clip.RecordController;
@@ -31,12 +34,14 @@ import java.util.concurrent.atomic.AtomicInteger;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -47,8 +52,9 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 public class PasterPanelTest {
     private static LocalServer server;
     private static final AtomicInteger categoryRequests = new AtomicInteger();
+    private static volatile String categories = "[]";
 
-    /** The material server: an empty category list, one sticker in the list and its detail, and the sticker's zip. */
+    /** The material server: the category list (empty unless a test serves one), one sticker in the list and its detail, and the sticker's zip. */
     @BeforeClass
     public static void start() throws Exception {
         server = LocalServer.start();
@@ -58,7 +64,7 @@ public class PasterPanelTest {
             if (path.endsWith("/material_categories")) {
                 categoryRequests.incrementAndGet();
             }
-            String data = path.endsWith("/material_categories") ? "{\"categories\":[]}"
+            String data = path.endsWith("/material_categories") ? "{\"categories\":" + categories + "}"
                     : path.endsWith("/materials") ? "{\"total_count\":1,\"materials\":[" + sticker + "]}" : sticker;
             send(exchange, ("{\"status\":0,\"data\":" + data + "}").getBytes(StandardCharsets.UTF_8));
         });
@@ -68,6 +74,11 @@ public class PasterPanelTest {
             out.write("{\"type\":\"pyramid\",\"route\":\"face\"}".getBytes(StandardCharsets.UTF_8));
         }
         server.handle("/s1.zip", exchange -> send(exchange, zip.toByteArray()));
+    }
+
+    @After
+    public void serveNoCategories() {
+        categories = "[]";
     }
 
     @AfterClass
@@ -88,11 +99,15 @@ public class PasterPanelTest {
         }
     }
 
-    private static PlayerContainer openRecordScreen() {
+    private static ActivityController<ALHCameraRecordActivity> openRecordActivity() {
         Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
         PublishLauncher.getInstance().publishDefault(caller);
         Intent started = shadowOf(caller).getNextStartedActivity();
-        return Robolectric.buildActivity(ALHCameraRecordActivity.class, started).setup().get().recordView;
+        return Robolectric.buildActivity(ALHCameraRecordActivity.class, started).setup();
+    }
+
+    private static PlayerContainer openRecordScreen() {
+        return openRecordActivity().get().recordView;
     }
 
     private static void clickMenu(PasterPanel panel, int id) {
@@ -133,6 +148,21 @@ public class PasterPanelTest {
         assertFalse(PlayerContainer.getController(container).recording);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         assertTrue(PlayerContainer.getController(container).recording);
+    }
+
+    @Test
+    public void oneTapAfterAPauseDuringTheCountdownStartsItAgain() throws Exception {
+        ActivityController<ALHCameraRecordActivity> screen = openRecordActivity();
+        PasterPanel panel = (PasterPanel) screen.get().recordView.playerView;
+        clickMenu(panel, PasterPanel.MENU_COUNTDOWN);
+        panel.settingsView.countdown8sText.performClick();
+        tapRecord(panel);
+
+        screen.pause().resume();
+        Thread.sleep(500); // the button takes no tap within 500 ms (wall clock) of its last toggle
+        tapRecord(panel);
+        assertEquals(View.VISIBLE, panel.countdownView.getVisibility());
+        assertEquals("8", panel.countdownView.getText().toString());
     }
 
     @Test
@@ -192,6 +222,27 @@ public class PasterPanelTest {
         waitFor(() -> controller.currentPaster != null && controller.currentPaster.hasContent());
         assertEquals("s1", controller.currentPaster.getId());
         assertTrue(controller.currentPaster.hasContent());
+    }
+
+    private static String tabTitles(app.paster.grid.panel.PasterBar bar) {
+        StringBuilder titles = new StringBuilder();
+        ViewGroup row = (ViewGroup) bar.scrollView.getChildAt(0);
+        for (int i = 0; i < row.getChildCount(); i++) {
+            if (row.getChildAt(i) instanceof FrameLayout) {
+                titles.append(' ').append(((TextView) ((FrameLayout) row.getChildAt(i)).getChildAt(0)).getText());
+            }
+        }
+        return titles.toString().trim();
+    }
+
+    @Test
+    public void categoriesArrivingWhileTheStickerPanelIsOpenShowAsItsTabs() throws Exception {
+        categories = "[{\"categoryId\":\"c1\",\"type\":3,\"title\":\"Cute\"},{\"categoryId\":\"c2\",\"type\":3,\"title\":\"Fun\"}]";
+        PasterPanel panel = (PasterPanel) openRecordScreen().playerView;
+        clickMenu(panel, PasterPanel.MENU_PASTER);
+
+        waitFor(() -> tabTitles(panel.stickerPanel.headerView).equals("Cute Fun"));
+        assertEquals("Cute Fun", tabTitles(panel.stickerPanel.headerView));
     }
 
     @Test

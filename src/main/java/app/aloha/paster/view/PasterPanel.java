@@ -89,6 +89,16 @@ public class PasterPanel extends LinearLayout implements ItemEquivalence, ItemPr
           updateMusic(isFinish, eventName);
         }
         return true;
+      case 40:
+        // The categories arrived (saved in PasterCache): the tabs are built again from them.
+        if (event != null && Boolean.TRUE.equals(event.get(EventKeys.EXTRA))) {
+          headerView.removeAllViews();
+          headerView.mData.clear();
+          headerView.items.clear();
+          headerView.loadPasters();
+          headerView.initView();
+        }
+        return true;
       case 42:
         // Re-applies the remembered paster after the reset. Type 5 goes through applyPaster, every
         // other type through applyPasterChecked.
