@@ -121,6 +121,8 @@ public class PasterPanel extends BaseModeLayout implements ItemEquivalence, Item
         initBottomBar();
         initPanels();
         updateControls();
+        // A sticker the screen was opened with (a material link) is put on at once.
+        stickerPanel.handleEvent(mConfig);
         if (mActivity != null && (mMode & 8) == 0) {
             AlbumLoaders.loadVideoAlbums(getContext(), mActivity.getLoaderManager(), mConfig.getSegmentDuration(), new FilterListListener(this));
         }

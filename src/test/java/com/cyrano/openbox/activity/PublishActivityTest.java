@@ -78,8 +78,8 @@ public class PublishActivityTest {
 
     @Test
     public void notePostsAndCloses() throws Exception {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PublishActivity.class)
-                .putExtra("type", 0).putStringArrayListExtra("medias", new ArrayList<>());
+        // As the publish choice's 图文 opens it.
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PublishActivity.class).putExtra("type", 0);
         PublishActivity activity = Robolectric.buildActivity(PublishActivity.class, intent).setup().get();
         activity.contentEditText.setText("周末去西湖");
         activity.publishView.performClick();

@@ -3,40 +3,56 @@ package com.uc.aloha.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.content.ClipData;
 import android.content.Intent;
-import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
+import app.account.Session;
 import app.beauty.ui.MediaEditLayout;
+import app.comment.dialog.PublishChoiceDialog;
 import app.floatmenu.CircleMenuItem;
+import app.login.MainTabFragment;
 import app.testing.LocalServer;
 
-import app.video.template.ClipResultCallback;
-import app.video.template.TemplateConfig;
-import app.video.template.TemplateLauncher;
+import com.cyrano.openbox.MainActivity;
+import com.cyrano.openbox.activity.PublishActivity;
 
-import d.x.a.label.BitmapBatch;
-import d.x.a.label.LabeledBitmap;
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.time.Duration;
+import java.util.List;
 
+import javax.imageio.ImageIO;
+
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
-import java.time.Duration;
-
-/** Photo edit: openEditor opens the edit screen on the batch, its menu opens the beauty and crop panels, and "next" hands the photos back to the caller's callback. */
+/**
+ * Photo post, as the user makes it: publish on the tab bar, 图文, the publish screen's add cell, the
+ * picker's answer opens the photo editor on the picked photos, and its "next" adds them to the grid.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class ALHEditActivityTest {
     private static LocalServer server;
+    private ActivityController<MainActivity> launcher;
+    private PublishActivity publish;
 
     @BeforeClass
     public static void startServer() throws Exception {
@@ -48,41 +64,73 @@ public class ALHEditActivityTest {
         server.stop();
     }
 
-    @Test
-    public void editorOpensOnTheBatchAndReturnsThePhotos() {
-        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
-        BitmapBatch batch = BitmapBatch.create();
-        Bitmap first = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
-        batch.getBitmaps().add(first);
-        batch.getBitmaps().add(Bitmap.createBitmap(30, 40, Bitmap.Config.ARGB_8888));
-        final LabeledBitmap[][] returned = new LabeledBitmap[1][];
-        TemplateLauncher.getInstance().openEditor(caller, batch, new ClipResultCallback() {
-            @Override
-            public void onResult(boolean success, LabeledBitmap[] images) {
-                returned[0] = success ? images : new LabeledBitmap[0];
-            }
-        }, new TemplateConfig());
+    @After
+    public void closeLauncher() {
+        launcher.pause().stop().destroy();
+    }
 
-        Intent started = shadowOf(caller).getNextStartedActivity();
+    private static File photo(int width, int height) throws Exception {
+        File file = File.createTempFile("picked", ".png");
+        ImageIO.write(new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB), "png", file);
+        return file;
+    }
+
+    private static RecyclerView.ViewHolder cell(RecyclerView grid, int position) {
+        grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
+        grid.layout(0, 0, 1080, 400);
+        return grid.findViewHolderForAdapterPosition(position);
+    }
+
+    /** Signed in: publish, 图文, the add cell; the picker answers with the photos; returns the editor it opens. */
+    private ALHEditActivity editorOn(File... photos) {
+        Session.fromTokens("tok", "ext");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        launcher = Robolectric.buildActivity(MainActivity.class).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        MainTabFragment tab = (MainTabFragment) launcher.get().getTopFragment();
+        tab.publishButton.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((PublishChoiceDialog) ShadowDialog.getLatestDialog()).pictextButton.performClick();
+        publish = Robolectric.buildActivity(PublishActivity.class,
+                shadowOf(launcher.get()).getNextStartedActivity()).setup().get();
+
+        cell(publish.mediaRecyclerView, 0).itemView.findViewById(com.elverix.falcon2.R.id.add).performClick();
+        ShadowActivity.IntentForResult picker = shadowOf(publish).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_GET_CONTENT, picker.intent.getAction());
+        ClipData picked = ClipData.newRawUri("", Uri.fromFile(photos[0]));
+        for (int i = 1; i < photos.length; i++) {
+            picked.addItem(new ClipData.Item(Uri.fromFile(photos[i])));
+        }
+        Intent answer = new Intent();
+        answer.setClipData(picked);
+        shadowOf(publish).receiveResult(picker.intent, Activity.RESULT_OK, answer);
+
+        Intent started = shadowOf(publish).getNextStartedActivity();
         assertEquals(ALHEditActivity.class.getName(), started.getComponent().getClassName());
-        ALHEditActivity editor = Robolectric.buildActivity(ALHEditActivity.class, started).setup().get();
+        return Robolectric.buildActivity(ALHEditActivity.class, started).setup().get();
+    }
+
+    @Test
+    public void pickedPhotosGoThroughTheEditorIntoThePublishGrid() throws Exception {
+        ALHEditActivity editor = editorOn(photo(40, 30), photo(30, 40));
         assertEquals(2, editor.editView.previewPanel.photos.size());
         assertEquals("下一步(2)", editor.editView.previewPanel.mNextButton.getText().toString());
 
         editor.editView.previewPanel.mNextButton.performClick();
-        assertEquals(2, returned[0].length);
-        assertSame(first, returned[0][0].mBitmap);
         assertTrue(editor.isFinishing());
+        List<String> grid = publish.mediaAdapter.getData();
+        assertEquals(2, grid.size());
+        assertTrue(new File(grid.get(0)).length() > 0);
+        // two photos and the add cell
+        assertEquals(3, publish.mediaRecyclerView.getAdapter().getItemCount());
     }
 
     @Test
-    public void editMenuItemsOpenWhatTheirLabelsSay() {
-        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
-        BitmapBatch batch = BitmapBatch.create();
-        batch.getBitmaps().add(Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888));
-        TemplateLauncher.getInstance().openEditor(caller, batch, null, new TemplateConfig());
-        ALHEditActivity editor = Robolectric.buildActivity(ALHEditActivity.class,
-                shadowOf(caller).getNextStartedActivity()).setup().get();
+    public void editMenuItemsOpenWhatTheirLabelsSay() throws Exception {
+        ALHEditActivity editor = editorOn(photo(40, 30));
         editor.editView.previewPanel.editButton.performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
         MediaEditLayout edit = editor.editView.labelPanel;

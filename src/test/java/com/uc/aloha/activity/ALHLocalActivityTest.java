@@ -3,64 +3,124 @@ package com.uc.aloha.activity;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ContentValues;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.provider.MediaStore;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
 
-import app.event.EventKeys;
+import app.beauty.ui.MovieMakerView;
+import app.beauty.ui.VideoTrimLayout;
+import app.floatmenu.MenuAdapter;
 import app.media2.MediaClip;
-import app.pool.EventBundle;
-import app.video.template.TemplateConfig;
+import app.net.okhttp.PublishLauncher;
+import app.publish.effectmenu.PublishView;
+import app.ui.animation.EditorContainerView;
+import app.ui.animation.StickerIds;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 
-/** Local trim: the first range is capped at the limit; a chosen range is cut and handed to the publish screen with its bounds. */
+import video.timeline.VideoTimelineView;
+
+/**
+ * Local trim, opened by the album's "next" on a 20 s video: a dragged handle sets the range, and
+ * "next" hands the clip with that range to the publish preview, which shows its effect menu.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class ALHLocalActivityTest {
 
-    @Test
-    public void chosenRangeGoesToPublish() throws Exception {
-        File video = File.createTempFile("local", ".mp4");
-        MediaClip clip = new MediaClip();
-        clip.setPath(video.getAbsolutePath());
-        TemplateConfig config = new TemplateConfig();
-        config.setExportBitrate(15000);
-        Intent intent = new Intent().putExtra("config", config)
-                .putExtra("video_info", clip).putExtra("local_duration", 20000);
-        ALHLocalActivity activity = Robolectric.buildActivity(ALHLocalActivity.class, intent).setup().get();
-        ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
-
-        // The first range of a 20 s video is capped at the 15 s limit.
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(0L, activity.playerView.startTime);
-        assertEquals(15000L, activity.playerView.endTime);
-
-        // The user drags the handles to 3.0 s .. 12.8 s (the timeline's range event).
-        EventBundle range = EventBundle.obtain();
-        range.put(EventKeys.ARG_FIRST, 3000L);
-        range.put(EventKeys.ARG_SECOND, 12800L);
-        range.put(EventKeys.KEY_ARG3, true);
-        activity.playerView.isEquivalent(23, range, null);
-        assertEquals("9", activity.playerView.selectedCountView.getText().toString());
-
-        activity.playerView.isEquivalent(22, null, null);
-        Intent publish = null;
-        for (int i = 0; i < 100 && publish == null; i++) {
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
-            publish = app.getNextStartedActivity();
         }
-        assertEquals(ALHPublishActivity.class.getName(), publish.getComponent().getClassName());
-        publish.setExtrasClassLoader(MediaClip.class.getClassLoader());
-        MediaClip cut = publish.getParcelableExtra("video_info");
+    }
+
+    private static void touch(View view, int action, float x) {
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, 10, 0));
+    }
+
+    /** The toolbar button that sends the event. */
+    private static View button(ViewGroup group, int event) {
+        for (int i = 0; i < group.getChildCount(); i++) {
+            View child = group.getChildAt(i);
+            if (Integer.valueOf(event).equals(child.getTag())) {
+                return child;
+            }
+            View found = child instanceof ViewGroup ? button((ViewGroup) child, event) : null;
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void draggedRangeGoesToPublish() throws Exception {
+        File video = File.createTempFile("local", ".mp4");
+        Robolectric.setupContentProvider(ALHAlbumPreviewActivityTest.MediaStoreProvider.class, MediaStore.AUTHORITY);
+        ContentValues row = new ContentValues();
+        row.put(MediaStore.MediaColumns._ID, 1);
+        row.put(MediaStore.MediaColumns.DATA, video.getAbsolutePath());
+        row.put(MediaStore.Video.Media.DURATION, 20000L);
+        RuntimeEnvironment.getApplication().getContentResolver().insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, row);
+        ShadowMediaMetadataRetriever.addMetadata(video.getAbsolutePath(), 9, "20000");
+        // As the record screen opens the album.
+        Intent intent = new Intent().putExtra("config", PublishLauncher.getInstance().createDefaultConfig());
+        ALHAlbumPreviewActivity album = Robolectric.buildActivity(ALHAlbumPreviewActivity.class, intent).setup().get();
+        waitFor(() -> MovieMakerView.getCurrentVideo(album.contentView) != null);
+        MovieMakerView.getStepBar(album.contentView).getBtnNextStep().performClick();
+        Intent[] trim = new Intent[1];
+        waitFor(() -> (trim[0] = shadowOf(album).getNextStartedActivity()) != null);
+        ALHLocalActivity activity = Robolectric.buildActivity(ALHLocalActivity.class, trim[0]).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        VideoTrimLayout screen = activity.playerView;
+        assertEquals(0L, screen.startTime);
+        assertEquals(20000L, screen.endTime);
+
+        // The user drags the left handle one frame cell and a half to the right.
+        VideoTimelineView timeline = screen.playerView;
+        float left = timeline.leftPx;
+        touch(timeline, MotionEvent.ACTION_DOWN, left);
+        touch(timeline, MotionEvent.ACTION_MOVE, left + timeline.frameWidthPx * 1.5f);
+        touch(timeline, MotionEvent.ACTION_UP, left + timeline.frameWidthPx * 1.5f);
+        // 20 s in 11 cells: a cell and a half is 2727 ms
+        assertEquals(2727L, screen.startTime);
+        assertEquals("17", screen.selectedCountView.getText().toString());
+
+        button(screen, 22).performClick();
+        Intent[] publish = new Intent[1];
+        waitFor(() -> (publish[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+        assertEquals(ALHPublishActivity.class.getName(), publish[0].getComponent().getClassName());
+        publish[0].setExtrasClassLoader(MediaClip.class.getClassLoader());
+        MediaClip cut = publish[0].getParcelableExtra("video_info");
         assertEquals(video.getAbsolutePath(), cut.getPath());
-        assertEquals(3000L, cut.getRangeStartMs());
-        assertEquals(12800L, cut.getRangeEndMs());
+        assertEquals(2727L, cut.getRangeStartMs());
+        assertEquals(20000L, cut.getRangeEndMs());
+
+        // The preview of a video (no template) offers filter, text, music, volume and rotate.
+        ALHPublishActivity preview = Robolectric.buildActivity(ALHPublishActivity.class, publish[0]).setup().get();
+        EditorContainerView editor = (EditorContainerView) preview.publishController.playerView.modules[StickerIds.minId];
+        MenuAdapter menu = ((PublishView) editor.mView).menuAdapter;
+        List<Integer> ids = new ArrayList<>();
+        for (int i = 0; i < menu.getCount(); i++) {
+            ids.add(menu.getItem(i).id);
+        }
+        assertEquals(Arrays.asList(4, 11, 5, 6, 14), ids);
     }
 }

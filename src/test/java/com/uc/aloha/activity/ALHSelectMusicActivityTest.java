@@ -4,60 +4,124 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
-import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
 
+import app.account.Session;
+import app.beauty.ui.PasterPanel;
 import app.cache.CachePathUtil;
-import app.effect.model.MusicMaterial;
-import app.event.EventKeys;
-import app.music.clip.ListLoadCallback;
-import app.net.request.Result;
-import app.pool.EventBundle;
+import app.comment.dialog.PublishChoiceDialog;
+import app.login.MainTabFragment;
+import app.music.cut.ui.MusicItemView;
 import app.tab.ui.TabContentView;
-import app.video.template.TemplateConfig;
+import app.testing.LocalServer;
+
+import com.cyrano.openbox.MainActivity;
+import com.sun.net.httpserver.HttpExchange;
 
 import java.io.File;
-import java.io.FileOutputStream;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.util.function.BooleanSupplier;
 
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
-/** Music picker: a loaded page lists the tracks in the hot tab, and "use" on a cached track returns it as the result. */
+/**
+ * Music for a recording: the record screen's music button opens the picker, the server's tracks
+ * fill the hot tab, and "use" on a row downloads the track and hands it back to the record screen.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class ALHSelectMusicActivityTest {
+    private static LocalServer server;
+    private ActivityController<MainActivity> launcher;
+
+    @BeforeClass
+    public static void start() throws Exception {
+        server = LocalServer.start();
+        server.handle("/1/client/bizs/", exchange -> send(exchange, ("{\"status\":0,\"data\":{\"total_count\":2,\"materials\":["
+                + "{\"material_id\":\"m1\",\"type\":1,\"title\":\"One\",\"download_url\":\"" + server.base() + "/m1.mp3\",\"pos\":1},"
+                + "{\"material_id\":\"m2\",\"type\":1,\"title\":\"Two\",\"download_url\":\"" + server.base() + "/m2.mp3\",\"pos\":2}]}}")
+                .getBytes(StandardCharsets.UTF_8)));
+        server.handle("/m2.mp3", exchange -> send(exchange, new byte[]{1, 2, 3}));
+    }
+
+    @AfterClass
+    public static void stop() {
+        server.stop();
+    }
+
+    @After
+    public void closeLauncher() {
+        launcher.pause().stop().destroy();
+    }
+
+    private static void send(HttpExchange exchange, byte[] body) throws IOException {
+        exchange.sendResponseHeaders(200, body.length);
+        exchange.getResponseBody().write(body);
+        exchange.close();
+    }
+
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    private static View row(TabContentView tab, int position) {
+        tab.mListView.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        tab.mListView.layout(0, 0, 1080, 1920);
+        return tab.mListView.getChildAt(position - tab.mListView.getFirstVisiblePosition());
+    }
 
     @Test
-    public void listsMusicAndReturnsTheChosenTrack() throws Exception {
-        Intent intent = new Intent().putExtra("config", new TemplateConfig());
-        ActivityController<ALHSelectMusicActivity> controller = Robolectric.buildActivity(ALHSelectMusicActivity.class, intent).setup();
-        ALHSelectMusicActivity activity = controller.get();
+    public void trackUsedFromTheHotTabIsRecordedWith() throws Exception {
+        // Signed in: publish on the tab bar, then 视频 opens the record screen.
+        Session.fromTokens("tok", "ext");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        launcher = Robolectric.buildActivity(MainActivity.class).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((MainTabFragment) launcher.get().getTopFragment()).publishButton.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((PublishChoiceDialog) ShadowDialog.getLatestDialog()).videoButton.performClick();
+        ALHCameraRecordActivity record = Robolectric.buildActivity(ALHCameraRecordActivity.class,
+                shadowOf(launcher.get()).getNextStartedActivity()).setup().get();
 
-        Result<String> page = new Result<>();
-        page.setResult("{\"data\":{\"total_count\":2,\"materials\":["
-                + "{\"material_id\":\"m1\",\"type\":1,\"title\":\"One\",\"download_url\":\"http://cdn.example/m1.mp3\"},"
-                + "{\"material_id\":\"m2\",\"type\":1,\"title\":\"Two\",\"download_url\":\"http://cdn.example/m2.mp3\"}]}}");
-        new ListLoadCallback(activity.musicController, 1).onResult(page);
-
-        TabContentView hot = activity.musicController.view.findTabView(1);
+        ((PasterPanel) record.recordView.playerView).musicButton.performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(record).getNextStartedActivityForResult();
+        assertEquals(ALHSelectMusicActivity.class.getName(), pick.intent.getComponent().getClassName());
+        ALHSelectMusicActivity picker = Robolectric.buildActivity(ALHSelectMusicActivity.class, pick.intent).setup().get();
+        TabContentView hot = picker.musicController.view.findTabView(1);
+        waitFor(() -> hot.mAdapter != null && hot.mAdapter.getCount() == 2);
         assertEquals(2, hot.mAdapter.getCount());
 
-        // The chosen track is already in the music cache, so it is returned without a download.
-        MusicMaterial chosen = hot.items.get(1);
-        File cached = new File(CachePathUtil.getMusicPathForWrite(chosen.getId()));
-        cached.getParentFile().mkdirs();
-        FileOutputStream out = new FileOutputStream(cached);
-        out.write(new byte[]{1, 2, 3});
-        out.close();
-        EventBundle use = EventBundle.obtain();
-        use.put(EventKeys.VALUE, chosen);
-        hot.isEquivalent(24, use, null);
+        // The user taps the second track (the list leads with a header), then its "use" button.
+        int second = hot.mListView.getHeaderViewsCount() + 1;
+        hot.mListView.performItemClick(row(hot, second), second, hot.mListView.getItemIdAtPosition(second));
+        MusicItemView chosen = (MusicItemView) row(hot, second);
+        assertEquals(View.VISIBLE, chosen.addButton.getVisibility());
+        chosen.addButton.performClick();
+        waitFor(picker::isFinishing);
 
-        assertTrue(activity.isFinishing());
-        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
-        MusicMaterial returned = shadowOf(activity).getResultIntent().getParcelableExtra("music");
-        assertEquals("m2", returned.getId());
+        assertTrue(picker.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
+        assertTrue(new File(CachePathUtil.getMusicPath("m2")).isFile());
+        shadowOf(record).receiveResult(pick.intent, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
+        assertEquals("Two", ((PasterPanel) record.recordView.playerView).musicButton.getText().toString());
     }
 }
