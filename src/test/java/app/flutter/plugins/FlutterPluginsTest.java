@@ -15,11 +15,14 @@ import android.os.Looper;
 import android.provider.MediaStore;
 import android.widget.TextView;
 
+import java.time.Duration;
+
 import app.card.VideoActionDialog;
 import app.flutter.FlutterBridge;
 import app.testing.LocalServer;
 
 import com.cyrano.common.R;
+import com.cyrano.openbox.MainActivity;
 import com.cyrano.openbox.activity.PublishActivity;
 import com.cyrano.openbox.view.CommonDialog;
 
@@ -39,6 +42,7 @@ import java.util.List;
 import java.util.Map;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -46,6 +50,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -53,10 +58,11 @@ import org.robolectric.shadows.ShadowToast;
 import publish.PrefsUtils;
 import publish.PublishDialogs;
 
-/** Plugins FlutterService registers on the engine the app's bridge creates, called from the Dart side. */
+/** Plugins FlutterService registers on the shared engine the launcher warms up, called from the Dart side. */
 @RunWith(RobolectricTestRunner.class)
 public class FlutterPluginsTest {
     private static LocalServer server;
+    private ActivityController<MainActivity> launcher;
     private Activity activity;
     private FlutterEngine engine;
 
@@ -72,10 +78,16 @@ public class FlutterPluginsTest {
 
     @Before
     public void setUp() {
-        FlutterBridge.destroy();
-        activity = Robolectric.buildActivity(Activity.class).setup().get();
-        FlutterBridge.ensureEngineCached(activity);
+        launcher = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = launcher.get();
+        // The launcher warms the shared engine up a second after it starts.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
         engine = FlutterEngineCache.getInstance().get(FlutterBridge.cachedEngineId);
+    }
+
+    @After
+    public void tearDown() {
+        launcher.pause().stop().destroy();
     }
 
     private Object call(String channel, String method, Object args) {
@@ -137,6 +149,15 @@ public class FlutterPluginsTest {
         JSONObject reco = new JSONObject((String) call("com.cyrano.flutter/config", "getRecoTimes",
                 Collections.singletonMap("reco", "feed")));
         assertEquals("success", reco.getString("result"));
+    }
+
+    @Test
+    public void cacheReadsBackWhatFlutterSaved() {
+        Map<String, Object> save = new HashMap<>();
+        save.put("key", "draft");
+        save.put("value", "hello");
+        assertEquals("", call("com.cyrano.flutter/cache", "saveCache", save));
+        assertEquals("hello", call("com.cyrano.flutter/cache", "getCache", Collections.singletonMap("key", "draft")));
     }
 
     @Test
