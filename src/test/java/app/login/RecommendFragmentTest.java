@@ -5,8 +5,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 
 import app.feed.adapter.FeedAdapter;
@@ -15,7 +17,11 @@ import com.cyrano.openbox.MainActivity;
 import com.cyrano.openbox.R;
 
 import java.io.OutputStream;
+import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -35,6 +41,8 @@ public class RecommendFragmentTest {
             + "{\"card_type\":1,\"type\":1,\"source\":1,\"id\":\"v2\",\"video_id\":\"vid2\",\"title\":\"two\",\"width\":720,\"height\":1280},"
             + "{\"card_type\":9}]}";
     static LocalServer server;
+    /** The decoded query and body of each feed list call since the last serveGateway. */
+    static final List<String> listAsks = new CopyOnWriteArrayList<>();
     public static ActivityController<MainActivity> launcher;
 
     @BeforeClass
@@ -55,12 +63,17 @@ public class RecommendFragmentTest {
 
     /** Answers the feed list with listBody and every other gateway call with an empty page; drops every call when null. */
     static void serveGateway(String listBody) {
+        listAsks.clear();
         server.handle("/gw/", exchange -> {
             if (listBody == null) {
                 exchange.close(); // the connection drops without an answer
                 return;
             }
             boolean list = exchange.getRequestURI().getPath().contains("/mtop.busway.video.video.getlist/");
+            if (list) {
+                listAsks.add(URLDecoder.decode(exchange.getRequestURI().getRawQuery() + "&"
+                        + new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8), "UTF-8"));
+            }
             byte[] bytes = ("{\"ret\":[\"SUCCESS::ok\"],\"data\":" + (list ? listBody : "{}") + "}")
                     .getBytes(StandardCharsets.UTF_8);
             exchange.getResponseHeaders().add("Content-Type", "application/json");
@@ -118,6 +131,41 @@ public class RecommendFragmentTest {
         }
         assertTrue(page.reloadView.isShown());
         assertEquals(View.GONE, page.reloadView.errorView.getVisibility());
+    }
+
+    @Test
+    public void scrollingToTheEndLoadsTheNextPageAndPullingDownTheFirstAgain() throws Exception {
+        serveGateway(LIST);
+        RecommendFragment page = openRecommendFeed(new MainActivity[1]);
+        int recoTimes = Integer.parseInt(listAsks.get(0).replaceAll("(?s).*\"reco_times\":\"(\\d+)\".*", "$1"));
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300)); // the refresh header closes
+        page.mRecyclerView.scrollBy(0, 100000); // the user scrolls to the end of the feed
+        for (int i = 0; i < 100 && page.adapter.getItemCount() < 7; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(7, page.adapter.getItemCount()); // the next page's three rows below the first's
+        // back at the top, the user pulls the feed down and lets go
+        page.mRecyclerView.scrollBy(0, -100000);
+        long t = SystemClock.uptimeMillis();
+        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
+        int[] ys = {100, 150, 400, 400};
+        for (int i = 0; i < 4; i++) {
+            page.refreshLayout.dispatchTouchEvent(MotionEvent.obtain(t, t + 20 * i, actions[i], 100, ys[i], 0));
+        }
+        for (int i = 0; i < 100 && page.adapter.getItemCount() > 4; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+
+        assertEquals(4, page.adapter.getItemCount());
+        assertEquals(listAsks.toString(), 3, listAsks.size());
+        String[] scrolls = {"0", "1", "0"};
+        for (int i = 0; i < 3; i++) {
+            assertTrue(listAsks.get(i), listAsks.get(i).contains("\"scroll\":\"" + scrolls[i] + "\""));
+            assertTrue(listAsks.get(i), listAsks.get(i).contains("\"reco_times\":\"" + (recoTimes + i) + "\""));
+        }
     }
 
     @Test

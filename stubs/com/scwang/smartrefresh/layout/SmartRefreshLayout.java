@@ -1,6 +1,7 @@
 package com.scwang.smartrefresh.layout;
 
 import android.content.Context;
+import android.support.v7.widget.RecyclerView;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
@@ -34,10 +35,11 @@ public class SmartRefreshLayout extends LinearLayout implements RefreshLayout {
     private float downY;
     private boolean dragging;
 
-    private final View.OnScrollChangeListener scrollWatcher = new View.OnScrollChangeListener() {
+    /** Loads more when a drag, fling or scroll moves the list down to its end; not on layout passes (dy 0). */
+    private final RecyclerView.OnScrollListener scrollWatcher = new RecyclerView.OnScrollListener() {
         @Override
-        public void onScrollChange(View v, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
-            if (content != null && content.isShown() && !content.canScrollVertically(1)) {
+        public void onScrolled(RecyclerView v, int dx, int dy) {
+            if (dy > 0 && content.isShown() && !content.canScrollVertically(1)) {
                 startLoadMore();
             }
         }
@@ -66,7 +68,9 @@ public class SmartRefreshLayout extends LinearLayout implements RefreshLayout {
         content = view;
         LayoutParams lp = new LayoutParams(LayoutParams.MATCH_PARENT, 0, 1f);
         content.setLayoutParams(lp);
-        content.setOnScrollChangeListener(scrollWatcher);
+        if (content instanceof RecyclerView) {
+            ((RecyclerView) content).addOnScrollListener(scrollWatcher);
+        }
     }
 
     @Override
@@ -186,6 +190,16 @@ public class SmartRefreshLayout extends LinearLayout implements RefreshLayout {
                 footer.getView().setVisibility(GONE);
             }
             moveTo(RefreshState.None);
+        }
+        return this;
+    }
+
+    @Override
+    public RefreshLayout setNoMoreData(boolean noMoreData) {
+        this.noMoreData = noMoreData;
+        if (footer != null) {
+            footer.setNoMoreData(noMoreData);
+            footer.getView().setVisibility(noMoreData || state == RefreshState.Loading ? VISIBLE : GONE);
         }
         return this;
     }

@@ -214,9 +214,10 @@ public class LocationSelectActivity extends Activity implements View.OnClickList
     }
 
     /**
-     * Runs a replacing search (isAppend false) with the current keyword and cursor.
+     * Runs a replacing search (isAppend false) with the current keyword, from its first page.
      */
     public final void loadMore() {
+        nextHashId = null;
         searchPois(false);
     }
 
@@ -391,6 +392,7 @@ public class LocationSelectActivity extends Activity implements View.OnClickList
                             poiAdapter.setCurrentIndex(1);
                         }
                         poiAdapter.setData(pois);
+                        refreshLayout.setNoMoreData(false);
                     }
                 }
                 progressBar.setVisibility(View.GONE);

@@ -105,9 +105,10 @@ public class TopicSelectActivity extends Activity implements View.OnClickListene
     }
 
     /**
-     * Runs a replacing load with the current text and cursor.
+     * Runs a replacing load with the current text, from its first page.
      */
     public final void loadMore() {
+        nextHashId = null;
         searchTopics(false);
     }
 
@@ -233,6 +234,7 @@ public class TopicSelectActivity extends Activity implements View.OnClickListene
                     topicAdapter.setData(historyList, topicList);
                     // Reset so the next replacing search starts without a match.
                     exactMatchFound = false;
+                    refreshLayout.setNoMoreData(false);
                     // A first page that comes back without a cursor takes ed() at once.
                     if (TextUtils.isEmpty(this.nextHashId)) {
                         refreshLayout.finishLoadMoreWithNoMoreData();

@@ -1,6 +1,7 @@
 package com.cyrano.openbox.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,7 +13,12 @@ import app.feed.model.VideoSummary;
 import app.testing.LocalServer;
 
 import java.io.OutputStream;
+import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.BooleanSupplier;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -21,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
@@ -75,5 +82,65 @@ public class TopicSelectActivityTest {
         assertNotNull(topic);
         assertEquals("t2", topic.getId());
         assertEquals("美食", topic.getTitle());
+    }
+
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    private static String lastTitle(TopicSelectActivity activity) {
+        List<VideoSummary> rows = activity.topicAdapter.getData();
+        return rows.isEmpty() ? "" : rows.get(rows.size() - 1).getTitle();
+    }
+
+    @Test
+    public void typedSearchStartsAtItsFirstPageAndPagesOn() throws Exception {
+        // recommended topics t1..t10 with a next page; the search "one" o1 alone; the search "two" w1..w10 then w11
+        List<String> asks = new CopyOnWriteArrayList<>();
+        server.handle("/gw/", exchange -> {
+            String body = "{\"ret\":[\"FAIL_SYS_API_NOT_FOUNDED::no\"],\"data\":{}}";
+            if (exchange.getRequestURI().getPath().contains(".topic.")) {
+                String ask = URLDecoder.decode(exchange.getRequestURI().getRawQuery() + "&"
+                        + new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8), "UTF-8");
+                asks.add(ask);
+                String p = ask.contains("\"title\":\"one\"") ? "o" : ask.contains("\"title\":\"two\"") ? "w" : "t";
+                boolean next = ask.contains("\"next_hash_id\":\"" + p + "2\"");
+                StringBuilder rows = new StringBuilder();
+                for (int i = next ? 11 : 1; i <= (next ? 11 : p.equals("o") ? 1 : 10); i++) {
+                    rows.append(rows.length() > 0 ? "," : "").append("{\"id\":\"").append(p).append(i)
+                            .append("\",\"title\":\"").append(p).append(i).append("\",\"video_nums\":1}");
+                }
+                body = "{\"ret\":[\"SUCCESS::ok\"],\"data\":{\"next_hash_id\":\"" + (next || p.equals("o") ? "" : p + "2")
+                        + "\",\"list\":[" + rows + "]}}";
+            }
+            byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, bytes.length);
+            try (OutputStream os = exchange.getResponseBody()) {
+                os.write(bytes);
+            }
+        });
+        // the publish screen's # button opens the picker
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PublishActivity.class)
+                .putExtra("type", 0).putStringArrayListExtra("medias", new ArrayList<>());
+        PublishActivity publish = Robolectric.buildActivity(PublishActivity.class, intent).setup().get();
+        publish.topicButton.performClick();
+        TopicSelectActivity activity = Robolectric.buildActivity(TopicSelectActivity.class,
+                shadowOf(publish).getNextStartedActivity()).setup().get();
+        waitFor(() -> lastTitle(activity).equals("t10"));
+        activity.searchInput.setText("one"); // a search of one page, which ends its list
+        waitFor(() -> lastTitle(activity).equals("o1"));
+        activity.searchInput.setText("two");
+        waitFor(() -> lastTitle(activity).equals("w10"));
+        activity.mRecyclerView.scrollBy(0, 100000); // to the end of the search's first page
+        waitFor(() -> lastTitle(activity).equals("w11"));
+
+        assertEquals(asks.toString(), 4, asks.size());
+        for (int i = 1; i < 3; i++) {
+            assertFalse(asks.get(i), asks.get(i).contains("\"next_hash_id\""));
+        }
+        assertEquals("w11", lastTitle(activity));
     }
 }
