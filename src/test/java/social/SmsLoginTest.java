@@ -31,7 +31,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-/** A logged-out tap on the mine tab opens the login page, which signs in by SMS code on the local passport. */
+/**
+ * A logged-out tap on the mine tab opens the login page, which signs in by SMS code on the local passport,
+ * or, for the test account, by its password.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class SmsLoginTest {
     private static LocalServer passport;
@@ -67,6 +70,12 @@ public class SmsLoginTest {
      * SMS-code login with a token. Returns the paths and forms the passport received.
      */
     public static List<String> logInBySms(MainActivity activity, LocalServer passport) throws Exception {
+        return logIn(activity, passport, "13800000000", "1234");
+    }
+
+    /** Types the number, taps, types the code (the test account's password) and taps again. */
+    private static List<String> logIn(MainActivity activity, LocalServer passport, String phone, String code)
+            throws Exception {
         final List<String> forms = new CopyOnWriteArrayList<>();
         passport.handle("/login/", exchange -> {
             InputStream in = exchange.getRequestBody();
@@ -85,12 +94,12 @@ public class SmsLoginTest {
         });
         shadowOf(Looper.getMainLooper()).idle();
         LoginFragment page = (LoginFragment) activity.getTopFragment();
-        page.phoneInput.setText("13800000000");
+        page.phoneInput.setText(phone);
         page.agreementCheck.setChecked(true);
         page.loginButton.performClick();
         // the code's answer makes the button clickable again
         waitUntil(page.loginButton::isClickable);
-        page.codeInput.setText("1234");
+        page.codeInput.setText(code);
         page.loginButton.performClick();
         waitUntil(Session::isLoggedIn);
         return forms;
@@ -110,6 +119,20 @@ public class SmsLoginTest {
         assertEquals("tk-1", Session.getToken());
         assertEquals("ext-1", Session.getExtToken());
         // the login page closes on the main tab page
+        assertTrue(activity.getTopFragment() instanceof MainTabFragment);
+    }
+
+    @Test
+    public void testAccountSignsInByPassword() throws Exception {
+        launcher = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity activity = launcher.get();
+        ((MainTabFragment) activity.getTopFragment()).mineTab.performClick();
+
+        List<String> forms = logIn(activity, passport, "13900000000", "pw1234");
+        assertTrue(forms.get(1), forms.get(1).startsWith("/login/loginByUserPassWd ")
+                && forms.get(1).contains("&p=p1") && forms.get(1).contains("&loginName=13900000000")
+                && forms.get(1).contains("&passWd=pw1234"));
+        assertEquals("tk-1", Session.getToken());
         assertTrue(activity.getTopFragment() instanceof MainTabFragment);
     }
 }

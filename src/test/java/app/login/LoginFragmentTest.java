@@ -2,29 +2,76 @@ package app.login;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-import android.support.v4.app.FragmentActivity;
+import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
 
+import app.testing.LocalServer;
+
+import com.cyrano.common.R;
+import com.cyrano.openbox.MainActivity;
+import com.cyrano.openbox.OpenBoxApplication;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
+/** The login page from the mine tab: the typed number is formatted, and a number that is no phone number asks for no code. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginFragmentTest {
+    private static LocalServer passport;
+
+    @BeforeClass
+    public static void start() throws Exception {
+        passport = LocalServer.start();
+        System.setProperty(OpenBoxApplication.PARTNER_ID_SETTING, "p1");
+    }
+
+    @AfterClass
+    public static void stop() {
+        passport.stop();
+        System.clearProperty(OpenBoxApplication.PARTNER_ID_SETTING);
+    }
 
     @Test
-    public void typedPhoneNumberIsFormattedAndEnablesTheButton() {
-        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        LoginFragment fragment = new LoginFragment();
-        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+    public void typedNumberIsFormattedAndARefusedOneAsksForNoCode() throws Exception {
+        List<String> asked = new CopyOnWriteArrayList<>();
+        passport.handle("/login/", exchange -> {
+            asked.add(exchange.getRequestURI().getPath() + " " + new String(exchange.getRequestBody().readAllBytes(), "UTF-8"));
+            exchange.sendResponseHeaders(500, -1);
+        });
+        ActivityController<MainActivity> launcher = Robolectric.buildActivity(MainActivity.class).setup();
+        ((MainTabFragment) launcher.get().getTopFragment()).mineTab.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        LoginFragment page = (LoginFragment) launcher.get().getTopFragment();
 
-        fragment.phoneInput.setText("13812345678");
+        page.phoneInput.setText("13812345678");
+        assertEquals("138 1234 5678", page.phoneInput.getText().toString());
+        assertEquals("13812345678", page.getPhone());
+        assertEquals(View.VISIBLE, page.clearButton.getVisibility());
 
-        assertEquals("138 1234 5678", fragment.phoneInput.getText().toString());
-        assertEquals("13812345678", fragment.getPhone());
-        assertEquals(View.VISIBLE, fragment.clearButton.getVisibility());
-        assertTrue(fragment.loginButton.isClickable());
+        page.phoneInput.setText("23812345678");
+        page.agreementCheck.setChecked(true);
+        page.loginButton.performClick();
+        assertEquals("请输入正确的手机号码", ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.text)).getText().toString());
+        assertEquals(View.VISIBLE, page.phoneInput.getVisibility());
+        // the code requests go out one by one: a valid number's request is the first the passport gets
+        page.phoneInput.setText("13812345678");
+        page.loginButton.performClick();
+        for (int i = 0; i < 500 && asked.isEmpty(); i++) {
+            Thread.sleep(10);
+        }
+        assertTrue(asked.get(0), asked.get(0).startsWith("/login/sendSmsCodeForLogin ") && asked.get(0).contains("&mobile=13812345678&"));
+        launcher.pause().stop().destroy();
     }
 }

@@ -22,6 +22,7 @@ import app.comment.dialog.LoginRequiredEvent;
 import app.flutter.model.ActionWrapper;
 import app.flutter.model.BrowserRequest;
 import app.download2.ChannelActivator;
+import app.download2.VideoListRepository;
 import app.router.Router;
 import app.theme.ThemeData;
 import app.theme.ThemeManager;
@@ -52,6 +53,8 @@ public class MainActivity extends SupportActivity {
                 loadRootFragment(R.id.main_container, mainTab);
             }
         }
+        // Asked at each start: the home screen takes the words from the answer's (plain) event.
+        VideoListRepository.update();
 
         splashScreen = new SplashScreen(this, null);
         root.addView(splashScreen, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));

@@ -10,7 +10,6 @@ import com.uc.channelsdk.base.export.ChannelGlobalSetting;
 
 import app.analytics.Analytics;
 import app.download2.ChannelActivator;
-import app.download2.VideoListRepository;
 import app.filter.FilterManager;
 import app.image.GlideLoadAdapter;
 import app.image.upload.ImageUploader;
@@ -159,7 +158,6 @@ public class OpenBoxApplication extends Application {
         FlutterService.init2(this);
         PollingNoticeManager.getInstance().start();
         ThemeManager.refreshTheme();
-        VideoListRepository.update();
         TemplateLauncher.getInstance().setActionListener(new GlideLoadAdapter(this));
         ActivityLifecycle.getInstance().register(this, new AppStateListener(this));
         ActivityStack.hold().register(this);

@@ -6,20 +6,31 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
+import android.content.ContentValues;
+import android.content.Intent;
 import android.os.Looper;
-import android.widget.ImageView;
+import android.provider.MediaStore;
+import android.widget.GridView;
 
-import app.download2.VideoListRepository;
+import app.beauty.ui.MovieMakerView;
 import app.flutter.FlutterBridge;
+import app.flutter.page.FlutterContainerFragment;
+import app.gallery.view.MediaItemView2;
+import app.login.HomeFragment;
+import app.login.MainTabFragment;
 import app.login.WebViewFragment;
-import app.image.ImageLoader;
 import app.testing.LocalServer;
 import app.theme.ThemeManager;
+import app.video.template.TemplateConfig;
+
+import com.uc.aloha.activity.ALHAlbumPreviewActivity;
+import com.uc.aloha.activity.ALHAlbumPreviewActivityTest;
 
 import io.flutter.embedding.engine.FlutterEngineCache;
 import io.flutter.plugin.common.MethodChannel;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -29,9 +40,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-/** The app's start fetches the splash ad (a tap opens its route link) and the preset search words, warms the Flutter engine up, and gives the image loader its backend. */
+/** The app's start fetches the splash ad (a tap opens its route link), each launch the preset search words; the launcher warms the Flutter engine up; the image loader has its backend. */
 @RunWith(RobolectricTestRunner.class)
 public class StartDataTest {
     private static LocalServer server;
@@ -55,15 +67,22 @@ public class StartDataTest {
     }
 
     @Test
-    public void nextLaunchShowsTheAdWhoseTapOpensItsLinkAndSearchHasItsWords() throws Exception {
-        for (int i = 0; i < 100 && (ThemeManager.getRandomCachedSlide() == null
-                || !VideoListRepository.getVideoIds().contains("dog")); i++) {
+    public void reopenedLauncherShowsTheAdWhoseTapOpensItsLinkAndSearchHasItsWords() throws Exception {
+        // the first launch, backed out of once the ad is cached
+        ActivityController<MainActivity> first = Robolectric.buildActivity(MainActivity.class).setup();
+        for (int i = 0; i < 100 && ThemeManager.getRandomCachedSlide() == null; i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }
+        first.pause().stop().destroy();
         ActivityController<MainActivity> launcher = Robolectric.buildActivity(MainActivity.class).setup();
         MainActivity activity = launcher.get();
         assertEquals("ad1", activity.splashScreen.splashId);
+        HomeFragment home = (HomeFragment) ((MainTabFragment) activity.getTopFragment()).fragments[0];
+        for (int i = 0; i < 100 && HomeFragment.getSearchWords(home).isEmpty(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
 
         // the launcher warms the Flutter engine up a second after it starts
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
@@ -86,6 +105,10 @@ public class StartDataTest {
                 });
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(String.valueOf(words.get()), String.valueOf(words.get()).contains("\"cat\",\"dog\"]"));
+        // the search box's word (its rotation has moved on to the second) opens the search page
+        home.searchBar.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("dog", ((FlutterContainerFragment) activity.getTopFragment()).pageParams.get("presetWord"));
 
         activity.splashScreen.splashImage.performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -96,15 +119,23 @@ public class StartDataTest {
     }
 
     @Test
-    public void imageLoaderDrawsThroughTheAppsAdapter() throws Exception {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        ImageView view = new ImageView(activity);
-        activity.setContentView(view);
-        ImageLoader.getInstance().loadImageWithCache(server.base() + "/ad1.png", view, true);
-        for (int i = 0; i < 100 && view.getDrawable() == null; i++) {
+    public void albumCellDrawsItsPhotoThroughTheImageBackend() throws Exception {
+        Robolectric.setupContentProvider(ALHAlbumPreviewActivityTest.MediaStoreProvider.class, MediaStore.AUTHORITY);
+        File photo = File.createTempFile("photo", ".jpg");
+        Files.write(photo.toPath(), "jpg".getBytes());
+        ContentValues row = new ContentValues();
+        row.put(MediaStore.MediaColumns._ID, 1);
+        row.put(MediaStore.MediaColumns.DATA, photo.getAbsolutePath());
+        RuntimeEnvironment.getApplication().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, row);
+        // opened as the record screen opens it
+        Intent intent = new Intent().putExtra("config", new TemplateConfig());
+        ALHAlbumPreviewActivity album = Robolectric.buildActivity(ALHAlbumPreviewActivity.class, intent).setup().get();
+        album.contentView.imageTabText.performClick();
+        GridView grid = MovieMakerView.getImageGrid(album.contentView).gridView;
+        for (int i = 0; i < 100 && (grid.getChildCount() == 0 || ((MediaItemView2) grid.getChildAt(0)).imageView.getDrawable() == null); i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }
-        assertNotNull(view.getDrawable());
+        assertNotNull(((MediaItemView2) grid.getChildAt(0)).imageView.getDrawable());
     }
 }
