@@ -32,6 +32,7 @@ import app.stats.Params;
 import app.stats.StatsReporter;
 import app.session.SessionState;
 import app.storage.PrefsStore;
+import app.sts.StsTokenManager;
 import app.theme.ThemeManager;
 import app.upload.UploadClient;
 import app.upload.oss.OssMultipartClient;
@@ -115,6 +116,8 @@ public class OpenBoxApplication extends Application {
             h.d.h.h_2.setMtopDomain("INNER", gateway, gateway, gateway);
         }
         MtopRequestBuilder.getInstance().initSdk(this, MTOP_APP_KEY, MTOP_TTID, Environment.ONLINE, false);
+        // The feed's first video signs its VOD calls with this token; fetched on first use, it came too late for it.
+        StsTokenManager.getInstance().requestToken(null);
         HttpClientManager.getInstance().setProvider(DefaultHttpClient::new);
         String api = System.getProperty(API_SETTING);
         ServerConfig.setBaseUrl(api);
