@@ -1,18 +1,28 @@
 package app.login;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 
 import app.account.Session;
 import app.account.UserInfo;
+import app.comment.dialog.ImageDialog;
 import app.router.Router;
 import app.testing.LocalServer;
 import com.cyrano.openbox.MainActivity;
 import com.cyrano.openbox.OpenBoxApplication;
 import com.prilazo.jsbridge.BridgeWebView;
+import com.scwang.smartrefresh.layout.constant.RefreshState;
+
+import java.io.OutputStream;
+import java.nio.charset.StandardCharsets;
+import java.util.concurrent.Semaphore;
+import java.util.concurrent.TimeUnit;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -23,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWebView;
 
 import social.SmsLoginTest;
@@ -108,5 +119,77 @@ public class WebViewFragmentTest {
         JSONObject result = answer(web, "onLogin");
         assertEquals("1", result.getString("code"));
         assertEquals("tk-1", result.getJSONObject("data").getString("token"));
+    }
+
+    /**
+     * The daily popup of the recommend feed's config (getInitInfo): it shows once the first list is in, its image
+     * opens its link in the web page, and the next start of the same day shows it no more. The config's banner
+     * tells that the config is read; the list is held till then, as the config comes first on a real network.
+     */
+    @Test
+    public void dailyPopupOpensItsLinkAndShowsOnceADay() throws Exception {
+        Semaphore listHeld = new Semaphore(0);
+        passport.handle("/gw/", exchange -> {
+            String api = exchange.getRequestURI().getPath();
+            if (api.contains("/mtop.busway.video.video.getlist/")) {
+                new Thread(() -> answer(exchange, listHeld, "{\"list\":[{\"card_type\":1,\"type\":1,\"source\":1,"
+                        + "\"id\":\"v1\",\"video_id\":\"vid1\",\"width\":720,\"height\":1280}]}")).start();
+            } else {
+                answer(exchange, null, !api.contains("/mtop.busway.video.activity.getinitinfo/") ? "{}"
+                        : "{\"init_info_list\":[{\"id\":7,\"type\":1,\"daily_times\":1,\"action_url\":"
+                        + "\"https://h5.portal.example/act\",\"content\":\"" + passport.base() + "/pop.png\"},"
+                        + "{\"id\":8,\"type\":3,\"images\":[{\"pic_url\":\"" + passport.base() + "/b.png\"}]}]}");
+            }
+        });
+
+        openFeedOnceTheConfigIsRead(listHeld);
+        ImageDialog popup = (ImageDialog) ShadowDialog.getLatestDialog();
+        assertTrue(popup.isShowing());
+        popup.img.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertFalse(popup.isShowing());
+        WebViewFragment page = (WebViewFragment) activity.getTopFragment();
+        assertEquals("https://h5.portal.example/act", shadowOf(page.webView).getLastLoadedUrl());
+
+        launcher.pause().stop().destroy();
+        openFeedOnceTheConfigIsRead(listHeld);
+        assertSame(popup, ShadowDialog.getLatestDialog());
+        listHeld.release(100); // later lists go at once
+    }
+
+    /** Starts the launcher, answers the recommend list once the feed has read its config, and waits for the list. */
+    private void openFeedOnceTheConfigIsRead(Semaphore listHeld) throws Exception {
+        launcher = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = launcher.get();
+        RecommendFragment feed = null;
+        for (int i = 0; i < 200 && (feed == null || feed.adapter.bannerItem == null); i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
+            HomeFragment home = (HomeFragment) ((MainTabFragment) activity.getTopFragment()).fragments[0];
+            for (Fragment f : home.getChildFragmentManager().getFragments()) {
+                feed = f instanceof RecommendFragment ? (RecommendFragment) f : feed;
+            }
+        }
+        listHeld.release();
+        for (int i = 0; i < 200 && (feed.listRequest == null || feed.refreshLayout.getState() == RefreshState.Refreshing); i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    /** Answers a gateway call with data, once held (if given) lets it go. */
+    private static void answer(com.sun.net.httpserver.HttpExchange exchange, Semaphore held, String data) {
+        try (OutputStream os = exchange.getResponseBody()) {
+            if (held != null) {
+                held.tryAcquire(10, TimeUnit.SECONDS);
+            }
+            byte[] bytes = ("{\"ret\":[\"SUCCESS::ok\"],\"data\":" + data + "}").getBytes(StandardCharsets.UTF_8);
+            exchange.getResponseHeaders().add("Content-Type", "application/json");
+            exchange.sendResponseHeaders(200, bytes.length);
+            os.write(bytes);
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
     }
 }

@@ -321,7 +321,7 @@ public class PasterPanel extends BaseModeLayout implements ItemEquivalence, Item
 
     /**
      * 1 resume, 2 pause (stops a running countdown), 6 music chosen, 36 music cleared, 7 back key
-     * (closes an open panel first), 23 permissions checked; others go to the sticker panel.
+     * (closes an open panel first), 22 undo one segment, 23 permissions checked; others go to the sticker panel.
      */
     @Override
     public boolean test(int event, EventBundle input, EventBundle output) {
@@ -355,6 +355,11 @@ public class PasterPanel extends BaseModeLayout implements ItemEquivalence, Item
                     return true;
                 }
                 return false;
+            case 22:
+                // One segment undone (the quit dialog's re-shoot sends one per segment).
+                playbackController.goBack();
+                updateControls();
+                return true;
             case 23:
                 updateControls();
                 return false;

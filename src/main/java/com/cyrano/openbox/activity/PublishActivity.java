@@ -825,6 +825,9 @@ public class PublishActivity extends Activity implements View.OnClickListener {
                 final boolean isFlieExists = FileUtils2.isFileExists(mVideoPath);
                 if (isFlieExists) {
                     publishVideo();
+                    // 上传在首页的上传条继续
+                    SessionState.finishAllActivities();
+                    finish();
                 } else {
                     ToastUtils.showErrorWithDuration(PublishActivity.this, "视频已从本地删除", Toast.LENGTH_LONG).show();
                     PublishDialogs.clearDraft(PublishActivity.this, 1);
