@@ -323,8 +323,8 @@ public class PasterPanel extends BaseModeLayout implements ItemEquivalence, Item
 
     /**
      * 1 resume, 2 pause (stops a running countdown and resets the record button), 6 music chosen,
-     * 36 music cleared, 7 back key (closes an open panel first), 23 permissions checked; others go
-     * to the sticker panel.
+     * 36 music cleared, 7 back key (closes an open panel first), 22 undo one segment, 23 permissions
+     * checked; others go to the sticker panel.
      */
     @Override
     public boolean test(int event, EventBundle input, EventBundle output) {
@@ -359,6 +359,11 @@ public class PasterPanel extends BaseModeLayout implements ItemEquivalence, Item
                     return true;
                 }
                 return false;
+            case 22:
+                // One segment undone (the quit dialog's re-shoot sends one per segment).
+                playbackController.goBack();
+                updateControls();
+                return true;
             case 23:
                 updateControls();
                 return false;
