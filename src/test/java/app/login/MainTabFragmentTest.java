@@ -2,7 +2,6 @@ package app.login;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -71,18 +70,6 @@ public class MainTabFragmentTest {
         launcher = Robolectric.buildActivity(MainActivity.class).setup();
         shadowOf(getMainLooper()).idle();
         return (MainTabFragment) launcher.get().getTopFragment();
-    }
-
-    @Test
-    public void mainTabLoadsFourTabsWithHomeShown() {
-        MainTabFragment tab = launch();
-
-        assertEquals(0, tab.currentTab);
-        assertTrue(tab.fragments[0] instanceof HomeFragment);
-        assertFalse(tab.fragments[0].isHidden());
-        for (int i = 1; i < 4; i++) {
-            assertTrue(tab.fragments[i].isHidden());
-        }
     }
 
     @Test

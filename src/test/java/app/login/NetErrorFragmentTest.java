@@ -45,6 +45,7 @@ public class NetErrorFragmentTest {
         MainActivity[] started = new MainActivity[1];
         RecommendFragment feed = RecommendFragmentTest.openRecommendFeed(started);
         assertTrue(feed.reloadView.errorView.isShown());
+        assertTrue(feed.reloadView.findViewById(R.id.retry_tv).isShown());
 
         feed.reloadView.findViewById(R.id.cancel_tv).performClick();
         shadowOf(Looper.getMainLooper()).idle();

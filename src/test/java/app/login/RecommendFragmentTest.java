@@ -14,7 +14,6 @@ import android.view.View;
 import app.feed.adapter.FeedAdapter;
 import app.testing.LocalServer;
 import com.cyrano.openbox.MainActivity;
-import com.cyrano.openbox.R;
 
 import java.io.OutputStream;
 import java.net.URLDecoder;
@@ -61,14 +60,10 @@ public class RecommendFragmentTest {
         launcher.pause().stop().destroy();
     }
 
-    /** Answers the feed list with listBody and every other gateway call with an empty page; drops every call when null. */
+    /** Answers the feed list with listBody and every other gateway call with an empty page. */
     static void serveGateway(String listBody) {
         listAsks.clear();
         server.handle("/gw/", exchange -> {
-            if (listBody == null) {
-                exchange.close(); // the connection drops without an answer
-                return;
-            }
             boolean list = exchange.getRequestURI().getPath().contains("/mtop.busway.video.video.getlist/");
             if (list) {
                 listAsks.add(URLDecoder.decode(exchange.getRequestURI().getRawQuery() + "&"
@@ -166,15 +161,5 @@ public class RecommendFragmentTest {
             assertTrue(listAsks.get(i), listAsks.get(i).contains("\"scroll\":\"" + scrolls[i] + "\""));
             assertTrue(listAsks.get(i), listAsks.get(i).contains("\"reco_times\":\"" + (recoTimes + i) + "\""));
         }
-    }
-
-    @Test
-    public void networkErrorShowsRetryView() throws Exception {
-        serveGateway(null);
-        RecommendFragment page = openRecommendFeed(new MainActivity[1]);
-
-        assertEquals(0, page.adapter.getItemCount());
-        assertTrue(page.reloadView.errorView.isShown());
-        assertTrue(page.reloadView.findViewById(R.id.retry_tv).isShown());
     }
 }

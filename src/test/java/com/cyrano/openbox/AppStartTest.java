@@ -1,6 +1,7 @@
 package com.cyrano.openbox;
 
 import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -10,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import app.login.MainTabFragment;
 import java.time.Duration;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,11 +35,15 @@ public class AppStartTest {
         MainActivity activity = (MainActivity) launcher.get();
         assertTrue(activity.splashScreen.isSplashShowing());
         assertNotNull(activity.splashScreen.getParent());
-        assertTrue(activity.getTopFragment() instanceof app.login.MainTabFragment);
+        assertTrue(activity.getTopFragment() instanceof MainTabFragment);
 
         shadowOf(getMainLooper()).idleFor(Duration.ofMillis(3100));
         assertFalse(activity.splashScreen.isSplashShowing());
         assertNull(activity.splashScreen.getParent());
+        MainTabFragment tab = (MainTabFragment) activity.getTopFragment();
+        for (int i = 0; i < 4; i++) {
+            assertEquals(i != 0, tab.fragments[i].isHidden()); // the home tab shown, the other three hidden
+        }
         launcher.pause().stop().destroy();
     }
 }
