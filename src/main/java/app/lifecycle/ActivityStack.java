@@ -2,6 +2,7 @@ package app.lifecycle;
 
 import android.app.Activity;
 import android.app.Application;
+import android.arch.lifecycle.LifecycleOwner;
 import android.os.Bundle;
 
 import d.r.b.a.ActivityLifecycle;
@@ -33,6 +34,20 @@ public class ActivityStack extends ActivityLifecycle.AppStateCallbacks {
     public Activity getTopActivity() {
         synchronized (activities) {
             return activities.isEmpty() ? null : activities.get(activities.size() - 1);
+        }
+    }
+
+    /**
+     * 最上面的 LifecycleOwner Activity（可关联 Flutter 引擎），没有时为 null
+     */
+    public Activity getTopLifecycleOwner() {
+        synchronized (activities) {
+            for (int i = activities.size() - 1; i >= 0; i--) {
+                if (activities.get(i) instanceof LifecycleOwner) {
+                    return activities.get(i);
+                }
+            }
+            return null;
         }
     }
 

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
@@ -20,10 +21,10 @@ import java.util.Map;
 
 import app.account.Session;
 import app.card.VideoActionDialog;
+import app.comment.dialog.PublishChoiceDialog;
 import app.flutter.FlutterBridge;
 import app.flutter.page.FlutterContainerFragment;
 import app.flutter.page.FlutterTabFragment;
-import app.router.Router;
 
 import io.flutter.embedding.engine.FlutterEngine;
 import io.flutter.embedding.engine.FlutterEngineCache;
@@ -31,6 +32,7 @@ import io.flutter.plugin.common.MethodCall;
 import io.flutter.plugin.common.MethodChannel;
 
 import com.cyrano.openbox.MainActivity;
+import com.cyrano.openbox.activity.PublishActivity;
 import com.cyrano.openbox.flutter.FlutterActivity;
 import com.cyrano.push.PushActivity;
 
@@ -187,20 +189,32 @@ public class FlutterTabsTest {
         assertEquals("/flutter/topic", calls.get(0).argument("routePath"));
     }
 
+    /** The "@" typed on the publish screen (publish, 图文) opens the follower search, a Flutter activity. */
     @Test
     public void closedFlutterPageLeavesTheSharedEngineToTheLauncher() {
+        Session.fromTokens("tok", "ext");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
         startLauncher();
         MainActivity main = launcher.get();
         List<MethodCall> calls = routerCalls(sharedEngine());
-        Router.getRouter().buildPath("/flutter/followersearch").navigate(main);
+        tab.publishButton.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((PublishChoiceDialog) ShadowDialog.getLatestDialog()).pictextButton.performClick();
         launcher.pause().stop();
-        ActivityController<FlutterActivity> page =
-                Robolectric.buildActivity(FlutterActivity.class, shadowOf(main).getNextStartedActivity()).setup();
+        ActivityController<PublishActivity> publish =
+                Robolectric.buildActivity(PublishActivity.class, shadowOf(main).getNextStartedActivity()).setup();
+        publish.get().contentEditText.setText("@");
+        publish.pause().stop();
+        ActivityController<FlutterActivity> page = Robolectric.buildActivity(FlutterActivity.class,
+                shadowOf(publish.get()).getNextStartedActivity()).setup();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(page.get().flutterContainer.getFlutterView().isAttachedToFlutterEngine());
         assertEquals("push", calls.get(0).method);
         assertEquals("/flutter/followersearch", calls.get(0).argument("routePath"));
         page.pause().stop().destroy();
+        publish.restart().resume().pause().stop().destroy();
         launcher.restart().resume();
 
         // A later share call on the shared engine builds its dialog on the launcher.

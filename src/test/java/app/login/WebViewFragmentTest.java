@@ -6,13 +6,14 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 
 import app.account.Session;
 import app.account.UserInfo;
 import app.comment.dialog.ImageDialog;
-import app.router.Router;
 import app.testing.LocalServer;
 import com.cyrano.openbox.MainActivity;
 import com.cyrano.openbox.OpenBoxApplication;
@@ -32,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWebView;
@@ -62,10 +64,13 @@ public class WebViewFragmentTest {
         launcher.pause().stop().destroy();
     }
 
+    /** The launcher started by a channel link whose action opens the page's route link (as ChannelLinkTest). */
     private ShadowWebView openWebPage(String encodedUrl) {
-        launcher = Robolectric.buildActivity(MainActivity.class).setup();
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("uclink://open?action=open_url&src_pkg=com.other.app&url="
+                + Uri.encode("app://www.portal.example/main/web?url=" + encodedUrl)))
+                .setClass(RuntimeEnvironment.getApplication(), MainActivity.class);
+        launcher = Robolectric.buildActivity(MainActivity.class, link).setup();
         activity = launcher.get();
-        Router.getRouter().buildPath("/main/web").withString("url", encodedUrl).addFromContext(activity);
         shadowOf(Looper.getMainLooper()).idle();
         return shadowOf(((WebViewFragment) activity.getTopFragment()).webView);
     }

@@ -199,9 +199,9 @@ public class FlutterActivityDelegate {
                 }
                 flutterEngine.getLifecycleChannel().appIsDetached();
                 flutterEngine.destroy();
-            } else if (host.shouldAttachEngineToActivity() && ActivityStack.hold().getTopActivity() instanceof LifecycleOwner) {
-                // Host 的引擎（共享引擎）留给当前 Activity，插件不再持有已关闭的页面
-                Activity current = ActivityStack.hold().getTopActivity();
+            } else if (host.shouldAttachEngineToActivity() && ActivityStack.hold().getTopLifecycleOwner() != null) {
+                // Host 的引擎（共享引擎）留给最上面能关联它的 Activity（普通 Activity 如发布页没有 Lifecycle），插件不再持有已关闭的页面
+                Activity current = ActivityStack.hold().getTopLifecycleOwner();
                 flutterEngine.getActivityControlSurface().attachToActivity(current, ((LifecycleOwner) current).getLifecycle());
             }
         }
