@@ -49,10 +49,14 @@ public class MediaActivityTest {
                     MediaStore.MediaColumns.MIME_TYPE, MediaStore.MediaColumns.DATE_ADDED,
                     MediaStore.Images.ImageColumns.BUCKET_ID, MediaStore.Images.ImageColumns.BUCKET_DISPLAY_NAME});
             if (uri.toString().contains("images")) {
-                cursor.addRow(new Object[]{1, photo1.getAbsolutePath(), "image/jpeg", 200L, 7, "Camera"});
-                cursor.addRow(new Object[]{2, photo2.getAbsolutePath(), "image/jpeg", 100L, 7, "Camera"});
+                cursor.addRow(new Object[]{1, photo1.getAbsolutePath(), mime(photo1), 200L, 7, "Camera"});
+                cursor.addRow(new Object[]{2, photo2.getAbsolutePath(), mime(photo2), 100L, 7, "Camera"});
             }
             return cursor;
+        }
+
+        static String mime(File photo) {
+            return photo.getName().endsWith(".gif") ? "image/gif" : "image/jpeg";
         }
 
         @Override public String getType(Uri uri) { return null; }
@@ -71,24 +75,33 @@ public class MediaActivityTest {
         server.stop();
     }
 
+    /** Opens the import screen in photo mode with the Intent the add cell of com.cyrano.openbox.PublishActivity builds; waits for the given rows. */
+    private static MediaActivity openGrid(int rows) throws InterruptedException {
+        Intent intent = new Intent().putExtra("sort_mode", 1).putExtra("maxCount", 9).putExtra("source", "publish");
+        MediaActivity activity = Robolectric.buildActivity(MediaActivity.class, intent).setup().get();
+        RecyclerView grid = activity.galleryPresenter.getRecyclerView();
+        for (int i = 0; i < 500 && grid.getAdapter().getItemCount() < rows; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        grid.measure(1080, 1920);
+        grid.layout(0, 0, 1080, 1920);
+        return activity;
+    }
+
+    private static void tapRow(MediaActivity activity, int position) {
+        activity.galleryPresenter.getRecyclerView().findViewHolderForAdapterPosition(position).itemView.performClick();
+    }
+
     @Test
     public void listsPhotosAndReturnsThePick() throws Exception {
         photo1 = File.createTempFile("new", ".jpg");
         photo2 = File.createTempFile("old", ".jpg");
         Robolectric.setupContentProvider(FakeMediaProvider.class, MediaStore.AUTHORITY);
-        Intent intent = new Intent().putExtra("sort_mode", 1).putExtra("maxCount", 9).putExtra("source", "publish");
-        MediaActivity activity = Robolectric.buildActivity(MediaActivity.class, intent).setup().get();
-
-        RecyclerView grid = activity.galleryPresenter.getRecyclerView();
-        for (int i = 0; i < 500 && grid.getAdapter().getItemCount() < 3; i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        MediaActivity activity = openGrid(3);
         // camera tile, then the photos newest first
-        assertEquals(3, grid.getAdapter().getItemCount());
-        grid.measure(1080, 1920);
-        grid.layout(0, 0, 1080, 1920);
-        grid.findViewHolderForAdapterPosition(1).itemView.performClick();
+        assertEquals(3, activity.galleryPresenter.getRecyclerView().getAdapter().getItemCount());
+        tapRow(activity, 1);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, activity.selectedAdapter.getItemCount());
 
@@ -103,16 +116,8 @@ public class MediaActivityTest {
 
     @Test
     public void cameraTileCaptureReachesThePublishScreen() throws Exception {
-        Intent intent = new Intent().putExtra("sort_mode", 1).putExtra("maxCount", 9).putExtra("source", "publish");
-        MediaActivity activity = Robolectric.buildActivity(MediaActivity.class, intent).setup().get();
-        RecyclerView grid = activity.galleryPresenter.getRecyclerView();
-        for (int i = 0; i < 500 && grid.getAdapter().getItemCount() < 1; i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        grid.measure(1080, 1920);
-        grid.layout(0, 0, 1080, 1920);
-        grid.findViewHolderForAdapterPosition(0).itemView.performClick();
+        MediaActivity activity = openGrid(1);
+        tapRow(activity, 0);
 
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals(ALHCameraShotActivity.class.getName(), started.getComponent().getClassName());
@@ -144,12 +149,12 @@ public class MediaActivityTest {
             out.write(frame);
             out.write(0x3B);
         }
-        Intent intent = new Intent().putExtra("sort_mode", 1).putExtra("maxCount", 9).putExtra("source", "publish");
-        MediaActivity activity = Robolectric.buildActivity(MediaActivity.class, intent).setup().get();
-        MediaItem item = new MediaItem();
-        item.filePath = gif.getAbsolutePath();
-        item.mimeType = "image/gif";
-        activity.galleryLoader.mediaClickListener.onItemSelected(item);
+        photo1 = gif;
+        photo2 = File.createTempFile("old", ".jpg");
+        Robolectric.setupContentProvider(FakeMediaProvider.class, MediaStore.AUTHORITY);
+        MediaActivity activity = openGrid(3);
+        // the user taps the GIF, the newest row after the camera tile
+        tapRow(activity, 1);
 
         MediaItem picked = activity.selectedAdapter.getSelectedList().get(0);
         assertEquals("video", picked.mimeType);

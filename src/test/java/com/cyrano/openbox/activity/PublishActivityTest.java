@@ -10,13 +10,10 @@ import android.os.Looper;
 import app.testing.LocalServer;
 
 import java.io.ByteArrayOutputStream;
-import java.io.File;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.util.ArrayList;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -30,7 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Publish screen: a note goes to the gateway and the screen closes; photos are uploaded first. */
+/** Publish screen: a note goes to the gateway and the screen closes (photos: ALHEditActivityTest). */
 @RunWith(RobolectricTestRunner.class)
 public class PublishActivityTest {
     private static LocalServer server;
@@ -52,7 +49,7 @@ public class PublishActivityTest {
         server.handle("/gw/", exchange -> {
             String body = "{\"ret\":[\"FAIL_SYS_API_NOT_FOUNDED::no\"],\"data\":{}}";
             String api = exchange.getRequestURI().getPath().split("/")[2];
-            if (api.endsWith("pictext.create") || api.endsWith("upload.init")) {
+            if (api.endsWith("pictext.create")) {
                 ByteArrayOutputStream form = new ByteArrayOutputStream();
                 try (InputStream in = exchange.getRequestBody()) {
                     byte[] buffer = new byte[4096];
@@ -91,29 +88,5 @@ public class PublishActivityTest {
         JSONObject data = new JSONObject(posted.get("mtop.busway.video.pictext.create"));
         assertEquals("周末去西湖", data.getString("title"));
         assertEquals("", data.getString("imgs"));
-    }
-
-    @Test
-    public void pictureWithTwoPhotosStartsTheirUpload() throws Exception {
-        ArrayList<String> photos = new ArrayList<>();
-        for (int i = 0; i < 2; i++) {
-            File photo = File.createTempFile("photo", ".jpg");
-            Files.write(photo.toPath(), new byte[]{1, 2, 3});
-            photos.add(photo.getPath());
-        }
-        // As the gallery import screen opens it, with the original photos chosen.
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PublishActivity.class)
-                .putStringArrayListExtra("medias", photos).putExtra("original", true);
-        PublishActivity activity = Robolectric.buildActivity(PublishActivity.class, intent).setup().get();
-        activity.contentEditText.setText("两张照片");
-
-        activity.publishView.performClick();
-        for (int i = 0; i < 100 && !posted.containsKey("mtop.busway.media.upload.init"); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        JSONObject data = new JSONObject(posted.get("mtop.busway.media.upload.init"));
-        assertEquals("img", data.getString("type"));
-        assertEquals("image/jpeg", data.getString("mimetype"));
     }
 }

@@ -27,11 +27,14 @@ import com.cyrano.openbox.activity.PublishActivity;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.List;
 
 import javax.imageio.ImageIO;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -46,7 +49,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 /**
  * Photo post, as the user makes it: publish on the tab bar, 图文, the publish screen's add cell, the
- * picker's answer opens the photo editor on the picked photos, and its "next" adds them to the grid.
+ * picker's answer opens the photo editor on the picked photos, its "next" adds them to the grid, and
+ * publishing starts their upload.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ALHEditActivityTest {
@@ -54,9 +58,22 @@ public class ALHEditActivityTest {
     private ActivityController<MainActivity> launcher;
     private PublishActivity publish;
 
+    /** The data of the last upload.init the gateway got. */
+    private static volatile String uploadInit;
+
     @BeforeClass
     public static void startServer() throws Exception {
         server = LocalServer.start();
+        server.handle("/gw/mtop.busway.media.upload.init/", exchange -> {
+            for (String pair : (exchange.getRequestURI().getRawQuery() + "&"
+                    + new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8)).split("&")) {
+                if (pair.startsWith("data=")) {
+                    uploadInit = URLDecoder.decode(pair.substring(5), "UTF-8");
+                }
+            }
+            exchange.sendResponseHeaders(200, -1);
+            exchange.close();
+        });
     }
 
     @AfterClass
@@ -126,6 +143,17 @@ public class ALHEditActivityTest {
         assertTrue(new File(grid.get(0)).length() > 0);
         // two photos and the add cell
         assertEquals(3, publish.mediaRecyclerView.getAdapter().getItemCount());
+
+        // publishing the post starts with the first photo's upload
+        publish.contentEditText.setText("两张照片");
+        publish.publishView.performClick();
+        for (int i = 0; i < 100 && uploadInit == null; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        JSONObject data = new JSONObject(uploadInit);
+        assertEquals("img", data.getString("type"));
+        assertEquals("image/jpeg", data.getString("mimetype"));
     }
 
     @Test
