@@ -13,12 +13,19 @@ import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.support.v4.app.Fragment;
 import android.widget.TextView;
 
 import java.time.Duration;
 
 import app.card.VideoActionDialog;
+import app.feed.adapter.FeedAdapter;
 import app.flutter.FlutterBridge;
+import app.login.HomeFragment;
+import app.login.MainTabFragment;
+import app.login.RecommendFragment;
+import app.stats.env.AppEnv;
+import app.theme.ThemeManager;
 import app.testing.LocalServer;
 
 import com.cyrano.common.R;
@@ -35,11 +42,13 @@ import io.flutter.plugin.common.StringCodec;
 import java.io.File;
 import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.function.BooleanSupplier;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -69,6 +78,16 @@ public class FlutterPluginsTest {
     @BeforeClass
     public static void start() throws Exception {
         server = LocalServer.start();
+        // the recommend feed's topics header and one video row, and the start's theme with its Flutter icon
+        server.reply("/gw/mtop.busway.video.topic.bannertopic/", "application/json", "{\"ret\":[\"SUCCESS::ok\"],\"data\":{}}");
+        server.reply("/gw/mtop.busway.video.video.getlist/", "application/json", "{\"ret\":[\"SUCCESS::ok\"],\"data\":"
+                + "{\"list\":[{\"card_type\":1,\"type\":1,\"id\":\"v1\",\"video_id\":\"vid1\",\"ucid\":\"u9\","
+                + "\"width\":720,\"height\":1280,\"zan_nums\":5}]}}");
+        long now = System.currentTimeMillis() / 1000;
+        server.reply("/gw/mtop.busway.video.activity.getpreloadinfo/", "application/json", "{\"ret\":[\"SUCCESS::ok\"],"
+                + "\"data\":{\"sign\":\"v3\",\"init_info\":[{\"type\":6,\"start_time\":" + (now - 60) + ",\"end_time\":"
+                + (now + 3600) + ",\"images\":[{\"pic_url\":\"" + server.base() + "/icon.png\"}]}]}}");
+        server.reply("/icon.png", "image/png", "png");
     }
 
     @AfterClass
@@ -78,6 +97,10 @@ public class FlutterPluginsTest {
 
     @Before
     public void setUp() {
+        launch();
+    }
+
+    private void launch() {
         launcher = Robolectric.buildActivity(MainActivity.class).setup();
         activity = launcher.get();
         // The launcher warms the shared engine up a second after it starts.
@@ -313,5 +336,64 @@ public class FlutterPluginsTest {
         JSONObject content = new JSONObject((String) response.get("content"));
         assertTrue(content.toString(), content.getJSONObject("data").getString("path")
                 .startsWith("/gw/mtop.busway.video.search.getsuglist/1.0"));
+    }
+
+    /** Idles the main looper until done holds (bounded). */
+    private static void waitFor(BooleanSupplier done) throws Exception {
+        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    @Test
+    public void utControlQueuesItsPageEventForTheStatsUploadAndReporterAnswers() throws Exception {
+        Map<String, Object> page = new HashMap<>();
+        page.put("page", "flutter_profile");
+        Map<String, Object> args = new HashMap<>();
+        args.put("name", "Follow_Click");
+        args.put("params", Collections.singletonMap("ucid", "u7"));
+        args.put("waParams", page);
+        assertEquals("", call("com.cyrano.flutter/ut", "control", args));
+        // deferred: it waits in the stats cache for the next upload
+        File queue = new File(AppEnv.getInstance().getCacheDir(), "wa_1.log");
+        assertTrue(new String(Files.readAllBytes(queue.toPath()), StandardCharsets.UTF_8).contains("`page=flutter_profile"));
+
+        assertEquals("OK", call("com.cyrano.flutter/reporter", "report", null));
+    }
+
+    @Test
+    public void zanEventFromFlutterUpdatesTheFeedRowsLikes() throws Exception {
+        RecommendFragment[] feed = new RecommendFragment[1];
+        waitFor(() -> {
+            HomeFragment home = (HomeFragment) ((MainTabFragment) ((MainActivity) activity).getTopFragment()).fragments[0];
+            for (Fragment f : home.getChildFragmentManager().getFragments()) {
+                if (f instanceof RecommendFragment) {
+                    feed[0] = (RecommendFragment) f;
+                }
+            }
+            return feed[0] != null && feed[0].adapter != null && feed[0].adapter.getItemCount() == 2;
+        });
+        feed[0].mRecyclerView.scrollToPosition(1); // below the topics header
+        shadowOf(Looper.getMainLooper()).idle();
+        FeedAdapter.VideoViewHolder row = (FeedAdapter.VideoViewHolder) feed[0].mRecyclerView.findViewHolderForAdapterPosition(1);
+        assertEquals("5", row.likeCount.getText().toString());
+
+        new BasicMessageChannel<>(engine.getDartExecutor().getDartMessenger(), "com.cyrano.flutter/event", StringCodec.INSTANCE)
+                .send("{\"eventName\":\"zan\",\"params\":{\"id\":\"vid1\",\"type\":\"1\",\"zanStatus\":\"1\"}}");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("6", row.likeCount.getText().toString());
+    }
+
+    @Test
+    public void preloadResourceAnswersTheThemeIconCachedAtAnEarlierStart() throws Exception {
+        waitFor(() -> ThemeManager.getFirstCachedIcon() != null);
+        String icon = ThemeManager.getFirstCachedIcon().localPath;
+        launcher.pause().stop().destroy();
+        launch();
+
+        JSONObject answer = new JSONObject((String) call("com.cyrano.flutter/preload_resource", "getResource",
+                Collections.singletonMap("type", "3")));
+        assertEquals(icon, answer.getJSONObject("data").getString("path"));
     }
 }
