@@ -1,20 +1,26 @@
 package social;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 
+import app.card.VideoActionDialog;
+import app.testing.FeedRowMenu;
+import app.testing.LocalServer;
+import com.cyrano.openbox.MainActivity;
 import com.cyrano.openbox.OpenBoxApplication;
 import com.cyrano.socialsdk.ProxyActivity;
 
 import java.util.ArrayList;
 import java.util.List;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -22,34 +28,59 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import social.event.EventBus;
 import social.event.StatusEvent;
+import social.event.StatusListener;
 
 @RunWith(RobolectricTestRunner.class)
 public class SocialShareTest {
+    static LocalServer server;
+
+    private ActivityController<MainActivity> launcher;
+    private final List<StatusEvent> events = new ArrayList<>();
+    private final StatusListener listener = events::add;
 
     @BeforeClass
-    public static void setWeiboKey() {
+    public static void startServerWithWeiboKey() throws Exception {
+        server = LocalServer.start();
         System.setProperty(OpenBoxApplication.WEIBO_APP_KEY_SETTING, "weibo-key");
     }
 
     @AfterClass
-    public static void clearWeiboKey() {
+    public static void stopServer() {
+        server.stop();
         System.clearProperty(OpenBoxApplication.WEIBO_APP_KEY_SETTING);
     }
 
-    @Test
-    public void weiboShareReportsSuccessAndClosesTheProxy() throws Exception {
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        List<StatusEvent> events = new ArrayList<>();
-        EventBus.sdkListeners.add(events::add);
-        ShareContent content = new ShareContent();
-        content.setTitle("title");
-        content.setExtra("https://share.example/video/1");
+    /** Closes the launcher (no EventBus subscriber stays behind) and drops this test's status listener. */
+    @After
+    public void closeLauncher() {
+        launcher.pause().stop().destroy();
+        EventBus.sdkListeners.remove(listener);
+    }
 
-        SocialSdk.shareWeibo(host, content);
-        Intent proxyIntent = shadowOf(host).getNextStartedActivity();
+    /** 微博 in a feed row's more menu hands the row to the Weibo proxy, which reports the share's success and closes. */
+    @Test
+    public void weiboFromAFeedRowReportsSuccessAndClosesTheProxy() throws Exception {
+        EventBus.sdkListeners.add(listener);
+        launcher = FeedRowMenu.open(server);
+        VideoActionDialog menu = (VideoActionDialog) ShadowDialog.getLatestDialog();
+
+        menu.menuWeibo.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(menu.isShowing());
+        Intent proxyIntent = shadowOf(launcher.get()).getNextStartedActivity();
+        assertEquals("share_weibo", proxyIntent.getStringExtra("CALL_TYPE"));
+        ShareContent content = proxyIntent.getParcelableExtra("SOCIAL_SCENE");
+        assertEquals("Nia的古桃", content.getTitle());
+        assertEquals("one", content.getContent()); // no content of its own: the row's title, as its desc
+        assertEquals(server.base() + "/cover.jpg", content.getThumb());
+        Uri link = Uri.parse(content.getExtra());
+        assertEquals("vid1", link.getQueryParameter("video_id"));
+        assertEquals("wb", link.getQueryParameter("from"));
+
         ActivityController<ProxyActivity> proxy = Robolectric.buildActivity(ProxyActivity.class, proxyIntent).setup();
         // The Weibo app returns to the proxy with its answer once the worker thread has sent the request.
         Intent answer = null;
