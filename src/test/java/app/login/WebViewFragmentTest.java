@@ -6,6 +6,8 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
@@ -13,6 +15,7 @@ import android.support.v4.app.Fragment;
 
 import app.account.Session;
 import app.account.UserInfo;
+import app.card.VideoActionDialog;
 import app.comment.dialog.ImageDialog;
 import app.testing.LocalServer;
 import com.cyrano.openbox.MainActivity;
@@ -112,6 +115,24 @@ public class WebViewFragmentTest {
 
         WebViewFragment page = (WebViewFragment) activity.getTopFragment();
         assertEquals("https://h5.portal.example/item", shadowOf(page.webView).getLastLoadedUrl());
+    }
+
+    /** A page's share call opens the more menu with a plain share card: share entries only; copy link copies it. */
+    @Test
+    public void pageShareShowsOnlyShareEntriesAndCopiesLink() {
+        ShadowWebView web = openWebPage("https%3A%2F%2Fh5.portal.example%2Fp");
+
+        call(web, "share", "cb", "{\"title\":\"t\",\"url\":\"https%3A%2F%2Fh5.portal.example%2Fv%3Fid%3D7%26from%3Dwx\"}");
+        VideoActionDialog dialog = (VideoActionDialog) ShadowDialog.getLatestDialog();
+        assertTrue(dialog.menuWechat.isShown() && dialog.menuLink.isShown());
+        assertFalse(dialog.menuDownload.isShown() || dialog.menuReportVideo.isShown()
+                || dialog.menuReportUser.isShown() || dialog.menuCoScreen.isShown());
+
+        dialog.menuLink.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ClipboardManager cm = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("https://h5.portal.example/v?id=7&from=url", cm.getPrimaryClip().getItemAt(0).getUri().toString());
+        assertFalse(dialog.isShowing());
     }
 
     @Test
