@@ -6,16 +6,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.Color;
-import android.media.MediaMetadataRetriever;
 import android.os.Looper;
 import android.widget.ListView;
 
 import app.floatmenu.CircleMenuItem;
-import app.media2.MediaClip;
-import app.net.okhttp.PublishLauncher;
 import app.publish.effectmenu.PublishView;
 import app.sticker.view.OverlayItem;
 
+import com.uc.aloha.activity.ALHLocalActivity;
+import com.uc.aloha.activity.ALHLocalActivityTest;
 import com.uc.aloha.activity.ALHPublishActivity;
 
 import java.io.File;
@@ -24,10 +23,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 
 /** The publish preview's text menu: the text dialog takes a text and a color, and its finish puts the text on the video. */
 @RunWith(RobolectricTestRunner.class)
@@ -35,15 +32,9 @@ public class TextInputDialogTest {
 
     @Test
     public void textWithAPickedColorGoesOnTheVideo() throws Exception {
-        // A recorded 5 s clip, as the record screen hands it to the preview (PublishRunnable).
-        File video = File.createTempFile("record", ".mp4");
-        ShadowMediaMetadataRetriever.addMetadata(video.getPath(), MediaMetadataRetriever.METADATA_KEY_DURATION, "5000");
-        ShadowMediaMetadataRetriever.addMetadata(video.getPath(), MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "720");
-        ShadowMediaMetadataRetriever.addMetadata(video.getPath(), MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "1280");
-        MediaClip clip = new MediaClip();
-        clip.setPath(video.getPath());
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ALHPublishActivity.class).putExtra("from", 1)
-                .putExtra("config", PublishLauncher.getInstance().createDefaultConfig()).putExtra("video_info", clip);
+        // A video picked in the album (from the record screen), then "next" on the trim screen.
+        Intent trim = ALHLocalActivityTest.albumNext(File.createTempFile("album", ".mp4"));
+        Intent intent = ALHLocalActivityTest.trimNext(Robolectric.buildActivity(ALHLocalActivity.class, trim).setup().get().playerView);
         ActivityController<ALHPublishActivity> screen = Robolectric.buildActivity(ALHPublishActivity.class, intent).setup();
         ALHPublishActivity preview = screen.get();
         shadowOf(Looper.getMainLooper()).idle();

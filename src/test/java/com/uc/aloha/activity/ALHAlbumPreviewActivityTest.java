@@ -1,9 +1,9 @@
 package com.uc.aloha.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
@@ -13,11 +13,13 @@ import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
 
+import app.account.Session;
 import app.beauty.ui.MovieMakerView;
-import app.media2.MediaClip;
-import app.net.okhttp.PublishLauncher;
-import app.video.template.TemplateConfig;
+import app.beauty.ui.PasterPanel;
+import app.comment.dialog.PublishChoiceDialog;
+import app.login.MainTabFragment;
 
+import com.cyrano.openbox.MainActivity;
 import com.uc.aloha.R;
 
 import java.io.File;
@@ -30,10 +32,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowToast;
 
-/** Album, on the media store's videos and photos: "next" on a video opens the trim screen; tapped photos join the movie selection, and "make movie" with one photo asks for more (the GL export itself can't run here). */
+/** Album, opened by the record screen's album button, on the media store's videos and photos: a too short video can't go on to the trim screen; tapped photos join the movie selection, and "make movie" with one photo asks for more (the GL export itself can't run here). */
 @RunWith(RobolectricTestRunner.class)
 public class ALHAlbumPreviewActivityTest {
 
@@ -87,6 +91,26 @@ public class ALHAlbumPreviewActivityTest {
         }
     }
 
+    /** Signed in: publish on the launcher's tab bar, then 视频, then the record screen's album button. */
+    private static ALHAlbumPreviewActivity openAlbum() {
+        Session.fromTokens("tok", "ext");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ActivityController<MainActivity> launcher = Robolectric.buildActivity(MainActivity.class).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((MainTabFragment) launcher.get().getTopFragment()).publishButton.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((PublishChoiceDialog) ShadowDialog.getLatestDialog()).videoButton.performClick();
+        Intent record = shadowOf(launcher.get()).getNextStartedActivity();
+        launcher.pause().stop().destroy();
+        ALHCameraRecordActivity camera = Robolectric.buildActivity(ALHCameraRecordActivity.class, record).setup().get();
+        ((PasterPanel) camera.recordView.playerView).albumMenuItem.performClick();
+        Intent album = shadowOf(camera).getNextStartedActivity();
+        assertEquals(ALHAlbumPreviewActivity.class.getName(), album.getComponent().getClassName());
+        return Robolectric.buildActivity(ALHAlbumPreviewActivity.class, album).setup().get();
+    }
+
     @Test
     public void selectsPhotosAndNeedsTwoForAMovie() throws Exception {
         Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY);
@@ -95,8 +119,7 @@ public class ALHAlbumPreviewActivityTest {
             photos.add(File.createTempFile("photo" + i, ".jpg"));
             putInStore(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, photos.get(i), 0);
         }
-        Intent intent = new Intent().putExtra("config", new TemplateConfig());
-        ALHAlbumPreviewActivity activity = Robolectric.buildActivity(ALHAlbumPreviewActivity.class, intent).setup().get();
+        ALHAlbumPreviewActivity activity = openAlbum();
         MovieMakerView view = activity.contentView;
         view.imageTabText.performClick();
         waitFor(() -> MovieMakerView.getImageGrid(view).getAdapterCount() == 3);
@@ -112,30 +135,17 @@ public class ALHAlbumPreviewActivityTest {
     }
 
     /**
-     * Puts a video in the media store as 20 s long, its file of the given length, opens the album as the
-     * record screen does, waits for the album to pick the video and taps "next".
+     * Puts a video in the media store as 20 s long, its file of the given length, opens the album
+     * from the record screen, waits for the album to pick the video and taps "next".
      */
-    private static ALHAlbumPreviewActivity nextOnVideo(File video, String durationMs) throws Exception {
+    public static ALHAlbumPreviewActivity nextOnVideo(File video, String durationMs) throws Exception {
         Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY);
         putInStore(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, video, 20000);
         ShadowMediaMetadataRetriever.addMetadata(video.getAbsolutePath(), 9, durationMs);
-        Intent intent = new Intent().putExtra("config", PublishLauncher.getInstance().createDefaultConfig());
-        ALHAlbumPreviewActivity activity = Robolectric.buildActivity(ALHAlbumPreviewActivity.class, intent).setup().get();
+        ALHAlbumPreviewActivity activity = openAlbum();
         waitFor(() -> MovieMakerView.getCurrentVideo(activity.contentView) != null);
         MovieMakerView.getStepBar(activity.contentView).getBtnNextStep().performClick();
         return activity;
-    }
-
-    @Test
-    public void nextOnAVideoOpensTheTrimScreen() throws Exception {
-        File video = File.createTempFile("album", ".mp4");
-        ALHAlbumPreviewActivity activity = nextOnVideo(video, "20000");
-        Intent[] trim = new Intent[1];
-        waitFor(() -> (trim[0] = shadowOf(activity).getNextStartedActivity()) != null);
-        assertEquals(ALHLocalActivity.class.getName(), trim[0].getComponent().getClassName());
-        trim[0].setExtrasClassLoader(MediaClip.class.getClassLoader());
-        assertEquals(video.getAbsolutePath(), ((MediaClip) trim[0].getParcelableExtra("video_info")).getPath());
-        assertNotNull(Robolectric.buildActivity(ALHLocalActivity.class, trim[0]).setup().get().playerView);
     }
 
     @Test

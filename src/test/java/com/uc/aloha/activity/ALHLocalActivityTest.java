@@ -3,20 +3,16 @@ package com.uc.aloha.activity;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ContentValues;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
-import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
-import app.beauty.ui.MovieMakerView;
 import app.beauty.ui.VideoTrimLayout;
 import app.floatmenu.MenuAdapter;
 import app.media2.MediaClip;
-import app.net.okhttp.PublishLauncher;
 import app.publish.effectmenu.PublishView;
 import app.ui.animation.EditorContainerView;
 import app.ui.animation.StickerIds;
@@ -32,13 +28,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 
 import video.timeline.VideoTimelineView;
 
 /**
- * Local trim, opened by the album's "next" on a 20 s video: a dragged handle sets the range, and
- * "next" hands the clip with that range to the publish preview, which shows its effect menu.
+ * Local trim, opened by the album's "next" on a 20 s video (the album opened from the record screen): a dragged
+ * handle sets the range, and "next" hands the clip with that range to the publish preview, which shows its effect menu.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ALHLocalActivityTest {
@@ -70,24 +65,28 @@ public class ALHLocalActivityTest {
         return null;
     }
 
+    /** The album, opened from the record screen, on a 20 s video in the media store: "next" on it, and the Intent it sends. */
+    public static Intent albumNext(File video) throws Exception {
+        ALHAlbumPreviewActivity album = ALHAlbumPreviewActivityTest.nextOnVideo(video, "20000");
+        Intent[] trim = new Intent[1];
+        waitFor(() -> (trim[0] = shadowOf(album).getNextStartedActivity()) != null);
+        return trim[0];
+    }
+
+    /** The trim screen's "next", and the Intent it sends. */
+    public static Intent trimNext(VideoTrimLayout screen) throws Exception {
+        button(screen, 22).performClick();
+        Intent[] publish = new Intent[1];
+        waitFor(() -> (publish[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+        return publish[0];
+    }
+
     @Test
     public void draggedRangeGoesToPublish() throws Exception {
         File video = File.createTempFile("local", ".mp4");
-        Robolectric.setupContentProvider(ALHAlbumPreviewActivityTest.MediaStoreProvider.class, MediaStore.AUTHORITY);
-        ContentValues row = new ContentValues();
-        row.put(MediaStore.MediaColumns._ID, 1);
-        row.put(MediaStore.MediaColumns.DATA, video.getAbsolutePath());
-        row.put(MediaStore.Video.Media.DURATION, 20000L);
-        RuntimeEnvironment.getApplication().getContentResolver().insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, row);
-        ShadowMediaMetadataRetriever.addMetadata(video.getAbsolutePath(), 9, "20000");
-        // As the record screen opens the album.
-        Intent intent = new Intent().putExtra("config", PublishLauncher.getInstance().createDefaultConfig());
-        ALHAlbumPreviewActivity album = Robolectric.buildActivity(ALHAlbumPreviewActivity.class, intent).setup().get();
-        waitFor(() -> MovieMakerView.getCurrentVideo(album.contentView) != null);
-        MovieMakerView.getStepBar(album.contentView).getBtnNextStep().performClick();
-        Intent[] trim = new Intent[1];
-        waitFor(() -> (trim[0] = shadowOf(album).getNextStartedActivity()) != null);
-        ALHLocalActivity activity = Robolectric.buildActivity(ALHLocalActivity.class, trim[0]).setup().get();
+        Intent trim = albumNext(video);
+        assertEquals(ALHLocalActivity.class.getName(), trim.getComponent().getClassName());
+        ALHLocalActivity activity = Robolectric.buildActivity(ALHLocalActivity.class, trim).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         VideoTrimLayout screen = activity.playerView;
         assertEquals(0L, screen.startTime);
@@ -103,18 +102,16 @@ public class ALHLocalActivityTest {
         assertEquals(2727L, screen.startTime);
         assertEquals("17", screen.selectedCountView.getText().toString());
 
-        button(screen, 22).performClick();
-        Intent[] publish = new Intent[1];
-        waitFor(() -> (publish[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
-        assertEquals(ALHPublishActivity.class.getName(), publish[0].getComponent().getClassName());
-        publish[0].setExtrasClassLoader(MediaClip.class.getClassLoader());
-        MediaClip cut = publish[0].getParcelableExtra("video_info");
+        Intent publish = trimNext(screen);
+        assertEquals(ALHPublishActivity.class.getName(), publish.getComponent().getClassName());
+        publish.setExtrasClassLoader(MediaClip.class.getClassLoader());
+        MediaClip cut = publish.getParcelableExtra("video_info");
         assertEquals(video.getAbsolutePath(), cut.getPath());
         assertEquals(2727L, cut.getRangeStartMs());
         assertEquals(20000L, cut.getRangeEndMs());
 
         // The preview of a video (no template) offers filter, text, music, volume and rotate.
-        ALHPublishActivity preview = Robolectric.buildActivity(ALHPublishActivity.class, publish[0]).setup().get();
+        ALHPublishActivity preview = Robolectric.buildActivity(ALHPublishActivity.class, publish).setup().get();
         EditorContainerView editor = (EditorContainerView) preview.publishController.playerView.modules[StickerIds.minId];
         MenuAdapter menu = ((PublishView) editor.mView).menuAdapter;
         List<Integer> ids = new ArrayList<>();
