@@ -4,7 +4,8 @@ import static org.junit.Assert.assertTrue;
 
 import app.net.transport.StatEvent;
 import app.local.LocalAnalytics;
-import app.stats.env.AppEnv;
+import app.stats.config.Config2;
+import app.stats.config.FeatureFlags;
 import app.testing.LocalServer;
 
 import org.junit.AfterClass;
@@ -93,10 +94,14 @@ public class StatEventUploadTest {
         waitForUploads();
         assertTrue(bodies.isEmpty());
 
-        AppEnv.getInstance().flush();
+        // the next event after the retry period sends the kept events (the period runs on the wall clock,
+        // not on Robolectric's: the failed attempt is moved one period back)
+        FeatureFlags.setLastAttempt(FeatureFlags.getLastAttempt() - Config2.getPeriodLimit());
+        StatEvent.get("hotfeed").put("vid", "v3").send();
         String text = unpack(bodies.poll(20, TimeUnit.SECONDS));
         assertTrue(text, text.contains("ev_ct=hotfeed`vid=v2"));
         assertTrue(text, text.contains("svf_upfail=2"));
+        assertTrue(text, text.contains("vid=v3"));
     }
 
     private static byte[] readAll(InputStream in) throws java.io.IOException {

@@ -5,18 +5,24 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.os.Looper;
 
+import app.account.Session;
 import app.analytics2.EventLogger;
+import app.comment.dialog.PublishChoiceDialog;
+import app.login.MainTabFragment;
 import app.testing.LocalServer;
 
+import com.cyrano.openbox.MainActivity;
+import com.uc.aloha.activity.ALHCameraRecordActivity;
 import com.ut.mini.UTPageHitHelper;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 import java.util.zip.GZIPInputStream;
 
@@ -24,13 +30,16 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Record and edit reports reach the app's analytics and stats through the helpers the Application sets. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoReportTest {
     private static LocalServer server;
-    private static final BlockingQueue<byte[]> uploads = new ArrayBlockingQueue<>(8);
+    private static final BlockingQueue<byte[]> uploads = new LinkedBlockingQueue<>();
 
     @BeforeClass
     public static void startServer() throws Exception {
@@ -51,7 +60,17 @@ public class VideoReportTest {
 
     @Test
     public void recordPageShowIsTrackedAsTheShootingPage() {
-        VideoReport.reportRecordShow();
+        // Signed in: publish on the tab bar, then 视频 opens the record screen.
+        Session.fromTokens("tok", "ext");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        MainActivity launcher = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((MainTabFragment) launcher.getTopFragment()).publishButton.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((PublishChoiceDialog) ShadowDialog.getLatestDialog()).videoButton.performClick();
+        Robolectric.buildActivity(ALHCameraRecordActivity.class, shadowOf(launcher).getNextStartedActivity()).setup();
         shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals("page_unboxing_videoshooting", UTPageHitHelper.getInstance().getCurrentPageName());
@@ -62,11 +81,13 @@ public class VideoReportTest {
         EventLogger.reportMergeResult(1);
         shadowOf(Looper.getMainLooper()).idle();
 
-        byte[] body = uploads.poll(20, TimeUnit.SECONDS);
-        assertNotNull("nothing uploaded", body);
-        String text = new String(body, "UTF-8");
+        String text = "";
+        while (!text.contains("ev_ac=merge_r")) { // the record screen's test may have left uploads before
+            byte[] body = uploads.poll(20, TimeUnit.SECONDS);
+            assertNotNull("nothing uploaded", body);
+            text = new String(body, "UTF-8");
+        }
         assertTrue(text, text.contains("ev_ct=aloha"));
-        assertTrue(text, text.contains("ev_ac=merge_r"));
     }
 
     private static byte[] readAll(InputStream in) throws java.io.IOException {

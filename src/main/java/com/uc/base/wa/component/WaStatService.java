@@ -78,11 +78,6 @@ public class WaStatService extends IntentService {
         }
 
         @Override
-        public void flush() {
-            delegate.flush();
-        }
-
-        @Override
         public void reset() {
             delegate.reset();
         }
