@@ -7,6 +7,8 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.util.Log;
 
+import app.stats.StatsReporter;
+
 import java.io.File;
 import java.io.FileInputStream;
 import java.util.HashMap;
@@ -158,6 +160,11 @@ public abstract class AppEnv {
         } catch (Exception e) {
             return null;
         }
+    }
+
+    /** 立即上传缓存的事件（强制，不受周期限制）。 */
+    public void flush() {
+        StatsReporter.logEvent(1, 1, (StatsReporter.ProgressListener) null);
     }
 
     public void reset() {

@@ -78,6 +78,11 @@ public class WaStatService extends IntentService {
         }
 
         @Override
+        public void flush() {
+            delegate.flush();
+        }
+
+        @Override
         public void reset() {
             delegate.reset();
         }
