@@ -102,6 +102,7 @@ public class StatEventUploadTest {
         assertTrue(text, text.contains("ev_ct=hotfeed`vid=v2"));
         assertTrue(text, text.contains("svf_upfail=2"));
         assertTrue(text, text.contains("vid=v3"));
+        waitForUploads(); // the upload's last writes go to this test's prefs, not to the next test's
     }
 
     private static byte[] readAll(InputStream in) throws java.io.IOException {
