@@ -54,18 +54,24 @@ public class PasterPanelTest {
     private static final AtomicInteger categoryRequests = new AtomicInteger();
     private static volatile String categories = "[]";
 
-    /** The material server: the category list (empty unless a test serves one), one sticker in the list and its detail, and the sticker's zip. */
+    private static String sticker(String id) {
+        return "{\"material_id\":\"" + id + "\",\"type\":3,\"title\":\"Hi\",\"download_url\":\"" + server.base() + "/s1.zip\",\"pos\":1}";
+    }
+
+    /** The material server: the category list (empty unless a test serves one), the stickers of categories c1 (s11, s12) and c2 (s21, s22) or, with no category, one sticker s1 and its detail, and the sticker's zip. */
     @BeforeClass
     public static void start() throws Exception {
         server = LocalServer.start();
         server.handle("/1/client/bizs/", exchange -> {
             String path = exchange.getRequestURI().getPath();
-            String sticker = "{\"material_id\":\"s1\",\"type\":3,\"title\":\"Hi\",\"download_url\":\"" + server.base() + "/s1.zip\",\"pos\":1}";
+            String query = String.valueOf(exchange.getRequestURI().getQuery());
             if (path.endsWith("/material_categories")) {
                 categoryRequests.incrementAndGet();
             }
+            String list = query.contains("category=c1") ? sticker("s11") + "," + sticker("s12")
+                    : query.contains("category=c2") ? sticker("s21") + "," + sticker("s22") : sticker("s1");
             String data = path.endsWith("/material_categories") ? "{\"categories\":" + categories + "}"
-                    : path.endsWith("/materials") ? "{\"total_count\":1,\"materials\":[" + sticker + "]}" : sticker;
+                    : path.endsWith("/materials") ? "{\"total_count\":1,\"materials\":[" + list + "]}" : sticker("s1");
             send(exchange, ("{\"status\":0,\"data\":" + data + "}").getBytes(StandardCharsets.UTF_8));
         });
         ByteArrayOutputStream zip = new ByteArrayOutputStream();
@@ -179,8 +185,19 @@ public class PasterPanelTest {
         assertEquals(View.VISIBLE, panel.menuList.getVisibility());
     }
 
+    /** The grid the sticker panel shows (one per category, the others hidden). */
+    private static GridView shownGrid(PasterPanel panel) {
+        ViewGroup grids = panel.stickerPanel.listView;
+        for (int i = 0; i < grids.getChildCount(); i++) {
+            if (grids.getChildAt(i).getVisibility() == View.VISIBLE) {
+                return (GridView) grids.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
     private static int stickerPosition(GridView grid) {
-        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+        for (int i = 0; grid != null && i < grid.getAdapter().getCount(); i++) {
             if (grid.getAdapter().getItem(i) instanceof TemplateItem) {
                 return i;
             }
@@ -213,10 +230,10 @@ public class PasterPanelTest {
         PasterPanel panel = (PasterPanel) container.playerView;
         int categoriesBefore = categoryRequests.get();
         clickMenu(panel, PasterPanel.MENU_PASTER);
-        GridView grid = (GridView) panel.stickerPanel.listView.getChildAt(0);
-        waitFor(() -> stickerPosition(grid) >= 0 && categoryRequests.get() > categoriesBefore);
+        waitFor(() -> stickerPosition(shownGrid(panel)) >= 0 && categoryRequests.get() > categoriesBefore);
         assertTrue(categoryRequests.get() > categoriesBefore);
 
+        GridView grid = shownGrid(panel);
         grid.performItemClick(null, stickerPosition(grid), 0);
         RecordController controller = PlayerContainer.getController(container);
         waitFor(() -> controller.currentPaster != null && controller.currentPaster.hasContent());
@@ -241,8 +258,26 @@ public class PasterPanelTest {
         PasterPanel panel = (PasterPanel) openRecordScreen().playerView;
         clickMenu(panel, PasterPanel.MENU_PASTER);
 
-        waitFor(() -> tabTitles(panel.stickerPanel.headerView).equals("Cute Fun"));
+        waitFor(() -> tabTitles(panel.stickerPanel.headerView).equals("Cute Fun") && shownStickers(panel).equals("s11 s12"));
         assertEquals("Cute Fun", tabTitles(panel.stickerPanel.headerView));
+        assertEquals("s11 s12", shownStickers(panel));
+
+        ViewGroup row = (ViewGroup) panel.stickerPanel.headerView.scrollView.getChildAt(0);
+        row.getChildAt(2).performClick(); // the second tab, after the first and a divider
+        waitFor(() -> shownStickers(panel).equals("s21 s22"));
+        assertEquals("s21 s22", shownStickers(panel));
+    }
+
+    /** Ids of the stickers in the grid the sticker panel shows. */
+    private static String shownStickers(PasterPanel panel) {
+        StringBuilder ids = new StringBuilder();
+        GridView grid = shownGrid(panel);
+        for (int i = 0; grid != null && i < grid.getAdapter().getCount(); i++) {
+            if (grid.getAdapter().getItem(i) instanceof TemplateItem) {
+                ids.append(' ').append(((TemplateItem) grid.getAdapter().getItem(i)).getId());
+            }
+        }
+        return ids.toString().trim();
     }
 
     @Test

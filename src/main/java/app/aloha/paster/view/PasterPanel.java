@@ -90,13 +90,21 @@ public class PasterPanel extends LinearLayout implements ItemEquivalence, ItemPr
         }
         return true;
       case 40:
-        // The categories arrived (saved in PasterCache): the tabs are built again from them.
+        // The categories arrived (saved in PasterCache): the tabs and grids are built again from
+        // them, and each text grid asks for its stickers, as on a freshly opened panel.
         if (event != null && Boolean.TRUE.equals(event.get(EventKeys.EXTRA))) {
           headerView.removeAllViews();
           headerView.mData.clear();
           headerView.items.clear();
           headerView.loadPasters();
           headerView.initView();
+          listView.removeAllViews();
+          listView.textGridHolders.clear();
+          listView.imageGridHolders.clear();
+          listView.initView();
+          for (String key : listView.textGridHolders.keySet()) {
+            TypedPasterCache.getInstance().refreshType(key);
+          }
         }
         return true;
       case 42:
