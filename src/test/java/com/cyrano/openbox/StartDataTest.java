@@ -6,18 +6,11 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
-import android.content.ContentValues;
-import android.content.Intent;
 import android.os.Looper;
 import android.provider.MediaStore;
-import android.view.View;
 import android.widget.GridView;
 
-import app.account.Session;
 import app.beauty.ui.MovieMakerView;
-import app.beauty.ui.PasterPanel;
-import app.comment.dialog.PublishChoiceDialog;
 import app.flutter.FlutterBridge;
 import app.flutter.page.FlutterContainerFragment;
 import app.gallery.view.MediaItemView2;
@@ -29,7 +22,6 @@ import app.theme.ThemeManager;
 
 import com.uc.aloha.activity.ALHAlbumPreviewActivity;
 import com.uc.aloha.activity.ALHAlbumPreviewActivityTest;
-import com.uc.aloha.activity.ALHCameraRecordActivity;
 
 import io.flutter.embedding.engine.FlutterEngineCache;
 import io.flutter.plugin.common.MethodChannel;
@@ -45,9 +37,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
 
 /** The app's start fetches the splash ad (a tap opens its route link), each launch the preset search words; the launcher warms the Flutter engine up; the image loader has its backend. */
 @RunWith(RobolectricTestRunner.class)
@@ -129,28 +119,9 @@ public class StartDataTest {
         Robolectric.setupContentProvider(ALHAlbumPreviewActivityTest.MediaStoreProvider.class, MediaStore.AUTHORITY);
         File photo = File.createTempFile("photo", ".jpg");
         Files.write(photo.toPath(), "jpg".getBytes());
-        ContentValues row = new ContentValues();
-        row.put(MediaStore.MediaColumns._ID, 1);
-        row.put(MediaStore.MediaColumns.DATA, photo.getAbsolutePath());
-        RuntimeEnvironment.getApplication().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, row);
+        ALHAlbumPreviewActivityTest.putInStore(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, photo, 0);
         // signed in: publish on the tab bar, 视频 opens the record screen, and its album button the album
-        Session.fromTokens("tok", "ext");
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
-                Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_EXTERNAL_STORAGE,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        ActivityController<MainActivity> launcher = Robolectric.buildActivity(MainActivity.class).setup();
-        shadowOf(Looper.getMainLooper()).idle();
-        ((MainTabFragment) launcher.get().getTopFragment()).publishButton.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        ((PublishChoiceDialog) ShadowDialog.getLatestDialog()).videoButton.performClick();
-        ALHCameraRecordActivity record = Robolectric.buildActivity(ALHCameraRecordActivity.class,
-                shadowOf(launcher.get()).getNextStartedActivity()).setup().get();
-        View albumButton = ((PasterPanel) record.recordView.playerView).albumMenuItem;
-        assertEquals(View.VISIBLE, albumButton.getVisibility());
-        albumButton.performClick();
-        Intent intent = shadowOf(record).getNextStartedActivity();
-        assertEquals(ALHAlbumPreviewActivity.class.getName(), intent.getComponent().getClassName());
-        ALHAlbumPreviewActivity album = Robolectric.buildActivity(ALHAlbumPreviewActivity.class, intent).setup().get();
+        ALHAlbumPreviewActivity album = ALHAlbumPreviewActivityTest.openAlbum();
         album.contentView.imageTabText.performClick();
         GridView grid = MovieMakerView.getImageGrid(album.contentView).gridView;
         for (int i = 0; i < 100 && (grid.getChildCount() == 0 || ((MediaItemView2) grid.getChildAt(0)).imageView.getDrawable() == null); i++) {
@@ -158,6 +129,5 @@ public class StartDataTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertNotNull(((MediaItemView2) grid.getChildAt(0)).imageView.getDrawable());
-        launcher.pause().stop().destroy();
     }
 }

@@ -12,6 +12,7 @@ import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.view.View;
 
 import app.account.Session;
 import app.beauty.ui.MovieMakerView;
@@ -76,7 +77,7 @@ public class ALHAlbumPreviewActivityTest {
     }
 
     /** Puts a file in the media store's table. */
-    private static void putInStore(Uri table, File file, long durationMs) {
+    public static void putInStore(Uri table, File file, long durationMs) {
         ContentValues values = new ContentValues();
         values.put(MediaStore.MediaColumns._ID, file.getName().hashCode());
         values.put(MediaStore.MediaColumns.DATA, file.getAbsolutePath());
@@ -92,7 +93,7 @@ public class ALHAlbumPreviewActivityTest {
     }
 
     /** Signed in: publish on the launcher's tab bar, then 视频, then the record screen's album button. */
-    private static ALHAlbumPreviewActivity openAlbum() {
+    public static ALHAlbumPreviewActivity openAlbum() {
         Session.fromTokens("tok", "ext");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_EXTERNAL_STORAGE,
@@ -105,7 +106,9 @@ public class ALHAlbumPreviewActivityTest {
         Intent record = shadowOf(launcher.get()).getNextStartedActivity();
         launcher.pause().stop().destroy();
         ALHCameraRecordActivity camera = Robolectric.buildActivity(ALHCameraRecordActivity.class, record).setup().get();
-        ((PasterPanel) camera.recordView.playerView).albumMenuItem.performClick();
+        View albumButton = ((PasterPanel) camera.recordView.playerView).albumMenuItem;
+        assertEquals(View.VISIBLE, albumButton.getVisibility());
+        albumButton.performClick();
         Intent album = shadowOf(camera).getNextStartedActivity();
         assertEquals(ALHAlbumPreviewActivity.class.getName(), album.getComponent().getClassName());
         return Robolectric.buildActivity(ALHAlbumPreviewActivity.class, album).setup().get();
