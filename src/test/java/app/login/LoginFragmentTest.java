@@ -65,11 +65,13 @@ public class LoginFragmentTest {
         page.loginButton.performClick();
         assertEquals("请输入正确的手机号码", ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.text)).getText().toString());
         assertEquals(View.VISIBLE, page.phoneInput.getVisibility());
-        // the code requests go out one by one: a valid number's request is the first the passport gets
+        // the code requests go out one by one: a valid number's request is the first the passport gets; its
+        // refusal gives the button back and ends the page's wait for the answer (its login listener)
         page.phoneInput.setText("13812345678");
         page.loginButton.performClick();
-        for (int i = 0; i < 500 && asked.isEmpty(); i++) {
+        for (int i = 0; i < 500 && !page.loginButton.isClickable(); i++) {
             Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
         }
         assertTrue(asked.get(0), asked.get(0).startsWith("/login/sendSmsCodeForLogin ") && asked.get(0).contains("&mobile=13812345678&"));
         launcher.pause().stop().destroy();

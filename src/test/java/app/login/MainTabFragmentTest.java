@@ -184,21 +184,24 @@ public class MainTabFragmentTest {
         publish.pause().stop().destroy();
         await(() -> tab.uploadRetryButton.getVisibility() == View.VISIBLE);
 
+        // The Application's own token request at start may reach the server after serveUpload or not: the renewed
+        // call uses the latest token served, the first call an earlier one.
+        String renewed = "AccessKeyId=ak" + tokenRequests.size() + "&Action=CreateUploadImage";
         assertEquals(2, vodCalls.size());
-        assertTrue(vodCalls.get(0), vodCalls.get(0).contains("AccessKeyId=ak1&Action=CreateUploadImage"));
-        assertTrue(vodCalls.get(1), vodCalls.get(1).contains("AccessKeyId=ak2&Action=CreateUploadImage"));
+        assertTrue(vodCalls.get(0), vodCalls.get(0).contains("AccessKeyId=ak") && !vodCalls.get(0).contains(renewed));
+        assertTrue(vodCalls.get(1), vodCalls.get(1).contains(renewed));
         assertEquals(View.VISIBLE, tab.uploadLayout.getVisibility());
         assertEquals(tab.getString(R.string.upload_progress, 0), tab.uploadProgressText.getText().toString());
         assertEquals(View.GONE, tab.uploadCancelButton.getVisibility());
         assertEquals("no right", ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.text)).getText().toString());
         assertTrue(tab.publishButton.isClickable());
 
-        int toasts = ShadowToast.shownToastCount();
+        int toasts = ShadowToast.shownToastCount(), tokens = tokenRequests.size();
         tab.uploadRetryButton.performClick();
         await(() -> ShadowToast.shownToastCount() > toasts);
 
-        assertEquals(3, tokenRequests.size());
-        assertTrue(vodCalls.get(2), vodCalls.get(2).contains("AccessKeyId=ak3&Action=CreateUploadImage"));
+        assertEquals(tokens + 1, tokenRequests.size());
+        assertTrue(vodCalls.get(2), vodCalls.get(2).contains("AccessKeyId=ak" + (tokens + 1) + "&Action=CreateUploadImage"));
         assertEquals(View.VISIBLE, tab.uploadRetryButton.getVisibility());
     }
 }

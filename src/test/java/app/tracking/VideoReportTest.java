@@ -33,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Record and edit reports reach the app's analytics and stats through the helpers the Application sets. */
@@ -65,15 +66,20 @@ public class VideoReportTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        MainActivity launcher = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ActivityController<MainActivity> launcher = Robolectric.buildActivity(MainActivity.class).setup();
         shadowOf(Looper.getMainLooper()).idle();
-        ((MainTabFragment) launcher.getTopFragment()).publishButton.performClick();
+        ((MainTabFragment) launcher.get().getTopFragment()).publishButton.performClick();
         shadowOf(Looper.getMainLooper()).idle();
         ((PublishChoiceDialog) ShadowDialog.getLatestDialog()).videoButton.performClick();
-        Robolectric.buildActivity(ALHCameraRecordActivity.class, shadowOf(launcher).getNextStartedActivity()).setup();
+        ActivityController<ALHCameraRecordActivity> record = Robolectric.buildActivity(ALHCameraRecordActivity.class,
+                shadowOf(launcher.get()).getNextStartedActivity()).setup();
         shadowOf(Looper.getMainLooper()).idle();
+        String page = UTPageHitHelper.getInstance().getCurrentPageName();
+        // closed, so that the launcher leaves no EventBus subscriber behind to answer later tests' events
+        record.pause().stop().destroy();
+        launcher.pause().stop().destroy();
 
-        assertEquals("page_unboxing_videoshooting", UTPageHitHelper.getInstance().getCurrentPageName());
+        assertEquals("page_unboxing_videoshooting", page);
     }
 
     @Test

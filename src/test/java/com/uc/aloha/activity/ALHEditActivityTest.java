@@ -144,10 +144,11 @@ public class ALHEditActivityTest {
         // two photos and the add cell
         assertEquals(3, publish.mediaRecyclerView.getAdapter().getItemCount());
 
-        // publishing the post starts with the first photo's upload
+        // publishing the post starts with the first photo's upload; the server's empty answer fails it, which gives
+        // the publish button back (waited for, so that the failure's popup doesn't come up in a later test)
         publish.contentEditText.setText("两张照片");
         publish.publishView.performClick();
-        for (int i = 0; i < 100 && uploadInit == null; i++) {
+        for (int i = 0; i < 100 && (uploadInit == null || !publish.publishView.isClickable()); i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }
