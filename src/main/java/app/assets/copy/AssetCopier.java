@@ -25,6 +25,18 @@ public class AssetCopier {
     public static final String videoResourceDirPath = storageRootPath +
             "VideoResource" + "/";
 
+    private static boolean copyFailed;
+
+    private static void deleteRecursively(File file) {
+        File[] children = file.listFiles();
+        if (children != null) {
+            for (File child : children) {
+                deleteRecursively(child);
+            }
+        }
+        file.delete();
+    }
+
     /**
      * @param sourceAssetPath
      * Resource directory path under asset.
@@ -67,7 +79,8 @@ public class AssetCopier {
                 myOutput.close();
             }
         } catch (IOException e) {
-            // Failures are only printed; callers get no signal that the copy stopped.
+            // Failures are printed and recorded so ensureVideoResources can discard a partial copy.
+            copyFailed = true;
             e.printStackTrace();
         }
     }
@@ -81,13 +94,18 @@ public class AssetCopier {
      */
     public static void ensureVideoResources(Context context){
         File dir = new File(videoResourceDirPath);
-        // The directory's existence is the only copy-once marker, so later calls skip copying even
-        // if an earlier copy hit an IOException.
+        // The directory's existence is the only copy-once marker, so it is removed again when the
+        // copy hit an IOException, letting a later call retry.
         if (!dir.exists()) {
             //Resource copy.
             // 资源拷贝
+            copyFailed = false;
             copyAssets(context, "VideoResource");
-            dir.mkdirs();
+            if (copyFailed) {
+                deleteRecursively(dir);
+            } else {
+                dir.mkdirs();
+            }
         }
     }
 }
