@@ -45,6 +45,7 @@ public class VideoRecorder {
     public String outputPath;
     /** Length of the whole video in seconds. */
     public int duration;
+    private long writtenFrames;
 
     public VideoRecorder(Context context) {
         this.context = context;
@@ -117,6 +118,7 @@ public class VideoRecorder {
             encoder.start();
             MediaCodec.BufferInfo info = new MediaCodec.BufferInfo();
             int[] track = {-1};
+            writtenFrames = 0;
             Paint paint = new Paint(Paint.FILTER_BITMAP_FLAG);
             long frames = totalMs * FPS / 1000;
             Bitmap current = null;
@@ -221,6 +223,7 @@ public class VideoRecorder {
                 if (info.size > 0 && track[0] >= 0 && data != null) {
                     data.position(info.offset);
                     data.limit(info.offset + info.size);
+                    info.presentationTimeUs = writtenFrames++ * 1000000L / FPS;
                     muxer.writeSampleData(track[0], data, info);
                 }
                 encoder.releaseOutputBuffer(status, false);
