@@ -115,7 +115,7 @@ public class AudioPlayer {
             if (FileUtils2.equals(str, this.dataSource)) {
                 MediaPlayer mediaPlayer = this.player;
                 if (mediaPlayer != null) {
-                    mediaPlayer.start();
+                    resume();
                     return;
                 }
                 return;
