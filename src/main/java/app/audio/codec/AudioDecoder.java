@@ -144,21 +144,22 @@ public class AudioDecoder {
                             // 2000 ms, last sample 5,000,000 µs, so the offset grows by 3,000,000.
                             loopOffset += lastPresentationTimeUs - startTime * 1000;
                             endOfStream = false;
+                            codec.queueInputBuffer(inputBufIndex, 0, 0, currentTime, 0);
                             Logger2.d("AudioDecoder", "Input audio going to loop");
                             continue;
                         }
                         endOfStream = true;
                     }
                     if (!endOfStream) {
-                        if (size >= 0) {
-                            // Samples that precede the range start because of the sync-sample seek
-                            // are not queued.
-                            if (presentationTimeUs >= startTime * 1000) {
-                                int flags = extractor.getSampleFlags() > 0 ?
-                                        extractor.getSampleFlags() : 0;
-                                codec.queueInputBuffer(inputBufIndex, 0, size,
-                                        currentTime, flags);
-                            }
+                        // Samples that precede the range start because of the sync-sample seek
+                        // are not queued; their buffer goes back to the codec empty.
+                        if (size >= 0 && presentationTimeUs >= startTime * 1000) {
+                            int flags = extractor.getSampleFlags() > 0 ?
+                                    extractor.getSampleFlags() : 0;
+                            codec.queueInputBuffer(inputBufIndex, 0, size,
+                                    currentTime, flags);
+                        } else {
+                            codec.queueInputBuffer(inputBufIndex, 0, 0, currentTime, 0);
                         }
                     } else {
                         // The end-of-stream buffer is empty and carries the last computed
