@@ -120,13 +120,16 @@ public class AudioDecoder2 {
                         }
 
                         if (!sawEOS) {
-                            // Samples before startTime and failed reads are not queued.
+                            // Samples before startTime and failed reads are not queued; their
+                            // buffer goes back to the codec empty.
                             if (sampleSize >= 0 && sampleTime >= startTime * 1000L) {
                                 int flags = 0;
                                 if (extractor.getSampleFlags() > 0) {
                                     flags = extractor.getSampleFlags();
                                 }
                                 codec.queueInputBuffer(inputBufIndex, 0, sampleSize, currentTime, flags);
+                            } else {
+                                codec.queueInputBuffer(inputBufIndex, 0, 0, 0, 0);
                             }
                         } else {
                             // An empty buffer carries the end-of-stream flag. The output side
