@@ -65,7 +65,8 @@ public class AudioEncoder {
 
     /**
      * Splits one buffer into chunks of at most maxInputSize bytes, each with the same timestamp
-     * and flags. Example: 10000 bytes with a max of 4096 gives 4096, 4096 and 1808. A zero-size
+     * and flags, except that only the last chunk keeps an end-of-stream flag. Example: 10000
+     * bytes with a max of 4096 gives 4096, 4096 and 1808. A zero-size
      * buffer still enqueues one empty chunk, so an end-of-stream flag on an empty buffer gets
      * through.
      */
@@ -79,7 +80,8 @@ public class AudioEncoder {
                 Logger2.d("AudioEncoder", "Max min buffer size reached.");
             }
             MediaCodec.BufferInfo info = new MediaCodec.BufferInfo();
-            info.set(offset, bufSize, inputInfo.presentationTimeUs, inputInfo.flags);
+            info.set(offset, bufSize, inputInfo.presentationTimeUs, inputSize > bufSize
+                    ? inputInfo.flags & ~MediaCodec.BUFFER_FLAG_END_OF_STREAM : inputInfo.flags);
             // The data is copied so the caller may return its codec buffer as soon as this
             // returns.
             EncodedSample localSample = MediaUtils.copyBufferToPacket(inputBuffer, info);
