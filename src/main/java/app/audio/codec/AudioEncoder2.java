@@ -159,7 +159,8 @@ public class AudioEncoder2 {
     // Splits the buffer into chunks no larger than the codec's max input size.
     public void enqueueSplit(ByteBuffer buffer, MediaCodec.BufferInfo info) {
         // Example: size 10,000 with a max of 4,096 gives chunks of 4,096, 4,096 and 1,808, all
-        // with the same timestamp and flags. A size of 0 still enqueues one empty packet.
+        // with the same timestamp and flags, except that only the last chunk keeps an
+        // end-of-stream flag. A size of 0 still enqueues one empty packet.
         int remaining = info.size;
         int offset = info.offset;
         do {
@@ -168,7 +169,8 @@ public class AudioEncoder2 {
                 Logger2.d("AudioEncode", "Max min buffer size reached.");
             }
             MediaCodec.BufferInfo newInfo = new MediaCodec.BufferInfo();
-            newInfo.set(offset, copySize, info.presentationTimeUs, info.flags);
+            newInfo.set(offset, copySize, info.presentationTimeUs,
+                    remaining > copySize ? info.flags & ~MediaCodec.BUFFER_FLAG_END_OF_STREAM : info.flags);
             EncodedSample packet = MediaUtils.copyBufferToPacket(buffer, newInfo);
             try {
                 inputQueue.put(packet);
