@@ -174,6 +174,7 @@ public class AudioExtractor {
             outputStream = new BufferedOutputStream(mStream);
         } catch (Exception e) {
             e.printStackTrace();
+            outputStream = null;
         }
         // This reset keeps the first frames of a new file from being dropped as older than the
         // previous run.
@@ -257,6 +258,8 @@ public class AudioExtractor {
                 if (encodec != null) {
                     encodec.release();
                 }
+                codec.release();
+                extractor.release();
                 Logger2.d("AudioExtractor", "Prepare fail, can not init encode MediaCodec");
                 return 4;
             }
@@ -297,6 +300,9 @@ public class AudioExtractor {
         Logger2.d("AudioExtractor", "Start");
         if (encodeEnabled) {
             openOutputFile();
+            if (outputStream == null) {
+                return;
+            }
             encoder.start();
         }
         if (soundTouch != null) {
