@@ -133,9 +133,11 @@ public class SpeedAudioDecoder {
                     if ((bufferInfo.flags & MediaCodec.BUFFER_FLAG_CODEC_CONFIG) != 0) {
                         // Codec config data carries no samples; skip it.
                     } else {
-                        // position is the presentation time of the last output buffer in
+                        // position is the presentation time of the last decoded output buffer in
                         // microseconds, reset by a seek.
-                        position = bufferInfo.presentationTimeUs;
+                        if ((bufferInfo.flags & MediaCodec.BUFFER_FLAG_END_OF_STREAM) == 0) {
+                            position = bufferInfo.presentationTimeUs;
+                        }
                         if (looping) {
                             // While looping, end-of-stream buffers are not passed on, so playback
                             // continues without a gap.
