@@ -197,6 +197,10 @@ public class EchoRecorder {
 
         EchoUtil.free();
         if (context != null) {
+            if (volumeReceiver != null) {
+                context.unregisterReceiver(volumeReceiver);
+                volumeReceiver = null;
+            }
             AudioHelper.setAudioMode(context, AudioManager.MODE_NORMAL, this.useMic);
         }
     }
