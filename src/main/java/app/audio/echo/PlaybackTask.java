@@ -26,16 +26,19 @@ public class PlaybackTask implements Runnable {
             AudioTrack audioTrack = AudioHelper.createTrack(buffSize,
                     main.sampleRate.value(), main.sampleRate.value() / 10, false);
 
-            // An absent or empty file plays nothing and the track is not released.
-            if (main.filterFile.exists() && main.filterFile.length() > 0) { // 声音文件存在
-                BufferedInputStream in = new BufferedInputStream(
-                        new FileInputStream(main.filterFile));
-                int len;
-                byte[] read = new byte[main.sampleRate.value() / 10];
-                while ((len = in.read(read)) > 0) {
-                    audioTrack.play();
-                    audioTrack.write(read, 0, len);
+            // An absent or empty file plays nothing.
+            try {
+                if (main.filterFile.exists() && main.filterFile.length() > 0) { // 声音文件存在
+                    BufferedInputStream in = new BufferedInputStream(
+                            new FileInputStream(main.filterFile));
+                    int len;
+                    byte[] read = new byte[main.sampleRate.value() / 10];
+                    while ((len = in.read(read)) > 0) {
+                        audioTrack.play();
+                        audioTrack.write(read, 0, len);
+                    }
                 }
+            } finally {
                 audioTrack.release();
             }
         } catch (Throwable t) {
