@@ -133,7 +133,7 @@ public class RingBuffer {
             } else {
                 return false;
             }
-        } else if (writePos + dataLen < targetRead) {
+        } else if (writePos + frameLen + dataLen < targetRead) {
             System.arraycopy(frame, 0, buffer, writePos, frameLen);
             System.arraycopy(frameData, 0, buffer, writePos + frameLen, dataLen);
 
