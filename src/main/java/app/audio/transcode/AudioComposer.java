@@ -258,7 +258,8 @@ public class AudioComposer {
      */
     public void start() {
         Logger2.d("AudioComposerFile", "Start. mDuration="+mDuration+", "
-                + "mBgMusic.startTime="+bgMusic.startTime+", mBgMusic.endTime="+bgMusic.endTime);
+                + (bgMusic == null ? "mBgMusic=null"
+                : "mBgMusic.startTime="+bgMusic.startTime+", mBgMusic.endTime="+bgMusic.endTime));
         if(mState != ComposeState.PREPARED){
             Logger2.d("AudioComposerFile", "Composer haven't prepared before.");
             return;
