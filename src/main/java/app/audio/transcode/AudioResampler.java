@@ -221,7 +221,7 @@ public class AudioResampler {
                 outputFile.createNewFile();
             } catch (IOException e) {
                 Logger2.e("AudioDecodeResampler", "create file [" + outputPath + "] error:" + Log.getStackTraceString(e));
-                return;
+                throw e;
             }
 
             try {
@@ -229,7 +229,7 @@ public class AudioResampler {
                 writer.setListener(new DecodeProgressReporter(this, sDataLen));
             } catch (FileNotFoundException e) {
                 Logger2.e("AudioDecodeResampler", "open file [" + outputPath + "] error:" + Log.getStackTraceString(e));
-                return;
+                throw e;
             }
 
             // Nothing later drives the conversion; onFinished is raised as soon as this returns.
