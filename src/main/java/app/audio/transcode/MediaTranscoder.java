@@ -66,6 +66,7 @@ public class MediaTranscoder {
      */
     private boolean videoDone = false;
     private boolean audioDone = false;
+    private volatile boolean videoCancelled = false;
 
     private AudioTransformer.TransformListener audioCallback = new MuxerAudioListener(this);
     private SampleListener sampleListener = new VideoMuxListener(this);
@@ -138,22 +139,34 @@ public class MediaTranscoder {
             duration = metadata.getDuration();
         }
 
-        // Audio transformer
-        MediaFormat audioFormat = audioExtractor.getTrackFormat(audioTrackIndex);
-        // ADTS-flagged audio is also forced through transcoding.
-        if (audioFormat.containsKey(MediaFormat.KEY_IS_ADTS)) {
-            audioNeedsTranscode = true;
+        // A missing track counts as done from the start.
+        if (!hasAudio) {
+            audioDone = true;
         }
-        // The end argument is the video duration in microseconds, e.g. 12000 ms gives 12,000,000.
-        audioCodec = new AudioTransformer(audioExtractor, audioFormat, 0L, duration * 1000L);
-        audioCodec.setListener(audioCallback);
-        audioCodec.setTranscode(audioNeedsTranscode);
-        audioCodec.start();
+        if (!hasVideo) {
+            videoDone = true;
+        }
+
+        // Audio transformer
+        if (hasAudio) {
+            MediaFormat audioFormat = audioExtractor.getTrackFormat(audioTrackIndex);
+            // ADTS-flagged audio is also forced through transcoding.
+            if (audioFormat.containsKey(MediaFormat.KEY_IS_ADTS)) {
+                audioNeedsTranscode = true;
+            }
+            // The end argument is the video duration in microseconds, e.g. 12000 ms gives 12,000,000.
+            audioCodec = new AudioTransformer(audioExtractor, audioFormat, 0L, duration * 1000L);
+            audioCodec.setListener(audioCallback);
+            audioCodec.setTranscode(audioNeedsTranscode);
+            audioCodec.start();
+        }
 
         // Video sample reader
-        videoReader = new SampleReader(videoExtractor);
-        videoReader.setListener(sampleListener);
-        videoReader.start();
+        if (hasVideo) {
+            videoReader = new SampleReader(videoExtractor);
+            videoReader.setListener(sampleListener);
+            videoReader.start();
+        }
     }
 
     /**
@@ -170,7 +183,7 @@ public class MediaTranscoder {
      * Try to start the muxer
      */
     private synchronized void tryStartMuxer() {
-        if (muxer != null || audioFormat == null || videoFormat == null) {
+        if (muxer != null || (hasAudio && audioFormat == null) || (hasVideo && videoFormat == null)) {
             return;
         }
 
@@ -190,6 +203,8 @@ public class MediaTranscoder {
             } catch (Exception me) {/* Ignore */}
 
             muxer = null;
+            // Writers must not stay blocked; they skip writing while muxer is null.
+            signalMuxerStarted();
             return;
         }
 
@@ -248,8 +263,13 @@ public class MediaTranscoder {
             return;
         }
 
+        // Without a muxer tryStartMuxer has already reported onError.
+        boolean muxed = muxer != null;
         this.release();
 
+        if (!muxed) {
+            return;
+        }
         if (success) {
             if (mListener != null) {
                 mListener.onFinished();
@@ -349,7 +369,7 @@ public class MediaTranscoder {
             // The cancelled flag is only logged. Audio always counts as done.
             transcoder.audioDone = true;
             transcoder.audioProgress = 100;
-            transcoder.checkFinished(true);
+            transcoder.checkFinished(!transcoder.videoCancelled);
         }
     }
 
@@ -382,7 +402,9 @@ public class MediaTranscoder {
             }
 
             transcoder.waitForMuxerStart();
-            transcoder.muxer.writeSampleData(transcoder.videoTrackIndex, byteBuf, bufferInfo);
+            if (transcoder.muxer != null) {
+                transcoder.muxer.writeSampleData(transcoder.videoTrackIndex, byteBuf, bufferInfo);
+            }
 
             if (transcoder.duration == 0) {
                 transcoder.videoProgress = 100;
@@ -406,8 +428,9 @@ public class MediaTranscoder {
         @Override
         public void onEnd(boolean canceled) {
             Logger2.d("MuxerVideoListener", "onEnd, cancelled:" + canceled);
+            transcoder.videoCancelled = canceled;
             transcoder.videoDone = true;
-            transcoder.checkFinished(true);
+            transcoder.checkFinished(!canceled);
         }
     }
 
