@@ -67,6 +67,8 @@ public class Mp3AudioListener implements AudioTransformer.TransformListener {
         } else {
             Logger2.d(TAG, "Audio finish.");
         }
+        // A later run of the same transcoder starts again from its first sample.
+        lastTimeUs = -1;
         // idle must be true before finish runs, because finish does nothing while idle is false.
         Mp3Transcoder.setStopped(transcoder, true);
         Mp3Transcoder.setInterrupted(transcoder, stopRequested);
