@@ -232,6 +232,10 @@ public class Mp3Transcoder {
         // The output file is opened before the transformer exists, so the first sample has a
         // stream to write to.
         openOutputFile();
+        if (outputStream == null) {
+            Logger2.d(TAG, "Prepare fail, error output file");
+            return 10001;
+        }
         setupTransformer(audioTrack);
 
         inputBuffers = new LinkedList<>();
