@@ -739,7 +739,9 @@ public class Mp4Transcoder {
             // lists stay the same length and in step.
             ByteBuffer buf = pendingAudioBuffers.poll();
             inf = pendingAudioInfos.poll();
-            muxer.writeSampleData(audioTrackIndex, buf, inf);
+            if (inf.size > 0 && inf.presentationTimeUs >= 0) {
+                muxer.writeSampleData(audioTrackIndex, buf, inf);
+            }
         }
     }
 
