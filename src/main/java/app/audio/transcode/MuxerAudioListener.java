@@ -26,7 +26,7 @@ public class MuxerAudioListener implements AudioTransformer.TransformListener {
         }
         // Progress counts from the first sample seen. If the first is at 0, a sample at 5,000,000
         // with a duration of 10,000,000 gives 50.
-        MediaTranscoder.setVideoProgress(transcoder, (int) (100 * (timeUs - firstTimeUs) /
+        MediaTranscoder.setAudioProgress(transcoder, (int) (100 * (timeUs - firstTimeUs) /
                 MediaTranscoder.getDuration2(transcoder)));
         MediaTranscoder.getMuxer(transcoder).writeSampleData(MediaTranscoder.getAudioTrackIndex(transcoder), data, info);
         if (MediaTranscoder.getListener(transcoder) != null) {
@@ -46,7 +46,7 @@ public class MuxerAudioListener implements AudioTransformer.TransformListener {
     @Override
     public void onFinished(boolean stopRequested) {
         // The flag is set before finishIfDone reads the flags.
-        MediaTranscoder.setVideoDone(transcoder, true);
+        MediaTranscoder.setAudioDone(transcoder, true);
         MediaTranscoder.finishIfDone(transcoder, stopRequested);
     }
 }
