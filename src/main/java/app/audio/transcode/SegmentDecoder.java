@@ -81,6 +81,7 @@ public class SegmentDecoder {
         public long ptsOffsetUs = -1;
         public volatile long pendingSeekUs = -1;
         public long skipUntilUs = -1;
+        public boolean inputEos;
 
         public SegmentDecodeThread(MediaCodec codec, MediaExtractor extractor, long startTime,
                                    long endTime) {
@@ -111,9 +112,10 @@ public class SegmentDecoder {
                     skipUntilUs = pendingSeekUs + Math.max(ptsOffsetUs, 0);
                     pendingSeekUs = -1;
                     codec.flush();
+                    inputEos = false;
                     extractor.seekTo(skipUntilUs, MediaExtractor.SEEK_TO_PREVIOUS_SYNC);
                 }
-                int inputIndex = codec.dequeueInputBuffer(12000L);
+                int inputIndex = inputEos ? -1 : codec.dequeueInputBuffer(12000L);
                 if (inputIndex >= 0) {
                     ByteBuffer inputBuffer = inputBuffers[inputIndex];
                     ((Buffer) inputBuffer).clear();
@@ -129,6 +131,7 @@ public class SegmentDecoder {
                     } else {
                         // Once the extractor is empty, end of stream is queued with time 0.
                         codec.queueInputBuffer(inputIndex, 0, 0, 0, MediaCodec.BUFFER_FLAG_END_OF_STREAM);
+                        inputEos = true;
                     }
                 }
                 int outputIndex = codec.dequeueOutputBuffer(bufferInfo, 12000L);
