@@ -33,7 +33,7 @@ public class VideoMuxListener implements MediaTranscoder.SampleListener {
         }
         // Percent measured from this listener's first sample. A first sample at 1,000,000, a time
         // of 3,000,000 and a duration of 8,000,000 give 25.
-        MediaTranscoder.setAudioProgress(transcoder, (int) (100 * (timeUs - firstTimeUs) / MediaTranscoder.getDuration2(transcoder)));
+        MediaTranscoder.setVideoProgress(transcoder, (int) (100 * (timeUs - firstTimeUs) / MediaTranscoder.getDuration2(transcoder)));
         MediaTranscoder.getMuxer(transcoder).writeSampleData(MediaTranscoder.getVideoTrackIndex(transcoder), buf, info);
         if (MediaTranscoder.getListener(transcoder) != null) {
             // Uses the lower of the two progress values, so the overall figure follows the slower
@@ -46,7 +46,7 @@ public class VideoMuxListener implements MediaTranscoder.SampleListener {
     @Override
     public void onEnd(boolean stopRequested) {
         // The flag is set before finishIfDone reads the flags.
-        MediaTranscoder.setAudioDone(transcoder, true);
+        MediaTranscoder.setVideoDone(transcoder, true);
         MediaTranscoder.finishIfDone(transcoder, stopRequested);
     }
 }
