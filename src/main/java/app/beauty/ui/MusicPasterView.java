@@ -62,7 +62,8 @@ public class MusicPasterView extends View {
     public float barBaseY;
     public float barStartX;
     public Thread barThread;
-    public boolean isAnimating = false;
+    public volatile boolean isAnimating = false;
+    private final Object barLock = new Object();
     public boolean musicPasterPlay;
     /**
      * The bar thread sends message 0 here instead of touching the view from its own thread.
@@ -121,8 +122,7 @@ public class MusicPasterView extends View {
     }
 
     /**
-     * Called from onDraw. The thread is created once and never cleared, so a later start only sets
-     * isAnimating again.
+     * Called from onDraw. A new thread is created when none is running, and isAnimating is set.
      */
     public void startBarThread() {
 
@@ -153,12 +153,22 @@ public class MusicPasterView extends View {
     }
 
     /**
-     * Only clears the flag. The thread keeps updating heights but stops sending redraw messages.
+     * Clears the flag and interrupts the bar thread so it exits; the next start creates a new one.
      */
     public void stopBarThread() {
         if (isAnimating) {
             isAnimating = false;
+            if (barThread != null) {
+                barThread.interrupt();
+                barThread = null;
+            }
         }
+    }
+
+    @Override // android.view.View
+    protected void onDetachedFromWindow() {
+        stopBarThread();
+        super.onDetachedFromWindow();
     }
 
     /**
@@ -359,21 +369,23 @@ public class MusicPasterView extends View {
         super.onLayout(changed, left, top, right, bottom);
         if (this.musicPasterPlay) {
             Random random = new Random();
-            if (this.bars != null) {
-                this.bars.clear();
-            }
-            int height = getHeight() / 5;
-            // Example: height 100 gives 100 - 50 + 20 / 2 = 60, using integer division.
-            this.barBaseY = (getHeight() - (getHeight() / 2)) + (height / 2);
-            for (int i = 0; i < this.barCount; i++) {
-                List<Bar> list = this.bars;
-                double nextInt = random.nextInt(10) + 1;
-                double height2 = getHeight() / 4;
-                double paddingBottom = height2 - getPaddingBottom();
-                double paddingTop = getPaddingTop();
-                // The starting height is a random 1 to 10 tenths of (height / 4 - paddingBottom -
-                // paddingTop).
-                list.add(new Bar((float) ((nextInt * 0.1d) * (paddingBottom - paddingTop))));
+            synchronized (barLock) {
+                if (this.bars != null) {
+                    this.bars.clear();
+                }
+                int height = getHeight() / 5;
+                // Example: height 100 gives 100 - 50 + 20 / 2 = 60, using integer division.
+                this.barBaseY = (getHeight() - (getHeight() / 2)) + (height / 2);
+                for (int i = 0; i < this.barCount; i++) {
+                    List<Bar> list = this.bars;
+                    double nextInt = random.nextInt(10) + 1;
+                    double height2 = getHeight() / 4;
+                    double paddingBottom = height2 - getPaddingBottom();
+                    double paddingTop = getPaddingTop();
+                    // The starting height is a random 1 to 10 tenths of (height / 4 - paddingBottom -
+                    // paddingTop).
+                    list.add(new Bar((float) ((nextInt * 0.1d) * (paddingBottom - paddingTop))));
+                }
             }
             this.barSpacing = DrawableUtils.dipToPixels(2.0f);
         }
@@ -471,21 +483,22 @@ public class MusicPasterView extends View {
             // musicPasterPlay is checked only once, when the thread starts.
             if (MusicPasterView.this.musicPasterPlay) {
                 float f = 0.0f;
-                // f grows only while isAnimating is set, so a paused thread never reaches the
-                // bound and never exits.
+                // f grows only while isAnimating is set; the thread exits when interrupted.
                 while (f < 2.14748365E9f) {
                     try {
-                        for (int i = 0; i < MusicPasterView.this.bars.size(); i++) {
-                            float height = -MusicPasterView.this.getPaddingTop();
-                            float dipToPixelsInt = DrawableUtils.dipToPixelsInt(14.0f);
-                            // The i term offsets the phase of each bar. Height is |sin| * (14 dp -
-                            // paddingTop), with a floor of 6 dp. With no padding at density 1 that
-                            // is 6 to 14 px.
-                            float abs = ((float) Math.abs(Math.sin(i + f))) * (height + dipToPixelsInt);
-                            if (abs < DrawableUtils.dipToPixelsInt(6.0f)) {
-                                abs = DrawableUtils.dipToPixelsInt(6.0f);
+                        synchronized (barLock) {
+                            for (int i = 0; i < MusicPasterView.this.bars.size(); i++) {
+                                float height = -MusicPasterView.this.getPaddingTop();
+                                float dipToPixelsInt = DrawableUtils.dipToPixelsInt(14.0f);
+                                // The i term offsets the phase of each bar. Height is |sin| * (14 dp -
+                                // paddingTop), with a floor of 6 dp. With no padding at density 1 that
+                                // is 6 to 14 px.
+                                float abs = ((float) Math.abs(Math.sin(i + f))) * (height + dipToPixelsInt);
+                                if (abs < DrawableUtils.dipToPixelsInt(6.0f)) {
+                                    abs = DrawableUtils.dipToPixelsInt(6.0f);
+                                }
+                                MusicPasterView.this.bars.get(i).setHeight(abs);
                             }
-                            MusicPasterView.this.bars.get(i).setHeight(abs);
                         }
                         Thread.sleep(MusicPasterView.this.frameDelay);
                         if (!MusicPasterView.this.isAnimating) {
@@ -496,6 +509,7 @@ public class MusicPasterView extends View {
                         f = (float) (d3 + 0.1d);
                     } catch (InterruptedException e) {
                         e.printStackTrace();
+                        return;
                     }
                 }
             }
