@@ -394,7 +394,8 @@ public class PasterPanel extends BaseModeLayout implements ItemEquivalence, Item
     }
 
     /**
-     * Delete and finish show once something is recorded; the mode selector and album only before.
+     * Delete and finish show once something is recorded; the mode selector and album only before,
+     * and only while the other controls show (not while recording starts or a panel is open).
      */
     public void updateControls() {
         boolean hasRecord = playbackController != null && playbackController.getPositionValue() > 0;
@@ -405,6 +406,12 @@ public class PasterPanel extends BaseModeLayout implements ItemEquivalence, Item
         if (hasRecord) {
             modeSelector.setVisibility(View.GONE);
             albumMenuItem.setVisibility(View.INVISIBLE);
+        } else if (idle && closeButton.getVisibility() == View.VISIBLE) {
+            if (modeSelector.getModeList(modeSelector).size() > 0) {
+                modeSelector.setVisibility(View.VISIBLE);
+            }
+            albumMenuItem.setVisibility(View.VISIBLE);
+            hideForMode(albumMenuItem, 8);
         }
         recordStatus = hasRecord ? 5 : 0;
     }
