@@ -87,16 +87,17 @@ public class VideoTextureView extends TextureView {
 
 
     /**
-     * All three calls share one try block, so an exception in an earlier call skips the later
-     * ones. The player can't be used after release.
+     * pause and stop share one try block, so an exception in pause skips stop; release always
+     * runs. The player can't be used after release.
      */
     public void release() {
         try {
             mPlayer.pause();
             mPlayer.stop();
-            mPlayer.release();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            mPlayer.release();
         }
     }
 
