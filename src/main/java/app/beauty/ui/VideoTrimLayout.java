@@ -161,7 +161,7 @@ public class VideoTrimLayout extends RelativeLayout implements ItemEquivalence {
 		selectedPrefixView.setVisibility(GONE);
 		
 		TextView selectedMaxPrefix = new TextView(this.getContext());
-		selectedMaxPrefix.setId(START_TIME_ID);
+		selectedMaxPrefix.setId(View.NO_ID);
 		if (ScreenUtils.hasNotch(getContext())) {
 			selectedMaxPrefix.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
 		} else {
