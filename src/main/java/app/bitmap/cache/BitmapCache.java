@@ -35,6 +35,7 @@ public class BitmapCache {
         // A recycled bitmap has released its pixels, so it is not handed out.
         if (bitmap != null && !bitmap.isRecycled() && listener != null) {
             listener.onFrame(bitmap, timeUs);
+            return;
         }
         if (this.softRefs.get(timeUs) != null) {
             // The garbage collector may already have cleared the referent, so get() can return
@@ -42,9 +43,10 @@ public class BitmapCache {
             bitmap = this.softRefs.get(timeUs).get();
             if (bitmap != null && !bitmap.isRecycled() && listener != null) {
                 listener.onFrame(bitmap, timeUs);
+                return;
             }
         }
-        // A load is always enqueued. Its result passes through CachingListener, which puts it into
+        // On a miss a load is enqueued. Its result passes through CachingListener, which puts it into
         // the LRU cache.
         FrameLoader.FrameTask task = new FrameLoader.FrameTask();
         task.time = timeUs;
