@@ -631,6 +631,7 @@ public class FrameLoader {
 			// cannot satisfy this one.
 			mDecoder.flush();
 			boolean success = false;//If decode succeed
+			boolean inputDone = false;
 			long inputTime = 0;
 			long outputTime = 0;
 			while (true)
@@ -641,7 +642,7 @@ public class FrameLoader {
 				}
 				long t = System.currentTimeMillis();
 				// Feed the decoder from the extractor
-				int decoderInId  = mDecoder.dequeueInputBuffer(TIMEOUT_USEC);
+				int decoderInId  = inputDone ? -1 : mDecoder.dequeueInputBuffer(TIMEOUT_USEC);
 				if (decoderInId >= 0)
 				{
 					ByteBuffer buf = decoderInputs[decoderInId];
@@ -663,12 +664,9 @@ public class FrameLoader {
                     if (!mExtractor.advance() && read < 0)
 					{
 						// No more samples: signal end of stream
-						int indexInput = mDecoder.dequeueInputBuffer(TIMEOUT_USEC);
-						if (indexInput >= 0)
-						{
-							mDecoder.queueInputBuffer(indexInput, 0, 0, 0,
-		                        		MediaCodec.BUFFER_FLAG_END_OF_STREAM);
-						}
+						mDecoder.queueInputBuffer(decoderInId, 0, 0, 0,
+	                        		MediaCodec.BUFFER_FLAG_END_OF_STREAM);
+						inputDone = true;
 					}
 				}
 				inputTime += System.currentTimeMillis() - t;
@@ -682,8 +680,8 @@ public class FrameLoader {
                     	mDecoder.releaseOutputBuffer(decodeOutputIndex, false);
                     }
                     else {
-						// Render to the output surface only when the buffer holds data
-						boolean doRender = (info.size != 0);
+						// Render to the output surface only when the buffer holds data at or past the target
+						boolean doRender = (info.size != 0) && info.presentationTimeUs >= time * 1000L;
 						
 						mDecoder.releaseOutputBuffer(decodeOutputIndex, doRender);
                         if (doRender) {
