@@ -441,9 +441,11 @@ public class CommentDialog {
 
         if (showMore) {
             fullScreenLayout.setVisibility(View.VISIBLE);
+            normalLayout.setVisibility(View.GONE);
             layoutParams.height = ScreenUtils.getScreenHeight() - ScreenUtils.getStatusBarHeight();
         } else {
             normalLayout.setVisibility(View.VISIBLE);
+            fullScreenLayout.setVisibility(View.GONE);
             layoutParams.height = ScreenUtils.getScreenHeight() * 2 / 3;
         }
 
