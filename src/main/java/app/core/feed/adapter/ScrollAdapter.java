@@ -342,7 +342,7 @@ public class ScrollAdapter extends RecyclerView.Adapter {
             videoViewHolder.title.setExpansionTextSize(FONT_SIZE_DEFAULT);
             videoViewHolder.title.setMaxLine(4);
             videoViewHolder.title.setText(buildTitleText(context, position, feedItem));
-            videoViewHolder.title.setOnClickListener(v -> {
+            videoViewHolder.title.getTextView().setOnClickListener(v -> {
                 if (videoViewHolder.title.getTextView().getSelectionStart() == -1 && videoViewHolder.title.getTextView().getSelectionEnd() == -1) {
                     if (listener != null) {
                         listener.onTitleClick(position);
