@@ -94,13 +94,15 @@ public class DeviceUtils {
         int wifiState = wifiManager.getWifiState();
         wifiManager.setWifiEnabled(true);
 
-        File fl = new File("/sys/class/net/wlan0/address");
-        FileInputStream fin = new FileInputStream(fl);
-        address = DeviceUtils.readStream(fin);
-        fin.close();
-
-        //恢复wifi状态
-        wifiManager.setWifiEnabled(WifiManager.WIFI_STATE_ENABLED == wifiState);
+        try {
+            File fl = new File("/sys/class/net/wlan0/address");
+            FileInputStream fin = new FileInputStream(fl);
+            address = DeviceUtils.readStream(fin);
+            fin.close();
+        } finally {
+            //恢复wifi状态
+            wifiManager.setWifiEnabled(WifiManager.WIFI_STATE_ENABLED == wifiState);
+        }
         return address;
     }
 
