@@ -295,6 +295,8 @@ public class DownloadManager {
         AliyunErrorCode ret = AliyunErrorCode.ALIVC_SUCCESS;
         if (config == null) {
             ret = AliyunErrorCode.ALIVC_ERR_INVALID_PARAM;
+        } else if (TextUtils.isEmpty(config.getSaveDir())) {
+            ret = AliyunErrorCode.ALIVC_ERR_DOWNLOAD_INVALID_SAVE_PATH;
         } else {
             String saveDir = config.getSaveDir();
             VcPlayerLog.d(TAG, "getDownloadDir = " + saveDir);
