@@ -3,6 +3,8 @@ package app.download2;
 import android.content.Intent;
 import android.net.Uri;
 
+import com.alivc.player.AliyunErrorCode;
+
 import app.download.DownloadInfo;
 import app.download.DownloadListener;
 import app.toast.ToastUtils;
@@ -105,10 +107,18 @@ public class VideoDownloadListener implements DownloadListener {
     }
 
     /**
-     * Errors are only logged, so the dialog stays open.
+     * Errors are logged and reported, then the dialog closes and the download is released. A
+     * repeated add (the same video saved again) is only logged: startDownload follows it and
+     * restarts the task already added.
      */
     @Override
     public void onError(DownloadInfo vid, int errorCode, String errorMsg, String requestId) {
         LogUtils2.debug("onError:" + errorCode + ", " + errorMsg + ", " + requestId);
+        if (errorCode == AliyunErrorCode.ALIVC_ERR_DOWNLOAD_ALREADY_ADDED.getCode()) {
+            return;
+        }
+        ToastUtils.showError(dialog.context, "视频保存失败").show();
+        dialog.dismiss();
+        dialog.releaseDownload();
     }
 }
