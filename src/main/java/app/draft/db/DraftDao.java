@@ -130,7 +130,7 @@ public class DraftDao extends DatabaseBase {
                     draft.setVer(cursor.getInt(cursor.getColumnIndex("ver")));
 
                     draft.setDraftId(cursor.getLong(cursor.getColumnIndex("draft_id")));
-                    draft.setUpdateTime(cursor.getColumnIndex("updateTime"));
+                    draft.setUpdateTime(cursor.getLong(cursor.getColumnIndex("updateTime")));
                     String extInfo = cursor.getString(cursor.getColumnIndex("ext_info"));
                     try {
                         // A row is returned only if its ext_info parses and a directory named
