@@ -200,12 +200,18 @@ public class MediaLoader {
             if (loader.sortMode != SORT_MODE_VIDEO) {
                 all.addAll(loader.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, MediaItem.TYPE_PHOTO, dirs, dirMedias));
             }
-            Collections.sort(all, new Comparator<MediaItem>() {
+            Comparator<MediaItem> newestFirst = new Comparator<MediaItem>() {
                 @Override
                 public int compare(MediaItem a, MediaItem b) {
                     return Long.compare(b.dateAdded, a.dateAdded);
                 }
-            });
+            };
+            Collections.sort(all, newestFirst);
+            for (MediaDir dir : dirs) {
+                List<MediaItem> medias = dirMedias.get(dir.id);
+                Collections.sort(medias, newestFirst);
+                dir.thumbnailUrl = medias.get(0).filePath;
+            }
             return all;
         }
 
