@@ -78,6 +78,9 @@ public class ColorSwatch extends LinearLayout implements
 			getAnimator().start();
 		} else {
 			// Unchecking snaps straight back to 0.8 without animating.
+			if (mAnimator != null) {
+				mAnimator.cancel();
+			}
 			this.colorView.setScaleX(mScale);
 			this.colorView.setScaleY(mScale);
 		}
