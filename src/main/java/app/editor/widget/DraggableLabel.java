@@ -274,17 +274,19 @@ public class DraggableLabel extends LinearLayout implements ItemEquivalence,
 	}
 
 	/**
-	 * lastX/lastY are raw screen coordinates. They are compared against deleteView's layout bounds
-	 * inside its own parent, edges inclusive. A null deleteView never counts.
+	 * lastX/lastY are raw screen coordinates. They are compared against deleteView's bounds on
+	 * screen, edges inclusive. A null deleteView never counts.
 	 */
 	public final boolean isOverDeleteArea() {
 		if (deleteView == null) {
 			return false;
 		}
-		float left = deleteView.getLeft();
-		float top = deleteView.getTop();
-		float right = deleteView.getRight();
-		float bottom = deleteView.getBottom();
+		int[] loc = new int[2];
+		deleteView.getLocationOnScreen(loc);
+		float left = loc[0];
+		float top = loc[1];
+		float right = left + deleteView.getWidth();
+		float bottom = top + deleteView.getHeight();
 		if (lastX >= left && lastX <= right) {
 			if (lastY >= top && lastY <= bottom) {
 				return true;
@@ -332,7 +334,7 @@ public class DraggableLabel extends LinearLayout implements ItemEquivalence,
 		if (vp != null && vp instanceof ViewGroup) {
 			ViewGroup vg = (ViewGroup) vp;
 			int cc = vg.getChildCount();
-			if(cc > 1 && indexOfChild(this) !=  cc -1 ) {
+			if(cc > 1 && vg.indexOfChild(this) !=  cc -1 ) {
 				vg.removeView(this);
 				if (mDragListener != null) {
 					mDragListener.onReordered(this);
@@ -502,7 +504,7 @@ public class DraggableLabel extends LinearLayout implements ItemEquivalence,
 			pressTime = System.currentTimeMillis();
 			float rx = event.getRawX();
 			float ry = event.getRawY();
-			// Keeps the parent from taking over the drag until ACTION_UP.
+			// Keeps the parent from taking over the drag until ACTION_UP or ACTION_CANCEL.
 			getParent().requestDisallowInterceptTouchEvent(true);
 			dragStarted = false;
 			overDelete = false;
@@ -584,6 +586,19 @@ public class DraggableLabel extends LinearLayout implements ItemEquivalence,
 				isEquivalent(135, bundle, null);
 			}
 		}
+			break;
+		case MotionEvent.ACTION_CANCEL:
+			multiTouch = false;
+			dragStarted = false;
+			overDelete = false;
+			clickPending = false;
+			if (getParent() != null) {
+				getParent().requestDisallowInterceptTouchEvent(false);
+				clampToParent();
+			}
+			if (mDragListener != null) {
+				mDragListener.onDragEnded();
+			}
 			break;
 		}
 		return result;
