@@ -500,12 +500,15 @@ public class ConfigParser {
                 List<Clip2> stickerList = new ArrayList<>();
                 // Index of the effect each effect relays to, -1 for none
                 List<Integer> sortedStickers = new ArrayList<>();
+                // Position of each effect's clip in stickerList, -1 when the effect failed to parse
+                List<Integer> clipIndices = new ArrayList<>();
                 for (int i = 0; i < stickers.length(); ++i) {
                     JSONObject sticker = stickers.optJSONObject(i);
                     Clip2 stickerInfo = parseSticker(sticker, configPath);
                     if (stickerInfo != null) {
                         stickerList.add(stickerInfo);
                     }
+                    clipIndices.add(stickerInfo != null ? stickerList.size() - 1 : -1);
 
                     sortedStickers.add(-1);
                     if (!sticker.isNull("relay")) {
@@ -518,10 +521,15 @@ public class ConfigParser {
 
                 for (int i = 0; i < sortedStickers.size(); ++i) {
                     int pIndex = sortedStickers.get(i);
-                    Clip2 info = stickerList.get(i);
-                    // Any negative relay value means the clip has no parent.
-                    if (pIndex >= 0) {
-                        Clip2 parent = stickerList.get(pIndex);
+                    int cIndex = clipIndices.get(i);
+                    if (cIndex < 0) {
+                        continue;
+                    }
+                    Clip2 info = stickerList.get(cIndex);
+                    // Any negative relay value, or a relay to an effect that failed to parse, means
+                    // the clip has no parent.
+                    if (pIndex >= 0 && clipIndices.get(pIndex) >= 0) {
+                        Clip2 parent = stickerList.get(clipIndices.get(pIndex));
                         info.parent = parent;
                     }
                 }
