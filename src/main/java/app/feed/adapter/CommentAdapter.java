@@ -363,7 +363,7 @@ public class CommentAdapter extends RecyclerView.Adapter {
 
         private final int index;
 
-        public int fontColor = 0xd81e06;
+        public int fontColor = 0xffd81e06;
 
         public ReplyLinkSpan(FeedComment.RemindUser remindUser, int index) {
             this.remindUser = remindUser;
