@@ -197,6 +197,9 @@ public class FeedAdapter extends RecyclerView.Adapter {
                     videoViewHolder.followText.setVisibility(View.VISIBLE);
                     videoViewHolder.followedIcon.setVisibility(View.GONE);
                 }
+            } else {
+                videoViewHolder.followText.setVisibility(View.GONE);
+                videoViewHolder.followedIcon.setVisibility(View.GONE);
             }
             videoViewHolder.followText.setOnClickListener(v -> {
                 if (!Session.isLoggedIn()) {
@@ -370,16 +373,18 @@ public class FeedAdapter extends RecyclerView.Adapter {
                     }
                 });
             } else if (source == 2) {
-                avatarImg = feedItem.topicInfo.img;
-                graphicViewHolder.name.setText("#" + feedItem.topicInfo.title);
-                graphicViewHolder.avatar.setOnClickListener(v -> {
-                    if (FastClickUtil.isDoubleClick()) {
-                        return;
-                    }
-                    if (listener != null) {
-                        listener.onAvatarClick(2, getItemViewType(position), feedItem.topicInfo.id, feedItem.ucid);
-                    }
-                });
+                if (feedItem.topicInfo != null) {
+                    avatarImg = feedItem.topicInfo.img;
+                    graphicViewHolder.name.setText("#" + feedItem.topicInfo.title);
+                    graphicViewHolder.avatar.setOnClickListener(v -> {
+                        if (FastClickUtil.isDoubleClick()) {
+                            return;
+                        }
+                        if (listener != null) {
+                            listener.onAvatarClick(2, getItemViewType(position), feedItem.topicInfo.id, feedItem.ucid);
+                        }
+                    });
+                }
             }
 
             graphicViewHolder.name.setTypeface(typeface);
@@ -419,6 +424,9 @@ public class FeedAdapter extends RecyclerView.Adapter {
                     graphicViewHolder.followText.setVisibility(View.VISIBLE);
                     graphicViewHolder.followedIcon.setVisibility(View.GONE);
                 }
+            } else {
+                graphicViewHolder.followText.setVisibility(View.GONE);
+                graphicViewHolder.followedIcon.setVisibility(View.GONE);
             }
 
             graphicViewHolder.followText.setOnClickListener(v -> {
@@ -538,7 +546,9 @@ public class FeedAdapter extends RecyclerView.Adapter {
 
                 BannerPagerAdapter adapter = new BannerPagerAdapter(mContext);
                 graphicViewHolder.viewPager.setAdapter(adapter);
-                graphicViewHolder.viewPager.addOnPageChangeListener(new PictureSwitchPageListener(this, feedItem));
+                graphicViewHolder.viewPager.removeOnPageChangeListener(graphicViewHolder.pageListener);
+                graphicViewHolder.pageListener = new PictureSwitchPageListener(this, feedItem);
+                graphicViewHolder.viewPager.addOnPageChangeListener(graphicViewHolder.pageListener);
                 adapter.setData(feedItem.imgs);
                 graphicViewHolder.indicator.setViewPager(graphicViewHolder.viewPager);
                 graphicViewHolder.indicator.setCurrentItem(0);
@@ -803,6 +813,7 @@ public class FeedAdapter extends RecyclerView.Adapter {
                         TopicListAdapter adapter = new TopicListAdapter(mContext, items);
                         cardList.setAdapter(adapter);
                         adapter.setItemClickListener(new TopicListCallback(this));
+                        cardList.clearOnScrollListeners();
                         cardList.addOnScrollListener(new TopicScrollListener(this, adapter));
                     }
                     break;
@@ -817,6 +828,7 @@ public class FeedAdapter extends RecyclerView.Adapter {
                         ShopListAdapter adapter = new ShopListAdapter(mContext, sections);
                         cardList.setAdapter(adapter);
                         adapter.setOnShopClickListener(new MarkRecommendCallback(this));
+                        cardList.clearOnScrollListeners();
                         cardList.addOnScrollListener(new MarkRecommendScrollListener(this, adapter));
                     }
                     break;
@@ -894,6 +906,7 @@ public class FeedAdapter extends RecyclerView.Adapter {
         public TextView followText;
         public CustomViewPager viewPager;
         public LinePageIndicator indicator;
+        public PictureSwitchPageListener pageListener;
         public ImageView avatar;
         public ImageView expertBadge;
         public ExpandableTextView title;
