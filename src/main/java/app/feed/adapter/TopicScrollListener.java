@@ -8,8 +8,8 @@ import app.analytics.Analytics;
 import app.feed.model.ItemList;
 
 /**
- * Sends topic display events as the shelf's horizontal list scrolls. The visible range and last
- * reported position live on the feed adapter.
+ * Sends topic display events as the shelf's horizontal list scrolls. The visible range and one
+ * past the last reported position live on the feed adapter.
  */
 public class TopicScrollListener extends RecyclerView.OnScrollListener {
 
@@ -44,7 +44,7 @@ public class TopicScrollListener extends RecyclerView.OnScrollListener {
             // 首次上报所有可见项，之后只上报新露出的最后一项
             if (FeedAdapter.getBannerPosition(holder.adapter) == 0) {
                 // A bannerPosition of 0 means nothing has been reported yet. With items 0 to 2
-                // visible, this reports topicspace 1, 2 and 3 and stores 2.
+                // visible, this reports topicspace 1, 2 and 3 and stores 3, one past the last.
                 for (int i = FeedAdapter.getFirstVisible(holder.adapter); i <= FeedAdapter.getLastVisible(holder.adapter); i++) {
                     ItemList.ListItem item = adapter.getItems().get(i);
 
@@ -59,12 +59,12 @@ public class TopicScrollListener extends RecyclerView.OnScrollListener {
                         analytics.trackEvent(customEvent);
                     }
 
-                    // Set on each pass, so the loop ends with the last visible position either
-                    // way.
-                    FeedAdapter.setBannerPosition(holder.adapter, FeedAdapter.getLastVisible(holder.adapter));
+                    // Set on each pass, so the loop ends with one past the last visible position
+                    // either way.
+                    FeedAdapter.setBannerPosition(holder.adapter, FeedAdapter.getLastVisible(holder.adapter) + 1);
                 }
 
-            } else if (FeedAdapter.getLastVisible(holder.adapter) > FeedAdapter.getBannerPosition(holder.adapter)
+            } else if (FeedAdapter.getLastVisible(holder.adapter) >= FeedAdapter.getBannerPosition(holder.adapter)
                     && FeedAdapter.getLastVisible(holder.adapter) < adapter.getItems().size()) {
                 // After the first pass, only a last item beyond the highest reported one is sent.
                 // Showing item 3 after 2 reports topicspace 4; scrolling back reports nothing.
@@ -80,7 +80,7 @@ public class TopicScrollListener extends RecyclerView.OnScrollListener {
                     analytics.trackEvent(customEvent);
                 }
 
-                FeedAdapter.setBannerPosition(holder.adapter, FeedAdapter.getLastVisible(holder.adapter));
+                FeedAdapter.setBannerPosition(holder.adapter, FeedAdapter.getLastVisible(holder.adapter) + 1);
             }
         }
     }
