@@ -182,7 +182,7 @@ public class FeedItem2 extends NullVideoCallbacks {
         // toJsonString writes it back as a one-element array.
         if (json.has("general_banner")) {
             JSONArray banners = json.optJSONArray("general_banner");
-            if (banners.length() > 0)
+            if (banners != null && banners.length() > 0)
                 banner = new Banner2(banners.optJSONObject(0));
         }
     }
@@ -598,7 +598,7 @@ public class FeedItem2 extends NullVideoCallbacks {
                 for (PoiInfo.PoiTop poiTop : topList) {
                     array.put(poiTop.toJson());
                 }
-                obj.put("top_list", array.toString());
+                obj.put("top_list", array);
             } catch (JSONException e) {
                 LogUtils2.error(e, "toJson");
             }
@@ -624,8 +624,10 @@ public class FeedItem2 extends NullVideoCallbacks {
                 redirectUrl = obj.optString("redirect_url");
                 if (obj.has("ext_info")) {
                     JSONObject extInfo = obj.optJSONObject("ext_info");
-                    extIcon = extInfo.optString("icon");
-                    extColor = extInfo.optString("color");
+                    if (extInfo != null) {
+                        extIcon = extInfo.optString("icon");
+                        extColor = extInfo.optString("color");
+                    }
                 }
             }
         }
@@ -754,13 +756,13 @@ public class FeedItem2 extends NullVideoCallbacks {
             for (TopicItem topicItem : topicList) {
                 array.put(topicItem.toJson());
             }
-            feedItem.put("topic_list", array.toString());
+            feedItem.put("topic_list", array);
 
             array = new JSONArray();
             for (Material meterial : materials) {
                 array.put(meterial.toJson());
             }
-            feedItem.put("materials", array.toString());
+            feedItem.put("materials", array);
             // Nested objects are written only when present, so an absent one leaves no key.
             if (topicInfo != null)
                 feedItem.put("topic_info", topicInfo.toJson());
