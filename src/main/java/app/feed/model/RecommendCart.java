@@ -60,7 +60,7 @@ public class RecommendCart {
          * stays null without an "info" key.
          */
         public CartSection(JSONObject obj){
-            if(obj.has("info")){
+            if(obj.optJSONObject("info") != null){
                 info = new ActivityInfo2(obj.optJSONObject("info"));
             }
             users = new ArrayList<>();
