@@ -181,6 +181,8 @@ public class FeedAdapter extends MediaCardAdapter<FeedAdapter.FeedViewHolder, Fe
             imageLoader.loadWith(context, item2.avatar, optionsBuilder.build());
             imageLoader.into(holder.musicIcon);
             holder.musicTitleView.setText(item2.nickname + "创作的原声");
+            holder.musicIcon.setOnClickListener(v -> holder.musicPanel.callOnClick());
+            holder.musicTitleView.setOnClickListener(v -> holder.musicPanel.callOnClick());
             holder.musicPanel.setOnClickListener(v -> {
                 if (!FastClickUtil.isDoubleClick()) {
                     ToastUtils.showError(context, "用户原声不见了，关注TA或选择其他音乐吧").show();
