@@ -167,7 +167,7 @@ public class CircleMenuItem extends LinearLayout {
     public void loadPhoto(String s, boolean isRemote) {
         photoView.setVisibility(View.VISIBLE);
         mIconView.setVisibility(View.INVISIBLE);
-        mIconView.setVisibility(View.VISIBLE);
+        roundIconView.setVisibility(View.INVISIBLE);
         ImageView iv = photoView;
         // Local paths are decoded on the calling thread with default options, so at full size. A
         // null result from decodeFile clears the image. Remote paths go through ImageLoader.
