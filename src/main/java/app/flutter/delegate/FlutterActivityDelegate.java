@@ -72,6 +72,20 @@ public class FlutterActivityDelegate {
      */
     public void initFlutterEngine() {
         ensureAlive();
+        if (flutterEngine != null && !isFlutterEngineFromHost) {
+            if (flutterView != null) {
+                flutterView.detachFromFlutterEngine();
+            }
+            host.cleanUpFlutterEngine(flutterEngine);
+            if (platformPlugin != null) {
+                platformPlugin.destroy();
+            }
+            if (host.shouldAttachEngineToActivity()) {
+                flutterEngine.getActivityControlSurface().detachFromActivity();
+            }
+            flutterEngine.getLifecycleChannel().appIsDetached();
+            flutterEngine.destroy();
+        }
         setupFlutterEngine();
         attachEngineToHost();
     }
