@@ -121,8 +121,8 @@ public class RoutePlugin implements MethodChannel.MethodCallHandler, FlutterPlug
 
     @Override
     public void onAttachedToActivity(@NonNull ActivityPluginBinding binding) {
-        // The activity is kept as the context that routes start from. The detach callbacks are
-        // empty, so it stays set until teardown.
+        // The activity is kept as the context that routes start from. It stays set until the
+        // activity detaches or the channel is torn down.
         this.context = binding.getActivity();
     }
 
@@ -138,6 +138,7 @@ public class RoutePlugin implements MethodChannel.MethodCallHandler, FlutterPlug
 
     @Override
     public void onDetachedFromActivity() {
+        this.context = null;
     }
 
     @Override
