@@ -66,7 +66,7 @@ public class MediaPickerView extends FrameLayout implements ItemEquivalence, Ite
             view.setImageViewColorFiter(DrawableUtils.getColor(R.color.selectvideo_shadow));
             view.invalidate();
 
-            if (selectedView != null) {
+            if (selectedView != null && selectedView != view) {
                 selectedView.setHighlighted(false);
                 selectedView.clearImageFilter();
                 selectedView.requestLayout();
