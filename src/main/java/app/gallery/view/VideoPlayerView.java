@@ -253,7 +253,7 @@ public class VideoPlayerView extends FrameLayout {
                         mLayoutWidth = (int) (rate * mLayoutHeight);
                     } else {
                         mLayoutWidth = max_width;
-                        mLayoutHeight = (int) (rate * mLayoutWidth);
+                        mLayoutHeight = (int) ((float) mVideoHeight / (float) mVideoWidth * mLayoutWidth);
                     }
                 }
             }
