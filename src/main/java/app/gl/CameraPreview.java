@@ -269,6 +269,7 @@ public class CameraPreview extends FrameLayout
     public void onFocusResult(boolean success)
     {
       Log.e("CameraDebug", " onFocusReturns");
+      CameraPreview.this.zooming = false;
     }
 
     @Override
