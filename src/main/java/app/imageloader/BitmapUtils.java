@@ -4,8 +4,8 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
 /**
- * Shared state: setSampleSize writes targetWidth and targetHeight, and decodeSampled reads them
- * right after, so nothing may call setSampleSize between those two steps.
+ * Shared state: setSampleSize writes targetWidth and targetHeight; decodeSampled computes its own
+ * target size and does not read them.
  */
 public class BitmapUtils {
     // target size computed by the last setSampleSize call
@@ -55,10 +55,12 @@ public class BitmapUtils {
 
         // Calculate inSampleSize
         BitmapUtils.setSampleSize(options,requestedWidth,requestedHeight);
+        final int targetW = computeTargetSide(requestedWidth, requestedHeight, options.outWidth, options.outHeight);
+        final int targetH = computeTargetSide(requestedHeight, requestedWidth, options.outHeight, options.outWidth);
 
         // Decode bitmap with inSampleSize set
         Bitmap res = BitmapFactory.decodeFile(pathName,options);
-        return BitmapUtils.shrinkToFit(res,BitmapUtils.targetWidth,BitmapUtils.targetHeight);
+        return BitmapUtils.shrinkToFit(res,targetW,targetH);
     }
 
     /** get inSampleSize power of 2 */
