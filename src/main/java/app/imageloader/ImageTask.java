@@ -45,10 +45,11 @@ public class ImageTask {
      * STARTED and DECODEED but not FAILED.
      */
     public int mState;
+    private static final ExecutorService sSharedPool = Executors.newFixedThreadPool(4);
     /**
-     * Every ImageTask creates its own four-thread pool.
+     * Every ImageTask uses one shared four-thread pool.
      */
-    public ExecutorService mPool = Executors.newFixedThreadPool(4);
+    public ExecutorService mPool = sSharedPool;
     public Handler mHandler = new Handler(Looper.getMainLooper());
     public Context mContext;
     /**
