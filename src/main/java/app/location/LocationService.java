@@ -16,6 +16,8 @@ import app.feed.model.PoiInfo;
 
 import java.util.List;
 import java.util.Locale;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 /**
  * Keeps the device's last known position while the app is in the foreground: startLocation asks
@@ -26,6 +28,8 @@ import java.util.Locale;
 public class LocationService implements LocationListener {
 
     private static final LocationService INSTANCE = new LocationService();
+
+    private final ExecutorService geocodeExecutor = Executors.newSingleThreadExecutor();
 
     private Context context;
     private volatile PoiInfo location;
@@ -83,20 +87,24 @@ public class LocationService implements LocationListener {
 
     @Override
     public void onLocationChanged(Location loc) {
-        PoiInfo info = new PoiInfo();
-        info.setLbs(loc.getLongitude() + "," + loc.getLatitude());
-        if (Geocoder.isPresent()) {
-            try {
-                List<Address> list = new Geocoder(context, Locale.getDefault())
-                        .getFromLocation(loc.getLatitude(), loc.getLongitude(), 1);
-                if (list != null && !list.isEmpty()) {
-                    info.setCityName(list.get(0).getLocality());
+        final double latitude = loc.getLatitude();
+        final double longitude = loc.getLongitude();
+        geocodeExecutor.execute(() -> {
+            PoiInfo info = new PoiInfo();
+            info.setLbs(longitude + "," + latitude);
+            if (Geocoder.isPresent()) {
+                try {
+                    List<Address> list = new Geocoder(context, Locale.getDefault())
+                            .getFromLocation(latitude, longitude, 1);
+                    if (list != null && !list.isEmpty()) {
+                        info.setCityName(list.get(0).getLocality());
+                    }
+                } catch (Exception ignored) {
+                    // The city name stays empty without a geocoder answer.
                 }
-            } catch (Exception ignored) {
-                // The city name stays empty without a geocoder answer.
             }
-        }
-        location = info;
+            location = info;
+        });
     }
 
     @Override
