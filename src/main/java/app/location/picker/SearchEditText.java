@@ -51,7 +51,7 @@ public class SearchEditText extends EditText {
         case MotionEvent.ACTION_UP:
             // A tap counts as "clear" when its x lies within the icon's width left of the right
             // padding. Example: width 500, paddingRight 20, icon 40 wide gives x in [440, 480].
-            if (clearIcon != null && event.getX() <= (getWidth() - getPaddingRight())
+            if (getCompoundDrawables()[2] != null && event.getX() <= (getWidth() - getPaddingRight())
                 && (event.getX() >= (getWidth() - getPaddingRight() - clearIcon
                 .getBounds().width()))) {
                 // Emptying the text runs onTextChanged, which hides the clear icon before the
