@@ -66,6 +66,8 @@ public class LoginFragment extends SwipeBackSupportFragment implements View.OnCl
      */
     public int action;
 
+    private LoginResultListener loginResultListener;
+
     /**
      * Drives the resend button: it stays unclickable until onFinish.
      */
@@ -155,9 +157,12 @@ public class LoginFragment extends SwipeBackSupportFragment implements View.OnCl
     }
 
     public final void refreshSession() {
-        // Each call registers a new listener on the shared bus. Both sendVerifyCode and
+        // Each request registers a new listener on the shared bus in place of the last one; it removes
+        // itself on its result, or is removed when the view is destroyed. Both sendVerifyCode and
         // submitLogin call this.
-        EventBus.getInstance().addListener(new LoginResultListener(this));
+        EventBus.getInstance().removeListener(loginResultListener);
+        loginResultListener = new LoginResultListener(this);
+        EventBus.getInstance().addListener(loginResultListener);
     }
 
     public final void submitLogin() {
@@ -318,6 +323,10 @@ public class LoginFragment extends SwipeBackSupportFragment implements View.OnCl
         if (countDownTimer != null) {
             // May be null if the view is destroyed before onActivityCreated ran.
             countDownTimer.cancel();
+        }
+        if (loginResultListener != null) {
+            EventBus.getInstance().removeListener(loginResultListener);
+            loginResultListener = null;
         }
     }
 
