@@ -28,14 +28,14 @@ public class LoginResultListener implements LoginListener {
     EventBus.getInstance().removeListener(this);
     if (loginEvent.getResult() == 0) {
       // A sent code re-enables the button but keeps the dimmed style until a full code is typed.
-      if (loginEvent.getType() == "sms_code") {
+      if ("sms_code".equals(loginEvent.getType())) {
         LoginFragment.getLoginButtonOf(this.loginFragment).setAlpha(1.0F);
         LoginFragment.getLoginButtonOf(this.loginFragment).setClickable(true);
         LoginFragment.getLoginButtonOf(this.loginFragment).setTextColor(LoginFragment.getHostActivity(loginFragment).getResources().getColor(R.color.tint_E7405E));
         LoginFragment.getLoginButtonOf(this.loginFragment).setBackgroundResource(R.drawable.bt_login_opacity_shape);
         LoginFragment.getProgressBarOf(this.loginFragment).setVisibility(View.GONE);
         ToastUtils.showSuccess(LoginFragment.getRootActivity(loginFragment), "验证码发送成功").show();
-      } else if (loginEvent.getType() == "uc") {
+      } else if ("uc".equals(loginEvent.getType())) {
         org.greenrobot.eventbus.EventBus.getDefault().post(
                 Session.fromTokens(loginEvent.getToken(), loginEvent.getExtra()));
         // Tells the web pages that asked for a login (JsBridge.toLogin).
