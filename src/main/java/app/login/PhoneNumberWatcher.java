@@ -47,7 +47,9 @@ public class PhoneNumberWatcher implements TextWatcher {
         // Cursor lands after the changed char, skipping a space on insert and stepping back on
         // deletion: typing a 4th digit after "138" gives "138 1", cursor 5.
         length = start + 1;
-        if (sb.charAt(start) == ' ') {
+        if (start >= sb.length()) {
+          length = sb.length();
+        } else if (sb.charAt(start) == ' ') {
           if (before == 0) {
             ++length;
           } else {
