@@ -68,6 +68,7 @@ public class WebpAnimation<T> extends FrameCacheLoader<T> {
             }
         } catch (Throwable e) {
             e.printStackTrace();
+            return;
         } finally {
             try {
                 if (fis != null) fis.close();
