@@ -288,16 +288,15 @@ public class AudioDecoder {
     }
 
     /**
-     * When paused, the seek runs right away on the caller's thread. Otherwise the caller blocks
-     * until the decode thread performs it in handleSeek.
+     * When paused, the seek is left pending and the decode thread performs it on resume. Otherwise,
+     * while running, the caller blocks until the decode thread performs it in handleSeek.
      */
     public void seekAsync(long positionUs) {
         lock.lock();
         if (paused) {
-            inputEnded = false;
-            extractor.seekTo(positionUs, MediaExtractor.SEEK_TO_PREVIOUS_SYNC);
-            mMediaCodec.flush();
-        } else {
+            seekPending = true;
+            seekTimeUs = positionUs;
+        } else if (mStart) {
             seekPending = true;
             seekTimeUs = positionUs;
             try {
@@ -310,9 +309,14 @@ public class AudioDecoder {
     }
 
     /**
-     * Seeks and flushes immediately on the calling thread.
+     * Seeks and flushes immediately on the decode thread or while stopped; from another thread
+     * while running, the seek is handed to the decode thread.
      */
     public void seekTo(long positionUs) {
+        if (mStart && Thread.currentThread() != decodeThread) {
+            seekAsync(positionUs);
+            return;
+        }
         inputEnded = false;
         extractor.seekTo(positionUs, MediaExtractor.SEEK_TO_PREVIOUS_SYNC);
         mMediaCodec.flush();
