@@ -125,7 +125,7 @@ public class MagicPlayer implements MagicPlayer2 {
         }
 
         if (this.hasBgMusic && this.bgMusicPlayer != null) {
-            this.bgMusicPlayer.seekTo((int) this.bgMusicStartUs);
+            this.bgMusicPlayer.seekTo((int) (this.bgMusicStartUs / 1000L));
         }
 
     }
@@ -143,7 +143,7 @@ public class MagicPlayer implements MagicPlayer2 {
         }
 
         if (this.hasBgMusic && this.bgMusicPlayer != null) {
-            this.bgMusicPlayer.seekTo((int) this.bgMusicStartUs);
+            this.bgMusicPlayer.seekTo((int) (this.bgMusicStartUs / 1000L));
         }
 
     }
@@ -726,7 +726,7 @@ public class MagicPlayer implements MagicPlayer2 {
                 this.mRotate = rotate;
                 // Before prepare, the angle is only stored, and prepare applies it through
                 // setupFilters.
-                if (this.mState != MagicPlayer.State.INIT) {
+                if (this.mState != MagicPlayer.State.INIT && this.eglCore != null) {
                     this.renderLock.lock();
                     this.eglCore.makeCurrent(this.eglSurface);
                     this.setupFilters(this.videoWidth, this.videoHeight, rotate);
@@ -822,7 +822,7 @@ public class MagicPlayer implements MagicPlayer2 {
                 if (this.hasBgMusic && this.bgMusicPlayer != null) {
                     Logger2.d("MagicPlayer", "start bg music");
                     this.bgMusicPlayer.start();
-                    this.bgMusicPlayer.seekTo((int) this.bgMusicStartUs);
+                    this.bgMusicPlayer.seekTo((int) (this.bgMusicStartUs / 1000L));
                 }
 
                 this.mState = MagicPlayer.State.PLAY;
@@ -963,7 +963,7 @@ public class MagicPlayer implements MagicPlayer2 {
             }
         }
 
-        if (hasBgMusic) {
+        if (hasBgMusic && bgMusicPlayer != null) {
             // MediaPlayer.seekTo takes milliseconds, hence the division of microseconds by 1000.
             bgMusicPlayer.seekTo((int) (reqTime / 1000));
         }
