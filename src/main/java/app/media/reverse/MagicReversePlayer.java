@@ -266,6 +266,8 @@ public class MagicReversePlayer implements AudioDecoder.DecoderListener, SeekDec
                             try {
                                 pause.wait();
                             } catch (InterruptedException ignored) {
+                                // Keeps the interrupt so take() below ends the loop.
+                                Thread.currentThread().interrupt();
                             }
                         }
                     }
@@ -336,6 +338,9 @@ public class MagicReversePlayer implements AudioDecoder.DecoderListener, SeekDec
     @Override
     public synchronized void prepare() {
         Logger2.d("MagicReversePlayer", "Prepare");
+
+        // Frees what an earlier prepare() created. It does nothing while the state is INIT.
+        release();
 
         // Error codes: 1 means no track, 2 means the video decoder could not be created and 3
         // means the audio decoder could not be created. start() reports a non-zero code. An early
