@@ -40,6 +40,8 @@ public class NormalDecoder {
     volatile boolean seekPending;
     long seekTimeUs;
     volatile boolean seeking = false;
+    // True only while the decode thread waits on bufferCondition; guarded by lock.
+    boolean parked;
 
     boolean firstFrame;
 
@@ -68,14 +70,14 @@ public class NormalDecoder {
     }
 
     /**
-     * When paused, the decode thread is parked, so the seek runs on the calling thread. Otherwise
+     * When the decode thread is parked, the seek runs on the calling thread. Otherwise
      * the seek is handed to the decode thread, and this call blocks until seekIfRequested signals
      * after its flush. This method never sets seeking, so frames between the sync frame and timeUs
      * still reach the listener.
      */
     public void seekAndWait(long timeUs) {
         lock.lock();
-        if (paused) {
+        if (paused && parked) {
             inputEnded = false;
             long seekTime = timeUs;
             seekTime = (seekTime - 1000*1000 > 0) ? (seekTime - 1000*1000) : 0;
@@ -223,13 +225,15 @@ public class NormalDecoder {
 
         // Waits only when paused and not seeking. await releases the lock while parked, so resume
         // and requestSeek can signal.
-        if (!seeking) {
+        if (!seeking && !seekPending) {
             if (paused) {
+                parked = true;
                 try {
                     bufferCondition.await();
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }
+                parked = false;
             }
         }
         if (seekPending) {
