@@ -80,7 +80,11 @@ public class SeekDecoder {
                 if (mListener != null) {
                     mListener.onSeekComplete();
                 }
-                seekTo(actualSeekUs);
+                if (actualSeekUs > lastSampleUs) {
+                    seekTo(actualSeekUs);
+                } else if (mListener != null) {
+                    mListener.onPlaybackEnd();
+                }
             } else {
                 boolean doRender = (bufferInfo.size != 0);
                 long sampleUs = bufferInfo.presentationTimeUs;
