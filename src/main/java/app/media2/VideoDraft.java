@@ -295,6 +295,7 @@ public class VideoDraft implements MaterialMarker, Parcelable {
         // Booleans travel as ints, and only 1 reads back as true.
         musicCuted = in.readInt() == 1;
         mixMusicCuted = in.readInt() == 1;
+        oriFileMD5 = in.readString();
         mixMusicLocal = in.readInt() == 1;
         mixMusicLocalPath = in.readString();
         volume = in.readFloat();
@@ -349,6 +350,7 @@ public class VideoDraft implements MaterialMarker, Parcelable {
         dest.writeInt(videoType);
         dest.writeInt(musicCuted ? 1 : 0);
         dest.writeInt(mixMusicCuted ? 1 : 0);
+        dest.writeString(oriFileMD5);
         dest.writeInt(mixMusicLocal ? 1 : 0);
         dest.writeString(mixMusicLocalPath);
         dest.writeFloat(volume);
