@@ -6,8 +6,9 @@ import android.content.Context;
 public class AlbumLoaders {
 
     public static void loadVideoAlbums(Context mContext, LoaderManager manager, long mMinDuration, AlbumCallback<MediaAlbum> callback) {
-        // Both album kinds share loader id 0. With no destroyLoader first, an existing id-0 loader
-        // is reused.
+        // Both album kinds share loader id 0. Destroying id 0 first forces a new video query
+        // even when an image loader holds that id.
+        manager.destroyLoader(0);
         manager.initLoader(0, null, new VideoLoaderCallbacks(mContext, mMinDuration, callback));
     }
 
