@@ -43,7 +43,7 @@ public class ImageCursorLoader<T> extends CursorLoader {
                     MediaAlbum album = new MediaAlbum();
                     long id = c.getLong(c.getColumnIndexOrThrow(MediaProjections.IMAGE_PROJECTION[0]));
                     album.id = id;
-                    album.imageUri = "" + ContentUris.withAppendedId(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, id);
+                    album.imageUri = "" + ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, id);
                     album.imagePath = filePath;
                     result.add(album);
                 } while (c.moveToNext());
