@@ -21,7 +21,7 @@ public class DownloadCallback extends download.progress.DownloadCallback {
         super.onProgress(taskId, current, total, progress);
         // Fires on every progress tick; startLoading ignores items already loading, so repeats add
         // nothing.
-        if (!AudioDecoder.isMusicMode(handler.owner)) {
+        if (!AudioDecoder.isMusicMode(handler.owner) && AudioDecoder.getAdapter(handler.owner) != null) {
             AudioDecoder.getAdapter(handler.owner).startLoading(item);
         }
     }
@@ -50,7 +50,8 @@ public class DownloadCallback extends download.progress.DownloadCallback {
     public void onSpeedProgress(int taskId, long current, long total, long speed,
                                 int progress) {
         super.onSpeedProgress(taskId, current, total, speed, progress);
-        if (!AudioDecoder.isMusicMode(handler.owner)) {
+        if (!AudioDecoder.isMusicMode(handler.owner) && AudioDecoder.getAdapter(handler.owner) != null
+                && AudioDecoder.getRecyclerView(handler.owner) != null) {
             // The holder may be null or rebound to another row; showProgress checks both.
             AudioDecoder.getAdapter(handler.owner).showProgress((MusicAdapter.MusicViewHolder) AudioDecoder.getRecyclerView(handler.owner).findViewHolderForAdapterPosition(position), progress, position);
         }
