@@ -34,7 +34,7 @@ public class ClipRecordCallback implements StopCallback {
         ClipEffect seg = new ClipEffect();
         seg.setFileName(FileUtils2.getFileName(RecordController.getOutputPath(recordController)));
         seg.setFilterId(FileUtils2.getFileName(RecordController.getLookupName(recordController)));
-        seg.setFront(!RecordController.isFrontCamera(recordController));
+        seg.setFront(RecordController.isFrontCamera(recordController));
         seg.setSpeed(RecordController.getSpeed(recordController));
         seg.setPaster(RecordController.getCurrentPaster(recordController));
         seg.setBeautify(RecordController.getRecorder(recordController).isCameraOpen());
