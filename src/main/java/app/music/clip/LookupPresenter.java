@@ -74,6 +74,7 @@ public class LookupPresenter implements ItemEquivalence {
 
     public final void loadFromPath(String str) {
         if (!TextUtils.isEmpty(str)) {
+            String prevPath = this.mFilePath;
             this.mFilePath = str;
             normalizePath(str);
             // The key holds the path until setLookupBitmap swaps in the bitmap's hash key, so even
@@ -82,7 +83,7 @@ public class LookupPresenter implements ItemEquivalence {
             updateBusy(true);
             // A usable cached bitmap is applied at once; otherwise the load is asynchronous and
             // the preview listener clears busy.
-            if (TextUtils.isEmpty(this.mFilePath) || !this.mFilePath.equals(str) || this.mBitmap == null || this.mBitmap.isRecycled()) {
+            if (TextUtils.isEmpty(prevPath) || !prevPath.equals(str) || this.mBitmap == null || this.mBitmap.isRecycled()) {
                 ImageLoader.getInstance().loadImage(str, null, this.mPreviewListener);
                 return;
             }
@@ -127,9 +128,9 @@ public class LookupPresenter implements ItemEquivalence {
                 notifyChange();
                 return;
             }
-            this.mBitmapKey = key;
             updateBusy(true);
             setLookupBitmap(bitmap);
+            this.mBitmapKey = key;
             updateBusy(false);
             notifyChange();
         }
