@@ -158,7 +158,9 @@ public class MusicPresenter extends BasePresenter {
             }
         }
         if (editorData == null || TextUtils.isEmpty(localMusicPath)) {
-            editorData.setSelected(false);
+            if (editorData != null) {
+                editorData.setSelected(false);
+            }
         } else {
             // A local music path marks the clip selected, becomes its effect path and audio track,
             // and sends volumes 0 and 100.
