@@ -307,6 +307,7 @@ public class MusicTabPresenter implements ItemEquivalence {
 
     public void onResume() {
         if (this.resumeAfterPause) {
+            this.resumeAfterPause = false;
             resumePlayer();
         }
     }
