@@ -45,11 +45,12 @@ public class ResourceLoadListener implements Listener {
 
     @Override
     public void onError(RequestError error) {
-        // Network errors also send FLAG false, but this bundle carries no ID entry. Receivers
-        // cannot match it by id.
+        // Network errors also send FLAG false, and this bundle carries the ID entry. Receivers
+        // can match it by id.
         EventBundle bundle = EventBundle.obtain();
         bundle.put(EventKeys.TYPE, type);
         bundle.put(EventKeys.FLAG, false);
+        bundle.put(EventKeys.ID, id);
         (EditPresenter.getEngine(presenter)).test(45, bundle, null);
         bundle.recycle();
     }
