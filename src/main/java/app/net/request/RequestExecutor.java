@@ -65,8 +65,8 @@ public class RequestExecutor {
         String url = this.mRequest.getServerUrl();
         if (TextUtils.isEmpty(url)) {
             Logger2.e("ALH_NET", "I cannot build the aimed server url, plz make sure your params are valid!!!");
-            // Returning here skips finish, so the request stays in the pending list with state
-            // INIT.
+            // Finish before returning so the request leaves the pending list.
+            finish();
             return false;
         }
 
@@ -102,15 +102,19 @@ public class RequestExecutor {
         if (response != null) {
             // Only exactly 200 counts as success; 201 or 204 go to fail with their code.
             if (response.code == 200) {
-                byte[] bytes = new byte[0];
+                byte[] bytes = null;
                 try {
                     bytes = StreamUtils.readBytes(response.getInputStream());
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
-                // A null result from readBytes is passed on with length 0, and decode then yields
-                // "".
-                succeed(bytes, bytes != null ? bytes.length : 0);
+                // readBytes gives null when the body can't be read (a dropped connection): that
+                // is a failure, not an empty success.
+                if (bytes == null) {
+                    fail(response.code, "read body failed");
+                    return;
+                }
+                succeed(bytes, bytes.length);
             } else {
                 fail(response.code, response.message);
             }
