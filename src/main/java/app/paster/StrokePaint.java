@@ -17,6 +17,7 @@ public class StrokePaint implements AliyunIPaint {
         mPaint = new Paint();
         mPaint.setColor(mCurrentColor);
         mPaint.setStrokeWidth(strokeWidth);
+        mPaint.setStyle(Paint.Style.STROKE);
         return mPaint;
     }
 
