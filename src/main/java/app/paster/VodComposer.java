@@ -221,6 +221,10 @@ public class VodComposer implements AliyunIVodCompose {
 			Log.e("AliYunLog", "ImagePath can not null!");
 			return -700026;
 		}
+		if (uploader == null) {
+			Log.e("AliYunLog", "Not initialize AliyunVodCompose");
+			return -500012;
+		}
 		// Reuses the uploader made by uploadImageWithVod and switches the state so the next
 		// started file gets the video credentials.
 		setState(AliyunIVodCompose.a_2.STATE_VIDEO_UPLOADING);
