@@ -17,6 +17,10 @@ public class LoadCallback implements app.net.request.Listener {
     @Override
     public void onResult(Result response) {
         CategoryList result = (CategoryList) response.getResult();
+        if (result == null) {
+            outer.notifyRefresh(false);
+            return;
+        }
         // Replaces the saved category list with the network result, then notifies with fromCache
         // true.
         outer.savedItems = (ArrayList<PasterCategory>) result.categories;
