@@ -33,7 +33,7 @@ public class NotifyLoadedTask implements Runnable {
     public void run() {
         List<WeakReference<DataListener>> copy = new ArrayList<>();
         copy.addAll(outer.listeners);
-        for (WeakReference<DataListener> ref : outer.listeners) {
+        for (WeakReference<DataListener> ref : copy) {
             DataListener listener = ref != null ? ref.get() : null;
             if (listener != null) {
                 listener.onDataLoaded(fromCache, type, hasMore, key);
