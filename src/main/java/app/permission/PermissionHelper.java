@@ -113,7 +113,7 @@ public class PermissionHelper implements PermissionResultHandler, PermissionList
         if (!rationaleItems.isEmpty()) {
             onDenied(rationaleItems.toArray(new PermissionItem[0]));
             rationaleItems.clear();
-        } else {
+        } else if (n > 0) {
             onGranted();
         }
     }
