@@ -1280,9 +1280,7 @@ public class SourcePlayer implements Player {
         flow = PlaySource.createRemoteSource(mContext, mediaSource);
         if (stateChecker != null) {
             stateChecker.setState(PlayerState.Idle);
-            mediaSource.getSource();
-            // 此处总是以NullPointerException结束
-            throw null;
+            stateChecker.setId(mediaSource.getSource());
         }
 
         prepareFlow();
