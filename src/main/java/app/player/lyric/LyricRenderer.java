@@ -66,6 +66,7 @@ public class LyricRenderer{
 
     public void loadLyrics(File file) {
         lines = LyricParser.parseFile(file);
+        currentIndex = 0;
     }
 
     public void clearLyrics() {
