@@ -118,7 +118,7 @@ public class AuthInfoFlow extends PlaySource {
         String securityToken = params.getSecurityToken();
 
         AsyncRequest.RequestCallback<String> requestCallback = new AuthInfoCallback(this, callback);
-        AsyncRequest authRequest = new PlayAuthRequest(
+        authRequest = new PlayAuthRequest(
                 mContextWeak.get(), videoId, accessKeyId, accessKeySecret, securityToken,
                 requestCallback);
         authRequest.setAutoPlay(getAutoPlay());
