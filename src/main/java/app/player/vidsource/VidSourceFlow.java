@@ -149,7 +149,7 @@ public class VidSourceFlow extends PlaySource{
         String psec = TBMPlayer.getEncryptRand(clientRand);
         AsyncRequest.RequestCallback<VideoPlayResponse> requestCallback
                 = new QualityCallback(this, callback);
-        AsyncRequest request = new MtsMediaInfoRequest(
+        AsyncRequest request = httpTask = new MtsMediaInfoRequest(
                 context, encryptKey, vid, authInfo, region, endPoint, format,
                 domain, psec, date, requestCallback);
         request.setAutoPlay(getAutoPlay());
