@@ -308,6 +308,9 @@ public class LyricPlayer {
                 if (this.bitmapHandler != null) {
                     this.bitmapHandler.removeCallbacksAndMessages(null);
                 }
+                if (this.bitmapThread != null) {
+                    this.bitmapThread.quit();
+                }
                 if (this.mHander != null) {
                     this.mHander.removeCallbacks(this.progressTicker);
                 }
