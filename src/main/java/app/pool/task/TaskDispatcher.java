@@ -105,10 +105,17 @@ public final class TaskDispatcher {
      * Runs before on the main thread, then after delayMillis work on a thread of the given type,
      * then then: on the main thread when thenOnUi is set, else right after work on its thread.
      */
-    public static void execute(int type, Runnable before, final Runnable work, final Runnable then,
-                               final boolean thenOnUi, long delayMillis) {
+    public static void execute(final int type, final Runnable before, final Runnable work, final Runnable then,
+                               final boolean thenOnUi, final long delayMillis) {
         if (before != null) {
-            post(THREAD_UI, before);
+            post(THREAD_UI, new Runnable() {
+                @Override
+                public void run() {
+                    before.run();
+                    execute(type, null, work, then, thenOnUi, delayMillis);
+                }
+            });
+            return;
         }
         if (work == null) {
             if (then != null) {
