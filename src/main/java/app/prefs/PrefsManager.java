@@ -105,7 +105,9 @@ public class PrefsManager {
                         // on the same thread.
                         migratePreferences(context, name, syncFlush);
                     }
-                    holder.setPreferences(new PrefsFile(getPrefsFile(context,name), syncFlush));
+                    if(holder.getPreferences()==null) {
+                        holder.setPreferences(new PrefsFile(getPrefsFile(context,name), syncFlush));
+                    }
                 }
             }
         }
