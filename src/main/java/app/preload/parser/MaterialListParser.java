@@ -20,7 +20,7 @@ public class MaterialListParser {
         List<MusicMaterial> result = new ArrayList<>();
         try {
             JSONObject jobj = new JSONObject(json);
-            JSONObject dataJson = jobj.optJSONObject("data");
+            JSONObject dataJson = jobj.getJSONObject("data");
             int totalCount = dataJson.optInt("total_count");
             JSONArray arr = dataJson.optJSONArray("materials");
             if (arr != null) {
@@ -48,7 +48,7 @@ public class MaterialListParser {
         String downloadUrl = "";
         try {
             JSONObject jobj = new JSONObject(json);
-            JSONObject dataJson = jobj.optJSONObject("data");
+            JSONObject dataJson = jobj.getJSONObject("data");
             downloadUrl = dataJson.optString("download_url");
         } catch (JSONException e) {
             e.printStackTrace();
