@@ -180,10 +180,12 @@ public class VideoPublishView implements PublishPresenter {
     @Override
     public void onTopicRemoved() {
         // The bundle is recycled right after dispatch, so handlers must not keep it.
-        EventBundle bundle = EventBundle.obtain();
-        bundle.put(EventKeys.VideoInfo, videoInfo);
-        eventBus.isEquivalent(153, bundle, null);
-        bundle.recycle();
+        if (eventBus != null) {
+            EventBundle bundle = EventBundle.obtain();
+            bundle.put(EventKeys.VideoInfo, videoInfo);
+            eventBus.isEquivalent(153, bundle, null);
+            bundle.recycle();
+        }
         // With no clip, a selected clip or no activity, it publishes straight away. Otherwise the
         // blur prompt appears only when the config value is "0" and the video is small.
         if (videoInfo != null && !videoInfo.isSelected() && mActivity != null) {
