@@ -190,7 +190,7 @@ public class EditRenderer implements GLSurfaceView.Renderer {
         // Queued tasks run before the guard, so a bitmap loaded since the last frame is drawn in
         // this same frame.
         runPendingTasks();
-        if (mTextureId < 0 || frameWidth < 0 || frameHeight < 0) {
+        if (mTextureId < 0 || frameWidth <= 0 || frameHeight <= 0 || inputFilter == null) {
             return;
         }
         GlUtils.checkGlError("initTextureSH_S");
