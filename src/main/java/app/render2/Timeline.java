@@ -191,9 +191,17 @@ public class Timeline<T> {
         //激活某个时间点的特效
         public Effect activate(int time){
             if(effects==null || effects.size()==0) return null;
-            // The old effects are forgotten without being released, so the effect following time 0
+            // The old effects are released before being forgotten, so the effect following time 0
             // is prepared again.
             if (time==0){ //回到0时清空当前和下一个特效
+                Effect<T> first = effectAt(0);
+                if(activeEffect!=null && activeEffect!=first){
+                    activeEffect.deactivate();
+                    activeEffect.release();
+                }
+                if(nextEffect!=null && nextEffect!=activeEffect && nextEffect!=first){
+                    nextEffect.release();
+                }
                 activeEffect = null;
                 nextEffect = null;
             }
