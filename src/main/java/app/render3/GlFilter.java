@@ -58,6 +58,7 @@ public class GlFilter {
     public void setInputSize(int w, int h)  {
         mInputWidth = w;
         mInputHeight = h;
+        texCoordBuffer = null;
     }
 
     public final void initProgram() {
@@ -103,6 +104,7 @@ public class GlFilter {
 
     public void release() {
         GLES20.glDeleteProgram(programId);
+        initialized = false;
     }
 
     public void setMirror(boolean mirror) {
@@ -112,6 +114,7 @@ public class GlFilter {
     public void setOutputSize(int w, int h) {
         mOutputWidth = w;
         mOutputHeight = h;
+        texCoordBuffer = null;
 
         viewWidth = mOutputWidth;
         viewHeight = mOutputHeight;
