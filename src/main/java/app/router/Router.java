@@ -186,7 +186,7 @@ public class Router {
         public SupportFragment fragment() {
             mergeQueryParams();
             // Flutter pages go through a shared container, the page path is passed as "_page_"
-            if (uri.getPath().startsWith("/flutter/")) {
+            if (uri.getPath().startsWith("/flutter/") && !uri.getPath().equals("/flutter/container")) {
                 params.putString("_page_", uri.getPath());
                 // Only the path changes, while scheme, authority and query are kept. For example,
                 // "/flutter/home" becomes "/flutter/container" with _page_ = "/flutter/home".
@@ -216,6 +216,9 @@ public class Router {
             // top-level fragment's transaction.
             while (fragment != null && fragment.getParentFragment() != null && fragment instanceof SupportFragment) {
                 fragment = fragment.getParentFragment();
+            }
+            if (!(fragment instanceof SupportFragment)) {
+                return;
             }
             SupportFragment parentFragment = (SupportFragment) fragment;
             FragmentTransactionHelper transaction = parentFragment.getTransaction();
