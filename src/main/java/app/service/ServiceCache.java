@@ -40,12 +40,17 @@ public abstract class ServiceCache implements ServiceProvider {
         }
         Object obj=null;
         if(isTempKey(name)){
-            WeakReference reference = weakCache.get(name);
+            WeakReference reference;
+            synchronized (weakCache){
+                reference = weakCache.get(name);
+            }
             if(reference != null && reference.get()!=null){
                 obj  = reference.get();
             }else{
                 synchronized (weakCache){
-                    if(reference == null || reference.get() ==null){
+                    reference = weakCache.get(name);
+                    obj = reference == null ? null : reference.get();
+                    if(obj == null){
                         // A reclaimed entry is created again and its reference replaced.
                         obj = createService(name);
                         // Null results are not cached, so createService is asked again on the next
@@ -57,9 +62,12 @@ public abstract class ServiceCache implements ServiceProvider {
                 }
             }
         }else{
-            obj=strongCache.get(name);
+            synchronized (strongCache){
+                obj=strongCache.get(name);
+            }
             if(obj == null){
                 synchronized (strongCache){
+                    obj=strongCache.get(name);
                     if (obj == null){
                         obj = createService(name);
                         if(obj !=null ){
