@@ -416,8 +416,9 @@ public class StickerLayout extends AbsoluteLayout implements ItemEquivalence, It
         if (sticker == null) {
             return false;
         }
-        // Outside video editing, only the already-current sticker can be selected again.
-        if (currSticker != sticker && !isVideoEditing()) {
+        // Outside video editing, only the already-current sticker can be selected again, unless
+        // no sticker is current yet.
+        if (currSticker != null && currSticker != sticker && !isVideoEditing()) {
             return false;
         }
 
@@ -442,6 +443,7 @@ public class StickerLayout extends AbsoluteLayout implements ItemEquivalence, It
         stickerViewList.remove(sticker.layerIndex);
         sticker.select();
         stickerViewList.addFirst(sticker);
+        sticker.layerIndex = 0;
 
         currSticker = sticker;
 
