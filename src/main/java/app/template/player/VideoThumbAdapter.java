@@ -13,8 +13,8 @@ import java.util.List;
 
 public class VideoThumbAdapter extends BaseAdapter {
 
-    public static final int ITEM_HEAD = 1;
-    public static final int ITEM_BODY = 2;
+    public static final int ITEM_HEAD = 0;
+    public static final int ITEM_BODY = 1;
 
     public ItemEquivalence dispatcher;
     public int placeholderWidth;
