@@ -54,7 +54,7 @@ public class ThemeData {
             super(dataJson);
             if (dataJson != null) {
                 JSONArray images = dataJson.optJSONArray("images");
-                for (int i = 0; i < images.length(); i++) {
+                for (int i = 0; images != null && i < images.length(); i++) {
                     list.add(new ThemeSlide(images.optJSONObject(i)));
                 }
             }
@@ -89,7 +89,7 @@ public class ThemeData {
             super(dataJson);
             if (dataJson != null) {
                 JSONArray tabs = dataJson.optJSONArray("tabs");
-                for (int i = 0; i < tabs.length(); i++) {
+                for (int i = 0; tabs != null && i < tabs.length(); i++) {
                     list.add(new ThemeTab(tabs.optJSONObject(i)));
                 }
             }
@@ -121,7 +121,7 @@ public class ThemeData {
             if (dataJson != null) {
                 // Icons are read from "images", the same key slides use.
                 JSONArray icons = dataJson.optJSONArray("images");
-                for (int i = 0; i < icons.length(); i++) {
+                for (int i = 0; icons != null && i < icons.length(); i++) {
                     list.add(new ThemeIcon(icons.optJSONObject(i)));
                 }
             }
