@@ -30,6 +30,12 @@ public class ThemeDownloadCallback implements Callback {
     @Override
     public void onFailure(Call call, IOException e) {
         LogUtils2.error(e, "download");
+        // Continue with the next queued download
+        if (ThemeDownloader.getCurrentIndex(downloader) < ThemeDownloader.getTasks(downloader).size()) {
+            ThemeDownloader.DownloadTask task = (ThemeDownloader.DownloadTask)
+                    ThemeDownloader.getTasks(downloader).get(ThemeDownloader.getAndIncrementIndex(downloader));
+            downloader.downloadFile(task.url, task.filePath);
+        }
     }
 
     @Override
@@ -39,6 +45,9 @@ public class ThemeDownloadCallback implements Callback {
         byte[] buf = new byte[2048];
         int len;
         try {
+            if (!response.isSuccessful()) {
+                throw new IOException("Unexpected response code " + response.code());
+            }
             inputStream = response.body().byteStream();
             long filesize = response.body().contentLength();
             long current = 0;
