@@ -7,6 +7,7 @@ import android.graphics.BitmapFactory;
 import android.os.Handler;
 import android.provider.MediaStore;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.Executor;
@@ -27,7 +28,7 @@ public class ThumbnailLoader {
     public Executor executor;
 
     public ThumbnailLoader(Context context) {
-        listeners = new HashMap<>();
+        listeners = Collections.synchronizedMap(new HashMap<Integer, ThumbnailCallback>());
         handler = new Handler();
         executor = new ScheduledThreadPoolExecutor(3);
         contentResolver = context.getContentResolver();
@@ -94,10 +95,14 @@ public class ThumbnailLoader {
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
-                        if (listeners.containsKey(key)) {
-                            ThumbnailCallback callback = listeners.get(key);
-                            callback.onThumbnailLoaded(key, outputBmp);
+                        ThumbnailCallback callback;
+                        synchronized (listeners) {
+                            if (!listeners.containsKey(key)) {
+                                return;
+                            }
+                            callback = listeners.get(key);
                         }
+                        callback.onThumbnailLoaded(key, outputBmp);
                     }
                 });
             }
