@@ -107,17 +107,19 @@ public class RenderThread extends Thread {
         while (running) {
             //等到视频画面通知
             awaitFrame();
+            long presentationTimeUs = bufferInfo.presentationTimeUs;
             //未结束时渲染
             if (running) {
                 //更新视频画面的纹理
                 surfaceTexture.updateTexImage();
+                presentationTimeUs = surfaceTexture.getTimestamp() / 1000;
                 float[] matrix = textureRenderer.getTextureMatrix();
                 //获取渲染矩阵
                 surfaceTexture.getTransformMatrix(matrix);
                 //绘制纹理画面
                 textureRenderer.draw(textureId);
                 //设置显示时间戳
-                eglCore.setPresentationTime(bufferInfo.presentationTimeUs);
+                eglCore.setPresentationTime(presentationTimeUs);
                 eglCore.swapBuffers();
 
             }
@@ -125,7 +127,7 @@ public class RenderThread extends Thread {
             if (progressListener != null) {
                 // Microseconds over milliseconds × 1000, as a percentage: 5,000,000 µs of a 20,000
                 // ms clip gives 25.0.
-                double progress = (double) bufferInfo.presentationTimeUs / ((double) durationMs * 1000.0) * 100.0;
+                double progress = (double) presentationTimeUs / ((double) durationMs * 1000.0) * 100.0;
                 progressListener.onProgress(progress);
             }
 
@@ -188,8 +190,6 @@ public class RenderThread extends Thread {
      */
     public void stopRender() {
         running = false;
-        textureRenderer.release();
-        eglCore.release();
     }
 
     @Override
@@ -200,5 +200,7 @@ public class RenderThread extends Thread {
         initEgl();
         //渲染线程负责视频画面的渲染
         renderLoop();
+        textureRenderer.release();
+        eglCore.release();
     }
 }
