@@ -85,7 +85,8 @@ public class TrackTranscodeThread extends Thread {
 
         try {
             // The codec created here is not kept.
-            MediaCodec.createEncoderByType(MediaFormat.MIMETYPE_VIDEO_AVC);
+            MediaCodec unused = MediaCodec.createEncoderByType(MediaFormat.MIMETYPE_VIDEO_AVC);
+            unused.release();
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -251,7 +252,7 @@ public class TrackTranscodeThread extends Thread {
         boolean endOfOutput = false;//是否结束
         // Waits up to 1200 µs for a free input buffer; a negative index skips feeding for this
         // round.
-        int inputIndex = decoder.dequeueInputBuffer(1200);
+        int inputIndex = videoInputEos ? -1 : decoder.dequeueInputBuffer(1200);
         if (inputIndex >= 0) {
             ByteBuffer inputBuffer = getInputBuffer(decoder, inputIndex);
             inputBuffer.clear();
@@ -260,9 +261,12 @@ public class TrackTranscodeThread extends Thread {
             if (sampleSize != -1) {
                 //把数据压入视频解码器
                 decoder.queueInputBuffer(inputIndex, 0, sampleSize, extractor.getSampleTime(), extractor.getSampleFlags());
+            } else {
+                decoder.queueInputBuffer(inputIndex, 0, 0, 0, MediaCodec.BUFFER_FLAG_END_OF_STREAM);
+                videoInputEos = true;
             }
             //获取下一帧数据
-            videoInputEos = !extractor.advance();
+            extractor.advance();
         }
         //取出排队中的输出缓冲区索引
         while (true) {
@@ -273,7 +277,7 @@ public class TrackTranscodeThread extends Thread {
                 //当前的帧数
                 long presentationTimeUs = bufferInfo.presentationTimeUs;
                 //截取部分视频画面
-                boolean doRender = (presentationTimeUs <= endTimeUs && presentationTimeUs >= startTimeUs);
+                boolean doRender = (bufferInfo.size != 0 && presentationTimeUs <= endTimeUs && presentationTimeUs >= startTimeUs);
                 // Frames outside [startTimeUs, endTimeUs] are released without rendering, so they
                 // never reach the render thread.
                 if (doRender) {
@@ -301,14 +305,15 @@ public class TrackTranscodeThread extends Thread {
 
                 // Checks the time of the frame just released, so decoding stops once a frame at or
                 // past endTimeUs has been output.
-                if (bufferInfo.presentationTimeUs >= endTimeUs) {
+                if (bufferInfo.presentationTimeUs >= endTimeUs
+                        || (bufferInfo.flags & MediaCodec.BUFFER_FLAG_END_OF_STREAM) != 0) {
                     endOfOutput = true;
                     break;
                 }
             } else {
-                // No output was ready: stop only if the input is exhausted, otherwise the caller
-                // loops and feeds more input.
-                endOfOutput = videoInputEos || outputDone;
+                // No output was ready: the caller loops to feed more input or poll the decoder
+                // again until it reports end of stream.
+                endOfOutput = outputDone;
                 break;
             }
         }
@@ -340,6 +345,11 @@ public class TrackTranscodeThread extends Thread {
         if (audioTrack >= 0) {
             // 1024 << 6 = 65536 bytes per audio sample read.
             ByteBuffer inputBuffer = ByteBuffer.allocate(1024 << 6);
+            if (videoTrack >= 0) {
+                extractor.unselectTrack(videoTrack);
+            }
+            extractor.selectTrack(audioTrack);
+            extractor.seekTo(0, MediaExtractor.SEEK_TO_PREVIOUS_SYNC);
             while (running) {
                 boolean endOfAudio = writeAudioSample(inputBuffer);
                 if (endOfAudio) break;
