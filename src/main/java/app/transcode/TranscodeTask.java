@@ -210,6 +210,7 @@ public class TranscodeTask implements ImageReader.OnImageAvailableListener {
 
             //开启解码线程
             decodeThread.startTranscode();
+            return true;
 
 
         } catch (Exception e) {
@@ -356,7 +357,7 @@ public class TranscodeTask implements ImageReader.OnImageAvailableListener {
         }
 
         // Without an audio track, the encoder is not initialised and no finish listener is set; an
-        // exception is thrown only when a listener is registered.
+        // exception is thrown.
         if (audioFormat != null) {
             int audioSampleRate = audioFormat.getInteger(MediaFormat.KEY_SAMPLE_RATE);
             int audioChannels = audioFormat.getInteger(MediaFormat.KEY_CHANNEL_COUNT);
@@ -365,9 +366,7 @@ public class TranscodeTask implements ImageReader.OnImageAvailableListener {
             //设置解码完成回调
             decodeThread.setFinishListener(new EncodeFinishAdapter(this));
         } else {
-            if (listener != null) {
-                throw new IllegalArgumentException("AudioDcodeFormat is null");
-            }
+            throw new IllegalArgumentException("AudioDcodeFormat is null");
         }
     }
 
