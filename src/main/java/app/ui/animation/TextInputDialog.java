@@ -87,7 +87,7 @@ public class TextInputDialog extends Dialog implements ItemEquivalence {
     @Override
     public void dismiss() {
         ((InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE))
-                .toggleSoftInput(InputMethodManager.SHOW_FORCED, 0);
+                .hideSoftInputFromWindow(inputEditText.getWindowToken(), 0);
         super.dismiss();
     }
 
@@ -191,9 +191,9 @@ public class TextInputDialog extends Dialog implements ItemEquivalence {
                 inputEditText.setTextColor(Color.parseColor(mColor));
                 colorBar.selectColor(mColor);
                 inputEditText.setText(text);
-                // Empty text gets no selection, since the index would be -1.
+                // Empty text gets no selection; otherwise the cursor goes to the end.
                 if(!TextUtils.isEmpty(text)) {
-                    inputEditText.setSelection(text.length()-1);
+                    inputEditText.setSelection(text.length());
                 }
                 this.show();
                 break;
@@ -233,10 +233,10 @@ public class TextInputDialog extends Dialog implements ItemEquivalence {
             // The cast assumes the buffer is a SpannableStringBuilder. The delete calls this
             // method again with a net removal, which the count check skips.
             if (count - before >= 1) {
-                CharSequence str = text.subSequence(before + start, count + start);
+                CharSequence str = text.subSequence(start, count + start);
                 if (containsEmoji(str.toString())) {
                     SpannableStringBuilder builder = (SpannableStringBuilder) text;
-                    builder.delete(before + start, count + start);
+                    builder.delete(start, count + start);
                 }
             }
         }
