@@ -13,7 +13,9 @@ import android.view.View;
 import android.widget.RelativeLayout;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.List;
+import java.util.Locale;
 
 import app.editor.widget.EditMode;
 import app.editor.widget.TrashDropView;
@@ -402,7 +404,7 @@ public class TextStickerLayout extends RelativeLayout implements ItemEquivalence
 				float y=textSticker.getRelativeY();
 
                 // Positions are written with two decimals.
-                DecimalFormat df = new DecimalFormat("0.00");
+                DecimalFormat df = new DecimalFormat("0.00", new DecimalFormatSymbols(Locale.US));
 
 				float x1=offsetX+x*scaleX;
 				text = df.format(x1);
