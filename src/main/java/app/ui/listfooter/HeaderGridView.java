@@ -348,7 +348,7 @@ public class HeaderGridView extends GridView {
 
             if (mAdapter != null && position >= headerRowCount) {
                 int adjPosition = position - headerRowCount;
-                if (adjPosition < getPaddedAdapterCount()) {
+                if (adjPosition < mAdapter.getCount()) {
                     return mAdapter.getItemViewType(adjPosition);
                 }
             }
