@@ -12,7 +12,7 @@ import android.widget.TextView;
 public class MarqueeTextView extends TextView {
 	private Scroller mScroller;
 	private int scrollStartX = 0;
-	private boolean mPaused = false;
+	private boolean mPaused = true;
 	@SuppressWarnings("unused")
 	private boolean wrapPending = false;
 	private int scrollSpeed = 2000;
