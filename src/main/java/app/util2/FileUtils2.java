@@ -9,6 +9,7 @@ import android.text.TextUtils;
 
 import media.filter.FilePaths;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -162,21 +163,21 @@ public class FileUtils2 {
     }
 
     /**
-     * Reads to the end of the stream. Each chunk is decoded on its own with the platform default
+     * Reads to the end of the stream. All bytes are decoded together with the platform default
      * charset. The stream is not closed here.
      */
     public static String readStreamToString(InputStream in) throws IOException {
         int count;
         StringBuffer buf = new StringBuffer();
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         byte[] buffer = new byte[4096];
         do {
             count = in.read(buffer);
             if (count != -1) {
-                byte[] data = new byte[count];
-                System.arraycopy(buffer, 0, data, 0, count);
-                buf.append(new String(data));
+                bytes.write(buffer, 0, count);
             }
         } while (count != -1);
+        buf.append(new String(bytes.toByteArray()));
 
         return buf.toString();
     }
