@@ -24,6 +24,7 @@ public class MusicUtils {
             FileUtils2.unzip(path.getAbsolutePath(), moveTo);
         } catch (Throwable e) {
             e.printStackTrace();
+            path.delete();
         }
     }
 
