@@ -154,6 +154,8 @@ public class VideoCombiner implements ClipExtractor.ClipListener {
         // clear data
         videoPts = audioPts = 0;
         mStartTime = 0;
+        videoFormat = null;
+        audioFormat = null;
         videoBuffers.clear();
         videoInfos.clear();
         audioBuffers.clear();
@@ -181,6 +183,7 @@ public class VideoCombiner implements ClipExtractor.ClipListener {
             // We don't need listener any more.
             clipExtractor.setListener(null);
             clipExtractor.stop();
+            notifyCombineFinished(true, videoPts > audioPts ? videoPts : audioPts);
         }
         Log.i("VideoCombiner", "cancel combine");
     }
