@@ -421,8 +421,7 @@ public class VideoPlayerManager {
     public final String getSourceVid(MediaSource source) {
         switch (source.getSourceType()) {
             case TYPE_URL:
-                source.getUrlInfo().getSource();
-                throw null;
+                return source.getUrlInfo().getSource();
             case TYPE_STS:
                 return source.getStsInfo().getVid();
             case TYPE_AUTH:
