@@ -19,10 +19,13 @@ public class PlayerPrepareTask implements Runnable {
             }
 
             PlayerRenderer.getLock(this.renderer).lock();
-            PlayerRenderer.getVideoPlayer(this.renderer).prepare();
-            PlayerRenderer.getVideoPlayer(this.renderer).setCompleteListener(PlayerRenderer.getCallback(this.renderer));
-            PlayerRenderer.getVideoPlayer(this.renderer).start();
-            PlayerRenderer.getLock(this.renderer).unlock();
+            try {
+                PlayerRenderer.getVideoPlayer(this.renderer).prepare();
+                PlayerRenderer.getVideoPlayer(this.renderer).setCompleteListener(PlayerRenderer.getCallback(this.renderer));
+                PlayerRenderer.getVideoPlayer(this.renderer).start();
+            } finally {
+                PlayerRenderer.getLock(this.renderer).unlock();
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
