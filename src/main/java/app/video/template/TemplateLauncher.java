@@ -109,6 +109,7 @@ public class TemplateLauncher {
     public void openEditor(Activity activity, BitmapBatch imageBatch, ClipResultCallback callback, TemplateConfig config) {
         if((imageBatch == null || !imageBatch.hasBitmaps()) && (callback != null)) {
             callback.onResult(false, null);
+            return;
         }
         prepareStorage();
         ServiceFacade.getInstance().setUpdateHelper(callback);
