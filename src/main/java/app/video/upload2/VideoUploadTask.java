@@ -142,14 +142,15 @@ public class VideoUploadTask extends Task {
                     mediaInfo.height = mediaClip.getHeight();
                     // This thread then blocks on lock with no timeout. Success is judged only by
                     // videoUrl being non-empty after the wait returns.
-                    callback.onEvent(mediaInfo, new ProgressListenerStub(this));
-
                     // 等待上传回调唤醒
                     synchronized (lock) {
+                        callback.onEvent(mediaInfo, new ProgressListenerStub(this));
                         try {
                             // An interrupt is swallowed here. The empty-videoUrl check below
                             // decides the outcome.
-                            lock.wait();
+                            if (TextUtils.isEmpty(videoUrl)) {
+                                lock.wait();
+                            }
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
