@@ -106,7 +106,8 @@ public class PlayInfoRequest extends AsyncRequest {
             } else {
                 VideoPlayResponse response2 = VideoPlayResponse.fromJson(obj);
                 VcPlayerLog.d(TAG, "0824 GetPlayInfo response mediaListInfo =  " + response2 + " . size = "
-                        + response2.getPlayInfoList().getStreamInfos().size());
+                        + (response2 == null || response2.getPlayInfoList() == null ? "null"
+                                : response2.getPlayInfoList().getStreamInfos().size()));
                 if (response2 == null) {
                     this.notifyError(AliyunErrorCode.ALIVC_ERR_DATA_ERROR.getCode(),
                             AliyunErrorCode.ALIVC_ERR_DATA_ERROR.getDescription(mContextWeak.get()),
