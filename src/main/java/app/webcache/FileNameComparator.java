@@ -22,9 +22,10 @@ public final class FileNameComparator implements Comparator<File> {
         String left = f1.getName();
         String right = f2.getName();
 
-        if(left == null || right == null || left.length() < 2 || right.length() < 2) return -1;
+        if(left == null || right == null) return -1;
+        if(left.length() < 2 || right.length() < 2) return compareMalformed(left, right);
 
-        // A name lacking ".wa" makes substring throw; that is logged and -1 returned.
+        // A name lacking ".wa" makes substring throw; that is logged and such names sort after well-formed ones.
         try {
             String leftKey = left.substring(left.indexOf("_") + 1, left.indexOf(".wa"));
             String rightKey = right.substring(right.indexOf("_") + 1, right.indexOf(".wa"));
@@ -32,7 +33,21 @@ public final class FileNameComparator implements Comparator<File> {
             return leftKey.compareTo(rightKey);
         } catch (Exception e) {
             Log.e("gzm_wa_WaNet", left, e);
-            return -1;
+            return compareMalformed(left, right);
         }
+    }
+
+    private static String keyOf(String name) {
+        int start = name.indexOf("_") + 1;
+        int end = name.indexOf(".wa");
+        if (end < 0 || start > end) return null;
+        return name.substring(start, end);
+    }
+
+    private static int compareMalformed(String left, String right) {
+        boolean leftOk = keyOf(left) != null;
+        boolean rightOk = keyOf(right) != null;
+        if (leftOk != rightOk) return leftOk ? -1 : 1;
+        return left.compareTo(right);
     }
 }
