@@ -176,7 +176,7 @@ public class ProgressDialog extends Dialog {
     @Override
     public void onStart() {
         super.onStart();
-        // setProgress writes to the bar only between onStart and onStop.
+        // Marks the dialog as running between onStart and onStop.
         isStarted = true;
     }
 
@@ -253,7 +253,7 @@ public class ProgressDialog extends Dialog {
 
         // pendingProgress is always recorded, even while the dialog is not started. The handler
         // falls back to it and onCreate replays it.
-        if (isStarted) {
+        if (mProgress != null) {
             mProgress.setProgress(value);
             sendProgressUpdate();
         }
