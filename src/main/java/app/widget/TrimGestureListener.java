@@ -44,7 +44,9 @@ public class TrimGestureListener extends GestureDetector.SimpleOnGestureListener
             layout.DI += (int) distanceX;
             layout.eK += (int) distanceY;
         }
-        VideoTrimFrameLayout.a(layout).b(distanceX, distanceY);
+        if (VideoTrimFrameLayout.a(layout) != null) {
+            VideoTrimFrameLayout.a(layout).b(distanceX, distanceY);
+        }
         layout.requestLayout();
         return true;
     }
