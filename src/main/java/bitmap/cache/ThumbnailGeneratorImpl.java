@@ -8,6 +8,7 @@ import android.media.MediaMetadataRetriever;
 import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.Looper;
+import android.text.TextUtils;
 import android.util.LruCache;
 
 import com.aliyun.svideo.sdk.external.struct.common.VideoDisplayMode;
@@ -26,6 +27,7 @@ public class ThumbnailGeneratorImpl implements ThumbnailGenerator {
     private HandlerThread workerThread;
     private Handler worker;
     private MediaMetadataRetriever retriever;
+    private String retrieverPath;
     private String path;
     private long startMs;
     private long endMs = Long.MAX_VALUE;
@@ -74,11 +76,22 @@ public class ThumbnailGeneratorImpl implements ThumbnailGenerator {
     }
 
     private void fetch(long[] timesMs, final ThumbnailCallback callback) {
+        String currentPath = path;
+        if (retriever != null && !TextUtils.equals(currentPath, retrieverPath)) {
+            try {
+                retriever.release();
+            } catch (Exception e) {
+                // Already released.
+            }
+            retriever = null;
+            cache.evictAll();
+        }
         if (retriever == null) {
             try {
                 MediaMetadataRetriever r = new MediaMetadataRetriever();
-                r.setDataSource(path);
+                r.setDataSource(currentPath);
                 retriever = r;
+                retrieverPath = currentPath;
             } catch (Exception e) {
                 postError(callback, ERROR_SOURCE);
                 return;
