@@ -6,6 +6,7 @@ import android.animation.ObjectAnimator;
 import android.annotation.TargetApi;
 import android.content.Context;
 import android.os.Build;
+import android.util.AttributeSet;
 import android.util.Log;
 import android.view.ViewGroup;
 import android.view.animation.AccelerateInterpolator;
@@ -53,6 +54,10 @@ public class FocusRingView extends ImageView implements Animator.AnimatorListene
 
   public FocusRingView(Context context) {
     super(context);
+  }
+
+  public FocusRingView(Context context, AttributeSet attrs) {
+    super(context, attrs);
   }
 
   @Override
