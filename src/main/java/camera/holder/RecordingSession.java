@@ -110,13 +110,16 @@ public class RecordingSession {
         Log.i("sample-test","mIsSurfaceRecorder:"+ surfaceRecorderSupported);
 
         Analytics.getInstance().record("base", "srf-sup", surfaceRecorderSupported ? "1" : "0");
+        MediaCodec basicMediaEncoder = null;
         if (surfaceRecorderSupported) {
-            MediaCodec basicMediaEncoder = null;
             try {
                 basicMediaEncoder = VideoEncoderFactory.createBasicVideoEncoder(config);
             } catch (Exception e) {
                 e.printStackTrace();
+                surfaceRecorderSupported = false;
             }
+        }
+        if (surfaceRecorderSupported) {
             // The speed is fixed at encoder creation, so setSpeed during a recording applies only
             // from the next start.
             surfaceRecorder = new VideoEncoder2(basicMediaEncoder, config, mSpeed);
