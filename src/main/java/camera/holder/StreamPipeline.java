@@ -342,6 +342,7 @@ public class StreamPipeline
         // Runs on the stream thread. Notifications queued on either handler are discarded, and the
         // thread quits. Nulling the handlers turns later start, stop and release calls into
         // no-ops.
+        stopStream();
         if (streamHandler != null) {
             streamHandler.removeCallbacksAndMessages(null);
             streamHandler = null;
