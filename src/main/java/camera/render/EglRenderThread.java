@@ -84,6 +84,17 @@ public class EglRenderThread {
      */
     public int start() {
         synchronized (this) {
+            if (this.handler != null) {
+                return 0;
+            }
+            HandlerThread previous = this.renderThread;
+            if (previous != null) {
+                try {
+                    previous.join();
+                } catch (InterruptedException interruptedException) {
+                    // empty catch block
+                }
+            }
             this.renderThread = new HandlerThread("CameraRenderThread");
             this.renderThread.start();
             this.handler = new RenderHandler(this.renderThread.getLooper());
@@ -99,8 +110,11 @@ public class EglRenderThread {
     }
 
     public int stop() {
-        if (this.handler != null) {
-            this.handler.obtainMessage(2).sendToTarget();
+        synchronized (this) {
+            if (this.handler != null) {
+                this.handler.obtainMessage(2).sendToTarget();
+                this.handler = null;
+            }
         }
         return 0;
     }
@@ -158,15 +172,12 @@ public class EglRenderThread {
                         EglRenderThread.this.state = 0;
                     }
                     // Drops queued runnables and messages so nothing runs against the released
-                    // context. The fields are cleared under the same lock that start and
-                    // requestResize hold.
-                    EglRenderThread.this.handler.removeCallbacksAndMessages(null);
-                    synchronized (EglRenderThread.this) {
-                        EglRenderThread.this.renderThread.quit();
-                        EglRenderThread.this.renderThread = null;
-                        EglRenderThread.this.handler = null;
-                        break;
-                    }
+                    // context. The handler field is cleared by stop under the same lock that
+                    // start and requestResize hold.
+                    removeCallbacksAndMessages(null);
+                    getLooper().quit();
+                    EglRenderThread.this.renderThread = null;
+                    break;
                 }
                 case 3: {
                     // A resize only applies while a surface exists.
