@@ -53,8 +53,8 @@ public class TopicSelectActivity extends Activity implements View.OnClickListene
     public String topic;
     public String nextHashId;
     /**
-     * Set when a result title equals the typed text. It is reset only after a replacing load, so
-     * once set it stays set across appended pages.
+     * Set when a result title equals the typed text. It is reset at the start of a replacing load,
+     * so once set it stays set across appended pages.
      */
     public boolean exactMatchFound;
     public VideoSummary result;
@@ -190,6 +190,9 @@ public class TopicSelectActivity extends Activity implements View.OnClickListene
             if (response != null && response.isApiSuccess()) {
 
                 ArrayList<VideoSummary> topicList = new ArrayList<>();
+                if (!isAppend) {
+                    exactMatchFound = false;
+                }
                 if (response.getDataJsonObject() != null) {
                     // optString returns "" when the key is missing, which leads to the ed()
                     // branch.
@@ -209,12 +212,12 @@ public class TopicSelectActivity extends Activity implements View.OnClickListene
                                 exactMatchFound = true;
                             }
                         }
-                        // The typed text is added at the top only when no title on this page, or
-                        // on an earlier page of the same search, equalled it.
-                        if (!exactMatchFound && !TextUtils.isEmpty(this.topic)) {
+                        // The typed text is added at the top of a first page when no title on it
+                        // equalled it; appended pages never add it again.
+                        if (!isAppend && !exactMatchFound && !TextUtils.isEmpty(this.topic)) {
                             addCustomTopic(topicList, this.topic);
                         }
-                    } else if (!TextUtils.isEmpty(this.topic)) {
+                    } else if (!isAppend && !TextUtils.isEmpty(this.topic)) {
                         addCustomTopic(topicList, this.topic);
                     }
                 }
@@ -232,8 +235,6 @@ public class TopicSelectActivity extends Activity implements View.OnClickListene
                             ? loadSearchHistory()
                             : null;
                     topicAdapter.setData(historyList, topicList);
-                    // Reset so the next replacing search starts without a match.
-                    exactMatchFound = false;
                     refreshLayout.setNoMoreData(false);
                     // A first page that comes back without a cursor takes ed() at once.
                     if (TextUtils.isEmpty(this.nextHashId)) {
@@ -247,9 +248,8 @@ public class TopicSelectActivity extends Activity implements View.OnClickListene
                 }
                 if (isAppend) {
                     refreshLayout.finishLoadMore();
-                } else {
-                    progressBar.setVisibility(View.GONE);
                 }
+                progressBar.setVisibility(View.GONE);
             }
         });
         topicRequest = requestBuilderWrapper.request();
