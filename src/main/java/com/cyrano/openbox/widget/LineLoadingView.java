@@ -120,6 +120,14 @@ public class LineLoadingView extends View {
     }
 
     @Override
+    public void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        // Resumes the tick chain that was dropped when the view was detached while running.
+        if (isRunning() && null != handler && !handler.hasMessages(10))
+            handler.sendEmptyMessageDelayed(10, 10);
+    }
+
+    @Override
     public void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         // Drops pending ticks so that no queued message drives a detached view.
