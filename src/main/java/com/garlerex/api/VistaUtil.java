@@ -26,8 +26,11 @@ public class VistaUtil {
             outFilePath = outFilePath.substring(0, outFilePath.length() - 1);
         }
         File file = new File(outFilePath);
-        // The output directory is deleted and recreated before the init check. So a call made
-        // before init still clears it, then returns -999.
+        // The output directory is deleted and recreated only after the init check passes.
+        // A call made before init leaves it untouched and returns -999.
+        if (!Vista.isInitSuccessed()) {
+            return -999;
+        }
         FileUtils.delete(file);
         file.mkdirs();
         return Vista.isInitSuccessed() ? nativeExtract7Zip(inFilePath, outFilePath) : -999;
