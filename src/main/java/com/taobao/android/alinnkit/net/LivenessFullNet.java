@@ -189,6 +189,8 @@ public class LivenessFullNet extends AliNNKitBaseNet {
     public synchronized void release() {
         if (mNetInstance != null) {
             mNetInstance.release();
+            mNetInstance = null;
+            mSession = null;
         }
     }
 
