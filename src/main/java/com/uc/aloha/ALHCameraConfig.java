@@ -95,6 +95,7 @@ public class ALHCameraConfig implements Parcelable{
         moduleMaterialBean = p.readParcelable(ModuleMaterialBean.class.getClassLoader());
         materialBean = p.readParcelable(MaterialBean.class.getClassLoader());
         moduleName = p.readString();
+        materialId = p.readString();
         defaultPublishContent = p.readString();
         enterOp = p.readInt();
         enterFrom = p.readInt();
@@ -290,6 +291,7 @@ public class ALHCameraConfig implements Parcelable{
         p.writeParcelable(moduleMaterialBean, flags);
         p.writeParcelable(materialBean, flags);
         p.writeString(moduleName);
+        p.writeString(materialId);
         p.writeString(defaultPublishContent);
         p.writeInt(enterOp);
         p.writeInt(enterFrom);
