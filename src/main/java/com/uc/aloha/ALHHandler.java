@@ -131,6 +131,7 @@ public class ALHHandler {
             if(null != callback) {
                 callback.onResult(false, null);
             }
+            return;
         }
 
         // reset comes before the callback and param are set. Keep the setters after it.
