@@ -72,7 +72,7 @@ public class RingBuffer {
                 return readBuffer;
             }
         }
-        if ((readPos + frameSize) % capacity <= targetWrite) {
+        if (readPos > targetWrite && (readPos + frameSize) % capacity <= targetWrite) {
             System.arraycopy(buffer, readPos, readBuffer, 0, capacity - readPos);
             System.arraycopy(buffer, 0, readBuffer, capacity - readPos, frameSize - (capacity - readPos));
             readPos = (readPos + frameSize) % capacity;
