@@ -26,17 +26,20 @@ public class ReferencePlaybackTask implements Runnable {
             AudioTrack audioTrack = AudioHelper.createTrack(buffSize,
                     main.sampleRate.value(), main.sampleRate.value() / 10, false);
 
-            // An absent or empty file plays nothing and the track is not released.
-            if (main.referenceFile.exists() && main.referenceFile.length() > 0) { // 声音文件存在
-                BufferedInputStream in = new BufferedInputStream(
-                        new FileInputStream(main.referenceFile));
-                int len;
-                // One tenth of the sample rate, 800 bytes per chunk at 8 kHz.
-                byte[] read = new byte[main.sampleRate.value() / 10];
-                while ((len = in.read(read)) > 0) {
-                    audioTrack.play();
-                    audioTrack.write(read, 0, len);
+            // An absent or empty file plays nothing.
+            try {
+                if (main.referenceFile.exists() && main.referenceFile.length() > 0) { // 声音文件存在
+                    BufferedInputStream in = new BufferedInputStream(
+                            new FileInputStream(main.referenceFile));
+                    int len;
+                    // One tenth of the sample rate, 800 bytes per chunk at 8 kHz.
+                    byte[] read = new byte[main.sampleRate.value() / 10];
+                    while ((len = in.read(read)) > 0) {
+                        audioTrack.play();
+                        audioTrack.write(read, 0, len);
+                    }
                 }
+            } finally {
                 audioTrack.release();
             }
         } catch (Throwable t) {
