@@ -167,12 +167,18 @@ public class AudioResampler {
             tempOutput.createNewFile();
         } catch (IOException e) {
             Logger2.e("AudioDecodeResampler", "create file [" + tempPath + "] error:" + Log.getStackTraceString(e));
+            if (mListener != null) {
+                mListener.onError();
+            }
             return;
         }
         try {
             outputStream = new FileOutputStream(tempOutput);
         } catch (FileNotFoundException e) {
             Logger2.e("AudioDecodeResampler", "open file [" + tempPath + "] error:" + Log.getStackTraceString(e));
+            if (mListener != null) {
+                mListener.onError();
+            }
             return;
         }
 
