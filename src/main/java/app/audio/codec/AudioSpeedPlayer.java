@@ -196,6 +196,7 @@ public class AudioSpeedPlayer implements TimestampSource {
             bufferedStream = new BufferedOutputStream(mStream);
         } catch (Exception e) {
             e.printStackTrace();
+            bufferedStream = null;
         }
         bytesWritten = 0L;
     }
@@ -352,6 +353,9 @@ public class AudioSpeedPlayer implements TimestampSource {
         // The output file and encoder are set up before the decoder starts producing samples.
         if (transcode) {
             openOutputFile();
+            if (bufferedStream == null) {
+                return;
+            }
             encoder.start();
         }
         if (soundTouch != null) soundTouch.setup();
