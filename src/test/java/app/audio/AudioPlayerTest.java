@@ -42,4 +42,21 @@ public class AudioPlayerTest {
         player.stop();
         assertTrue(!player.isPlaying());
     }
+
+    @Test
+    public void pickingThePausedTrackAgainKeepsLoopingTheRange() {
+        String path = "/sdcard/music/song.mp3";
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(path), new ShadowMediaPlayer.MediaInfo(10_000, 0));
+        AudioPlayer player = new AudioPlayer();
+        player.play(path);
+        shadowOf(Looper.getMainLooper()).idle();
+        player.setRange(1_000, 3_000);
+        player.pause();
+
+        player.play(path);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2_100));
+        assertTrue(player.isPlaying());
+        int position = player.player.getCurrentPosition();
+        assertTrue("position " + position, position >= 1_000 && position < 1_500);
+    }
 }
