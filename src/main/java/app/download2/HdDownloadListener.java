@@ -2,9 +2,12 @@ package app.download2;
 
 import android.app.Activity;
 
+import com.cyrano.openbox.R;
+
 import app.download.DownloadInfo;
 import app.download.DownloadListener;
 import app.net.okhttp.PublishLauncher;
+import app.toast.ToastUtils;
 import app.util3.LogUtils2;
 
 import java.io.File;
@@ -101,10 +104,13 @@ public class HdDownloadListener implements DownloadListener {
     }
 
     /**
-     * Errors are only logged; the dialog stays as it is.
+     * Errors are logged and reported, then the dialog closes and the download is released.
      */
     @Override
     public void onError(DownloadInfo vid, int errorCode, String errorMsg, String requestId) {
         LogUtils2.debug("onError:" + errorCode + ", " + errorMsg + ", " + requestId);
+        ToastUtils.showErrorRes(dialog.context, R.string.aliyun_download_failed).show();
+        dialog.dismiss();
+        dialog.releaseDownload();
     }
 }
