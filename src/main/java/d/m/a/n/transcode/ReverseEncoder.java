@@ -126,6 +126,7 @@ public class ReverseEncoder {
                     mMediaCodec.queueInputBuffer(inputIndex, 0, frameBuffer.length, pts, 0);
                 } else {
                     Log.e("Mp4VideoEncoder", "reverse convert frame buffer return null!");
+                    mMediaCodec.queueInputBuffer(inputIndex, 0, 0, pts, 0);
                 }
             }
         } while (inputIndex < 0);
