@@ -11,6 +11,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.util.Base64;
+import android.widget.TextView;
 
 import app.card.VideoActionDialog;
 import app.feed.adapter.FeedAdapter;
@@ -35,12 +36,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** A recommend feed video saved from its row's more-menu: VOD play info and CDN on this machine. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoDownloadTest {
     private static LocalServer server;
     private static final byte[] video = new byte[50000];
+    /** The feed's video; the CDN has no file for "gone". */
+    private static volatile String videoId = "vid1";
 
     /** Closes the launcher, so that it leaves no EventBus subscriber behind for later tests. */
     @After
@@ -58,12 +62,16 @@ public class VideoDownloadTest {
         server.handle("/", exchange -> {
             byte[] bytes;
             String query = exchange.getRequestURI().getRawQuery();
-            if (exchange.getRequestURI().getPath().startsWith("/cdn/")) {
+            if (exchange.getRequestURI().getPath().startsWith("/cdn/") && videoId.equals("gone")) {
+                exchange.sendResponseHeaders(404, -1);
+                exchange.close();
+                return;
+            } else if (exchange.getRequestURI().getPath().startsWith("/cdn/")) {
                 bytes = video;
             } else if (exchange.getRequestURI().getPath().startsWith("/gw/")) {
                 // the recommend feed's list: one public video; every other gateway call an empty answer
                 bytes = ("{\"ret\":[\"SUCCESS::ok\"],\"data\":" + (exchange.getRequestURI().getPath().contains("video.getlist")
-                        ? "{\"list\":[{\"card_type\":1,\"type\":1,\"source\":1,\"id\":\"v1\",\"video_id\":\"vid1\","
+                        ? "{\"list\":[{\"card_type\":1,\"type\":1,\"source\":1,\"id\":\"v1\",\"video_id\":\"" + videoId + "\","
                         + "\"is_public\":1,\"width\":1280,\"height\":720}]}" : "{}") + "}").getBytes(StandardCharsets.UTF_8);
                 exchange.getResponseHeaders().add("Content-Type", "application/json");
             } else if (query == null) {
@@ -73,12 +81,12 @@ public class VideoDownloadTest {
                 if (query.contains("Action=GetVideoPlayAuth")) {
                     String auth = "{\"AccessKeyId\":\"ak2\",\"AccessKeySecret\":\"sk2\",\"SecurityToken\":\"st2\","
                             + "\"Region\":\"cn-shanghai\",\"AuthInfo\":\"ai\",\"PlayDomain\":\"\",\"CustomerId\":\"7\","
-                            + "\"VideoMeta\":{\"VideoId\":\"vid1\",\"Title\":\"clip\",\"CoverURL\":\"cover\",\"Status\":\"Normal\"}}";
+                            + "\"VideoMeta\":{\"VideoId\":\"" + videoId + "\",\"Title\":\"clip\",\"CoverURL\":\"cover\",\"Status\":\"Normal\"}}";
                     body = "{\"RequestId\":\"r1\",\"PlayAuth\":\"" + Base64.encodeToString(auth.getBytes(StandardCharsets.UTF_8), Base64.NO_WRAP) + "\"}";
                 } else if (query.contains("Action=GetVideoConfig")) {
                     body = "{\"RequestId\":\"r2\",\"DownloadSwitch\":\"on-normal\"}";
                 } else {
-                    body = "{\"RequestId\":\"r3\",\"VideoBase\":{\"VideoId\":\"vid1\",\"Title\":\"clip\",\"CoverURL\":\"cover\"},"
+                    body = "{\"RequestId\":\"r3\",\"VideoBase\":{\"VideoId\":\"" + videoId + "\",\"Title\":\"clip\",\"CoverURL\":\"cover\"},"
                             + "\"PlayInfoList\":{\"PlayInfo\":[{\"Definition\":\"HD\",\"Format\":\"mp4\",\"PlayURL\":\"" + cdn
                             + "hd.mp4\",\"Duration\":\"3\",\"Size\":" + video.length + ",\"downloadType\":\"Normal\"}]}}";
                 }
@@ -120,5 +128,29 @@ public class VideoDownloadTest {
         Dialog progress = ShadowDialog.getLatestDialog();
         assertNotNull(progress.findViewById(R.id.tv_progress));
         assertFalse(progress.isShowing());
+    }
+
+    @Test
+    public void failedDownloadClosesItsDialogWithAMessage() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        videoId = "gone";
+        try {
+            RecommendFragment feed = RecommendFragmentTest.openRecommendFeed(new MainActivity[1]);
+            feed.mRecyclerView.scrollToPosition(1);
+            shadowOf(Looper.getMainLooper()).idle();
+            ((FeedAdapter.VideoViewHolder) feed.mRecyclerView.findViewHolderForAdapterPosition(1)).share.performClick();
+            ((VideoActionDialog) ShadowDialog.getLatestDialog()).menuDownload.performClick();
+            Dialog progress = null;
+            for (int i = 0; i < 200 && (progress == null || progress.isShowing()); i++) {
+                Thread.sleep(50);
+                shadowOf(Looper.getMainLooper()).idle();
+                Dialog latest = ShadowDialog.getLatestDialog();
+                progress = latest != null && latest.findViewById(R.id.tv_progress) != null ? latest : null;
+            }
+            assertFalse(progress.isShowing());
+            assertEquals("视频保存失败", ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.text)).getText().toString());
+        } finally {
+            videoId = "vid1";
+        }
     }
 }
