@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import app.account.Session;
+import app.core.feed.adapter.ScrollAdapter;
 import app.testing.LocalServer;
 import com.cyrano.openbox.MainActivity;
 import com.cyrano.openbox.R;
@@ -133,5 +134,18 @@ public class FollowVideoFragmentTest {
         assertEquals(View.GONE, page.followCardContainer.getVisibility());
         assertEquals(2, page.userCardPager.getChildCount());
         assertEquals("Ann", ((TextView) page.userCardPager.getChildAt(0).findViewById(R.id.user_card_nickname)).getText().toString());
+    }
+
+    @Test
+    public void tapOnARowsTitleOpensTheVideoPage() throws Exception {
+        serveGateway(ask -> ask.contains("/mtop.busway.video.video.getvideofollowlist/1.1/")
+                ? "{\"list\":[{\"id\":\"f1\",\"type\":1,\"video_id\":\"vid1\",\"title\":\"one\"}]}" : "{\"list\":[]}");
+        FollowVideoFragment page = openFollowFeed(p -> p.getAdapter().getItemCount() == 1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300)); // the refresh header closes
+
+        ScrollAdapter.VideoViewHolder row = (ScrollAdapter.VideoViewHolder) page.getRecyclerView().findViewHolderForAdapterPosition(0);
+        row.title.getTextView().performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(((MainActivity) page.getActivity()).getTopFragment() instanceof VideoDetailFragment);
     }
 }
