@@ -1,6 +1,7 @@
 package com.uc.aloha.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -119,5 +120,21 @@ public class ALHLocalActivityTest {
             ids.add(menu.getItem(i).id);
         }
         assertEquals(Arrays.asList(4, 11, 5, 6, 14), ids);
+    }
+
+    @Test
+    public void selectedLengthReadsAfterItsPrefix() throws Exception {
+        ALHLocalActivity activity = Robolectric.buildActivity(ALHLocalActivity.class, albumNext(File.createTempFile("local", ".mp4"))).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        VideoTrimLayout screen = activity.playerView;
+        VideoTimelineView timeline = screen.playerView;
+        touch(timeline, MotionEvent.ACTION_DOWN, timeline.leftPx);
+        touch(timeline, MotionEvent.ACTION_UP, timeline.leftPx + timeline.frameWidthPx);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // the prefix, the count and the suffix, each right of the one before and all inside the row
+        assertTrue(screen.selectedCountView.getLeft() >= screen.selectedPrefixView.getRight());
+        assertTrue(screen.selectedSuffixView.getLeft() >= screen.selectedCountView.getRight());
+        assertTrue(screen.selectedSuffixView.getRight() <= screen.controlsLayout.getWidth());
     }
 }
