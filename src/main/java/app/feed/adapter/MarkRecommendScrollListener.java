@@ -56,11 +56,11 @@ public class MarkRecommendScrollListener extends RecyclerView.OnScrollListener {
 
                         // Advanced only when a shop was reported. A range with no info keeps the
                         // first-pass mode.
-                        FeedAdapter.setTagPosition(holder.adapter, FeedAdapter.getActivityPosition(holder.adapter));
+                        FeedAdapter.setTagPosition(holder.adapter, FeedAdapter.getActivityPosition(holder.adapter) + 1);
                     }
                 }
 
-            } else if (FeedAdapter.getActivityPosition(holder.adapter) > FeedAdapter.getTagPosition(holder.adapter)
+            } else if (FeedAdapter.getActivityPosition(holder.adapter) >= FeedAdapter.getTagPosition(holder.adapter)
                     && FeedAdapter.getActivityPosition(holder.adapter) < adapter.getShops().size()) {
                 // Later, only a newly shown last shop past the reported position is sent. With 3
                 // reported, showing shop 4 sends it; scrolling back sends nothing.
@@ -74,7 +74,7 @@ public class MarkRecommendScrollListener extends RecyclerView.OnScrollListener {
                 }
 
                 // Advanced even when the shop had no info, so that shop is not tried again.
-                FeedAdapter.setTagPosition(holder.adapter, FeedAdapter.getActivityPosition(holder.adapter));
+                FeedAdapter.setTagPosition(holder.adapter, FeedAdapter.getActivityPosition(holder.adapter) + 1);
             }
         }
     }
