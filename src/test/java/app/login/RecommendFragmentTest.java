@@ -129,6 +129,24 @@ public class RecommendFragmentTest {
     }
 
     @Test
+    public void feedShowsATopicPictureRowAndAShopShelfWithoutTheirOptionalParts() throws Exception {
+        // a topic's picture post without topic_info, a video with a null banner, a shop shelf whose section has a null info
+        serveGateway("{\"list\":["
+                + "{\"card_type\":1,\"type\":2,\"source\":2,\"id\":\"g2\",\"title\":\"pics\",\"imgs\":[\"a.jpg\"]},"
+                + "{\"card_type\":1,\"type\":1,\"source\":1,\"id\":\"v3\",\"video_id\":\"vid3\",\"width\":720,\"height\":1280,\"general_banner\":null},"
+                + "{\"card_type\":2,\"list\":[{\"info\":null}]}]}");
+        RecommendFragment page = openRecommendFeed(new MainActivity[1]);
+
+        int[] types = {0, 2, 1, 5};
+        assertEquals(4, page.adapter.getItemCount());
+        for (int i = 1; i < 4; i++) {
+            page.mRecyclerView.scrollToPosition(i);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(types[i], page.mRecyclerView.findViewHolderForAdapterPosition(i).getItemViewType());
+        }
+    }
+
+    @Test
     public void scrollingToTheEndLoadsTheNextPageAndPullingDownTheFirstAgain() throws Exception {
         serveGateway(LIST);
         RecommendFragment page = openRecommendFeed(new MainActivity[1]);
