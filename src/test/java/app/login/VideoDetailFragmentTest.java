@@ -105,4 +105,29 @@ public class VideoDetailFragmentTest {
         assertTrue(menu.menuDownload.isShown());
         assertTrue(menu.menuReportVideo.isShown());
     }
+
+    @Test
+    public void detailShowsTheMusicOfTheTappedVideo() throws Exception {
+        server.handle("/gw/", exchange -> {
+            String data = exchange.getRequestURI().getPath().contains("/mtop.busway.video.video.getlist/")
+                    ? "{\"list\":[{\"card_type\":1,\"type\":1,\"source\":1,\"id\":\"v1\",\"video_id\":\"vid1\",\"width\":720,\"height\":1280,"
+                    + "\"materials\":[{\"material_id\":\"m1\",\"type\":1,\"title\":\"Rain\"}]}]}"
+                    : "{\"list\":[]}";
+            byte[] bytes = ("{\"ret\":[\"SUCCESS::ok\"],\"data\":" + data + "}").getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, bytes.length);
+            try (OutputStream os = exchange.getResponseBody()) {
+                os.write(bytes);
+            }
+        });
+        MainActivity[] started = new MainActivity[1];
+        RecommendFragment feed = RecommendFragmentTest.openRecommendFeed(started);
+        feed.mRecyclerView.scrollToPosition(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        ((FeedAdapter.VideoViewHolder) feed.mRecyclerView.findViewHolderForAdapterPosition(1)).cover.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // the detail page gets the row through the route's model
+        VideoDetailFragment page = (VideoDetailFragment) started[0].getTopFragment();
+        assertEquals("Rain", page.videoPageView.findViewHolder(0).musicTitleView.getText().toString());
+    }
 }
