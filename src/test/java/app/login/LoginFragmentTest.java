@@ -76,4 +76,19 @@ public class LoginFragmentTest {
         assertTrue(asked.get(0), asked.get(0).startsWith("/login/sendSmsCodeForLogin ") && asked.get(0).contains("&mobile=13812345678&"));
         launcher.pause().stop().destroy();
     }
+
+    /** A space typed after the first digits is dropped, and the cursor stays at the end of the number. */
+    @Test
+    public void spaceTypedAfterFirstDigitsIsDropped() {
+        ActivityController<MainActivity> launcher = Robolectric.buildActivity(MainActivity.class).setup();
+        ((MainTabFragment) launcher.get().getTopFragment()).mineTab.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        LoginFragment page = (LoginFragment) launcher.get().getTopFragment();
+
+        page.phoneInput.setText("13");
+        page.phoneInput.append(" ");
+        assertEquals("13", page.phoneInput.getText().toString());
+        assertEquals(2, page.phoneInput.getSelectionEnd());
+        launcher.pause().stop().destroy();
+    }
 }
