@@ -613,6 +613,7 @@ public class ALHDraftInfo implements Parcelable, IALHSerializable {
         // Booleans travel as ints. Only 1 reads as true, and any other value reads as false.
         musicCuted = in.readInt() == 1;
         mixMusicCuted = in.readInt() == 1;
+        oriFileMD5 = in.readString();
         mixMusicLocal = in.readInt() == 1;
         mixMusicLocalPath = in.readString();
         volume = in.readFloat();
@@ -674,6 +675,7 @@ public class ALHDraftInfo implements Parcelable, IALHSerializable {
         // 1 means true and 0 means false, matching the "== 1" checks on the read side.
         dest.writeInt(musicCuted ? 1 : 0);
         dest.writeInt(mixMusicCuted ? 1 : 0);
+        dest.writeString(oriFileMD5);
         dest.writeInt(mixMusicLocal ? 1 : 0);
         dest.writeString(mixMusicLocalPath);
         dest.writeFloat(volume);
