@@ -14,8 +14,12 @@ import com.cyrano.common.R;
 import com.cyrano.openbox.MainActivity;
 import com.cyrano.openbox.OpenBoxApplication;
 
+import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.Semaphore;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -25,6 +29,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+
+import social.event.EventBus;
+import social.event.LoginListener;
 
 /** The login page from the mine tab: the typed number is formatted, and a number that is no phone number asks for no code. */
 @RunWith(RobolectricTestRunner.class)
@@ -89,6 +96,44 @@ public class LoginFragmentTest {
         page.phoneInput.append(" ");
         assertEquals("13", page.phoneInput.getText().toString());
         assertEquals(2, page.phoneInput.getSelectionEnd());
+        launcher.pause().stop().destroy();
+    }
+
+    /** The page closed while the code is on its way: the code's answer, coming later, finds no page to update. */
+    @Test
+    public void codeAnsweredAfterThePageClosedIsIgnored() throws Exception {
+        Semaphore pageClosed = new Semaphore(0);
+        passport.handle("/login/", exchange -> {
+            try {
+                pageClosed.tryAcquire(5, TimeUnit.SECONDS);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            byte[] answer = "{\"status\":0,\"ret\":0}".getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, answer.length);
+            exchange.getResponseBody().write(answer);
+            exchange.close();
+        });
+        ActivityController<MainActivity> launcher = Robolectric.buildActivity(MainActivity.class).setup();
+        ((MainTabFragment) launcher.get().getTopFragment()).mineTab.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        LoginFragment page = (LoginFragment) launcher.get().getTopFragment();
+        page.phoneInput.setText("13812345678");
+        page.agreementCheck.setChecked(true);
+        page.loginButton.performClick();
+        page.closeButton.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        AtomicBoolean answered = new AtomicBoolean();
+        LoginListener probe = event -> answered.set(true);
+        EventBus.getInstance().addListener(probe);
+        pageClosed.release();
+        for (int i = 0; i < 500 && !answered.get(); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        EventBus.getInstance().removeListener(probe);
+        assertTrue(answered.get() && launcher.get().getTopFragment() instanceof MainTabFragment);
         launcher.pause().stop().destroy();
     }
 }
