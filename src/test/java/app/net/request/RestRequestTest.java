@@ -10,6 +10,7 @@ import app.testing.LocalServer;
 
 import d.x.a.material.MaterialUrlRequest;
 
+import java.nio.charset.StandardCharsets;
 import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.AfterClass;
@@ -63,5 +64,15 @@ public class RestRequestTest {
     @Test
     public void missingResourceIsAnError() throws Exception {
         assertTrue(run(ServerConfig.getBaseUrl() + "/nothing").startsWith("error"));
+    }
+
+    @Test
+    public void bodyCutOffByADroppedConnectionIsAnError() throws Exception {
+        server.handle("/cut", exchange -> {
+            exchange.sendResponseHeaders(200, 100);
+            exchange.getResponseBody().write("{\"list\":".getBytes(StandardCharsets.UTF_8));
+            exchange.close();
+        });
+        assertTrue(run(ServerConfig.getBaseUrl() + "/cut").startsWith("error"));
     }
 }
