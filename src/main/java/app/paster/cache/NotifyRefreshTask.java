@@ -21,7 +21,7 @@ public class NotifyRefreshTask implements Runnable {
     public void run() {
         List<WeakReference<DataListener>> copy = new ArrayList<>();
         copy.addAll(outer.listeners);
-        for (WeakReference<DataListener> ref : outer.listeners) {
+        for (WeakReference<DataListener> ref : copy) {
             DataListener listener = ref != null ? ref.get() : null;
             if (listener != null) {
                 listener.onDataRefreshed(fromCache, -1);
