@@ -268,6 +268,18 @@ public class PasterPanelTest {
         assertEquals("s21 s22", shownStickers(panel));
     }
 
+    @Test
+    public void stickerPanelStillShowsStickersWhenTheServerListsNoCategories() throws Exception {
+        categories = "null";
+        PasterPanel panel = (PasterPanel) openRecordScreen().playerView;
+        int categoriesBefore = categoryRequests.get();
+        clickMenu(panel, PasterPanel.MENU_PASTER);
+        waitFor(() -> categoryRequests.get() > categoriesBefore);
+        Thread.sleep(500); // the answer is parsed off the main thread, then handed to it
+        waitFor(() -> shownStickers(panel).equals("s1"));
+        assertEquals("s1", shownStickers(panel));
+    }
+
     /** Ids of the stickers in the grid the sticker panel shows. */
     private static String shownStickers(PasterPanel panel) {
         StringBuilder ids = new StringBuilder();
