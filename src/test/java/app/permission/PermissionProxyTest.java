@@ -47,4 +47,26 @@ public class PermissionProxyTest {
         assertEquals(1, denied.size());
         assertEquals(Manifest.permission.RECORD_AUDIO, denied.get(0).name);
     }
+
+    @Test
+    public void interruptedRequestGrantsNothing() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        final boolean[] granted = {false};
+        PermissionProxy.create(activity).requestPermissions(new String[]{Manifest.permission.CAMERA}, new PermissionListener() {
+            @Override
+            public void onGranted() {
+                granted[0] = true;
+            }
+
+            @Override
+            public void onDenied(PermissionItem[] items) {
+            }
+        });
+
+        // The system interrupted the dialog: empty arrays.
+        PermissionFragment fragment = (PermissionFragment) activity.getFragmentManager().findFragmentByTag("RTP");
+        fragment.onRequestPermissionsResult(fragment.requestCode, new String[0], new int[0]);
+
+        assertFalse(granted[0]);
+    }
 }
