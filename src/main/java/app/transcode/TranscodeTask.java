@@ -137,7 +137,9 @@ public class TranscodeTask implements ImageReader.OnImageAvailableListener {
         // The first image after setupDecoding() is dropped; only later images reach the encoder.
         if (!firstFrame) {
             //交给x264编码
-            encoder.encodeVideoFrame(buf, imageWidth * compressHeight * 4, compressHeight, imageWidth * 4, rowPadding, bufferInfo.presentationTimeUs);
+            // The image carries the time the render thread stamped on its frame (microseconds, from
+            // the SurfaceTexture); the decoder's bufferInfo may already hold a later frame's time.
+            encoder.encodeVideoFrame(buf, imageWidth * compressHeight * 4, compressHeight, imageWidth * 4, rowPadding, image.getTimestamp());
         }
 
         firstFrame = false;
