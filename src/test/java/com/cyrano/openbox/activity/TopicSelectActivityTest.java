@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 
 import app.feed.model.VideoSummary;
 import app.testing.LocalServer;
@@ -142,5 +143,43 @@ public class TopicSelectActivityTest {
             assertFalse(asks.get(i), asks.get(i).contains("\"next_hash_id\""));
         }
         assertEquals("w11", lastTitle(activity));
+    }
+
+    @Test
+    public void pagedSearchShowsTheTypedTopicOnceAndItsSpinnerEnds() throws Exception {
+        // each search: w1..w10 (no title "two"), then w11, then a third page that fails
+        List<String> asks = new CopyOnWriteArrayList<>();
+        server.handle("/gw/", exchange -> {
+            String ask = URLDecoder.decode(exchange.getRequestURI().getRawQuery() + "&"
+                    + new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8), "UTF-8");
+            asks.add(ask);
+            int page = ask.contains("\"next_hash_id\":\"w3\"") ? 3 : ask.contains("\"next_hash_id\":\"w2\"") ? 2 : 1;
+            StringBuilder rows = new StringBuilder();
+            for (int i = page == 2 ? 11 : 1; i <= (page == 2 ? 11 : 10); i++) {
+                rows.append(rows.length() > 0 ? "," : "").append("{\"id\":\"w").append(i).append("\",\"title\":\"w").append(i).append("\"}");
+            }
+            String body = page == 3 ? "{\"ret\":[\"FAIL_SYS_SERVICE_ERROR::no\"],\"data\":{}}"
+                    : "{\"ret\":[\"SUCCESS::ok\"],\"data\":{\"next_hash_id\":\"w" + (page + 1) + "\",\"list\":[" + rows + "]}}";
+            byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, bytes.length);
+            try (OutputStream os = exchange.getResponseBody()) {
+                os.write(bytes);
+            }
+        });
+        TopicSelectActivity activity = Robolectric.buildActivity(TopicSelectActivity.class).setup().get();
+        waitFor(() -> lastTitle(activity).equals("w10"));
+        activity.searchInput.setText("two");
+        waitFor(() -> activity.topicAdapter.getData().size() == 11);
+        activity.mRecyclerView.scrollBy(0, 100000);
+        waitFor(() -> lastTitle(activity).equals("w11"));
+        activity.mRecyclerView.scrollBy(0, 100000);
+        waitFor(() -> asks.size() == 4 && activity.progressBar.getVisibility() == View.GONE);
+
+        int typed = 0;
+        for (VideoSummary row : activity.topicAdapter.getData()) {
+            typed += "two".equals(row.getTitle()) ? 1 : 0;
+        }
+        assertEquals(1, typed);
+        assertEquals(View.GONE, activity.progressBar.getVisibility());
     }
 }
