@@ -403,9 +403,8 @@ public class LocationSelectActivity extends Activity implements View.OnClickList
                 }
                 if (isAppend) {
                     refreshLayout.finishLoadMore();
-                } else {
-                    progressBar.setVisibility(View.GONE);
                 }
+                progressBar.setVisibility(View.GONE);
             }
         });
         // The handle is kept so onDestroy can cancel the latest request.
