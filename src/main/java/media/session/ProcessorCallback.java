@@ -10,16 +10,16 @@ public class ProcessorCallback implements MediaTranscoder.TranscodeListener {
 
     @Override
     public void onCancelled() {
-        // Cancel keeps the save path and runs the overlay on it. Finish and error delete both
-        // files.
         FileUtils2.deleteFile(VideoRecorder.getOutputPath(recorder));
-        VideoRecorder.invokeProcessOverlay(recorder, VideoRecorder.getSavePath(recorder));
+        FileUtils2.deleteFile(VideoRecorder.getSavePath(recorder));
     }
 
     @Override
     public void onFinished() {
+        // Finish keeps the save path and runs the overlay on it. Cancel and error delete both
+        // files.
         FileUtils2.deleteFile(VideoRecorder.getOutputPath(recorder));
-        FileUtils2.deleteFile(VideoRecorder.getSavePath(recorder));
+        VideoRecorder.invokeProcessOverlay(recorder, VideoRecorder.getSavePath(recorder));
     }
 
     @Override
