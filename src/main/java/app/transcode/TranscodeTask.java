@@ -137,7 +137,9 @@ public class TranscodeTask implements ImageReader.OnImageAvailableListener {
         // The first image after setupDecoding() is dropped; only later images reach the encoder.
         if (!firstFrame) {
             //交给x264编码
-            encoder.encodeVideoFrame(buf, imageWidth * compressHeight * 4, compressHeight, imageWidth * 4, rowPadding, bufferInfo.presentationTimeUs);
+            // The image carries the time the render thread stamped on its frame (microseconds, from
+            // the SurfaceTexture); the decoder's bufferInfo may already hold a later frame's time.
+            encoder.encodeVideoFrame(buf, imageWidth * compressHeight * 4, compressHeight, imageWidth * 4, rowPadding, image.getTimestamp());
         }
 
         firstFrame = false;
@@ -210,6 +212,7 @@ public class TranscodeTask implements ImageReader.OnImageAvailableListener {
 
             //开启解码线程
             decodeThread.startTranscode();
+            return true;
 
 
         } catch (Exception e) {
@@ -356,7 +359,7 @@ public class TranscodeTask implements ImageReader.OnImageAvailableListener {
         }
 
         // Without an audio track, the encoder is not initialised and no finish listener is set; an
-        // exception is thrown only when a listener is registered.
+        // exception is thrown.
         if (audioFormat != null) {
             int audioSampleRate = audioFormat.getInteger(MediaFormat.KEY_SAMPLE_RATE);
             int audioChannels = audioFormat.getInteger(MediaFormat.KEY_CHANNEL_COUNT);
@@ -365,9 +368,7 @@ public class TranscodeTask implements ImageReader.OnImageAvailableListener {
             //设置解码完成回调
             decodeThread.setFinishListener(new EncodeFinishAdapter(this));
         } else {
-            if (listener != null) {
-                throw new IllegalArgumentException("AudioDcodeFormat is null");
-            }
+            throw new IllegalArgumentException("AudioDcodeFormat is null");
         }
     }
 

@@ -167,12 +167,18 @@ public class AudioResampler {
             tempOutput.createNewFile();
         } catch (IOException e) {
             Logger2.e("AudioDecodeResampler", "create file [" + tempPath + "] error:" + Log.getStackTraceString(e));
+            if (mListener != null) {
+                mListener.onError();
+            }
             return;
         }
         try {
             outputStream = new FileOutputStream(tempOutput);
         } catch (FileNotFoundException e) {
             Logger2.e("AudioDecodeResampler", "open file [" + tempPath + "] error:" + Log.getStackTraceString(e));
+            if (mListener != null) {
+                mListener.onError();
+            }
             return;
         }
 
@@ -221,7 +227,7 @@ public class AudioResampler {
                 outputFile.createNewFile();
             } catch (IOException e) {
                 Logger2.e("AudioDecodeResampler", "create file [" + outputPath + "] error:" + Log.getStackTraceString(e));
-                return;
+                throw e;
             }
 
             try {
@@ -229,7 +235,7 @@ public class AudioResampler {
                 writer.setListener(new DecodeProgressReporter(this, sDataLen));
             } catch (FileNotFoundException e) {
                 Logger2.e("AudioDecodeResampler", "open file [" + outputPath + "] error:" + Log.getStackTraceString(e));
-                return;
+                throw e;
             }
 
             // Nothing later drives the conversion; onFinished is raised as soon as this returns.
