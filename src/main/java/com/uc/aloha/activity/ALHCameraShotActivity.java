@@ -45,9 +45,9 @@ public class ALHCameraShotActivity extends ALHActivity implements ItemEquivalenc
 		if (isRecycled()) {
 			return;
 		}
-		// This local shadows the inherited config field. The presenter gets a newly constructed
-		// TemplateConfig, while the package name below still comes from the field.
-		TemplateConfig config = new TemplateConfig();
+		// This local shadows the inherited config field. The presenter gets the field's
+		// TemplateConfig, and the package name below also comes from the field.
+		TemplateConfig config = this.config;
 		CaptureLayout contentView = new CaptureLayout(this);
 		mPresenter = new CapturePresenterImpl(this, this, contentView, config);
 		contentView.setPresenter(mPresenter);
