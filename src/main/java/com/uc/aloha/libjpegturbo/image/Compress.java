@@ -71,6 +71,7 @@ public class Compress {
         continue;
       }
 
+      iterator.remove();
       CompressResult player = new CompressResult(path, targetDir, quality, maxWidth, overwrite, keepMetadata, sizeLimit, null);
       player.start();
       return player;
