@@ -429,17 +429,19 @@ public class CameraRecordButton extends View {
         if (musicPasterMode) {
             Random random = new Random();
             //初始化
-            if (waveBars != null) {
-                waveBars.clear();
-            }
-            // With height 200: dest 40, top2 100, baseline 120. Starting heights are 10% to 100%
-            // of a quarter of the height minus the vertical padding.
-            int dest = getHeight() / 5;
-            int top2 = getHeight() - getHeight() / 2;
-            waveBaseY = top2 + dest / 2;
-            for (int i = 0; i < waveCount; i++) {
-                float height = (float) (0.1 * (random.nextInt(10) + 1) * (getHeight() / 4 - getPaddingBottom() - getPaddingTop()));
-                waveBars.add(new WaveBar(height));
+            synchronized (waveBars) {
+                if (waveBars != null) {
+                    waveBars.clear();
+                }
+                // With height 200: dest 40, top2 100, baseline 120. Starting heights are 10% to 100%
+                // of a quarter of the height minus the vertical padding.
+                int dest = getHeight() / 5;
+                int top2 = getHeight() - getHeight() / 2;
+                waveBaseY = top2 + dest / 2;
+                for (int i = 0; i < waveCount; i++) {
+                    float height = (float) (0.1 * (random.nextInt(10) + 1) * (getHeight() / 4 - getPaddingBottom() - getPaddingTop()));
+                    waveBars.add(new WaveBar(height));
+                }
             }
             waveGap = DimenUtils.dpToPxFloat(2);
         }
@@ -476,8 +478,8 @@ public class CameraRecordButton extends View {
     }
 
     /**
-     * The thread is created once and never restarted; later start and stop calls only toggle
-     * waveRunning.
+     * The thread is created once per attachment and ends on detach; otherwise start and stop calls
+     * only toggle waveRunning.
      */
     public void startWave() {
         if (musicPasterMode && !waveRunning) {
@@ -492,6 +494,16 @@ public class CameraRecordButton extends View {
     public void stopWave() {
         if (waveRunning) {
             waveRunning = false;
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        stopWave();
+        if (waveThread != null) {
+            waveThread.interrupt();
+            waveThread = null;
         }
     }
 
@@ -521,11 +533,13 @@ public class CameraRecordButton extends View {
                 float x = 0;
                 while (x < Integer.MAX_VALUE) {
                     try {
-                        for (int i = 0; i < waveBars.size(); i++) {
-                            float height = (float) Math.abs(Math.sin(i + x)) * (DimenUtils.dpToPx(14) + -getPaddingTop());
-                            float dis = DimenUtils.dpToPx(6);
-                            height = height < dis ? dis : height;
-                            waveBars.get(i).setHeight(height);
+                        synchronized (waveBars) {
+                            for (int i = 0; i < waveBars.size(); i++) {
+                                float height = (float) Math.abs(Math.sin(i + x)) * (DimenUtils.dpToPx(14) + -getPaddingTop());
+                                float dis = DimenUtils.dpToPx(6);
+                                height = height < dis ? dis : height;
+                                waveBars.get(i).setHeight(height);
+                            }
                         }
                         Thread.sleep(waveIntervalMs);
                         if (waveRunning) {
@@ -534,6 +548,7 @@ public class CameraRecordButton extends View {
                         }
                     } catch (InterruptedException e) {
                         e.printStackTrace();
+                        return;
                     }
 
                 }
