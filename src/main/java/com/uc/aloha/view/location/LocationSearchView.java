@@ -18,8 +18,8 @@ import java.util.ArrayList;
 public class LocationSearchView extends LinearLayout implements CommandReceiver {
     private CommandProcessor commandProcessor;
     private String keyword;
-    private ArrayList<PoiInfo> defaultLocations;
-    private ArrayList<PoiInfo> keywordLocations;
+    private ArrayList<PoiInfo> defaultLocations = new ArrayList<PoiInfo>();
+    private ArrayList<PoiInfo> keywordLocations = new ArrayList<PoiInfo>();
     private LocationSearchService locationService;
     private LocationAdapter locationAdapter;
     private CommandReceiver parentReceiver;
