@@ -310,7 +310,7 @@ public class ALHSpeedView extends LinearLayout {
             for (TextView item : itemViews) {
                 item.setAlpha(1f);
             }
-            highlightItem(normalIndex);
+            highlightItem(selectedIndex);
             expanded = true;
             if (listener != null) {
                 listener.onExpand(requestMode);
