@@ -14,4 +14,12 @@ public class ActivationServiceResponse {
     public void setResponseData(String responseData) {
         this.responseData = responseData;
     }
+
+    public String getServiceName() {
+        return serviceName;
+    }
+
+    public String getResponseData() {
+        return responseData;
+    }
 }
