@@ -231,6 +231,9 @@ public class DorreRix {
     }
 
     public void notifyRuntimeStatsChange(int type) {
+        if (disabled) {
+            return;
+        }
         nativeNotifyRuntimeStatsChange(instanceId, type);
     }
 
