@@ -462,6 +462,9 @@ public class MatcherHelper {
             System.arraycopy(data, 0, payload, header.length, data.length);
 
             NativeLoader.ensureLoaded();
+            if (!NativeLoader.isLoaded()) {
+                return;
+            }
             // The runtime vid advances only after the native store reports success, so it never
             // runs ahead of what is cached.
             if (nativeSave(dorreRixEnv.getInstanceName(), payload, header.length)) {
