@@ -71,8 +71,8 @@ public class PlayAuthRequest extends AsyncRequest{
 
         VcPlayerLog.e("lfj0417_2", "GetPlayAuthRequest runInBackground().... wantStop = " + mWantStop);
 
-        // Checked after the URL is built but before any network call. A stopped request reports -1
-        // with an empty message and request ID.
+        // Checked after the URL is built but before any network call. A stopped request ends here,
+        // and notifyError delivers nothing for it.
         if (mWantStop) {
             VcPlayerLog.e(TAG, " fail : stop..");
 

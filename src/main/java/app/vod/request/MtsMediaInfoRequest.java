@@ -69,8 +69,8 @@ public class MtsMediaInfoRequest extends AsyncRequest {
                 VodEndpoint.of("mts", mRegion), "GET", commonParams.getParams(),
                 requestParams.getParams());
 
-        // Checked after signing and before any network call. A stopped request reports code -1,
-        // with an empty message and an empty request id.
+        // Checked after signing and before any network call. A stopped request ends here, and
+        // notifyError delivers nothing for it.
         if (stopped) {
             VcPlayerLog.e(TAG, " fail : stop..");
             this.notifyError(-1, "", "");

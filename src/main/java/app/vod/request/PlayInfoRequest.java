@@ -70,8 +70,8 @@ public class PlayInfoRequest extends AsyncRequest {
         // host "vod.cn-shanghai.aliyuncs.com".
         String signedUrl = builder.buildSignedUrl(VodEndpoint.of("vod", mRegion), "GET", commonParams, reqsParams);
 
-        // Checked after signing and before any network call. A stopped request reports code -1,
-        // with an empty message and an empty request id.
+        // Checked after signing and before any network call. A stopped request ends here, and
+        // notifyError delivers nothing for it.
         if (stopped) {
             VcPlayerLog.e(TAG, " fail : stop..");
             this.notifyError(-1, "", "");

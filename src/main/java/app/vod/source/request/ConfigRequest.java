@@ -67,8 +67,8 @@ public class ConfigRequest extends AsyncRequest {
         // only the endpoint is logged, the signed query carries credentials
         VcPlayerLog.d(TAG, "GetVideoConfigRequest url = https://vod." + mRegion + ".aliyuncs.com/");
         VcPlayerLog.e("dev0417_2", "GetVideoConfigRequest  runInBackground().... wantStop = " + wantStop);
-        // Checked after signing and before any network access. A stop here still reports back,
-        // with code -1 and an empty message and id.
+        // Checked after signing and before any network access. A stopped request ends here, and
+        // notifyError delivers nothing for it.
         if (wantStop) {
             notifyError(-1, "", "");
             VcPlayerLog.e("dev0417_2", "GetVideoConfigRequest  runInBackground().... return ");

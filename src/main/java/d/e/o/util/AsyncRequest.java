@@ -77,11 +77,15 @@ public abstract class AsyncRequest {
     }
 
     public void notifyError(final int code, final String msg, final String requestId) {
-        if (callback == null) {
+        if (stopped || callback == null) {
             return;
         }
         if (async) {
-            mainHandler.post(() -> callback.onError(code, msg, requestId));
+            mainHandler.post(() -> {
+                if (!stopped) {
+                    callback.onError(code, msg, requestId);
+                }
+            });
         } else {
             callback.onError(code, msg, requestId);
         }
