@@ -76,7 +76,7 @@ public class AudioCaptureThread extends Thread {
     public void run() {
         while (!stopped) {
             // Polls once per second, so resuming can lag by up to a second.
-            while (paused) {
+            while (paused && !stopped) {
                 try {
                     Thread.sleep(1000);
                 } catch (InterruptedException e) {
