@@ -89,8 +89,14 @@ public class Mp4Processor implements TrackSink {
             return;
         }
 
-        // Video is written at once. Only audio is held back for ordering.
-        writeVideo(buffer, vinfo);
+        // Video is queued until the muxer starts, then written at once.
+        synchronized (this) {
+            if (!muxerStarted) {
+                queueVideo(buffer, vinfo);
+                return;
+            }
+            writeVideo(buffer, vinfo);
+        }
     }
 
     /**
@@ -215,7 +221,8 @@ public class Mp4Processor implements TrackSink {
      */
     public final synchronized void writeVideo(ByteBuffer buffer, MediaCodec.BufferInfo info) {
 
-        // Frames that arrive before the muxer exists are dropped, not queued.
+        // writeVideoFrame queues frames until the muxer starts. Frames that reach here without a
+        // muxer are dropped.
         if (muxer == null) {
             return;
         }
