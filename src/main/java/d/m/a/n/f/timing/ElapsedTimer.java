@@ -8,10 +8,11 @@ public class ElapsedTimer implements FrameTimer {
     // Media time elapsed since the first frame minus wall-clock time elapsed since the start, in microseconds.
     @Override
     public long delta(long pts) {
-        // The first call only records lastPts; startNanos still counts from construction or the
-        // last reset.
+        // The first call records lastPts and restarts startNanos, so both count from the
+        // first frame.
         if(lastPts == -1) {
             lastPts = pts;
+            startNanos = System.nanoTime();
             return 0;
         }
 
