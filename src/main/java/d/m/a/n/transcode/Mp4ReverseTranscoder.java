@@ -336,7 +336,7 @@ public class Mp4ReverseTranscoder implements ReverseDecoder.ReverseDecodeListene
         }
 
         clear();
-        // interrupted holds the value from the most recent completion callback.
+        // interrupted is set if any completion callback reported an interruption.
         if (interrupted) {
             Logger2.debug(TAG, "interrupted.");
             postInterruptCallback();
@@ -748,7 +748,7 @@ public class Mp4ReverseTranscoder implements ReverseDecoder.ReverseDecodeListene
             Logger2.debug(TAG, "Audio finish.");
         }
         audioDone = true;
-        this.interrupted = interrupted;
+        this.interrupted = this.interrupted || interrupted;
         finish();
     }
 
@@ -760,7 +760,7 @@ public class Mp4ReverseTranscoder implements ReverseDecoder.ReverseDecodeListene
             Logger2.debug(TAG, "Video encode finish.");
         }
         videoEncodeDone = true;
-        this.interrupted = interrupted;
+        this.interrupted = this.interrupted || interrupted;
 
         // 如果有音频数据待处理，则处理完
         if (hasAudio) {
