@@ -67,9 +67,13 @@ public class ReverseDecoder {
         }
 
         public void seekToGop(long endTimeUs) {
-            // Zero marks the start of the file: input stops and no further samples are queued.
+            // Zero marks the start of the file: input stops, the codec is released and decoding ends.
             if (endTimeUs == 0) {
                 inputEnded = true;
+                release();
+                if (listener != null) {
+                    listener.onFinished2(false);
+                }
                 return;
             } else {
                 inputEnded = false;
@@ -94,12 +98,12 @@ public class ReverseDecoder {
                         listener.onGopDecoded();
                     }
                     // After end of stream the GOP before this one is decoded; if gopStartUs is 0,
-                    // seekToGop stops input instead.
+                    // seekToGop ends decoding instead.
                     seekToGop(gopStartUs);
                     return;
                 }
-                boolean doRender = (bufferInfo.size != 0);
                 long sampleTimeUs = bufferInfo.presentationTimeUs;
+                boolean doRender = (bufferInfo.size != 0) && sampleTimeUs < gopEndUs;
                 codec.releaseOutputBuffer(outputIndex, doRender);
                 if (listener != null && doRender) {
                     // Progress counts from the end. With duration 10,000,000 and a frame at
@@ -155,9 +159,9 @@ public class ReverseDecoder {
                         sampleFlags = extractor.getSampleFlags();
                     }
                     codec.queueInputBuffer(inputIndex, 0, sampleSize, sampleTime, sampleFlags);
-                }
-                inputEnded = !extractor.advance();
-                if (inputEnded) {
+                    extractor.advance();
+                } else {
+                    inputEnded = true;
                     codec.queueInputBuffer(inputIndex, 0, 0,
                             sampleTime, MediaCodec.BUFFER_FLAG_END_OF_STREAM);
                     Logger2.d("AcmeMedia", "Input video finish.");
