@@ -34,7 +34,7 @@ public class BitmapUtils {
         }
       }
 
-      options.inSampleSize = sampleSqrt * 2;
+      options.inSampleSize = sampleSqrt;
       options.inScaled = true;
 
       Bitmap bitmap = BitmapFactory.decodeStream(in, null, options);
