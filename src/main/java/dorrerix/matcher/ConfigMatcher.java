@@ -345,7 +345,7 @@ public class ConfigMatcher {
 
                     // For the pattern "url[/|1,2]" and the value "a/b/c", parts are [a, b, c] and
                     // "b`c" is appended. A missing value appends nothing for this pattern, and an
-                    // index beyond the parts throws.
+                    // index beyond the parts yields no sample.
                     final String rawValue = args.get(pattern.getSourceKey());
 
                     do {
@@ -360,6 +360,9 @@ public class ConfigMatcher {
 
                         final int[] indices = pattern.getIndices();
                         for (final int index : indices) {
+                            if (index >= parts.length) {
+                                return null;
+                            }
                             final String keyValue = parts[index];
                             sb.append('`').append(keyValue);
                         }
