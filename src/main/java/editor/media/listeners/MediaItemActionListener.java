@@ -27,11 +27,11 @@ public class MediaItemActionListener implements SelectedAdapter.OnItemActionList
         activity.currentItem = mediaItem;
         activity.currentPosition = position;
         if (!FastClickUtil.isFastClick(MediaActivity.class.getSimpleName())) {
-            // GIFs never reach a crop screen; the method returns after the optional warning.
+            // GIFs never reach a crop screen; the method returns after the warning.
             if (mediaItem.filePath.endsWith("gif") || mediaItem.filePath.endsWith("GIF")) {
                 if (activity.sortMode == 1) {
                     ToastUtils.showWarnRes(activity, R.string.alivc_tip_view_gif).show();
-                } else if (activity.sortMode == 1) {
+                } else {
                     ToastUtils.showWarnRes(activity, R.string.aliyun_crop_gif_not_support).show();
                 }
                 return;
