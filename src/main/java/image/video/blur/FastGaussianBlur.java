@@ -48,6 +48,7 @@ public class FastGaussianBlur {
             for (int j = 0; j < 256; j++) {
                 v[_radius + i][j] = v[rs][j] = w2[rs] * j;
             }
+            rs--;
         }
         w2[_radius] = _div;
         for (int j = 0; j < 256; j++) {
