@@ -62,8 +62,8 @@ public final class AudioConfig {
 
         //默认44.1KHz,音质44100HZ,常用的音质
         public int frequency = 44100;
-        // 默认双声道
-        public int channelCount = 2;
+        // 默认单声道
+        public int channelCount = 1;
         //通道数,默认单声道
         public int channel =  AudioFormat.CHANNEL_IN_MONO;
          //音频源，如果是直播用
