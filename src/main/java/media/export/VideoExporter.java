@@ -243,7 +243,7 @@ public class VideoExporter {
 
         // A recycled lookup bitmap does not count as an effect. A volume of exactly 1.0 means the
         // original level.
-        if ((lookupBitmap != null && !lookupBitmap.isRecycled()) || overlayBitmap != null || musicClip != null || volume != 1.0f || !TextUtils.isEmpty(audioPath) || 0 != mRotate) {
+        if ((lookupBitmap != null && !lookupBitmap.isRecycled()) || overlayBitmap != null || filter != null || musicClip != null || volume != 1.0f || !TextUtils.isEmpty(audioPath) || 0 != mRotate) {
             startEffectsExport();
         } else if (slowEffect != null) { // 应用慢动作特效
             startSlowEffect(sourcePath);
