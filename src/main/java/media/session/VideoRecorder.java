@@ -59,7 +59,7 @@ public class VideoRecorder implements TimestampSource {
      */
     private long maxDuration = 60000;
 
-    private long configuredMaxDuration;
+    private long configuredMaxDuration = 60000;
 
     /**
      * 当前已录时长
