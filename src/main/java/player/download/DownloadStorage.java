@@ -29,10 +29,12 @@ public class DownloadStorage {
 
     /** Adds the info, or replaces the stored entry of the same vid, quality and format. */
     public synchronized void save(DownloadInfo info) {
-        List<JSONObject> entries = read();
-        remove(entries, info);
-        entries.add(toJson(info));
-        write(entries);
+        synchronized (DownloadStorage.class) {
+            List<JSONObject> entries = read();
+            remove(entries, info);
+            entries.add(toJson(info));
+            write(entries);
+        }
     }
 
     public synchronized List<DownloadInfo> load() {
@@ -62,7 +64,7 @@ public class DownloadStorage {
 
     public static void remove(DownloadInfo info, String dir) {
         DownloadStorage storage = new DownloadStorage(dir);
-        synchronized (storage) {
+        synchronized (DownloadStorage.class) {
             List<JSONObject> entries = storage.read();
             if (remove(entries, info)) {
                 storage.write(entries);
