@@ -17,6 +17,7 @@ import app.permission.PermissionListener;
 import app.permission.PermissionProxy;
 import app.toast.ToastUtils;
 
+import java.lang.ref.WeakReference;
 import java.util.Map;
 
 /**
@@ -28,6 +29,8 @@ public class PublishDialogs {
      * Caches the permission dialog across calls. It is never reset to null here.
      */
     public static CommonDialog draftDialog;
+
+    private static WeakReference<Context> draftDialogContext;
 
     /**
      * Requested together by checkPermissionsThenPublish.
@@ -181,9 +184,10 @@ public class PublishDialogs {
      * Show camera permission dialog
      */
     public static void showCameraPermissionDialog(Context context) {
-        // Built only once. Later calls show the same dialog, whose settings button still uses the
-        // context passed on the first call.
-        if (draftDialog == null) {
+        // Built once per context. Later calls with the same context show the same dialog; a new
+        // context gets a new dialog.
+        if (draftDialog == null || draftDialogContext == null || draftDialogContext.get() != context) {
+            draftDialogContext = new WeakReference<>(context);
             CommonDialog.DialogBuilder builder = new CommonDialog.DialogBuilder(context);
             builder.setMessage("请为古桃开放相关相机权限：权限设置->古桃->开启相机、麦克风、照片写入权限");
             builder.setMessageGravity(Gravity.CENTER_HORIZONTAL | Gravity.CENTER_VERTICAL);
