@@ -126,7 +126,7 @@ public final class ConfigManager {
                 case 2:
                     // arg1 is the remote version from requestRefresh. A refresh starts only for a
                     // newer version, and while not ready the request is dropped, not retried.
-                    if (message.arg1 > ConfigManager.this.config.version) {
+                    if (message.arg1 > ConfigManager.this.getVersion()) {
                         Log.d("efs.config", "update config by remote request ");
                         if (TabClickListener.Holder.getInstance().isReady()) {
                             ConfigManager.this.refreshConfig();
