@@ -14,6 +14,7 @@ import d.r.g.util.Logger2;
 import d.r.g.util.StreamUtils;
 
 import java.io.DataOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 
@@ -57,8 +58,7 @@ public final class AuthInfoRequestTask implements Runnable {
             os.write(form.getBytes("UTF-8"));
             os.flush();
             int status = connection.getResponseCode();
-            // Only HTTP 200 continues. Any other status ends the task with no event and no
-            // callback.
+            // Only HTTP 200 continues. Any other status is reported as a failed login event.
             if (status == HttpURLConnection.HTTP_OK) {
                 InputStream is = connection.getInputStream();
                 String result = StreamUtils.readString(is, true);
@@ -68,6 +68,8 @@ public final class AuthInfoRequestTask implements Runnable {
                         AuthResponseParser.parseAuthResponse(json);
                 // authInfo is "" when the response lacks it, and is passed on as is.
                 AlipayLoginLauncher.loginByAlipay(response.authInfo, context, callback);
+            } else {
+                throw new IOException("unexpected HTTP status " + status);
             }
         } catch (Exception e) {
             // Connection, IO and JSON errors all land here. Listeners get result 2 with the
