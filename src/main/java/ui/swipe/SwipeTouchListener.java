@@ -93,7 +93,7 @@ public class SwipeTouchListener
                 break;
 
             default:
-                lastRawX = 0.f;
+                lastRawX = motionEvent.getRawX();
                 break;
         }
 
