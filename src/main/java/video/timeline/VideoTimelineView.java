@@ -474,8 +474,8 @@ public abstract class VideoTimelineView extends FrameLayout {
     public final float[] toPixelRange(long startMs, long endMs) {
         float fraction = startMs * 1f / frameDurationMs;
         float startPx = leftPaddingPx + fraction * frameWidthPx;
-        // The right edge is always the end of the last cell, whatever endMs is.
-        float rightPx = leftPaddingPx + frameCount * frameWidthPx;
+        // The right edge is the end of the last cell once endMs reaches the range duration.
+        float rightPx = endMs >= getVideoRangeDurationMs() ? leftPaddingPx + frameCount * frameWidthPx : leftPaddingPx + endMs * 1f / frameDurationMs * frameWidthPx;
         return new float[]{startPx,rightPx};
     }
 
