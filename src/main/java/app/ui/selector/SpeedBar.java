@@ -208,7 +208,7 @@ public class SpeedBar extends LinearLayout {
     }
 
     /**
-     * Expands the bar. With showText false everything appears at once and the default slot is
+     * Expands the bar. With showText false everything appears at once and the selected slot is
      * highlighted. Otherwise labels fade over 200ms while the thumb slides for 400ms from the
      * default slot to speedIndex. The callback fires right away in both paths, before any
      * animation ends.
@@ -226,7 +226,7 @@ public class SpeedBar extends LinearLayout {
                 speedView.setAlpha(1f);
             }
 
-            highlightItem(defaultIndex);
+            highlightItem(speedIndex);
             expanded = true;
             if (mCallback != null) {
                 mCallback.onSpeedSelected(auto);
