@@ -35,7 +35,7 @@ public class FusedRotationSensor implements SensorEventListener, ISensor {
     public float[] gyroValues = new float[3];
     public float[] R = new float[16];
     public float[] I = new float[16];
-    public float[] matrix = new float[16];
+    public float[] matrix = new float[]{1, 0, 0, 0, 0, 1, 0, 0, 0, 0, 1, 0, 0, 0, 0, 1};
     public long time = 0;
 
     /**
