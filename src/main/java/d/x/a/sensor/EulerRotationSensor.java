@@ -25,7 +25,7 @@ public class EulerRotationSensor implements SensorEventListener, ISensor {
     public boolean started = false;
 
     public Sensor mRotation;
-    public float[] matrix = new float[16];
+    public float[] matrix = new float[]{1, 0, 0, 0, 0, 1, 0, 0, 0, 0, 1, 0, 0, 0, 0, 1};
     public long time = 0;
 
     public ScheduledExecutorService scheduler;
