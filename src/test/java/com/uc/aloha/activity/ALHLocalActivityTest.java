@@ -137,4 +137,21 @@ public class ALHLocalActivityTest {
         assertTrue(screen.selectedSuffixView.getLeft() >= screen.selectedCountView.getRight());
         assertTrue(screen.selectedSuffixView.getRight() <= screen.controlsLayout.getWidth());
     }
+
+    @Test
+    public void setRangeEndHoldsWhenTheLeftHandleMoves() throws Exception {
+        ALHLocalActivity activity = Robolectric.buildActivity(ALHLocalActivity.class, albumNext(File.createTempFile("local", ".mp4"))).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        VideoTrimLayout screen = activity.playerView;
+        VideoTimelineView timeline = screen.playerView;
+        // a range ending after five of the 20 s video's cells, then a drag of the left handle by one cell
+        long end = timeline.frameDurationMs * 5;
+        timeline.setRange(0, end);
+        waitFor(() -> screen.endTime == end);
+        touch(timeline, MotionEvent.ACTION_DOWN, timeline.leftPx);
+        touch(timeline, MotionEvent.ACTION_MOVE, timeline.leftPx + timeline.frameWidthPx);
+        touch(timeline, MotionEvent.ACTION_UP, timeline.leftPx);
+        assertEquals(timeline.frameDurationMs, screen.startTime);
+        assertEquals(end, screen.endTime);
+    }
 }
