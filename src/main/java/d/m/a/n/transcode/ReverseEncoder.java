@@ -212,6 +212,8 @@ public class ReverseEncoder {
                     }
                     codec.releaseOutputBuffer(outputIndex, false);
 
+                } else if (outputIndex == MediaCodec.INFO_OUTPUT_BUFFERS_CHANGED) {
+                    outputBuffers = codec.getOutputBuffers();
                 } else if (outputIndex == MediaCodec.INFO_OUTPUT_FORMAT_CHANGED) {
                     MediaFormat mediaFormat = codec.getOutputFormat();
                     if (listener != null) {
