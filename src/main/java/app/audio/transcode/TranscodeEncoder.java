@@ -211,6 +211,8 @@ public class TranscodeEncoder {
                         listener.onBuffer(encodedData, bufferInfo);
                     }
                     codec.releaseOutputBuffer(outputIndex, false);
+                } else if (outputIndex == MediaCodec.INFO_OUTPUT_BUFFERS_CHANGED) {
+                    outputBuffers = codec.getOutputBuffers();
                 } else if (outputIndex == MediaCodec.INFO_OUTPUT_FORMAT_CHANGED) {
                     MediaFormat mediaFormat = codec.getOutputFormat();
                     if (listener != null) {
