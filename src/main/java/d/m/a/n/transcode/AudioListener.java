@@ -24,7 +24,7 @@ public class AudioListener implements ComposeListener {
         else Logger2.d("Mp4ReverseTranscoder", "Audio finish.");
         // Set before finishSafely so it reads this track's final state.
         transcoder.setAudioDone(true);
-        transcoder.setInterrupted(interrupted);
+        transcoder.setInterrupted(transcoder.isInterrupted() || interrupted);
         transcoder.finish();
     }
 
