@@ -52,7 +52,7 @@ public class AudioOutputCallback implements AudioTransformer.TransformListener{
             Logger2.d("Mp4Transcoder", "Audio finish.");
         }
         setAudioFinished(transcoder, true);
-        setInterrupted(transcoder, interruptedFlag);
+        setInterrupted(transcoder, isInterrupted(transcoder) || interruptedFlag);
         callFinish(transcoder);
     }
 }

@@ -26,7 +26,7 @@ public class AudioTranscodeCallback implements ComposeListener {
             Logger2.d("Mp4Transcoder", "Audio finish.");
         }
         setAudioFinished(transcoder, true);
-        setInterrupted(transcoder, interruptedFlag);
+        setInterrupted(transcoder, isInterrupted(transcoder) || interruptedFlag);
         callFinish(transcoder);
     }
 

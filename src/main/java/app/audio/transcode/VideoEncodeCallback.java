@@ -47,7 +47,7 @@ public class VideoEncodeCallback implements TranscodeEncoder.TranscodeListener{
             Logger2.d("Mp4Transcoder", "Video encode finish.");
         }
         setVideoFinished(transcoder, true);
-        setInterrupted(transcoder, interruptedFlag);
+        setInterrupted(transcoder, isInterrupted(transcoder) || interruptedFlag);
         // Pending audio is written out before finishing.
         if (hasAudio(transcoder)) {
             callDrainAudioBuffers(transcoder);
