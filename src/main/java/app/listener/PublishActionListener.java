@@ -11,6 +11,7 @@ import d.p.c.a.c_2;
 import app.feed.adapter.ImageGridAdapter;
 
 import java.util.ArrayList;
+import com.cyrano.openbox.R;
 
 public class PublishActionListener implements ImageGridAdapter.ImageActionListener {
 
@@ -43,7 +44,7 @@ public class PublishActionListener implements ImageGridAdapter.ImageActionListen
         creator.xa(0.8f);
         creator.nd(true);
         creator.kd(true);
-        creator.ah(2131886295);
+        creator.ah(R.style.MediaPickerTheme);
         creator.a(new d.p.a.a.a_2());
         creator.Zg(3);
     }

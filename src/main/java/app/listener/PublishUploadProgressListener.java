@@ -4,6 +4,7 @@ import com.cyrano.openbox.activity.PublishActivity;
 
 import app.upload.callback.ProgressCallback;
 import app.upload.model.UploadRequest;
+import com.cyrano.openbox.R;
 
 public class PublishUploadProgressListener implements ProgressCallback {
 
@@ -19,7 +20,7 @@ public class PublishUploadProgressListener implements ProgressCallback {
     @Override
     public void onProgress(UploadRequest request, long currentSize, long totalSize) {
         long percent = currentSize * 100L / totalSize;
-        PublishActivity.getTitleTextView(publishActivity).setText(publishActivity.getString(2131821174, percent));
+        PublishActivity.getTitleTextView(publishActivity).setText(publishActivity.getString(R.string.upload_image_progress, percent));
         PublishActivity.getCountTextView(publishActivity).setText(PublishActivity.getCurrentIndex(publishActivity) + 1 + "/" + totalCount);
     }
 }

@@ -31,6 +31,7 @@ import java.util.UUID;
 import mtopsdk.mtop.domain.MtopResponse;
 
 import org.greenrobot.eventbus.EventBus;
+import com.cyrano.openbox.R;
 
 /**
  * Handles clicks on the cards of the home recommend feed.
@@ -569,7 +570,7 @@ public class FeedItemClickListener implements FeedAdapter.FeedActionListener {
         } else {
             ToastUtils.showWarn(
                     RecommendFragment.getContextActivity(fragment),
-                    RecommendFragment.getParentActivity(fragment).getString(2131821038)
+                    RecommendFragment.getParentActivity(fragment).getString(R.string.poi_no_detail)
             ).show();
         }
     }

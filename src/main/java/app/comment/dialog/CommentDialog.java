@@ -383,9 +383,9 @@ public class CommentDialog {
         this.content.setText(buildHighlightText(0, content));
         if (TextUtils.isEmpty(content)) {
             this.content.setHint(hint);
-            this.publish.setTextColor(context.getResources().getColor(2131100111));
+            this.publish.setTextColor(context.getResources().getColor(R.color.text_color_2));
         } else {
-            this.publish.setTextColor(context.getResources().getColor(2131100103));
+            this.publish.setTextColor(context.getResources().getColor(R.color.style_color));
         }
     }
 

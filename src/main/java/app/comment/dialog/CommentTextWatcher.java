@@ -8,6 +8,7 @@ import app.feed.model.FeedPage;
 
 import java.util.Iterator;
 import java.util.List;
+import com.cyrano.openbox.R;
 
 public class CommentTextWatcher implements TextWatcher {
     public final MentionEditDialog dialog;
@@ -29,10 +30,10 @@ public class CommentTextWatcher implements TextWatcher {
     public void onTextChanged(CharSequence s, int start, int before, int count) {
 
         if (s == null || s.length() == 0) {
-            MentionEditDialog.getSubmitButton(dialog).setTextColor(context.getResources().getColor(2131100111));
+            MentionEditDialog.getSubmitButton(dialog).setTextColor(context.getResources().getColor(R.color.text_color_2));
             MentionEditDialog.getSubmitButton(dialog).setClickable(false);
         } else {
-            MentionEditDialog.getSubmitButton(dialog).setTextColor(context.getResources().getColor(2131100103));
+            MentionEditDialog.getSubmitButton(dialog).setTextColor(context.getResources().getColor(R.color.style_color));
             MentionEditDialog.getSubmitButton(dialog).setClickable(true);
             if (start < 0) {
                 return;

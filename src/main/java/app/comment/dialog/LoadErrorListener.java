@@ -1,4 +1,5 @@
 package app.comment.dialog;
+import com.cyrano.openbox.R;
 
 public class LoadErrorListener implements MentionEditDialog.DismissListener {
     public final CommentDialog dialog;
@@ -15,6 +16,6 @@ public class LoadErrorListener implements MentionEditDialog.DismissListener {
         CommentDialog.setInsertPosition(dialog, selectStartIndex);
         CommentDialog.updateContent(dialog,
                 CommentDialog.buildHighlightText(dialog, pageId, text).toString(),
-                CommentDialog.getContext(dialog).getResources().getString(2131820923));
+                CommentDialog.getContext(dialog).getResources().getString(R.string.input_comment_hint));
     }
 }

@@ -30,6 +30,7 @@ import mtopsdk.mtop.domain.MtopResponse;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.cyrano.openbox.R;
 
 public class BlacklistPlugin implements MethodChannel.MethodCallHandler, FlutterPlugin, ActivityAware {
 
@@ -60,11 +61,11 @@ public class BlacklistPlugin implements MethodChannel.MethodCallHandler, Flutter
         dialogBuilder.setTitle("确认将对方加入黑名单？");
         dialogBuilder.setMessage("加入黑名单后互相将无法看到对方的动态以及互动聊天");
         dialogBuilder.setMessageGravity(Gravity.CENTER);
-        dialogBuilder.setMessageColor(context.getResources().getColor(2131100112));
+        dialogBuilder.setMessageColor(context.getResources().getColor(R.color.text_color_3));
         dialogBuilder.setNegativeButtonText2("");
-        dialogBuilder.setNegativeTextColor(context.getResources().getColor(2131100112));
+        dialogBuilder.setNegativeTextColor(context.getResources().getColor(R.color.text_color_3));
         dialogBuilder.setPositiveButtonText2("");
-        dialogBuilder.setPositiveTextColor(context.getResources().getColor(2131100103));
+        dialogBuilder.setPositiveTextColor(context.getResources().getColor(R.color.style_color));
         dialogBuilder.setDividerColor(Color.WHITE);
         dialogBuilder.setNegativeListener(new BlacklistCancelListener(this));
         dialogBuilder.setPositiveListener(new BlacklistConfirmListener(this));

@@ -91,7 +91,7 @@ public class ComplainPlugin implements MethodChannel.MethodCallHandler,
 
     public final void showReportDialog() {
         final StringBuilder selection = new StringBuilder();
-        View view = LayoutInflater.from(context).inflate(2131493079, null);
+        View view = LayoutInflater.from(context).inflate(R.layout.report_dialog, null);
         CheckBox option1 = view.findViewById(R.id.option1);
         CheckBox option2 = view.findViewById(R.id.option2);
         CheckBox option3 = view.findViewById(R.id.option3);
@@ -102,10 +102,10 @@ public class ComplainPlugin implements MethodChannel.MethodCallHandler,
         builder.setContentView(view);
         // 标题
         builder.setTitle("");
-        builder.setTitleColor(context.getResources().getColor(2131100110));
+        builder.setTitleColor(context.getResources().getColor(R.color.text_color_1));
         builder.setPositiveButtonText2("");
         builder.setDividerColor(Color.WHITE);
-        builder.setPositiveTextColor(context.getResources().getColor(2131100103));
+        builder.setPositiveTextColor(context.getResources().getColor(R.color.style_color));
         builder.setPositiveListener(new ReportOptionsListener(this, option1, selection, option2, option3, option4, option5, option6));
         builder.setCancelableOnTouchOutside(true);
         dialog = builder.show();

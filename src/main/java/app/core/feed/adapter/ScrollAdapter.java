@@ -127,7 +127,7 @@ public class ScrollAdapter extends RecyclerView.Adapter {
             ImageRequest imageLoader = new ImageRequest();
             ImageOptions.Builder optionsBuilder = new ImageOptions.Builder();
             optionsBuilder.setCircleCrop();
-            optionsBuilder.setPlaceholderRes(2131230950);
+            optionsBuilder.setPlaceholderRes(R.drawable.avatar_placeholder);
             imageLoader.load(context, url, optionsBuilder.build());
             imageLoader.into(holder.avatar);
 
@@ -154,9 +154,9 @@ public class ScrollAdapter extends RecyclerView.Adapter {
             holder.time.setVisibility(View.VISIBLE);
             holder.time.setText(feedItem.viewTime);
             holder.title.getTextView().setMovementMethod(LinkMovementMethod.getInstance());
-            holder.title.setContentTextColor(context.getResources().getColor(2131100110));
-            holder.title.setExpansionTextColor(context.getResources().getColor(2131100111));
-            holder.title.setExpansionLineColor(context.getResources().getColor(2131100111));
+            holder.title.setContentTextColor(context.getResources().getColor(R.color.text_color_1));
+            holder.title.setExpansionTextColor(context.getResources().getColor(R.color.text_color_2));
+            holder.title.setExpansionLineColor(context.getResources().getColor(R.color.text_color_2));
             holder.title.setContentTextSize(FONT_SIZE_DEFAULT);
             holder.title.setExpansionTextSize(FONT_SIZE_DEFAULT);
             holder.title.setMaxLine(4);
@@ -181,7 +181,7 @@ public class ScrollAdapter extends RecyclerView.Adapter {
             }
             holder.share.setText(feedItem.shareNums != 0 ? FormatUtils.formatCount(feedItem.shareNums) : "分享");
             holder.comment.setText(FormatUtils.formatCount(feedItem.commentNums));
-            holder.likeButton.setImageResource(feedItem.zanStatus ? 2131231149 : 2131231148);
+            holder.likeButton.setImageResource(feedItem.zanStatus ? R.drawable.icon_list_like_on : R.drawable.icon_list_like_off);
             holder.likeCount.setText(FormatUtils.formatCount(feedItem.zanNums));
             holder.share.setOnClickListener(v -> {
                 // 分享面板的操作位
@@ -283,7 +283,7 @@ public class ScrollAdapter extends RecyclerView.Adapter {
             ImageRequest imageLoader = new ImageRequest();
             ImageOptions.Builder optionsBuilder = new ImageOptions.Builder();
             optionsBuilder.setCircleCrop();
-            optionsBuilder.setPlaceholderRes(2131230950);
+            optionsBuilder.setPlaceholderRes(R.drawable.avatar_placeholder);
             imageLoader.load(context, url, optionsBuilder.build());
             imageLoader.into(videoViewHolder.avatar);
             if (feedItem.userTitleList != null && !feedItem.userTitleList.isEmpty()) {
@@ -335,9 +335,9 @@ public class ScrollAdapter extends RecyclerView.Adapter {
             });
             videoViewHolder.progress.setText(FormatUtils.formatDuration(feedItem.duration));
             videoViewHolder.title.getTextView().setMovementMethod(LinkMovementMethod.getInstance());
-            videoViewHolder.title.setContentTextColor(context.getResources().getColor(2131100110));
-            videoViewHolder.title.setExpansionTextColor(context.getResources().getColor(2131100111));
-            videoViewHolder.title.setExpansionLineColor(context.getResources().getColor(2131100111));
+            videoViewHolder.title.setContentTextColor(context.getResources().getColor(R.color.text_color_1));
+            videoViewHolder.title.setExpansionTextColor(context.getResources().getColor(R.color.text_color_2));
+            videoViewHolder.title.setExpansionLineColor(context.getResources().getColor(R.color.text_color_2));
             videoViewHolder.title.setContentTextSize(FONT_SIZE_DEFAULT);
             videoViewHolder.title.setExpansionTextSize(FONT_SIZE_DEFAULT);
             videoViewHolder.title.setMaxLine(4);
@@ -363,7 +363,7 @@ public class ScrollAdapter extends RecyclerView.Adapter {
             }
             videoViewHolder.share.setText(feedItem.shareNums != 0 ? FormatUtils.formatCount(feedItem.shareNums) : "分享");
             videoViewHolder.comment.setText(FormatUtils.formatCount(feedItem.commentNums));
-            videoViewHolder.likeButton.setImageResource(feedItem.zanStatus ? 2131231149 : 2131231148);
+            videoViewHolder.likeButton.setImageResource(feedItem.zanStatus ? R.drawable.icon_list_like_on : R.drawable.icon_list_like_off);
             videoViewHolder.likeCount.setText(FormatUtils.formatCount(feedItem.zanNums));
             videoViewHolder.likeButton.setOnClickListener(v -> {
                 if (!Session.isLoggedIn()) {
@@ -615,7 +615,7 @@ public class ScrollAdapter extends RecyclerView.Adapter {
     private static final int TYPE_RANK = 0;
 
     public final View createTagView(int type, String iconUrl, String poiName, Object obj) {
-        View view = LayoutInflater.from(this.mContext).inflate(2131492985, null);
+        View view = LayoutInflater.from(this.mContext).inflate(R.layout.layout_feed_tag, null);
 
         ImageView pointImage = view.findViewById(R.id.layout_feed_tag_point_img);
         ImageView tagImage = view.findViewById(R.id.layout_feed_tag_iv);
@@ -631,7 +631,7 @@ public class ScrollAdapter extends RecyclerView.Adapter {
             loader.into(tagImage);
         }
         poiNameTv.setText(poiName);
-        Drawable locationDrawable = mContext.getResources().getDrawable(2131231152);
+        Drawable locationDrawable = mContext.getResources().getDrawable(R.drawable.icon_location);
         if (type == TYPE_RANK && obj instanceof FeedItem2.PoiInfo.PoiTop) {
             FeedItem2.PoiInfo.PoiTop poiTop = (FeedItem2.PoiInfo.PoiTop) obj;
             tagFlowLayout.setVisibility(View.GONE);
@@ -693,9 +693,9 @@ public class ScrollAdapter extends RecyclerView.Adapter {
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int itemType) {
         RecyclerView.ViewHolder holder;
         if (itemType == 2) {
-            holder = new ImageViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(2131493032, viewGroup, false));
+            holder = new ImageViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.home_feed_item_image, viewGroup, false));
         } else {
-            holder = new VideoViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(2131493034, viewGroup, false));
+            holder = new VideoViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.home_feed_item_video, viewGroup, false));
         }
         return holder;
     }
@@ -769,11 +769,11 @@ public class ScrollAdapter extends RecyclerView.Adapter {
         public void updateLikeState(boolean like, String zanNums) {
             if (like) {
                 likeAnimation.playAnimation();
-                likeButton.setImageResource(2131231149);
+                likeButton.setImageResource(R.drawable.icon_list_like_on);
                 likeCount.setText(zanNums);
             } else {
                 likeAnimation.cancelAnimation();
-                likeButton.setImageResource(2131231148);
+                likeButton.setImageResource(R.drawable.icon_list_like_off);
                 likeCount.setText(zanNums);
             }
         }
@@ -838,18 +838,18 @@ public class ScrollAdapter extends RecyclerView.Adapter {
         public void setVolumeState(boolean volumeOn) {
             ScrollAdapter.setVolumeOn(ScrollAdapter.this, volumeOn);
             volume.setVisibility(View.VISIBLE);
-            volume.setImageResource(ScrollAdapter.isVolumeOn(ScrollAdapter.this) ? 2131231158 : 2131231157);
+            volume.setImageResource(ScrollAdapter.isVolumeOn(ScrollAdapter.this) ? R.drawable.icon_mute_on : R.drawable.icon_mute_off);
         }
 
         @Override
         public void updateLikeState(boolean like, String zanNums) {
             if (like) {
                 likeAnimation.playAnimation();
-                likeButton.setImageResource(2131231149);
+                likeButton.setImageResource(R.drawable.icon_list_like_on);
                 likeCount.setText(zanNums);
             } else {
                 likeAnimation.cancelAnimation();
-                likeButton.setImageResource(2131231148);
+                likeButton.setImageResource(R.drawable.icon_list_like_off);
                 likeCount.setText(zanNums);
             }
         }
@@ -881,7 +881,7 @@ public class ScrollAdapter extends RecyclerView.Adapter {
             play.setVisibility(View.GONE);
             refresh.setVisibility(View.GONE);
             volume.setVisibility(View.VISIBLE);
-            volume.setImageResource(ScrollAdapter.isVolumeOn(ScrollAdapter.this) ? 2131231158 : 2131231157);
+            volume.setImageResource(ScrollAdapter.isVolumeOn(ScrollAdapter.this) ? R.drawable.icon_mute_on : R.drawable.icon_mute_off);
             loading.setVisibility(View.VISIBLE);
             loading.playAnimation();
         }

@@ -212,7 +212,7 @@ public class PublishActivity extends Activity implements View.OnClickListener {
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         ScreenUtils.applyTranslucentStatusBar(this, false);
-        setContentView(2131492898);
+        setContentView(R.layout.activity_publish);
         EventBus.getDefault().register(this);
         type = getIntent().getIntExtra("type", 0);
         if (type == 0) {
@@ -269,7 +269,7 @@ public class PublishActivity extends Activity implements View.OnClickListener {
         coverEditView = findViewById(R.id.edit_cover);
         cancelView = new TextView(this);
         cancelView.setText("取消");
-        cancelView.setTextColor(getResources().getColor(2131100112));
+        cancelView.setTextColor(getResources().getColor(R.color.text_color_3));
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         if (type == 0) {
             closeView.setVisibility(View.GONE);
@@ -316,7 +316,7 @@ public class PublishActivity extends Activity implements View.OnClickListener {
         InputFilter.LengthFilter lengthFilter = new InputFilter.LengthFilter(maxLength);
         contentEditText.setFilters(new InputFilter[]{emojiFilter, lengthFilter});
         contentEditText.setPattern("@", "@([^@\\s])+([^@])*[\\u0001]");
-        contentEditText.setMentionTextColor(getResources().getColor(2131100110));
+        contentEditText.setMentionTextColor(getResources().getColor(R.color.text_color_1));
 
         textWatcher = new PublishTextWatcher(this);
         contentEditText.addTextChangedListener(textWatcher);
@@ -342,7 +342,7 @@ public class PublishActivity extends Activity implements View.OnClickListener {
         } else {
             locationIcon.setVisibility(View.VISIBLE);
             locationAnimation.setVisibility(View.INVISIBLE);
-            locationText.setTextColor(getResources().getColor(2131100110));
+            locationText.setTextColor(getResources().getColor(R.color.text_color_1));
         }
         closeView.setOnClickListener(this);
         cancelView.setOnClickListener(this);
@@ -393,8 +393,8 @@ public class PublishActivity extends Activity implements View.OnClickListener {
         contentEditText.setText(title);
 
         if (poi != null && poi.getPoiId() != null) {
-            locationIcon.setImageResource(2131231105);
-            locationText.setTextColor(getResources().getColor(2131100103));
+            locationIcon.setImageResource(R.drawable.icon_address_poi);
+            locationText.setTextColor(getResources().getColor(R.color.style_color));
             locationText.setText(poi.getPoiName());
         }
 
@@ -446,8 +446,8 @@ public class PublishActivity extends Activity implements View.OnClickListener {
                 poi.setLbs(poiLbs);
                 poi.setCityCode(cityCode);
                 poi.setCityName(cityName);
-                locationIcon.setImageResource(2131231105);
-                locationText.setTextColor(getResources().getColor(2131100103));
+                locationIcon.setImageResource(R.drawable.icon_address_poi);
+                locationText.setTextColor(getResources().getColor(R.color.style_color));
                 locationText.setText(poiName);
             } else if ("4".equals(source) && type == 1) {
                 materialId = sharedPreferences.getString("source_material_id", "");
@@ -551,7 +551,7 @@ public class PublishActivity extends Activity implements View.OnClickListener {
         progressContainer.setVisibility(View.VISIBLE);
         ImageRequest loader = new ImageRequest();
         ImageOptions.Builder builder = new ImageOptions.Builder();
-        builder.setPlaceholder(2131099792);
+        builder.setPlaceholder(R.color.card_placeholder);
         builder.thumbnail(0.1f);
         loader.load(this, path, builder.build());
         loader.into(previewImageView);
@@ -616,7 +616,7 @@ public class PublishActivity extends Activity implements View.OnClickListener {
                             item.poiInfo = poiInfo;
                         }
                         if ("426".equals(topicId) || (!TextUtils.isEmpty(item.title) && item.title.contains("#悬赏！点亮广州打卡征集 "))) {
-                            ToastUtils.showSuccessWithDuration(PublishActivity.this, getResources().getString(2131820583), Toast.LENGTH_LONG).show();
+                            ToastUtils.showSuccessWithDuration(PublishActivity.this, getResources().getString(R.string.activity_publish_success), Toast.LENGTH_LONG).show();
                         } else {
                             ToastUtils.showSuccess(PublishActivity.this, "发布成功").show();
                         }
@@ -787,7 +787,7 @@ public class PublishActivity extends Activity implements View.OnClickListener {
             }
             locationAnimation.setVisibility(View.GONE);
             locationIcon.setVisibility(View.VISIBLE);
-            locationText.setTextColor(getResources().getColor(2131100110));
+            locationText.setTextColor(getResources().getColor(R.color.text_color_1));
             PrefsStore.getInstance().setBoolean("locationAnimShowed", true);
             Intent intent = new Intent();
             intent.setClass(this, LocationSelectActivity.class);
@@ -993,13 +993,13 @@ public class PublishActivity extends Activity implements View.OnClickListener {
         } else if (requestCode == REQUEST_CODE_LOCATION && resultCode == RESULT_OK) {
             poi = data.getParcelableExtra("poi");
             if (poi != null && poi.getPoiId() != null) {
-                locationIcon.setImageResource(2131231105);
-                locationText.setTextColor(getResources().getColor(2131100103));
+                locationIcon.setImageResource(R.drawable.icon_address_poi);
+                locationText.setTextColor(getResources().getColor(R.color.style_color));
                 locationText.setText(poi.getPoiName());
             } else {
-                locationIcon.setImageResource(2131231104);
-                locationText.setTextColor(getResources().getColor(2131100110));
-                locationText.setText(getResources().getString(2131820938));
+                locationIcon.setImageResource(R.drawable.icon_address);
+                locationText.setTextColor(getResources().getColor(R.color.text_color_1));
+                locationText.setText(getResources().getString(R.string.location_default));
             }
 
         } else if (requestCode == REQUEST_CODE_TOPIC && resultCode == RESULT_OK) {

@@ -186,7 +186,7 @@ public class CommonDialog extends Dialog {
             dialog.getWindow().getDecorView().setPadding(ScreenUtils.dpToPx(context, 30), 0, ScreenUtils.dpToPx(context, 30), 0);
             // Inflated with a null parent, so the layout's root layout params are dropped; the
             // window size set below takes their place.
-            View layout = LayoutInflater.from(context).inflate(2131492994, null);
+            View layout = LayoutInflater.from(context).inflate(R.layout.dialog_common, null);
             dialog.setContentView(layout);
             // The window size is applied after show(), so the dialog spans the screen width minus
             // the decor padding and is as tall as its content.
@@ -233,7 +233,7 @@ public class CommonDialog extends Dialog {
                 if (negativeTextColor != 0)
                     ((TextView) layout.findViewById(R.id.negative)).setTextColor(negativeTextColor);
                 else
-                    ((TextView) layout.findViewById(R.id.negative)).setTextColor(context.getResources().getColor(2131099811));
+                    ((TextView) layout.findViewById(R.id.negative)).setTextColor(context.getResources().getColor(R.color.common_dialog_negative_text));
                 if (negativeBackgroundColor != 0)
                     layout.findViewById(R.id.negative).setBackgroundColor(negativeBackgroundColor);
                 // With no listener, this code installs no click handler on the button.

@@ -21,6 +21,7 @@ import app.util3.ScreenUtils;
 import app.router.Router;
 import app.widget2.CountdownView;
 import app.theme.ThemeData;
+import com.cyrano.openbox.R;
 
 /**
  * 启动页视图，分为广告启动页和默认启动页两种类型
@@ -55,20 +56,20 @@ public class SplashScreen extends FrameLayout {
 
     public final void startCountdown(int durationInMillis) {
         countdownView = new CountdownView(getContext());
-        countdownView.setInCircleColor(getResources().getColor(2131100112));
-        countdownView.setOutLineColor(getResources().getColor(2131100112));
+        countdownView.setInCircleColor(getResources().getColor(R.color.text_color_3));
+        countdownView.setOutLineColor(getResources().getColor(R.color.text_color_3));
         countdownView.setOutLineWidth(ScreenUtils.dpToPx(getContext(), 2));
         countdownView.setProgressLineWidth(ScreenUtils.dpToPx(getContext(), 2));
         countdownView.setProgressColor(Color.WHITE);
         countdownView.setTimeMillis(durationInMillis);
         // Shows whole seconds, e.g. 3000 ms gives 3.
-        countdownView.setText(String.format(getContext().getString(2131820817), durationInMillis / 1000));
+        countdownView.setText(String.format(getContext().getString(R.string.countdown_skip), durationInMillis / 1000));
         countdownView.setTextColor(Color.WHITE);
         countdownView.setProgressListener(0, (tag, progress) -> {
             // Progress runs from 100 down to 0. With 3000 ms and progress 50: 3 * 0.5 = 1.5,
             // rounded up to 2, so "1" shows until progress reaches 0.
             remainingCount = (int) Math.ceil((countdownView.getTimeMillis() * 0.001f) * progress * 0.01f);
-            countdownView.setText(String.format(getResources().getString(2131820817), remainingCount));
+            countdownView.setText(String.format(getResources().getString(R.string.countdown_skip), remainingCount));
 
             // Skipping also calls onCompleted, so the listener can fire more than once unless
             // cancel() stops the countdown first.
