@@ -7,5 +7,5 @@ import android.graphics.drawable.Drawable;
  */
 public abstract interface DrawableListener
 {
-  public abstract void onDrawableLoaded(String paramString, Drawable paramDrawable);
+  public abstract void onDrawableLoaded(String url, Drawable drawable);
 }

@@ -7,9 +7,9 @@ import android.widget.ImageView;
  */
 public abstract interface ImageLoadAdapter
 {
-  public abstract void loadImage(String paramString, DisplayOptions paramDisplayOptions, DrawableListener paramDrawableListener);
+  public abstract void loadImage(String url, DisplayOptions options, DrawableListener listener);
   
-  public abstract void loadImageIntoView(String paramString1, String paramString2, ImageView paramImageView, DisplayOptions paramDisplayOptions);
+  public abstract void loadImageIntoView(String url, String extra, ImageView imageView, DisplayOptions options);
   
   public abstract void pause();
   

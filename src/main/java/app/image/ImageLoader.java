@@ -16,7 +16,7 @@ public class ImageLoader
   /**
    * The config is ignored, so this behaves like the no-argument constructor.
    */
-  public ImageLoader(LoaderConfig paramLoaderConfig)
+  public ImageLoader(LoaderConfig config)
   {
     this();
   }
@@ -33,44 +33,44 @@ public class ImageLoader
   }
   
   @Override
-  public void loadImage(String paramString, DisplayOptions paramDisplayOptions, DrawableListener paramDrawableListener)
+  public void loadImage(String url, DisplayOptions options, DrawableListener listener)
   {
     if (this.mAdapter != null)
     {
-      ImageLoadAdapter localImageLoadAdapter = this.mAdapter;
-      DisplayOptions localDisplayOptions = paramDisplayOptions;
+      ImageLoadAdapter adapter = this.mAdapter;
+      DisplayOptions effectiveOptions = options;
       // Null options are replaced with defaultOptions, so the adapter never receives null options.
-      if (paramDisplayOptions == null) {
-        localDisplayOptions = this.defaultOptions;
+      if (options == null) {
+        effectiveOptions = this.defaultOptions;
       }
-      localImageLoadAdapter.loadImage(paramString, localDisplayOptions, paramDrawableListener);
+      adapter.loadImage(url, effectiveOptions, listener);
     }
   }
   
   @Override
-  public void loadImageIntoView(String paramString1, String paramString2, ImageView paramImageView, DisplayOptions paramDisplayOptions)
+  public void loadImageIntoView(String url, String extra, ImageView imageView, DisplayOptions options)
   {
     if (this.mAdapter != null)
     {
-      ImageLoadAdapter localImageLoadAdapter = this.mAdapter;
-      DisplayOptions localDisplayOptions = paramDisplayOptions;
-      if (paramDisplayOptions == null) {
-        localDisplayOptions = this.defaultOptions;
+      ImageLoadAdapter adapter = this.mAdapter;
+      DisplayOptions effectiveOptions = options;
+      if (options == null) {
+        effectiveOptions = this.defaultOptions;
       }
-      localImageLoadAdapter.loadImageIntoView(paramString1, paramString2, paramImageView, localDisplayOptions);
+      adapter.loadImageIntoView(url, extra, imageView, effectiveOptions);
     }
   }
   
-  public void loadImageWithCache(String paramString, ImageView paramImageView, boolean paramBoolean)
+  public void loadImageWithCache(String url, ImageView imageView, boolean cacheInMemory)
   {
     // The second string is always passed as null. The flag picks memoryCacheOptions or
     // defaultOptions.
-    loadImageIntoView(paramString, null, paramImageView, paramBoolean ? this.memoryCacheOptions : this.defaultOptions);
+    loadImageIntoView(url, null, imageView, cacheInMemory ? this.memoryCacheOptions : this.defaultOptions);
   }
   
-  public void loadImageWithOptions(String paramString, ImageView paramImageView, DisplayOptions paramDisplayOptions)
+  public void loadImageWithOptions(String url, ImageView imageView, DisplayOptions options)
   {
-    loadImageIntoView(paramString, null, paramImageView, paramDisplayOptions);
+    loadImageIntoView(url, null, imageView, options);
   }
   
   @Override
@@ -89,9 +89,9 @@ public class ImageLoader
     }
   }
   
-  public void setAdapter(ImageLoadAdapter paramImageLoadAdapter)
+  public void setAdapter(ImageLoadAdapter adapter)
   {
-    this.mAdapter = paramImageLoadAdapter;
+    this.mAdapter = adapter;
   }
   
   /**
