@@ -55,30 +55,30 @@ public class AlbumEmptyView extends RelativeLayout implements ItemEquivalence {
         videoSurface = new NextStepView(this.getContext(), this);
         // The bar takes the full screen width in pixels, not the parent's measured width.
         int width = getResources().getDisplayMetrics().widthPixels;
-        RelativeLayout.LayoutParams localLayoutParams = new LayoutParams(width, DrawableUtils.dipToPixelsInt(32.0F));
-        localLayoutParams.topMargin = DrawableUtils.dipToPixelsInt(6.5F);
-        videoSurface.setLayoutParams(localLayoutParams);
+        RelativeLayout.LayoutParams surfaceParams = new LayoutParams(width, DrawableUtils.dipToPixelsInt(32.0F));
+        surfaceParams.topMargin = DrawableUtils.dipToPixelsInt(6.5F);
+        videoSurface.setLayoutParams(surfaceParams);
         videoSurface.hideNextButton();
         LinearLayout overlayPanel = new LinearLayout(getContext());
         overlayPanel.setOrientation(LinearLayout.VERTICAL);
         // -1 and -2 are MATCH_PARENT and WRAP_CONTENT.
-        LayoutParams localLayoutParams2 = new LayoutParams(-1, -2);
-        localLayoutParams2.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
-        overlayPanel.setLayoutParams(localLayoutParams2);
+        LayoutParams overlayParams = new LayoutParams(-1, -2);
+        overlayParams.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
+        overlayPanel.setLayoutParams(overlayParams);
         albumImage = new ImageView(this.getContext());
-        LinearLayout.LayoutParams localLayoutParams3 = new LinearLayout.LayoutParams(DrawableUtils.dipToPixelsInt(128.0F), DrawableUtils.dipToPixelsInt(128.0F));
-        localLayoutParams3.gravity = Gravity.CENTER;
-        albumImage.setLayoutParams(localLayoutParams3);
+        LinearLayout.LayoutParams albumImageParams = new LinearLayout.LayoutParams(DrawableUtils.dipToPixelsInt(128.0F), DrawableUtils.dipToPixelsInt(128.0F));
+        albumImageParams.gravity = Gravity.CENTER;
+        albumImage.setLayoutParams(albumImageParams);
         albumImage.setImageDrawable(DrawableUtils.getDrawable(R.drawable.album_empty));
         emptyHintText = new TextView(getContext());
-        LinearLayout.LayoutParams localLayoutParams4 = new LinearLayout.LayoutParams(-2, -2);
-        localLayoutParams4.topMargin = DrawableUtils.dipToPixelsInt(6.0F);
-        emptyHintText.setLayoutParams(localLayoutParams4);
+        LinearLayout.LayoutParams emptyHintParams = new LinearLayout.LayoutParams(-2, -2);
+        emptyHintParams.topMargin = DrawableUtils.dipToPixelsInt(6.0F);
+        emptyHintText.setLayoutParams(emptyHintParams);
         // White at alpha 0x50, which is 80/255 or about 31% opacity.
         emptyHintText.setTextColor(0x50FFFFFF);
         // This mutates the params object already set above. It still takes effect because layout
         // has not happened yet.
-        localLayoutParams4.gravity = Gravity.CENTER;
+        emptyHintParams.gravity = Gravity.CENTER;
         emptyHintText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18.0F);
         emptyHintText.setText(DrawableUtils.getString(R.string.video_album_empty_hint));
         recordHintText = new TextView(getContext());
@@ -87,12 +87,12 @@ public class AlbumEmptyView extends RelativeLayout implements ItemEquivalence {
         recordHintText.setTextColor(0xFFFFFFFF);
         recordHintText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 17.0F);
         recordHintText.setBackgroundDrawable(DrawableUtils.createRoundedDrawable(DrawableUtils.dipToPixelsInt(10.0F), 0xFFFF3154));
-        LinearLayout.LayoutParams localLayoutParams5 = new LinearLayout.LayoutParams(-2, -2);
-        localLayoutParams5.gravity = Gravity.CENTER;
-        localLayoutParams5.topMargin = DrawableUtils.dipToPixelsInt(13.0F);
+        LinearLayout.LayoutParams recordHintParams = new LinearLayout.LayoutParams(-2, -2);
+        recordHintParams.gravity = Gravity.CENTER;
+        recordHintParams.topMargin = DrawableUtils.dipToPixelsInt(13.0F);
         recordHintText.setPadding(DrawableUtils.dipToPixelsInt(17.0F), DrawableUtils.dipToPixelsInt(10.0F),
                 DrawableUtils.dipToPixelsInt(17.0F), DrawableUtils.dipToPixelsInt(10.0F));
-        recordHintText.setLayoutParams(localLayoutParams5);
+        recordHintText.setLayoutParams(recordHintParams);
         overlayPanel.addView(albumImage);
         overlayPanel.addView(emptyHintText);
         overlayPanel.addView(recordHintText);
