@@ -9,12 +9,12 @@ public class PlayPauseClickListener implements View.OnClickListener{
     public final PlayerControlBar playerControlBar;
 
 
-    public PlayPauseClickListener(PlayerControlBar playerControlBar2) {
-        this.playerControlBar = playerControlBar2;
+    public PlayPauseClickListener(PlayerControlBar playerControlBar) {
+        this.playerControlBar = playerControlBar;
     }
 
     @Override
-    public void onClick(View paramView) {
+    public void onClick(View v) {
         // With no callback, the click does nothing, and even the icon is not toggled.
         if (this.playerControlBar.callback != null) {
             // The bundle carries the state from before the toggle. The icon flips before event 85

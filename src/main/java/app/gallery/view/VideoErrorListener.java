@@ -5,12 +5,12 @@ import android.media.MediaPlayer;
 public class VideoErrorListener implements MediaPlayer.OnErrorListener {
     public final VideoPreparedListener preparedListener;
 
-    public VideoErrorListener(VideoPreparedListener params) {
-        this.preparedListener = params;
+    public VideoErrorListener(VideoPreparedListener preparedListener) {
+        this.preparedListener = preparedListener;
     }
 
     @Override
-    public boolean onError(MediaPlayer mediaPlayer, int i, int i1) {
+    public boolean onError(MediaPlayer mediaPlayer, int what, int extra) {
         return true;
     }
 }

@@ -10,7 +10,7 @@ public class VideoSizeInfoListener implements MediaPlayer.OnInfoListener {
     }
 
     @Override
-    public boolean onInfo(MediaPlayer mediaPlayer, int what, int arg2) {
+    public boolean onInfo(MediaPlayer mediaPlayer, int what, int extra) {
         // 3 is MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START, when the video size is known. Both
         // views are laid out to that size. Exceptions are swallowed so a layout failure does not
         // reach the player.
@@ -23,7 +23,7 @@ public class VideoSizeInfoListener implements MediaPlayer.OnInfoListener {
                         mediaPlayer.getVideoHeight(),
                         preparedListener.videoPlayer.mVideoViewA,
                         preparedListener.videoPlayer.mVideoViewB);
-            } catch (Exception localException) {
+            } catch (Exception e) {
             }
         }
         // false reports the info as not handled.

@@ -5,13 +5,13 @@ import android.media.MediaPlayer;
 public class ViewErrorListener implements MediaPlayer.OnErrorListener {
     public final ViewPreparedListener preparedListener;
 
-    public ViewErrorListener(ViewPreparedListener params) {
-        this.preparedListener = params;
+    public ViewErrorListener(ViewPreparedListener preparedListener) {
+        this.preparedListener = preparedListener;
     }
 
 
     @Override
-    public boolean onError(MediaPlayer paramAnonymousMediaPlayer, int paramAnonymousInt1, int paramAnonymousInt2) {
+    public boolean onError(MediaPlayer mediaPlayer, int what, int extra) {
         return true;
     }
 }

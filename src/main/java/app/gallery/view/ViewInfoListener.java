@@ -11,7 +11,7 @@ public class ViewInfoListener implements MediaPlayer.OnInfoListener {
 
 
     @Override
-    public boolean onInfo(MediaPlayer mediaPlayer, int what, int arg2) {
+    public boolean onInfo(MediaPlayer mediaPlayer, int what, int extra) {
         // 3 is MEDIA_INFO_VIDEO_RENDERING_START. Both views are sized to the now-known video
         // dimensions. Layout exceptions are swallowed, and false reports the info as unhandled.
         if (what == 3) {
@@ -23,7 +23,7 @@ public class ViewInfoListener implements MediaPlayer.OnInfoListener {
                         mediaPlayer.getVideoHeight(),
                         preparedListener.videoPlayer.mVideoViewA,
                         preparedListener.videoPlayer.mVideoViewB);
-            } catch (Exception localException) {
+            } catch (Exception e) {
             }
         }
         return false;
