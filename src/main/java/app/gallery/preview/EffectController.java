@@ -75,8 +75,7 @@ public class EffectController extends RelativeLayout implements ViewPager.OnPage
 
 	public final void initViewPager() {
 		viewPager = new ViewPager(getContext());
-		// -1 is MATCH_PARENT; -2 below is WRAP_CONTENT.
-		LayoutParams params = new LayoutParams(-1, -1);
+		LayoutParams params = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 		viewPager.setLayoutParams(params);
 		addView(viewPager);
 
@@ -90,17 +89,16 @@ public class EffectController extends RelativeLayout implements ViewPager.OnPage
 
 	public final void initLabelView() {
 		labelView = new LabelContainerLayout(getContext());
-		addView(labelView, new LayoutParams(-1, -1));
+		addView(labelView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 	}
 
 	public final void initControlBar() {
 		controlsVisible = true;
 		controlBar = new RelativeLayout(getContext());
 		controlBar.setBackgroundColor(DrawableUtils.getColor(R.color.default_black60));
-		RelativeLayout.LayoutParams controlBarParam = new RelativeLayout.LayoutParams(-1,
+		RelativeLayout.LayoutParams controlBarParam = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT,
 				DrawableUtils.dipToPixelsInt(94));
-		// -1 here is RelativeLayout.TRUE.
-		controlBarParam.addRule(ALIGN_PARENT_BOTTOM, -1);
+		controlBarParam.addRule(ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
 		addView(controlBar, controlBarParam);
 
 		editButton = new TextView(getContext());
@@ -112,12 +110,12 @@ public class EffectController extends RelativeLayout implements ViewPager.OnPage
 		editButton.setText("编辑");
 		editButton.setPadding(DrawableUtils.dipToPixelsInt(16), DrawableUtils.dipToPixelsInt(10),
 				DrawableUtils.dipToPixelsInt(16), DrawableUtils.dipToPixelsInt(10));
-		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-2, -2);
-		params.addRule(ALIGN_PARENT_BOTTOM, -1);
+		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+		params.addRule(ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
 		controlBar.addView(editButton, params);
 		thumbnailList = new RecyclerView(getContext());
 		thumbnailList.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false));
-		RelativeLayout.LayoutParams TLParams = new RelativeLayout.LayoutParams(-2, -2);
+		RelativeLayout.LayoutParams TLParams = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		TLParams.addRule(ABOVE, editButton.getId());
 		controlBar.addView(thumbnailList, TLParams);
 
@@ -179,7 +177,7 @@ public class EffectController extends RelativeLayout implements ViewPager.OnPage
 				DrawableUtils.dipToPixelsInt(10),
 				DrawableUtils.dipToPixelsInt(10),
 				DrawableUtils.dipToPixelsInt(10));
-		LayoutParams closeParams = new LayoutParams(-2, -2);
+		LayoutParams closeParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		closeParams.topMargin = DrawableUtils.dipToPixelsInt(16);
 		addView(mCloseButton, closeParams);
 
@@ -190,8 +188,8 @@ public class EffectController extends RelativeLayout implements ViewPager.OnPage
 		mNextButton.setText("下一步(" + photos.size() + ")");
 		mNextButton.setMinWidth(DrawableUtils.dipToPixelsInt(66));
 		mNextButton.setGravity(Gravity.CENTER);
-		LayoutParams menuDoneParams = new LayoutParams(-2, -2);
-		menuDoneParams.addRule(ALIGN_PARENT_RIGHT, -1);
+		LayoutParams menuDoneParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+		menuDoneParams.addRule(ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
 		menuDoneParams.topMargin = DrawableUtils.dipToPixelsInt(32);
 		menuDoneParams.rightMargin = DrawableUtils.dipToPixelsInt(16);
 		addView(mNextButton, menuDoneParams);

@@ -61,8 +61,7 @@ public class AlbumEmptyView extends RelativeLayout implements ItemEquivalence {
         videoSurface.hideNextButton();
         LinearLayout overlayPanel = new LinearLayout(getContext());
         overlayPanel.setOrientation(LinearLayout.VERTICAL);
-        // -1 and -2 are MATCH_PARENT and WRAP_CONTENT.
-        LayoutParams overlayParams = new LayoutParams(-1, -2);
+        LayoutParams overlayParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         overlayParams.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
         overlayPanel.setLayoutParams(overlayParams);
         albumImage = new ImageView(this.getContext());
@@ -71,7 +70,7 @@ public class AlbumEmptyView extends RelativeLayout implements ItemEquivalence {
         albumImage.setLayoutParams(albumImageParams);
         albumImage.setImageDrawable(DrawableUtils.getDrawable(R.drawable.album_empty));
         emptyHintText = new TextView(getContext());
-        LinearLayout.LayoutParams emptyHintParams = new LinearLayout.LayoutParams(-2, -2);
+        LinearLayout.LayoutParams emptyHintParams = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         emptyHintParams.topMargin = DrawableUtils.dipToPixelsInt(6.0F);
         emptyHintText.setLayoutParams(emptyHintParams);
         // White at alpha 0x50, which is 80/255 or about 31% opacity.
@@ -87,7 +86,7 @@ public class AlbumEmptyView extends RelativeLayout implements ItemEquivalence {
         recordHintText.setTextColor(0xFFFFFFFF);
         recordHintText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 17.0F);
         recordHintText.setBackgroundDrawable(DrawableUtils.createRoundedDrawable(DrawableUtils.dipToPixelsInt(10.0F), 0xFFFF3154));
-        LinearLayout.LayoutParams recordHintParams = new LinearLayout.LayoutParams(-2, -2);
+        LinearLayout.LayoutParams recordHintParams = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         recordHintParams.gravity = Gravity.CENTER;
         recordHintParams.topMargin = DrawableUtils.dipToPixelsInt(13.0F);
         recordHintText.setPadding(DrawableUtils.dipToPixelsInt(17.0F), DrawableUtils.dipToPixelsInt(10.0F),

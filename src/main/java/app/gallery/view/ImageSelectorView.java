@@ -39,14 +39,14 @@ public class ImageSelectorView extends RelativeLayout {
 
     public void initView() {
         viewPager = new ViewPager(getContext());
-        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1, -1);
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         viewPager.setLayoutParams(params);
         addView(viewPager);
 
         indicatorLayout = new LinearLayout(getContext());
-        RelativeLayout.LayoutParams params2 = new RelativeLayout.LayoutParams(-2, DrawableUtils.dipToPixelsInt(6));
-        params2.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
-        params2.addRule(RelativeLayout.CENTER_HORIZONTAL, -1);
+        RelativeLayout.LayoutParams params2 = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, DrawableUtils.dipToPixelsInt(6));
+        params2.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
+        params2.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
         params2.bottomMargin = DrawableUtils.dipToPixelsInt(22.5f);
         indicatorLayout.setLayoutParams(params2);
         addView(indicatorLayout);

@@ -97,11 +97,10 @@ public class MediaItemView extends RelativeLayout {
         durationView = new AvenirTextView(getContext());
         durationView.setTextColor(DrawableUtils.getColor(R.color.default_white));
         durationView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10);
-        // -2 is WRAP_CONTENT.
-        RelativeLayout.LayoutParams descParams = new RelativeLayout.LayoutParams(-2, -2);
+        RelativeLayout.LayoutParams descParams = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         durationView.setShadowLayer(5, 0, DrawableUtils.dipToPixelsInt(2), DrawableUtils.getColor(R.color.selectvideo_shadow_color));
-        descParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
-        descParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
+        descParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
+        descParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
         descParams.bottomMargin = DrawableUtils.dipToPixelsInt(1.5f);
         descParams.rightMargin = DrawableUtils.dipToPixelsInt(4.5f);
         addView(durationView, descParams);

@@ -123,7 +123,7 @@ public class MediaPickerView extends FrameLayout implements ItemEquivalence, Ite
         gridView.setVerticalSpacing(spacing);
         gridView.setHorizontalSpacing(spacing);
 
-        addView(gridView, new LayoutParams(-1, -1));
+        addView(gridView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 
         adapter = new MediaGridAdapter(getContext(), itemSize);
         gridView.setAdapter(adapter);

@@ -109,7 +109,7 @@ public class PlayerControlBar extends LinearLayout implements ItemPredicate {
     public final void init() {
         LinearLayout playerBar = new LinearLayout(getContext());
         playerBar.setOrientation(LinearLayout.HORIZONTAL);
-        LayoutParams playerBarParams = new LayoutParams(-1,-1);
+        LayoutParams playerBarParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         playerBarParams.bottomMargin = DrawableUtils.dipToPixelsInt(10.0F);
         playerBar.setLayoutParams(playerBarParams);
         this.playButton = new ImageView(getContext());
@@ -123,7 +123,7 @@ public class PlayerControlBar extends LinearLayout implements ItemPredicate {
 
         this.timeText.setTextColor(DrawableUtils.getColor(R.color.default_white));
 
-        LinearLayout.LayoutParams timeParams = new LinearLayout.LayoutParams(-2, -2);
+        LinearLayout.LayoutParams timeParams = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         timeParams.leftMargin = DrawableUtils.dipToPixelsInt(6.0F);
         timeParams.rightMargin = DrawableUtils.dipToPixelsInt(12.0F);
         timeParams.gravity = Gravity.CENTER;
@@ -145,7 +145,7 @@ public class PlayerControlBar extends LinearLayout implements ItemPredicate {
 
         this.titleText = new TextView(getContext());
         // The title fills whatever width is left after the other children.
-        LinearLayout.LayoutParams titleParams = new LinearLayout.LayoutParams(-1, -2);
+        LinearLayout.LayoutParams titleParams = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         titleParams.gravity = Gravity.CENTER;
         this.titleText.setTextSize(TypedValue.COMPLEX_UNIT_SP,10F);
         this.titleText.setTextColor(DrawableUtils.getColor(R.color.default_white));

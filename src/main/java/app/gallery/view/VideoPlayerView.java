@@ -144,8 +144,8 @@ public class VideoPlayerView extends FrameLayout {
         paramsB.gravity = Gravity.CENTER;
         mVideoViewB.setLayoutParams(paramsB);
         mCoverImage = new ImageView(getContext());
-        // -1 is MATCH_PARENT, so the cover fills this view.
-        LayoutParams paramsCoverLayout = new LayoutParams(-1, -1);
+        // The cover fills this view.
+        LayoutParams paramsCoverLayout = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         mCoverImage.setLayoutParams(paramsCoverLayout);
         mCoverImage.setBackgroundColor(DrawableUtils.getColor(R.color.default_black));
         paramsCoverLayout.gravity = Gravity.CENTER;

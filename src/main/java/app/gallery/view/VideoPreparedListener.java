@@ -12,8 +12,8 @@ public class VideoPreparedListener implements MediaPlayer.OnPreparedListener {
 
     @Override
     public void onPrepared(MediaPlayer mediaPlayer) {
-        // 0 is View.VISIBLE. The cover is hidden once the video is prepared.
-        if ((videoPlayer.mCoverImage != null) && (videoPlayer.mCoverImage.getVisibility() == 0)) {
+        // The cover is hidden once the video is prepared.
+        if ((videoPlayer.mCoverImage != null) && (videoPlayer.mCoverImage.getVisibility() == View.VISIBLE)) {
             this.videoPlayer.mCoverImage.setVisibility(View.GONE);
         }
         if (mediaPlayer == null) {

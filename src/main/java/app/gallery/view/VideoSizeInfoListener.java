@@ -11,10 +11,10 @@ public class VideoSizeInfoListener implements MediaPlayer.OnInfoListener {
 
     @Override
     public boolean onInfo(MediaPlayer mediaPlayer, int what, int extra) {
-        // 3 is MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START, when the video size is known. Both
+        // Rendering start is when the video size is known. Both
         // views are laid out to that size. Exceptions are swallowed so a layout failure does not
         // reach the player.
-        if (what == 3) {
+        if (what == MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START) {
             try {
                 VideoPlayerView.setLayoutWidth(preparedListener.videoPlayer, mediaPlayer.getVideoWidth());
                 VideoPlayerView.setLayoutHeight(preparedListener.videoPlayer, mediaPlayer.getVideoHeight());

@@ -12,9 +12,9 @@ public class ViewInfoListener implements MediaPlayer.OnInfoListener {
 
     @Override
     public boolean onInfo(MediaPlayer mediaPlayer, int what, int extra) {
-        // 3 is MEDIA_INFO_VIDEO_RENDERING_START. Both views are sized to the now-known video
+        // At rendering start both views are sized to the now-known video
         // dimensions. Layout exceptions are swallowed, and false reports the info as unhandled.
-        if (what == 3) {
+        if (what == MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START) {
             try {
                 VideoPlayerView.setLayoutWidth(preparedListener.videoPlayer, mediaPlayer.getVideoWidth());
                 VideoPlayerView.setLayoutHeight(preparedListener.videoPlayer, mediaPlayer.getVideoHeight());
