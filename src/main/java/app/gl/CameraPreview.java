@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import android.graphics.SurfaceTexture;
 import android.util.Log;
 import android.view.GestureDetector;
+import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.ScaleGestureDetector;
 import android.view.View;
@@ -61,8 +62,7 @@ public class CameraPreview extends FrameLayout
     setRenderMode(renderMode);
     this.focusView = new FocusRingView(this.mContext);
     FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(dip2px(this.mContext, 60.0F), dip2px(this.mContext, 60.0F));
-    // 17 is Gravity.CENTER.
-    lp.gravity = 17;
+    lp.gravity = Gravity.CENTER;
     addView(this.focusView, lp);
     this.focusController = new FocusCallbackHandler();
     this.focusController.setListener(new FocusEventListener());
@@ -231,7 +231,7 @@ public class CameraPreview extends FrameLayout
   public final void attachView()
   {
     if (!this.attached) {
-      FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(-1, -1);
+      FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
       // Index 0 keeps the surface below the focus ring.
       addView(this.innerView, 0, lp);
       this.attached = true;
@@ -250,7 +250,7 @@ public class CameraPreview extends FrameLayout
     this.renderMode = mode;
     // Each call builds a new GL surface in the given mode and replaces the cached renderer.
     this.innerView = new BeautyGLSurfaceView(this.mContext, mode);
-    FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(-1, -1);
+    FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
     addView(this.innerView, lp);
     this.renderer = this.innerView.getRenderer();
     if ((this.overlayLayout != null) && (this.overlayLayout.getParent() != null)) {
@@ -280,7 +280,7 @@ public class CameraPreview extends FrameLayout
       // Setting zooming makes onScale ignore pinch gestures.
       CameraPreview.this.zooming = true;
 
-      CameraPreview.this.focusView.setVisibility(0);
+      CameraPreview.this.focusView.setVisibility(View.VISIBLE);
       CameraPreview.this.focusView.animateFocusRing(1000L);
       CameraPreview.this.requestLayout();
     }
