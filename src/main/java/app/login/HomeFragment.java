@@ -99,7 +99,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
       textView.setGravity(Gravity.CENTER);
       textView.setTextColor(Color.parseColor("#989EAD"));
       textView.setEllipsize(TextUtils.TruncateAt.END);
-      FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(-2, -2);
+      FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
       lp.gravity = Gravity.CENTER_VERTICAL;
       textView.setLayoutParams(lp);
       textView.setHint("搜索内容或用户");

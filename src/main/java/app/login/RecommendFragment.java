@@ -661,10 +661,9 @@ public class RecommendFragment extends BaseFragment implements com.scwang.smartr
             }
             FeedAdapter.VideoViewHolder holder = getViewHolder(position);
             if (holder != null) {
-                // Index 0 places the video under the holder's other children. The layout params of
-                // -1, -1 are MATCH_PARENT in both directions.
+                // Index 0 places the video under the holder's other children.
                 holder.videoContainer.addView(videoContainer, 0,
-                        new RelativeLayout.LayoutParams(-1, -1));
+                        new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 
                 if (isSupportVisible()) {
                     if (item2 == null) return;
