@@ -103,68 +103,68 @@ public class FeedItem2 extends NullVideoCallbacks {
 
         // Every element is kept in server order. A non-string element is stored in its text form.
         tags = new ArrayList<>();
-        JSONArray arr1 = json.optJSONArray("tag");
-        if (arr1 != null) {
-            for (int i = 0; i < arr1.length(); i++) {
-                tags.add(arr1.optString(i));
+        JSONArray tagArray = json.optJSONArray("tag");
+        if (tagArray != null) {
+            for (int i = 0; i < tagArray.length(); i++) {
+                tags.add(tagArray.optString(i));
             }
         }
 
         imgs = new ArrayList<>();
-        JSONArray arr2 = json.optJSONArray("imgs");
-        if (arr2 != null) {
-            for (int i = 0; i < arr2.length(); i++) {
-                imgs.add(arr2.optString(i));
+        JSONArray imgArray = json.optJSONArray("imgs");
+        if (imgArray != null) {
+            for (int i = 0; i < imgArray.length(); i++) {
+                imgs.add(imgArray.optString(i));
             }
         }
 
         topicList = new ArrayList<>();
-        JSONArray arr3 = json.optJSONArray("topic_list");
-        if (arr3 != null) {
-            for (int i = 0; i < arr3.length(); i++) {
+        JSONArray topicArray = json.optJSONArray("topic_list");
+        if (topicArray != null) {
+            for (int i = 0; i < topicArray.length(); i++) {
                 // Each element must be a JSON object, because TopicItem reads it without a null
                 // check.
-                topicList.add(new TopicItem(arr3.optJSONObject(i)));
+                topicList.add(new TopicItem(topicArray.optJSONObject(i)));
             }
         }
 
         materials = new ArrayList<>();
-        JSONArray arr4 = json.optJSONArray("materials");
-        if (arr4 != null) {
-            for (int i = 0; i < arr4.length(); i++) {
-                materials.add(new Material(arr4.optJSONObject(i)));
+        JSONArray materialArray = json.optJSONArray("materials");
+        if (materialArray != null) {
+            for (int i = 0; i < materialArray.length(); i++) {
+                materials.add(new Material(materialArray.optJSONObject(i)));
             }
         }
 
         // Only a JSON object value builds topicInfo. Any other value, or no key, leaves it null.
-        JSONObject obj1 = json.optJSONObject("topic_info");
-        if (obj1 != null) {
-            topicInfo = new TopicInfo(obj1);
+        JSONObject topicJson = json.optJSONObject("topic_info");
+        if (topicJson != null) {
+            topicInfo = new TopicInfo(topicJson);
         }
 
-        JSONObject obj2 = json.optJSONObject("team_info");
-        if (obj2 != null) {
-            teamInfo = new TeamInfo(obj2);
+        JSONObject teamJson = json.optJSONObject("team_info");
+        if (teamJson != null) {
+            teamInfo = new TeamInfo(teamJson);
         }
 
-        JSONObject obj3 = json.optJSONObject("poi_info");
-        if (obj3 != null) {
-            poiInfo = new PoiInfo(obj3);
+        JSONObject poiJson = json.optJSONObject("poi_info");
+        if (poiJson != null) {
+            poiInfo = new PoiInfo(poiJson);
         }
 
         userTitleList = new ArrayList<>();
-        JSONArray arr5 = json.optJSONArray("user_title_info");
-        if (arr5 != null) {
-            for (int i = 0; i < arr5.length(); i++) {
-                userTitleList.add(new UserTitle(arr5.optJSONObject(i)));
+        JSONArray userTitleArray = json.optJSONArray("user_title_info");
+        if (userTitleArray != null) {
+            for (int i = 0; i < userTitleArray.length(); i++) {
+                userTitleList.add(new UserTitle(userTitleArray.optJSONObject(i)));
             }
         }
 
         remindUserList = new ArrayList<>();
-        JSONArray arr6 = json.optJSONArray("remind_user_list");
-        if (arr6 != null) {
-            for (int i = 0; i < arr6.length(); i++) {
-                remindUserList.add(new RemindUser(arr6.optJSONObject(i)));
+        JSONArray remindUserArray = json.optJSONArray("remind_user_list");
+        if (remindUserArray != null) {
+            for (int i = 0; i < remindUserArray.length(); i++) {
+                remindUserList.add(new RemindUser(remindUserArray.optJSONObject(i)));
             }
         }
 
@@ -520,24 +520,24 @@ public class FeedItem2 extends NullVideoCallbacks {
                 cityName = obj.optString("city_name");
 
                 imgs = new ArrayList<>();
-                JSONArray arr1 = obj.optJSONArray("imgs");
-                if (arr1 != null)
-                    for (int i = 0; i < arr1.length(); i++) {
-                        imgs.add(arr1.optString(i));
+                JSONArray imgArray = obj.optJSONArray("imgs");
+                if (imgArray != null)
+                    for (int i = 0; i < imgArray.length(); i++) {
+                        imgs.add(imgArray.optString(i));
                     }
 
                 tags = new ArrayList<>();
-                JSONArray arr2 = obj.optJSONArray("tag");
-                if (arr2 != null)
-                    for (int i = 0; i < arr2.length(); i++) {
-                        tags.add(arr2.optString(i));
+                JSONArray tagArray = obj.optJSONArray("tag");
+                if (tagArray != null)
+                    for (int i = 0; i < tagArray.length(); i++) {
+                        tags.add(tagArray.optString(i));
                     }
 
                 topList = new ArrayList<>();
-                JSONArray arr3 = obj.optJSONArray("top_list");
-                if (arr3 != null)
-                    for (int i = 0; i < arr3.length(); i++) {
-                        topList.add(new PoiTop(arr3.optJSONObject(i)));
+                JSONArray topArray = obj.optJSONArray("top_list");
+                if (topArray != null)
+                    for (int i = 0; i < topArray.length(); i++) {
+                        topList.add(new PoiTop(topArray.optJSONObject(i)));
                     }
             }
         }
