@@ -22,38 +22,38 @@ public class BannerPageListener implements ViewPager.OnPageChangeListener {
     }
 
     @Override
-    public void onPageScrolled(int i, float v, int i1) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
     }
 
     @Override
-    public void onPageSelected(int i) {
+    public void onPageSelected(int position) {
         // A display event is sent for every selected page, before the switch event.
         Analytics analytics = Analytics.getInstance();
         Analytics.CustomEvent customEvent = Analytics.CustomEvent.newEvent2201("Banner_Display");
         customEvent.putString("opid", String.valueOf(item.getId()));
-        customEvent.putString("pageid", String.valueOf(i));
+        customEvent.putString("pageid", String.valueOf(position));
         analytics.trackEvent(customEvent);
 
         // 1 means forward and 2 back. Reselecting a page keeps the last direction, and selecting
         // page 0 first reports 0.
-        if (i > lastPage) {
+        if (position > lastPage) {
             direction = 1;
-        } else if (i < lastPage) {
+        } else if (position < lastPage) {
             direction = 2;
         }
 
-        Analytics analytics1 = Analytics.getInstance();
-        Analytics.CustomEvent customEvent1 = Analytics.CustomEvent.newEvent2101("BannerSwitch_Click");
-        customEvent1.putString("direction", String.valueOf(direction));
-        analytics1.trackEvent(customEvent1);
+        Analytics switchAnalytics = Analytics.getInstance();
+        Analytics.CustomEvent switchEvent = Analytics.CustomEvent.newEvent2101("BannerSwitch_Click");
+        switchEvent.putString("direction", String.valueOf(direction));
+        switchAnalytics.trackEvent(switchEvent);
 
         // Updated last so the next call compares against this page.
-        lastPage = i;
+        lastPage = position;
     }
 
     @Override
-    public void onPageScrollStateChanged(int i) {
+    public void onPageScrollStateChanged(int state) {
 
     }
 }

@@ -21,17 +21,17 @@ public class PictureSwitchPageListener implements ViewPager.OnPageChangeListener
     }
 
     @Override
-    public void onPageScrolled(int i, float v, int i1) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
     }
 
     @Override
-    public void onPageSelected(int i) {
+    public void onPageSelected(int position) {
         // Reselecting the same page keeps the previous direction. Direction starts at 0, so
         // selecting page 0 first reports "0".
-        if (i > lastPage) {
+        if (position > lastPage) {
             direction = 1;
-        } else if (i < lastPage) {
+        } else if (position < lastPage) {
             direction = 2;
         }
 
@@ -41,15 +41,15 @@ public class PictureSwitchPageListener implements ViewPager.OnPageChangeListener
         customEvent.putString("graphicid", item.id);
         customEvent.putString("direction", String.valueOf(direction));
         // pageid is the 0-based page index.
-        customEvent.putString("pageid", String.valueOf(i));
+        customEvent.putString("pageid", String.valueOf(position));
         analytics.trackEvent(customEvent);
 
         // Every selection is reported, not only changes of direction.
-        lastPage = i;
+        lastPage = position;
     }
 
     @Override
-    public void onPageScrollStateChanged(int i) {
+    public void onPageScrollStateChanged(int state) {
 
     }
 }
