@@ -240,8 +240,8 @@ public class CommentAdapter extends RecyclerView.Adapter {
 
         private final int pos;
 
-        public SubReplyVoteClickListener(FeedComment.ReplyPage.ReplyComment reply1, int pos) {
-            reply = reply1;
+        public SubReplyVoteClickListener(FeedComment.ReplyPage.ReplyComment reply, int pos) {
+            this.reply = reply;
             this.pos = pos;
         }
 

@@ -13,9 +13,9 @@ public class ItemAnimatorListener implements Animator.AnimatorListener {
     private final ScrollAdapter.ImageViewHolder imageViewHolder;
     private final ScrollAdapter feedAdapter;
 
-    public ItemAnimatorListener(ScrollAdapter.ImageViewHolder holder,ScrollAdapter feedAdapter1) {
+    public ItemAnimatorListener(ScrollAdapter.ImageViewHolder holder,ScrollAdapter feedAdapter) {
          this.imageViewHolder = holder;
-         this.feedAdapter = feedAdapter1;
+         this.feedAdapter = feedAdapter;
     }
 
     @Override

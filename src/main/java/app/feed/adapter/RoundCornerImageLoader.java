@@ -16,8 +16,8 @@ public class RoundCornerImageLoader extends ImageLoader {
 
     public final FeedAdapter adapter;
 
-    public RoundCornerImageLoader(FeedAdapter adapter1) {
-        adapter = adapter1;
+    public RoundCornerImageLoader(FeedAdapter adapter) {
+        this.adapter = adapter;
     }
 
     @Override

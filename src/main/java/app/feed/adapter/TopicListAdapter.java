@@ -80,9 +80,9 @@ public class TopicListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 ImageRequest loader = new ImageRequest();
                 loader.load(mContext, item.tagImg);
                 loader.into(h.avatarView);
-                ImageRequest loader0 = new ImageRequest();
-                loader0.load(mContext, item.tagBgImg);
-                loader0.into(h.thumbView);
+                ImageRequest bgLoader = new ImageRequest();
+                bgLoader.load(mContext, item.tagBgImg);
+                bgLoader.into(h.thumbView);
                 h.titleText.setText(item.title);
                 h.contentText.setTypeface(typeface);
                 h.contentText.setText(item.tagText);
