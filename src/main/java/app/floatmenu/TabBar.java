@@ -67,15 +67,15 @@ public class TabBar extends LinearLayout
 
         tabContainer = new LinearLayout(getContext());
         tabContainer.setOrientation(LinearLayout.HORIZONTAL);
-        LinearLayout.LayoutParams params2 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
+        LinearLayout.LayoutParams containerParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
                 LinearLayout.LayoutParams.WRAP_CONTENT);
 
         int marginLeft = DrawableUtils.dipToPixelsInt(10);
 
-        params2.leftMargin = marginLeft;
-        params2.gravity = Gravity.CENTER_VERTICAL;
+        containerParams.leftMargin = marginLeft;
+        containerParams.gravity = Gravity.CENTER_VERTICAL;
 
-        addView(tabContainer, params2);
+        addView(tabContainer, containerParams);
     }
 
     // Creates a new tab with the given name and attaches to list therefore displaying

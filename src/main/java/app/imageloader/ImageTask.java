@@ -166,12 +166,12 @@ public class ImageTask {
            // Rotates about the centre. createBitmap with the matrix swaps width and height for 90
            // and 270. The input is recycled.
            matrix.setRotate(orientation, bitmap.getWidth() / 2, bitmap.getHeight() / 2);
-           Bitmap bmp2 = Bitmap.createBitmap(bitmap,0,0,bitmap.getWidth(),bitmap.getHeight(),matrix,true);
+           Bitmap rotated = Bitmap.createBitmap(bitmap,0,0,bitmap.getWidth(),bitmap.getHeight(),matrix,true);
            if(bitmap != null && !bitmap.isRecycled())
            {
                bitmap.recycle();
            }
-           return bmp2;
+           return rotated;
        }
        return bitmap;	  
     }

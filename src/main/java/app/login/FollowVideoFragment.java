@@ -245,13 +245,13 @@ public class FollowVideoFragment extends SupportFragment implements OnRefreshLoa
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onVideoModelChanged(PageIndex event) {
         if (pendingClickPosition >= 0 && pendingClickPosition < mAdapter.getItems().size()) {
-            FeedItem2 item1 = mAdapter.getItems().get(pendingClickPosition);
-            FeedItem2 item2 = event.getPage();
-            if (item1 != null && item1.id != null && item1.id.equals(item2.id)) {
+            FeedItem2 clickedItem = mAdapter.getItems().get(pendingClickPosition);
+            FeedItem2 pageItem = event.getPage();
+            if (clickedItem != null && clickedItem.id != null && clickedItem.id.equals(pageItem.id)) {
                 ScrollAdapter.VideoViewHolder viewHolder =
                         (ScrollAdapter.VideoViewHolder) mRecyclerView.findViewHolderForLayoutPosition(pendingClickPosition);
                 if (viewHolder != null) {
-                    viewHolder.bindComment(item2);
+                    viewHolder.bindComment(pageItem);
                 }
             }
         }

@@ -595,8 +595,8 @@ public class VideoDetailFragment extends SwipeBackSupportFragment implements d_2
                 holder.setHideToggleVisible(item.isFollow);
                 MtopRequestBuilder requestBuilder = MtopRequestBuilder.getInstance();
                 RequestBuilderWrapper builderWrapper = requestBuilder.build2(BuswayRequests.followUser(item.ucid, item.isFollow));
-                builderWrapper.addListener((d_2) (event1, obj) -> {
-                    MtopResponse response = event1.Kga();
+                builderWrapper.addListener((d_2) (apiEvent, obj) -> {
+                    MtopResponse response = apiEvent.Kga();
                     if (!response.isApiSuccess()) {
                         if ("".equals(response.getRetCode())) {
                             ToastUtils.showError(hostActivity, response.getRetMsg()).show();
@@ -1072,8 +1072,8 @@ public class VideoDetailFragment extends SwipeBackSupportFragment implements d_2
                 holder.updateLikeState(item.zanStatus, FormatUtils.formatCount(item.zanNums));
                 MtopRequestBuilder requestBuilder = MtopRequestBuilder.getInstance();
                 RequestBuilderWrapper builderWrapper = requestBuilder.build2(BuswayRequests.likeWithSource(item.getPlayableId(), item.isVideo() ? 1 : 3, item.zanStatus));
-                builderWrapper.addListener((d_2) (event12, obj) -> {
-                    MtopResponse response = event12.Kga();
+                builderWrapper.addListener((d_2) (apiEvent, obj) -> {
+                    MtopResponse response = apiEvent.Kga();
                     if (!response.isApiSuccess()) {
                         item.setZanNums(item.zanNums + (item.zanStatus ? -1 : 1));
                         item.zanStatus = !item.zanStatus;
@@ -1084,12 +1084,12 @@ public class VideoDetailFragment extends SwipeBackSupportFragment implements d_2
                             ToastUtils.showError(hostActivity, item.zanStatus ? "" : "").show();
                         }
                     } else {
-                        TrackEvent event1 = new TrackEvent("");
-                        event1.addParam("zanStatus", item.zanStatus ? "1" : "0");
-                        event1.addParam("", item.getPlayableId());
-                        event1.addParam("type", item.isVideo() ? "1" : "2");
-                        FlutterService.openPage(event1);
-                        EventBus.getDefault().post(event1);
+                        TrackEvent likeEvent = new TrackEvent("");
+                        likeEvent.addParam("zanStatus", item.zanStatus ? "1" : "0");
+                        likeEvent.addParam("", item.getPlayableId());
+                        likeEvent.addParam("type", item.isVideo() ? "1" : "2");
+                        FlutterService.openPage(likeEvent);
+                        EventBus.getDefault().post(likeEvent);
                     }
                 });
                 likeTask = builderWrapper.request();

@@ -44,11 +44,11 @@ public class ImageSelectorView extends RelativeLayout {
         addView(viewPager);
 
         indicatorLayout = new LinearLayout(getContext());
-        RelativeLayout.LayoutParams params2 = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, DrawableUtils.dipToPixelsInt(6));
-        params2.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
-        params2.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
-        params2.bottomMargin = DrawableUtils.dipToPixelsInt(22.5f);
-        indicatorLayout.setLayoutParams(params2);
+        RelativeLayout.LayoutParams indicatorParams = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, DrawableUtils.dipToPixelsInt(6));
+        indicatorParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
+        indicatorParams.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
+        indicatorParams.bottomMargin = DrawableUtils.dipToPixelsInt(22.5f);
+        indicatorLayout.setLayoutParams(indicatorParams);
         addView(indicatorLayout);
 
         pagerAdapter = new ImagePagerAdapter(getContext(), imagePaths);

@@ -293,12 +293,12 @@ public class VideoPlayerView extends FrameLayout {
         } else {
             // B's layout is sized only here and in layoutVideoViews.
             if (mFirstPlay) {
-                LayoutParams layoutParams2 = (LayoutParams) mVideoViewB.getLayoutParams();
-                layoutParams2.height = mLayoutHeight;
-                layoutParams2.width = mLayoutWidth;
-                layoutParams2.gravity = Gravity.CENTER;
-                mVideoViewB.setVideoSize(layoutParams2.width, layoutParams2.height);
-                mVideoViewB.setLayoutParams(layoutParams2);
+                LayoutParams layoutParamsB = (LayoutParams) mVideoViewB.getLayoutParams();
+                layoutParamsB.height = mLayoutHeight;
+                layoutParamsB.width = mLayoutWidth;
+                layoutParamsB.gravity = Gravity.CENTER;
+                mVideoViewB.setVideoSize(layoutParamsB.width, layoutParamsB.height);
+                mVideoViewB.setLayoutParams(layoutParamsB);
                 mVideoViewB.requestLayout();
                 mVideoViewB.invalidate();
                 mFirstPlay = false;
