@@ -18,7 +18,7 @@ public class TopicSearchTextWatcher implements TextWatcher {
     }
 
     @Override
-    public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+    public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
     }
 
@@ -29,7 +29,7 @@ public class TopicSearchTextWatcher implements TextWatcher {
         if (!TextUtils.isEmpty(charSequence)) {
             TopicSelectActivity.setTopic(activity, charSequence.toString().trim());
         } else {
-            TopicSelectActivity.setTopic(activity, (String) null);
+            TopicSelectActivity.setTopic(activity, null);
         }
 
         // Each keystroke cancels the previous request before starting a new load.
