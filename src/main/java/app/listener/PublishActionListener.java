@@ -27,7 +27,7 @@ public class PublishActionListener implements ImageGridAdapter.ImageActionListen
             Intent navigation = new Intent();
             navigation.setClassName(publishActivity, "com.aliyun.svideo.editor.PreviewActivity");
             navigation.putStringArrayListExtra("imageList", (ArrayList<String>) PublishActivity.getMediaAdapter(publishActivity).getData());
-            navigation.putExtra("position", (int) position);
+            navigation.putExtra("position", position);
             navigation.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             publishActivity.startActivity(navigation);
         }

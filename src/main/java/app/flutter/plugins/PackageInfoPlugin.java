@@ -87,7 +87,7 @@ public class PackageInfoPlugin implements MethodChannel.MethodCallHandler, Flutt
                 result.notImplemented();
             }
         } catch (PackageManager.NameNotFoundException e) {
-            result.error("Name not found", e.getMessage(), (Object)null);
+            result.error("Name not found", e.getMessage(), null);
         }
 
     }
