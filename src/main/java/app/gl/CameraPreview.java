@@ -83,12 +83,12 @@ public class CameraPreview extends FrameLayout
     int widthMode = View.MeasureSpec.getMode(widthMeasureSpec);
     int calculateHeight = View.MeasureSpec.getSize(heightMeasureSpec);
     int heightMode = View.MeasureSpec.getMode(heightMeasureSpec);
-    // 1073741824 is EXACTLY and -2147483648 is AT_MOST. When only one side is fixed, the other is
-    // derived from aspectRatio. Example: exact width 1080 gives height 1920.
-    if ((widthMode == 1073741824) && (heightMode == -2147483648))
-      heightMeasureSpec = View.MeasureSpec.makeMeasureSpec((int)(calculateWidth / this.aspectRatio), 1073741824);
-    else if ((widthMode == -2147483648) && (heightMode == 1073741824))
-      widthMeasureSpec = View.MeasureSpec.makeMeasureSpec((int)(calculateHeight * this.aspectRatio), 1073741824);
+    // When only one side is fixed, the other is derived from aspectRatio. Example: exact width
+    // 1080 gives height 1920.
+    if ((widthMode == View.MeasureSpec.EXACTLY) && (heightMode == View.MeasureSpec.AT_MOST))
+      heightMeasureSpec = View.MeasureSpec.makeMeasureSpec((int)(calculateWidth / this.aspectRatio), View.MeasureSpec.EXACTLY);
+    else if ((widthMode == View.MeasureSpec.AT_MOST) && (heightMode == View.MeasureSpec.EXACTLY))
+      widthMeasureSpec = View.MeasureSpec.makeMeasureSpec((int)(calculateHeight * this.aspectRatio), View.MeasureSpec.EXACTLY);
     super.onMeasure(widthMeasureSpec, heightMeasureSpec);
   }
 
@@ -203,16 +203,16 @@ public class CameraPreview extends FrameLayout
     if (visibility == getVisibility()) {
       return;
     }
-    // 0 is VISIBLE, 4 INVISIBLE and 8 GONE; any hidden state takes the GL surface out of the
+    // Any hidden state takes the GL surface out of the
     // hierarchy. Attach or detach happens before super is called.
     switch (visibility) {
-    case 0:
+    case View.VISIBLE:
       attachView();
       break;
-    case 4:
+    case View.INVISIBLE:
       detachView();
       break;
-    case 8:
+    case View.GONE:
       detachView();
       break;
     }
