@@ -7,6 +7,7 @@ import android.graphics.Bitmap;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.ImageView;
@@ -105,8 +106,8 @@ public class EffectController extends RelativeLayout implements ViewPager.OnPage
 		// The button needs an id so the thumbnail list can be placed ABOVE it.
 		editButton.setId(editButton.hashCode());
 		editButton.setTextColor(DrawableUtils.getColor(R.color.default_white));
-		// Unit 0 is pixels, since the size is already converted from dp.
-		editButton.setTextSize(0, DrawableUtils.dipToPixelsInt(16));
+		// Pixels, since the size is already converted from dp.
+		editButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, DrawableUtils.dipToPixelsInt(16));
 		editButton.setText("编辑");
 		editButton.setPadding(DrawableUtils.dipToPixelsInt(16), DrawableUtils.dipToPixelsInt(10),
 				DrawableUtils.dipToPixelsInt(16), DrawableUtils.dipToPixelsInt(10));
@@ -184,7 +185,7 @@ public class EffectController extends RelativeLayout implements ViewPager.OnPage
 		mNextButton = new TextView(getContext());
 		mNextButton.setBackgroundResource(R.drawable.button_background);
 		mNextButton.setTextColor(DrawableUtils.getColor(R.color.default_white));
-		mNextButton.setTextSize(0, DrawableUtils.dipToPixelsInt(16));
+		mNextButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, DrawableUtils.dipToPixelsInt(16));
 		mNextButton.setText("下一步(" + photos.size() + ")");
 		mNextButton.setMinWidth(DrawableUtils.dipToPixelsInt(66));
 		mNextButton.setGravity(Gravity.CENTER);

@@ -1,6 +1,7 @@
 package app.gallery.view;
 
 import android.content.Context;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -35,8 +36,8 @@ public class EmptyAlbumView extends LinearLayout {
 		icon.setLayoutParams(iconParams);
 		
 		TextView tipsTextView = new TextView(getContext());
-		// Unit 2 is TypedValue.COMPLEX_UNIT_SP, so 17sp follows the user's font scale.
-		tipsTextView.setTextSize(2, 17f);
+		// Scaled pixels, so 17sp follows the user's font scale.
+		tipsTextView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 17f);
 		tipsTextView.setTextColor( DrawableUtils.getColor( R.color.default_white ));
 		tipsTextView.setText(DrawableUtils.getString(R.string.album_image_empty_tips));
 		LayoutParams albums = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
