@@ -12,6 +12,6 @@ public class DownloadCallback implements ZipDownloader.UnzipCallback {
 
     @Override
     public void onResult(int result, String zipFile, long startTime) {
-        TaskDispatcher.post(1, new ApplyResultTask(this, result, startTime));
+        TaskDispatcher.post(TaskDispatcher.THREAD_BACKGROUND, new ApplyResultTask(this, result, startTime));
     }
 }

@@ -110,7 +110,7 @@ public class FilterManager {
             if (filters != null && filters.size() != 0) {
                 notifyListeners(FILTER_SHOW, false);
             } else {
-                TaskDispatcher.post(1, new LoadFiltersTask(this));
+                TaskDispatcher.post(TaskDispatcher.THREAD_BACKGROUND, new LoadFiltersTask(this));
             }
         }
     }
@@ -184,7 +184,7 @@ public class FilterManager {
         List list = new ArrayList<>();
         list.addAll(listeners);
         if (inWorker) {
-            TaskDispatcher.post(2, new NotifyListenersTask(this, list, state));
+            TaskDispatcher.post(TaskDispatcher.THREAD_UI, new NotifyListenersTask(this, list, state));
             return;
         }
 

@@ -132,7 +132,7 @@ public class BubbleTip extends LinearLayout {
         cancelAutoHide();
         this.hideTask = new TipAutoHideTask(this);
         // Any earlier timer was cancelled just above, so only the latest show's timer fires.
-        TaskDispatcher.schedule(2, hideTask, showDuration);
+        TaskDispatcher.schedule(TaskDispatcher.THREAD_UI, hideTask, showDuration);
     }
 
     public void setAnimDuration(long duration) {

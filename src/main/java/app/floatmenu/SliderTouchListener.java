@@ -46,7 +46,7 @@ public class SliderTouchListener implements SeekBar.OnSeekBarChangeListener {
                 ThumbSeekBar.getListener(this.thumbSeekBar).onStopTrackingTouch(this.thumbSeekBar);
             }
             // schedule the state reset
-            TaskDispatcher.postDelayed(2, ThumbSeekBar.getResetTask(this.thumbSeekBar), ThumbSeekBar.getResetDelay(this.thumbSeekBar));
+            TaskDispatcher.postDelayed(TaskDispatcher.THREAD_UI, ThumbSeekBar.getResetTask(this.thumbSeekBar), ThumbSeekBar.getResetDelay(this.thumbSeekBar));
         }
     }
 }

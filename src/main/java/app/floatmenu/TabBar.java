@@ -138,7 +138,7 @@ public class TabBar extends LinearLayout
         }
 
         // Posts the follow-up task for the selected tab
-        TaskDispatcher.post(2, new MenuDelayedRunnable(this, newStep));
+        TaskDispatcher.post(TaskDispatcher.THREAD_UI, new MenuDelayedRunnable(this, newStep));
     }
 
     // Notifies parent about item changes

@@ -51,7 +51,7 @@ public class FileUtils2 {
     public static void getMd5Async(File file, long timeout, Md5Callback callback) {
         // With no callback the result could not be delivered, so no task is posted at all.
         if(callback != null) {
-            TaskDispatcher.post(1, new Md5Task(file, timeout, callback));
+            TaskDispatcher.post(TaskDispatcher.THREAD_BACKGROUND, new Md5Task(file, timeout, callback));
         }
     }
 

@@ -20,10 +20,10 @@ public final class Md5Task implements Runnable {
     public void run() {
         try {
             String md5 = FileUtils2.getMd5(file, timeoutMillis);
-            TaskDispatcher.post(2, new SuccessRunnable(this, md5));
+            TaskDispatcher.post(TaskDispatcher.THREAD_UI, new SuccessRunnable(this, md5));
         } catch (IOException e) {
             e.printStackTrace();
-            TaskDispatcher.post(2, new FailureRunnable(this));
+            TaskDispatcher.post(TaskDispatcher.THREAD_UI, new FailureRunnable(this));
         }
     }
 }

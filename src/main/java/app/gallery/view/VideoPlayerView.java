@@ -92,7 +92,7 @@ public class VideoPlayerView extends FrameLayout {
      * Schedules ResumeVideoTask for this view 400 ms later through TaskDispatcher.
      */
     public void postPlay() {
-        TaskDispatcher.postDelayed(2, new ResumeVideoTask(this), 400L);
+        TaskDispatcher.postDelayed(TaskDispatcher.THREAD_UI, new ResumeVideoTask(this), 400L);
     }
 
     /**
@@ -289,7 +289,7 @@ public class VideoPlayerView extends FrameLayout {
                 }
             }
             // Loads mVideoPath on A after mDelay ms.
-            TaskDispatcher.postDelayed(2, new LoadVideoPathTask(this, mVideoPath), mDelay);
+            TaskDispatcher.postDelayed(TaskDispatcher.THREAD_UI, new LoadVideoPathTask(this, mVideoPath), mDelay);
         } else {
             // B's layout is sized only here and in layoutVideoViews.
             if (mFirstPlay) {
@@ -302,7 +302,7 @@ public class VideoPlayerView extends FrameLayout {
                 mVideoViewB.requestLayout();
                 mVideoViewB.invalidate();
                 mFirstPlay = false;
-                TaskDispatcher.postDelayed(2, new PlayVideoPathTask(this, mVideoPath), 300L);
+                TaskDispatcher.postDelayed(TaskDispatcher.THREAD_UI, new PlayVideoPathTask(this, mVideoPath), 300L);
             } else {
                 setVideoPlay2(mVideoPath);
             }
