@@ -96,16 +96,16 @@ public class UTAnalyticsPlugin implements MethodChannel.MethodCallHandler, Flutt
         }
 
         String eventId = takeStringParam(params, "");
-        String arg1 = takeStringParam(params, "");
-        String arg2 = takeStringParam(params, "");
-        String arg3 = takeStringParam(params, "");
+        String label = takeStringParam(params, "");
+        String category = takeStringParam(params, "");
+        String action = takeStringParam(params, "");
         // Taken out of the map but not used.
         takeStringParam(params, "");
 
         StatEvent event = StatEvent.get(eventId);
-        event.setLabel(arg1);
-        event.setCategory(arg2);
-        event.setAction(arg3);
+        event.setLabel(label);
+        event.setCategory(category);
+        event.setAction(action);
         for (Map.Entry<String, Object> param : params.entrySet()) {
             event.put(param.getKey(), param.getValue().toString());
         }
@@ -117,8 +117,7 @@ public class UTAnalyticsPlugin implements MethodChannel.MethodCallHandler, Flutt
 
     public final String takeStringParam(Map<String, Object> params, String key) {
         if (params.containsKey(key)) {
-            String res = params.remove(key).toString();
-            return res;
+            return params.remove(key).toString();
         }
 
         return "";
