@@ -141,36 +141,36 @@ public class FeedAdapter extends MediaCardAdapter<FeedAdapter.FeedViewHolder, Fe
             }
         }
         if (!musicMaterial.isEmpty()) {
-            Material musicMaterial2 = musicMaterial.get(0);
+            Material firstMusic = musicMaterial.get(0);
             holder.musicPanel.setVisibility(View.VISIBLE);
             ImageRequest imageLoader = new ImageRequest();
             ImageOptions.Builder optionsBuilder = new ImageOptions.Builder();
             optionsBuilder.circleCrop();
             optionsBuilder.placeholder(R.drawable.icon_music_default);
-            imageLoader.loadWith(context, musicMaterial2.coverUrl, optionsBuilder.build());
+            imageLoader.loadWith(context, firstMusic.coverUrl, optionsBuilder.build());
             imageLoader.into(holder.musicIcon);
-            holder.musicTitleView.setText(musicMaterial2.title);
+            holder.musicTitleView.setText(firstMusic.title);
             holder.musicTitleView.postDelayed(() -> holder.musicTitleView.setSelected(true), 500);
             holder.musicIcon.setOnClickListener(v -> {
                 Analytics clickAnalytics = Analytics.getInstance();
                 Analytics.CustomEvent clickEvent = Analytics.CustomEvent.newEvent2101("Music_Click");
                 clickEvent.putString("videoid", item2.videoId);
-                clickEvent.putString("musicid", musicMaterial2.materialId);
+                clickEvent.putString("musicid", firstMusic.materialId);
                 clickEvent.putInt("type", item2.type);
                 clickAnalytics.trackEvent(clickEvent);
                 if (!FastClickUtil.isDoubleClick() && listener != null) {
-                    listener.onStateChanged(musicMaterial2.type, musicMaterial2.materialId);
+                    listener.onStateChanged(firstMusic.type, firstMusic.materialId);
                 }
             });
             holder.musicTitleView.setOnClickListener(v -> {
                 Analytics clickAnalytics = Analytics.getInstance();
                 Analytics.CustomEvent clickEvent = Analytics.CustomEvent.newEvent2101("Lyrics_Click");
                 clickEvent.putString("videoid", item2.videoId);
-                clickEvent.putString("musicid", musicMaterial2.materialId);
+                clickEvent.putString("musicid", firstMusic.materialId);
                 clickEvent.putInt("type", item2.type);
                 clickAnalytics.trackEvent(clickEvent);
                 if (!FastClickUtil.isDoubleClick() && listener != null) {
-                    listener.onStateChanged(musicMaterial2.type, musicMaterial2.materialId);
+                    listener.onStateChanged(firstMusic.type, firstMusic.materialId);
                 }
             });
         } else {
@@ -204,19 +204,19 @@ public class FeedAdapter extends MediaCardAdapter<FeedAdapter.FeedViewHolder, Fe
         } else {
             holder.collabView.setVisibility(View.GONE);
             if (!propsMaterial.isEmpty()) {
-                Material propsMaterial2 = propsMaterial.get(0);
+                Material firstProps = propsMaterial.get(0);
                 holder.propsNameView.setVisibility(View.VISIBLE);
-                holder.propsNameView.setText(propsMaterial2.title + " >");
+                holder.propsNameView.setText(firstProps.title + " >");
                 holder.propsNameView.setOnClickListener(v -> {
                     Analytics clickAnalytics = Analytics.getInstance();
                     Analytics.CustomEvent clickEvent = Analytics.CustomEvent.newEvent2101("Props_Click");
                     clickEvent.putString("videoid", item2.videoId);
-                    clickEvent.putString("propsid", propsMaterial2.materialId);
+                    clickEvent.putString("propsid", firstProps.materialId);
                     clickEvent.putInt("type", item2.type);
                     clickAnalytics.trackEvent(clickEvent);
                     if (!FastClickUtil.isDoubleClick()) {
                         if (propsMaterial.size() == 1 && listener != null) {
-                            listener.onStateChanged(propsMaterial2.type, propsMaterial2.materialId);
+                            listener.onStateChanged(firstProps.type, firstProps.materialId);
                         } else if (propsMaterial.size() > 1) {
                             showPropsSheet(propsMaterial);
                         }
@@ -225,8 +225,8 @@ public class FeedAdapter extends MediaCardAdapter<FeedAdapter.FeedViewHolder, Fe
                 Analytics analytics = Analytics.getInstance();
                 Analytics.CustomEvent event = Analytics.CustomEvent.newEvent2201("PropsTag_Display");
                 event.putString("videoid", item2.videoId);
-                event.putString("propsid", propsMaterial2.materialId);
-                event.putInt("type", propsMaterial2.type);
+                event.putString("propsid", firstProps.materialId);
+                event.putInt("type", firstProps.type);
                 analytics.trackEvent(event);
             } else {
                 holder.propsNameView.setVisibility(View.GONE);
@@ -275,23 +275,23 @@ public class FeedAdapter extends MediaCardAdapter<FeedAdapter.FeedViewHolder, Fe
             analytics.trackEvent(event);
         }
         if (!templateMaterial.isEmpty()) {
-            Material templateMaterial2 = templateMaterial.get(0);
+            Material firstTemplate = templateMaterial.get(0);
             holder.templatePanel.setVisibility(View.VISIBLE);
             holder.templatePanel.setOnClickListener(v -> {
                 Analytics clickAnalytics = Analytics.getInstance();
                 Analytics.CustomEvent clickEvent = Analytics.CustomEvent.newEvent2101("Template_Click");
                 clickEvent.putString("videoid", item2.videoId);
-                clickEvent.putString("templateid", templateMaterial2.materialId);
+                clickEvent.putString("templateid", firstTemplate.materialId);
                 clickEvent.putInt("type", item2.type);
                 clickAnalytics.trackEvent(clickEvent);
                 if (!FastClickUtil.isDoubleClick() && listener != null) {
-                    listener.onStateChanged(templateMaterial2.type, templateMaterial2.materialId);
+                    listener.onStateChanged(firstTemplate.type, firstTemplate.materialId);
                 }
             });
             Analytics analytics = Analytics.getInstance();
             Analytics.CustomEvent event = Analytics.CustomEvent.newEvent2201("TemplateTag_Display");
             event.putString("videoid", item2.videoId);
-            event.putString("templateid", templateMaterial2.materialId);
+            event.putString("templateid", firstTemplate.materialId);
             event.putInt("type", item2.type);
             analytics.trackEvent(event);
         } else {
