@@ -119,16 +119,16 @@ public class MediaGridView extends FrameLayout implements ItemEquivalence, ItemP
 
 
 	@Override
-	public boolean test(int i, EventBundle event, EventBundle param2) {
+	public boolean test(int eventId, EventBundle event, EventBundle predicate) {
 		// Matches only event id 41 with a non-null event.
-		if ( i == 41 && event != null )	{
+		if ( eventId == 41 && event != null )	{
 			return true;
 		}
 		return false;
 	}
 
 	@Override
-	public boolean isEquivalent(int i, EventBundle event, EventBundle param2) {
+	public boolean isEquivalent(int eventId, EventBundle event, EventBundle anotherItem) {
 				
 		// No two events are ever treated as equivalent.
 		return false;
