@@ -8,9 +8,9 @@ public class LoadVideoPathTask implements Runnable {
     public final VideoPlayerView videoPlayer;
     public final String videoPath;
 
-    public LoadVideoPathTask(VideoPlayerView videoPlayerView, String str) {
+    public LoadVideoPathTask(VideoPlayerView videoPlayerView, String videoPath) {
         this.videoPlayer = videoPlayerView;
-        this.videoPath = str;
+        this.videoPath = videoPath;
     }
 
     @Override

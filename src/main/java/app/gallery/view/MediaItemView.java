@@ -109,8 +109,8 @@ public class MediaItemView extends RelativeLayout {
     /**
      * Does not invalidate, so callers must trigger the redraw.
      */
-    public void setHighlighted(boolean b) {
-        this.mSelected = b;
+    public void setHighlighted(boolean highlighted) {
+        this.mSelected = highlighted;
     }
 
     @Override

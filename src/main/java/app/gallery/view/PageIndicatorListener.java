@@ -10,13 +10,13 @@ import com.uc.aloha.R;
  */
 public class PageIndicatorListener implements android.support.v4.view.ViewPager.OnPageChangeListener {
 
-    public final ImageSelectorView absView;
+    public final ImageSelectorView selectorView;
 
     /**
      * 将该Listener和对应的View进行绑定操作
      */
-    public PageIndicatorListener(ImageSelectorView preview) {
-        this.absView = preview;
+    public PageIndicatorListener(ImageSelectorView selectorView) {
+        this.selectorView = selectorView;
     }
 
     @Override
@@ -35,18 +35,18 @@ public class PageIndicatorListener implements android.support.v4.view.ViewPager.
      */
     @Override
     public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
-        int num = position % absView.getImageList().size();
+        int num = position % selectorView.getImageList().size();
         // Unmarks the previous dot before marking the new one, so at most one dot changes colour
         // per call.
-        View curView = absView.indicatorLayout.getChildAt(absView.getCurrentPage());
+        View curView = selectorView.indicatorLayout.getChildAt(selectorView.getCurrentPage());
         if (curView != null) {
             curView.setBackgroundResource(R.drawable.point_back);
         }
-        View view = absView.indicatorLayout.getChildAt(num);
+        View view = selectorView.indicatorLayout.getChildAt(num);
         if (view != null) {
             view.setBackgroundResource(R.drawable.point_white);
         }
-        absView.setCurrentPage(num);
+        selectorView.setCurrentPage(num);
     }
 
 }

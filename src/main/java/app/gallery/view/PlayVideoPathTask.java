@@ -8,9 +8,9 @@ public class PlayVideoPathTask implements Runnable {
     public final VideoPlayerView videoPlayer;
     public final String videoPath;
 
-    public PlayVideoPathTask(VideoPlayerView videoPlayerView, String str) {
+    public PlayVideoPathTask(VideoPlayerView videoPlayerView, String videoPath) {
         this.videoPlayer = videoPlayerView;
-        this.videoPath = str;
+        this.videoPath = videoPath;
     }
 
     @Override
