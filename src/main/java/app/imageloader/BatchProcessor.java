@@ -39,9 +39,9 @@ public class BatchProcessor implements ImageTask.Callback2{
         notifyProgress();
     }
     
-    public ImageTask get(int i){
-        if(i>=0 && i<tasks.size()) {
-            return tasks.get(i);
+    public ImageTask get(int index){
+        if(index>=0 && index<tasks.size()) {
+            return tasks.get(index);
         }
         return null;
     }

@@ -19,8 +19,8 @@ public class TopicSearchEditorListener implements TextView.OnEditorActionListene
     }
 
     @Override
-    public boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
-        if (i == EditorInfo.IME_ACTION_SEARCH) {
+    public boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
+        if (actionId == EditorInfo.IME_ACTION_SEARCH) {
 
             // A request still in flight is cancelled and its progress bar hidden before loading
             // again.

@@ -33,13 +33,13 @@ public class PlaceholderAdapter extends RecyclerView.Adapter<PlaceholderAdapter.
 
     @NonNull
     @Override
-    public PlaceholderHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
+    public PlaceholderHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
         View itemView = LayoutInflater.from(mContext).inflate(R.layout.item_feed_placeholder, viewGroup, false);
         return new PlaceholderHolder(itemView);
     }
 
     @Override
-    public void onBindViewHolder(@NonNull PlaceholderHolder placeholderHolder, int i) {
+    public void onBindViewHolder(@NonNull PlaceholderHolder placeholderHolder, int position) {
 
     }
 

@@ -121,7 +121,7 @@ public class ThreadListAdapter extends RecyclerView.Adapter<ThreadListAdapter.Th
 
     @NonNull
     @Override
-    public ThreadViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
+    public ThreadViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
         View itemView = LayoutInflater.from(context).inflate(R.layout.item_thread, viewGroup, false);
         return new ThreadViewHolder(itemView);
     }

@@ -101,7 +101,7 @@ public class PoiInfo implements Parcelable{
     }
 
     @Override
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
         parcel.writeString(poiId);
         parcel.writeString(poiName);
         parcel.writeString(lbs);

@@ -108,8 +108,8 @@ public class RecommendCart {
         }
 
         @Override
-        public void writeToParcel(Parcel parcel, int i) {
-            parcel.writeParcelable(info, i);
+        public void writeToParcel(Parcel parcel, int flags) {
+            parcel.writeParcelable(info, flags);
             parcel.writeTypedList(users);
             parcel.writeTypedList(feeds);
         }
@@ -237,7 +237,7 @@ public class RecommendCart {
             }
 
             @Override
-            public void writeToParcel(Parcel parcel, int i) {
+            public void writeToParcel(Parcel parcel, int flags) {
                 parcel.writeString(id);
                 parcel.writeString(name);
                 parcel.writeString(descText);
@@ -303,7 +303,7 @@ public class RecommendCart {
             }
 
             @Override
-            public void writeToParcel(Parcel parcel, int i) {
+            public void writeToParcel(Parcel parcel, int flags) {
                 parcel.writeString(ucid);
                 parcel.writeString(nickname);
                 parcel.writeString(sex);
@@ -351,7 +351,7 @@ public class RecommendCart {
             }
 
             @Override
-            public void writeToParcel(Parcel parcel, int i) {
+            public void writeToParcel(Parcel parcel, int flags) {
                 parcel.writeString(feedId);
                 parcel.writeString(title);
                 parcel.writeStringList(imgs);

@@ -42,25 +42,25 @@ public class LocationListAdapter extends BaseAdapter {
     }
 
     @Override
-    public PoiLocation getItem(int i) {
+    public PoiLocation getItem(int position) {
         if (mItems != null) {
-            return mItems.get(i);
+            return mItems.get(position);
         }
         return null;
     }
 
     @Override
-    public long getItemId(int i) {
-        return i;
+    public long getItemId(int position) {
+        return position;
     }
 
     @Override
-    public View getView(int i, View view, ViewGroup viewGroup) {
+    public View getView(int position, View view, ViewGroup viewGroup) {
         if (!(view instanceof TextView)) {
             view =  new LocationItemView(mContext);;
             view.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, AbsListView.LayoutParams.MATCH_PARENT));
         }
-        PoiLocation location = getItem(i);
+        PoiLocation location = getItem(position);
         ((LocationItemView) view).bind(location);
         return view;
     }
