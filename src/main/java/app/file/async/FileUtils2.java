@@ -193,17 +193,17 @@ public class FileUtils2 {
         // files are overwritten.
         try {
             (new File(newPath)).mkdirs(); // 如果文件夹不存在 则建立新文件夹
-            File a = new File(oldPath);
-            String[] file = a.list();
-            if(file == null) {
+            File oldDir = new File(oldPath);
+            String[] names = oldDir.list();
+            if(names == null) {
                 return;
             }
             File temp = null;
-            for (int i = 0; i < file.length; i++) {
+            for (int i = 0; i < names.length; i++) {
                 if (oldPath.endsWith(File.separator)) {
-                    temp = new File(oldPath + file[i]);
+                    temp = new File(oldPath + names[i]);
                 } else {
-                    temp = new File(oldPath + File.separator + file[i]);
+                    temp = new File(oldPath + File.separator + names[i]);
                 }
 
                 if (temp.isFile()) {
@@ -220,7 +220,7 @@ public class FileUtils2 {
                     input.close();
                 }
                 if (temp.isDirectory()) {//如果是子文件夹
-                    copyFolder(oldPath + "/" + file[i], newPath + "/" + file[i]);
+                    copyFolder(oldPath + "/" + names[i], newPath + "/" + names[i]);
                 }
             }
         } catch (Exception e) {
