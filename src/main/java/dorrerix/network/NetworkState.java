@@ -49,7 +49,7 @@ public class NetworkState {
 
             Looper looper;
             // On API 15 the main looper is used instead of a dedicated thread.
-            if (Build.VERSION.SDK_INT == 15) {
+            if (Build.VERSION.SDK_INT == Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
                 looper = Looper.getMainLooper();
             } else {
                 sHandlerThread = new HandlerThread("dws_network_info");

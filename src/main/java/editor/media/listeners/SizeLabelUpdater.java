@@ -1,5 +1,7 @@
 package editor.media.listeners;
 
+import android.view.View;
+
 import com.aliyun.svideo.editor.MediaActivity;
 
 import app.util3.FileUtils2;
@@ -13,14 +15,13 @@ public class SizeLabelUpdater implements Runnable {
 
     @Override
     public void run() {
-        // 8 is View.GONE and 0 is View.VISIBLE.
-        activity.loadingBar.setVisibility(8);
+        activity.loadingBar.setVisibility(View.GONE);
         // A zero total hides the size label; otherwise it shows the formatted size in parentheses.
         if (activity.selectedDuration == 0L) {
-            activity.sizeText.setVisibility(8);
+            activity.sizeText.setVisibility(View.GONE);
             return;
         }
-        activity.sizeText.setVisibility(0);
+        activity.sizeText.setVisibility(View.VISIBLE);
         activity.sizeText.setText("(" + FileUtils2.formatFileSize(activity.selectedDuration) + ")");
     }
 }
