@@ -110,11 +110,11 @@ public class TimelineAdapter extends BaseAdapter {
         // the last frame cell is only partly covered by the video duration
         float offsetFactor = 0;
         if (position == getCount() - 1 && position > 0) {
-            // Despite the name, this is in ms. For example, position 12, step 2000 and duration
+            // For example, position 12, step 2000 and duration
             // 22500 give 1500 ms past the end, so factor 0.75. The cell then gets a draw factor of
             // 0.25.
-            float offsetPx = position * stepMs - durationMs;
-            float factor = offsetPx * 1.0f / stepMs;
+            float offsetMs = position * stepMs - durationMs;
+            float factor = offsetMs * 1.0f / stepMs;
             offsetFactor = Math.min(Math.max(factor, 0), 1);
         }
         offsetFactor = 1 - offsetFactor;

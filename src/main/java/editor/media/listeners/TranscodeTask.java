@@ -14,11 +14,11 @@ import java.util.List;
 
 public class TranscodeTask extends AsyncTask<Void, Long, List<MediaItem>> {
     public final VideoDisplayMode displayMode;
-    public final MediaPicker loader;
+    public final MediaPicker picker;
     public final VideoQuality videoQuality;
 
-    public TranscodeTask(MediaPicker transcoder, VideoDisplayMode videoDisplayMode, VideoQuality videoQuality) {
-        this.loader = transcoder;
+    public TranscodeTask(MediaPicker picker, VideoDisplayMode videoDisplayMode, VideoQuality videoQuality) {
+        this.picker = picker;
         this.displayMode = videoDisplayMode;
         this.videoQuality = videoQuality;
     }
@@ -27,7 +27,7 @@ public class TranscodeTask extends AsyncTask<Void, Long, List<MediaItem>> {
     public List<MediaItem> doInBackground(Void... params) {
         // Runs on the AsyncTask worker thread, so the callback below is also called off the main
         // thread.
-        Iterator it = MediaPicker.getMediaList(this.loader).iterator();
+        Iterator it = MediaPicker.getMediaList(this.picker).iterator();
         CropParam cropParam = null;
         while (it.hasNext()) {
             MediaItem mediaItem = (MediaItem) it.next();
@@ -37,15 +37,15 @@ public class TranscodeTask extends AsyncTask<Void, Long, List<MediaItem>> {
                 Log.d("Transcoder", "addTransCode excluded: --.gif");
             } else {
                 if (mediaItem.mimeType.startsWith("video")) {
-                    cropParam = MediaPicker.createVideoCropParam(this.loader, mediaItem, this.displayMode, this.videoQuality);
+                    cropParam = MediaPicker.createVideoCropParam(this.picker, mediaItem, this.displayMode, this.videoQuality);
                 } else if (mediaItem.mimeType.startsWith("image")) {
-                    cropParam = MediaPicker.createImageCropParam(this.loader, mediaItem, this.displayMode, this.videoQuality);
+                    cropParam = MediaPicker.createImageCropParam(this.picker, mediaItem, this.displayMode, this.videoQuality);
                 }
                 if (cropParam != null) {
-                    MediaPicker.getCropParams(this.loader).add(cropParam);
+                    MediaPicker.getCropParams(this.picker).add(cropParam);
                     // The total count grows once per added parameter, so it equals the number of
                     // parameters queued.
-                    MediaPicker.increaseTotalCount(this.loader);
+                    MediaPicker.increaseTotalCount(this.picker);
                 }
                 // Cancellation is checked after each non-GIF item, so at most one more item is
                 // processed after cancel.
@@ -58,12 +58,12 @@ public class TranscodeTask extends AsyncTask<Void, Long, List<MediaItem>> {
             return null;
         }
         // Transcoding starts with the first queued parameter.
-        if (MediaPicker.getCropParams(this.loader).size() > 0) {
-            MediaPicker.startTranscode(this.loader, 0);
-        } else if (MediaPicker.getCallback(this.loader) != null) {
+        if (MediaPicker.getCropParams(this.picker).size() > 0) {
+            MediaPicker.startTranscode(this.picker, 0);
+        } else if (MediaPicker.getCallback(this.picker) != null) {
             // With nothing queued, for example an empty or all-GIF selection, the original media
             // list goes straight to the callback.
-            MediaPicker.getCallback(this.loader).onExportCompleted(MediaPicker.getMediaList(this.loader));
+            MediaPicker.getCallback(this.picker).onExportCompleted(MediaPicker.getMediaList(this.picker));
         }
         // The return value is always null; results reach callers only through the callback.
         return null;
