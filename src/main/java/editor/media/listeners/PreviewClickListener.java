@@ -13,7 +13,7 @@ public class PreviewClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        // Clicks are forwarded only when a_2.a(adapter) returns non-null; otherwise they are
+        // Clicks are forwarded only when the adapter's clickListener is set; otherwise they are
         // ignored.
         if (this.adapter.clickListener != null) {
             this.adapter.clickListener.onClick();
