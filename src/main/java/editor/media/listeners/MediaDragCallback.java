@@ -16,9 +16,9 @@ public class MediaDragCallback extends ItemTouchHelper.Callback {
 
     @Override
     public int getMovementFlags(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
-        // ItemTouchHelper flags: 12 is LEFT|RIGHT (4|8) for drag, 3 is UP|DOWN (1|2) for swipe;
+        // LEFT|RIGHT for drag, UP|DOWN for swipe;
         // swipe never fires because isItemViewSwipeEnabled returns false.
-        return makeMovementFlags(12, 3);
+        return makeMovementFlags(ItemTouchHelper.LEFT | ItemTouchHelper.RIGHT, ItemTouchHelper.UP | ItemTouchHelper.DOWN);
     }
 
     @Override

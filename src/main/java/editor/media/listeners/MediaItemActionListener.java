@@ -1,5 +1,7 @@
 package editor.media.listeners;
 
+import android.view.View;
+
 import com.aliyun.svideo.crop.AliyunImageCropActivity;
 import com.aliyun.svideo.crop.AliyunVideoCropActivity;
 import com.aliyun.svideo.editor.MediaActivity;
@@ -83,9 +85,8 @@ public class MediaItemActionListener implements SelectedAdapter.OnItemActionList
             } else {
                 activity.nextButton.getBackground().setAlpha(255);
             }
-            // 4 is View.INVISIBLE and 0 is View.VISIBLE; a zero total hides the view but keeps its
-            // space.
-            activity.tipsText.setVisibility(duration == 0 ? 4 : 0);
+            // A zero total hides the view but keeps its space.
+            activity.tipsText.setVisibility(duration == 0 ? View.INVISIBLE : View.VISIBLE);
         }
     }
 }
