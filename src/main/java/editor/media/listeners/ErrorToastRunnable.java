@@ -12,9 +12,9 @@ public class ErrorToastRunnable implements Runnable {
     public final ExportProgressListener listener;
     public final int errorCode;
 
-    public ErrorToastRunnable(ExportProgressListener listener, int error) {
+    public ErrorToastRunnable(ExportProgressListener listener, int errorCode) {
         this.listener = listener;
-        this.errorCode = error;
+        this.errorCode = errorCode;
     }
 
     @Override

@@ -40,13 +40,11 @@ public class MediaItemActionListener implements SelectedAdapter.OnItemActionList
             }
             if (mediaItem.mimeType.startsWith("video")) {
                 activity.editConfig.setMediaItem(mediaItem);
-                MediaActivity mediaActivity = activity;
                 // Video and image crops pass different last arguments, 1 and 2.
-                AliyunVideoCropActivity.startVideoCropForResult(mediaActivity, mediaActivity.editConfig, 1);
+                AliyunVideoCropActivity.startVideoCropForResult(activity, activity.editConfig, 1);
             } else if (mediaItem.mimeType.startsWith("image")) {
                 activity.editConfig.setMediaItem(mediaItem);
-                MediaActivity mediaActivity = activity;
-                AliyunImageCropActivity.startImageCropForResult(mediaActivity, mediaActivity.editConfig, 2);
+                AliyunImageCropActivity.startImageCropForResult(activity, activity.editConfig, 2);
             }
         }
     }
@@ -68,17 +66,15 @@ public class MediaItemActionListener implements SelectedAdapter.OnItemActionList
         if (activity.sortMode == 0) {
             activity.durationText.setText(activity.formatDuration(duration));
             activity.durationText.setActivated(activated);
-            MediaActivity mediaActivity = activity;
             boolean exceeded = false;
             // True once duration is more than 1000 over minDuration; with minDuration at 3000, 4001 qualifies.
-            mediaActivity.durationPassed = duration > mediaActivity.minDuration + 1000;
-            mediaActivity = activity;
+            activity.durationPassed = duration > activity.minDuration + 1000;
             // True once duration comes within 1000 of maxDuration; with maxDuration at 60000, anything above
             // 59000 qualifies.
-            if (duration > mediaActivity.maxDuration - 1000) {
+            if (duration > activity.maxDuration - 1000) {
                 exceeded = true;
             }
-            mediaActivity.maxDurationReached = exceeded;
+            activity.maxDurationReached = exceeded;
             if (activity.maxDurationReached || !activity.durationPassed) {
                 // 204 of 255 is 80% opacity, applied while the total is too long or not yet long enough.
                 activity.nextButton.getBackground().setAlpha(204);

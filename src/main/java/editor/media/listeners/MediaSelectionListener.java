@@ -25,9 +25,9 @@ public class MediaSelectionListener implements MediaLoader.OnMediaClickListener 
     @Override
     public void onItemPreview(MediaItem mediaItem) {
         Intent intent = new Intent(activity, PreviewActivity.class);
-        ArrayList arrayList = new ArrayList();
-        arrayList.add(mediaItem.filePath);
-        intent.putExtra("imageList", arrayList);
+        ArrayList paths = new ArrayList();
+        paths.add(mediaItem.filePath);
+        intent.putExtra("imageList", paths);
         activity.startActivity(intent);
     }
 
