@@ -5,7 +5,7 @@ import android.graphics.Color;
 
 public class FastGaussianBlur {
 
-    public static Bitmap blur(Bitmap sentBitmap, int radius, int x, boolean canReuseInBitmap) {
+    public static Bitmap blur(Bitmap sentBitmap, int radius, int iterations, boolean canReuseInBitmap) {
 
         Bitmap bitmap = null;
         if (canReuseInBitmap) {
@@ -14,11 +14,11 @@ public class FastGaussianBlur {
             bitmap = sentBitmap.copy(sentBitmap.getConfig(), true);
         }
 
-        if (x < 1) {
-            x = 1;
+        if (iterations < 1) {
+            iterations = 1;
         }
-        if (x > 3) {
-            x = 3;
+        if (iterations > 3) {
+            iterations = 3;
         }
         int _radius = radius;
         if (_radius < 1) {
@@ -61,7 +61,7 @@ public class FastGaussianBlur {
             g[i] = pixI >> 8 & 255;
             b[i] = pixI & 255;
         }
-        int _x = x;
+        int _x = iterations;
         while (_x-- > 0) {
             // horizontal pass into r2/g2/b2
             int wi = 0;

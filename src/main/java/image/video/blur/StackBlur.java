@@ -8,18 +8,18 @@ import android.graphics.Bitmap;
  */
 public class StackBlur {
 
-    public static Bitmap blur(Bitmap sentBitmap, int radius, int x, boolean canReuseInBitmap) {
+    public static Bitmap blur(Bitmap sentBitmap, int radius, int iterations, boolean canReuseInBitmap) {
         Bitmap bitmap = null;
         if (canReuseInBitmap) {
             bitmap = sentBitmap;
         } else {
             bitmap = sentBitmap.copy(sentBitmap.getConfig(), true);
         }
-        if (x < 1) {
-            x = 1;
+        if (iterations < 1) {
+            iterations = 1;
         }
-        if (x > 3) {
-            x = 3;
+        if (iterations > 3) {
+            iterations = 3;
         }
         if (radius < 1) {
             radius = 1;
@@ -51,7 +51,7 @@ public class StackBlur {
 
         int[] pix = new int[w * h];
         bitmap.getPixels(pix, 0, w, 0, 0, w, h);
-        int _x = x;
+        int _x = iterations;
         while (_x-- > 0) {
             int yi = 0;
             // horizontal pass into r/g/b
