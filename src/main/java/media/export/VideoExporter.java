@@ -64,8 +64,8 @@ public class VideoExporter {
     public Timestamp slowEffect = null;
 
     public Mp4Transcoder mediaExporter;
-    public Mp4ReverseTranscoder audioExporter;
-    public VideoTranscoder audioTranscoder;
+    public Mp4ReverseTranscoder reverseExporter;
+    public VideoTranscoder effectTranscoder;
 
     /**
      * 滤镜
@@ -98,7 +98,7 @@ public class VideoExporter {
      * skips transcoding.
      */
     public long mEndTime = Long.MAX_VALUE; //裁剪结束时间
-    public boolean audioOnly;
+    public boolean reverse;
 
     public VideoExporter(Context context) {
         this.mContext = context;
@@ -129,7 +129,7 @@ public class VideoExporter {
      */
     public VideoTranscoder.TranscodeListener decodeListener = new ExportListenerForwarder(this);
 
-    public Mp4ReverseTranscoder.TranscodeListener audioListener = new ExportProgressForwarder(this);
+    public Mp4ReverseTranscoder.TranscodeListener reverseListener = new ExportProgressForwarder(this);
 
     public Mp4Transcoder.Listener exportListener = new ExportMixerForwarder(this);
 
@@ -226,7 +226,7 @@ public class VideoExporter {
     }
 
     /**
-     * Branch priority: empty source is an error, then audioOnly, then any effect, then slow
+     * Branch priority: empty source is an error, then reverse, then any effect, then slow
      * motion, then repeat, then trim-only or a plain copy. When slow and repeat are both set with
      * no other effect, only slow runs.
      */
@@ -236,8 +236,8 @@ public class VideoExporter {
             return;
         }
 
-        if (audioOnly) {
-            startAudioExport();
+        if (reverse) {
+            startReverseExport();
             return;
         }
 
@@ -341,21 +341,21 @@ public class VideoExporter {
     /**
      * This path passes no time range, max size or rotation to the transcoder.
      */
-    public final void startAudioExport() {
-        audioExporter = new Mp4ReverseTranscoder(mContext);
-        audioExporter.setPaths(sourcePath, tempPath);
-        audioExporter.setBitrate(bitrate);
+    public final void startReverseExport() {
+        reverseExporter = new Mp4ReverseTranscoder(mContext);
+        reverseExporter.setPaths(sourcePath, tempPath);
+        reverseExporter.setBitrate(bitrate);
 
-        audioExporter.setListener(audioListener);
+        reverseExporter.setListener(reverseListener);
 
-        audioExporter.setLookupBitmap(lookupBitmap);
-        audioExporter.setOverlayRenderer(filter);
+        reverseExporter.setLookupBitmap(lookupBitmap);
+        reverseExporter.setOverlayRenderer(filter);
 
-        audioExporter.setBackgroundMusic(musicClip);
-        audioExporter.setVolume(volume);
+        reverseExporter.setBackgroundMusic(musicClip);
+        reverseExporter.setVolume(volume);
 
-        if (audioExporter.prepare() == 10000) {
-            audioExporter.start();
+        if (reverseExporter.prepare() == 10000) {
+            reverseExporter.start();
             if (mListener != null) {
                 mListener.onStart(true);
             }
@@ -369,10 +369,10 @@ public class VideoExporter {
      */
     public final void startRepeatEffect(String sourcePath) {
         // onStart is sent after start() returns, not after any readiness check.
-        audioTranscoder = new VideoTranscoder(sourcePath, tempPath);
-        audioTranscoder.setRepeatEffect(repeatEffect);
-        audioTranscoder.setListener(decodeListener);
-        audioTranscoder.start();
+        effectTranscoder = new VideoTranscoder(sourcePath, tempPath);
+        effectTranscoder.setRepeatEffect(repeatEffect);
+        effectTranscoder.setListener(decodeListener);
+        effectTranscoder.start();
 
         if (mListener != null) {
             mListener.onStart(true);
@@ -384,10 +384,10 @@ public class VideoExporter {
      */
     public final void startSlowEffect(String sourcePath) {
         // Same as startRepeatEffect, but with the slow-motion setting instead of repeat.
-        audioTranscoder = new VideoTranscoder(sourcePath, tempPath);
-        audioTranscoder.setSlowEffect(slowEffect);
-        audioTranscoder.setListener(decodeListener);
-        audioTranscoder.start();
+        effectTranscoder = new VideoTranscoder(sourcePath, tempPath);
+        effectTranscoder.setSlowEffect(slowEffect);
+        effectTranscoder.setListener(decodeListener);
+        effectTranscoder.start();
 
         if (mListener != null) {
             mListener.onStart(true);
