@@ -9,10 +9,10 @@ public class SegmentListener implements VideoCombiner.CombineListener {
     public SegmentListener(VideoRecorder recorder) {this.recorder = recorder;}
 
     @Override
-    public void onCombineFinished(boolean success, long duration) {
-        if (success) {
-            // On success the output file is deleted. On failure, transcoding or a set audio path
-            // takes the prepare route, otherwise the overlay runs directly on the output path.
+    public void onCombineFinished(boolean canceled, long duration) {
+        if (canceled) {
+            // On cancel the output file is deleted. Otherwise, transcoding or a set audio path
+            // takes the prepare route, or else the overlay runs directly on the output path.
             FileUtils2.deleteFile(VideoRecorder.getOutputPath(recorder));
         } else {
             if (VideoRecorder.isTranscode(recorder) || VideoRecorder.getAudioPath(recorder) != null) {
