@@ -212,7 +212,7 @@ public class VideoRecorder implements TimestampSource {
         overlayProcessor = new AudioMixer(context);
     }
 
-    private String getTempDirPath() {
+    private String createTempAacPath() {
         File file = FileUtils2.createAacFile(mContext);
         if (file == null) {
             return null;
@@ -220,7 +220,7 @@ public class VideoRecorder implements TimestampSource {
         return file.getAbsolutePath();
     }
 
-    private String getDefaultDirPath() {
+    private String createVideoFilePath() {
         File file = FileUtils2.createVideoFile(mContext);
         if (file == null) {
             return null;
@@ -327,7 +327,7 @@ public class VideoRecorder implements TimestampSource {
             savePath = mListener.requestSavePath();
         }
         if (TextUtils.isEmpty(savePath)) {
-            savePath = getDefaultDirPath();
+            savePath = createVideoFilePath();
         }
         if (TextUtils.isEmpty(savePath)) {
             if (mListener != null) {
@@ -341,7 +341,7 @@ public class VideoRecorder implements TimestampSource {
             if (transcode || TextUtils.isEmpty(audioPath)) {
                 startTranscoder(player.getOutputPath());
             } else {
-                bgmOutputPath = getTempDirPath();
+                bgmOutputPath = createTempAacPath();
                 AudioExtractor audioExtractor = new AudioExtractor(audioPath, bgmOutputPath);
                 audioExtractor.setCompletionListener(new ConcatCompleteListener(this));
                 if (audioExtractor.check() != 0) {
@@ -431,7 +431,7 @@ public class VideoRecorder implements TimestampSource {
             // off.
             if (freshStart) {
                 FileUtils2.deleteFile(tempPath);
-                tempPath = getTempDirPath();
+                tempPath = createTempAacPath();
             }
             if (TextUtils.isEmpty(tempPath)) {
                 if (mListener != null) {
@@ -518,7 +518,7 @@ public class VideoRecorder implements TimestampSource {
         if (TextUtils.isEmpty(overlayPath) || config == null) {
             postResult(videoPath);
         } else {
-            String outputPath = getDefaultDirPath();
+            String outputPath = createVideoFilePath();
             overlayProcessor.setCallback(new CopyFileCallback(this, videoPath));
             overlayProcessor.mix(videoPath, overlayPath, outputPath, config.width, config.height, config.bitrate);
         }
@@ -537,8 +537,8 @@ public class VideoRecorder implements TimestampSource {
         cameraController.setFaceItems(list);
     }
 
-    public void setEyeIntensitys(float zoomFactor) {
-        cameraController.setEyeIntensitys(zoomFactor);
+    public void setEyeIntensitys(float intensity) {
+        cameraController.setEyeIntensitys(intensity);
     }
 
     public void setFaceGuassIntensitys(float guassIntensitys) {
@@ -657,7 +657,7 @@ public class VideoRecorder implements TimestampSource {
     }
 
 
-    public void setRenderListener(StopCallback callback) {
+    public void requestStop(StopCallback callback) {
         // After startRecording has run, the stop is only stored as pending with its callback.
         // Before that, it pauses at once and clears any pending stop.
         if (started) {
