@@ -117,8 +117,7 @@ public class VodPlaySource extends PlaySource {
         String clientRand = getClientRand();
 
         VcPlayerLog.w("dev1022", "0824 getQualityChooser = otherFlow " + ", playInfoList = " + playInfoList);
-        PlayerFacade qualityChooser = new PlayerFacade(playInfoList, clientRand);
-        return qualityChooser;
+        return new PlayerFacade(playInfoList, clientRand);
     }
 
     @Override
