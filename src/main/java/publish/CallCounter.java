@@ -10,13 +10,13 @@ public final class CallCounter {
     
     public static Map<String, Integer> counts = new HashMap<>();
     
-    public static String incrementCount(String str) {
-        if(!counts.containsKey(str)) {
-            counts.put(str, 1);
+    public static String incrementCount(String key) {
+        if(!counts.containsKey(key)) {
+            counts.put(key, 1);
         }
         // put returns the previous value. A new key is seeded with 1, so its first call returns
         // "1" and leaves 2 stored.
-        return counts.put(str, counts.get(str) + 1).toString();
+        return counts.put(key, counts.get(key) + 1).toString();
     }
     
     public static void clearCounts() {

@@ -28,9 +28,9 @@ public class PublishDialogs {
     /**
      * Caches the permission dialog across calls. It is never reset to null here.
      */
-    public static CommonDialog draftDialog;
+    public static CommonDialog permissionDialog;
 
-    private static WeakReference<Context> draftDialogContext;
+    private static WeakReference<Context> permissionDialogContext;
 
     /**
      * Requested together by checkPermissionsThenPublish.
@@ -186,8 +186,8 @@ public class PublishDialogs {
     public static void showCameraPermissionDialog(Context context) {
         // Built once per context. Later calls with the same context show the same dialog; a new
         // context gets a new dialog.
-        if (draftDialog == null || draftDialogContext == null || draftDialogContext.get() != context) {
-            draftDialogContext = new WeakReference<>(context);
+        if (permissionDialog == null || permissionDialogContext == null || permissionDialogContext.get() != context) {
+            permissionDialogContext = new WeakReference<>(context);
             CommonDialog.DialogBuilder builder = new CommonDialog.DialogBuilder(context);
             builder.setMessage("请为古桃开放相关相机权限：权限设置->古桃->开启相机、麦克风、照片写入权限");
             builder.setMessageGravity(Gravity.CENTER_HORIZONTAL | Gravity.CENTER_VERTICAL);
@@ -199,9 +199,9 @@ public class PublishDialogs {
                 dialog.dismiss();
             });
             builder.setCancelableOnTouchOutside(true);
-            draftDialog = builder.show();
+            permissionDialog = builder.show();
         } else {
-            draftDialog.show();
+            permissionDialog.show();
         }
     }
 
