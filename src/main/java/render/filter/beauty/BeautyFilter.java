@@ -82,14 +82,14 @@ public class BeautyFilter extends BaseFilter {
             gaussFilter.setHorizontal(false);
             gaussFilter.process(pre, frameState);
 
-            // 34962 is GL_ARRAY_BUFFER. Unbinding it keeps later client-side vertex pointers from
+            // Unbinding GL_ARRAY_BUFFER keeps later client-side vertex pointers from
             // being read as offsets into a buffer object.
-            GLES20.glBindBuffer(34962, 0);
+            GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, 0);
             mixFilter.setSecondTexture(primaryFbo.getCurrentTexture());
 
             fboPipeline.attachTexture(secondaryFbo.getCurrentTexture(), true);
             mixFilter.process(oriTexture, frameState);
-            GLES20.glBindBuffer(34962, 0);
+            GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, 0);
 
         }
 

@@ -102,15 +102,14 @@ public class FaceWarpFilter extends BaseFilter {
         if (vertexBuffer == null) {
             buildMesh(mWidth, mHeight, 100, 100);
 
-            GLES20.glBindBuffer(34962, 0);
+            GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, 0);
             bufferIds = new int[1];
             GLES20.glGenBuffers(1, bufferIds, 0);
-            // 34962 is GL_ARRAY_BUFFER and 35044 is GL_STATIC_DRAW. The size is in bytes, 4 per
-            // float.
-            GLES20.glBindBuffer(34962, bufferIds[0]);
+            // The size is in bytes, 4 per float.
+            GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, bufferIds[0]);
             vertexBuffer.position(0);
-            GLES20.glBufferData(34962, vertexBuffer.capacity() * 4, vertexBuffer, 35044);
-            GLES20.glBindBuffer(34962, 0);
+            GLES20.glBufferData(GLES20.GL_ARRAY_BUFFER, vertexBuffer.capacity() * 4, vertexBuffer, GLES20.GL_STATIC_DRAW);
+            GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, 0);
         }
 
         GlUtils.checkGlError("draw_S");
@@ -121,17 +120,16 @@ public class FaceWarpFilter extends BaseFilter {
         GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, texture);
         GLES20.glUniform1i(textureLoc, 0);
 
-        GLES20.glBindBuffer(34962, bufferIds[0]);
+        GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, bufferIds[0]);
         GLES20.glEnableVertexAttribArray(positionLoc);
-        // Offset 0 into the bound buffer object (5126 = GL_FLOAT, 2 per vertex) rather than a
+        // Offset 0 into the bound buffer object (2 floats per vertex) rather than a
         // client-side array.
-        GLES20.glVertexAttribPointer(positionLoc, 2, 5126, false, 0, 0);
+        GLES20.glVertexAttribPointer(positionLoc, 2, GLES20.GL_FLOAT, false, 0, 0);
         indexBuffer.position(0);
-        // 4 is GL_TRIANGLES and 5123 is GL_UNSIGNED_SHORT. The index data is passed from client
-        // memory.
-        GLES20.glDrawElements(4, indexBuffer.capacity(), 5123, indexBuffer);
+        // The index data is passed from client memory.
+        GLES20.glDrawElements(GLES20.GL_TRIANGLES, indexBuffer.capacity(), GLES20.GL_UNSIGNED_SHORT, indexBuffer);
         GLES20.glUseProgram(0);
-        GLES20.glBindBuffer(34962, 0);
+        GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, 0);
         GLES20.glDisableVertexAttribArray(positionLoc);
         GlUtils.checkGlError("draw_E");
         return true;
