@@ -129,28 +129,28 @@ public class SocialConfig {
             return this;
         }
 
-        public Builder setAppKey(String s) {
-            mAppKey = s;
+        public Builder setAppKey(String appKey) {
+            mAppKey = appKey;
             return this;
         }
 
-        public Builder setPartnerId(String i) {
-            partnerId = i;
+        public Builder setPartnerId(String partnerId) {
+            this.partnerId = partnerId;
             return this;
         }
 
-        public Builder setWechatAppId(String s) {
-            wechatAppId = s;
+        public Builder setWechatAppId(String appId) {
+            wechatAppId = appId;
             return this;
         }
 
-        public Builder setWechatAppSecret(String s) {
-            wechatAppSecret = s;
+        public Builder setWechatAppSecret(String appSecret) {
+            wechatAppSecret = appSecret;
             return this;
         }
 
-        public Builder setWeiboAppSecret(String s) {
-            weiboAppSecret = s;
+        public Builder setWeiboAppSecret(String appSecret) {
+            weiboAppSecret = appSecret;
             return this;
         }
 
@@ -160,8 +160,8 @@ public class SocialConfig {
             return this;
         }
 
-        public Builder setMode(Mode s) {
-            mMode = s;
+        public Builder setMode(Mode mode) {
+            mMode = mode;
             return this;
         }
 

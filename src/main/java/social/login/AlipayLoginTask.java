@@ -34,8 +34,8 @@ public final class AlipayLoginTask implements Runnable {
 
     @Override
     public void run() {
-        AuthClient mAlipay = new AuthClient(context);
-        Map<String, String> result = mAlipay.authorize(authInfo, true);
+        AuthClient authClient = new AuthClient(context);
+        Map<String, String> result = authClient.authorize(authInfo, true);
         AlipayAuthResult authResult = new AlipayAuthResult(result, true);
 
         // Success needs both resultStatus "9000" and resultCode "200". Either alone falls through
