@@ -33,7 +33,7 @@ public class AuthSource extends DownloadTask {
      * null are skipped.
      */
     @Override
-    public void startInternal() {
+    public void stopInternal() {
         if (configRequest != null) {
             configRequest.stop();
         }

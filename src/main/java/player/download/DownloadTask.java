@@ -145,7 +145,7 @@ public abstract class DownloadTask implements Runnable {
         throw new IllegalStateException("please set RefreshCallback in AliyunDownloadManager");
     }
 
-    public abstract void startInternal();
+    public abstract void stopInternal();
 
     public abstract void execute(TaskCallback callback);
 
@@ -171,7 +171,7 @@ public abstract class DownloadTask implements Runnable {
      */
     public final void markWantStop() {
         wantStop = true;
-        startInternal();
+        stopInternal();
     }
 
     /**

@@ -150,7 +150,7 @@ public class DownloadThreadItem extends DownloadTask {
     }
 
     @Override
-    public void startInternal() {
+    public void stopInternal() {
         // Stops whichever of the three requests have been created. Ones still null are skipped.
         if (request != null) {
             VcPlayerLog.e("trace0417_2", "DownloadThreadItem wantStop().... request.stop()");

@@ -27,7 +27,7 @@ public class PlaySource extends DownloadTask  {
      * Stops the URL flow if one has been created.
      */
     @Override
-    public void startInternal() {
+    public void stopInternal() {
         if (downloader != null) {
             downloader.stop();
         }
