@@ -74,32 +74,32 @@ public class DownloadController {
         downloader = new Downloader(downloadHandler);
     }
 
-    public static void dispatchProgress(DownloadController obj, int errorType, String message) {
-        obj.handleProgress(errorType, message);
+    public static void dispatchProgress(DownloadController controller, int errorType, String message) {
+        controller.handleProgress(errorType, message);
     }
 
-    public static void dispatchInfo(DownloadController obj, int errorType, String message) {
-        obj.handleInfo(errorType, message);
+    public static void dispatchInfo(DownloadController controller, int errorType, String message) {
+        controller.handleInfo(errorType, message);
     }
 
-    public static void dispatchError(DownloadController obj, int errorType, String message) {
-        obj.handleDownloadError(errorType, message);
+    public static void dispatchError(DownloadController controller, int errorType, String message) {
+        controller.handleDownloadError(errorType, message);
     }
 
-    public static ProgressListener getProgressListener(DownloadController obj) {
-        return obj.progressListener;
+    public static ProgressListener getProgressListener(DownloadController controller) {
+        return controller.progressListener;
     }
 
-    public static ErrorListener getErrorListener(DownloadController obj) {
-        return obj.errorListener;
+    public static ErrorListener getErrorListener(DownloadController controller) {
+        return controller.errorListener;
     }
 
-    public static StopListener getStopListener(DownloadController obj) {
-        return obj.stopListener;
+    public static StopListener getStopListener(DownloadController controller) {
+        return controller.stopListener;
     }
 
-    public static CompletionListener getCompletionListener(DownloadController obj) {
-        return obj.completionListener;
+    public static CompletionListener getCompletionListener(DownloadController controller) {
+        return controller.completionListener;
     }
 
     /**
@@ -240,16 +240,16 @@ public class DownloadController {
         innerProgressListener.onProgress(url, this.progress);
     }
 
-    public static M3u8IndexListener getM3u8IndexListener(DownloadController obj) {
-        return obj.m3u8IndexListener;
+    public static M3u8IndexListener getM3u8IndexListener(DownloadController controller) {
+        return controller.m3u8IndexListener;
     }
 
-    public static Handler getMainHandler(DownloadController obj) {
-        return obj.mainHandler;
+    public static Handler getMainHandler(DownloadController controller) {
+        return controller.mainHandler;
     }
 
-    public static StartListener getStartListener(DownloadController obj) {
-        return obj.startListener;
+    public static StartListener getStartListener(DownloadController controller) {
+        return controller.startListener;
     }
 
     /**

@@ -16,8 +16,8 @@ public class DownloadModeCallback implements AsyncRequest.RequestCallback<VideoC
     public final PlayAuthDownloader owner;
     public final boolean startAsync;
 
-    public DownloadModeCallback(PlayAuthDownloader m, boolean startAsync) {
-        this.owner = m;
+    public DownloadModeCallback(PlayAuthDownloader owner, boolean startAsync) {
+        this.owner = owner;
         this.startAsync = startAsync;
     }
 

@@ -104,29 +104,29 @@ public abstract class DownloadTask implements Runnable {
         controller.setSaveMp4Path(file.getAbsolutePath(), this.mediaInfo.getFormat());
     }
 
-    public static DownloadController.StartListener getStartListener(DownloadTask obj) {
-        return obj.startListener;
+    public static DownloadController.StartListener getStartListener(DownloadTask task) {
+        return task.startListener;
     }
 
-    public static AlivcEventPublicParam getPublicParam(DownloadTask obj) {
-        return obj.mPublicParam;
+    public static AlivcEventPublicParam getPublicParam(DownloadTask task) {
+        return task.mPublicParam;
     }
 
-    public static String getDownloadUrl(DownloadTask obj) {
-        return obj.downloadUrlCache;
+    public static String getDownloadUrl(DownloadTask task) {
+        return task.downloadUrlCache;
     }
 
-    public static DownloadListener getDownloadListener(DownloadTask obj) {
-        return obj.mDownloadListener;
+    public static DownloadListener getDownloadListener(DownloadTask task) {
+        return task.mDownloadListener;
     }
 
-    public static boolean setCompleted(DownloadTask obj, boolean complete) {
-        obj.completed = complete;
-        return obj.completed;
+    public static boolean setCompleted(DownloadTask task, boolean complete) {
+        task.completed = complete;
+        return task.completed;
     }
 
-    public static void dispatchTaskCallback(DownloadTask obj, SourceInfo sourceInfo, String downloadMode) {
-        obj.startDownloadFinally(sourceInfo, downloadMode);
+    public static void dispatchTaskCallback(DownloadTask task, SourceInfo sourceInfo, String downloadMode) {
+        task.startDownloadFinally(sourceInfo, downloadMode);
     }
 
     /**

@@ -130,17 +130,17 @@ public class NormalDownloader extends PlayerBase {
     /**
      * Accessors used by SourceInfoCallback to store the loaded state.
      */
-    public static VideoInfo setVideoInfo(NormalDownloader o, VideoInfo videoInfo) {
-        o.videoInfo = videoInfo;
+    public static VideoInfo setVideoInfo(NormalDownloader downloader, VideoInfo videoInfo) {
+        downloader.videoInfo = videoInfo;
         return videoInfo;
     }
 
-    public static PlayerFacade setSourceProvider(NormalDownloader o, PlayerFacade sourceProvider) {
-        o.sourceProvider = sourceProvider;
+    public static PlayerFacade setSourceProvider(NormalDownloader downloader, PlayerFacade sourceProvider) {
+        downloader.sourceProvider = sourceProvider;
         return sourceProvider;
     }
 
-    public static void notifyDownloadResult(NormalDownloader o, String requestId) {
-        o.dispatchResult(requestId);
+    public static void notifyDownloadResult(NormalDownloader downloader, String requestId) {
+        downloader.dispatchResult(requestId);
     }
 }

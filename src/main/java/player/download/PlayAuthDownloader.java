@@ -177,35 +177,35 @@ public class PlayAuthDownloader extends PlayerBase {
     /**
      * Static accessors used by the callback classes to read and update this downloader's state.
      */
-    public static String getDownloadMode(PlayAuthDownloader m) {
-        return m.downloadMode;
+    public static String getDownloadMode(PlayAuthDownloader downloader) {
+        return downloader.downloadMode;
     }
 
-    public static String setDownloadMode(PlayAuthDownloader m, String downloadMode) {
-        m.downloadMode = downloadMode;
+    public static String setDownloadMode(PlayAuthDownloader downloader, String downloadMode) {
+        downloader.downloadMode = downloadMode;
         return downloadMode;
     }
 
-    public static void startRequest(PlayAuthDownloader m, boolean startAsync) {
-        m.requestDownloadInfo(startAsync);
+    public static void startRequest(PlayAuthDownloader downloader, boolean startAsync) {
+        downloader.requestDownloadInfo(startAsync);
     }
 
-    public static QualityChooser.EncryptionMode setEncryptionMode(PlayAuthDownloader m, QualityChooser.EncryptionMode encryptionMode) {
-        m.encryptionMode = encryptionMode;
+    public static QualityChooser.EncryptionMode setEncryptionMode(PlayAuthDownloader downloader, QualityChooser.EncryptionMode encryptionMode) {
+        downloader.encryptionMode = encryptionMode;
         return encryptionMode;
     }
 
-    public static VideoInfo setVideoInfo(PlayAuthDownloader m, VideoInfo videoInfo) {
-        m.videoInfo = videoInfo;
+    public static VideoInfo setVideoInfo(PlayAuthDownloader downloader, VideoInfo videoInfo) {
+        downloader.videoInfo = videoInfo;
         return videoInfo;
     }
 
-    public static PlayerFacade setSourceProvider(PlayAuthDownloader m, PlayerFacade sourceProvider) {
-        m.sourceProvider = sourceProvider;
+    public static PlayerFacade setSourceProvider(PlayAuthDownloader downloader, PlayerFacade sourceProvider) {
+        downloader.sourceProvider = sourceProvider;
         return sourceProvider;
     }
 
-    public static void notifyDownloadResult(PlayAuthDownloader m, String requestId) {
-        m.dispatchResult(requestId);
+    public static void notifyDownloadResult(PlayAuthDownloader downloader, String requestId) {
+        downloader.dispatchResult(requestId);
     }
 }

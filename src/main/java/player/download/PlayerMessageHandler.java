@@ -12,9 +12,9 @@ import com.alivc.player.VcPlayerLog;
 public class PlayerMessageHandler extends Handler {
     public final DownloadController owner;
 
-    public PlayerMessageHandler(DownloadController m, Looper looper) {
+    public PlayerMessageHandler(DownloadController owner, Looper looper) {
         super(looper);
-        owner = m;
+        this.owner = owner;
     }
 
     @Override

@@ -68,7 +68,7 @@ public class VidAuthLoader extends PlayerBase {
         }
     }
 
-    public static void startAuthFlow(VidAuthLoader s, String authInfo, boolean startAsync) {
-        s.runAuthFlow(authInfo, startAsync);
+    public static void startAuthFlow(VidAuthLoader loader, String authInfo, boolean startAsync) {
+        loader.runAuthFlow(authInfo, startAsync);
     }
 }
