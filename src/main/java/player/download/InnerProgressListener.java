@@ -14,11 +14,11 @@ public class InnerProgressListener implements DownloadController.ProgressListene
      * With no user listener it is only logged.
      */
     @Override
-    public void onProgress(String url, int bitrate) {
+    public void onProgress(String url, int progress) {
         VcPlayerLog.d(DownloadController.TAG,
-                "innerDownloadProgressListener , url = " + url + " , progress = " + bitrate + "kb/s");
+                "innerDownloadProgressListener , url = " + url + " , progress = " + progress + "kb/s");
         if (DownloadController.getProgressListener(controller) != null) {
-            DownloadController.getProgressListener(controller).onProgress(url, bitrate);
+            DownloadController.getProgressListener(controller).onProgress(url, progress);
         }
     }
 

@@ -15,10 +15,9 @@ public class TaskStopListener implements DownloadController.StopListener {
      */
     @Override
     public void onStop(String path) {
-        DownloadTask currentTask = task;
-        DownloadInfo info = currentTask.mediaInfo;
+        DownloadInfo info = task.mediaInfo;
         if (info != null) {
-            DownloadTask.getDownloadListener(currentTask).onStop(info);
+            DownloadTask.getDownloadListener(task).onStop(info);
         }
     }
 }
