@@ -130,7 +130,7 @@ public class PlayAuthUrlFlow {
                     DownloadInfo downloadInfo = new DownloadInfo();
                     downloadInfo.setStatus(DownloadInfo.DownloadStatus.Prepare);
                     downloadInfo.setProgress(0);
-                    // The stored quality comes from getTrackDefinition, while matching used
+                    // The stored quality comes from getTrackUrl, while matching used
                     // getDefinition.
                     downloadInfo.setQuality(mediaInfoProvider.getTrackUrl(info));
                     downloadInfo.setFormat(info.getFormat());

@@ -43,7 +43,7 @@ public class RequestListener implements AsyncRequest.RequestCallback<String>{
         downloadThreadItem.setVideoInfo(videoBuilder.build());
         PlayAuthInfo info = PlayAuthInfo.fromPlayAuth(downloadThreadItem.getVideoInfo());
         // Unparsable play-auth info gives a request error with an empty request id.
-        // requestVideoConfig2 is then not called.
+        // requestVideoConfig is then not called.
         if (info == null) {
             downloadThreadItem.notifyError(AliyunErrorCode.ALIVC_ERR_REQUEST_ERROR.getCode(),
                     AliyunErrorCode.ALIVC_ERR_REQUEST_ERROR.getDescription(downloadThreadItem.mContextWeak.get()), "");

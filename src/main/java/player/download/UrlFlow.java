@@ -75,7 +75,7 @@ public class UrlFlow {
     }
 
     /**
-     * Matches against the downloadInfo field, comparing getTrackDefinition with its quality. The
+     * Matches against the downloadInfo field, comparing getTrackUrl with its quality. The
      * first match wins, and null is returned if none match.
      */
     public final SourceInfo findMatchingItem() {
