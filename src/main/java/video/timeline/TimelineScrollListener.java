@@ -10,12 +10,12 @@ public class TimelineScrollListener implements HorizontalList.OnScrollListener {
     }
 
     @Override
-    public void onScrolled(int deltaX, int deltaY) {
+    public void onScrolled(int oldScrollX, int scrollX) {
         // Throttles range updates. The range is recomputed only after the value moves more than
         // touchSlop from the last recorded one, which then becomes the new reference.
-        if (Math.abs(deltaY - VideoTimelineView.getLastScrollX(timeline)) > VideoTimelineView.touchSlop) {
+        if (Math.abs(scrollX - VideoTimelineView.getLastScrollX(timeline)) > VideoTimelineView.touchSlop) {
             VideoTimelineView.triggerRangeUpdate(timeline, true);
-            VideoTimelineView.setLastScrollX(timeline, deltaY);
+            VideoTimelineView.setLastScrollX(timeline, scrollX);
         }
     }
 }
