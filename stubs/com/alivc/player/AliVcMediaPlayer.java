@@ -315,7 +315,7 @@ public class AliVcMediaPlayer implements MediaPlayer {
     }
 
     private void applySpeed() {
-        if (player != null && prepared && playing && speed != 1f && Build.VERSION.SDK_INT >= 23) {
+        if (player != null && prepared && playing && speed != 1f && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             try {
                 PlaybackParams params = player.getPlaybackParams();
                 player.setPlaybackParams(params.setSpeed(speed));
