@@ -13,8 +13,8 @@ public class DownloadStatusForwarder implements IDownloadHandler {
     }
 
     @Override
-    public int onStatus(int errorType, int arg1, int arg2, String obj) {
-        Message message = DownloadController.getMainHandler(controller).obtainMessage(errorType, arg1, arg2, obj);
+    public int onStatus(int what, int arg1, int arg2, String obj) {
+        Message message = DownloadController.getMainHandler(controller).obtainMessage(what, arg1, arg2, obj);
         DownloadController.getMainHandler(controller).sendMessage(message);
         return 0;
     }
