@@ -60,8 +60,8 @@ public final class ExpressionDialogBuilder {
     /**
      * 1 selects one resource set, and any other value selects the default set.
      */
-    public ExpressionDialogBuilder setExpressionType(int param) {
-        mDialog.setExpressionType(param);
+    public ExpressionDialogBuilder setExpressionType(int type) {
+        mDialog.setExpressionType(type);
         return this;
     }
 }

@@ -60,18 +60,18 @@ public final class ImageDialogBuilder {
     /**
      * The value is passed unchanged to setCloseVisibility().
      */
-    public ImageDialogBuilder setTipType(int param) {
-        mDialog.setCloseVisibility(param);
+    public ImageDialogBuilder setTipType(int visibility) {
+        mDialog.setCloseVisibility(visibility);
         return this;
     }
 
-    public ImageDialogBuilder setIconSize(int param) {
-        mDialog.setCancelTextColor(param);
+    public ImageDialogBuilder setIconSize(int color) {
+        mDialog.setCancelTextColor(color);
         return this;
     }
 
-    public ImageDialogBuilder setIconMargin(int param) {
-        mDialog.setOkTextColor(param);
+    public ImageDialogBuilder setIconMargin(int color) {
+        mDialog.setOkTextColor(color);
         return this;
     }
 

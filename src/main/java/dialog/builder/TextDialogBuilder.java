@@ -60,8 +60,8 @@ public final class TextDialogBuilder {
     /**
      * The value is passed unchanged to setCloseVisibility().
      */
-    public TextDialogBuilder setTipType(int param) {
-        mDialog.setCloseVisibility(param);
+    public TextDialogBuilder setTipType(int visibility) {
+        mDialog.setCloseVisibility(visibility);
         return this;
     }
 }
