@@ -6,8 +6,8 @@ public class CircleTipTicker
 implements Runnable {
     public final PublishController controller;
 
-    public CircleTipTicker(PublishController this$0) {
-        this.controller = this$0;
+    public CircleTipTicker(PublishController controller) {
+        this.controller = controller;
     }
 
     @Override

@@ -12,23 +12,23 @@ import java.io.File;
 public class ConvertTask
 implements Runnable {
     public final PublishController controller;
-    public final String outputPath;
-    public final String filePath;
+    public final String audioPath;
+    public final String videoPath;
     public final EffectInfo templateInfo;
 
-    public ConvertTask(PublishController this$0, String string, String string2, EffectInfo effectInfo) {
-        this.controller = this$0;
-        this.outputPath = string;
-        this.filePath = string2;
+    public ConvertTask(PublishController controller, String audioPath, String videoPath, EffectInfo effectInfo) {
+        this.controller = controller;
+        this.audioPath = audioPath;
+        this.videoPath = videoPath;
         this.templateInfo = effectInfo;
     }
 
     @Override
     public void run() {
-        String path = this.filePath;
+        String path = this.videoPath;
         // A missing or empty audio file has length 0, so the video is published without mixing.
-        if (new File(this.outputPath).length() > 0L) {
-            path = PublishController.forwardMixAudio(this.controller, path, this.outputPath);
+        if (new File(this.audioPath).length() > 0L) {
+            path = PublishController.forwardMixAudio(this.controller, path, this.audioPath);
         }
         // Any Throwable from init or release is swallowed so publishing still goes ahead.
         try {
@@ -36,7 +36,7 @@ implements Runnable {
             MediaUtils.release(PublishController.getContext(this.controller));
         }
         catch (Throwable e) {}
-        // outputPath is passed on as the music path, with a start time of 0.
-        PublishController.forwardExport(this.controller, path, this.templateInfo, this.outputPath, 0L);
+        // audioPath is passed on as the music path, with a start time of 0.
+        PublishController.forwardExport(this.controller, path, this.templateInfo, this.audioPath, 0L);
     }
 }

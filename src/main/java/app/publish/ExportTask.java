@@ -13,14 +13,14 @@ implements Runnable {
     public final PublishController controller;
     public final String path;
     public final EffectInfo templateInfo;
-    public final String outputPath;
+    public final String audioPath;
     public final VideoMetadata mediaInfo;
 
-    public ExportTask(PublishController this$0, String string, EffectInfo effectInfo, String string2, VideoMetadata mediaInfo) {
-        this.controller = this$0;
-        this.path = string;
+    public ExportTask(PublishController controller, String path, EffectInfo effectInfo, String audioPath, VideoMetadata mediaInfo) {
+        this.controller = controller;
+        this.path = path;
         this.templateInfo = effectInfo;
-        this.outputPath = string2;
+        this.audioPath = audioPath;
         this.mediaInfo = mediaInfo;
     }
 
@@ -28,6 +28,6 @@ implements Runnable {
     public void run() {
         // The start offset is always 0, so the export starts only when the metadata duration is
         // positive and the controller is not busy.
-        PublishController.forwardStartExport(this.controller, this.path, this.templateInfo, this.outputPath, 0L, this.mediaInfo.getDuration());
+        PublishController.forwardStartExport(this.controller, this.path, this.templateInfo, this.audioPath, 0L, this.mediaInfo.getDuration());
     }
 }

@@ -6,8 +6,8 @@ public class MuggleTipTicker
 implements Runnable {
     public final PublishController controller;
 
-    public MuggleTipTicker(PublishController this$0) {
-        this.controller = this$0;
+    public MuggleTipTicker(PublishController controller) {
+        this.controller = controller;
     }
 
     @Override

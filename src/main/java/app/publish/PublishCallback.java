@@ -29,12 +29,12 @@ implements FileUtils2.Md5Callback {
     public final String musicPath;
     public final long startTimeMs;
 
-    public PublishCallback(PublishController this$0, String string, EffectInfo effectInfo, String string2, long l) {
-        this.controller = this$0;
-        this.videoPath = string;
+    public PublishCallback(PublishController controller, String videoPath, EffectInfo effectInfo, String musicPath, long startTimeMs) {
+        this.controller = controller;
+        this.videoPath = videoPath;
         this.templateInfo = effectInfo;
-        this.musicPath = string2;
-        this.startTimeMs = l;
+        this.musicPath = musicPath;
+        this.startTimeMs = startTimeMs;
     }
 
     /**

@@ -61,11 +61,11 @@ public class PublishController {
         TaskDispatcher.post(2, this.ticker);
     }
 
-    public final String mixAudio(String path, String output) {
+    public final String mixAudio(String path, String audioPath) {
         // The mixed output goes to the record directory, named after the current millis, e.g.
         // "1712345678901.mp4".
         String renderOut = FileUtils2.joinPath(CacheDirs.getRecordDir(), "" + System.currentTimeMillis() + ".mp4");
-        RenderTask renderTask = RenderTask.create(path, output, renderOut);
+        RenderTask renderTask = RenderTask.create(path, audioPath, renderOut);
         try {
             // The path is swapped only when start() returns normally, so on failure the caller
             // keeps the original video.
@@ -108,66 +108,66 @@ public class PublishController {
     /**
      * Static accessors let the task classes reach controller state.
      */
-    public static boolean setBusy(PublishController this$0, boolean bl) {
-        this$0.busy = bl;
-        return this$0.busy;
+    public static boolean setBusy(PublishController controller, boolean busy) {
+        controller.busy = busy;
+        return controller.busy;
     }
 
-    public static Context getContext(PublishController this$0) {
-        return this$0.mContext;
+    public static Context getContext(PublishController controller) {
+        return controller.mContext;
     }
 
-    public static String forwardMixAudio(PublishController this$0, String string, String string2) {
-        return this$0.mixAudio(string, string2);
+    public static String forwardMixAudio(PublishController controller, String videoPath, String audioPath) {
+        return controller.mixAudio(videoPath, audioPath);
     }
 
-    public static void forwardExport(PublishController this$0, String string, EffectInfo effectInfo, String string2, long l) {
-        this$0.prepareAndPublish(string, effectInfo, string2, l);
+    public static void forwardExport(PublishController controller, String videoPath, EffectInfo effectInfo, String musicPath, long startTimeMs) {
+        controller.prepareAndPublish(videoPath, effectInfo, musicPath, startTimeMs);
     }
 
-    public static void forwardStartExport(PublishController this$0, String string, EffectInfo effectInfo, String string2, long l, long l2) {
-        this$0.startExportIfIdle(string, effectInfo, string2, l, l2);
+    public static void forwardStartExport(PublishController controller, String path, EffectInfo effectInfo, String audioPath, long start, long duration) {
+        controller.startExportIfIdle(path, effectInfo, audioPath, start, duration);
     }
 
-    public static int getTipIndex(PublishController this$0) {
-        return this$0.tipIndex;
+    public static int getTipIndex(PublishController controller) {
+        return controller.tipIndex;
     }
 
-    public static Runnable getTicker(PublishController this$0) {
-        return this$0.ticker;
+    public static Runnable getTicker(PublishController controller) {
+        return controller.ticker;
     }
 
-    public static String[] getMuggleTips(PublishController this$0) {
-        return this$0.muggleTips;
+    public static String[] getMuggleTips(PublishController controller) {
+        return controller.muggleTips;
     }
 
-    public static int setTipIndex(PublishController this$0, int n) {
-        this$0.tipIndex = n;
-        return this$0.tipIndex;
+    public static int setTipIndex(PublishController controller, int index) {
+        controller.tipIndex = index;
+        return controller.tipIndex;
     }
 
-    public static TitleDescDialog getProgressDialog(PublishController this$0) {
-        return this$0.mDialog;
+    public static TitleDescDialog getProgressDialog(PublishController controller) {
+        return controller.mDialog;
     }
 
-    public static String[] getCircleTips(PublishController this$0) {
-        return this$0.circleTips;
+    public static String[] getCircleTips(PublishController controller) {
+        return controller.circleTips;
     }
 
-    public static int getFrom(PublishController this$0) {
-        return this$0.mFrom;
+    public static int getFrom(PublishController controller) {
+        return controller.mFrom;
     }
 
-    public static MediaClip setPublishConfig(PublishController this$0, MediaClip mediaClip) {
-        this$0.publishConfig = mediaClip;
-        return this$0.publishConfig;
+    public static MediaClip setPublishConfig(PublishController controller, MediaClip mediaClip) {
+        controller.publishConfig = mediaClip;
+        return controller.publishConfig;
     }
 
-    public static MediaClip getPublishConfig(PublishController this$0) {
-        return this$0.publishConfig;
+    public static MediaClip getPublishConfig(PublishController controller) {
+        return controller.publishConfig;
     }
 
-    public static TemplateConfig getClipInfo(PublishController this$0) {
-        return this$0.clipInfo;
+    public static TemplateConfig getClipInfo(PublishController controller) {
+        return controller.clipInfo;
     }
 }
