@@ -2,6 +2,7 @@ package app.permission2;
 
 import android.annotation.TargetApi;
 import android.app.Activity;
+import android.content.pm.PackageManager;
 import android.os.Build;
 
 import app.toast.ToastUtils;
@@ -32,7 +33,7 @@ public class PermissionHelper
   @TargetApi(23)
   public void requestPermissions(PermissionRequest request, PermissionCallback callback) {
     this.callback = callback;
-    if (Build.VERSION.SDK_INT < 23) {
+    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
       if (this.callback != null)
         this.callback.onResult(false);
       return;
@@ -56,8 +57,7 @@ public class PermissionHelper
     }
 
     for (int i : paramArrayOfInt) {
-        // 0 is PackageManager.PERMISSION_GRANTED.
-        if (i != 0) return false;
+        if (i != PackageManager.PERMISSION_GRANTED) return false;
     }
 
     return true;
@@ -78,7 +78,7 @@ public class PermissionHelper
 
   public boolean needsPermissionRequest(PermissionRequest paramPermissionRequest)
   {
-    if (Build.VERSION.SDK_INT < 23) {
+    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
       return false;
     }
     // True only on API 23 or later with at least one permission in the request.

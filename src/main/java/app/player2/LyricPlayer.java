@@ -391,7 +391,7 @@ public class LyricPlayer {
                         int byteCount;
                         // getByteCount exists only from API 12. For the default 720x160 ARGB_8888
                         // canvas both branches give 720*4*160 = 460800 bytes.
-                        if (Build.VERSION.SDK_INT > 12) {
+                        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB_MR1) {
                             byteCount = bitmap.getByteCount();
                         } else {
                             byteCount = bitmap.getRowBytes() * bitmap.getHeight();

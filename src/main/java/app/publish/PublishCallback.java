@@ -95,8 +95,7 @@ implements FileUtils2.Md5Callback {
         if (PublishController.getClipInfo(this.controller) != null) {
             intent.putExtra("config", PublishController.getClipInfo(this.controller));
         }
-        // 0x10000000 is Intent.FLAG_ACTIVITY_NEW_TASK.
-        intent.addFlags(0x10000000);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         PublishController.getContext(this.controller).startActivity(intent);
         // Metadata is read a second time only for stats, after the screen has launched; a failure
         // here affects reporting alone.

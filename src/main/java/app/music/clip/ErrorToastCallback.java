@@ -24,8 +24,7 @@ public class ErrorToastCallback implements DownloadManager.DownloadListener {
     @Override
     public void onDownloadResult(boolean success, String name, int type, String path, long downloaded, Object extra) {
         if (!success) {
-            // 0 is Toast.LENGTH_SHORT.
-            Toast.makeText(EditPresenter.getContext(this.presenter), DrawableUtils.getString(R.string.template_download_error), 0).show();
+            Toast.makeText(EditPresenter.getContext(this.presenter), DrawableUtils.getString(R.string.template_download_error), Toast.LENGTH_SHORT).show();
             EditPresenter.dismissLoading(this.presenter);
             return;
         }

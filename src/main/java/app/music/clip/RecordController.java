@@ -201,7 +201,7 @@ public class RecordController implements ItemEquivalence, ItemPredicate, DataLis
 
     /**
      * This only acts once something has been recorded and a music path is set. Unplugging during
-     * an active recording also sends event 24. A duration of 0 is Toast.LENGTH_SHORT.
+     * an active recording also sends event 24.
      */
     public void onHeadsetChanged(boolean pluggedIn) {
         if (getRecordDuration() > 0L && !TextUtils.isEmpty(musicPath)) {
@@ -210,10 +210,10 @@ public class RecordController implements ItemEquivalence, ItemPredicate, DataLis
                     if (recorder.isRecording()) {
                         eventSender.test(24, null, null);
                     }
-                    showToast("在拍摄中拔掉耳机，视频声音会受影响", 0);
+                    showToast("在拍摄中拔掉耳机，视频声音会受影响", Toast.LENGTH_SHORT);
                 }
             } else if (pluggedIn) {
-                showToast("拍摄中插入耳机，视频声音会受影响", 0);
+                showToast("拍摄中插入耳机，视频声音会受影响", Toast.LENGTH_SHORT);
             }
         }
     }
@@ -513,8 +513,7 @@ public class RecordController implements ItemEquivalence, ItemPredicate, DataLis
 
     public final void openTemplateActivity() {
         Intent intent = new Intent();
-        // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK.
-        intent.setFlags(268435456);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.setClass(mActivity, ALHTemplateActivity.class);
         intent.putExtra("config", mConfig);
         mActivity.startActivity(intent);
@@ -1462,11 +1461,11 @@ public class RecordController implements ItemEquivalence, ItemPredicate, DataLis
             if (getRecordDuration() <= 0 && !TextUtils.isEmpty(musicPath)) {
                 boolean earphone = isEarphoneInUse();
                 if (earphone) {
-                    showToast("耳机模式拍摄途中不可拔掉耳机", 0);
+                    showToast("耳机模式拍摄途中不可拔掉耳机", Toast.LENGTH_SHORT);
                 } else {
                     boolean fullVolume = isVolumeMax();
                     if (!earphone && !fullVolume) {
-                        showToast("建议将外放音量调到最大", 0);
+                        showToast("建议将外放音量调到最大", Toast.LENGTH_SHORT);
                     }
                 }
                 // The earphone state is captured once at the first segment. onHeadsetChanged and

@@ -1,5 +1,7 @@
 package app.music.clip;
 
+import android.widget.Toast;
+
 /**
  * Shows the headphone hint toast unless earback playback is active.
  */
@@ -14,7 +16,7 @@ public class ShowHintTask implements Runnable {
     @Override
     public void run() {
         if (!RecordController.callIsEarphoneInUse(recordController)) {
-            RecordController.callShowToast(recordController, "戴耳机拍摄效果更佳", 1);
+            RecordController.callShowToast(recordController, "戴耳机拍摄效果更佳", Toast.LENGTH_LONG);
         }
     }
 }

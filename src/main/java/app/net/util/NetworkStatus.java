@@ -185,7 +185,7 @@ public class NetworkStatus {
     public static String getProxyHost() {
         // From API 11 the proxy is read from the JVM property; older releases ask
         // android.net.Proxy.
-        if (android.os.Build.VERSION.SDK_INT >= 11) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB) {
             String s = System.getProperty("http.proxyHost");
             return s;
         } else {

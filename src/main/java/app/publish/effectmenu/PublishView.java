@@ -345,7 +345,7 @@ public class PublishView extends RelativeLayout implements EditPresenter, View.O
         int[] colors = { DrawableUtils.getColor(R.color.default_red), DrawableUtils.getColor(R.color.default_red_gradient) };
         GradientDrawable gradientDrawable = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, colors);
         // View.setBackground exists only from API 16, so older devices use the deprecated setter.
-        if (Build.VERSION.SDK_INT < 16) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
             blurVideoTip.setBackgroundDrawable(gradientDrawable);
         } else {
             blurVideoTip.setBackground(gradientDrawable);
