@@ -16,14 +16,14 @@ public class PermissionHelper
 
   public PermissionCallback callback;
 
-  public PermissionHelper(Activity paramActivity)
+  public PermissionHelper(Activity activity)
   {
-    this.mActivity = paramActivity;
+    this.mActivity = activity;
   }
 
-  public void showMessage(String paramString)
+  public void showMessage(String message)
   {
-    ToastUtils.showWarn(this.mActivity, paramString).show();
+    ToastUtils.showWarn(this.mActivity, message).show();
   }
 
   /**
@@ -49,26 +49,26 @@ public class PermissionHelper
       this.callback.onResult(false);
   }
 
-  public final boolean allGranted(int[] paramArrayOfInt)
+  public final boolean allGranted(int[] grantResults)
   {
     // An empty result array counts as not granted.
-    if (paramArrayOfInt.length < 1) {
+    if (grantResults.length < 1) {
       return false;
     }
 
-    for (int i : paramArrayOfInt) {
+    for (int i : grantResults) {
         if (i != PackageManager.PERMISSION_GRANTED) return false;
     }
 
     return true;
   }
 
-  public void onRequestPermissionsResult(int paramInt, String[] paramArrayOfString, int[] paramArrayOfInt)
+  public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults)
   {
     // Other request codes are ignored. The callback is the one stored by the last
     // requestPermissions call.
-    if (paramInt == 124)
-      if (allGranted(paramArrayOfInt)) {
+    if (requestCode == 124)
+      if (allGranted(grantResults)) {
         if (this.callback != null)
           this.callback.onResult(true);
       }
@@ -76,18 +76,18 @@ public class PermissionHelper
         this.callback.onDenied();
   }
 
-  public boolean needsPermissionRequest(PermissionRequest paramPermissionRequest)
+  public boolean needsPermissionRequest(PermissionRequest request)
   {
     if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
       return false;
     }
     // True only on API 23 or later with at least one permission in the request.
-    return new ArrayList(paramPermissionRequest.permissions).size() > 0;
+    return new ArrayList(request.permissions).size() > 0;
   }
 
   public static abstract interface PermissionCallback
   {
-    public abstract void onResult(boolean paramBoolean);
+    public abstract void onResult(boolean granted);
 
     public abstract void onDenied();
   }

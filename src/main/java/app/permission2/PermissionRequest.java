@@ -18,19 +18,19 @@ public class PermissionRequest
    * granted.
    */
   @TargetApi(23)
-  public final boolean addIfDenied(Context paramContext, List<String> paramList, String paramString)
+  public final boolean addIfDenied(Context context, List<String> list, String permission)
   {
-    if (ContextCompat.checkSelfPermission(paramContext, paramString) != 0) {
-      paramList.add(paramString);
+    if (ContextCompat.checkSelfPermission(context, permission) != 0) {
+      list.add(permission);
       return false;
     }
     return true;
   }
 
-  public void addPermission(Context paramContext, String paramString) {
+  public void addPermission(Context context, String permission) {
     // A permission already in the list is never added twice.
-    if (this.permissions.contains(paramString))
+    if (this.permissions.contains(permission))
       return;
-    addIfDenied(paramContext, this.permissions, paramString);
+    addIfDenied(context, this.permissions, permission);
   }
 }

@@ -7,19 +7,19 @@ import app.net.util.NetworkStatus;
 public class NetworkCleanupTask implements Runnable
 {
   public final NetworkStateChangeReceiver receiver;
-  public final NetworkStatus.NetworkState args;
+  public final NetworkStatus.NetworkState state;
 
-  public NetworkCleanupTask(NetworkStateChangeReceiver paramNetworkStateChangeReceiver, NetworkStatus.NetworkState paramNetworkState)
+  public NetworkCleanupTask(NetworkStateChangeReceiver receiver, NetworkStatus.NetworkState state)
   {
-    this.receiver = paramNetworkStateChangeReceiver;
-    this.args = paramNetworkState;
+    this.receiver = receiver;
+    this.state = state;
   }
 
   @Override
   public void run()
   {
-    // Hands args to the cache and then clears it, so the cache is left null after run.
-    NetworkStatus.setCachedState(this.args);
+    // Hands the state to the cache and then clears it, so the cache is left null after run.
+    NetworkStatus.setCachedState(this.state);
     NetworkStatus.setCachedState(null);
   }
 }

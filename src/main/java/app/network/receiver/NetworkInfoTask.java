@@ -7,12 +7,12 @@ import app.net.util.NetworkStatus;
 public class NetworkInfoTask implements Runnable
 {
   public final NetworkStateChangeReceiver receiver;
-  public final NetworkStatus.NetworkState args;
+  public final NetworkStatus.NetworkState state;
 
-  public NetworkInfoTask(NetworkStateChangeReceiver paramNetworkStateChangeReceiver, NetworkStatus.NetworkState paramNetworkState)
+  public NetworkInfoTask(NetworkStateChangeReceiver receiver, NetworkStatus.NetworkState state)
   {
-    this.receiver = paramNetworkStateChangeReceiver;
-    this.args = paramNetworkState;
+    this.receiver = receiver;
+    this.state = state;
   }
 
   /**
@@ -22,12 +22,12 @@ public class NetworkInfoTask implements Runnable
   @Override
   public void run()
   {
-    this.args.networkInfo = NetworkStatus.getConnectedNetworkInfo();
-    this.args.connected = NetworkStatus.isConnected2();
-    this.args.typeCode = NetworkStatus.getNetworkTypeCode();
-    this.args.extraInfo = android.os.Build.DISPLAY;
-    this.args.mobile = NetworkStatus.isMobile();
-    this.args.isWifiFlag = NetworkStatus.isWifiNetwork();
-    this.args.networkType = NetworkStatus.getNetworkName();
+    this.state.networkInfo = NetworkStatus.getConnectedNetworkInfo();
+    this.state.connected = NetworkStatus.isConnected2();
+    this.state.typeCode = NetworkStatus.getNetworkTypeCode();
+    this.state.extraInfo = android.os.Build.DISPLAY;
+    this.state.mobile = NetworkStatus.isMobile();
+    this.state.isWifiFlag = NetworkStatus.isWifiNetwork();
+    this.state.networkType = NetworkStatus.getNetworkName();
   }
 }
