@@ -2,6 +2,7 @@ package app.permission2;
 
 import android.annotation.TargetApi;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.support.v4.content.ContextCompat;
 
 import java.util.ArrayList;
@@ -20,7 +21,7 @@ public class PermissionRequest
   @TargetApi(23)
   public final boolean addIfDenied(Context context, List<String> list, String permission)
   {
-    if (ContextCompat.checkSelfPermission(context, permission) != 0) {
+    if (ContextCompat.checkSelfPermission(context, permission) != PackageManager.PERMISSION_GRANTED) {
       list.add(permission);
       return false;
     }
