@@ -309,9 +309,9 @@ public class MenuPresenter implements PublishView2<EditPresenter, PublishPresent
      */
     public final void applyMusicResult(EventBundle input) {
         if (input != null) {
-            String str1 = null;
+            String musicName = null;
             if (input.containsKey(EventKeys.musicNameKey) && input.get(EventKeys.musicNameKey) instanceof String) {
-                str1 = (String) input.get(EventKeys.musicNameKey);
+                musicName = (String) input.get(EventKeys.musicNameKey);
             }
             if (view != null && view.getMenuAdapter() != null) {
                 MenuItemData mi = null;
@@ -323,22 +323,22 @@ public class MenuPresenter implements PublishView2<EditPresenter, PublishPresent
                 }
                 if (mi != null) {
                     boolean flag = false;
-                    if (!TextUtils.isEmpty(str1)) {
+                    if (!TextUtils.isEmpty(musicName)) {
                         flag = true;
                         //添加背景音量设置按钮
                         addVolumeMenuItem();
                         if (mi != null) {
-                            mi.name = str1;
+                            mi.name = musicName;
                         }
                     }
 
-                    String str2 = null;
+                    String imagePath = null;
                     if (input.containsKey(EventKeys.editKey) && input.get(EventKeys.editKey) instanceof String) {
-                        str2 = (String) input.get(EventKeys.editKey);
+                        imagePath = (String) input.get(EventKeys.editKey);
                     }
-                    if (!TextUtils.isEmpty(str2) && mi != null) {
+                    if (!TextUtils.isEmpty(imagePath) && mi != null) {
                         flag = true;
-                        mi.imagePath = str2;
+                        mi.imagePath = imagePath;
                         mi.isRemote = true;
                     }
                     if (flag) {
@@ -526,38 +526,38 @@ public class MenuPresenter implements PublishView2<EditPresenter, PublishPresent
      * item first.
      */
     public final void applyEditResult(EventBundle input) {
-        String str1 = null;
+        String filterId = null;
         if (input.containsKey(EventKeys.editKey)) {
-            str1 = (String) input.get(EventKeys.editKey);
+            filterId = (String) input.get(EventKeys.editKey);
         }
-        String str2 = null;
+        String imagePath = null;
         if (input.containsKey(EventKeys.imagePathKey)) {
-            str2 = (String) input.get(EventKeys.imagePathKey);
+            imagePath = (String) input.get(EventKeys.imagePathKey);
         }
-        String str3 = null;
+        String filterPath = null;
         if (input.containsKey(EventKeys.filterIdKey)) {
-            str3 = (String) input.get(EventKeys.filterIdKey);
+            filterPath = (String) input.get(EventKeys.filterIdKey);
         }
-        String str4 = null;
+        String name = null;
         if (input.containsKey(EventKeys.nameKey)) {
-            str4 = (String) input.get(EventKeys.nameKey);
+            name = (String) input.get(EventKeys.nameKey);
         }
         for (int i = 0; i < view.getMenuAdapter().getCount(); i++) {
             if (view.getMenuAdapter().getItem(i).id == 4) {
                 MenuItemData bi = view.getMenuAdapter().getItem(i);
                 if (bi != null) {
                     boolean needRefresh = false;
-                    if (!TextUtils.isEmpty(str2)) {
-                        bi.imagePath = str2;
+                    if (!TextUtils.isEmpty(imagePath)) {
+                        bi.imagePath = imagePath;
                         needRefresh = true;
                     }
-                    if (!TextUtils.isEmpty(str4)) {
-                        bi.name = str4;
+                    if (!TextUtils.isEmpty(name)) {
+                        bi.name = name;
                         needRefresh = true;
                     }
-                    // This runs after the image and name updates. An empty filter id therefore
+                    // This runs after the image and name updates. An empty filter path therefore
                     // resets the item to its default name and icon, overriding both.
-                    if (TextUtils.isEmpty(str3)) {
+                    if (TextUtils.isEmpty(filterPath)) {
                         bi.name = DrawableUtils.getString(R.string.menu_filter);
                         bi.imagePath = null;
                         bi.iconDrawable = DrawableUtils.getDrawable(R.drawable.filtersw);
@@ -571,7 +571,7 @@ public class MenuPresenter implements PublishView2<EditPresenter, PublishPresent
             }
         }
         // Called whether or not a filter item was found or changed.
-        panel.publish(str1, str3, true);
+        panel.publish(filterId, filterPath, true);
     }
 
     public static EditPresenter viewOf(MenuPresenter presenter) {

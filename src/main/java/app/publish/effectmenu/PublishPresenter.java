@@ -12,11 +12,11 @@ public interface PublishPresenter extends BaseModel<PublishView2> {
 	/**
 	 * musicIsChanged tells which track was adjusted; both volumes are passed either way.
 	 */
-	void onVolumeChanged(boolean musicIsChanged, float musicVol, float originVol);
+	void onVolumeChanged(boolean musicIsChanged, float originVol, float musicVol);
 	void setProgressValue(int progress);
 	void setContent(Editable content);
 	boolean isContentValid();
-	void publish(String tag, String title, boolean upload);
+	void publish(String filterId, String filterPath, boolean reportFilter);
 	void onPublishStarted();
 	void onTopicRemoved();
 	void onPublishCleared();

@@ -286,7 +286,7 @@ public class VideoPublishView implements PublishPresenter {
     }
 
     @Override
-    public void onVolumeChanged(boolean originVolumeOn, float volume, float musicVolume) {
+    public void onVolumeChanged(boolean musicIsChanged, float volume, float musicVolume) {
         // The clip keeps the volumes even without a player, so publishing still uses them.
         videoInfo.setVolume(volume);
         videoInfo.setMusicVolume(musicVolume);
@@ -294,7 +294,7 @@ public class VideoPublishView implements PublishPresenter {
             player.setVolume(volume);
             player.setMusicVolume(musicVolume);
         }
-        if (originVolumeOn) {
+        if (musicIsChanged) {
             if (!volumeOnReported) {
                 volumeOnReported = true;
                 EventLogger.reportSubmitBehave(2);
