@@ -234,8 +234,8 @@ public class EditPresenter implements ItemEquivalence {
      * The presenter is passed as the view's event handler, so view events come back to
      * isEquivalent.
      */
-    public final VideoPreviewView createEditView(Context context, ItemEquivalence simpleEqualsHandler, String string) {
-        return new VideoPreviewView(context, simpleEqualsHandler, string);
+    public final VideoPreviewView createEditView(Context context, ItemEquivalence simpleEqualsHandler, String templateId) {
+        return new VideoPreviewView(context, simpleEqualsHandler, templateId);
     }
 
     public final void exportVideo(TitleDescDialog dialog, ArrayList<MediaAlbum> sources, EffectInfo effectInfo) {

@@ -759,8 +759,8 @@ public class RecordController implements ItemEquivalence, ItemPredicate, DataLis
         }
     }
 
-    public static void callShowToast(RecordController ct, String toast, int i) {
-        ct.showToast(toast, i);
+    public static void callShowToast(RecordController ct, String toast, int duration) {
+        ct.showToast(toast, duration);
     }
 
     /**

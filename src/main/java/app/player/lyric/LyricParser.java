@@ -86,7 +86,7 @@ public class LyricParser {
 		return time;
 	}
 
-	public static int parseInt(String string) {
-		return Integer.parseInt(string);
+	public static int parseInt(String text) {
+		return Integer.parseInt(text);
 	}
 }

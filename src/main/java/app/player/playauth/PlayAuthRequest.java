@@ -109,8 +109,8 @@ public class PlayAuthRequest extends AsyncRequest{
 
                 // If ResponseStr is not valid JSON, the JSONException handler below reports a data
                 // error.
-                JSONObject obj1 = new JSONObject(respStr);
-                final String requestId = JsonFieldReader.getString(obj1, "RequestId");
+                JSONObject errorJson = new JSONObject(respStr);
+                final String requestId = JsonFieldReader.getString(errorJson, "RequestId");
 
                 // Matches "Expire" or "expire" anywhere in the text. Any other error is reported
                 // as a server error.

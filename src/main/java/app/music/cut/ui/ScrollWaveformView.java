@@ -56,9 +56,9 @@ public class ScrollWaveformView extends RangeSlider
     }
 
     public ScrollWaveformView(@NonNull Context context,
-                              int d1, int d2, int d3, ItemEquivalence eq) {
+                              int minProgress, int maxProgress, int maxDuration, ItemEquivalence eq) {
         super(context, 50, DrawableUtils.getDimensionPixels(R.dimen.music_item_left_margin),
-                d1, d2, d3);
+                minProgress, maxProgress, maxDuration);
         observer = eq;
     }
 

@@ -31,12 +31,12 @@ public class TimedWaveformView extends LinearLayout
     public int labelInset;
 
     public TimedWaveformView(@NonNull Context context,
-                             int d1, int d2, int d3, ItemEquivalence eq) {
+                             int minProgress, int maxProgress, int maxDuration, ItemEquivalence eq) {
         super(context);
         setOrientation(VERTICAL);
         observer = eq;
         // Passing this as observer lets label events reach it before they go on to eq.
-        waveform = new ScrollWaveformView(context, d1, d2, d3, this);
+        waveform = new ScrollWaveformView(context, minProgress, maxProgress, maxDuration, this);
         LayoutParams params = new LayoutParams(LayoutParams.MATCH_PARENT,
                 DrawableUtils.dipToPixelsInt(66.0F));
         addView(waveform, params);
