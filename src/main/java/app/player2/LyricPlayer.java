@@ -107,8 +107,7 @@ public class LyricPlayer {
         synchronized (this.lock) {
             int size = this.pixelBuffers.size();
             if (size > 0) {
-                ByteBuffer byteBuffer = (ByteBuffer) this.pixelBuffers.remove(size - 1);
-                return byteBuffer;
+                return this.pixelBuffers.remove(size - 1);
             }
             return null;
         }

@@ -74,7 +74,7 @@ public class ImageCursorLoader<T> extends CursorLoader {
     @Override
     public Cursor onLoadInBackground() {
         // Filtering runs here, off the main thread, before the cursor is returned.
-        Cursor cursor = (Cursor) super.onLoadInBackground();
+        Cursor cursor = super.onLoadInBackground();
         filterImages(cursor);
         return cursor;
     }

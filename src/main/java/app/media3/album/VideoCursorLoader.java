@@ -120,7 +120,7 @@ public class VideoCursorLoader<T> extends CursorLoader {
     @Override
     public Cursor onLoadInBackground() {
         // Filtering runs here, off the main thread, before the cursor is returned.
-        Cursor cursor = (Cursor) super.onLoadInBackground();
+        Cursor cursor = super.onLoadInBackground();
         filterVideos(cursor);
         return cursor;
     }

@@ -152,7 +152,7 @@ public class PasterItemView extends LinearLayout {
         // Pinned to the bottom-right of the cover frame, 4.8dp in from the right edge.
         downloadParam.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
         downloadParam.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
-        downloadParam.rightMargin = (int) DrawableUtils.dipToPixelsInt(4.8f);
+        downloadParam.rightMargin = DrawableUtils.dipToPixelsInt(4.8f);
         mDownloadButton.setLayoutParams(downloadParam);
         mDownloadButton.showDownload();
         mCoverFrame.addView(mDownloadButton);

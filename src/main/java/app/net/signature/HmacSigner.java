@@ -35,7 +35,6 @@ public class HmacSigner {
     public static String encode(byte[] array) {
         // NO_WRAP keeps the result on one line, so a 20-byte SHA-1 digest becomes 28 characters
         // ending in one '='.
-        String s = Base64.encodeToString(array, Base64.NO_WRAP);
-        return s;
+        return Base64.encodeToString(array, Base64.NO_WRAP);
     }
 }

@@ -55,8 +55,7 @@ public class DrawableUtils {
      */
     public static Drawable createGradientDrawable(GradientDrawable.Orientation orientation,
                                                   int startColor, int endColor) {
-        GradientDrawable gradientDrawable = new GradientDrawable(orientation, new int[]{startColor, endColor});
-        return gradientDrawable;
+        return new GradientDrawable(orientation, new int[]{startColor, endColor});
     }
 
     // 创建RoundRect 形状的ShapeDrawable

@@ -186,8 +186,7 @@ public class NetworkStatus {
         // From API 11 the proxy is read from the JVM property; older releases ask
         // android.net.Proxy.
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB) {
-            String s = System.getProperty("http.proxyHost");
-            return s;
+            return System.getProperty("http.proxyHost");
         } else {
             Context context = SessionState.getAppContext();
             if (context == null) {
