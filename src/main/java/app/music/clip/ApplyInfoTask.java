@@ -30,14 +30,14 @@ public class ApplyInfoTask implements Runnable {
             this.mediaInfo.setCacheUrl(VideoCutter.getHost(this.prepareTask.cutter).getMaterialId());
             this.mediaInfo.setCachePath(VideoCutter.getHost(this.prepareTask.cutter).getMaterialUrl());
         }
-        EventBundle obtain = EventBundle.obtain();
-        obtain.put(EventKeys.VALUE, this.mediaInfo);
-        obtain.put(EventKeys.FIRST, Long.valueOf(this.prepareTask.startTime));
-        obtain.put(EventKeys.SECOND, Long.valueOf(this.prepareTask.endTime));
+        EventBundle bundle = EventBundle.obtain();
+        bundle.put(EventKeys.VALUE, this.mediaInfo);
+        bundle.put(EventKeys.FIRST, Long.valueOf(this.prepareTask.startTime));
+        bundle.put(EventKeys.SECOND, Long.valueOf(this.prepareTask.endTime));
         // Event 27 carries the clip plus the start and end of the range in ms. The bundle is
         // recycled after the call.
-        VideoCutter.getDelegate(this.prepareTask.cutter).isEquivalent(27, obtain, null);
-        obtain.recycle();
+        VideoCutter.getDelegate(this.prepareTask.cutter).isEquivalent(27, bundle, null);
+        bundle.recycle();
         // The dialog is dismissed only after the event has been dispatched.
         VideoCutter.getDialog(this.prepareTask.cutter).dismiss();
     }

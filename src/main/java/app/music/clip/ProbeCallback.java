@@ -66,11 +66,11 @@ public class ProbeCallback implements FileUtils2.Md5Callback {
             mediaInfo.setCacheUrl(VideoCutter.getHost(this.cutter).getMaterialId());
             mediaInfo.setCachePath(VideoCutter.getHost(this.cutter).getMaterialUrl());
         }
-        EventBundle obtain = EventBundle.obtain();
-        obtain.put(EventKeys.VALUE, mediaInfo);
+        EventBundle bundle = EventBundle.obtain();
+        bundle.put(EventKeys.VALUE, mediaInfo);
         // Unlike ApplyInfoTask, no range keys are sent with event 27.
-        VideoCutter.getDelegate(this.cutter).isEquivalent(27, obtain, null);
-        obtain.recycle();
+        VideoCutter.getDelegate(this.cutter).isEquivalent(27, bundle, null);
+        bundle.recycle();
         // Stats are reported only after the clip is delivered; a failure here skips only the
         // stats.
         try {
@@ -79,8 +79,8 @@ public class ProbeCallback implements FileUtils2.Md5Callback {
             // Source size in whole MB, truncated, e.g. 15728640 bytes gives 15.
             VideoCutter.reportStatsFor(this.cutter, mediaInfo, sourceMetadata.getDuration(), (int) ((((float) file.length()) / 1024.0f) / 1024.0f), this.elapsedMillis);
             EditStats.reportVideoClip(sourceMetadata.getDuration(), mediaInfo.getDuration(), file.length(), mediaInfo.getSize(), this.elapsedMillis, inferredBitrate);
-        } catch (Exception e2) {
-            e2.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 }

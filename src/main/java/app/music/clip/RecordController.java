@@ -182,14 +182,14 @@ public class RecordController implements ItemEquivalence, ItemPredicate, DataLis
     public final boolean confirmDiscardSegments(boolean auto) {
         if (segments != null && segments.size() > 0) {
             int seg = segments.size();
-            TextDialogBuilder btSlot = new TextDialogBuilder(mActivity, DrawableUtils.getString(R.string.exit_comfirm_dialog_title));
-            btSlot.compact();
-            btSlot.showButtons();
-            btSlot.setOkText(DrawableUtils.getString(R.string.record_reset));
-            btSlot.setSecondaryText(DrawableUtils.getString(R.string.record_giveup));
-            btSlot.setCancelable(true);
-            btSlot.setListener(new RecordQuitDialogListener(this, seg, auto));
-            btSlot.create().show();
+            TextDialogBuilder builder = new TextDialogBuilder(mActivity, DrawableUtils.getString(R.string.exit_comfirm_dialog_title));
+            builder.compact();
+            builder.showButtons();
+            builder.setOkText(DrawableUtils.getString(R.string.record_reset));
+            builder.setSecondaryText(DrawableUtils.getString(R.string.record_giveup));
+            builder.setCancelable(true);
+            builder.setListener(new RecordQuitDialogListener(this, seg, auto));
+            builder.create().show();
 
             EventLogger.reportExitDialogShow();
             VideoReport.reportQuitWindowShow();
@@ -397,14 +397,14 @@ public class RecordController implements ItemEquivalence, ItemPredicate, DataLis
     public final boolean showDeletePasterDialog() {
         if (segments != null && segments.size() > 0) {
             int seg = segments.size();
-            TextDialogBuilder btSlot = new TextDialogBuilder(mActivity, DrawableUtils.getString(R.string.record_music_paster_delete_title));
-            btSlot.compact();
-            btSlot.showButtons();
-            btSlot.setOkText(DrawableUtils.getString(R.string.record_music_paster_delete));
-            btSlot.setSecondaryText(DrawableUtils.getString(R.string.dialog_cancel));
-            btSlot.setCancelable(true);
-            btSlot.setListener(new RepeatConfirmListener(this, seg));
-            btSlot.create().show();
+            TextDialogBuilder builder = new TextDialogBuilder(mActivity, DrawableUtils.getString(R.string.record_music_paster_delete_title));
+            builder.compact();
+            builder.showButtons();
+            builder.setOkText(DrawableUtils.getString(R.string.record_music_paster_delete));
+            builder.setSecondaryText(DrawableUtils.getString(R.string.dialog_cancel));
+            builder.setCancelable(true);
+            builder.setListener(new RepeatConfirmListener(this, seg));
+            builder.create().show();
 
             EventLogger.reportExitDialogShow();
             VideoReport.reportQuitWindowShow();

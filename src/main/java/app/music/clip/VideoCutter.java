@@ -163,9 +163,9 @@ public class VideoCutter implements ItemEquivalence {
         TaskDispatcher.submit(2, new ReportStatsTask(this, mediaClip, sourceDuration, sourceSizeMb, elapsedMillis));
     }
 
-    public final void probeAndCut(String path, String outPath, long time, boolean flag) {
+    public final void probeAndCut(String path, String outPath, long time, boolean withBitrate) {
         // The hash of outPath is computed asynchronously, and the callback then probes path.
-        FileUtils2.Md5Callback callback = new ProbeCallback(this, path, flag, outPath, time);
+        FileUtils2.Md5Callback callback = new ProbeCallback(this, path, withBitrate, outPath, time);
         FileUtils2.getMd5Async(new File(outPath), 1000, callback);
     }
 
@@ -198,8 +198,8 @@ public class VideoCutter implements ItemEquivalence {
         return videoCutter.mLanguage;
     }
 
-    public static void probeAndCutFor(VideoCutter videoCutter, String path, String outPath, long time, boolean flag) {
-        videoCutter.probeAndCut(path, outPath, time, flag);
+    public static void probeAndCutFor(VideoCutter videoCutter, String path, String outPath, long time, boolean withBitrate) {
+        videoCutter.probeAndCut(path, outPath, time, withBitrate);
     }
 
     public static String getVideoId(VideoCutter videoCutter) {

@@ -192,13 +192,13 @@ public class NetworkStatus {
             if (context == null) {
                 return null;
             }
-            String s2 = android.net.Proxy.getHost(context);
+            String host = android.net.Proxy.getHost(context);
             // wifi 下的 10.0.0.x 代理视为无代理
-            if (isWifiNetwork() && s2 != null && s2.indexOf("10.0.0") != -1) {
-                s2 = "";
+            if (isWifiNetwork() && host != null && host.indexOf("10.0.0") != -1) {
+                host = "";
             }
 
-            return s2;
+            return host;
         }
     }
 

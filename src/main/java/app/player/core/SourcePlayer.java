@@ -689,13 +689,13 @@ public class SourcePlayer implements Player {
 
     private class InnerInfoListener implements Player.InfoListener {
         @Override
-        public void onInfo(int arg0, int arg1) {
-            VcPlayerLog.d(TAG, "InnerInfoListener $ onInfo == arg0 = " + arg0 + ", arg1 = " + arg1);
+        public void onInfo(int what, int extra) {
+            VcPlayerLog.d(TAG, "InnerInfoListener $ onInfo == arg0 = " + what + ", arg1 = " + extra);
             // Every code is still forwarded to infoListener at the end. Code 3 fires the
             // first-frame callback. Code 101 pauses the time-shift updater and reports loading
-            // start. Code 102 resumes it and reports loading end. Code 105 passes arg1 as a
+            // start. Code 102 resumes it and reports loading end. Code 105 passes extra as a
             // percentage. Code 4 only moves an Error state back to Started.
-            if (3 == arg0) {
+            if (3 == what) {
                 if (null != stateChecker && stateChecker.getPlayerState() == PlayerState.ChangeQuality) {
                     VcPlayerLog.d(TAG, "切换清晰度 $ 首帧播放");
                 }
@@ -703,7 +703,7 @@ public class SourcePlayer implements Player {
                 if (firstFrameListener != null) {
                     firstFrameListener.onFirstFrameStart();
                 }
-            } else if (101 == arg0) {
+            } else if (101 == what) {
                 VcPlayerLog.d(TAG, "开始缓冲");
                 // 这里如果是timeshift，需要停止刷新进度
                 if (liveTimeUpdater != null) {
@@ -713,7 +713,7 @@ public class SourcePlayer implements Player {
                 if (loadingStatusListener != null) {
                     loadingStatusListener.onLoadStart();
                 }
-            } else if (102 == arg0) {
+            } else if (102 == what) {
                 VcPlayerLog.d(TAG, "缓冲结束 liveTimeUpdater = " + liveTimeUpdater);
                 // timeshift
                 if (null != liveTimeUpdater) {
@@ -723,19 +723,19 @@ public class SourcePlayer implements Player {
                 if (loadingStatusListener != null) {
                     loadingStatusListener.onLoadEnd();
                 }
-            } else if (105 == arg0) {
+            } else if (105 == what) {
                 // 缓冲进度
-                VcPlayerLog.d(TAG, "缓冲进度  " + arg1 + "%");
+                VcPlayerLog.d(TAG, "缓冲进度  " + extra + "%");
                 if (loadingStatusListener != null) {
-                    loadingStatusListener.onLoadProgress(arg1);
+                    loadingStatusListener.onLoadProgress(extra);
                 }
-            } else if (4 == arg0) {
+            } else if (4 == what) {
                 if (stateChecker.getPlayerState() == PlayerState.Error) {
                     stateChecker.setState(PlayerState.Started);
                 }
             }
             if (infoListener != null) {
-                infoListener.onInfo(arg0, arg1);
+                infoListener.onInfo(what, extra);
             }
         }
     }
@@ -1118,15 +1118,15 @@ public class SourcePlayer implements Player {
         mediaPlayer.setCircleStartListener(new InnerCircleStartListener());
     }
 
-    public final void notifyError(int arg0, int arg1, String msg) {
+    public final void notifyError(int code, int extra, String msg) {
         if (handler != null) {
             handler.removeMessages(0);
         }
 
-        VcPlayerLog.d(TAG, "sendErrorToOut arg1  = " + arg0 + " ,arg2 = " + arg1 + " , des = " + msg);
+        VcPlayerLog.d(TAG, "sendErrorToOut arg1  = " + code + " ,arg2 = " + extra + " , des = " + msg);
 
         // Code -1 cancels the URL timer but does not stop playback or reach the listener.
-        if (arg0 == -1) {
+        if (code == -1) {
             return;
         }
 
@@ -1135,7 +1135,7 @@ public class SourcePlayer implements Player {
         stop();
 
         if (errorListener != null) {
-            errorListener.onErrorWithMessage(arg0, arg1, msg);
+            errorListener.onErrorWithMessage(code, extra, msg);
         }
 
         // 内部的AlivcLog也需要关闭

@@ -322,9 +322,9 @@ public class MenuPresenter implements PublishView2<EditPresenter, PublishPresent
                     }
                 }
                 if (mi != null) {
-                    boolean flag = false;
+                    boolean needRefresh = false;
                     if (!TextUtils.isEmpty(musicName)) {
-                        flag = true;
+                        needRefresh = true;
                         //添加背景音量设置按钮
                         addVolumeMenuItem();
                         if (mi != null) {
@@ -337,11 +337,11 @@ public class MenuPresenter implements PublishView2<EditPresenter, PublishPresent
                         imagePath = (String) input.get(EventKeys.editKey);
                     }
                     if (!TextUtils.isEmpty(imagePath) && mi != null) {
-                        flag = true;
+                        needRefresh = true;
                         mi.imagePath = imagePath;
                         mi.isRemote = true;
                     }
-                    if (flag) {
+                    if (needRefresh) {
                         // Refreshes only when the name or the image was actually set.
                         view.onEditorReady();
                     }

@@ -370,14 +370,14 @@ public class VideoPublishView implements PublishPresenter {
             // Off wifi, PublishDialogListener decides whether to go on. On wifi the upload starts
             // at once.
             if (!NetworkStatus.isWifiNetwork()) {
-                TitleDescDialogBuilder create = new TitleDescDialogBuilder(mActivity,
+                TitleDescDialogBuilder builder = new TitleDescDialogBuilder(mActivity,
                         DrawableUtils.getString(R.string.publish_video_nowifi_dialog_title));
-                create.compact();
-                create.showButtons();
-                create.setSecondaryText(DrawableUtils.getString(R.string.publish_video_nowifi_dialog_btn1));
-                create.setOkText(DrawableUtils.getString(R.string.publish_video_nowifi_dialog_btn2));
-                create.setListener(new PublishDialogListener(this));
-                create.create().show();
+                builder.compact();
+                builder.showButtons();
+                builder.setSecondaryText(DrawableUtils.getString(R.string.publish_video_nowifi_dialog_btn1));
+                builder.setOkText(DrawableUtils.getString(R.string.publish_video_nowifi_dialog_btn2));
+                builder.setListener(new PublishDialogListener(this));
+                builder.create().show();
                 EventLogger.reportWifiDialogShow();
                 VideoReport.reportUnwifiWindowShow();
             } else {
