@@ -21,7 +21,7 @@ public class PlayerListener implements AudioPlayerCallback {
     @Override
     public void onProgress(float progressRatio) {
         if (this.presenter.view != null) {
-            // The bundle is pooled and recycled right after notifyEvent, so the view must not keep
+            // The bundle is pooled and recycled right after test, so the view must not keep
             // it.
             EventBundle bundle = EventBundle.obtain();
             bundle.put(EventKeys.progress, progressRatio);

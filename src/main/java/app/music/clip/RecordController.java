@@ -1052,7 +1052,7 @@ public class RecordController implements ItemEquivalence, ItemPredicate, DataLis
                 if (input != null) {
                     Material material = (Material) input.get(EventKeys.EXTRA);
                     EditStats.reportMaterialDownloadReq(2, material.getId());
-                    // The start time is passed as the download extra, and onDownloadFinished turns
+                    // The start time is passed as the download extra, and onDownloadResult turns
                     // it into the elapsed time.
                     DownloadManager.getInstance().requestDownloadUrl(material.getId(), material.getType(),
                             Long.valueOf(System.currentTimeMillis()), this);
