@@ -88,12 +88,12 @@ public class SelectorFragment extends Fragment {
 
     public void capture(ResultHandler<MediaInfo> handler, PickerConfig request) {
         this.handler = handler;
-        MediaType2 mediaType2 = request.mediaType;
-        if (mediaType2 == MediaType2.IMAGE) {
+        MediaType2 mediaType = request.mediaType;
+        if (mediaType == MediaType2.IMAGE) {
             photoUri = intentHelper.startImageCapture(requestImageCapture, request, handler);
-        } else if (mediaType2 == MediaType2.VIDEO) {
+        } else if (mediaType == MediaType2.VIDEO) {
             photoUri = intentHelper.startVideoCapture(requestVideoCapture, request, handler);
-        } else if (mediaType2 == MediaType2.AUDIO) {
+        } else if (mediaType == MediaType2.AUDIO) {
             intentHelper.startAudioCapture(requestAudioCapture, request, handler);
         } else {
             // Any other media type lets the user choose from a popup that is reused across calls.

@@ -15,8 +15,8 @@ import com.uc.aloha.activity.ALHAlbumPreviewActivity;
 public class AlbumPreviewDialogListener implements ExpressionDialog.ExpressionDialogListener {
     public final RecordController recordController;
 
-    public AlbumPreviewDialogListener(RecordController recordController2) {
-        this.recordController = recordController2;
+    public AlbumPreviewDialogListener(RecordController recordController) {
+        this.recordController = recordController;
     }
 
     @Override // app.ui.dialog.ExpressionDialog.ExpressionDialogListener

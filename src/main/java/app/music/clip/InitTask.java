@@ -3,8 +3,8 @@ package app.music.clip;
 public class InitTask implements Runnable {
     public final RecordController recordController;
 
-    public InitTask(RecordController recordController2) {
-        this.recordController = recordController2;
+    public InitTask(RecordController recordController) {
+        this.recordController = recordController;
     }
 
     @Override

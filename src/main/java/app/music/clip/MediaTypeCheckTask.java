@@ -7,8 +7,8 @@ public class MediaTypeCheckTask implements Runnable {
     public final RecordController recordController;
     public final TemplateItem val$mediaItem;
 
-    public MediaTypeCheckTask(RecordController recordController2, TemplateItem mItem) {
-        this.recordController = recordController2;
+    public MediaTypeCheckTask(RecordController recordController, TemplateItem mItem) {
+        this.recordController = recordController;
         this.val$mediaItem = mItem;
     }
 

@@ -14,8 +14,8 @@ public class MusicInfoLoader implements Runnable {
     public final RecordController recordController;
     public final TemplateItem val$mediaItem;
 
-    public MusicInfoLoader(RecordController recordController2, TemplateItem mItem) {
-        this.recordController = recordController2;
+    public MusicInfoLoader(RecordController recordController, TemplateItem mItem) {
+        this.recordController = recordController;
         this.val$mediaItem = mItem;
     }
 

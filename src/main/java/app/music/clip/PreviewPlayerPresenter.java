@@ -214,9 +214,9 @@ public class PreviewPlayerPresenter implements ItemEquivalence {
         // An unset start (-1) counts as 0 and an unset end as the file's length. Example: 2000 to
         // 7000 gives 5000 ms. If end is before start, the difference is not positive and the
         // file's full length is used.
-        long rangeStartMs2 = this.rangeStartMs > 0 ? this.rangeStartMs : 0;
-        long rangeEndMs2 = this.rangeEndMs > 0 ? this.rangeEndMs : mLength;
-        long value = rangeEndMs2 - rangeStartMs2;
+        long startMs = this.rangeStartMs > 0 ? this.rangeStartMs : 0;
+        long endMs = this.rangeEndMs > 0 ? this.rangeEndMs : mLength;
+        long value = endMs - startMs;
         this.mDurationMs = value > 0 ? value : mLength;
         this.playerView = new TrimEditorView((Activity) this.mContext);
         this.dispatcher = this.playerView;

@@ -1212,24 +1212,24 @@ public class RecordController implements ItemEquivalence, ItemPredicate, DataLis
      * sticker are cleared. A paster with content then applies either a "pyramid" sticker file from
      * its cache folder or its subtitles. A null template returns before applyPasterMusic runs.
      */
-    public final void applyPasterToRecorder(TemplateItem iM) {
+    public final void applyPasterToRecorder(TemplateItem item) {
         EventBundle eventbundle = EventBundle.obtain();
         eventbundle.put(EventKeys.EXTRA, false);
         eventSender.test(38, eventbundle, null);
         eventbundle.recycle();
-        EventBundle eventbundle1 = EventBundle.obtain();
+        EventBundle enableBundle = EventBundle.obtain();
         Boolean enabled = true;
-        eventbundle1.put(EventKeys.EXTRA, enabled);
-        eventSender.test(39, eventbundle1, null);
-        eventbundle1.recycle();
+        enableBundle.put(EventKeys.EXTRA, enabled);
+        eventSender.test(39, enableBundle, null);
+        enableBundle.recycle();
         recorder.setEffects(null);
         recorder.setStickerPath(null);
-        if (recorder != null && iM != null && iM.hasContent()) {
-            Template template = iM.getTemplate();
+        if (recorder != null && item != null && item.hasContent()) {
+            Template template = item.getTemplate();
             if (template == null) {
                 return;
             }
-            currentPaster = iM;
+            currentPaster = item;
             Guide route = template.getRoute();
             if (route != null && "pyramid".equals(route.type) && !TextUtils.isEmpty(route.route)) {
                 String baseDir = CachePathUtil.getPasterPath(currentPaster.getId());
@@ -1239,27 +1239,27 @@ public class RecordController implements ItemEquivalence, ItemPredicate, DataLis
             }
             TextInfo textInfo = currentPaster.getTemplate().getTextInfo();
             if (route != null) {
-                EventBundle eventbundle3 = EventBundle.obtain();
-                eventbundle3.put(EventKeys.EXTRA, enabled);
-                eventbundle3.put(EventKeys.EXTRA2, currentPaster.getId());
-                eventbundle3.put(EventKeys.EXTRA4, route);
-                eventSender.test(38, eventbundle3, null);
-                eventbundle3.recycle();
+                EventBundle bundle = EventBundle.obtain();
+                bundle.put(EventKeys.EXTRA, enabled);
+                bundle.put(EventKeys.EXTRA2, currentPaster.getId());
+                bundle.put(EventKeys.EXTRA4, route);
+                eventSender.test(38, bundle, null);
+                bundle.recycle();
             }
             if (textInfo != null) {
-                EventBundle eventbundle3 = EventBundle.obtain();
-                eventbundle3.put(EventKeys.EXTRA, enabled);
-                eventbundle3.put(EventKeys.EXTRA4, textInfo);
-                eventSender.test(38, eventbundle3, null);
-                eventbundle3.recycle();
+                EventBundle bundle = EventBundle.obtain();
+                bundle.put(EventKeys.EXTRA, enabled);
+                bundle.put(EventKeys.EXTRA4, textInfo);
+                eventSender.test(38, bundle, null);
+                bundle.recycle();
             }
             Flag flag = currentPaster.getTemplate().getFlag();
             if (flag != null) {
-                EventBundle eventbundle3 = EventBundle.obtain();
+                EventBundle bundle = EventBundle.obtain();
                 // The event carries the inverse of the flag, so an enabled flag sends false.
-                eventbundle3.put(EventKeys.EXTRA, !flag.isEnabled());
-                eventSender.test(39, eventbundle3, null);
-                eventbundle3.recycle();
+                bundle.put(EventKeys.EXTRA, !flag.isEnabled());
+                eventSender.test(39, bundle, null);
+                bundle.recycle();
             }
         } else {
             recorder.setEffects(null);
@@ -1270,20 +1270,20 @@ public class RecordController implements ItemEquivalence, ItemPredicate, DataLis
                 currentPaster = null;
             }
         }
-        applyPasterMusic(iM);
+        applyPasterMusic(item);
     }
 
     /**
      * Type-5 pasters never change the selected music. Without a music sub-material, a non-empty
      * template description is used as the music id.
      */
-    public final void applyPasterMusic(TemplateItem aIm) {
-        if (aIm != null && aIm.getType() == 5) {
+    public final void applyPasterMusic(TemplateItem item) {
+        if (item != null && item.getType() == 5) {
             return;
         }
-        if (aIm != null && aIm.getTemplate() != null) {
-            Template template = aIm.getTemplate();
-            MusicMaterial musicmaterial = findMusicItem(aIm);
+        if (item != null && item.getTemplate() != null) {
+            Template template = item.getTemplate();
+            MusicMaterial musicmaterial = findMusicItem(item);
             if (musicmaterial == null && !TextUtils.isEmpty(template.getDescription())) {
                 musicmaterial = new MusicMaterial();
                 musicmaterial.setId(template.getDescription());
@@ -1319,46 +1319,46 @@ public class RecordController implements ItemEquivalence, ItemPredicate, DataLis
                 // to the observer.
                 isEquivalent(103, eventBundle, null);
                 eventBundle.recycle();
-                EventBundle eventBundle1 = EventBundle.obtain();
+                EventBundle tipBundle = EventBundle.obtain();
                 boolean usePasterText = false;
                 Guide guide;
                 if (template != null && (guide = template.getRoute()) != null) {
                     Caption caption = guide.caption;
                     if (caption != null && !TextUtils.isEmpty(caption.text)) {
-                        eventBundle1.put(EventKeys.EXTRA, caption.text);
+                        tipBundle.put(EventKeys.EXTRA, caption.text);
                         // The caption duration is multiplied by 1000. For example, 2.5 becomes
                         // 2500.
-                        eventBundle1.put(EventKeys.Duration, caption.duration * 1000f);
+                        tipBundle.put(EventKeys.Duration, caption.duration * 1000f);
                         usePasterText = true;
                     }
                 }
                 if (!usePasterText) {
                     if (autoPlay) {
-                        eventBundle1.put(EventKeys.EXTRA, DrawableUtils.getString(R.string.music_select_tip));
+                        tipBundle.put(EventKeys.EXTRA, DrawableUtils.getString(R.string.music_select_tip));
                     } else {
-                        eventBundle1.put(EventKeys.EXTRA, DrawableUtils.getString(R.string.music_select_tip2));
+                        tipBundle.put(EventKeys.EXTRA, DrawableUtils.getString(R.string.music_select_tip2));
                     }
                 }
 
-                eventSender.test(32, eventBundle1, null);
-                eventBundle1.recycle();
+                eventSender.test(32, tipBundle, null);
+                tipBundle.recycle();
                 return;
             }
-            EventBundle eventBundle1 = EventBundle.obtain();
-            eventBundle1.put(EventKeys.EXTRA4, null);
-            eventBundle1.put(EventKeys.MODULE, 2);
-            isEquivalent(103, eventBundle1, null);
-            eventBundle1.recycle();
+            EventBundle clearBundle = EventBundle.obtain();
+            clearBundle.put(EventKeys.EXTRA4, null);
+            clearBundle.put(EventKeys.MODULE, 2);
+            isEquivalent(103, clearBundle, null);
+            clearBundle.recycle();
             if (segments.size() == 0) {
                 Guide guide;
                 if (template != null && (guide = template.getRoute()) != null) {
                     Caption caption = guide.caption;
                     if (caption != null && !TextUtils.isEmpty(caption.text)) {
-                        EventBundle eventBundle2 = EventBundle.obtain();
-                        eventBundle2.put(EventKeys.EXTRA, caption.text);
-                        eventBundle2.put(EventKeys.Duration, caption.duration * 1000f);
-                        eventSender.test(32, eventBundle2, null);
-                        eventBundle2.recycle();
+                        EventBundle tipBundle = EventBundle.obtain();
+                        tipBundle.put(EventKeys.EXTRA, caption.text);
+                        tipBundle.put(EventKeys.Duration, caption.duration * 1000f);
+                        eventSender.test(32, tipBundle, null);
+                        tipBundle.recycle();
                     }
                 }
             }
@@ -1570,14 +1570,14 @@ public class RecordController implements ItemEquivalence, ItemPredicate, DataLis
     }
 
     /**
-     * extra1 is the start time passed in case 48, and timing stats are reported only for store
+     * extra is the start time passed in case 48, and timing stats are reported only for store
      * type 3. Success needs a non-empty picPath. markItemDone runs whatever the outcome.
      */
     @Override
-    public void onDownloadResult(boolean success, String productId, int storeType, String picPath, long totalBytes, Object extra1) {
+    public void onDownloadResult(boolean success, String productId, int storeType, String picPath, long totalBytes, Object extra) {
         EventBundle outputBundle = EventBundle.obtain();
-        if (extra1 instanceof Long) {
-            long startTime = (Long) extra1;
+        if (extra instanceof Long) {
+            long startTime = (Long) extra;
             long costTime = System.currentTimeMillis() - startTime;
             if (storeType == 3) {
                 EditStats.reportMaterialDownload(2, productId, totalBytes, costTime);

@@ -13,8 +13,8 @@ public class RepeatConfirmListener implements StandardDialog.DialogActionListene
     public final RecordController recordController;
     public final int val$count;
 
-    public RepeatConfirmListener(RecordController recordController2, int count) {
-        this.recordController = recordController2;
+    public RepeatConfirmListener(RecordController recordController, int count) {
+        this.recordController = recordController;
         this.val$count = count;
     }
 

@@ -8,8 +8,8 @@ import app.listener2.ResultListener;
 public class SaveResultListener implements ResultListener {
     public final RecordController recordController;
 
-    public SaveResultListener(RecordController recordController2) {
-        this.recordController = recordController2;
+    public SaveResultListener(RecordController recordController) {
+        this.recordController = recordController;
     }
 
     @Override // app.listener2.ResultListener

@@ -7,8 +7,8 @@ public class ScrollAdapter implements Runnable {
     public final RecordListener effectController;
     public final long val$position;
 
-    public ScrollAdapter(RecordListener effectController2, long position) {
-        this.effectController = effectController2;
+    public ScrollAdapter(RecordListener effectController, long position) {
+        this.effectController = effectController;
         this.val$position = position;
     }
 

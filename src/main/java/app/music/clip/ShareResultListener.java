@@ -8,8 +8,8 @@ import app.listener2.ResultListener;
 public class ShareResultListener implements ResultListener {
     public final RecordController recordController;
 
-    public ShareResultListener(RecordController recordController2) {
-        this.recordController = recordController2;
+    public ShareResultListener(RecordController recordController) {
+        this.recordController = recordController;
     }
 
     @Override // app.listener2.ResultListener

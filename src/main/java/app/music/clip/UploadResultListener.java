@@ -8,8 +8,8 @@ import app.listener2.ResultListener;
 public class UploadResultListener implements ResultListener {
     public final RecordController recordController;
 
-    public UploadResultListener(RecordController recordController2) {
-        this.recordController = recordController2;
+    public UploadResultListener(RecordController recordController) {
+        this.recordController = recordController;
     }
 
     @Override // app.listener2.ResultListener

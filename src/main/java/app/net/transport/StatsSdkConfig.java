@@ -98,9 +98,9 @@ public class StatsSdkConfig extends AppEnv {
 
     @Override
     public UploadResult upload(String url, byte[] data) {
-        DorreRixEnv.Builder.Response response2 = this.uploadAdapter.send(url, data);
+        DorreRixEnv.Builder.Response response = this.uploadAdapter.send(url, data);
         UploadResponse.Result result = new UploadResponse.Result();
-        result.response = response2;
+        result.response = response;
         return result;
     }
 

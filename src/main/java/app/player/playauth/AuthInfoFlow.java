@@ -138,15 +138,15 @@ public class AuthInfoFlow extends PlaySource {
             return ;
         }
 
-        StreamInfo.Builder source = new StreamInfo.Builder();
-        source.setEncrypted(isPlayable());
-        source.setDefinition(authInfo);
-        source.setQuality(getQuality());
-        source.setVid(params.getVid());
-        StreamInfo source2 = source.build();
+        StreamInfo.Builder builder = new StreamInfo.Builder();
+        builder.setEncrypted(isPlayable());
+        builder.setDefinition(authInfo);
+        builder.setQuality(getQuality());
+        builder.setVid(params.getVid());
+        StreamInfo source = builder.build();
 
         // Replaces any earlier inner source. The delegate passes that source's result to callback.
-        innerFlow = PlaySource.createVodSource(mContextWeak.get(), source2);
+        innerFlow = PlaySource.createVodSource(mContextWeak.get(), source);
         innerFlow.setListener(new PlayAuthDelegate(this, callback));
         innerFlow.request();
     }
