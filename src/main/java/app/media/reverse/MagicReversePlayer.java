@@ -281,7 +281,7 @@ public class MagicReversePlayer implements AudioDecoder.DecoderListener, SeekDec
                     boolean show = syncFrame(ptsUs);
 
                     // glLock serializes use of the single EGL context between this thread, the
-                    // decoder callback in onProgress2 and the filter setters.
+                    // decoder callback in onProgress and the filter setters.
                     glLock.lock();
                     //绘制界面
                     eglCore.makeCurrent(eglSurface);
@@ -675,7 +675,7 @@ public class MagicReversePlayer implements AudioDecoder.DecoderListener, SeekDec
 
         if (hasVideo) {
             if (videoDecoder != null) {
-                // Detached first so no onProgress2 or onSeekComplete runs during teardown.
+                // Detached first so no onProgress or onSeekComplete runs during teardown.
                 videoDecoder.setListener((SeekDecoder.ProgressListener) null);
                 videoDecoder.stop();
             }
@@ -928,7 +928,7 @@ public class MagicReversePlayer implements AudioDecoder.DecoderListener, SeekDec
      * or prepare() has not run.
      */
     @Override
-    public void onProgress2(long dtsUs) {
+    public void onProgress(long dtsUs) {
         if (textureRenderer == null) {
             return;
         }

@@ -95,7 +95,7 @@ public class SeekDecoder {
                 if (frameacquired) {
                     // Reports time left to play backwards, e.g. duration 10,000,000 and sample
                     // 7,500,000 give 2,500,000.
-                    mListener.onProgress2(mDuration - sampleUs);
+                    mListener.onProgress(mDuration - sampleUs);
                 }
 
                 // Reaching the segment end means every frame from actualSeekUs up to it has been
@@ -286,7 +286,7 @@ public class SeekDecoder {
      */
     public interface ProgressListener {
         void onSeekComplete();
-        void onProgress2(long remainingTimeUs);
+        void onProgress(long remainingTimeUs);
         void onPlaybackEnd();
     }
 

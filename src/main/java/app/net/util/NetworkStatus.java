@@ -219,7 +219,7 @@ public class NetworkStatus {
         return proxyHost != null;
     }
 
-    public static boolean isConnected2() {
+    public static boolean isConnected() {
         if (cachedState != null)
             synchronized (NetworkStatus.class) {
                 if (cachedState != null) {

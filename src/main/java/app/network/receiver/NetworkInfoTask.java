@@ -23,7 +23,7 @@ public class NetworkInfoTask implements Runnable
   public void run()
   {
     this.state.networkInfo = NetworkStatus.getConnectedNetworkInfo();
-    this.state.connected = NetworkStatus.isConnected2();
+    this.state.connected = NetworkStatus.isConnected();
     this.state.typeCode = NetworkStatus.getNetworkTypeCode();
     this.state.extraInfo = android.os.Build.DISPLAY;
     this.state.mobile = NetworkStatus.isMobile();

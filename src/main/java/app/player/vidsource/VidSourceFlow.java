@@ -65,7 +65,7 @@ public class VidSourceFlow extends PlaySource{
             info.setDuration(dur);
         }
 
-        app.vod.video.model.VideoInfo item = getPlayerInfo2();
+        app.vod.video.model.VideoInfo item = buildVodVideoInfo();
         if (item != null) {
             info.setTitle(item.getTitle());
             info.setStatus(item.getStatus());
@@ -181,7 +181,7 @@ public class VidSourceFlow extends PlaySource{
     /**
      * Built fresh from playParams on each call.
      */
-    public final app.vod.video.model.VideoInfo getPlayerInfo2() {
+    public final app.vod.video.model.VideoInfo buildVodVideoInfo() {
         return app.vod.video.model.VideoInfo.fromVideoItem(playParams);
     }
 }
