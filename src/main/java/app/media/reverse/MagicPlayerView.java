@@ -201,9 +201,9 @@ public class MagicPlayerView extends LinearLayout {
     /**
      * Only stored; the player sees it at the next initPlayer, while getDuration uses it at once.
      */
-    public void setTrim(long s, long e) {
-        trimStart = s;
-        trimEnd = e;
+    public void setTrim(long start, long end) {
+        trimStart = start;
+        trimEnd = end;
     }
 
     /**

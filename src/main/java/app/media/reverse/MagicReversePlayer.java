@@ -390,8 +390,8 @@ public class MagicReversePlayer implements AudioDecoder.DecoderListener, SeekDec
             videoWidth = videoFormat.getInteger(MediaFormat.KEY_WIDTH);
             videoHeight = videoFormat.getInteger(MediaFormat.KEY_HEIGHT);
             if (videoFormat.containsKey("rotation-degrees")) {
-                int r = videoFormat.getInteger("rotation-degrees");
-                if (r == 90 || r == 270) {
+                int rotation = videoFormat.getInteger("rotation-degrees");
+                if (rotation == 90 || rotation == 270) {
                     videoWidth = videoFormat.getInteger(MediaFormat.KEY_HEIGHT);
 
                     videoHeight = videoFormat.getInteger(MediaFormat.KEY_WIDTH);

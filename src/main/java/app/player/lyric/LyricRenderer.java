@@ -112,11 +112,11 @@ public class LyricRenderer{
      */
     public final float computeScroll() {
         int offset = 0;
-        int m = lines.get(currentIndex).time;
-        int n = (currentIndex == lines.size() - 1) ? duration
+        int lineStart = lines.get(currentIndex).time;
+        int lineEnd = (currentIndex == lines.size() - 1) ? duration
                 : lines.get(currentIndex + 1).time;
-        offset = n - m;
-        float v = ((float) (currentTime - m)) / offset;
+        offset = lineEnd - lineStart;
+        float v = ((float) (currentTime - lineStart)) / offset;
         progressFraction = v + 0.08f;
         return baseOffset * v;
     }
@@ -194,9 +194,9 @@ public class LyricRenderer{
                 currentIndex = i;
                 break;
             }
-            int cc = lines.get(i).time;
-            int nn = (i + 1 >= len) ? i : i + 1;
-            if (cc < progress && progress < lines.get(nn).time) {
+            int lineTime = lines.get(i).time;
+            int nextIndex = (i + 1 >= len) ? i : i + 1;
+            if (lineTime < progress && progress < lines.get(nextIndex).time) {
                 currentIndex = i;
                 break;
             }

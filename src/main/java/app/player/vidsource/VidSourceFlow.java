@@ -50,16 +50,16 @@ public class VidSourceFlow extends PlaySource{
             List<StreamInfo> infos = list.getStreamInfos();
             if (infos != null) {
                 PlayerFacade chooser = new PlayerFacade(list, "", QualityChooser.StreamType.Mts);
-                for (StreamInfo e : infos) {
-                    String q = chooser.getTrackUrl(e);
-                    VcPlayerLog.d("VidSourceFlow", "quality = " + q);
-                    // Only streams with a non-empty track URL get a size entry.
-                    if (!TextUtils.isEmpty(q)) {
-                        info.putSize(q, e.getSize());
+                for (StreamInfo stream : infos) {
+                    String quality = chooser.getTrackUrl(stream);
+                    VcPlayerLog.d("VidSourceFlow", "quality = " + quality);
+                    // Only streams with a non-empty quality name get a size entry.
+                    if (!TextUtils.isEmpty(quality)) {
+                        info.putSize(quality, stream.getSize());
                     }
                     // Each stream overwrites the duration, so the last one wins. For example,
                     // durations 100 then 120 give 120.
-                    dur = e.getDuration();
+                    dur = stream.getDuration();
                 }
             }
             info.setDuration(dur);

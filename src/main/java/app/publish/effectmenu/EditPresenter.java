@@ -41,7 +41,7 @@ public interface EditPresenter extends BaseView<PublishView2> {
 	void setBlurTipVisible(boolean show);
 	void onMenusLoaded();
 	void setSearchRange(int top, int bottom);
-	void setVideoMode(boolean b);
+	void setVideoMode(boolean isVideo);
 	public void setMenuItem(int index ,MenuItemData item);
 	public void setMenuVisible(boolean visible);
 	public void setSearchVisible(boolean visible);

@@ -26,12 +26,12 @@ public class ImageScrollListener implements AbsListView.OnScrollListener {
             if (!gridView.isNoMoreData()) {
                 int lastVisiblePosition = gridView.getLastVisiblePosition();
                 int count = gridView.getAdapter().getCount();
-                boolean b = false;
+                boolean nearEnd = false;
                 // load the next page once the last four items come into view
                 if (count > 0) {
-                    b = lastVisiblePosition >= count - 4;
+                    nearEnd = lastVisiblePosition >= count - 4;
                 }
-                if (b) {
+                if (nearEnd) {
                     gridView.loadMore();
                 }
             }
