@@ -54,7 +54,7 @@ public class PlayerFacade {
         return this.delegate.getClientRand();
     }
 
-    public double getDuration(String quality, boolean useEnhancedInterface) {
+    public double getBitrate(String quality, boolean useEnhancedInterface) {
         return this.delegate.getBitrate(quality, useEnhancedInterface);
     }
 
@@ -63,7 +63,7 @@ public class PlayerFacade {
         return resolveTrack(quality, useEnhancedInterface, QualityChooser.EncryptionMode.EncryptionNormal);
     }
 
-    public String getDeviceId() {
+    public String getCurrentQuality() {
         return this.delegate.getCurrentQuality();
     }
 }

@@ -606,7 +606,7 @@ public class SourcePlayer implements Player {
     // 当前清晰度
     public String getQualityName() {
         if (qualityChooser != null) {
-            return qualityChooser.getDeviceId();
+            return qualityChooser.getCurrentQuality();
         }
         return null;
     }
@@ -773,7 +773,7 @@ public class SourcePlayer implements Player {
             }
 
             // 在prepare时，设置bitRate的值
-            double bitRate = qualityChooser.getDuration(getQualityName(), false);
+            double bitRate = qualityChooser.getBitrate(getQualityName(), false);
             Map<String, Object> tag = new HashMap<String, Object>();
             tag.put("bitRate", bitRate);
             mediaPlayer.setTag(tag);
@@ -966,7 +966,7 @@ public class SourcePlayer implements Player {
             }
         }
         Map<String, Object> tag = new HashMap<String, Object>();
-        tag.put("definition", qualityChooser.parseDefinition(qualityChooser.getDeviceId()).name());
+        tag.put("definition", qualityChooser.parseDefinition(qualityChooser.getCurrentQuality()).name());
         mediaPlayer.setTag(tag);
         String url = info.getURL();
         VcPlayerLog.w(TAG, "prepareAsync  url  = " + url);
@@ -1490,7 +1490,7 @@ public class SourcePlayer implements Player {
 
             if (enable) {
                 CacheRuleChecker checker = new CacheRuleChecker(saveDir, timeMs, maxSizeMB);
-                canCache = checker.canCache(mediaInfo.getDuration(), mediaInfo.getSize(qualityChooser.getDeviceId()));
+                canCache = checker.canCache(mediaInfo.getDuration(), mediaInfo.getSize(qualityChooser.getCurrentQuality()));
             }
 
             VcPlayerLog.d("lfj0913" + TAG, "caCache = " + canCache);
