@@ -361,7 +361,7 @@ public class MagicPlayerView extends LinearLayout {
             this.view = new TextureView(this.mContext);
         }
 
-        this.view.setLayoutParams(new LayoutParams(-1, -1));
+        this.view.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         // Same test as above; both must agree, or the cast below fails.
         if (MediaUtils.isSdkVersionAtMost(18) || MediaUtils.hasNotch(this.getContext())) {
             ((SurfaceView) this.view).getHolder().addCallback(this.surfaceCallback);

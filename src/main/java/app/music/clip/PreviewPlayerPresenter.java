@@ -3,6 +3,7 @@ package app.music.clip;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.util.TypedValue;
 import android.view.View;
 
 import app.media.meta.VideoMetadata;
@@ -349,9 +350,9 @@ public class PreviewPlayerPresenter implements ItemEquivalence {
                     builder.compact();
                     builder.setCancelable(true);
                     TitleDescDialog dialog = builder.create();
-                    dialog.getTitle().setTextSize(0, DrawableUtils.dipToPixelsInt(23.0f));
+                    dialog.getTitle().setTextSize(TypedValue.COMPLEX_UNIT_PX, DrawableUtils.dipToPixelsInt(23.0f));
                     dialog.getDescView().setSingleLine(false);
-                    dialog.getDescView().setTextSize(0, DrawableUtils.dipToPixelsInt(15.0f));
+                    dialog.getDescView().setTextSize(TypedValue.COMPLEX_UNIT_PX, DrawableUtils.dipToPixelsInt(15.0f));
                     dialog.setListener(new EditExitDialogListener(this));
                     dialog.show();
                     break;

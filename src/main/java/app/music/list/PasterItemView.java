@@ -63,7 +63,7 @@ public class PasterItemView extends LinearLayout {
         mLayout = new LinearLayout(getContext());
         // The margins below are set on this same params object after setLayoutParams. They still
         // apply because the parent reads this object at layout.
-        LayoutParams layoutParam = new LayoutParams(-1, -1);
+        LayoutParams layoutParam = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         mLayout.setOrientation(LinearLayout.HORIZONTAL);
         layoutParam.gravity = Gravity.CENTER;
         mLayout.setLayoutParams(layoutParam);

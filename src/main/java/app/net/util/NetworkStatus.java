@@ -105,9 +105,8 @@ public class NetworkStatus {
         NetworkInfo networkinfo = getActiveNetworkInfo();
         if (networkinfo == null)
             return "no_network";
-        int i = networkinfo.getType();
-        // Type 1 is ConnectivityManager.TYPE_WIFI and 0 is TYPE_MOBILE.
-        if (networkinfo.getType() == 1) {
+        int type = networkinfo.getType();
+        if (networkinfo.getType() == ConnectivityManager.TYPE_WIFI) {
             return "wifi";
         }
         String s = "unknown";
@@ -116,7 +115,7 @@ public class NetworkStatus {
         }
         // The first matching token wins, so order matters; any type other than mobile is reported
         // as "wifi".
-        if (i == 0) {
+        if (type == ConnectivityManager.TYPE_MOBILE) {
             if (s.contains("cmwap")) {
                 s = "cmwap";
             } else if (s.contains("cmnet")) {

@@ -149,7 +149,7 @@ public class PasterGridPanel extends FrameLayout {
         gridView.setHorizontalSpacing(columnSpace);
 
         View header = new View(getContext());
-        header.setLayoutParams(new AbsListView.LayoutParams(-1, DrawableUtils.dipToPixelsInt(0.0F)));
+        header.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, DrawableUtils.dipToPixelsInt(0.0F)));
         gridView.addHeaderView(header);
 
         TrackListAdapter adapter = new TrackListAdapter(getContext(), columnWidth, columnHeight, mObserver, categoryId);
@@ -251,7 +251,7 @@ public class PasterGridPanel extends FrameLayout {
         gridView.setHorizontalSpacing(columnSpace);
 
         View header = new View(getContext());
-        header.setLayoutParams(new AbsListView.LayoutParams(-1, DrawableUtils.dipToPixelsInt(0.0F)));
+        header.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, DrawableUtils.dipToPixelsInt(0.0F)));
         gridView.addHeaderView(header);
 
         PasterListAdapter adapter = new PasterListAdapter(getContext(), columnWidth, mObserver, categoryId);
@@ -326,7 +326,7 @@ public class PasterGridPanel extends FrameLayout {
         if (savedItems == null || savedItems.size() == 0) {
             createTextGrid("default_paster_key");
             LoadMoreListViewLegacy defaultTextGrid = TextGridHolder.getGridView(textGridHolders.get("default_paster_key"));
-            addView(defaultTextGrid, new FrameLayout.LayoutParams(-1, -1));
+            addView(defaultTextGrid, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
             TypedPasterCache.getInstance().resetState(3, "default_paster_key");
         } else {
             for (PasterCategory category : savedItems) {
@@ -340,11 +340,11 @@ public class PasterGridPanel extends FrameLayout {
             }
             for (TextGridHolder holder : textGridHolders.values()) {
                 TextGridHolder.getGridView(holder).setVisibility(View.GONE);
-                addView(TextGridHolder.getGridView(holder), new FrameLayout.LayoutParams(-1, -1));
+                addView(TextGridHolder.getGridView(holder), new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
             }
             for (ImageGridHolder holder : imageGridHolders.values()) {
                 ImageGridHolder.getGridView(holder).setVisibility(View.GONE);
-                addView(ImageGridHolder.getGridView(holder), new FrameLayout.LayoutParams(-1, -1));
+                addView(ImageGridHolder.getGridView(holder), new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
             }
             // The first saved category becomes current. If it has no grid, every grid stays
             // hidden.
