@@ -76,18 +76,18 @@ public class DebugBridge {
     }
 
     @Nullable
-    public static String fetchAckUrl(String str) {
+    public static String fetchAckUrl(String url) {
         String deviceId = MatcherHelper.getDeviceId();
-        if (str.contains("?")) {
-            str = str + "&bduuid=" + deviceId;
+        if (url.contains("?")) {
+            url = url + "&bduuid=" + deviceId;
         } else {
-            str = str + "?bduuid=" + deviceId;
+            url = url + "?bduuid=" + deviceId;
         }
         StringBuilder sb = null;
         HttpURLConnection httpURLConnection = null;
         BufferedReader bufferedReader = null;
         try {
-            httpURLConnection = (HttpURLConnection) new URL(str).openConnection();
+            httpURLConnection = (HttpURLConnection) new URL(url).openConnection();
             httpURLConnection.setRequestMethod("GET");
             httpURLConnection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
             httpURLConnection.setRequestProperty("charset", "utf-8");
@@ -112,13 +112,13 @@ public class DebugBridge {
                 return sb.toString();
             }
             return null;
-        } catch (MalformedURLException e2) {
-            e2.printStackTrace();
+        } catch (MalformedURLException e) {
+            e.printStackTrace();
             if (bufferedReader != null) {
                 try {
                     bufferedReader.close();
-                } catch (IOException e3) {
-                    e3.printStackTrace();
+                } catch (IOException closeException) {
+                    closeException.printStackTrace();
                 }
             }
             if (httpURLConnection != null) {
@@ -128,13 +128,13 @@ public class DebugBridge {
                 return sb.toString();
             }
             return null;
-        } catch (ProtocolException e4) {
-            e4.printStackTrace();
+        } catch (ProtocolException e) {
+            e.printStackTrace();
             if (bufferedReader != null) {
                 try {
                     bufferedReader.close();
-                } catch (IOException e5) {
-                    e5.printStackTrace();
+                } catch (IOException closeException) {
+                    closeException.printStackTrace();
                 }
             }
             if (httpURLConnection != null) {
@@ -144,14 +144,14 @@ public class DebugBridge {
                 return sb.toString();
             }
             return null;
-        } catch (IOException e6) {
-            e6.printStackTrace();
+        } catch (IOException e) {
+            e.printStackTrace();
             // a read failure still returns whatever was read so far
             if (bufferedReader != null) {
                 try {
                     bufferedReader.close();
-                } catch (IOException e7) {
-                    e7.printStackTrace();
+                } catch (IOException closeException) {
+                    closeException.printStackTrace();
                 }
             }
             if (httpURLConnection != null) {
@@ -165,8 +165,8 @@ public class DebugBridge {
             if (bufferedReader != null) {
                 try {
                     bufferedReader.close();
-                } catch (IOException e8) {
-                    e8.printStackTrace();
+                } catch (IOException closeException) {
+                    closeException.printStackTrace();
                 }
             }
             if (httpURLConnection != null) {
@@ -195,8 +195,8 @@ public class DebugBridge {
             if (data != null) {
                 String scheme = data.getScheme();
                 if (scheme != null && scheme.startsWith("dws.")) {
-                    String queryParameter = data.getQueryParameter("method");
-                    if (queryParameter == null || !queryParameter.equals("bridge_debug")) {
+                    String method = data.getQueryParameter("method");
+                    if (method == null || !method.equals("bridge_debug")) {
                         Log.e("DebugBridge", "method error");
                         return;
                     } else if (approver == null || !approver.isReady()) {
@@ -214,13 +214,13 @@ public class DebugBridge {
                             return;
                         }
                         try {
-                            JSONObject jSONObject = new JSONObject(response);
-                            String resultCode = jSONObject.optString("result_code", null);
+                            JSONObject responseJson = new JSONObject(response);
+                            String resultCode = responseJson.optString("result_code", null);
                             if (resultCode == null || !resultCode.equals("SUCC")) {
                                 Log.e("DebugBridge", "resultCode = " + resultCode);
                                 return;
                             }
-                            JSONObject dataObject = jSONObject.optJSONObject("data");
+                            JSONObject dataObject = responseJson.optJSONObject("data");
                             if (dataObject == null) {
                                 Log.e("DebugBridge", "jsonObjectData = " + dataObject);
                                 return;
@@ -255,52 +255,52 @@ public class DebugBridge {
 
     public static void init(Application context, DorreRixEnv.InitBuilder.InitChecker checker) {
         SharedPreferences preferences;
-        String string;
+        String storedUrl;
         if (checker != null) {
             approver = checker;
             sApplication = context;
             registerLifecycle(context);
             preferences = context.getSharedPreferences("dws", 0);
-            string = preferences.getString("dd3d17c1fa090c1fe1cef21b279d9978", null);
-            if (string != null && string.length() > 0) {
-                long keyValue = preferences.getLong("f8cb902a018ef9b259c1d3efc814f829", 60 * 60 * 1000);
+            storedUrl = preferences.getString("dd3d17c1fa090c1fe1cef21b279d9978", null);
+            if (storedUrl != null && storedUrl.length() > 0) {
+                long aliveMillis = preferences.getLong("f8cb902a018ef9b259c1d3efc814f829", 60 * 60 * 1000);
                 long timestamp = preferences.getLong("f21da53dde4fd215f3bbc2ff709ab8ab", 0);
                 long time = System.currentTimeMillis();
                 // the stored url is only restored while it is still within its alive time
-                if (timestamp != 0 && time > timestamp && time - timestamp < keyValue) {
-                    pendingUrl = string;
+                if (timestamp != 0 && time > timestamp && time - timestamp < aliveMillis) {
+                    pendingUrl = storedUrl;
                 }
             }
         }
     }
 
-    public static void storeDebugUrl(Context context, Uri uri, String str) {
-        long keyValue;
-        boolean z;
+    public static void storeDebugUrl(Context context, Uri uri, String applogUrl) {
+        long aliveMillis;
+        boolean storeUrl;
         try {
-            z = "true".equals(uri.getQueryParameter("store"));
+            storeUrl = "true".equals(uri.getQueryParameter("store"));
         } catch (Throwable th) {
-            z = false;
+            storeUrl = false;
         }
         long defaultDurationMillis =  60 * 60 * 1000;
         try {
             // "alive" is given in seconds
             String aliveParam = uri.getQueryParameter("alive");
             if (aliveParam != null) {
-                keyValue = Integer.valueOf(aliveParam).intValue() * 1000;
+                aliveMillis = Integer.valueOf(aliveParam).intValue() * 1000;
             } else {
-                keyValue = defaultDurationMillis;
+                aliveMillis = defaultDurationMillis;
             }
-        } catch (Throwable th2) {
-            keyValue = defaultDurationMillis;
+        } catch (Throwable th) {
+            aliveMillis = defaultDurationMillis;
         }
-        if (str == null || str.length() <= 0) {
+        if (applogUrl == null || applogUrl.length() <= 0) {
             debugUrl = null;
         } else {
-            debugUrl = str;
+            debugUrl = applogUrl;
         }
-        SharedPreferences.Editor editor = context.getSharedPreferences("dws", 0).edit().putString("dd3d17c1fa090c1fe1cef21b279d9978", z ? debugUrl : null);
-        editor.putLong("f8cb902a018ef9b259c1d3efc814f829", keyValue);
+        SharedPreferences.Editor editor = context.getSharedPreferences("dws", 0).edit().putString("dd3d17c1fa090c1fe1cef21b279d9978", storeUrl ? debugUrl : null);
+        editor.putLong("f8cb902a018ef9b259c1d3efc814f829", aliveMillis);
         editor.putLong("f21da53dde4fd215f3bbc2ff709ab8ab", System.currentTimeMillis());
         editor.apply();
     }
