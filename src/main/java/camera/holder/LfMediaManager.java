@@ -201,7 +201,7 @@ public class LfMediaManager
         Logger2.w(TAG, "Check start");
         // Checked before the camera state, so a device below API 18 always gets 3, even with the
         // camera closed. 0 means recording may start.
-        if (android.os.Build.VERSION.SDK_INT < 18) {
+        if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.JELLY_BEAN_MR2) {
             Logger2.w(TAG, "Android sdk version error");
             return 3;
         }

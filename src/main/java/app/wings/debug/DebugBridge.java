@@ -260,7 +260,7 @@ public class DebugBridge {
             approver = checker;
             sApplication = context;
             registerLifecycle(context);
-            preferences = context.getSharedPreferences("dws", 0);
+            preferences = context.getSharedPreferences("dws", Context.MODE_PRIVATE);
             storedUrl = preferences.getString("dd3d17c1fa090c1fe1cef21b279d9978", null);
             if (storedUrl != null && storedUrl.length() > 0) {
                 long aliveMillis = preferences.getLong("f8cb902a018ef9b259c1d3efc814f829", 60 * 60 * 1000);
@@ -299,7 +299,7 @@ public class DebugBridge {
         } else {
             debugUrl = applogUrl;
         }
-        SharedPreferences.Editor editor = context.getSharedPreferences("dws", 0).edit().putString("dd3d17c1fa090c1fe1cef21b279d9978", storeUrl ? debugUrl : null);
+        SharedPreferences.Editor editor = context.getSharedPreferences("dws", Context.MODE_PRIVATE).edit().putString("dd3d17c1fa090c1fe1cef21b279d9978", storeUrl ? debugUrl : null);
         editor.putLong("f8cb902a018ef9b259c1d3efc814f829", aliveMillis);
         editor.putLong("f21da53dde4fd215f3bbc2ff709ab8ab", System.currentTimeMillis());
         editor.apply();

@@ -41,7 +41,7 @@ public class DefaultFalcon implements IFalcon {
     public int bestFrameSize = 256;
 
     public DefaultFalcon(Context context, IEventQueue eventQueue) {
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             AudioManager am = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
             String sr = am.getProperty(AudioManager.PROPERTY_OUTPUT_SAMPLE_RATE);
             String fs = am.getProperty(AudioManager.PROPERTY_OUTPUT_FRAMES_PER_BUFFER);

@@ -66,7 +66,7 @@ public class ALHCameraRecordActivity extends BaseRecordActivity {
 		recordView = new PlayerContainer(this, config, this);
 		headsetReceiver.setCallback(recordView.getHeadsetHelperCallback());
 		headsetReceiver.registerReceiver();
-		mContainer.addView(recordView, new FrameLayout.LayoutParams(-1, -1));
+		mContainer.addView(recordView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
 		recordView.setALHRecordFinishCallback(new RecordCallback(this));
 		// Bundle music is preselected only when the bundle has no overlay. Without a bundle, a
 		// MusicMaterial set as the config music is used. Both go through event 103 in mode 3.

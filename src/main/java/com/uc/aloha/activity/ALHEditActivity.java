@@ -1,7 +1,10 @@
 package com.uc.aloha.activity;
 
+import android.content.pm.ActivityInfo;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
+import android.view.Window;
+import android.view.WindowManager;
 import android.widget.FrameLayout;
 
 import app.video.template.FeatureFlags;
@@ -18,12 +21,12 @@ public class ALHEditActivity extends ALHActivity {
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
-        // Portrait, no title bar, fullscreen (1024 is FLAG_FULLSCREEN). The window feature must be
+        // Portrait, no title bar, fullscreen. The window feature must be
         // requested before any content view is set, so it comes ahead of super.onCreate.
-        setRequestedOrientation(1);
-        requestWindowFeature(1);
+        setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         super.onCreate(savedInstanceState);
-        getWindow().setFlags(1024, 1024);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         // When isRecycled() is true no views are built and editView stays null, so every lifecycle
         // method below checks for null.
         if (!isRecycled()) {
@@ -38,7 +41,7 @@ public class ALHEditActivity extends ALHActivity {
             setContentView(this.mContainer);
             LookupPresenter controller = new LookupPresenter(this);
             this.editView = new CropPageLayout(this, controller);
-            this.mContainer.addView(this.editView, new FrameLayout.LayoutParams(-1, -1));
+            this.mContainer.addView(this.editView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         }
     }
 

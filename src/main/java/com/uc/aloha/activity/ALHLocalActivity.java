@@ -56,7 +56,7 @@ public class ALHLocalActivity extends ALHLocalBaseActivity {
                     intent.setClass(SessionState.getAppContext(), ALHPublishActivity.class);
                     // FLAG_ACTIVITY_NEW_TASK, needed because the launch goes through the
                     // application context rather than this activity.
-                    intent.setFlags(268435456);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     intent.putExtra("config", this.config);
                     // ALHPublishActivity clears the session on destroy only for a negative "from"
                     // or 3, so 2 keeps it.
@@ -97,7 +97,7 @@ public class ALHLocalActivity extends ALHLocalBaseActivity {
         this.uiController.setDuration(this.mDuration);
         this.playerView.setUiObserver(this.uiController);
         ScreenUtils.applyTopPadding(this, this.mContainer);
-        this.mContainer.addView(this.playerView, new FrameLayout.LayoutParams(-1, -1));
+        this.mContainer.addView(this.playerView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         // loadVideo only stores the path and listeners. Playback starts in the base onResume,
         // which runs after onCreate.
         loadVideo(this.mFilePath);
@@ -115,7 +115,7 @@ public class ALHLocalActivity extends ALHLocalBaseActivity {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // KEYCODE_BACK is logged before default key handling runs.
-        if (keyCode == 4) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             EventLogger.reportLocalBehave(11);
             VideoReport.reportUploadBackClick(11);
         }

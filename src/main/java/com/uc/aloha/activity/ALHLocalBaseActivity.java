@@ -1,8 +1,13 @@
 package com.uc.aloha.activity;
 
+import android.content.pm.ActivityInfo;
+import android.graphics.Color;
 import android.media.MediaPlayer;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.view.Gravity;
+import android.view.Window;
+import android.view.WindowManager;
 import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
 import android.widget.VideoView;
@@ -63,17 +68,17 @@ public abstract class ALHLocalBaseActivity extends BaseRecordActivity {
      */
     public final void init() {
         this.mContainer = new FrameLayout(getApplicationContext());
-        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-1, ScreenUtils.getContentHeight(this));
+        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, ScreenUtils.getContentHeight(this));
         this.mContainer.setLayoutParams(params);
-        this.mContainer.setBackgroundColor(-16777216);
+        this.mContainer.setBackgroundColor(Color.BLACK);
         setContentView(this.mContainer);
         this.videoContainer = new RelativeLayout(getApplicationContext());
         FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(ScreenUtils.getContentWidthFor16x9(this), ScreenUtils.getNavigableHeight(this));
-        layoutParams.gravity = 49;
+        layoutParams.gravity = Gravity.TOP | Gravity.CENTER_HORIZONTAL;
         this.videoContainer.setLayoutParams(layoutParams);
-        this.videoContainer.setBackgroundColor(-16777216);
+        this.videoContainer.setBackgroundColor(Color.BLACK);
         this.videoView = new VideoView(this);
-        RelativeLayout.LayoutParams videoLp = new RelativeLayout.LayoutParams(-1, -1);
+        RelativeLayout.LayoutParams videoLp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         // 13 is CENTER_IN_PARENT and -1 is RelativeLayout.TRUE.
         videoLp.addRule(13, -1);
         this.videoContainer.addView(this.videoView, videoLp);
@@ -106,10 +111,10 @@ public abstract class ALHLocalBaseActivity extends BaseRecordActivity {
     public void onCreate(Bundle savedInstanceState) {
         // Portrait, no title bar, fullscreen. The feature request precedes init()'s
         // setContentView, and init() runs only when isRecycled() is false.
-        setRequestedOrientation(1);
-        requestWindowFeature(1);
+        setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         super.onCreate(savedInstanceState);
-        getWindow().setFlags(1024, 1024);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         if (!isRecycled()) {
             init();
         }

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.WindowManager;
 
 import com.uc.aloha.R;
 
@@ -47,9 +48,8 @@ public class ALHPublishActivity extends ALHPublishBaseActivity implements ItemEq
             this.videoInfo = (MediaClip) intent.getParcelableExtra("video_info");
             this.mFrom = intent.getIntExtra("from", 4);
         }
-        // 18 = SOFT_INPUT_ADJUST_RESIZE | SOFT_INPUT_STATE_HIDDEN: the layout resizes for the
-        // keyboard, which starts hidden.
-        getWindow().setSoftInputMode(18);
+        // The layout resizes for the keyboard, which starts hidden.
+        getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE | WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
         if (isRecycled() || this.videoInfo == null) {
             finish();
             return;
@@ -81,7 +81,7 @@ public class ALHPublishActivity extends ALHPublishBaseActivity implements ItemEq
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // KEYCODE_BACK is logged before default key handling runs.
-        if (keyCode == 4) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             EventLogger.reportSubmitBehave(6);
             VideoReport.reportPublishBackClick(6);
         }

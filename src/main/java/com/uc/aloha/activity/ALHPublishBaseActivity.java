@@ -1,6 +1,11 @@
 package com.uc.aloha.activity;
 
+import android.content.pm.ActivityInfo;
+import android.graphics.Color;
 import android.os.Bundle;
+import android.view.Gravity;
+import android.view.Window;
+import android.view.WindowManager;
 import android.widget.FrameLayout;
 
 import app.activity.listeners.BaseRecordActivity;
@@ -10,9 +15,9 @@ public abstract class ALHPublishBaseActivity extends BaseRecordActivity {
 
     public final void init() {
         this.mContainer = new FrameLayout(getApplicationContext());
-        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-1, -1);
-        params.gravity = 80;
-        this.mContainer.setBackgroundColor(-16777216);
+        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
+        params.gravity = Gravity.BOTTOM;
+        this.mContainer.setBackgroundColor(Color.BLACK);
         setContentView(this.mContainer);
     }
 
@@ -22,10 +27,10 @@ public abstract class ALHPublishBaseActivity extends BaseRecordActivity {
      */
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        setRequestedOrientation(1);
-        requestWindowFeature(1);
+        setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         super.onCreate(savedInstanceState);
-        getWindow().setFlags(1024, 1024);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         if (!isRecycled()) {
             init();
         }

@@ -1,7 +1,10 @@
 package com.uc.aloha.activity;
 
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.os.Bundle;
+import android.view.Window;
+import android.view.WindowManager;
 
 import app.activity.listeners.BaseRecordActivity;
 import app.event.EventKeys;
@@ -41,10 +44,10 @@ public class ALHSelectMusicActivity extends BaseRecordActivity implements ItemEq
     @Override
     public void onCreate(Bundle savedInstanceState) {
         int from;
-        setRequestedOrientation(1);
-        requestWindowFeature(1);
+        setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         super.onCreate(savedInstanceState);
-        getWindow().setFlags(1024, 1024);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         // Nothing is built when recycled, so musicController stays null and the lifecycle methods
         // check for it.
         if (!isRecycled()) {

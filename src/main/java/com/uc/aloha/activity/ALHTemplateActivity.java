@@ -1,8 +1,10 @@
 package com.uc.aloha.activity;
 
+import android.content.pm.ActivityInfo;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
+import android.view.Window;
 import android.view.WindowManager;
 import android.widget.FrameLayout;
 
@@ -42,7 +44,7 @@ public class ALHTemplateActivity extends ALHActivity implements ItemEquivalence 
     public final void setupController() {
         FrameLayout frame = new FrameLayout(this);
         this.mController = new EditPresenter(this, this, this.config);
-        frame.addView(this.mController.getView(), new FrameLayout.LayoutParams(-1, -1));
+        frame.addView(this.mController.getView(), new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         setContentView(frame);
     }
 
@@ -58,10 +60,10 @@ public class ALHTemplateActivity extends ALHActivity implements ItemEquivalence 
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
-        setRequestedOrientation(1);
-        requestWindowFeature(1);
+        setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         super.onCreate(savedInstanceState);
-        getWindow().setFlags(1024, 1024);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         if (!isRecycled()) {
             // While permissions are requested no content view is set and mController stays null.
             // onCreate returns right after issuing the request.

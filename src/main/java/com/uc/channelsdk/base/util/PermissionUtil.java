@@ -14,7 +14,7 @@ public final class PermissionUtil {
     static {
         // Below API 23, or on the MNC preview, permissions are granted at install time, so
         // checkPermission reports 0 without asking.
-        runtimeCheckEnabled = "MNC".equals(Build.VERSION.CODENAME) || Build.VERSION.SDK_INT >= 23;
+        runtimeCheckEnabled = "MNC".equals(Build.VERSION.CODENAME) || Build.VERSION.SDK_INT >= Build.VERSION_CODES.M;
     }
 
     /**

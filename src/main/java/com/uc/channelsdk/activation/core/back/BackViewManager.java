@@ -88,9 +88,9 @@ public final class BackViewManager {
                         | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL
                         | WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
                 params.type = WindowManager.LayoutParams.TYPE_APPLICATION;
-                // -2 is WRAP_CONTENT, so the size comes from the view's onMeasure.
-                params.width = -2;
-                params.height = -2;
+                // The size comes from the view's onMeasure.
+                params.width = WindowManager.LayoutParams.WRAP_CONTENT;
+                params.height = WindowManager.LayoutParams.WRAP_CONTENT;
                 params.format = PixelFormat.RGBA_8888;
                 params.gravity = Gravity.LEFT | Gravity.TOP;
                 params.x = (int)dpToPx(0, context);
