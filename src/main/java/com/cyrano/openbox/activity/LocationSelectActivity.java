@@ -360,7 +360,7 @@ public class LocationSelectActivity extends Activity implements View.OnClickList
             if (response != null && response.isApiSuccess()) {
                 if (response.getDataJsonObject() != null) {
                     // optString returns "" when the key is missing, so a response without a cursor
-                    // takes the ed() branch below.
+                    // takes the finishLoadMoreWithNoMoreData() branch below.
                     nextHashId = response.getDataJsonObject().optString("next_hash_id");
                     JSONArray placeJsonArray = response.getDataJsonObject().optJSONArray("list");
                     List<PoiInfo> pois = new ArrayList<>();

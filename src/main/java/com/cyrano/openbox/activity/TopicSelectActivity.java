@@ -194,8 +194,8 @@ public class TopicSelectActivity extends Activity implements View.OnClickListene
                     exactMatchFound = false;
                 }
                 if (response.getDataJsonObject() != null) {
-                    // optString returns "" when the key is missing, which leads to the ed()
-                    // branch.
+                    // optString returns "" when the key is missing, which leads to the
+                    // finishLoadMoreWithNoMoreData() branch.
                     nextHashId = response.getDataJsonObject().optString("next_hash_id");
                     JSONArray threadJsonArray = response.getDataJsonObject().optJSONArray("list");
 
@@ -236,7 +236,7 @@ public class TopicSelectActivity extends Activity implements View.OnClickListene
                             : null;
                     topicAdapter.setData(historyList, topicList);
                     refreshLayout.setNoMoreData(false);
-                    // A first page that comes back without a cursor takes ed() at once.
+                    // A first page that comes back without a cursor takes finishLoadMoreWithNoMoreData() at once.
                     if (TextUtils.isEmpty(this.nextHashId)) {
                         refreshLayout.finishLoadMoreWithNoMoreData();
                     }
