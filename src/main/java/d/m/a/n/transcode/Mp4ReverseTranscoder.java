@@ -128,7 +128,7 @@ public class Mp4ReverseTranscoder implements ReverseDecoder.ReverseDecodeListene
     }
 
     @Override
-    public void onFinished2(boolean interrupted) {
+    public void onDecodeFinished(boolean interrupted) {
         if (interrupted) {
             Logger2.debug(TAG, "Video decode interrupted.");
         } else {
@@ -347,7 +347,7 @@ public class Mp4ReverseTranscoder implements ReverseDecoder.ReverseDecodeListene
     }
 
     @Override
-    public void onProgress3(long videoPresentationTimeUs) {
+    public void onFrameDecoded(long videoPresentationTimeUs) {
         // 记录处理完毕的视频帧
         if (externalRenderer == null) {
             return;
@@ -771,7 +771,7 @@ public class Mp4ReverseTranscoder implements ReverseDecoder.ReverseDecodeListene
     }
 
     @Override
-    public void onFormatChanged2(MediaFormat videoFormat) {
+    public void onOutputFormatChanged(MediaFormat videoFormat) {
         Logger2.debug(TAG, "Video format arrive.");
         this.videoFormat = videoFormat;
         tryStartMuxer();

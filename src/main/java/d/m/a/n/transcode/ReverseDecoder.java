@@ -72,7 +72,7 @@ public class ReverseDecoder {
                 inputEnded = true;
                 release();
                 if (listener != null) {
-                    listener.onFinished2(false);
+                    listener.onDecodeFinished(false);
                 }
                 return;
             } else {
@@ -108,7 +108,7 @@ public class ReverseDecoder {
                 if (listener != null && doRender) {
                     // Progress counts from the end. With duration 10,000,000 and a frame at
                     // 9,500,000 the value is 500,000.
-                    listener.onProgress3(duration - sampleTimeUs);
+                    listener.onFrameDecoded(duration - sampleTimeUs);
                 }
                 // A frame at or past gopEndUs belongs to the window already handled, so this
                 // window is complete.
@@ -125,7 +125,7 @@ public class ReverseDecoder {
                     } else {
                         release();
                         if (listener != null) {
-                            listener.onFinished2(false);
+                            listener.onDecodeFinished(false);
                         }
                     }
                 }
@@ -134,7 +134,7 @@ public class ReverseDecoder {
                 if (cancelled) {
                     release();
                     if (listener != null) {
-                        listener.onFinished2(true);
+                        listener.onDecodeFinished(true);
                     }
                 }
             }
@@ -228,9 +228,9 @@ public class ReverseDecoder {
 
         void onGopDecoded();
 
-        void onProgress3(long currentPts);
+        void onFrameDecoded(long currentPts);
 
-        void onFinished2(boolean cancelled);
+        void onDecodeFinished(boolean cancelled);
     }
 
 }

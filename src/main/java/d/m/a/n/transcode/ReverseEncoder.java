@@ -157,7 +157,7 @@ public class ReverseEncoder {
 
     interface EncoderListener {
 
-        void onFormatChanged2(MediaFormat mediaFormat);
+        void onOutputFormatChanged(MediaFormat mediaFormat);
 
         void onBuffer(ByteBuffer encodedData, MediaCodec.BufferInfo bufferInfo);
 
@@ -217,7 +217,7 @@ public class ReverseEncoder {
                 } else if (outputIndex == MediaCodec.INFO_OUTPUT_FORMAT_CHANGED) {
                     MediaFormat mediaFormat = codec.getOutputFormat();
                     if (listener != null) {
-                        listener.onFormatChanged2(mediaFormat);
+                        listener.onOutputFormatChanged(mediaFormat);
                     }
                 }
             }
