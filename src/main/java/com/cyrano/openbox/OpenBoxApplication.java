@@ -158,7 +158,7 @@ public class OpenBoxApplication extends Application {
         social.qqAppId = System.getProperty(QQ_APP_ID_SETTING, "");
         SocialSdk.init(this, social.build());
         FlutterService.init(this);
-        FlutterService.init2(this);
+        FlutterService.startInitialization(this);
         PollingNoticeManager.getInstance().start();
         ThemeManager.refreshTheme();
         TemplateLauncher.getInstance().setActionListener(new GlideLoadAdapter(this));

@@ -47,16 +47,16 @@ import java.io.File;
 public class FlutterService {
     public static boolean isInitialized = false;
 
-    public static void init2(Context context) {
+    public static void startInitialization(Context context) {
         // isInitialized is set only after startInitialization returns, so a call that throws
         // leaves it false and a later call tries again.
         if (isInitialized) return;
 
-        long style = SystemClock.uptimeMillis();
+        long startTime = SystemClock.uptimeMillis();
         FlutterBridge.startInitialization(context);
         isInitialized = true;
-        // Elapsed uptime in milliseconds. For example, style 1000 and now 1200 give a cost of 200.
-        long cost = SystemClock.uptimeMillis() - style;
+        // Elapsed uptime in milliseconds. For example, startTime 1000 and now 1200 give a cost of 200.
+        long cost = SystemClock.uptimeMillis() - startTime;
         FlutterPageTracker.trackInitCost(cost);
         LogUtils2.debug("Flutter init cost=" + cost);
     }
