@@ -21,6 +21,6 @@ public class MovedToFileTask implements Runnable {
 
         DorreRix.setMatcher(this.observer.task.wings,
                 DebugBridge.hasDebugUrl() ? DorreRix.getMatcher(this.observer.task.wings) : configMatcher);
-        Logger2.d("DorreRix", "on moved to file，rsp_vid = " + MatcherHelper.getVid2(this.observer.task.rspVid));
+        Logger2.d("DorreRix", "on moved to file，rsp_vid = " + MatcherHelper.getVid(this.observer.task.rspVid));
     }
 }

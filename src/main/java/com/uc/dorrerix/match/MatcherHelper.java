@@ -33,7 +33,7 @@ public class MatcherHelper {
     public static volatile String deviceId = null;
 
     @Nullable
-    public static String getVid2(String key) {
+    public static String getVid(String key) {
         DorreRixEnv dorreRixEnv = DorreRixEnv.getInstance(key);
         if (dorreRixEnv.getRuntimeStates().getVid() == -1) {
             loadCachedData(dorreRixEnv);

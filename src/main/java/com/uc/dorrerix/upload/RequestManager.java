@@ -136,7 +136,7 @@ public class RequestManager {
             if (requestType == TIMING_TYPE && XSdkInner.isInitialized()) {
                 // The vid is looked up only for timing uploads once the SDK is initialized;
                 // otherwise buildUrl gets a null fileCounter.
-                fileCounter =  MatcherHelper.getVid2(encryptTemplate);
+                fileCounter =  MatcherHelper.getVid(encryptTemplate);
             }
 
             realUrl = RequestBuilder.buildRequestUrl(url,adapter.mAppName, uploadName, adapter.getUuid(), encryptType, compressType, fileCounter, pkgUploadType);
