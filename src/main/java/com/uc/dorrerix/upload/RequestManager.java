@@ -131,19 +131,19 @@ public class RequestManager {
                 url = DebugBridge.getDebugUrl();
             }
             String realUrl = null;
-            String fileCounter = null;
+            String hitVid = null;
             //定时上传时获取vid
             if (requestType == TIMING_TYPE && XSdkInner.isInitialized()) {
                 // The vid is looked up only for timing uploads once the SDK is initialized;
-                // otherwise buildUrl gets a null fileCounter.
-                fileCounter =  MatcherHelper.getVid(encryptTemplate);
+                // otherwise buildRequestUrl gets a null hitVid.
+                hitVid =  MatcherHelper.getVid(encryptTemplate);
             }
 
-            realUrl = RequestBuilder.buildRequestUrl(url,adapter.mAppName, uploadName, adapter.getUuid(), encryptType, compressType, fileCounter, pkgUploadType);
+            realUrl = RequestBuilder.buildRequestUrl(url,adapter.mAppName, uploadName, adapter.getUuid(), encryptType, compressType, hitVid, pkgUploadType);
 
             //http 请求，最多3次
             DorreRixEnv.Builder.Response respData = null;
-            // When buildUrl returns null nothing is sent, and respData stays null. The result
+            // When buildRequestUrl returns null nothing is sent, and respData stays null. The result
             // below then reports -1 codes and no data.
             if (realUrl != null) {
                 // Up to three attempts. Only HTTP 200 with a body stops early; otherwise the last
@@ -173,7 +173,7 @@ public class RequestManager {
                 }
                 Logger2.d(TAG, "同步请求，index = " + mIndex +
                         ", req_type = " + debugType +
-                        ", req_vid = " + fileCounter +
+                        ", req_vid = " + hitVid +
                         ", req_zip = " + compressType +
                         ", req_enc = " + encryptType +
                         ", req_size = " + (mData == null ? 0 : mData.length) +
