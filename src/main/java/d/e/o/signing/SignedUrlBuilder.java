@@ -27,40 +27,40 @@ public class SignedUrlBuilder
     }
 
     // Percent-encodes a value, using %20 for spaces, %2A for '*' and a literal '~'.
-    public String encode(String paramString)
+    public String encode(String value)
     {
-        if (paramString != null) {
+        if (value != null) {
             try
             {
-                paramString = URLEncoder.encode(paramString, "UTF-8").replace("+", "%20").replace("*", "%2A").replace("%7E", "~");
-                return paramString;
+                value = URLEncoder.encode(value, "UTF-8").replace("+", "%20").replace("*", "%2A").replace("%7E", "~");
+                return value;
             }
-            catch (UnsupportedEncodingException localUnsupportedEncodingException)
+            catch (UnsupportedEncodingException e)
             {
-                VcPlayerLog.e(TAG, "e : " + localUnsupportedEncodingException.getMessage());
+                VcPlayerLog.e(TAG, "e : " + e.getMessage());
             }
         }
-        return paramString;
+        return value;
     }
 
     /**
      * Sorts the caller's list in place, then joins with '&'. Order is plain String.compareTo on
      * the whole "key=value" entry, e.g. ["b=2", "a=1"] gives "a=1&b=2". An empty list gives "".
      */
-    public final String joinSorted(List<String> paramList)
+    public final String joinSorted(List<String> entries)
     {
-        Collections.sort(paramList, new StringComparator());
-        String str = "";
+        Collections.sort(entries, new StringComparator());
+        String joined = "";
         int i = 0;
-        while (i < paramList.size())
+        while (i < entries.size())
         {
-            str = str + (String)paramList.get(i);
-            if (i != paramList.size() - 1) {
-                str = str + "&";
+            joined = joined + (String)entries.get(i);
+            if (i != entries.size() - 1) {
+                joined = joined + "&";
             }
             i += 1;
         }
-        return str;
+        return joined;
     }
 
     /**
@@ -70,13 +70,13 @@ public class SignedUrlBuilder
     public String buildSignedUrl(String api, String secretKey, Map<String, String> fixedParamMap, Map<String, String> params)
     {
         List list = buildParams(fixedParamMap, params);
-        String paramString = joinSorted(list);
+        String query = joinSorted(list);
         // The query is already encoded and is encoded again here, so a space becomes %20 in the
         // URL but %2520 in the signed text.
-        String buildString = buildStringToSign(secretKey, paramString);
+        String buildString = buildStringToSign(secretKey, query);
         String signURL = sign(this.secretKey, buildString);
         // The appended Signature pair is left out of the signed query.
-        return api + "?" + paramString + "&" + encode("Signature") + "=" + encode(signURL);
+        return api + "?" + query + "&" + encode("Signature") + "=" + encode(signURL);
     }
 
     /**
@@ -87,39 +87,39 @@ public class SignedUrlBuilder
     {
         List list = new ArrayList();
 
-        Iterator emptyKey;
-        String emptyValue;
+        Iterator keys;
+        String key;
 
         if (fixedParamMap != null)
         {
-            emptyKey = fixedParamMap.keySet().iterator();
-            while (emptyKey.hasNext())
+            keys = fixedParamMap.keySet().iterator();
+            while (keys.hasNext())
             {
-                emptyValue = (String)emptyKey.next();
-                String next = (String) fixedParamMap.get(emptyValue);
-                list.add(encode(emptyValue) + "=" + encode(next));
+                key = (String)keys.next();
+                String value = (String) fixedParamMap.get(key);
+                list.add(encode(key) + "=" + encode(value));
             }
         }
         if (params != null)
         {
-            emptyKey = params.keySet().iterator();
-            while (emptyKey.hasNext())
+            keys = params.keySet().iterator();
+            while (keys.hasNext())
             {
-                emptyValue = (String)emptyKey.next();
-                String emptyValue2 = (String) params.get(emptyValue);
-                list.add(encode(emptyValue) + "=" + encode(emptyValue2));
+                key = (String)keys.next();
+                String value = (String) params.get(key);
+                list.add(encode(key) + "=" + encode(value));
             }
         }
         return list;
     }
 
     // HMAC of the string to sign, keyed with the secret followed by '&'.
-    public final String sign(String paramString1, String paramString2)
+    public final String sign(String secret, String stringToSign)
     {
         try
         {
-            paramString1 = HmacSigner.calculateRFC2104HMAC(paramString2, paramString1 + "&");
-            return paramString1;
+            secret = HmacSigner.calculateRFC2104HMAC(stringToSign, secret + "&");
+            return secret;
         }
         catch (SignatureException e)
         {
@@ -129,10 +129,10 @@ public class SignedUrlBuilder
     }
 
     // Joins the first part, the encoded "/" and the encoded query with '&'.
-    public final String buildStringToSign(String paramString1, String paramString2)
+    public final String buildStringToSign(String prefix, String query)
     {
-        paramString1 = paramString1 + "&" + encode("/") + "&" + encode(paramString2);
-        return paramString1;
+        prefix = prefix + "&" + encode("/") + "&" + encode(query);
+        return prefix;
     }
 
     private class StringComparator
@@ -141,9 +141,9 @@ public class SignedUrlBuilder
         private StringComparator() {}
 
         @Override
-        public int compare(String paramString1, String paramString2)
+        public int compare(String left, String right)
         {
-            return paramString1.compareTo(paramString2);
+            return left.compareTo(right);
         }
     }
 }
