@@ -54,7 +54,7 @@ public class SignedUrlBuilder
         int i = 0;
         while (i < entries.size())
         {
-            joined = joined + (String)entries.get(i);
+            joined = joined + entries.get(i);
             if (i != entries.size() - 1) {
                 joined = joined + "&";
             }
@@ -96,7 +96,7 @@ public class SignedUrlBuilder
             while (keys.hasNext())
             {
                 key = (String)keys.next();
-                String value = (String) fixedParamMap.get(key);
+                String value = fixedParamMap.get(key);
                 list.add(encode(key) + "=" + encode(value));
             }
         }
@@ -106,7 +106,7 @@ public class SignedUrlBuilder
             while (keys.hasNext())
             {
                 key = (String)keys.next();
-                String value = (String) params.get(key);
+                String value = params.get(key);
                 list.add(encode(key) + "=" + encode(value));
             }
         }
@@ -118,8 +118,7 @@ public class SignedUrlBuilder
     {
         try
         {
-            secret = HmacSigner.calculateRFC2104HMAC(stringToSign, secret + "&");
-            return secret;
+            return HmacSigner.calculateRFC2104HMAC(stringToSign, secret + "&");
         }
         catch (SignatureException e)
         {
@@ -131,8 +130,7 @@ public class SignedUrlBuilder
     // Joins the first part, the encoded "/" and the encoded query with '&'.
     public final String buildStringToSign(String prefix, String query)
     {
-        prefix = prefix + "&" + encode("/") + "&" + encode(query);
-        return prefix;
+        return prefix + "&" + encode("/") + "&" + encode(query);
     }
 
     private class StringComparator
