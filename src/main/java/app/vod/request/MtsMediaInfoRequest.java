@@ -89,12 +89,12 @@ public class MtsMediaInfoRequest extends AsyncRequest {
                         AliyunErrorCode.ALIVC_ERR_DATA_ERROR.getDescription(mContextWeak.get()), "");
                 return;
             }
-            JSONObject obj = new JSONObject(response);
-            String requestId = JsonFieldReader.getString(obj, "RequestId");
+            JSONObject responseJson = new JSONObject(response);
+            String requestId = JsonFieldReader.getString(responseJson, "RequestId");
             // A server error is recognised only when both keys are present. Anything else is
             // parsed as a play response.
-            if (obj.has("StatusCode") && obj.has("ResponseStr")) {
-                String errorStr = JsonFieldReader.getString(obj, "ResponseStr");
+            if (responseJson.has("StatusCode") && responseJson.has("ResponseStr")) {
+                String errorStr = JsonFieldReader.getString(responseJson, "ResponseStr");
                 VcPlayerLog.e(TAG, "GetMediaInfo response error: " + errorStr);
                 // 如果是过期等返回的异常
                 if (errorStr.contains("Expire") || errorStr.contains("expire")) {
@@ -106,12 +106,12 @@ public class MtsMediaInfoRequest extends AsyncRequest {
                             requestId);
                 }
             } else {
-                VideoPlayResponse response2 = VideoPlayResponse.fromJson(obj);
-                if (response2 == null) {
+                VideoPlayResponse playResponse = VideoPlayResponse.fromJson(responseJson);
+                if (playResponse == null) {
                     this.notifyError(AliyunErrorCode.ALIVC_ERR_DATA_ERROR.getCode(),
                             AliyunErrorCode.ALIVC_ERR_DATA_ERROR.getDescription(mContextWeak.get()), requestId);
                 } else {
-                    this.notifySuccess(response2, requestId);
+                    this.notifySuccess(playResponse, requestId);
                 }
             }
         } catch (JSONException e) {

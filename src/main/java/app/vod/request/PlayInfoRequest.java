@@ -87,11 +87,11 @@ public class PlayInfoRequest extends AsyncRequest {
                         AliyunErrorCode.ALIVC_ERR_DATA_ERROR.getDescription(mContextWeak.get()), "");
                 return;
             }
-            JSONObject obj = new JSONObject(response);
-            String requestId = JsonFieldReader.getString(obj, "RequestId");
+            JSONObject responseJson = new JSONObject(response);
+            String requestId = JsonFieldReader.getString(responseJson, "RequestId");
             // A server error is recognised only when both StatusCode and ResponseStr are present.
-            if (obj.has("StatusCode") && obj.has("ResponseStr")) {
-                String errorStr = JsonFieldReader.getString(obj, "ResponseStr");
+            if (responseJson.has("StatusCode") && responseJson.has("ResponseStr")) {
+                String errorStr = JsonFieldReader.getString(responseJson, "ResponseStr");
                 VcPlayerLog.e(TAG, "GetPlayInfo response error: " + errorStr);
                 // 如果是过期等返回的异常
                 if (errorStr.contains("Expire") || errorStr.contains("expire")) {
@@ -104,16 +104,16 @@ public class PlayInfoRequest extends AsyncRequest {
                             requestId);
                 }
             } else {
-                VideoPlayResponse response2 = VideoPlayResponse.fromJson(obj);
-                VcPlayerLog.d(TAG, "0824 GetPlayInfo response mediaListInfo =  " + response2 + " . size = "
-                        + (response2 == null || response2.getPlayInfoList() == null ? "null"
-                                : response2.getPlayInfoList().getStreamInfos().size()));
-                if (response2 == null) {
+                VideoPlayResponse playResponse = VideoPlayResponse.fromJson(responseJson);
+                VcPlayerLog.d(TAG, "0824 GetPlayInfo response mediaListInfo =  " + playResponse + " . size = "
+                        + (playResponse == null || playResponse.getPlayInfoList() == null ? "null"
+                                : playResponse.getPlayInfoList().getStreamInfos().size()));
+                if (playResponse == null) {
                     this.notifyError(AliyunErrorCode.ALIVC_ERR_DATA_ERROR.getCode(),
                             AliyunErrorCode.ALIVC_ERR_DATA_ERROR.getDescription(mContextWeak.get()),
                             requestId);
                 } else {
-                    this.notifySuccess(response2, requestId);
+                    this.notifySuccess(playResponse, requestId);
                 }
             }
         } catch (JSONException e) {
