@@ -131,7 +131,7 @@ public class ALHAlbumPreviewActivity extends BaseRecordActivity implements ItemE
 	}
 
 	@Override
-	public boolean isEquivalent(int event, EventBundle event1, EventBundle event2) {
+	public boolean isEquivalent(int event, EventBundle inEvent, EventBundle outEvent) {
 		boolean handled = false;
 		switch (event) {
 			case 14: {
@@ -140,12 +140,12 @@ public class ALHAlbumPreviewActivity extends BaseRecordActivity implements ItemE
 				break;
 			}
 			case 86: {
-				if (event1 != null) {
+				if (inEvent != null) {
 					// A non-String KEY_TEXT throws ClassCastException here.
-					String path = (String) event1.get(EventKeys.KEY_TEXT);
+					String path = (String) inEvent.get(EventKeys.KEY_TEXT);
 					boolean checked = false;
-					if (event1.get(EventKeys.KEY_VALUE) instanceof Boolean) {
-						checked = (boolean) event1.get(EventKeys.KEY_VALUE);
+					if (inEvent.get(EventKeys.KEY_VALUE) instanceof Boolean) {
+						checked = (boolean) inEvent.get(EventKeys.KEY_VALUE);
 					}
 					VideoMetadata metadata = new VideoMetadata(path);
 					String md5 = "";
@@ -153,10 +153,10 @@ public class ALHAlbumPreviewActivity extends BaseRecordActivity implements ItemE
 					// or left empty. Otherwise the file is first opened on a background task
 					// behind a progress dialog.
 					if (checked) {
-						if (event1.get(EventKeys.KEY_DATA) instanceof String) {
-							md5 = (String) event1.get(EventKeys.KEY_DATA);
+						if (inEvent.get(EventKeys.KEY_DATA) instanceof String) {
+							md5 = (String) inEvent.get(EventKeys.KEY_DATA);
 						}
-						processVideo(metadata, path, event1, md5);
+						processVideo(metadata, path, inEvent, md5);
 					} else {
 						final TitleDescDialog mDialog = new TitleDescDialogBuilder(this,
 							DrawableUtils.getString(R.string.analysis_video)).create();
@@ -183,9 +183,9 @@ public class ALHAlbumPreviewActivity extends BaseRecordActivity implements ItemE
 		isEquivalent(45, null, null);
 	}
 
-	public final void processVideo(VideoMetadata metadata, String path, EventBundle event1, String md5) {
+	public final void processVideo(VideoMetadata metadata, String path, EventBundle inEvent, String md5) {
 		TaskDispatcher.schedule(2,
-			new PreviewLoader(this, path, event1, metadata));
+			new PreviewLoader(this, path, inEvent, metadata));
 	}
 
 	public final void cutVideoRange(String path, String output, long begin, long end,

@@ -184,9 +184,9 @@ public class ALHCameraRecordActivity extends BaseRecordActivity {
 	@Override
 	public void applyMusic(MusicMaterial music, int action) {
 		selectedIndex = action;
-		EventBundle event1 = EventBundle.obtain();
-		recordView.isEquivalent(107, null, event1);
-		int isEmuator = (int) event1.get(EventKeys.KEY_RESULT);
+		EventBundle result = EventBundle.obtain();
+		recordView.isEquivalent(107, null, result);
+		int isEmuator = (int) result.get(EventKeys.KEY_RESULT);
 		if (isEmuator == 0) {
 			selectedItem = music;
 			if (selectedItem != null) {
@@ -194,13 +194,13 @@ public class ALHCameraRecordActivity extends BaseRecordActivity {
 				if (action != 2) {
 					selectedItem.setAutoPlay(true);
 				}
-				EventBundle event2 = EventBundle.obtain();
+				EventBundle musicEvent = EventBundle.obtain();
 
-				event2.put(EventKeys.KEY_TEXT, music.getTitle());
-				event2.put(EventKeys.EXTRA2, music.getCoverUrl());
-				event2.put(EventKeys.EXTRA3, selectedItem);
-				recordView.test(6, event2, null);
-				event2.recycle();
+				musicEvent.put(EventKeys.KEY_TEXT, music.getTitle());
+				musicEvent.put(EventKeys.EXTRA2, music.getCoverUrl());
+				musicEvent.put(EventKeys.EXTRA3, selectedItem);
+				recordView.test(6, musicEvent, null);
+				musicEvent.recycle();
 			} else if (selectedItem == null) {
 				// A null music clears the current selection in the record view.
 				recordView.test(36, null, null);
@@ -209,7 +209,7 @@ public class ALHCameraRecordActivity extends BaseRecordActivity {
 	}
 
 	@Override
-	public boolean isEquivalent(int event, EventBundle event1, EventBundle event2) {
+	public boolean isEquivalent(int event, EventBundle inEvent, EventBundle outEvent) {
 		int handled = 0;
 		switch (event) {
 			case 14://关闭该Activity
@@ -217,23 +217,23 @@ public class ALHCameraRecordActivity extends BaseRecordActivity {
 				handled = 1;
 				break;
 			case 67:
-				event2.put(EventKeys.KEY_RESULT, headsetReceiver.isVolumeHigh());
+				outEvent.put(EventKeys.KEY_RESULT, headsetReceiver.isVolumeHigh());
 				handled = 1;
 				break;
 			case 68://获取当前是否带了耳机
-				event2.put(EventKeys.KEY_RESULT, headsetReceiver.isHeadsetPlugged());
+				outEvent.put(EventKeys.KEY_RESULT, headsetReceiver.isHeadsetPlugged());
 				handled = 1;
 				break;
 			case 29:
-				event2.put(EventKeys.KEY_RESULT, selectedItem);
+				outEvent.put(EventKeys.KEY_RESULT, selectedItem);
 				handled = 1;
 				break;
 		}
-		return handled != 0 || super.isEquivalent(event, event1, event2);
+		return handled != 0 || super.isEquivalent(event, inEvent, outEvent);
 	}
 
 	@Override
-	public boolean test(int event1, EventBundle event2, EventBundle event) {
+	public boolean test(int event, EventBundle inEvent, EventBundle outEvent) {
 		return false;
 	}
 
