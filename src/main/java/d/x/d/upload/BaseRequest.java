@@ -23,7 +23,7 @@ public abstract class BaseRequest extends RequestAdapter {
    */
   @Override
   public DorreRixEnv.Builder.Response send(String url, byte[] data) {
-    DorreRixEnv.Builder.Response response2 = new DorreRixEnv.Builder.Response();
+    DorreRixEnv.Builder.Response response = new DorreRixEnv.Builder.Response();
     int code = 0;
     HttpURLConnection urlConnection = null;
     OutputStream out = null;
@@ -54,7 +54,7 @@ public abstract class BaseRequest extends RequestAdapter {
         bos.write(buffer, 0, i);
         bos.flush();
       }
-      response2.body = bos.toByteArray();
+      response.body = bos.toByteArray();
       in.close();
       bos.close();
     } catch (Throwable throwable) {
@@ -85,16 +85,16 @@ public abstract class BaseRequest extends RequestAdapter {
         try {
           // This may throw if no connection was ever made, which leaves mCode unset. serverCode
           // always gets 0, because code is never changed.
-          response2.mCode = urlConnection.getResponseCode();
-          response2.serverCode = code;
+          response.mCode = urlConnection.getResponseCode();
+          response.serverCode = code;
           urlConnection.disconnect();
         } catch (Throwable e) {
           e.printStackTrace();
         }
       }
     }
-    Logger2.d("MyApplication", "upload response = "+ (response2.body != null ? new String(response2.body) : null));
-    return response2;
+    Logger2.d("MyApplication", "upload response = "+ (response.body != null ? new String(response.body) : null));
+    return response;
   }
 
   @Override
