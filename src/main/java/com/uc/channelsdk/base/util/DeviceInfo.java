@@ -285,17 +285,17 @@ public final class DeviceInfo {
                         byte[] macBytes = nif.getHardwareAddress();
                         if (macBytes != null && macBytes.length != 0) {
                             if (wlanName.equalsIgnoreCase(nif.getName())) {
-                                StringBuilder res1 = new StringBuilder();
+                                StringBuilder macText = new StringBuilder();
                                 for (byte b : macBytes) {
                                     // Example: bytes {0x0A, 0x1B} build "0A:1B:"; the trailing
                                     // colon is removed next, giving "0A:1B".
-                                    res1.append(String.format("%02X:", b));
+                                    macText.append(String.format("%02X:", b));
                                 }
 
-                                if (res1.length() > 0) {
-                                    res1.deleteCharAt(res1.length() - 1);
+                                if (macText.length() > 0) {
+                                    macText.deleteCharAt(macText.length() - 1);
                                 }
-                                wlanMac = res1.toString();
+                                wlanMac = macText.toString();
                                 if (!StringUtil.isEmpty(wlanMac)) {
                                     // The finally block still runs on this return, so the value
                                     // found here is cached.
