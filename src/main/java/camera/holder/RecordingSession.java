@@ -140,8 +140,8 @@ public class RecordingSession {
         if (recordRenderer != null) {
             // The renderer is detached before the encoders stop, so it stops feeding them. The
             // casts select the right overload for null.
-            recordRenderer.setRecordSession((VideoEncoder2) null);
-            recordRenderer.setRecordEncoder((VideoEncoder) null);
+            recordRenderer.setRecordSession(null);
+            recordRenderer.setRecordEncoder(null);
         }
 
         if (surfaceRecorder != null) {

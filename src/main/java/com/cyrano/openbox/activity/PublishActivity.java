@@ -544,7 +544,7 @@ public class PublishActivity extends Activity implements View.OnClickListener {
         int totalCount = mediaAdapter.getData().size();
         String path;
         if (original) {
-            path = (String) mediaAdapter.getData().get(currentIndex);
+            path = mediaAdapter.getData().get(currentIndex);
         } else {
             path = selectedMediaPaths.get(currentIndex);
         }
@@ -602,7 +602,7 @@ public class PublishActivity extends Activity implements View.OnClickListener {
                         if (mediaAdapter.getData().size() > 0) {
                             BitmapFactory.Options options = new BitmapFactory.Options();
                             options.inJustDecodeBounds = true;
-                            BitmapFactory.decodeFile((String) mediaAdapter.getData().get(0), options);
+                            BitmapFactory.decodeFile(mediaAdapter.getData().get(0), options);
                             item.width = options.outWidth;
                             item.height = options.outHeight;
                         }
@@ -844,7 +844,7 @@ public class PublishActivity extends Activity implements View.OnClickListener {
      * 压缩当前图片
      */
     public final void loadPreviewImage() {
-        String path = (String) mediaAdapter.getData().get(currentIndex);
+        String path = mediaAdapter.getData().get(currentIndex);
         k.a.a.g_2.a_2 builder = k.a.a.g_2.bb(PublishActivity.this);
         builder.load(path);
         builder.Ql(getExternalCacheDir().getAbsolutePath());

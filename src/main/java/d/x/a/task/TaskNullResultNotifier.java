@@ -13,7 +13,7 @@ public class TaskNullResultNotifier implements Runnable {
     public void run() {
         Task.TaskListener listener = this.task.listener;
         if (listener != null) {
-            listener.onResult((TaskResult) null);
+            listener.onResult(null);
         }
     }
 }
