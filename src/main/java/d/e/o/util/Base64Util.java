@@ -15,15 +15,15 @@ public class Base64Util
      * Null or empty input gives null rather than "". Flag 0 is Base64.DEFAULT, which adds line
      * breaks to the output.
      */
-    public static String encodeBase64(String paramString)
+    public static String encodeBase64(String text)
     {
-        if (TextUtils.isEmpty(paramString)) {
+        if (TextUtils.isEmpty(text)) {
             return null;
         }
         byte[] bytes;
         try
         {
-            bytes = paramString.getBytes("utf-8");
+            bytes = text.getBytes("utf-8");
         }
         catch (UnsupportedEncodingException e)
         {
@@ -42,15 +42,15 @@ public class Base64Util
      * Null or empty input gives null. Base64.decode throws IllegalArgumentException on malformed
      * input. The result uses the platform default charset.
      */
-    public static String decodeBase64(String paramString)
+    public static String decodeBase64(String text)
     {
-        if (TextUtils.isEmpty(paramString)) {
+        if (TextUtils.isEmpty(text)) {
             return null;
         }
         byte[] bytes;
         try
         {
-            bytes = paramString.getBytes("utf-8");
+            bytes = text.getBytes("utf-8");
         }
         catch (UnsupportedEncodingException e)
         {
