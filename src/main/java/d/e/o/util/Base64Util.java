@@ -12,8 +12,8 @@ public class Base64Util
     public static final String TAG = "d";
 
     /**
-     * Null or empty input gives null rather than "". Flag 0 is Base64.DEFAULT, which adds line
-     * breaks to the output.
+     * Null or empty input gives null rather than "". Base64.DEFAULT adds line breaks to the
+     * output.
      */
     public static String encodeBase64(String text)
     {
@@ -32,7 +32,7 @@ public class Base64Util
         }
         if (bytes != null)
         {
-            byte[] encoded = Base64.encode(bytes, 0);
+            byte[] encoded = Base64.encode(bytes, Base64.DEFAULT);
             return new String(encoded);
         }
         return null;
@@ -59,7 +59,7 @@ public class Base64Util
         }
         if (bytes != null)
         {
-            byte[] decoded = Base64.decode(bytes, 0);
+            byte[] decoded = Base64.decode(bytes, Base64.DEFAULT);
             return new String(decoded);
         }
         return null;
