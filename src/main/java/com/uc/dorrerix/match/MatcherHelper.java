@@ -393,8 +393,7 @@ public class MatcherHelper {
 
         byte[] decoded;
         try {
-            // Flag 8 is Base64.URL_SAFE.
-            decoded = Base64.decode(encodedBody, 8);
+            decoded = Base64.decode(encodedBody, Base64.URL_SAFE);
         } catch (Throwable e) {
             return null;
         }
