@@ -13,11 +13,11 @@ public final class RecordConfigImpl extends DorreRixEnv.RecordConfig {
     }
 
     @Override
-    public HashMap<String, String> getRecordBodies(boolean z) {
+    public HashMap<String, String> getRecordBodies(boolean persist) {
         HashMap<String, String> map = null;
         DorreRixEnv.Builder.RecordSource dataSource = this.envHolder.getDataSource();
         if (dataSource != null) {
-            map = dataSource.getRecordBodies(z);
+            map = dataSource.getRecordBodies(persist);
         }
         return map != null ? map : new HashMap();
     }
