@@ -21,9 +21,9 @@ public class EpBool implements IEffectParam<Boolean> {
     }
 
     @Override
-    public void set(Boolean o) {
+    public void set(Boolean newValue) {
         // A null Boolean throws NullPointerException on unboxing.
-        value = o;
+        value = newValue;
         needUpdate = true;
     }
 }

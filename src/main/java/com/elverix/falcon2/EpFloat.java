@@ -26,9 +26,9 @@ public class EpFloat implements IEffectParam<Float> {
     }
 
     @Override
-    public void set(Float o) {
+    public void set(Float newValue) {
         // A null Float throws NullPointerException on unboxing.
-        value = o;
+        value = newValue;
         needUpdate = true;
     }
 }

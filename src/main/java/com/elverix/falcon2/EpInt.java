@@ -27,9 +27,9 @@ public class EpInt implements IEffectParam<Integer>{
     }
 
     @Override
-    public void set(Integer o) {
+    public void set(Integer newValue) {
         // A null Integer throws NullPointerException on unboxing.
-        value = o;
+        value = newValue;
         needUpdate = true;
     }
 }

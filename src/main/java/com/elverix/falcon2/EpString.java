@@ -27,9 +27,9 @@ public class EpString implements IEffectParam<String> {
     }
 
     @Override
-    public void set(String o) {
+    public void set(String newValue) {
         // null is accepted and passed to the native call unchanged.
-        value = o;
+        value = newValue;
         needUpdate = true;
     }
 }
