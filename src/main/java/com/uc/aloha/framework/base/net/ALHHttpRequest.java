@@ -42,8 +42,8 @@ public class ALHHttpRequest {
         this.headers.put(name, value);
     }
 
-    public void setHttpBody(byte[] b) {
-        this.body = b;
+    public void setHttpBody(byte[] body) {
+        this.body = body;
     }
 
     public void setInputStream(InputStream stream) {
