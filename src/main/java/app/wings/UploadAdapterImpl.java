@@ -29,11 +29,11 @@ public class UploadAdapterImpl extends BaseRequest {
     }
 
     @Override
-    public RequestAdapter.EncryptStruct encrypt(byte[] bArr) {
+    public RequestAdapter.EncryptStruct encrypt(byte[] data) {
         if (DorreRixEnv.EnvConfig.getEncryptor(this.config.envHolder) == null) {
-            return super.encrypt(bArr);
+            return super.encrypt(data);
         }
-        DorreRixEnv.Builder.EncryptResult encrypt = DorreRixEnv.EnvConfig.getEncryptor(this.config.envHolder).encrypt(bArr);
-        return new RequestAdapter.EncryptStruct(encrypt.encryptType, encrypt.data);
+        DorreRixEnv.Builder.EncryptResult result = DorreRixEnv.EnvConfig.getEncryptor(this.config.envHolder).encrypt(data);
+        return new RequestAdapter.EncryptStruct(result.encryptType, result.data);
     }
 }
