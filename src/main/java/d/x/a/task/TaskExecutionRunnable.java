@@ -11,10 +11,10 @@ public class TaskExecutionRunnable implements Runnable {
     public final Task task;
     public final TaskManager taskManager;
 
-    public TaskExecutionRunnable(TaskManager cryManager, Task cryInternal, Object obj) {
+    public TaskExecutionRunnable(TaskManager cryManager, Task cryInternal, Object input) {
         this.taskManager = cryManager;
         this.task = cryInternal;
-        this.input = obj;
+        this.input = input;
     }
 
     public void run() {

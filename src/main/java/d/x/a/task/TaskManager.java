@@ -64,12 +64,12 @@ public class TaskManager {
      * Returns false for null, for a task already waiting, and for one that has already run.
      * Otherwise it queues the task and posts it.
      */
-    public boolean submit(Task cryInternal, Object obj) {
+    public boolean submit(Task cryInternal, Object input) {
         if (cryInternal == null || isQueued(cryInternal)) {
             return false;
         }
         enqueueTask(cryInternal);
-        this.mHandler.post(new TaskExecutionRunnable(this, cryInternal, obj));
+        this.mHandler.post(new TaskExecutionRunnable(this, cryInternal, input));
         return true;
     }
 }
