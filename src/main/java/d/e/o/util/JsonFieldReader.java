@@ -9,40 +9,40 @@ import org.json.JSONObject;
  */
 public class JsonFieldReader {
 
-    private static String find(JSONObject obj, String[] keys) {
-        if (obj == null) {
+    private static String find(JSONObject json, String[] keys) {
+        if (json == null) {
             return null;
         }
         for (String key : keys) {
-            if (obj.has(key) && !obj.isNull(key)) {
+            if (json.has(key) && !json.isNull(key)) {
                 return key;
             }
         }
         return null;
     }
 
-    public static String getString(JSONObject obj, String... keys) {
-        String key = find(obj, keys);
-        return key == null ? "" : obj.optString(key, "");
+    public static String getString(JSONObject json, String... keys) {
+        String key = find(json, keys);
+        return key == null ? "" : json.optString(key, "");
     }
 
-    public static int getInt(JSONObject obj, String... keys) {
-        String key = find(obj, keys);
-        return key == null ? 0 : obj.optInt(key, 0);
+    public static int getInt(JSONObject json, String... keys) {
+        String key = find(json, keys);
+        return key == null ? 0 : json.optInt(key, 0);
     }
 
-    public static long getLong(JSONObject obj, String... keys) {
-        String key = find(obj, keys);
-        return key == null ? 0L : obj.optLong(key, 0L);
+    public static long getLong(JSONObject json, String... keys) {
+        String key = find(json, keys);
+        return key == null ? 0L : json.optLong(key, 0L);
     }
 
-    public static double getDouble(JSONObject obj, String... keys) {
-        String key = find(obj, keys);
-        return key == null ? 0d : obj.optDouble(key, 0d);
+    public static double getDouble(JSONObject json, String... keys) {
+        String key = find(json, keys);
+        return key == null ? 0d : json.optDouble(key, 0d);
     }
 
-    public static JSONObject getJSONObject(JSONObject obj, String... keys) {
-        String key = find(obj, keys);
-        return key == null ? null : obj.optJSONObject(key);
+    public static JSONObject getJSONObject(JSONObject json, String... keys) {
+        String key = find(json, keys);
+        return key == null ? null : json.optJSONObject(key);
     }
 }
