@@ -136,13 +136,13 @@ public class FlutterService {
         @Override
         public void onStateChanged(LifecycleOwner owner, Lifecycle.Event event) {
             if (event == Lifecycle.Event.ON_CREATE) {
-                b(owner);
+                onCreate(owner);
             } else if (event == Lifecycle.Event.ON_DESTROY) {
-                a(owner);
+                onDestroy(owner);
             }
         }
 
-        public void b(@NonNull LifecycleOwner owner) {
+        public void onCreate(@NonNull LifecycleOwner owner) {
             // The cast requires observeLifecycle to be given Activity owners only. Any other owner
             // throws ClassCastException here.
             FlutterBridge.currentActivity = (Activity) owner;
@@ -157,7 +157,7 @@ public class FlutterService {
             }, 1000L);
         }
 
-        public void a(@NonNull LifecycleOwner owner) {
+        public void onDestroy(@NonNull LifecycleOwner owner) {
             // Tears down the whole bridge and clears the cached page files for each observed owner
             // that reaches this callback.
             destroy();
