@@ -30,8 +30,8 @@ public class DeviceCheck {
         List<String> models = Arrays.asList(huaweiEvaAl10Models);
         for (String model : models) {
             // The string always holds a space, so the empty check never fails here.
-            String navtiveModel = Build.BRAND + " " + android.os.Build.MODEL;
-            if (!TextUtils.isEmpty(navtiveModel) && navtiveModel.contains(model)) {
+            String deviceModel = Build.BRAND + " " + android.os.Build.MODEL;
+            if (!TextUtils.isEmpty(deviceModel) && deviceModel.contains(model)) {
                 return true;
             }
         }
@@ -44,9 +44,9 @@ public class DeviceCheck {
     public static boolean isNexus6P() {
         List<String> models = Arrays.asList(nexus6PModels);
         for (String model : models) {
-            String navtiveModel = android.os.Build.MODEL;
+            String deviceModel = android.os.Build.MODEL;
             // contains also matches longer model names that hold the listed one.
-            if (!TextUtils.isEmpty(navtiveModel) && navtiveModel.contains(model)) {
+            if (!TextUtils.isEmpty(deviceModel) && deviceModel.contains(model)) {
                 return true;
             }
         }
@@ -56,8 +56,8 @@ public class DeviceCheck {
     public static boolean isSonyF5122() {
         List<String> models = Arrays.asList(sonyF5122Models);
         for (String model : models) {
-            String navtiveModel = Build.BRAND + " " + android.os.Build.MODEL;
-            if (!TextUtils.isEmpty(navtiveModel) && navtiveModel.contains(model)) {
+            String deviceModel = Build.BRAND + " " + android.os.Build.MODEL;
+            if (!TextUtils.isEmpty(deviceModel) && deviceModel.contains(model)) {
                 return true;
             }
         }
