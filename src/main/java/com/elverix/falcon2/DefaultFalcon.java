@@ -255,8 +255,8 @@ public class DefaultFalcon implements IFalcon {
     }
 
     @Override
-    public int setEffect(final String fodler) {
-        final String path = getPath(fodler);
+    public int setEffect(final String folder) {
+        final String path = getPath(folder);
         // Returns early only when the same non-null path is already current, and always returns 0.
         // A null path still clears all effects.
         if (path != null && path.equals(state.getCurrentEffect())) {

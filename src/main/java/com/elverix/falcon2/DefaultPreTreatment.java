@@ -98,8 +98,8 @@ public class DefaultPreTreatment implements IPreTreatment {
         eventQueue = queue;
     }
 
-    public void setLookupEffect(String normal) {
-        setLookupEffect(normal, "", 1.0f);
+    public void setLookupEffect(String lookup) {
+        setLookupEffect(lookup, "", 1.0f);
     }
 
     public void setUserBackground(final String path) {

@@ -56,7 +56,7 @@ public class EmptyFalcon implements IFalcon {
     }
 
     @Override
-    public int setEffect(String fodler) {
+    public int setEffect(String folder) {
         return 0;
     }
 
