@@ -66,8 +66,7 @@ public class IoUtils {
       // Each call replaces any existing file, and the content always ends with one newline.
       fos = new FileOutputStream(file);
       fos.write(data);
-      String n = "\n";
-      fos.write(n.getBytes());
+      fos.write("\n".getBytes());
     } catch (FileNotFoundException e) {
       e.printStackTrace();
     } catch (IOException e) {
