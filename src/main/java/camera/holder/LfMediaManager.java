@@ -160,8 +160,7 @@ public class LfMediaManager
     }
 
     public boolean isCameraReady() {
-        boolean isReady = BrightnessController.instance().isReady();
-        return isReady;
+        return BrightnessController.instance().isReady();
     }
 
     public boolean isRendererReady() {
