@@ -108,7 +108,7 @@ public class ConfigRequest extends AsyncRequest {
     @Override
     public void stopInner() {
         VcPlayerLog.e("dev0417_2" , "GetVideoConfigRequest  stopInner().... httpClientHelper =  " + httpClient);
-        // Null until runInBackground2 reaches the HTTP step, so a stop before then has no client
+        // Null until fetch reaches the HTTP step, so a stop before then has no client
         // to stop here.
         if (httpClient != null) {
             VcPlayerLog.e("dev0417_2" , "GetVideoConfigRequest  stopInner().... httpClientHelper.stop()");

@@ -22,7 +22,7 @@ public class AudioListener implements ComposeListener {
         if(transcoder.isInterrupted())
             Logger2.d("Mp4ReverseTranscoder", "Audio interrupted.");
         else Logger2.d("Mp4ReverseTranscoder", "Audio finish.");
-        // Set before finishSafely so it reads this track's final state.
+        // Set before finish so it reads this track's final state.
         transcoder.setAudioDone(true);
         transcoder.setInterrupted(transcoder.isInterrupted() || interrupted);
         transcoder.finish();
