@@ -3,10 +3,10 @@ package app.audio;
 import android.media.MediaPlayer;
 
 public class PlayerInfoListener implements MediaPlayer.OnInfoListener {
-    public final AudioPlayer this$0;
+    public final AudioPlayer player;
 
     public PlayerInfoListener(AudioPlayer audioPlayer) {
-        this.this$0 = audioPlayer;
+        this.player = audioPlayer;
     }
 
     @Override // android.media.MediaPlayer.OnInfoListener
@@ -14,11 +14,11 @@ public class PlayerInfoListener implements MediaPlayer.OnInfoListener {
         // 701 and 702 are MediaPlayer's buffering-start and buffering-end codes; other codes are
         // ignored. Returning false marks the info as not handled.
         if (i != 701) {
-            if (i == 702 && AudioPlayer.getCallback(this.this$0) != null) {
-                AudioPlayer.getCallback(this.this$0).onBufferingEnd();
+            if (i == 702 && AudioPlayer.getCallback(this.player) != null) {
+                AudioPlayer.getCallback(this.player).onBufferingEnd();
             }
-        } else if (AudioPlayer.getCallback(this.this$0) != null) {
-            AudioPlayer.getCallback(this.this$0).onBufferingStart();
+        } else if (AudioPlayer.getCallback(this.player) != null) {
+            AudioPlayer.getCallback(this.player).onBufferingStart();
         }
         return false;
     }

@@ -3,22 +3,22 @@ package app.audio;
 import android.media.MediaPlayer;
 
 public class PlayerPreparedListener implements MediaPlayer.OnPreparedListener {
-    public final AudioPlayer this$0;
+    public final AudioPlayer player;
 
     public PlayerPreparedListener(AudioPlayer audioPlayer) {
-        this.this$0 = audioPlayer;
+        this.player = audioPlayer;
     }
 
     @Override // android.media.MediaPlayer.OnPreparedListener
     public void onPrepared(MediaPlayer mediaPlayer) {
         // prepared must be set before resume(), which does nothing until then. Playback starts
         // automatically unless pause() was called during preparation.
-        AudioPlayer.setPrepared(this.this$0, true);
-        if (AudioPlayer.getCallback(this.this$0) != null) {
-            AudioPlayer.getCallback(this.this$0).onPrepared();
+        AudioPlayer.setPrepared(this.player, true);
+        if (AudioPlayer.getCallback(this.player) != null) {
+            AudioPlayer.getCallback(this.player).onPrepared();
         }
-        if (!AudioPlayer.isPaused(this.this$0)) {
-            this.this$0.resume();
+        if (!AudioPlayer.isPaused(this.player)) {
+            this.player.resume();
         }
     }
 }

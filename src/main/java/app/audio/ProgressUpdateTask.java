@@ -7,25 +7,25 @@ import app.pool.task.TaskDispatcher;
  * only stopProgressUpdates ends the loop.
  */
 public class ProgressUpdateTask implements Runnable {
-    public final AudioPlayer this$0;
+    public final AudioPlayer player;
 
     public ProgressUpdateTask(AudioPlayer audioPlayer) {
-        this.this$0 = audioPlayer;
+        this.player = audioPlayer;
     }
 
     @Override // java.lang.Runnable
     public void run() {
-        if (AudioPlayer.getPlayer(this.this$0) != null) {
+        if (AudioPlayer.getPlayer(this.player) != null) {
             // e.g. position 1500 with duration 6000 gives progress 25.0.
-            int currentPosition = AudioPlayer.getPlayer(this.this$0).getCurrentPosition();
+            int currentPosition = AudioPlayer.getPlayer(this.player).getCurrentPosition();
             // playback position as a percentage of the duration
-            float progress = (currentPosition * 1.0f) / ((float) AudioPlayer.getPlayer(this.this$0).getDuration()) * 100.0f;
-            if (AudioPlayer.getCallback(this.this$0) != null) {
-                AudioPlayer.getCallback(this.this$0).onProgress(progress);
+            float progress = (currentPosition * 1.0f) / ((float) AudioPlayer.getPlayer(this.player).getDuration()) * 100.0f;
+            if (AudioPlayer.getCallback(this.player) != null) {
+                AudioPlayer.getCallback(this.player).onProgress(progress);
             }
             // Wraps back to mStartTime once the position reaches mEndTime.
-            AudioPlayer.seekWithinRange(this.this$0, currentPosition);
+            AudioPlayer.seekWithinRange(this.player, currentPosition);
         }
-        TaskDispatcher.postDelayed(2, AudioPlayer.getProgressTask(this.this$0), 50L);
+        TaskDispatcher.postDelayed(2, AudioPlayer.getProgressTask(this.player), 50L);
     }
 }

@@ -5,19 +5,19 @@ package app.audio;
  * 0.
  */
 public class SeekToStartTask implements Runnable {
-    public final AudioPlayer this$0;
+    public final AudioPlayer player;
 
     public SeekToStartTask(AudioPlayer audioPlayer) {
-        this.this$0 = audioPlayer;
+        this.player = audioPlayer;
     }
 
     @Override // java.lang.Runnable
     public void run() {
-        if (AudioPlayer.getStartTime(this.this$0) < AudioPlayer.getEndTime(this.this$0)) {
-            AudioPlayer.getPlayer(this.this$0).seekTo(AudioPlayer.getStartTime(this.this$0));
+        if (AudioPlayer.getStartTime(this.player) < AudioPlayer.getEndTime(this.player)) {
+            AudioPlayer.getPlayer(this.player).seekTo(AudioPlayer.getStartTime(this.player));
         } else {
-            AudioPlayer.getPlayer(this.this$0).seekTo(0);
+            AudioPlayer.getPlayer(this.player).seekTo(0);
         }
-        AudioPlayer.getPlayer(this.this$0).start();
+        AudioPlayer.getPlayer(this.player).start();
     }
 }

@@ -8,17 +8,17 @@ import app.ui.dialog.TitleDescDialog;
  * Button handling for the permission explanation dialog built by PermissionRequestHandler.
  */
 public class PermissionDialogListener implements TitleDescDialog.TitleDescDialogListener {
-    public final PermissionRequestHandler this$0;
+    public final PermissionRequestHandler handler;
 
     public PermissionDialogListener(PermissionRequestHandler permissionRequestHandler) {
-        this.this$0 = permissionRequestHandler;
+        this.handler = permissionRequestHandler;
     }
 
     @Override // app.ui.dialog.TitleDescDialog.TitleDescDialogListener
     public void onOkClick(Dialog dialog) {
         dialog.dismiss();
         // The handler stays waiting, so the next onResume re-checks the permission.
-        PermissionRequestHandler.getRequester(this.this$0).showMessage(PermissionRequestHandler.getPackageName(this.this$0));
+        PermissionRequestHandler.getRequester(this.handler).showMessage(PermissionRequestHandler.getPackageName(this.handler));
     }
 
     @Override // app.ui.dialog.TitleDescDialog.TitleDescDialogListener
@@ -31,8 +31,8 @@ public class PermissionDialogListener implements TitleDescDialog.TitleDescDialog
         // The secondary button carries the cancel label and reports onCancel. The plain cancel
         // button only dismisses.
         dialog.dismiss();
-        if (PermissionRequestHandler.getCallback(this.this$0) != null) {
-            PermissionRequestHandler.getCallback(this.this$0).onCancel();
+        if (PermissionRequestHandler.getCallback(this.handler) != null) {
+            PermissionRequestHandler.getCallback(this.handler).onCancel();
         }
     }
 }

@@ -8,20 +8,20 @@ import app.permission2.PermissionRequest;
  * for.
  */
 public class PermissionResultAdapter implements PermissionHelper.PermissionCallback {
-    public final PermissionRequestHandler this$0;
-    public final PermissionRequest val$request;
+    public final PermissionRequestHandler handler;
+    public final PermissionRequest request;
 
     public PermissionResultAdapter(PermissionRequestHandler permissionRequestHandler, PermissionRequest permissionRequest) {
-        this.this$0 = permissionRequestHandler;
-        this.val$request = permissionRequest;
+        this.handler = permissionRequestHandler;
+        this.request = permissionRequest;
     }
 
     @Override // app.permission2.PermissionHelper.PermissionCallback
     public void onResult(boolean z) {
         // A final result ends the wait, so onResume stops re-checking this request.
-        PermissionRequestHandler.setWaitingForPermission(this.this$0, false);
-        if (PermissionRequestHandler.getCallback(this.this$0) != null) {
-            PermissionRequestHandler.getCallback(this.this$0).onFinished(z);
+        PermissionRequestHandler.setWaitingForPermission(this.handler, false);
+        if (PermissionRequestHandler.getCallback(this.handler) != null) {
+            PermissionRequestHandler.getCallback(this.handler).onFinished(z);
         }
     }
 
@@ -29,10 +29,10 @@ public class PermissionResultAdapter implements PermissionHelper.PermissionCallb
     public void onDenied() {
         // After the callback runs, the explanation dialog is shown and the handler keeps waiting.
         // onResume then re-checks once the user comes back.
-        if (PermissionRequestHandler.getCallback(this.this$0) != null) {
-            PermissionRequestHandler.getCallback(this.this$0).onAllGranted();
+        if (PermissionRequestHandler.getCallback(this.handler) != null) {
+            PermissionRequestHandler.getCallback(this.handler).onAllGranted();
         }
-        PermissionRequestHandler.showPermissionDialogFor(this.this$0, this.val$request);
-        PermissionRequestHandler.setWaitingForPermission(this.this$0, true);
+        PermissionRequestHandler.showPermissionDialogFor(this.handler, this.request);
+        PermissionRequestHandler.setWaitingForPermission(this.handler, true);
     }
 }
