@@ -110,9 +110,9 @@ public class AudioPlayer {
      * An empty path is ignored. The current path restarts the existing player and keeps the range.
      * A new path resets the range to 0/0 and replaces the player.
      */
-    public void play(String str) {
-        if (!TextUtils.isEmpty(str)) {
-            if (FileUtils2.equals(str, this.dataSource)) {
+    public void play(String path) {
+        if (!TextUtils.isEmpty(path)) {
+            if (FileUtils2.equals(path, this.dataSource)) {
                 MediaPlayer mediaPlayer = this.player;
                 if (mediaPlayer != null) {
                     resume();
@@ -135,8 +135,8 @@ public class AudioPlayer {
                 this.player.setAudioStreamType(3);
                 // Cleared so the prepared listener starts playback.
                 this.mPaused = false;
-                if (!TextUtils.isEmpty(str)) {
-                    this.player.setDataSource(str);
+                if (!TextUtils.isEmpty(path)) {
+                    this.player.setDataSource(path);
                     this.player.prepareAsync();
                     this.player.setOnPreparedListener(new PlayerPreparedListener(this));
                     this.player.setOnCompletionListener(new PlayerCompletionListener(this));
@@ -144,7 +144,7 @@ public class AudioPlayer {
                 }
                 // Set only after setup succeeds. After an IOException the field stays unset, so
                 // calling play with the same path tries again.
-                this.dataSource = str;
+                this.dataSource = path;
             } catch (IOException e) {
                 e.printStackTrace();
             }

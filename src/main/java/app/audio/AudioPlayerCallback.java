@@ -13,7 +13,7 @@ public interface AudioPlayerCallback {
 
     void onPrepared();
 
-    void onProgress(float f);
+    void onProgress(float progress);
 
     void onStart();
 

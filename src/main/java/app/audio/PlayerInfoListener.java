@@ -10,11 +10,11 @@ public class PlayerInfoListener implements MediaPlayer.OnInfoListener {
     }
 
     @Override // android.media.MediaPlayer.OnInfoListener
-    public boolean onInfo(MediaPlayer mediaPlayer, int i, int i2) {
+    public boolean onInfo(MediaPlayer mediaPlayer, int what, int extra) {
         // 701 and 702 are MediaPlayer's buffering-start and buffering-end codes; other codes are
         // ignored. Returning false marks the info as not handled.
-        if (i != 701) {
-            if (i == 702 && AudioPlayer.getCallback(this.player) != null) {
+        if (what != 701) {
+            if (what == 702 && AudioPlayer.getCallback(this.player) != null) {
                 AudioPlayer.getCallback(this.player).onBufferingEnd();
             }
         } else if (AudioPlayer.getCallback(this.player) != null) {

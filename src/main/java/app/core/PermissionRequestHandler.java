@@ -35,11 +35,11 @@ public class PermissionRequestHandler {
 
         void onCancel();
 
-        void onFinished(boolean z);
+        void onFinished(boolean isAllGranted);
     }
 
-    public PermissionRequestHandler(Activity activity, String str, PermissionCallback permissionCallback) {
-        this.mPackageName = str;
+    public PermissionRequestHandler(Activity activity, String packageName, PermissionCallback permissionCallback) {
+        this.mPackageName = packageName;
         this.mActivity = activity;
         this.mCallback = permissionCallback;
         this.permissionRequester = new PermissionHelper(this.mActivity);
@@ -84,8 +84,8 @@ public class PermissionRequestHandler {
      * PermissionHelper receives results only through this forward, and it passes them on to the
      * PermissionResultAdapter.
      */
-    public void onRequestPermissionsResult(int i, String[] strArr, int[] iArr) {
-        this.permissionRequester.onRequestPermissionsResult(i, strArr, iArr);
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        this.permissionRequester.onRequestPermissionsResult(requestCode, permissions, grantResults);
     }
 
     public void onResume() {

@@ -17,11 +17,11 @@ public class PermissionResultAdapter implements PermissionHelper.PermissionCallb
     }
 
     @Override // app.permission2.PermissionHelper.PermissionCallback
-    public void onResult(boolean z) {
+    public void onResult(boolean isAllGranted) {
         // A final result ends the wait, so onResume stops re-checking this request.
         PermissionRequestHandler.setWaitingForPermission(this.handler, false);
         if (PermissionRequestHandler.getCallback(this.handler) != null) {
-            PermissionRequestHandler.getCallback(this.handler).onFinished(z);
+            PermissionRequestHandler.getCallback(this.handler).onFinished(isAllGranted);
         }
     }
 

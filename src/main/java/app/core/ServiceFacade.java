@@ -32,23 +32,23 @@ public class ServiceFacade {
     /**
      * Nothing is logged here: the string is stored in SessionState as the session id.
      */
-    public void logDebug(String str) {
-        SessionState.setSessionId(str);
+    public void logDebug(String sessionId) {
+        SessionState.setSessionId(sessionId);
     }
 
     /**
      * Stores the string in SessionState as the referrer.
      */
-    public void logWarning(String str) {
-        SessionState.setReferrer(str);
+    public void logWarning(String referrer) {
+        SessionState.setReferrer(referrer);
     }
 
-    public void logTagged(String str, String str2) {
-        SessionState.setAppCredentials(str, str2);
+    public void logTagged(String appKey, String appSecret) {
+        SessionState.setAppCredentials(appKey, appSecret);
     }
 
-    public void logMessage(String str, String str2) {
-        SessionState.putConfig(str, str2);
+    public void logMessage(String key, String value) {
+        SessionState.putConfig(key, value);
     }
 
     /**
@@ -136,8 +136,8 @@ public class ServiceFacade {
         return this.shareHelper;
     }
 
-    public void logEvent(String str, String str2, String str3, String str4, String str5) {
-        SessionState.setClientInfo(str, str2, str3, str4, str5);
+    public void logEvent(String bizId, String appId, String clientId, String clientSecret, String sourceId) {
+        SessionState.setClientInfo(bizId, appId, clientId, clientSecret, sourceId);
     }
 
     /**

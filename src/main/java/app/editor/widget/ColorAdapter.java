@@ -87,13 +87,13 @@ public class ColorAdapter extends BaseAdapter {
 
 	/**
 	 * 
-	 * @param str
+	 * @param color
 	 * @return the index of color in the list or -1 if no color match was found
 	 */
-	public int selectColor(String str) {
+	public int selectColor(String color) {
 		// Matching is exact String.equals, so "#FFFFFF" and "#ffffff" differ. An unknown color
 		// leaves the selection unchanged.
-		int res = colors.indexOf(str);
+		int res = colors.indexOf(color);
 		if (res < 0) {
 			return -1;
 		}
