@@ -337,8 +337,8 @@ public class MusicPasterView extends View {
         invalidate();
     }
 
-    public void setMusicPasterPlay(boolean z) {
-        this.musicPasterPlay = z;
+    public void setMusicPasterPlay(boolean musicPasterPlay) {
+        this.musicPasterPlay = musicPasterPlay;
     }
 
     public void setOnPressListener(OnPressStateListener onPressStateListener) {
@@ -482,9 +482,9 @@ public class MusicPasterView extends View {
         public void run() {
             // musicPasterPlay is checked only once, when the thread starts.
             if (MusicPasterView.this.musicPasterPlay) {
-                float f = 0.0f;
-                // f grows only while isAnimating is set; the thread exits when interrupted.
-                while (f < 2.14748365E9f) {
+                float phase = 0.0f;
+                // phase grows only while isAnimating is set; the thread exits when interrupted.
+                while (phase < 2.14748365E9f) {
                     try {
                         synchronized (barLock) {
                             for (int i = 0; i < MusicPasterView.this.bars.size(); i++) {
@@ -493,7 +493,7 @@ public class MusicPasterView extends View {
                                 // The i term offsets the phase of each bar. Height is |sin| * (14 dp -
                                 // paddingTop), with a floor of 6 dp. With no padding at density 1 that
                                 // is 6 to 14 px.
-                                float abs = ((float) Math.abs(Math.sin(i + f))) * (height + dipToPixelsInt);
+                                float abs = ((float) Math.abs(Math.sin(i + phase))) * (height + dipToPixelsInt);
                                 if (abs < DrawableUtils.dipToPixelsInt(6.0f)) {
                                     abs = DrawableUtils.dipToPixelsInt(6.0f);
                                 }
@@ -505,8 +505,7 @@ public class MusicPasterView extends View {
                             continue;
                         }
                         MusicPasterView.this.myHandler.sendEmptyMessage(0);
-                        double d3 = f;
-                        f = (float) (d3 + 0.1d);
+                        phase = (float) (phase + 0.1d);
                     } catch (InterruptedException e) {
                         e.printStackTrace();
                         return;
@@ -520,6 +519,6 @@ public class MusicPasterView extends View {
      * Receives the STATE_* values 0, 1 and 2.
      */
     public interface OnPressStateListener {
-        void onStateChanged(int i);
+        void onStateChanged(int state);
     }
 }
