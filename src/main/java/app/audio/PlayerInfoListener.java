@@ -11,10 +11,9 @@ public class PlayerInfoListener implements MediaPlayer.OnInfoListener {
 
     @Override // android.media.MediaPlayer.OnInfoListener
     public boolean onInfo(MediaPlayer mediaPlayer, int what, int extra) {
-        // 701 and 702 are MediaPlayer's buffering-start and buffering-end codes; other codes are
-        // ignored. Returning false marks the info as not handled.
-        if (what != 701) {
-            if (what == 702 && AudioPlayer.getCallback(this.player) != null) {
+        // Other info codes are ignored. Returning false marks the info as not handled.
+        if (what != MediaPlayer.MEDIA_INFO_BUFFERING_START) {
+            if (what == MediaPlayer.MEDIA_INFO_BUFFERING_END && AudioPlayer.getCallback(this.player) != null) {
                 AudioPlayer.getCallback(this.player).onBufferingEnd();
             }
         } else if (AudioPlayer.getCallback(this.player) != null) {

@@ -43,7 +43,7 @@ public class LocalVideoOpener implements Runnable {
                 intent.putExtra("config", config);
                 intent.putExtra("local_duration", metadata.getDuration());
             }
-            intent.addFlags(268435456);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             this.activity.startActivity(intent);
             // The limit in ms is 15000 with SHORT_TIMEOUT and 60000 without. A 20000 ms clip
             // reports 1 with the flag and 0 without; a clip exactly at the limit reports 0.

@@ -85,7 +85,7 @@ public class PublishCallback implements FileUtils2.Md5Callback {
         if (this.activity.config != null) {
             intent.putExtra("config", this.activity.config);
         }
-        intent.addFlags(268435456);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         this.activity.startActivity(intent);
         // Compares source and cut duration and size. The publish activity has already started, so
         // failures here only lose the report.

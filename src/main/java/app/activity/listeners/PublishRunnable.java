@@ -23,7 +23,7 @@ public class PublishRunnable implements Runnable {
         Intent intent = new Intent();
         // Launched from the app context rather than the recording activity.
         intent.setClass(SessionState.getAppContext(), ALHPublishActivity.class);
-        intent.setFlags(268435456);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.putExtra("from", 1);
         intent.putExtra("config", this.callback.activity.config);
         // Config is read before the null check below, so it must be non-null when this runs.

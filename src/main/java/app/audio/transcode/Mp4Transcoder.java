@@ -378,7 +378,7 @@ public class Mp4Transcoder {
 
                             // KEY_PROFILE and KEY_LEVEL are only set on API 26 and above, and only
                             // when a profile was found.
-                            if (maxLevel > 0  && maxProfile > 0 && Build.VERSION.SDK_INT >= 26) {
+                            if (maxLevel > 0  && maxProfile > 0 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                                 videoOutputFormat.setInteger(MediaFormat.KEY_PROFILE, maxProfile);
                                 videoOutputFormat.setInteger(MediaFormat.KEY_LEVEL, maxLevel);
                             }

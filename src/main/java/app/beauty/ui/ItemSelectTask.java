@@ -1,5 +1,6 @@
 package app.beauty.ui;
 
+import android.view.View;
 import android.widget.AdapterView;
 import android.widget.Toast;
 
@@ -27,18 +28,17 @@ public class ItemSelectTask implements Runnable {
         if (this.listView != null && MovieMakerView.getImageGrid(listener.movieView) != null && this.position >= 0 && this.position < MovieMakerView.getImageGrid(listener.movieView).getAdapterCount()) {
             MediaAlbum item = MovieMakerView.getImageGrid(listener.movieView).getItemAt(this.position);
             if (item != null) {
-                // 0 and 8 are VISIBLE and GONE. The image pager replaces the empty view before the
-                // image is added.
-                if (MovieMakerView.getImagePager(listener.movieView).getVisibility() != 0) {
-                    MovieMakerView.getEmptyView(listener.movieView).setVisibility(8);
-                    MovieMakerView.getImagePager(listener.movieView).setVisibility(0);
+                // The image pager replaces the empty view before the image is added.
+                if (MovieMakerView.getImagePager(listener.movieView).getVisibility() != View.VISIBLE) {
+                    MovieMakerView.getEmptyView(listener.movieView).setVisibility(View.GONE);
+                    MovieMakerView.getImagePager(listener.movieView).setVisibility(View.VISIBLE);
                 }
                 // If addImage returns false, the limit toast is shown. If the pager ends up empty,
                 // the empty view returns and the next button is disabled.
                 if (MovieMakerView.getImagePager(listener.movieView).toggleImage(item.imagePath)) {
                     if (MovieMakerView.getImagePager(listener.movieView).getViewPagerItemCount() == 0) {
-                    	MovieMakerView.getImagePager(listener.movieView).setVisibility(8);
-                    	MovieMakerView.getEmptyView(listener.movieView).setVisibility(0);
+                    	MovieMakerView.getImagePager(listener.movieView).setVisibility(View.GONE);
+                    	MovieMakerView.getEmptyView(listener.movieView).setVisibility(View.VISIBLE);
                     	MovieMakerView.getStepBar(listener.movieView).setNexBackground(false);
                     } else {
                     	MovieMakerView.getStepBar(listener.movieView).setNexBackground(true);

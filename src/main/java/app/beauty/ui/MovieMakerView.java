@@ -467,7 +467,7 @@ public class MovieMakerView extends RelativeLayout implements ItemEquivalence, I
 
         GradientDrawable gd = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, gradientColor);
         // setBackground exists only from API level 16; older levels use setBackgroundDrawable.
-        if (Build.VERSION.SDK_INT < 16) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
             videoTabIndicator.setBackgroundDrawable(gd);
         } else {
             videoTabIndicator.setBackground(gd);
@@ -514,7 +514,7 @@ public class MovieMakerView extends RelativeLayout implements ItemEquivalence, I
         imageTabIndicator = new View(getContext());
         // 设置指示器样式
         GradientDrawable gd2 = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, gradientColor);
-        if (Build.VERSION.SDK_INT < 16) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
             imageTabIndicator.setBackgroundDrawable(gd2);
         } else {
             imageTabIndicator.setBackground(gd2);

@@ -17,23 +17,23 @@ public class OutsideTouchDismisser implements View.OnTouchListener {
 
     @Override
     public boolean onTouch(View view, MotionEvent event) {
-        // Acts only on ACTION_DOWN (0), so one gesture can dismiss at most once.
-        if (event.getAction() == 0) {
+        // Acts only on ACTION_DOWN, so one gesture can dismiss at most once.
+        if (event.getAction() == MotionEvent.ACTION_DOWN) {
             int deltaX = (int) event.getX();
             int deltaY = (int) event.getY();
             View targetPanel = null;
             Rect bounds = null;
             // Only the first visible panel is checked, in the order toolbar list, seek bar panel,
-            // countdown panel. 0 is View.VISIBLE.
-            if (VoiceMusicPanel.getToolbarList(this.panel).getVisibility() == 0) {
+            // countdown panel.
+            if (VoiceMusicPanel.getToolbarList(this.panel).getVisibility() == View.VISIBLE) {
                 bounds = new Rect();
                 VoiceMusicPanel.getToolbarList(this.panel).getGlobalVisibleRect(bounds);
                 targetPanel = VoiceMusicPanel.getToolbarList(this.panel);
-            } else if (VoiceMusicPanel.getSeekBarPanel(this.panel).getVisibility() == 0) {
+            } else if (VoiceMusicPanel.getSeekBarPanel(this.panel).getVisibility() == View.VISIBLE) {
                 bounds = new Rect();
                 VoiceMusicPanel.getSeekBarPanel(this.panel).getGlobalVisibleRect(bounds);
                 targetPanel = VoiceMusicPanel.getSeekBarPanel(this.panel);
-            } else if (VoiceMusicPanel.getCountdownPanel(this.panel).getVisibility() == 0) {
+            } else if (VoiceMusicPanel.getCountdownPanel(this.panel).getVisibility() == View.VISIBLE) {
                 bounds = new Rect();
                 VoiceMusicPanel.getCountdownPanel(this.panel).getGlobalVisibleRect(bounds);
                 targetPanel = VoiceMusicPanel.getCountdownPanel(this.panel);

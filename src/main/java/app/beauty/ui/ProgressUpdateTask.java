@@ -1,5 +1,7 @@
 package app.beauty.ui;
 
+import android.view.View;
+
 import app.event.EventKeys;
 import app.pool.EventBundle;
 import app.pool.task.TaskDispatcher;
@@ -38,7 +40,7 @@ public class ProgressUpdateTask implements Runnable {
             }
             MovieMakerView.setPlayStartTime(movieView, System.currentTimeMillis());
             // Playback is paused while imageTabIndicator is VISIBLE.
-            if (movieView.imageTabIndicator.getVisibility() == 0 && MovieMakerView.getVideoPlayer(movieView).isPlaying()) {
+            if (movieView.imageTabIndicator.getVisibility() == View.VISIBLE && MovieMakerView.getVideoPlayer(movieView).isPlaying()) {
             	MovieMakerView.getVideoPlayer(movieView).pause();
             }
         }
