@@ -33,7 +33,7 @@ public class ItemSelectTask implements Runnable {
                     MovieMakerView.getEmptyView(listener.movieView).setVisibility(View.GONE);
                     MovieMakerView.getImagePager(listener.movieView).setVisibility(View.VISIBLE);
                 }
-                // If addImage returns false, the limit toast is shown. If the pager ends up empty,
+                // If toggleImage returns false, the limit toast is shown. If the pager ends up empty,
                 // the empty view returns and the next button is disabled.
                 if (MovieMakerView.getImagePager(listener.movieView).toggleImage(item.imagePath)) {
                     if (MovieMakerView.getImagePager(listener.movieView).getViewPagerItemCount() == 0) {

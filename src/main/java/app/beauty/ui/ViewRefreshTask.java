@@ -1,7 +1,7 @@
 package app.beauty.ui;
 
 /**
- * Lets enterStatePlay be posted or delayed as a Runnable.
+ * Lets startPlayAnimation be posted or delayed as a Runnable.
  */
 public class ViewRefreshTask implements Runnable {
     private final MusicPasterView pasterView;

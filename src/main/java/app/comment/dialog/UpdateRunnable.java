@@ -1,7 +1,7 @@
 package app.comment.dialog;
 
 /**
- * Wraps focusInput as a Runnable so focusing the input can be run later.
+ * Wraps showKeyboard as a Runnable so focusing the input can be run later.
  */
 public class UpdateRunnable implements Runnable {
 	public final MentionEditDialog dialog;
