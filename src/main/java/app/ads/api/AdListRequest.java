@@ -77,17 +77,17 @@ public class AdListRequest extends BaseRequest {
             // isNull is true for an absent key or JSON null; ads then stays null, not empty.
             if (!info.isNull("contains")) {
                 JSONArray list = info.optJSONArray("contains");
-                List<AdItem> result2 = new ArrayList<>();
+                List<AdItem> ads = new ArrayList<>();
                 for (int i = 0; i < list.length(); i += 1) {
                     JSONObject item = list.optJSONObject(i);
-                    AdItem info2 = new AdItem();
+                    AdItem ad = new AdItem();
                     boolean isFilled = MaterialFiller
-                            .fillMaterialInfo(info2, item);
+                            .fillMaterialInfo(ad, item);
                     // Items that fail fillMaterialInfo are dropped, so the list can be shorter
                     // than contains.
-                    if (isFilled) result2.add(info2);
+                    if (isFilled) ads.add(ad);
                 }
-                result.setAds(result2);
+                result.setAds(ads);
             }
             return result;
         } catch (Exception e) {
