@@ -1,7 +1,6 @@
 package app.beauty.ui;
 
 import android.view.View;
-import app.pool.EventBundle;
 
 /**
  * ClassName: ActionClickListener2
@@ -19,7 +18,7 @@ public class ActionClickListener2 implements View.OnClickListener {
      */
     @Override
     public void onClick(View v) {
-        _panel.isEquivalent(14, (EventBundle) null, (EventBundle) null);
+        _panel.isEquivalent(14, null, null);
     }
 
 }
