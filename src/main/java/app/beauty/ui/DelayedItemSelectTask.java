@@ -19,11 +19,11 @@ public class DelayedItemSelectTask implements Runnable {
     public final int position;
     public final View itemView;
 
-    public DelayedItemSelectTask(ThumbnailClickListener l, AdapterView lv, int i, View v) {
-        this.listener = l;
-        this.listView = lv;
-        this.position = i;
-        this.itemView = v;
+    public DelayedItemSelectTask(ThumbnailClickListener listener, AdapterView listView, int position, View itemView) {
+        this.listener = listener;
+        this.listView = listView;
+        this.position = position;
+        this.itemView = itemView;
     }
 
     @Override

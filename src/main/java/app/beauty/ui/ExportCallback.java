@@ -27,14 +27,14 @@ public class ExportCallback implements VideoRecorder.ProgressListener {
     public final VideoRecorder recorder;
 
     public ExportCallback(MovieMakerView movieMakerView, TitleDescDialog dialog,
-                   EventBundle resultData, File outputFile, String outputPath, int i, EventBundle result,
+                   EventBundle resultData, File outputFile, String outputPath, int id, EventBundle result,
                    VideoRecorder recorder) {
         this.movieMakerView = movieMakerView;
         this.dialog = dialog;
         this.resultData = resultData;
         this.outputFile = outputFile;
         this.outputPath = outputPath;
-        this.id = i;
+        this.id = id;
         this.result = result;
         this.recorder = recorder;
     }

@@ -17,10 +17,10 @@ public class ItemSelectTask implements Runnable {
     public final AdapterView listView;
     public final GalleryItemClickListener listener;
 
-    public ItemSelectTask(GalleryItemClickListener l, AdapterView lv, int i) {
-        this.listener = l;
-        this.listView = lv;
-        this.position = i;
+    public ItemSelectTask(GalleryItemClickListener listener, AdapterView listView, int position) {
+        this.listener = listener;
+        this.listView = listView;
+        this.position = position;
     }
 
     @Override

@@ -20,17 +20,17 @@ public class ToolbarItemClickListener implements AdapterView.OnItemClickListener
     }
 
     @Override
-    public void onItemClick(AdapterView<?> adapterView, View view, int i, long j) {
+    public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
         // Positions outside effectItems are ignored.
-        if (i >= 0 && i < VoiceMusicPanel.getEffectItems(this.panel).size()) {
+        if (position >= 0 && position < VoiceMusicPanel.getEffectItems(this.panel).size()) {
             EventBundle bundle = EventBundle.obtain();
-            bundle.put(EventKeys.filterId, ((FilterItem) VoiceMusicPanel.getEffectItems(this.panel).get(i)).fid);
+            bundle.put(EventKeys.filterId, ((FilterItem) VoiceMusicPanel.getEffectItems(this.panel).get(position)).fid);
             // Selection state is updated only for FilterItemView rows. Event 15 is sent either
             // way.
             if (view instanceof FilterItemView) {
                 ((FilterItemView) view).setItemSelected(true);
-                VoiceMusicPanel.setSelectedIndex(this.panel, i);
-                VoiceMusicPanel.getAdapter(this.panel).setSelectedPosition(i);
+                VoiceMusicPanel.setSelectedIndex(this.panel, position);
+                VoiceMusicPanel.getAdapter(this.panel).setSelectedPosition(position);
                 VoiceMusicPanel.getAdapter(this.panel).notifyDataSetChanged();
             }
             VoiceMusicPanel.getEventHandler(this.panel).isEquivalent(15, bundle, null);
