@@ -44,7 +44,7 @@ public class CountingOutputStream extends OutputStream {
     }
 
     @Override
-    public void write(int i) throws IOException {
+    public void write(int b) throws IOException {
         if (target == null) {
             return;
         }
@@ -52,7 +52,7 @@ public class CountingOutputStream extends OutputStream {
         // The count rises before the target write. If that write throws, the total already
         // includes those bytes and the listener is not called.
         count++;
-        target.write(i);
+        target.write(b);
         if (mListener != null) {
             mListener.onCount(count);
         }

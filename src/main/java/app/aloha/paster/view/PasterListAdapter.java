@@ -23,10 +23,10 @@ public class PasterListAdapter extends BaseMenuAdapter {
   public ItemListView dataSource;
   public String selectedId;
 
-  public PasterListAdapter(Context c, int s, ItemEquivalence h, String category) {
-    mContext = c;
-    eventHandler = h;
-    itemSize = s;
+  public PasterListAdapter(Context context, int itemSize, ItemEquivalence eventHandler, String category) {
+    mContext = context;
+    this.eventHandler = eventHandler;
+    this.itemSize = itemSize;
     dataSource = new ItemListView(category);
   }
 
