@@ -136,38 +136,38 @@ public class EventLogger
         sendEvent(map);
     }
 
-    public static void reportUgcVideo(String id, String cacheId, String path, long duration,
-                                      int size, String label, int refer, boolean isCountDown, int count, String note,
-                                      String paster, String filter, boolean isBeautify, int direc, int speed,
-                                      long handle, long delay, boolean shared, String filterName)
+    public static void reportUgcVideo(String sceneId, String videoId, String topicId, long duration,
+                                      int size, String videoSize, int refer, boolean isCountDown, int count, String filterId,
+                                      String pasterId, String musicId, boolean isBeautify, int direc, int speed,
+                                      long mergeTime, long uploadTime, boolean shared, String pipId)
     {
         HashMap<String, String> map = newEventMap("ugcvideo");
-        map.put("scene_id", StringUtils2.nullToEmpty(id));
-        map.put("video_mqid", StringUtils2.nullToEmpty(cacheId));
-        map.put("topic_id", StringUtils2.nullToEmpty(path));
+        map.put("scene_id", StringUtils2.nullToEmpty(sceneId));
+        map.put("video_mqid", StringUtils2.nullToEmpty(videoId));
+        map.put("topic_id", StringUtils2.nullToEmpty(topicId));
         map.put("video_time", String.valueOf(duration));
         map.put("video_MB", String.valueOf(size));
-        map.put("video_size", StringUtils2.nullToEmpty(label));
+        map.put("video_size", StringUtils2.nullToEmpty(videoSize));
         map.put("scene_from", String.valueOf(refer));
         map.put("fixed_time", isCountDown ? "1" : "0");
         map.put("cut", String.valueOf(count));
-        map.put("filter_id", StringUtils2.nullToEmpty(note));
-        map.put("paster_id", StringUtils2.nullToEmpty(paster));
-        map.put("music_id", StringUtils2.nullToEmpty(filter));
+        map.put("filter_id", StringUtils2.nullToEmpty(filterId));
+        map.put("paster_id", StringUtils2.nullToEmpty(pasterId));
+        map.put("music_id", StringUtils2.nullToEmpty(musicId));
         map.put("beauty", isBeautify ? "1" : "0");
         map.put("camera_around", String.valueOf(direc));
         map.put("speed", String.valueOf(speed));
-        map.put("merge_time", String.valueOf(handle));
-        map.put("upload_time", String.valueOf(delay));
+        map.put("merge_time", String.valueOf(mergeTime));
+        map.put("upload_time", String.valueOf(uploadTime));
         // The value is inverted: shared is sent as "0" and not shared as "1".
         map.put("type", shared ? "0" : "1");
-        // filterName is stored as given. Unlike the other string fields, it is not turned from
+        // pipId is stored as given. Unlike the other string fields, it is not turned from
         // null into "".
-        map.put("pip_id", filterName);
+        map.put("pip_id", pipId);
         sendEvent(map);
     }
 
-    public static void reportVideoInfo(MediaClip clip, long duration, int size, long handle)
+    public static void reportVideoInfo(MediaClip clip, long duration, int size, long costMs)
     {
         // Positive width and height are required before reducing by the gcd. A null clip or a zero
         // size reports nothing.
@@ -179,7 +179,7 @@ public class EventLogger
             // Every non-empty filter id is appended with a trailing ";". Repeats and the final
             // separator are kept here, unlike in reportExportInfo.
             StringBuilder sb_filter = new StringBuilder();
-            int rotate = 0;
+            int speedCode = 0;
             boolean beautify = false;
             List<ClipEffect> localSubClips = clip.getSubClips();
             if (localSubClips != null) {
@@ -193,15 +193,15 @@ public class EventLogger
                     }
                     // speed level code: 1x, 2x, 3x, 1/2x, 1/3x
                     if (subClip.getSpeed() == 1.0F) {
-                        rotate = 0;
+                        speedCode = 0;
                     } else if (subClip.getSpeed() == 2.0F) {
-                        rotate = 1;
+                        speedCode = 1;
                     } else if (subClip.getSpeed() == 3.0F) {
-                        rotate = 2;
+                        speedCode = 2;
                     } else if (subClip.getSpeed() == 0.5F) {
-                        rotate = 3;
+                        speedCode = 3;
                     } else if (subClip.getSpeed() == 0.33333334F) {
-                        rotate = 4;
+                        speedCode = 4;
                     }
                 }
             }
@@ -209,23 +209,23 @@ public class EventLogger
             // The clip size is reduced to a ratio. For example, 1080x1920 has a gcd of 120 and
             // becomes "9:16".
             int gcd = MathUtils.gcd(clip.getWidth(), clip.getHeight());
-            String cacheId = clip.getWidth() / gcd + ":" + clip.getHeight() / gcd;
+            String ratio = clip.getWidth() / gcd + ":" + clip.getHeight() / gcd;
             // The speed code is passed as the speed argument, and the clip note is sent under
             // "music_id".
             reportEffectMergeCostTime(duration, size, sb_filter.toString(), clip.getNote(),
-                    beautify, rotate, cacheId, handle);
+                    beautify, speedCode, ratio, costMs);
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
-    public static void reportUploadCostTime(int scene, long time, long size, int label)
+    public static void reportUploadCostTime(int scene, long time, long size, int segment)
     {
         HashMap<String, String> map = newEventMap("upload_cost_time");
         map.put("scene", String.valueOf(scene));
         map.put("cost_time", String.valueOf(time));
         map.put("size", String.valueOf(size));
-        map.put("segment", String.valueOf(label));
+        map.put("segment", String.valueOf(segment));
         sendEvent(map);
     }
 
@@ -331,59 +331,59 @@ public class EventLogger
         TaskDispatcher.post(2, new ReportTask(map));
     }
 
-    public static void reportCutCostTime(long inputDuration, long handle,
-                                         int label, int outputDuration, String duration, long size)
+    public static void reportCutCostTime(long inputDuration, long outputDuration,
+                                         int inputMB, int outputMB, String videoSize, long costMs)
     {
         HashMap<String, String> map = newEventMap("cut_cost_time");
         map.put("s_video_time", String.valueOf(inputDuration));
-        map.put("d_video_time", String.valueOf(handle));
-        map.put("s_video_MB", String.valueOf(label));
-        map.put("d_video_MB", String.valueOf(outputDuration));
-        map.put("video_size", StringUtils2.nullToEmpty(duration));
-        map.put("cost_time", String.valueOf(size));
+        map.put("d_video_time", String.valueOf(outputDuration));
+        map.put("s_video_MB", String.valueOf(inputMB));
+        map.put("d_video_MB", String.valueOf(outputMB));
+        map.put("video_size", StringUtils2.nullToEmpty(videoSize));
+        map.put("cost_time", String.valueOf(costMs));
         sendEvent(map);
     }
 
-    public static void reportMergeCostTime(long inputDuration, int inMB, int count, long duration)
+    public static void reportMergeCostTime(long inputDuration, int inMB, int count, long costMs)
     {
         HashMap<String, String> map = newEventMap("merge_cost_time");
         map.put("video_time", String.valueOf(inputDuration));
         map.put("video_MB", String.valueOf(inMB));
         map.put("cut", String.valueOf(count));
-        map.put("cost_time", String.valueOf(duration));
+        map.put("cost_time", String.valueOf(costMs));
         sendEvent(map);
     }
 
-    public static void reportEffectMergeCostTime(long outMillis, int outKb, String outWidth,
-                                                 String outView, boolean preview, int speed, String videoSize, long costMs)
+    public static void reportEffectMergeCostTime(long videoTime, int videoMB, String filterId,
+                                                 String musicId, boolean beautify, int speed, String videoSize, long costMs)
     {
         HashMap<String, String> map = newEventMap("effect_merge_cost_time");
-        map.put("video_time", String.valueOf(outMillis));
-        map.put("video_MB", String.valueOf(outKb));
-        map.put("filter_id", StringUtils2.nullToEmpty(outWidth));
-        map.put("music_id", StringUtils2.nullToEmpty(outView));
-        map.put("beauty", preview ? "1" : "0");
+        map.put("video_time", String.valueOf(videoTime));
+        map.put("video_MB", String.valueOf(videoMB));
+        map.put("filter_id", StringUtils2.nullToEmpty(filterId));
+        map.put("music_id", StringUtils2.nullToEmpty(musicId));
+        map.put("beauty", beautify ? "1" : "0");
         map.put("speed", String.valueOf(speed));
         map.put("video_size", StringUtils2.nullToEmpty(videoSize));
         map.put("cost_time", String.valueOf(costMs));
         sendEvent(map);
     }
 
-    public static void reportExportInfo(String outUri, MediaClip outMillis, long outKb,
-                                        long outWidth, boolean outView, int preview)
+    public static void reportExportInfo(String sceneId, MediaClip clip, long mergeTime,
+                                        long uploadTime, boolean shared, int sceneFrom)
     {
-        if (outMillis == null) {
+        if (clip == null) {
             return;
         }
         try {
             StringBuilder sb_filter = new StringBuilder();
             StringBuilder sb_paster = new StringBuilder();
-            String rotate = outMillis.getTransitionId();
-            int speed = 0;
-            int label = 0;
+            String transitionId = clip.getTransitionId();
+            int backFlag = 0;
+            int frontFlag = 0;
             boolean beautify = false;
-            int rotation = 0;
-            List<ClipEffect> localSubClips = outMillis.getSubClips();
+            int speedCode = 0;
+            List<ClipEffect> localSubClips = clip.getSubClips();
             if (localSubClips != null) {
                 for (ClipEffect subClip : localSubClips) {
                     // Duplicates are detected with contains on the joined text, so an id that
@@ -404,30 +404,30 @@ public class EventLogger
                         beautify = true;
                     }
                     if (subClip.isFront()) {
-                        label = 1;
+                        frontFlag = 1;
                     } else {
-                        speed = 1;
+                        backFlag = 1;
                     }
 
                     // speed level code: 1x, 2x, 3x, 1/2x, 1/3x
                     if (subClip.getSpeed() == 1.0F) {
-                        rotation = 0;
+                        speedCode = 0;
                     } else if (subClip.getSpeed() == 2.0F) {
-                        rotation = 1;
+                        speedCode = 1;
                     } else if (subClip.getSpeed() == 3.0F) {
-                        rotation = 2;
+                        speedCode = 2;
                     } else if (subClip.getSpeed() == 0.5F) {
-                        rotation = 3;
+                        speedCode = 3;
                     } else if (subClip.getSpeed() == 0.33333334F) {
-                        rotation = 4;
+                        speedCode = 4;
                     }
                 }
             }
 
             // The clip's transition id goes at the end of the filter list, after the sub-clip
             // filters, unless that text is already present.
-            if (!TextUtils.isEmpty(rotate) && !sb_filter.toString().contains(rotate)) {
-                sb_filter.append(rotate);
+            if (!TextUtils.isEmpty(transitionId) && !sb_filter.toString().contains(transitionId)) {
+                sb_filter.append(transitionId);
                 sb_filter.append(";");
             }
 
@@ -442,32 +442,32 @@ public class EventLogger
 
             // Camera code from the sub-clip loop: 0 means no sub-clips, 1 means only non-front
             // clips, 2 means only front clips, and 3 means both.
-            int expand = 0;
-            if (speed != 0 && label == 0) {
-                expand = 1;
-            } else if (label != 0 && speed == 0) {
-                expand = 2;
-            } else if (label != 0 && speed != 0) {
-                expand = 3;
+            int cameraCode = 0;
+            if (backFlag != 0 && frontFlag == 0) {
+                cameraCode = 1;
+            } else if (frontFlag != 0 && backFlag == 0) {
+                cameraCode = 2;
+            } else if (frontFlag != 0 && backFlag != 0) {
+                cameraCode = 3;
             }
 
             // Nothing is reported without positive dimensions, because the gcd would be zero and
             // the division below would fail.
-            if (outMillis.getWidth() > 0 && outMillis.getHeight() > 0) {
-                int gcd = MathUtils.gcd(outMillis.getWidth(), outMillis.getHeight());
-                String note = outMillis.getWidth() / gcd + ":" + outMillis.getHeight() / gcd;
+            if (clip.getWidth() > 0 && clip.getHeight() > 0) {
+                int gcd = MathUtils.gcd(clip.getWidth(), clip.getHeight());
+                String ratio = clip.getWidth() / gcd + ":" + clip.getHeight() / gcd;
                 // The size in bytes becomes whole megabytes, rounded down. For example, 5,767,168
-                // bytes is 5.5 MB and is sent as 5. The video id is sent only when outView is
-                // true. The filter name is used only when the note is empty. Preview 1 is sent as
+                // bytes is 5.5 MB and is sent as 5. The video id is sent only when shared is
+                // true. The filter name is used only when the note is empty. sceneFrom 1 is sent as
                 // 1, and any other value as 0.
-                reportUgcVideo(outUri, outView ? outMillis.getVideoId() : "", outMillis.getCachePath(),
-                        outMillis.getDuration(), (int) (outMillis.getSize() / 1024.0F / 1024.0F),
-                        note, preview == 1 ? 1 : 0,
-                        outMillis.isCountDown(), outMillis.getSubClips() != null ? outMillis.getSubClips().size() : 0, sb_filter.toString(),
+                reportUgcVideo(sceneId, shared ? clip.getVideoId() : "", clip.getCachePath(),
+                        clip.getDuration(), (int) (clip.getSize() / 1024.0F / 1024.0F),
+                        ratio, sceneFrom == 1 ? 1 : 0,
+                        clip.isCountDown(), clip.getSubClips() != null ? clip.getSubClips().size() : 0, sb_filter.toString(),
                         sb_paster.toString(),
-                        !TextUtils.isEmpty(outMillis.getNote()) ? outMillis.getNote() : outMillis.getFilterName(), beautify,
-                        expand, rotation, outKb,
-                        outWidth, outView, outMillis.getSpeedName());
+                        !TextUtils.isEmpty(clip.getNote()) ? clip.getNote() : clip.getFilterName(), beautify,
+                        cameraCode, speedCode, mergeTime,
+                        uploadTime, shared, clip.getSpeedName());
             }
         } catch (Exception e) {
             // Failures are printed and swallowed, so a bad clip never interrupts the export flow.
