@@ -14,6 +14,6 @@ public interface EncoderCallback {
 
     void onEncodedBuffer(ByteBuffer buffer, MediaCodec.BufferInfo info);
 
-    void onEndOfStream(boolean positiveEnd);
+    void onEndOfStream(boolean stopped);
     
 }

@@ -24,7 +24,7 @@ public class ResampleDecoderCallback implements DecoderCallback {
     }
 
     @Override
-    public void onEndOfStream(boolean eof) {
+    public void onEndOfStream(boolean stopped) {
         Logger2.d("AudioDecodeResampler", "audio decode finished, mResample:" + AudioResampler.isNeedResample(resampler));
         try {
             // The temp file must be flushed and closed before it is resampled or renamed.

@@ -65,9 +65,9 @@ public class TranscodeEncoder {
     /**
      * 结束编码
      */
-    public void stopEncoding(boolean reverse) {
+    public void stopEncoding(boolean interrupted) {
         // Must be set before end of stream is signalled so the output thread reports it.
-        outputThread.setEosPending(reverse);
+        outputThread.setInterrupted(interrupted);
         // Surface input cannot take a flagged buffer and needs signalEndOfInputStream.
         if (byteBufferInput) {
             queueEndOfStream();
@@ -161,7 +161,7 @@ public class TranscodeEncoder {
 
         void onBuffer(ByteBuffer encodedData, MediaCodec.BufferInfo bufferInfo);
 
-        void onEndOfStream(boolean reverse);
+        void onEndOfStream(boolean interrupted);
     }
 
     /**
@@ -172,15 +172,15 @@ public class TranscodeEncoder {
         public MediaCodec codec;
         public MediaCodec.BufferInfo bufferInfo;
         public TranscodeListener listener;
-        public boolean eosPending;
+        public boolean interrupted;
 
         public TranscodeOutputThread(MediaCodec codec) {
             this.codec = codec;
             this.bufferInfo = new MediaCodec.BufferInfo();
         }
 
-        public void setEosPending(boolean eosPending) {
-            this.eosPending = eosPending;
+        public void setInterrupted(boolean interrupted) {
+            this.interrupted = interrupted;
         }
 
         public void setListener(TranscodeListener listener) {
@@ -200,7 +200,7 @@ public class TranscodeEncoder {
                     if ((bufferInfo.flags & MediaCodec.BUFFER_FLAG_END_OF_STREAM) != 0) {
                         codec.releaseOutputBuffer(outputIndex, false);
                         if (listener != null) {
-                            listener.onEndOfStream(eosPending);
+                            listener.onEndOfStream(interrupted);
                         }
                         return;
                     }

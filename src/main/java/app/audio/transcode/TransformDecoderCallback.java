@@ -21,7 +21,7 @@ public class TransformDecoderCallback implements DecoderCallback {
     }
 
     @Override
-    public void onEndOfStream(boolean eof) {
+    public void onEndOfStream(boolean stopped) {
         Logger2.d("AudioTransformer", "audio decode finished.");
     }
 

@@ -36,11 +36,11 @@ public class TransformEncoderCallback implements EncoderCallback {
     }
 
     @Override
-    public void onEndOfStream(boolean eof) {
+    public void onEndOfStream(boolean stopped) {
         Logger2.d("AudioTransformer", "audio encode finished.");
         if (AudioTransformer.getListener(transformer) != null) {
-            // The eof value passes through unchanged.
-            AudioTransformer.getListener(transformer).onFinished(eof);
+            // The stopped flag passes through unchanged.
+            AudioTransformer.getListener(transformer).onFinished(stopped);
         }
     }
 
