@@ -363,12 +363,12 @@ public class CommentDialog {
         }
     }
 
-    public final void submitComment(final String content, final String parentId, String topCommentId, final String replyUcid, final String replyNickname) {
+    public final void submitComment(final String content, final String parentId, String replyId, final String replyUcid, final String replyNickname) {
         final String finalContent = expandMentions(content);
 
         RequestBuilderWrapper builder = MtopRequestBuilder.getInstance()
-                .build2(BuswayRequests.addComment(queryInfo.type, queryInfo.getPlayableId(), finalContent, parentId, topCommentId, replyUcid));
-        builder.addListener(new CommentSubmitCallback(this, topCommentId, replyUcid, replyNickname));
+                .build2(BuswayRequests.addComment(queryInfo.type, queryInfo.getPlayableId(), finalContent, parentId, replyId, replyUcid));
+        builder.addListener(new CommentSubmitCallback(this, replyId, replyUcid, replyNickname));
         publishCall = builder.request();
     }
 

@@ -21,15 +21,15 @@ import org.json.JSONObject;
 
 public class CommentSubmitCallback implements d_2 {
     public final CommentDialog dialog;
-    public final String parentId;
-    public final String scene;
-    public final String sceneId;
+    public final String replyId;
+    public final String replyUcid;
+    public final String replyNickname;
 
-    public CommentSubmitCallback(CommentDialog dialog, String parentId, String scene, String sceneId) {
+    public CommentSubmitCallback(CommentDialog dialog, String replyId, String replyUcid, String replyNickname) {
         this.dialog = dialog;
-        this.parentId = parentId;
-        this.scene = scene;
-        this.sceneId = sceneId;
+        this.replyId = replyId;
+        this.replyUcid = replyUcid;
+        this.replyNickname = replyNickname;
     }
 
     @Override
@@ -46,7 +46,7 @@ public class CommentSubmitCallback implements d_2 {
                     statEvent.setCategory("comment");
                     statEvent.setAction("comment");
                     statEvent.put("item_id", CommentDialog.getQueryInfo(dialog).recoInfo.itemId);
-                    statEvent.put("type", TextUtils.isEmpty(parentId) ? "0" : "2");
+                    statEvent.put("type", TextUtils.isEmpty(replyId) ? "0" : "2");
                     statEvent.put("comment_id", String.valueOf(commentId));
                     statEvent.put("reco_id", CommentDialog.getQueryInfo(dialog).recoInfo.recoId);
                     statEvent.put("item_type", CommentDialog.getQueryInfo(dialog).recoInfo.itemType);
@@ -80,8 +80,8 @@ public class CommentSubmitCallback implements d_2 {
                     replyComment.setCommentUcid(UserInfo.getUcid());
                     replyComment.setCommentAvatar(UserInfo.getAvatar());
                     replyComment.setCommentNickname(UserInfo.getNickName());
-                    replyComment.setReplierUcid(scene);
-                    replyComment.setReplierNickname(sceneId);
+                    replyComment.setReplierUcid(replyUcid);
+                    replyComment.setReplierNickname(replyNickname);
                     replyComment.setCreateTime("\u521a\u521a");
                     CommentDialog.getCommentAdapter(dialog).getItems().add(CommentDialog.getReplyIndex(dialog), new CommentAdapter.CommentItem(replyComment, 1));
                     CommentDialog.getCommentAdapter(dialog).notifyDataSetChanged();
