@@ -8,8 +8,8 @@ public enum ApiGroup {
 
     public String value;
 
-    ApiGroup(String intent) {
-        this.value = intent;
+    ApiGroup(String value) {
+        this.value = value;
     }
 
     public String getValue() {

@@ -8,8 +8,8 @@ public class DraftDelegate {
 
     public DraftDao dao;
 
-    public DraftDelegate(DraftDao dbx) {
-        this.dao = dbx;
+    public DraftDelegate(DraftDao dao) {
+        this.dao = dao;
     }
 
     /**
