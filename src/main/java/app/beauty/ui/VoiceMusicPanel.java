@@ -376,17 +376,17 @@ public class VoiceMusicPanel extends RelativeLayout implements View.OnClickListe
         public int height;
         public boolean selectedByDefault;
 
-        public ToolbarItem(int icon2, int selectedIcon2, int itemId, int width2, int height2) {
-            this(icon2, selectedIcon2, itemId, width2, height2, false);
+        public ToolbarItem(int icon, int selectedIcon, int itemId, int width, int height) {
+            this(icon, selectedIcon, itemId, width, height, false);
         }
 
-        public ToolbarItem(int icon2, int selectedIcon2, int itemId, int width2, int height2, boolean selectedByDefault2) {
-            icon = icon2;
-            selectedIcon = selectedIcon2;
+        public ToolbarItem(int icon, int selectedIcon, int itemId, int width, int height, boolean selectedByDefault) {
+            this.icon = icon;
+            this.selectedIcon = selectedIcon;
             eventId = itemId;
-            width = width2;
-            height = height2;
-            selectedByDefault = selectedByDefault2;
+            this.width = width;
+            this.height = height;
+            this.selectedByDefault = selectedByDefault;
         }
 
         public static int getEventId(ToolbarItem item) {
@@ -405,8 +405,8 @@ public class VoiceMusicPanel extends RelativeLayout implements View.OnClickListe
             return item.height;
         }
 
-        public void setTextMode(boolean textMode2) {
-            textMode = textMode2;
+        public void setTextMode(boolean textMode) {
+            this.textMode = textMode;
         }
 
         public boolean isTextMode() {
