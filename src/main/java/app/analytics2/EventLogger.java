@@ -477,9 +477,9 @@ public class EventLogger
 
     /**
      * Every event carries "ev_ac" with its type. Template fields are added only when requested and
-     * a config exists. The llvo flag is added when withCpuType is set.
+     * a config exists. The llvo flag is added when withLlvoFlag is set.
      */
-    public static HashMap<String, String> buildEventMap(String eventType, boolean withTemplate, boolean withVersion, boolean withCpuType)
+    public static HashMap<String, String> buildEventMap(String eventType, boolean withTemplate, boolean withDefaults, boolean withLlvoFlag)
     {
         HashMap<String, String> map = new HashMap<>();
         map.put("ev_ac", eventType);
@@ -494,10 +494,10 @@ public class EventLogger
                 map.put("camera_position_id", StringUtils2.nullToEmpty(config.getTitle()));
             }
         }
-        if (withVersion) {
+        if (withDefaults) {
             fillDefaults(map);
         }
-        if (withCpuType) {
+        if (withLlvoFlag) {
             addLlvoFlag(map);
         }
         return map;
