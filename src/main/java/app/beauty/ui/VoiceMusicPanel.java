@@ -285,8 +285,7 @@ public class VoiceMusicPanel extends RelativeLayout implements View.OnClickListe
                     params.gravity = 16;
                     params.rightMargin = m - idleM;
                 } else {
-                    int idleM2 = toolbarItems.size();
-                    int lastIndex = idleM2 - 1;
+                    int lastIndex = toolbarItems.size() - 1;
                     // A single item only ever takes the first-item branch above.
                     if (index == lastIndex) {
                         params = new LinearLayout.LayoutParams(-2, -2);
@@ -610,8 +609,8 @@ public class VoiceMusicPanel extends RelativeLayout implements View.OnClickListe
     /**
      * Returns the stored value so the call can be used inside an expression.
      */
-    public static int setSelectedIndex(VoiceMusicPanel panel, int selectedIndex2) {
-        panel.selectedIndex = selectedIndex2;
-        return selectedIndex2;
+    public static int setSelectedIndex(VoiceMusicPanel panel, int selectedIndex) {
+        panel.selectedIndex = selectedIndex;
+        return selectedIndex;
     }
 }

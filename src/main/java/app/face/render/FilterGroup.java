@@ -35,11 +35,11 @@ public class FilterGroup extends FilterChain {
         return group.config;
     }
 
-    public static int getWidth3(FilterGroup group) {
+    public static int getWidth(FilterGroup group) {
         return group.mWidth;
     }
 
-    public static int getHeight3(FilterGroup group) {
+    public static int getHeight(FilterGroup group) {
         return group.mHeight;
     }
 

@@ -16,7 +16,7 @@ public class SetupViewRunnable implements Runnable {
     public void run() {
         if (FilterGroup.getConfig(group) != null && FilterGroup.getConfig(group).isVisible()) {
             // This is the canvas aspect ratio, width divided by height.
-            float ratio = FilterGroup.getWidth3(group) * 1.0f / FilterGroup.getHeight3(group);
+            float ratio = FilterGroup.getWidth(group) * 1.0f / FilterGroup.getHeight(group);
 
             // 从-4位置观测看屏幕中心
             float[] viewMatrix1 = FilterGroup.getViewMatrix(group);
