@@ -1,5 +1,6 @@
 package app.audio;
 
+import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.text.TextUtils;
 
@@ -131,8 +132,7 @@ public class AudioPlayer {
                     stop();
                 }
                 this.player = new MediaPlayer();
-                // 3 is AudioManager.STREAM_MUSIC.
-                this.player.setAudioStreamType(3);
+                this.player.setAudioStreamType(AudioManager.STREAM_MUSIC);
                 // Cleared so the prepared listener starts playback.
                 this.mPaused = false;
                 if (!TextUtils.isEmpty(path)) {

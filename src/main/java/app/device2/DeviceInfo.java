@@ -35,7 +35,7 @@ public class DeviceInfo
         if ((paramContext instanceof Activity)) {
             return ((Activity)paramContext).getWindowManager().getDefaultDisplay();
         }
-        Object localObject = paramContext.getSystemService("window");
+        Object localObject = paramContext.getSystemService(Context.WINDOW_SERVICE);
         if ((localObject instanceof WindowManager)) {
             return ((WindowManager)localObject).getDefaultDisplay();
         }

@@ -444,10 +444,9 @@ public class MusicPasterView extends View {
         toggleAnimator = ValueAnimator.ofFloat(0.0f, 1.0f);
         toggleAnimator.addUpdateListener(new ProgressAnimatorListener(this));
         toggleAnimator.setDuration(500L);
-        // Repeat mode 2 is REVERSE and count -1 is INFINITE, so the value swings 0→1→0 every 500
-        // ms until cancelled.
-        toggleAnimator.setRepeatMode(2);
-        toggleAnimator.setRepeatCount(-1);
+        // The value swings 0→1→0 every 500 ms until cancelled.
+        toggleAnimator.setRepeatMode(ValueAnimator.REVERSE);
+        toggleAnimator.setRepeatCount(ValueAnimator.INFINITE);
         toggleAnimator.addListener(new ToggleAnimatorListener(this));
         toggleAnimator.start();
     }

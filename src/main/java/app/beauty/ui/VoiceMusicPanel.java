@@ -8,6 +8,7 @@ import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
 import android.graphics.drawable.StateListDrawable;
 import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -103,8 +104,8 @@ public class VoiceMusicPanel extends RelativeLayout implements View.OnClickListe
         colors[0] = -16777216;
         bottomShade.setBackgroundDrawable(createGradientDrawable(colors));
         LayoutParams bottomParams = new LayoutParams(-1, DrawableUtils.dipToPixelsInt(330.0f));
-        // Rule 10 is ALIGN_PARENT_TOP. The shade stays GONE until a panel animates in.
-        bottomParams.addRule(10);
+        // The shade stays GONE until a panel animates in.
+        bottomParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
         bottomShade.setVisibility(View.GONE);
         addView(bottomShade, bottomParams);
     }
@@ -115,18 +116,17 @@ public class VoiceMusicPanel extends RelativeLayout implements View.OnClickListe
         toolbarList = new HorizontalList(getContext());
         toolbarList.setDivider(null);
         toolbarList.setClipToPadding(false);
-        // 2 is OVER_SCROLL_NEVER.
-        toolbarList.setOverScrollMode(2);
+        toolbarList.setOverScrollMode(View.OVER_SCROLL_NEVER);
         toolbarList.setHorizontalFadingEdgeEnabled(false);
         toolbarList.setVerticalFadingEdgeEnabled(false);
         toolbarList.setFadingEdgeLength(0);
         toolbarList.setAdapter(mAdapter);
         toolbarList.setOnItemClickListener(new ToolbarItemClickListener(this));
         LayoutParams toolbarParams = new LayoutParams(-2, (int) getContext().getResources().getDimension(R.dimen.filter_image_width));
-        // Rule 3 is BELOW, anchored to id 1, the button bar from initContainer. That id must stay
-        // 1 or the popups lose their position under the bar.
-        toolbarParams.addRule(3, 1);
-        toolbarParams.addRule(6);
+        // Anchored below id 1, the button bar from initContainer. That id must stay 1 or the
+        // popups lose their position under the bar.
+        toolbarParams.addRule(RelativeLayout.BELOW, 1);
+        toolbarParams.addRule(RelativeLayout.ALIGN_TOP);
         addView(toolbarList, toolbarParams);
         toolbarList.setVisibility(View.GONE);
     }
@@ -134,8 +134,8 @@ public class VoiceMusicPanel extends RelativeLayout implements View.OnClickListe
     public final void initCountdownPanel() {
         countdownPanel = new CameraSettingsView(getContext());
         LayoutParams parms = new LayoutParams(-2, (int) getContext().getResources().getDimension(R.dimen.filter_image_width));
-        parms.addRule(3, 1);
-        parms.addRule(6);
+        parms.addRule(RelativeLayout.BELOW, 1);
+        parms.addRule(RelativeLayout.ALIGN_TOP);
         // The negative margin pulls the panel 10dp up, closer to the bar.
         parms.topMargin = -DrawableUtils.dipToPixelsInt(10.0f);
         parms.leftMargin = DrawableUtils.dipToPixelsInt(9.0f);
@@ -188,8 +188,8 @@ public class VoiceMusicPanel extends RelativeLayout implements View.OnClickListe
         seekBarPanel.addView(musicP, params2);
 
         LayoutParams seekParams = new LayoutParams(-1, -2);
-        seekParams.addRule(3, 1);
-        seekParams.addRule(6);
+        seekParams.addRule(RelativeLayout.BELOW, 1);
+        seekParams.addRule(RelativeLayout.ALIGN_TOP);
         seekParams.topMargin = -DrawableUtils.dipToPixelsInt(10.0f);
         seekParams.leftMargin = DrawableUtils.dipToPixelsInt(24.0f);
         seekParams.rightMargin = DrawableUtils.dipToPixelsInt(24.0f);
@@ -210,7 +210,7 @@ public class VoiceMusicPanel extends RelativeLayout implements View.OnClickListe
         param.leftMargin = DrawableUtils.dipToPixelsInt(11.0f);
         param.topMargin = DrawableUtils.dipToPixelsInt(20.0f);
         param.rightMargin = DrawableUtils.dipToPixelsInt(15.0f);
-        param.addRule(10);
+        param.addRule(RelativeLayout.ALIGN_PARENT_TOP);
         addView(mContainer, param);
     }
 
@@ -280,16 +280,14 @@ public class VoiceMusicPanel extends RelativeLayout implements View.OnClickListe
                 LinearLayout.LayoutParams params;
                 if (index == 0) {
                     params = new LinearLayout.LayoutParams(-2, -2);
-                    // Gravity 16 is CENTER_VERTICAL, 21 is CENTER_VERTICAL | RIGHT and 17 is
-                    // CENTER.
-                    params.gravity = 16;
+                    params.gravity = Gravity.CENTER_VERTICAL;
                     params.rightMargin = m - idleM;
                 } else {
                     int lastIndex = toolbarItems.size() - 1;
                     // A single item only ever takes the first-item branch above.
                     if (index == lastIndex) {
                         params = new LinearLayout.LayoutParams(-2, -2);
-                        params.gravity = 21;
+                        params.gravity = Gravity.CENTER_VERTICAL | Gravity.RIGHT;
                         params.leftMargin = m - idleM;
                         // With exactly two items, a weighted empty view is inserted before the
                         // last one so the pair is pushed to opposite edges.
@@ -300,7 +298,7 @@ public class VoiceMusicPanel extends RelativeLayout implements View.OnClickListe
                         }
                     } else {
                         params = new LinearLayout.LayoutParams(-1, -2, 1.0f);
-                        params.gravity = 17;
+                        params.gravity = Gravity.CENTER;
                     }
                 }
                 if (item.isTextMode()) {
@@ -333,7 +331,7 @@ public class VoiceMusicPanel extends RelativeLayout implements View.OnClickListe
         textView.setId(textView.hashCode());
         textView.setText(DrawableUtils.getString(R.string.next));
         textView.setTextColor(-1);
-        textView.setGravity(17);
+        textView.setGravity(Gravity.CENTER);
         textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13.0f);
         int[] colors = new int[2];
         colors[0] = DrawableUtils.getColor(R.color.default_red);
