@@ -30,30 +30,30 @@ public class DeviceInfo
      * An Activity uses its own window manager, and any other context uses the window system
      * service. Returns null when that service is not a WindowManager.
      */
-    public static Display getDisplay(Context paramContext)
+    public static Display getDisplay(Context context)
     {
-        if ((paramContext instanceof Activity)) {
-            return ((Activity)paramContext).getWindowManager().getDefaultDisplay();
+        if ((context instanceof Activity)) {
+            return ((Activity)context).getWindowManager().getDefaultDisplay();
         }
-        Object localObject = paramContext.getSystemService(Context.WINDOW_SERVICE);
-        if ((localObject instanceof WindowManager)) {
-            return ((WindowManager)localObject).getDefaultDisplay();
+        Object service = context.getSystemService(Context.WINDOW_SERVICE);
+        if ((service instanceof WindowManager)) {
+            return ((WindowManager)service).getDefaultDisplay();
         }
         return null;
     }
     
-    public static int getScreenHeight(Context paramContext)
+    public static int getScreenHeight(Context context)
     {
-        Display display = getDisplay(paramContext);
+        Display display = getDisplay(context);
         if (display != null) {
             display.getRealSize(screenSize);
         }
         return screenSize.y;
     }
     
-    public static int getScreenWidth(Context paramContext)
+    public static int getScreenWidth(Context context)
     {
-        Display display = getDisplay(paramContext);
+        Display display = getDisplay(context);
         if (display != null) {
             display.getRealSize(screenSize);
         }
@@ -103,9 +103,9 @@ public class DeviceInfo
                 }
             }
         }
-        catch (Exception localException)
+        catch (Exception e)
         {
-            ErrorReporter.processSilentException(localException);
+            ErrorReporter.processSilentException(e);
         }
         return macAddress;
     }
