@@ -71,8 +71,7 @@ public class CropPageLayout extends RelativeLayout implements ItemEquivalence, I
 
         loadingView = new LoadingView(getContext());
         LayoutParams lp = new LayoutParams(DrawableUtils.dipToPixelsInt(100f), DrawableUtils.dipToPixelsInt(100f));
-        // -1 is RelativeLayout.TRUE, which turns the centering rule on.
-        lp.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+        lp.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
         addView(loadingView, lp);
 
         loadingView.setVisibility(GONE);

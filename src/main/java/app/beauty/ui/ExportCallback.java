@@ -62,9 +62,8 @@ public class ExportCallback implements VideoRecorder.ProgressListener {
                 MovieMakerView.getEventListener(movieMakerView).isEquivalent(id, resultData, result);
             }
         } else {
-            // Duration 0 is Toast.LENGTH_SHORT.
             Toast.makeText(MovieMakerView.getActivity(movieMakerView),
-                    DrawableUtils.getString(R.string.make_movie), 0).show();
+                    DrawableUtils.getString(R.string.make_movie), Toast.LENGTH_SHORT).show();
         }
     }
 }

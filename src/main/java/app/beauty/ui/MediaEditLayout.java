@@ -107,8 +107,7 @@ public class MediaEditLayout extends RelativeLayout implements ItemEquivalence, 
         shadeView.setBackgroundDrawable(gradientDrawable);
         RelativeLayout.LayoutParams params = new LayoutParams(LayoutParams.MATCH_PARENT,
                 DrawableUtils.dipToPixelsInt(310));
-        // -1 is RelativeLayout.TRUE, which pins the view to the parent's bottom edge.
-        params.addRule(ALIGN_PARENT_BOTTOM, -1);
+        params.addRule(ALIGN_PARENT_BOTTOM, TRUE);
         addView(shadeView, params);
         this.shadeView = shadeView;
     }

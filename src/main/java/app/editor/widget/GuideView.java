@@ -54,10 +54,10 @@ public class GuideView extends RelativeLayout {
 		mContainer.addView(mTextView);
 		
 		// The top margin is 30% of the display height, not this view's height. For example, 1920px
-		// gives 576. -1 is RelativeLayout.TRUE.
+		// gives 576.
 		LayoutParams toLp = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 		int height = getResources().getDisplayMetrics().heightPixels;
-		toLp.addRule(RelativeLayout.CENTER_HORIZONTAL, -1);
+		toLp.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
 		toLp.topMargin = (int) (height * 0.3f);
 		addView(mContainer, toLp);
 	}
