@@ -73,7 +73,7 @@ public class MultiTouchDetector {
 		mTouchSlopSquare = touchSlop*touchSlop;
 		// The span must change by more than twice the touch slop before it alone can begin a
 		// gesture.
-		moveSlop = (int) (config.getScaledTouchSlop() * 2);
+		moveSlop = config.getScaledTouchSlop() * 2;
 	}
 	
 	public float getRotation() {

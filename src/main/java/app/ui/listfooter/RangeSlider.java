@@ -134,8 +134,8 @@ public abstract class RangeSlider extends FrameLayout implements Recorder, ItemP
         float posRight = rightPos - startPadding - thumbWidth + scrollDelta;
         int posEnd = (int) (posRight / pixelsPerItem) + start;
         float endRemainder = posRight % pixelsPerItem;
-        float left = (float) ((posStart + startRemainder / pixelsPerItem) * 1.0f * itemDuration);
-        float right = (float) Math.min(duration, ((posEnd + endRemainder / pixelsPerItem) * 1.0f * itemDuration));
+        float left = (posStart + startRemainder / pixelsPerItem) * 1.0f * itemDuration;
+        float right = Math.min(duration, ((posEnd + endRemainder / pixelsPerItem) * 1.0f * itemDuration));
         if (mAdapter != null) {
             // the right edge sits at the end of the last item
             if (right == mAdapter.getCount() * itemDuration) {
