@@ -278,7 +278,7 @@ public abstract class BaseTextDrawable extends Drawable {
         mStrokeWidth = BaseTextDrawable.computeStrokeWidth(textSize);
         // On API 19, sizes above 256 use a fifth of the computed width. For example, size 300
         // computes 17.2 and sets 3.44.
-        if (Build.VERSION.SDK_INT == 19) {
+        if (Build.VERSION.SDK_INT == Build.VERSION_CODES.KITKAT) {
             final float cmp_size = 256f;
             if (textSize <= cmp_size) {
                 mTextPaint.setStrokeWidth(mStrokeWidth);

@@ -173,7 +173,7 @@ public class ToastUtils {
         }
 
         // API 25 上替换 Toast 内部的 Handler,吞掉分发消息时抛出的异常
-        if (Build.VERSION.SDK_INT == 25) {
+        if (Build.VERSION.SDK_INT == Build.VERSION_CODES.N_MR1) {
             hookToastHandler(toast);
         }
 

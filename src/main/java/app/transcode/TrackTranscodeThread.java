@@ -56,7 +56,7 @@ public class TrackTranscodeThread extends Thread {
      */
     public final ByteBuffer getInputBuffer(MediaCodec codec, int index) {
         // getInputBuffer(int) exists from API 21; older releases only expose the buffer array.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             return codec.getInputBuffer(index);
         } else {
             return codec.getInputBuffers()[index];

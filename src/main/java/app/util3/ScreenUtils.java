@@ -92,7 +92,7 @@ public class ScreenUtils {
      * not cleared.
      */
     public static void applyTranslucentStatusBar(Context context, boolean b) {
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window w = getActivity(context).getWindow();
             w.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             w.setStatusBarColor(ContextCompat.getColor(context, android.R.color.transparent));
@@ -124,7 +124,7 @@ public class ScreenUtils {
      * colorId is a color resource id, not a color value; nothing happens below API 21.
      */
     public static void setNavigationBarColor2(final Context context, final int colorId) {
-         if (Build.VERSION.SDK_INT >= 21) {
+         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                getActivity(context).getWindow().setNavigationBarColor(ContextCompat.getColor(context, colorId));
           }
     }

@@ -84,7 +84,7 @@ public class LoadMoreListView extends HeaderFooterListView implements ItemPredic
     private void init_2()
     {
         setCacheColorHint(0);
-        if (Build.VERSION.SDK_INT >= 9)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD)
             setOverScrollMode(View.OVER_SCROLL_NEVER);
         setVerticalScrollBarEnabled(false);
         setVerticalFadingEdgeEnabled(false);
@@ -95,7 +95,7 @@ public class LoadMoreListView extends HeaderFooterListView implements ItemPredic
         updateBottomState(BottomState.IDEL);
         attachFooter();
         refreshFooter();
-        if (Build.VERSION.SDK_INT >= 17)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1)
             setLayoutDirection(View.LAYOUT_DIRECTION_LTR);
         setSelector(UiUtils.createStateDrawable(0, DrawableUtils.getColor(R.color.default_gray10)));
         setRecyclerListener(new LoadMoreRecycleListener(this));

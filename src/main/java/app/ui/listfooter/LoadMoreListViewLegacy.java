@@ -123,7 +123,7 @@ public class LoadMoreListViewLegacy extends HeaderGridView
     public final void init()
     {
         setCacheColorHint(0);
-        if (Build.VERSION.SDK_INT >= 9)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD)
             setOverScrollMode(View.OVER_SCROLL_NEVER);
         setVerticalScrollBarEnabled(false);
         setVerticalFadingEdgeEnabled(false);
@@ -131,7 +131,7 @@ public class LoadMoreListViewLegacy extends HeaderGridView
         // Must follow initFooterView, because updateBottomState reads footerView and
         // bottomTipView.
         updateBottomState(LoadMoreListView.BottomState.IDEL);
-        if (Build.VERSION.SDK_INT >= 17)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1)
             setLayoutDirection(View.LAYOUT_DIRECTION_LTR);
         setSelector(new ColorDrawable(0));
         setRecyclerListener(new ScrapRecycleListener(this));

@@ -21,7 +21,7 @@ public class ScaleTransformer extends PageTransformerBase {
         page.setPivotY(page.getHeight() / 2f );
         page.setScaleX(factor);
         page.setScaleY(factor);
-        if (Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             page.getParent().requestLayout();
         }
     }

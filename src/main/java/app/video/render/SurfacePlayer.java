@@ -88,7 +88,7 @@ public class SurfacePlayer extends MagicPlayer {
         this.surfaceTexture.setOnFrameAvailableListener(this.frameListener);
         // On API 19 and lower the texture is detached so that updateFrame attaches it on the
         // drawing context.
-        if (Build.VERSION.SDK_INT <= 19) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT) {
             this.surfaceTexture.detachFromGLContext();
             this.textureId = -1;
         }
@@ -111,7 +111,7 @@ public class SurfacePlayer extends MagicPlayer {
      */
     public final int createTexture(boolean external) {
         int target;
-        if (Build.VERSION.SDK_INT < 15 || !external) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1 || !external) {
             target = 3553;
         } else {
             target = 36197;

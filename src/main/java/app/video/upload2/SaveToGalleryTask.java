@@ -53,7 +53,7 @@ public class SaveToGalleryTask extends Task {
             if (cryMediaClip.getDuration() > 0) {
                 contentValues.put("duration", Long.valueOf(cryMediaClip.getDuration()));
             }
-            if (Build.VERSION.SDK_INT > 16 && cryMediaClip.getWidth() > 0 && cryMediaClip.getHeight() > 0) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN && cryMediaClip.getWidth() > 0 && cryMediaClip.getHeight() > 0) {
                 contentValues.put("width", Integer.valueOf(cryMediaClip.getWidth()));
                 contentValues.put("height", Integer.valueOf(cryMediaClip.getHeight()));
             }
