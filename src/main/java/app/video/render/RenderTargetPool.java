@@ -78,19 +78,19 @@ public class RenderTargetPool {
          * binding unchanged. The texture gets full size with no data.
          */
         public Framebuffer(int width, int height) {
-            GLES20.glGetIntegerv(36006, this.ids, 0);
+            GLES20.glGetIntegerv(GLES20.GL_FRAMEBUFFER_BINDING, this.ids, 0);
             GLES20.glGenFramebuffers(1, this.ids, 1);
             GLES20.glGenTextures(1, this.ids, 2);
-            GLES20.glBindFramebuffer(36160, this.ids[1]);
-            GLES20.glActiveTexture('蓀');
-            GLES20.glBindTexture(3553, this.ids[2]);
-            GLES20.glTexParameteri(3553, 10241, 9729);
-            GLES20.glTexParameteri(3553, 10240, 9729);
-            GLES20.glTexParameteri(3553, 10242, 33071);
-            GLES20.glTexParameteri(3553, 10243, 33071);
-            GLES20.glTexImage2D(3553, 0, 6408, width, height, 0, 6408, 5121, null);
-            GLES20.glFramebufferTexture2D(36160, 36064, 3553, this.ids[2], 0);
-            GLES20.glBindFramebuffer(36160, this.ids[0]);
+            GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, this.ids[1]);
+            GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
+            GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, this.ids[2]);
+            GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MIN_FILTER, GLES20.GL_LINEAR);
+            GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MAG_FILTER, GLES20.GL_LINEAR);
+            GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_S, GLES20.GL_CLAMP_TO_EDGE);
+            GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_T, GLES20.GL_CLAMP_TO_EDGE);
+            GLES20.glTexImage2D(GLES20.GL_TEXTURE_2D, 0, GLES20.GL_RGBA, width, height, 0, GLES20.GL_RGBA, GLES20.GL_UNSIGNED_BYTE, null);
+            GLES20.glFramebufferTexture2D(GLES20.GL_FRAMEBUFFER, GLES20.GL_COLOR_ATTACHMENT0, GLES20.GL_TEXTURE_2D, this.ids[2], 0);
+            GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, this.ids[0]);
         }
 
         /**
@@ -105,8 +105,8 @@ public class RenderTargetPool {
          * Records the binding each time, so unbind returns to whatever was bound just before.
          */
         public int bind() {
-            GLES20.glGetIntegerv(36006, this.ids, 0);
-            GLES20.glBindFramebuffer(36160, this.ids[1]);
+            GLES20.glGetIntegerv(GLES20.GL_FRAMEBUFFER_BINDING, this.ids, 0);
+            GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, this.ids[1]);
             return this.ids[1];
         }
 
@@ -115,7 +115,7 @@ public class RenderTargetPool {
         }
 
         public int unbind() {
-            GLES20.glBindFramebuffer(36160, this.ids[0]);
+            GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, this.ids[0]);
             return this.ids[0];
         }
     }

@@ -1,6 +1,7 @@
 package app.video.render;
 
 import android.graphics.SurfaceTexture;
+import android.opengl.GLES11Ext;
 import android.opengl.GLES20;
 import android.os.Build;
 import android.view.Surface;
@@ -112,18 +113,18 @@ public class SurfacePlayer extends MagicPlayer {
     public final int createTexture(boolean external) {
         int target;
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1 || !external) {
-            target = 3553;
+            target = GLES20.GL_TEXTURE_2D;
         } else {
-            target = 36197;
+            target = GLES11Ext.GL_TEXTURE_EXTERNAL_OES;
         }
 
         int[] textures = new int[1];
         GLES20.glGenTextures(1, textures, 0);
         GLES20.glBindTexture(target, textures[0]);
-        GLES20.glTexParameterf(target, 10241, 9729.0F);
-        GLES20.glTexParameterf(target, 10240, 9729.0F);
-        GLES20.glTexParameteri(target, 10242, 33071);
-        GLES20.glTexParameteri(target, 10243, 33071);
+        GLES20.glTexParameterf(target, GLES20.GL_TEXTURE_MIN_FILTER, GLES20.GL_LINEAR);
+        GLES20.glTexParameterf(target, GLES20.GL_TEXTURE_MAG_FILTER, GLES20.GL_LINEAR);
+        GLES20.glTexParameteri(target, GLES20.GL_TEXTURE_WRAP_S, GLES20.GL_CLAMP_TO_EDGE);
+        GLES20.glTexParameteri(target, GLES20.GL_TEXTURE_WRAP_T, GLES20.GL_CLAMP_TO_EDGE);
         return textures[0];
     }
 
