@@ -142,12 +142,12 @@ public class TabContainerView extends FrameLayout implements ItemEquivalence, It
         setBackgroundColor(-1);
         this.mTitleView = new TabBar(getContext(), this);
         // Full width (-1 is MATCH_PARENT), with the title height taken from resources.
-        LayoutParams titleLayoutParam = new LayoutParams(-1, DrawableUtils.getDimensionPixels(R.dimen.music_content_title_height));
+        LayoutParams titleLayoutParam = new LayoutParams(LayoutParams.MATCH_PARENT, DrawableUtils.getDimensionPixels(R.dimen.music_content_title_height));
         addView(this.mTitleView, titleLayoutParam);
         View line = new View(getContext());
         line.setBackgroundColor(-1184275);
         // The divider is 0.5dp tall and sits directly under the title bar through its top margin.
-        LayoutParams frameLayoutParam = new LayoutParams(-1, (int) DrawableUtils.dipToPixels(0.5f));
+        LayoutParams frameLayoutParam = new LayoutParams(LayoutParams.MATCH_PARENT, (int) DrawableUtils.dipToPixels(0.5f));
         frameLayoutParam.topMargin = DrawableUtils.getDimensionPixels(R.dimen.music_content_title_height);
         addView(line, frameLayoutParam);
     }
@@ -171,7 +171,7 @@ public class TabContainerView extends FrameLayout implements ItemEquivalence, It
         for (int i = 0; i < titleSrc.size(); i++) {
             MenuExtraInfo tabItem = titleSrc.get(i);
             TabContentView contentView = new TabContentView(getContext(), this, this.mChannelId, this.mAlbumId, this.mGroupId, tabItem.itemType, this.mFrom);
-            LayoutParams contentLayoutParam = new LayoutParams(-1, -1);
+            LayoutParams contentLayoutParam = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
             // Pages start below the title bar and divider. A 44px title plus 0.5dp at density 2
             // (1px) gives 45px.
             contentLayoutParam.topMargin = DrawableUtils.getDimensionPixels(R.dimen.music_content_title_height) + ((int) DrawableUtils.dipToPixels(0.5f));

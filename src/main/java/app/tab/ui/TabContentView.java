@@ -79,7 +79,7 @@ public class TabContentView extends FrameLayout implements ItemEquivalence, Item
 
     public final void init() {
         this.mListView = new LoadMoreListView(getContext(), this);
-        addView(this.mListView, new LayoutParams(-1, -1));
+        addView(this.mListView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         this.mListView.setOnItemClickListener(new ItemClickListener(this));
         this.mListView.setOnScrollListener(new ScrollListener(this));
     }

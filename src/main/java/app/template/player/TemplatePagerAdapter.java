@@ -61,7 +61,7 @@ public class TemplatePagerAdapter extends PagerAdapter {
         VideoItemView page = new VideoItemView(mContext, dispatcher);
         Material item = getItem(position);
         page.bindVideoItem(item instanceof ResourceItem ? (ResourceItem) item : null, position);
-        container.addView(page, new ViewGroup.LayoutParams(-1, -1));
+        container.addView(page, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         pages.put(position, page);
         return page;
     }

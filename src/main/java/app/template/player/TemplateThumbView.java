@@ -39,7 +39,7 @@ public class TemplateThumbView extends FrameLayout {
         titleView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 11);
         titleView.setSingleLine(true);
         titleView.setGravity(Gravity.CENTER);
-        LayoutParams tlp = new LayoutParams(itemWidth, -2);
+        LayoutParams tlp = new LayoutParams(itemWidth, LayoutParams.WRAP_CONTENT);
         tlp.gravity = Gravity.BOTTOM;
         addView(titleView, tlp);
         selectedBg = new View(context);

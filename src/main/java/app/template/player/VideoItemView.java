@@ -154,20 +154,20 @@ public class VideoItemView extends LinearLayout implements ItemStateCallback {
     public final void init() {
         // 1. rootFrame，占满全屏
         rootFrame = new FrameLayout(getContext());
-        LinearLayout.LayoutParams rootParams = new LinearLayout.LayoutParams(-1, -1);
+        LinearLayout.LayoutParams rootParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
         addView(rootFrame, rootParams);
 
         // 2. contentContainer，占满全屏
         contentContainer = new FrameLayout(getContext());
         contentContainer.setBackgroundColor(0xFF000000);
-        FrameLayout.LayoutParams contentParams = new FrameLayout.LayoutParams(-1, -1);
+        FrameLayout.LayoutParams contentParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
         rootFrame.addView(contentContainer, contentParams);
 
         // 3. coverImage，占满全屏
         coverImage = new ImageView(getContext());
         coverImage.setBackgroundColor(0xFF000000);
         coverImage.setScaleType(ImageView.ScaleType.CENTER_CROP);
-        FrameLayout.LayoutParams coverParams = new FrameLayout.LayoutParams(-1, -1);
+        FrameLayout.LayoutParams coverParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
         rootFrame.addView(coverImage, coverParams);
 
         // 4. playButtonContainer，居中显示，大小60x60
@@ -182,7 +182,7 @@ public class VideoItemView extends LinearLayout implements ItemStateCallback {
         titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX,
                 DrawableUtils.dipToPixelsInt(20));
         titleView.setTextColor(0xffffffff);
-        FrameLayout.LayoutParams titleParams = new FrameLayout.LayoutParams(-2, -2);
+        FrameLayout.LayoutParams titleParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
         titleParams.gravity = Gravity.CENTER;
         // 4-2 半透明黑色圆形背景
         ColorCircleView colorCircleView = new ColorCircleView(getContext());
@@ -222,7 +222,7 @@ public class VideoItemView extends LinearLayout implements ItemStateCallback {
         // at the bottom.
         drawable.setColors(new int[]{0, 0x66000000});
         gradientView.setBackgroundDrawable(drawable);
-        FrameLayout.LayoutParams gradientParams = new FrameLayout.LayoutParams(-1, DrawableUtils.dipToPixelsInt(123));
+        FrameLayout.LayoutParams gradientParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, DrawableUtils.dipToPixelsInt(123));
         gradientParams.gravity = Gravity.BOTTOM;
         rootFrame.addView(gradientView, gradientParams);
 
@@ -232,7 +232,7 @@ public class VideoItemView extends LinearLayout implements ItemStateCallback {
         durationView.setTextColor(0xffffffff);
         durationView.setSingleLine();
         durationView.getPaint().setFakeBoldText(true);
-        FrameLayout.LayoutParams timeParams = new FrameLayout.LayoutParams(-2, -2);
+        FrameLayout.LayoutParams timeParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
         timeParams.gravity = Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL;
         timeParams.bottomMargin = DrawableUtils.dipToPixelsInt(40);
         rootFrame.addView(durationView, timeParams);
@@ -242,7 +242,7 @@ public class VideoItemView extends LinearLayout implements ItemStateCallback {
         picLimitView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DrawableUtils.dipToPixelsInt(14));
         picLimitView.setTextColor(0xffffffff);
         picLimitView.setSingleLine();
-        FrameLayout.LayoutParams picParams = new FrameLayout.LayoutParams(-2, -2);
+        FrameLayout.LayoutParams picParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
         picParams.gravity = Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL;
         // 18dp is below the duration's 40dp, so the limit line shows under the duration.
         picParams.bottomMargin = DrawableUtils.dipToPixelsInt(18);

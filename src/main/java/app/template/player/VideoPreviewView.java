@@ -544,7 +544,7 @@ public class VideoPreviewView extends RelativeLayout implements ItemEquivalence,
             // A fresh VideoTextureView is built per play so that listeners from the previous clip
             // cannot fire for the new one.
             videoView = createVideoView();
-            FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(-1, -1);
+            FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
             lp.gravity = Gravity.CENTER;
             playerContainer.addView(videoView);
             videoView.setVideoPath(path);

@@ -67,7 +67,7 @@ public class EditorContainerView extends ZoomLayout implements ItemEquivalence {
      */
     public final void init() {
         this.mContainer = new FrameLayout(getContext());
-        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-1, -1);
+        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         this.addView(mContainer, layoutParams);
         VideoDraft draftInfo = getDraftInfo();
         int from = getFrom();
@@ -113,7 +113,7 @@ public class EditorContainerView extends ZoomLayout implements ItemEquivalence {
                 new KeyboardLayoutListener(this, decorView));
         }
         // The placeholder is added last so it is drawn above mContainer.
-        this.addView(getPlaceholder(), new RelativeLayout.LayoutParams(-1, -1));
+        this.addView(getPlaceholder(), new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
     }
 
     /**

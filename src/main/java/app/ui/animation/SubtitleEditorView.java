@@ -62,7 +62,7 @@ public class SubtitleEditorView extends ZoomLayout implements ItemEquivalence {
         rootLayout.setBackgroundColor(Color.WHITE);
         int padding = DrawableUtils.dipToPixelsInt(16f);
         rootLayout.setPadding(padding, padding, padding, 0);
-        RelativeLayout.LayoutParams rootLayoutParams = new RelativeLayout.LayoutParams(-1, guideLineY);
+        RelativeLayout.LayoutParams rootLayoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, guideLineY);
         // Rule 12 is ALIGN_PARENT_BOTTOM, which pins the panel to the bottom edge.
         rootLayoutParams.addRule(12, -1);
         this.addView(rootLayout, rootLayoutParams);
@@ -75,7 +75,7 @@ public class SubtitleEditorView extends ZoomLayout implements ItemEquivalence {
         durationLabel.setText(String.format(DrawableUtils.getString(R.string.video_editor_subtitle_selected_duration), 0));
         durationLabel.setVisibility(INVISIBLE);
 
-        RelativeLayout.LayoutParams durationLabelParams = new RelativeLayout.LayoutParams(-2, -2);
+        RelativeLayout.LayoutParams durationLabelParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         rootLayout.addView(durationLabel, durationLabelParams);
 
         // init range selector
@@ -91,7 +91,7 @@ public class SubtitleEditorView extends ZoomLayout implements ItemEquivalence {
         rangeSlider.setRange(0, dur);
 
         rangeSlider.setId(3);
-        RelativeLayout.LayoutParams sliderParams = new RelativeLayout.LayoutParams(-1, DrawableUtils.dipToPixelsInt(54f));
+        RelativeLayout.LayoutParams sliderParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, DrawableUtils.dipToPixelsInt(54f));
         sliderParams.addRule(RelativeLayout.BELOW, 2);
         sliderParams.setMargins(0, 0, 0, 0);
         rootLayout.addView(rangeSlider, sliderParams);
@@ -103,7 +103,7 @@ public class SubtitleEditorView extends ZoomLayout implements ItemEquivalence {
         startTimeLabel.setTextColor(Color.BLACK);
         startTimeLabel.setAlpha(0.3f);
         startTimeLabel.setText(formatTime(0L));
-        RelativeLayout.LayoutParams startTimeLabelParams = new RelativeLayout.LayoutParams(-2, -2);
+        RelativeLayout.LayoutParams startTimeLabelParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         startTimeLabelParams.setMargins(0, DrawableUtils.dipToPixelsInt(6f), 0, 0);
         startTimeLabelParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, -1);
         startTimeLabelParams.addRule(RelativeLayout.BELOW, 3);
@@ -114,7 +114,7 @@ public class SubtitleEditorView extends ZoomLayout implements ItemEquivalence {
         endTimeLabel.setTextColor(Color.BLACK);
         endTimeLabel.setAlpha(0.3f);
         endTimeLabel.setText(formatTime(rangeSlider.getVideoRangeDurationMs()));
-        RelativeLayout.LayoutParams endTimeLabelParams = new RelativeLayout.LayoutParams(-2, -2);
+        RelativeLayout.LayoutParams endTimeLabelParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         endTimeLabelParams.setMargins(0, DrawableUtils.dipToPixelsInt(6f), 0, 0);
         endTimeLabelParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
         endTimeLabelParams.addRule(RelativeLayout.BELOW, 3);
@@ -123,14 +123,14 @@ public class SubtitleEditorView extends ZoomLayout implements ItemEquivalence {
         View separator = new View(getContext());
         separator.setId(5);
         separator.setBackgroundColor(0xff979797);
-        RelativeLayout.LayoutParams separatorParams = new RelativeLayout.LayoutParams(-1, 1);
+        RelativeLayout.LayoutParams separatorParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, 1);
         separatorParams.addRule(RelativeLayout.BELOW, 4);
         separatorParams.setMargins(0, DrawableUtils.dipToPixelsInt(12f), 0, 0);
         rootLayout.addView(separator, separatorParams);
 
         FrameLayout frameLayout = new FrameLayout(getContext());
         frameLayout.setId(6);
-        RelativeLayout.LayoutParams frameLayoutParams = new RelativeLayout.LayoutParams(-1, DrawableUtils.dipToPixelsInt(54f));
+        RelativeLayout.LayoutParams frameLayoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, DrawableUtils.dipToPixelsInt(54f));
         frameLayoutParams.addRule(RelativeLayout.BELOW, 5);
         rootLayout.addView(frameLayout, frameLayoutParams);
 
@@ -153,7 +153,7 @@ public class SubtitleEditorView extends ZoomLayout implements ItemEquivalence {
         hint.setText(DrawableUtils.getString(R.string.video_editor_subtitle_desc));
         hint.setTextSize(TypedValue.COMPLEX_UNIT_PX, DrawableUtils.dipToPixelsInt(15f));
         hint.setTextColor(Color.BLACK);
-        FrameLayout.LayoutParams hintParams = new FrameLayout.LayoutParams(-2, -2);
+        FrameLayout.LayoutParams hintParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
         hintParams.gravity = 17;
         frameLayout.addView(hint, hintParams);
 
@@ -177,7 +177,7 @@ public class SubtitleEditorView extends ZoomLayout implements ItemEquivalence {
         // not been seen yet.
         if (shouldShowHint()) {
             hintView = new GuideView(getContext());
-            RelativeLayout.LayoutParams layoutParams2 = new RelativeLayout.LayoutParams(-1, -1);
+            RelativeLayout.LayoutParams layoutParams2 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
             layoutParams2.addRule(RelativeLayout.CENTER_VERTICAL, -1);
             layoutParams2.addRule(RelativeLayout.CENTER_HORIZONTAL, -1);
             hintView.setLayoutParams(layoutParams2);

@@ -199,18 +199,18 @@ public class VideoItemView extends LinearLayout implements VideoStateListener {
         // Children stack in the order they are added: player container at the bottom, then cover,
         // play button, and loading view on top. -1 is MATCH_PARENT.
         rootFrame = new FrameLayout(getContext());
-        LayoutParams rootFrameParams = new LayoutParams(-1, -1);
+        LayoutParams rootFrameParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         addView(rootFrame, rootFrameParams);
 
         contentContainer = new FrameLayout(getContext());
         contentContainer.setBackgroundColor(Color.BLACK);
-        FrameLayout.LayoutParams contentLayoutParams = new FrameLayout.LayoutParams(-1, -1);
+        FrameLayout.LayoutParams contentLayoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
         rootFrame.addView(contentContainer, contentLayoutParams);
 
         coverImage = new ImageView(getContext());
         coverImage.setBackgroundColor(Color.BLACK);
         coverImage.setScaleType(ImageView.ScaleType.CENTER_CROP);
-        FrameLayout.LayoutParams imgLayoutParams = new FrameLayout.LayoutParams(-1, -1);
+        FrameLayout.LayoutParams imgLayoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
         rootFrame.addView(coverImage, imgLayoutParams);
 
         playButton = new FrameLayout(getContext());
