@@ -268,7 +268,7 @@ public class VideoPreviewView extends RelativeLayout implements ItemEquivalence,
         errorText.setText(DrawableUtils.getString(R.string.template_net_error));
         RelativeLayout.LayoutParams textLp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         // -1 equals RelativeLayout.TRUE.
-        textLp.addRule(CENTER_IN_PARENT, -1);
+        textLp.addRule(CENTER_IN_PARENT, RelativeLayout.TRUE);
         addView(errorText, textLp);
         errorText.setVisibility(View.INVISIBLE);
         errorText.setOnClickListener(new PanelClickListener(this));
@@ -277,7 +277,7 @@ public class VideoPreviewView extends RelativeLayout implements ItemEquivalence,
         LinearLayout _layout = new LinearLayout(getContext());
         _layout.setOrientation(LinearLayout.VERTICAL);
         RelativeLayout.LayoutParams layoutLp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-        layoutLp.addRule(CENTER_IN_PARENT, -1);
+        layoutLp.addRule(CENTER_IN_PARENT, RelativeLayout.TRUE);
         addView(_layout, layoutLp);
         loadingLayout = _layout;
         loadingLayout.setVisibility(View.INVISIBLE);
@@ -332,7 +332,7 @@ public class VideoPreviewView extends RelativeLayout implements ItemEquivalence,
         View bottomView = new View(getContext());
         bottomView.setBackgroundDrawable(drawable);
         RelativeLayout.LayoutParams lp14 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, DrawableUtils.dipToPixelsInt(310));
-        lp14.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
+        lp14.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
         addView(bottomView, lp14);
 
         // 缩略图左右拖动
@@ -353,7 +353,7 @@ public class VideoPreviewView extends RelativeLayout implements ItemEquivalence,
         leftBlock = new ImageView(getContext());
         leftBlock.setBackgroundDrawable(UiUtils.createUniformShapeDrawable(DrawableUtils.dipToPixelsInt(7), 0x19FFFFFF));
         RelativeLayout.LayoutParams bklp = new RelativeLayout.LayoutParams(itemWidth, itemHeight);
-        bklp.addRule(ALIGN_PARENT_BOTTOM, -1);
+        bklp.addRule(ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
         bklp.bottomMargin= bottomMargin;
         addView(leftBlock, bklp);
         leftBlock.setVisibility(INVISIBLE);
@@ -362,7 +362,7 @@ public class VideoPreviewView extends RelativeLayout implements ItemEquivalence,
         rightBlock = new ImageView(getContext());
         rightBlock.setBackgroundDrawable(UiUtils.createUniformShapeDrawable(DrawableUtils.dipToPixelsInt(7), 0x19FFFFFF));
         RelativeLayout.LayoutParams bklp2 = new RelativeLayout.LayoutParams(itemWidth, itemHeight);
-        bklp2.addRule(ALIGN_PARENT_BOTTOM, -1);
+        bklp2.addRule(ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
         bklp2.bottomMargin= bottomMargin;
         addView(rightBlock, bklp2);
         rightBlock.setVisibility(INVISIBLE);
@@ -370,7 +370,7 @@ public class VideoPreviewView extends RelativeLayout implements ItemEquivalence,
         thumbnailList.setDividerWidth(itemSpacing);
         RelativeLayout.LayoutParams lp3 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
                 itemHeight);
-        lp3.addRule(ALIGN_PARENT_BOTTOM, -1);
+        lp3.addRule(ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
         lp3.bottomMargin= bottomMargin;
 
         // 缩略图
@@ -392,7 +392,7 @@ public class VideoPreviewView extends RelativeLayout implements ItemEquivalence,
         applyButton.setVisibility(View.INVISIBLE);
         RelativeLayout.LayoutParams lp8 = new RelativeLayout.LayoutParams(DrawableUtils.dipToPixelsInt(275), DrawableUtils.dipToPixelsInt(40));
         lp8.bottomMargin = DrawableUtils.dipToPixelsInt(18);
-        lp8.addRule(ALIGN_PARENT_BOTTOM, -1);
+        lp8.addRule(ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
         lp8.addRule(CENTER_HORIZONTAL, RelativeLayout.TRUE);
         addView(applyButton, lp8);
 
@@ -418,7 +418,7 @@ public class VideoPreviewView extends RelativeLayout implements ItemEquivalence,
         viewPager = new ViewPager(getContext());
         viewPager.setId(2);
         RelativeLayout.LayoutParams playerContainerLp = new RelativeLayout.LayoutParams(pageWidth, pageHeight);
-        playerContainerLp.addRule(CENTER_IN_PARENT, -1);
+        playerContainerLp.addRule(CENTER_IN_PARENT, RelativeLayout.TRUE);
         pageContentView.addView(viewPager, playerContainerLp);
 
         // 滑动动画

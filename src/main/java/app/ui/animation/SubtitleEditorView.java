@@ -5,6 +5,7 @@ import android.content.Context;
 import android.graphics.Color;
 import android.support.annotation.NonNull;
 import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -63,8 +64,8 @@ public class SubtitleEditorView extends ZoomLayout implements ItemEquivalence {
         int padding = DrawableUtils.dipToPixelsInt(16f);
         rootLayout.setPadding(padding, padding, padding, 0);
         RelativeLayout.LayoutParams rootLayoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, guideLineY);
-        // Rule 12 is ALIGN_PARENT_BOTTOM, which pins the panel to the bottom edge.
-        rootLayoutParams.addRule(12, -1);
+        // Pins the panel to the bottom edge.
+        rootLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
         this.addView(rootLayout, rootLayoutParams);
 
         durationLabel = new TextView(getContext());
@@ -105,7 +106,7 @@ public class SubtitleEditorView extends ZoomLayout implements ItemEquivalence {
         startTimeLabel.setText(formatTime(0L));
         RelativeLayout.LayoutParams startTimeLabelParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         startTimeLabelParams.setMargins(0, DrawableUtils.dipToPixelsInt(6f), 0, 0);
-        startTimeLabelParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, -1);
+        startTimeLabelParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
         startTimeLabelParams.addRule(RelativeLayout.BELOW, 3);
         rootLayout.addView(startTimeLabel, startTimeLabelParams);
 
@@ -116,7 +117,7 @@ public class SubtitleEditorView extends ZoomLayout implements ItemEquivalence {
         endTimeLabel.setText(formatTime(rangeSlider.getVideoRangeDurationMs()));
         RelativeLayout.LayoutParams endTimeLabelParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         endTimeLabelParams.setMargins(0, DrawableUtils.dipToPixelsInt(6f), 0, 0);
-        endTimeLabelParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
+        endTimeLabelParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
         endTimeLabelParams.addRule(RelativeLayout.BELOW, 3);
         rootLayout.addView(endTimeLabel, endTimeLabelParams);
 
@@ -138,15 +139,13 @@ public class SubtitleEditorView extends ZoomLayout implements ItemEquivalence {
         cancelButton = new ImageView(getContext());
         cancelButton.setImageDrawable(DrawableUtils.getDrawable(R.drawable.video_edit_cancel));
         FrameLayout.LayoutParams cancelButtonParams = new FrameLayout.LayoutParams(buttonSize, buttonSize);
-        // 19 is CENTER_VERTICAL | LEFT. The OK button below uses 21, which is CENTER_VERTICAL |
-        // RIGHT, and the hint uses 17, which is CENTER.
-        cancelButtonParams.gravity = 19;
+        cancelButtonParams.gravity = Gravity.CENTER_VERTICAL | Gravity.LEFT;
         frameLayout.addView(cancelButton, cancelButtonParams);
 
         okButton = new ImageView(getContext());
         okButton.setImageDrawable(DrawableUtils.getDrawable(R.drawable.video_edit_ok));
         FrameLayout.LayoutParams okButtonParams = new FrameLayout.LayoutParams(buttonSize, buttonSize);
-        okButtonParams.gravity = 21;
+        okButtonParams.gravity = Gravity.CENTER_VERTICAL | Gravity.RIGHT;
         frameLayout.addView(okButton, okButtonParams);
 
         TextView hint = new TextView(getContext());
@@ -154,7 +153,7 @@ public class SubtitleEditorView extends ZoomLayout implements ItemEquivalence {
         hint.setTextSize(TypedValue.COMPLEX_UNIT_PX, DrawableUtils.dipToPixelsInt(15f));
         hint.setTextColor(Color.BLACK);
         FrameLayout.LayoutParams hintParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
-        hintParams.gravity = 17;
+        hintParams.gravity = Gravity.CENTER;
         frameLayout.addView(hint, hintParams);
 
         int screenWidth = getResources().getDisplayMetrics().widthPixels;
@@ -167,7 +166,7 @@ public class SubtitleEditorView extends ZoomLayout implements ItemEquivalence {
         int placeHolderWidth = (int) (1.0f * screenWidth / screenHeitgh * placeHolderHeight);
         RelativeLayout.LayoutParams placeHolderParams = new RelativeLayout.LayoutParams(placeHolderWidth, placeHolderHeight);
         placeHolderParams.addRule(RelativeLayout.ABOVE, 1);
-        placeHolderParams.addRule(RelativeLayout.CENTER_HORIZONTAL, -1);
+        placeHolderParams.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
         addView(placeholderView, placeHolderParams);
 
         okButton.setOnClickListener(new OkClickListener(this));
@@ -178,8 +177,8 @@ public class SubtitleEditorView extends ZoomLayout implements ItemEquivalence {
         if (shouldShowHint()) {
             hintView = new GuideView(getContext());
             RelativeLayout.LayoutParams layoutParams2 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
-            layoutParams2.addRule(RelativeLayout.CENTER_VERTICAL, -1);
-            layoutParams2.addRule(RelativeLayout.CENTER_HORIZONTAL, -1);
+            layoutParams2.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
+            layoutParams2.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
             hintView.setLayoutParams(layoutParams2);
             this.addView(hintView);
             hintView.setVisibility(VISIBLE);

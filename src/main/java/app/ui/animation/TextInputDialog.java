@@ -113,8 +113,8 @@ public class TextInputDialog extends Dialog implements ItemEquivalence {
         final RelativeLayout.LayoutParams canelParams
                 = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         // -1 is RelativeLayout.TRUE, so these rules are enabled.
-        canelParams.addRule(RelativeLayout.CENTER_VERTICAL, -1);
-        canelParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, -1);
+        canelParams.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
+        canelParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
         toolbarLayout.addView(cancelTextView, canelParams);
 
         finishTextView = new TextView(getContext());
@@ -123,8 +123,8 @@ public class TextInputDialog extends Dialog implements ItemEquivalence {
         finishTextView.setTextColor(Color.WHITE);
         final RelativeLayout.LayoutParams finishparams
                 = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-        finishparams.addRule(RelativeLayout.CENTER_VERTICAL, -1);
-        finishparams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
+        finishparams.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
+        finishparams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
         toolbarLayout.addView(finishTextView, finishparams);
 
         inputEditText = new EditText(getContext());

@@ -165,7 +165,7 @@ public class TrimEditorView extends FrameLayout implements ItemEquivalence, Item
         		RelativeLayout.LayoutParams.MATCH_PARENT,
         		RelativeLayout.LayoutParams.MATCH_PARENT);
         // -1 is RelativeLayout.TRUE.
-        rllp.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+        rllp.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
         playerContainer.addView(contentView, rllp);
         playerContainer.setVisibility(View.INVISIBLE);
         RoundCornerLayout.addRoundedCorners(getContext(), playerContainer);
