@@ -9,16 +9,16 @@ public class ReflectUtils
   /**
    * Returns null when loading, lookup or the call fails, after reporting the exception.
    */
-  public static Object invokeStatic(ClassLoader paramClassLoader, String paramString1, String paramString2, Class<?>[] paramArrayOfClass, Object[] paramArrayOfObject)
+  public static Object invokeStatic(ClassLoader classLoader, String className, String methodName, Class<?>[] parameterTypes, Object[] args)
   {
     try
     {
-      Method localMethod = paramClassLoader.loadClass(paramString1).getMethod(paramString2, paramArrayOfClass);
-      localMethod.setAccessible(true);
-      return localMethod.invoke(null, paramArrayOfObject);
+      Method method = classLoader.loadClass(className).getMethod(methodName, parameterTypes);
+      method.setAccessible(true);
+      return method.invoke(null, args);
     }
-    catch (Exception localException) {
-      ErrorReporter.processFatalException(localException);
+    catch (Exception e) {
+      ErrorReporter.processFatalException(e);
     }
     return null;
   }

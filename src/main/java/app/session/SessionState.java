@@ -255,10 +255,10 @@ public class SessionState
      * Keeps the application context, not the one passed in, so an Activity given here is not
      * retained. A null argument leaves the earlier value unchanged.
      */
-    public static void initialize(Context paramContext)
+    public static void initialize(Context context)
     {
-        if (paramContext != null) {
-            appContext = paramContext.getApplicationContext();
+        if (context != null) {
+            appContext = context.getApplicationContext();
         }
     }
     
@@ -266,12 +266,12 @@ public class SessionState
      * Only slots 1 and 4 can be queried. Any other number returns false, even if that slot is
      * registered.
      */
-    public static boolean isActivityOpen(int paramInt)
+    public static boolean isActivityOpen(int slot)
     {
-        if (paramInt == 1) {
+        if (slot == 1) {
             return (activity1 != null) && (activity1.get() != null);
         }
-        if (paramInt == 4) {
+        if (slot == 4) {
             return (activity4 != null) && (activity4.get() != null);
         }
         return false;
@@ -316,10 +316,10 @@ public class SessionState
      * Null or empty keys are dropped without notice. A null value is stored and later reads as
      * unset.
      */
-    public static void putConfig(String paramString1, String paramString2)
+    public static void putConfig(String key, String value)
     {
-        if (!TextUtils.isEmpty(paramString1)) {
-            configMap.put(paramString1, paramString2);
+        if (!TextUtils.isEmpty(key)) {
+            configMap.put(key, value);
         }
     }
     
@@ -327,24 +327,24 @@ public class SessionState
      * Slots run from 1 to 8. Any other number stores nothing but still sets needsCleanup. A null
      * activity registers a slot that reads as closed.
      */
-    public static void setActivity(int paramInt, Activity paramActivity)
+    public static void setActivity(int slot, Activity activity)
     {
-        if (paramInt == 1) {
-            activity1 = new WeakReference<>(paramActivity);
-        } else if (paramInt == 3) {
-            activity3 = new WeakReference<>(paramActivity);
-        } else if (paramInt == 2) {
-            activity2 = new WeakReference<>(paramActivity);
-        } else if (paramInt == 4) {
-            activity4 = new WeakReference<>(paramActivity);
-        } else if (paramInt == 5) {
-            activity5 = new WeakReference<>(paramActivity);
-        } else if (paramInt == 6) {
-            activity6 = new WeakReference<>(paramActivity);
-        } else if (paramInt == 7) {
-            activity7 = new WeakReference<>(paramActivity);
-        } else if (paramInt == 8) {
-            activity8 = new WeakReference<>(paramActivity);
+        if (slot == 1) {
+            activity1 = new WeakReference<>(activity);
+        } else if (slot == 3) {
+            activity3 = new WeakReference<>(activity);
+        } else if (slot == 2) {
+            activity2 = new WeakReference<>(activity);
+        } else if (slot == 4) {
+            activity4 = new WeakReference<>(activity);
+        } else if (slot == 5) {
+            activity5 = new WeakReference<>(activity);
+        } else if (slot == 6) {
+            activity6 = new WeakReference<>(activity);
+        } else if (slot == 7) {
+            activity7 = new WeakReference<>(activity);
+        } else if (slot == 8) {
+            activity8 = new WeakReference<>(activity);
         }
         needsCleanup = true;
     }
@@ -352,43 +352,43 @@ public class SessionState
     /**
      * The first argument is the app key and the second the app secret.
      */
-    public static void setAppCredentials(String paramString1, String paramString2)
+    public static void setAppCredentials(String appKey, String appSecret)
     {
-        appKey = paramString1;
-        appSecret = paramString2;
+        SessionState.appKey = appKey;
+        SessionState.appSecret = appSecret;
     }
     
-    public static void setCallbackHandler(TemplateConfig paramTemplateConfig)
+    public static void setCallbackHandler(TemplateConfig handler)
     {
-        callbackHandler = paramTemplateConfig;
+        callbackHandler = handler;
     }
     
     /**
      * The argument order is bizId, appId, clientId, clientSecret, sourceId. The first two are not
      * in field order.
      */
-    public static void setClientInfo(String paramString1, String paramString2, String paramString3, String paramString4, String paramString5)
+    public static void setClientInfo(String bizId, String appId, String clientId, String clientSecret, String sourceId)
     {
-        appId = paramString2;
-        bizId = paramString1;
-        clientId = paramString3;
-        clientSecret = paramString4;
-        sourceId = paramString5;
+        SessionState.appId = appId;
+        SessionState.bizId = bizId;
+        SessionState.clientId = clientId;
+        SessionState.clientSecret = clientSecret;
+        SessionState.sourceId = sourceId;
     }
     
-    public static void setCurrentActivity(Activity paramActivity)
+    public static void setCurrentActivity(Activity activity)
     {
-        currentActivity = new WeakReference<>(paramActivity);
+        currentActivity = new WeakReference<>(activity);
     }
     
-    public static void setReferrer(String paramString)
+    public static void setReferrer(String referrer)
     {
-        referrer = paramString;
+        SessionState.referrer = referrer;
     }
     
-    public static void setSessionId(String paramString)
+    public static void setSessionId(String sessionId)
     {
-        sessionId = paramString;
+        SessionState.sessionId = sessionId;
     }
     
     public static String getAppKey()
@@ -401,9 +401,9 @@ public class SessionState
         return appId;
     }
     
-    public static String getConfigValue(String paramString)
+    public static String getConfigValue(String key)
     {
-        return configMap.get(paramString);
+        return configMap.get(key);
     }
     
     public static String getReferrer()
