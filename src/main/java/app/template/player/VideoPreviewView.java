@@ -285,9 +285,9 @@ public class VideoPreviewView extends RelativeLayout implements ItemEquivalence,
         LoadingView loadingView = new LoadingView(getContext());
         loadingView.setLoadingSweepGradient(new SweepGradient(0, 0, new int[]{0x0, 0xFFFFFFFF, 0x0}, new float[] {0, 1.0f, 1.0f}));
 
-        LinearLayout.LayoutParams lp2 = new LinearLayout.LayoutParams(DrawableUtils.dipToPixelsInt(45), DrawableUtils.dipToPixelsInt(45));
-        lp2.gravity = Gravity.CENTER_HORIZONTAL;
-        _layout.addView(loadingView, lp2);
+        LinearLayout.LayoutParams loadingViewLp = new LinearLayout.LayoutParams(DrawableUtils.dipToPixelsInt(45), DrawableUtils.dipToPixelsInt(45));
+        loadingViewLp.gravity = Gravity.CENTER_HORIZONTAL;
+        _layout.addView(loadingView, loadingViewLp);
 
         TextView textView = new TextView(getContext());
         textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DrawableUtils.dipToPixelsInt(16));
@@ -301,28 +301,28 @@ public class VideoPreviewView extends RelativeLayout implements ItemEquivalence,
         // 第一张图
         currentImage = new ImageView(getContext());
         currentImage.setScaleType(ImageView.ScaleType.FIT_XY);
-        RelativeLayout.LayoutParams lp90 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
-        addView(currentImage, lp90);
+        RelativeLayout.LayoutParams currentImageLp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
+        addView(currentImage, currentImageLp);
         currentImage.setAlpha(0.6f);
         currentImage.setVisibility(INVISIBLE);
 
         // 第二张图
         nextImage = new ImageView(getContext());
         nextImage.setScaleType(ImageView.ScaleType.FIT_XY);
-        RelativeLayout.LayoutParams lp9 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
-        addView(nextImage, lp9);
+        RelativeLayout.LayoutParams nextImageLp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
+        addView(nextImage, nextImageLp);
         nextImage.setAlpha(0.6f);
         nextImage.setVisibility(INVISIBLE);
 
-        GradientDrawable drawable2 = new GradientDrawable();
-        drawable2.setShape(GradientDrawable.RECTANGLE);
-        drawable2.setGradientType(GradientDrawable.LINEAR_GRADIENT);
-        drawable2.setColors(new int[]{0x66000000, 0x0});
+        GradientDrawable topGradient = new GradientDrawable();
+        topGradient.setShape(GradientDrawable.RECTANGLE);
+        topGradient.setGradientType(GradientDrawable.LINEAR_GRADIENT);
+        topGradient.setColors(new int[]{0x66000000, 0x0});
 
         View topView = new View(getContext());
-        topView.setBackgroundDrawable(drawable2);
-        RelativeLayout.LayoutParams lp10 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, DrawableUtils.dipToPixelsInt(160));
-        addView(topView, lp10);
+        topView.setBackgroundDrawable(topGradient);
+        RelativeLayout.LayoutParams topViewLp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, DrawableUtils.dipToPixelsInt(160));
+        addView(topView, topViewLp);
 
         GradientDrawable drawable = new GradientDrawable();
         drawable.setShape(GradientDrawable.RECTANGLE);
@@ -331,9 +331,9 @@ public class VideoPreviewView extends RelativeLayout implements ItemEquivalence,
 
         View bottomView = new View(getContext());
         bottomView.setBackgroundDrawable(drawable);
-        RelativeLayout.LayoutParams lp14 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, DrawableUtils.dipToPixelsInt(310));
-        lp14.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
-        addView(bottomView, lp14);
+        RelativeLayout.LayoutParams bottomViewLp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, DrawableUtils.dipToPixelsInt(310));
+        bottomViewLp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
+        addView(bottomView, bottomViewLp);
 
         // 缩略图左右拖动
         thumbnailList = new HorizontalList(getContext());
@@ -352,29 +352,29 @@ public class VideoPreviewView extends RelativeLayout implements ItemEquivalence,
         // 缩略图左边的块
         leftBlock = new ImageView(getContext());
         leftBlock.setBackgroundDrawable(UiUtils.createUniformShapeDrawable(DrawableUtils.dipToPixelsInt(7), 0x19FFFFFF));
-        RelativeLayout.LayoutParams bklp = new RelativeLayout.LayoutParams(itemWidth, itemHeight);
-        bklp.addRule(ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
-        bklp.bottomMargin= bottomMargin;
-        addView(leftBlock, bklp);
+        RelativeLayout.LayoutParams leftBlockLp = new RelativeLayout.LayoutParams(itemWidth, itemHeight);
+        leftBlockLp.addRule(ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
+        leftBlockLp.bottomMargin= bottomMargin;
+        addView(leftBlock, leftBlockLp);
         leftBlock.setVisibility(INVISIBLE);
 
         // 缩略图右边的块
         rightBlock = new ImageView(getContext());
         rightBlock.setBackgroundDrawable(UiUtils.createUniformShapeDrawable(DrawableUtils.dipToPixelsInt(7), 0x19FFFFFF));
-        RelativeLayout.LayoutParams bklp2 = new RelativeLayout.LayoutParams(itemWidth, itemHeight);
-        bklp2.addRule(ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
-        bklp2.bottomMargin= bottomMargin;
-        addView(rightBlock, bklp2);
+        RelativeLayout.LayoutParams rightBlockLp = new RelativeLayout.LayoutParams(itemWidth, itemHeight);
+        rightBlockLp.addRule(ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
+        rightBlockLp.bottomMargin= bottomMargin;
+        addView(rightBlock, rightBlockLp);
         rightBlock.setVisibility(INVISIBLE);
 
         thumbnailList.setDividerWidth(itemSpacing);
-        RelativeLayout.LayoutParams lp3 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
+        RelativeLayout.LayoutParams thumbnailListLp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
                 itemHeight);
-        lp3.addRule(ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
-        lp3.bottomMargin= bottomMargin;
+        thumbnailListLp.addRule(ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
+        thumbnailListLp.bottomMargin= bottomMargin;
 
         // 缩略图
-        addView(thumbnailList, lp3);
+        addView(thumbnailList, thumbnailListLp);
 
         // apply按钮
         applyButton = new TextView(getContext());
@@ -390,11 +390,11 @@ public class VideoPreviewView extends RelativeLayout implements ItemEquivalence,
         ));
         applyButton.setText(DrawableUtils.getString(R.string.template_apply));
         applyButton.setVisibility(View.INVISIBLE);
-        RelativeLayout.LayoutParams lp8 = new RelativeLayout.LayoutParams(DrawableUtils.dipToPixelsInt(275), DrawableUtils.dipToPixelsInt(40));
-        lp8.bottomMargin = DrawableUtils.dipToPixelsInt(18);
-        lp8.addRule(ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
-        lp8.addRule(CENTER_HORIZONTAL, RelativeLayout.TRUE);
-        addView(applyButton, lp8);
+        RelativeLayout.LayoutParams applyButtonLp = new RelativeLayout.LayoutParams(DrawableUtils.dipToPixelsInt(275), DrawableUtils.dipToPixelsInt(40));
+        applyButtonLp.bottomMargin = DrawableUtils.dipToPixelsInt(18);
+        applyButtonLp.addRule(ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
+        applyButtonLp.addRule(CENTER_HORIZONTAL, RelativeLayout.TRUE);
+        addView(applyButton, applyButtonLp);
 
         applyButton.setOnClickListener(new ItemClickListener(this));
 
@@ -408,7 +408,7 @@ public class VideoPreviewView extends RelativeLayout implements ItemEquivalence,
         // The page fills the height left above the thumbnail strip, minus 70dp, and is sized 9:16.
         // For example, at density 3 on a 1920px screen: 1920 - 264 - 294 - 210 = 1152 high and 648
         // wide.
-        int _pageHeight = getResources().getDisplayMetrics().heightPixels - lp3.bottomMargin - lp3.height - DrawableUtils.dipToPixelsInt(70);
+        int _pageHeight = getResources().getDisplayMetrics().heightPixels - thumbnailListLp.bottomMargin - thumbnailListLp.height - DrawableUtils.dipToPixelsInt(70);
         int _pageWidth = (int) (_pageHeight / 16.0f * 9.0f);
 
         pageWidth = _pageWidth;
@@ -447,10 +447,10 @@ public class VideoPreviewView extends RelativeLayout implements ItemEquivalence,
         shadowView = new ImageView(getContext());
         shadowView.setImageResource(R.drawable.theme_shadow);
 
-        RelativeLayout.LayoutParams lp12 = new RelativeLayout.LayoutParams(_pageWidth, DrawableUtils.dipToPixelsInt(47));
-        lp12.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
-        lp12.addRule(RelativeLayout.BELOW, 2);
-        pageContentView.addView(shadowView, lp12);
+        RelativeLayout.LayoutParams shadowLp = new RelativeLayout.LayoutParams(_pageWidth, DrawableUtils.dipToPixelsInt(47));
+        shadowLp.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
+        shadowLp.addRule(RelativeLayout.BELOW, 2);
+        pageContentView.addView(shadowView, shadowLp);
         shadowView.setVisibility(INVISIBLE);
 
 
