@@ -614,18 +614,18 @@ public class StatsReporter {
             // Only avg and counted are converted to the local model types; min, max and last maps
             // are copied into the payload as they are.
             if (aggs.hasAvg()) {
-                HashMap<String, AvgValue> avg2 = aggs.getAvg();
+                HashMap<String, AvgValue> avgIn = aggs.getAvg();
                 avg = new HashMap<String, AverageValue>();
-                for (Map.Entry<String, AvgValue> a : avg2.entrySet()) {
+                for (Map.Entry<String, AvgValue> a : avgIn.entrySet()) {
                     AvgValue av = a.getValue();
                     AverageValue ag = new AverageValue(av.getValue(), av.getN());
                     avg.put(a.getKey(), ag);
                 }
             }
             if (aggs.hasCounted()) {
-                HashMap<String, CountedEntry> count2 = aggs.getCounted();
+                HashMap<String, CountedEntry> countedIn = aggs.getCounted();
                 count = new HashMap<String, CountedValue>();
-                for (Map.Entry<String, CountedEntry> a : count2.entrySet()) {
+                for (Map.Entry<String, CountedEntry> a : countedIn.entrySet()) {
                     CountedEntry av = a.getValue();
                     CountedValue ag = new CountedValue(av.getValue(), av.getN(),
                             av.getFlags());

@@ -87,11 +87,11 @@ public class ScreenUtils {
     }
 
     /**
-     * Below API 21 the window is untouched and the flag records false. On API 23 and up, b false
-     * adds the light status bar flag; b true leaves the current flags, so an earlier light flag is
-     * not cleared.
+     * Below API 21 the window is untouched and the flag records false. On API 23 and up,
+     * keepIconColor false adds the light status bar flag; true leaves the current flags, so an
+     * earlier light flag is not cleared.
      */
-    public static void applyTranslucentStatusBar(Context context, boolean b) {
+    public static void applyTranslucentStatusBar(Context context, boolean keepIconColor) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window w = getActivity(context).getWindow();
             w.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
@@ -104,12 +104,12 @@ public class ScreenUtils {
         }
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            final Window w1 = getActivity(context).getWindow();
-            final int vis = w1.getDecorView().getSystemUiVisibility();
-            if (b) {
-                w1.getDecorView().setSystemUiVisibility(vis);
+            final Window w = getActivity(context).getWindow();
+            final int vis = w.getDecorView().getSystemUiVisibility();
+            if (keepIconColor) {
+                w.getDecorView().setSystemUiVisibility(vis);
             } else {
-                w1.getDecorView().setSystemUiVisibility(vis |
+                w.getDecorView().setSystemUiVisibility(vis |
                         View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
             }
 

@@ -223,9 +223,9 @@ public class EditorContainerView extends ZoomLayout implements ItemEquivalence {
     private VideoDraft getDraftInfo() {
         EventBundle ret = EventBundle.obtain();
         this.isEquivalent(143, null, ret);
-        VideoDraft ret1 = (VideoDraft) ret.get(EventKeys.KEY_RESULT);
+        VideoDraft draft = (VideoDraft) ret.get(EventKeys.KEY_RESULT);
         ret.recycle();
-        return ret1;
+        return draft;
     }
 
     /**
