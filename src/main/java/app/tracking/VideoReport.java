@@ -628,13 +628,13 @@ public class VideoReport {
     /**
      * The argument is sent under pic_num.
      */
-    public static void reportPicChoose(int tab) {
-        TrackEventBuilder track2 = TrackEventBuilder.create("4");
-        track2.setPageName("page_iflow_vplay_album");
-        track2.setSpm("a2s0r", "12251889", "list", "choose");
-        track2.setControlName("choose_pic");
-        track2.putArg("pic_num", String.valueOf(tab));
-        sendEvent(track2.build());
+    public static void reportPicChoose(int picCount) {
+        TrackEventBuilder track = TrackEventBuilder.create("4");
+        track.setPageName("page_iflow_vplay_album");
+        track.setSpm("a2s0r", "12251889", "list", "choose");
+        track.setControlName("choose_pic");
+        track.putArg("pic_num", String.valueOf(picCount));
+        sendEvent(track.build());
     }
 
     public static void reportUploadBackClick(int func) {
@@ -654,10 +654,10 @@ public class VideoReport {
     }
 
     public static void reportAlbumShow() {
-        TrackEventBuilder track2 = TrackEventBuilder.create("1");
-        track2.setPageName("page_iflow_vplay_album");
-        track2.setSpm("a2s0r", "12251889", "", "");
-        sendEvent(track2.build());
+        TrackEventBuilder track = TrackEventBuilder.create("1");
+        track.setPageName("page_iflow_vplay_album");
+        track.setSpm("a2s0r", "12251889", "", "");
+        sendEvent(track.build());
     }
 
     /**
@@ -838,10 +838,10 @@ public class VideoReport {
     }
 
     public static void reportPoiShow() {
-        TrackEventBuilder track2 = TrackEventBuilder.create("1");
-        track2.setPageName("page_iflow_vplay_poi");
-        track2.setSpm("a2s0r", "12937504", "", "");
-        sendEvent(track2.build());
+        TrackEventBuilder track = TrackEventBuilder.create("1");
+        track.setPageName("page_iflow_vplay_poi");
+        track.setSpm("a2s0r", "12937504", "", "");
+        sendEvent(track.build());
     }
 
     public static void reportPoiSearchClick() {
@@ -853,36 +853,36 @@ public class VideoReport {
     }
 
     public static void reportPoiDismiss() {
-        TrackEventBuilder track2 = TrackEventBuilder.create("3");
-        track2.setPageName("page_iflow_vplay_poi");
-        track2.setSpm("a2s0r", "12937504", "", "");
-        sendEvent(track2.build());
+        TrackEventBuilder track = TrackEventBuilder.create("3");
+        track.setPageName("page_iflow_vplay_poi");
+        track.setSpm("a2s0r", "12937504", "", "");
+        sendEvent(track.build());
     }
 
     public static void reportPoiSearch(String keyword) {
-        TrackEventBuilder track2 = TrackEventBuilder.create("4");
-        track2.setPageName("page_iflow_vplay_poi");
-        track2.setSpm("a2s0r", "12937504", "function", "search");
-        track2.setControlName("searching");
-        track2.putArg("query", keyword);
-        sendEvent(track2.build());
+        TrackEventBuilder track = TrackEventBuilder.create("4");
+        track.setPageName("page_iflow_vplay_poi");
+        track.setSpm("a2s0r", "12937504", "function", "search");
+        track.setControlName("searching");
+        track.putArg("query", keyword);
+        sendEvent(track.build());
     }
 
     /**
      * func and scene are sent as decimal strings; the four place fields are sent as given.
      */
     public static void reportPoiChoose(String province, String city, String district, String pname, int func, int scene) {
-        TrackEventBuilder track2 = TrackEventBuilder.create("4");
-        track2.setPageName("page_iflow_vplay_poi");
-        track2.setSpm("a2s0r", "12937504", "function", "list");
-        track2.setControlName("poi_choose");
-        track2.putArg("province", province);
-        track2.putArg("city", city);
-        track2.putArg("district", district);
-        track2.putArg("site", pname);
-        track2.putArg("function", "" + func);
-        track2.putArg("scene", "" + scene);
-        sendEvent(track2.build());
+        TrackEventBuilder track = TrackEventBuilder.create("4");
+        track.setPageName("page_iflow_vplay_poi");
+        track.setSpm("a2s0r", "12937504", "function", "list");
+        track.setControlName("poi_choose");
+        track.putArg("province", province);
+        track.putArg("city", city);
+        track.putArg("district", district);
+        track.putArg("site", pname);
+        track.putArg("function", "" + func);
+        track.putArg("scene", "" + scene);
+        sendEvent(track.build());
     }
 
     public static void reportAlbumDismiss() {
@@ -902,21 +902,21 @@ public class VideoReport {
     }
 
     public static void reportAlbumVideoChoose(int func) {
-        TrackEventBuilder track2 = TrackEventBuilder.create("4");
-        track2.setPageName("page_iflow_vplay_album");
-        track2.setSpm("a2s0r", "12251889", "list", "choose");
-        track2.setControlName("choose_video");
-        track2.putArg("choose_op", String.valueOf(func));
-        sendEvent(track2.build());
+        TrackEventBuilder track = TrackEventBuilder.create("4");
+        track.setPageName("page_iflow_vplay_album");
+        track.setSpm("a2s0r", "12251889", "list", "choose");
+        track.setControlName("choose_video");
+        track.putArg("choose_op", String.valueOf(func));
+        sendEvent(track.build());
     }
 
     public static void reportAlbumTabChoose(int tab) {
-        TrackEventBuilder track2 = TrackEventBuilder.create("4");
-        track2.setPageName("page_iflow_vplay_album");
-        track2.setSpm("a2s0r", "12251889", "list", "choose");
-        track2.setControlName("choose_tab");
-        track2.putArg("choose_tab", String.valueOf(tab));
-        sendEvent(track2.build());
+        TrackEventBuilder track = TrackEventBuilder.create("4");
+        track.setPageName("page_iflow_vplay_album");
+        track.setSpm("a2s0r", "12251889", "list", "choose");
+        track.setControlName("choose_tab");
+        track.putArg("choose_tab", String.valueOf(tab));
+        sendEvent(track.build());
     }
 
     /**
@@ -992,8 +992,8 @@ public class VideoReport {
         // case.
         if (entity == null) return;
         try {
-            StringBuilder str = new StringBuilder();
-            StringBuilder str0 = new StringBuilder();
+            StringBuilder filterIds = new StringBuilder();
+            StringBuilder pasterIds = new StringBuilder();
             String transitionId = entity.getTransitionId();
             boolean hasFrontCamera = false;
             boolean hasBackCamera = false;
@@ -1004,15 +1004,15 @@ public class VideoReport {
                     // Uniqueness is checked with contains against the text joined so far, so an id
                     // already found anywhere in that text is not appended again. Each appended id
                     // is followed by ";".
-                    if (!TextUtils.isEmpty(elem.getFilterId()) && !str.toString().contains(elem.getFilterId())) {
-                        str.append(elem.getFilterId()).append(";");
+                    if (!TextUtils.isEmpty(elem.getFilterId()) && !filterIds.toString().contains(elem.getFilterId())) {
+                        filterIds.append(elem.getFilterId()).append(";");
                     }
                     if (elem.getPaster() != null) {
                         Material mPaster = elem.getPaster();
                         // Paster ids are collected the same way into a separate list, which is
                         // sent as paster_id.
-                        if (null != mPaster && !str0.toString().contains(mPaster.getId())) {
-                            str0.append(mPaster.getId()).append(";");
+                        if (null != mPaster && !pasterIds.toString().contains(mPaster.getId())) {
+                            pasterIds.append(mPaster.getId()).append(";");
                         }
                     }
                     // Beauty is reported as on if any single sub-clip has it.
@@ -1043,16 +1043,16 @@ public class VideoReport {
             }
             // The transition id joins the same list as the filter ids, after all of them and under
             // the same contains check. The combined list is what goes out as filter_id.
-            if (!TextUtils.isEmpty(transitionId) && !str.toString().contains(transitionId)) {
-                str.append(transitionId).append(";");
+            if (!TextUtils.isEmpty(transitionId) && !filterIds.toString().contains(transitionId)) {
+                filterIds.append(transitionId).append(";");
             }
             // Drops only a final separator, so "f1;f2;" becomes "f1;f2". An empty builder stays
             // empty, and text without a trailing ";" is left as it is.
-            if (str.length() > 0 && str.lastIndexOf(";") == str.length() - 1) {
-                str = new StringBuilder(str.substring(0, str.length() - 1));
+            if (filterIds.length() > 0 && filterIds.lastIndexOf(";") == filterIds.length() - 1) {
+                filterIds = new StringBuilder(filterIds.substring(0, filterIds.length() - 1));
             }
-            if (str0.length() > 0 && str0.lastIndexOf(";") == str0.length() - 1) {
-                str0 = new StringBuilder(str0.substring(0, str0.length() - 1));
+            if (pasterIds.length() > 0 && pasterIds.lastIndexOf(";") == pasterIds.length() - 1) {
+                pasterIds = new StringBuilder(pasterIds.substring(0, pasterIds.length() - 1));
             }
             // Every sub-clip sets exactly one of the two camera flags, so 0 is reported only when
             // there are no sub-clips.
@@ -1082,8 +1082,8 @@ public class VideoReport {
                             getRecordMode(type2),
                             entity.isCountDown(),
                             entity.getSubClips() == null ? 0 : entity.getSubClips().size(),
-                            str.toString(),
-                            str0.toString(),
+                            filterIds.toString(),
+                            pasterIds.toString(),
                             !TextUtils.isEmpty(entity.getNote()) ? entity.getNote() : entity.getFilterName(),
                             isBeatufy,
                             cameraAroad,
@@ -1098,8 +1098,8 @@ public class VideoReport {
                             getRecordMode(type2),
                             entity.isCountDown(),
                             entity.getSubClips() == null ? 0 : entity.getSubClips().size(),
-                            str.toString(),
-                            str0.toString(),
+                            filterIds.toString(),
+                            pasterIds.toString(),
                             !TextUtils.isEmpty(entity.getNote()) ? entity.getNote() : entity.getFilterName(),
                             isBeatufy,
                             cameraAroad,
