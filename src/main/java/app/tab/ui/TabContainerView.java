@@ -195,8 +195,8 @@ public class TabContainerView extends FrameLayout implements ItemEquivalence, It
         }
         // Children are collected first and removed afterwards, so removal does not shift indices
         // during the scan.
-        for (int i2 = 0; i2 < removed.size(); i2++) {
-            removeView(removed.get(i2));
+        for (int i = 0; i < removed.size(); i++) {
+            removeView(removed.get(i));
         }
     }
 

@@ -16,28 +16,28 @@ public class LoadMoreStateSwitchMap
         {
             $SwitchMap$app$ui$listfooter$LoadMoreListView$BottomState[LoadMoreListView.BottomState.IDEL.ordinal()] = 1;
         }
-        catch (NoSuchFieldError localNoSuchFieldError4)
+        catch (NoSuchFieldError ignored)
         {
         }
         try
         {
             $SwitchMap$app$ui$listfooter$LoadMoreListView$BottomState[LoadMoreListView.BottomState.NETWORK_ERROR.ordinal()] = 2;
         }
-        catch (NoSuchFieldError localNoSuchFieldError3)
+        catch (NoSuchFieldError ignored)
         {
         }
         try
         {
             $SwitchMap$app$ui$listfooter$LoadMoreListView$BottomState[LoadMoreListView.BottomState.LOADING.ordinal()] = 3;
         }
-        catch (NoSuchFieldError localNoSuchFieldError2)
+        catch (NoSuchFieldError ignored)
         {
         }
         try
         {
             $SwitchMap$app$ui$listfooter$LoadMoreListView$BottomState[LoadMoreListView.BottomState.NO_MORE_DATA.ordinal()] = 4;
         }
-        catch (NoSuchFieldError localNoSuchFieldError1)
+        catch (NoSuchFieldError ignored)
         {
         }
     }

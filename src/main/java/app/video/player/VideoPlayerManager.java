@@ -263,10 +263,10 @@ public class VideoPlayerManager {
             //设置静音
             player.setMuteMode(muted);
         });
-        player.setOnErrorListener((int i, int i2, String s) -> {
-            LogUtils2.debug("OnErrorListener:" + s);
+        player.setOnErrorListener((int what, int extra, String message) -> {
+            LogUtils2.debug("OnErrorListener:" + message);
             if (errorListener != null) {
-                errorListener.onErrorWithMessage(i, i2, s);
+                errorListener.onErrorWithMessage(what, extra, message);
             }
         });
         player.setOnCompletionListener((Player.CompletionListener) () -> {
