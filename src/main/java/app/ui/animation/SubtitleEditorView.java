@@ -176,10 +176,10 @@ public class SubtitleEditorView extends ZoomLayout implements ItemEquivalence {
         // not been seen yet.
         if (shouldShowHint()) {
             hintView = new GuideView(getContext());
-            RelativeLayout.LayoutParams layoutParams2 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
-            layoutParams2.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
-            layoutParams2.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
-            hintView.setLayoutParams(layoutParams2);
+            RelativeLayout.LayoutParams guideParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
+            guideParams.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
+            guideParams.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
+            hintView.setLayoutParams(guideParams);
             this.addView(hintView);
             hintView.setVisibility(VISIBLE);
         }

@@ -257,11 +257,11 @@ public class LoadMoreListView extends HeaderFooterListView implements ItemPredic
                               .setText(DrawableUtils.getString(R.string.list_loading));
                 // Both load-more keys are sent as false. The bundle is recycled right after the
                 // call, so the observer must not keep it.
-                EventBundle args1 = EventBundle.obtain();
-                args1.put(EventKeys.KEY_LOAD_MORE_FLAG, false);
-                args1.put(EventKeys.KEY_LOAD_MORE_OPTION, false);
-                mObserver.isEquivalent(19, args1, null);
-                args1.recycle();
+                EventBundle args = EventBundle.obtain();
+                args.put(EventKeys.KEY_LOAD_MORE_FLAG, false);
+                args.put(EventKeys.KEY_LOAD_MORE_OPTION, false);
+                mObserver.isEquivalent(19, args, null);
+                args.recycle();
                 break;
             case 4:
                 bottomTipView
