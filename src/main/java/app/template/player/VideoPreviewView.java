@@ -267,7 +267,6 @@ public class VideoPreviewView extends RelativeLayout implements ItemEquivalence,
         errorText.setTextColor(0xFFFFFFFF);
         errorText.setText(DrawableUtils.getString(R.string.template_net_error));
         RelativeLayout.LayoutParams textLp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-        // -1 equals RelativeLayout.TRUE.
         textLp.addRule(CENTER_IN_PARENT, RelativeLayout.TRUE);
         addView(errorText, textLp);
         errorText.setVisibility(View.INVISIBLE);
