@@ -761,8 +761,7 @@ public class StickerLayout extends AbsoluteLayout implements ItemEquivalence, It
 
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
-        boolean ret = super.dispatchTouchEvent(ev);
-        return ret;
+        return super.dispatchTouchEvent(ev);
     }
 
     /**

@@ -18,8 +18,7 @@ public class Md5Util {
 		    if(source!=null){
 		    	MessageDigest md = MessageDigest.getInstance("MD5");  
 			    md.update(source);  
-			    byte[] tmp = md.digest();  
-			    return tmp;  
+			    return md.digest();  
 		    }else
 		    	return null;
 	    } catch (NoSuchAlgorithmException e) {  
