@@ -108,15 +108,15 @@ public class LoadMoreListViewLegacy extends HeaderGridView
     
     // Draws the children in reverse order.
     @Override
-    public int getChildDrawingOrder(int colunmCount, int currentPosition)
+    public int getChildDrawingOrder(int childCount, int currentPosition)
     {
         // With 4 children, position 0 draws child 3 and position 3 draws child 0. A count of 0 or
         // less uses the default order.
         int i;
-        if (colunmCount > 0)
-            i = colunmCount - 1 - currentPosition;
+        if (childCount > 0)
+            i = childCount - 1 - currentPosition;
         else
-            i = super.getChildDrawingOrder(colunmCount, currentPosition);
+            i = super.getChildDrawingOrder(childCount, currentPosition);
         return i;
     }
     
