@@ -34,7 +34,7 @@ public class ThumbnailLoader {
         contentResolver = context.getContentResolver();
     }
 
-    public void shutdown2() {
+    public void shutdown() {
         ((ExecutorService) executor).shutdown();
     }
 

@@ -39,7 +39,7 @@ public class LoadMoreListView extends HeaderFooterListView implements ItemPredic
     {
         super(context);
         mObserver = observer;
-        init_2();
+        initListView();
     }
     
     /**
@@ -81,7 +81,7 @@ public class LoadMoreListView extends HeaderFooterListView implements ItemPredic
         footerView.addView(bottomTipView);
     }
     
-    private void init_2()
+    private void initListView()
     {
         setCacheColorHint(0);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD)

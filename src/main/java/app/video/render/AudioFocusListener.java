@@ -14,7 +14,7 @@ public class AudioFocusListener implements MagicReversePlayer.CompleteListener {
         // If the renderer is neither started nor stopped, video is paused at once. The rest is
         // then posted to the main thread.
         PlayerRenderer.getLock(this.renderer).lock();
-        if (PlayerRenderer.getState2(this.renderer) != 1 && PlayerRenderer.getState2(this.renderer) != 3) {
+        if (PlayerRenderer.getState(this.renderer) != 1 && PlayerRenderer.getState(this.renderer) != 3) {
             PlayerRenderer.getVideoPlayer(this.renderer).pauseVideo();
         }
         PlayerRenderer.getLock(this.renderer).unlock();

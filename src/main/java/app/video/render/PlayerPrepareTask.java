@@ -14,7 +14,7 @@ public class PlayerPrepareTask implements Runnable {
     @Override
     public void run() {
         try {
-            if (PlayerRenderer.getState2(this.renderer) == 3) {
+            if (PlayerRenderer.getState(this.renderer) == 3) {
                 return;
             }
 

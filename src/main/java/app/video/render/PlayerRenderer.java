@@ -44,7 +44,7 @@ public class PlayerRenderer extends GlRenderer implements MediaController {
         return renderer.lock;
     }
 
-    public static int getState2(PlayerRenderer renderer) {
+    public static int getState(PlayerRenderer renderer) {
         return renderer.state;
     }
 

@@ -12,8 +12,8 @@ public class PlayerStateTask implements Runnable {
         // Runs on the main thread after playback finishes. State 1 resumes video and restarts; any
         // other state except 3 pauses.
         PlayerRenderer.getLock(this.listener.renderer).lock();
-        if (PlayerRenderer.getState2(this.listener.renderer) != 3) {
-            if (PlayerRenderer.getState2(this.listener.renderer) != 1) {
+        if (PlayerRenderer.getState(this.listener.renderer) != 3) {
+            if (PlayerRenderer.getState(this.listener.renderer) != 1) {
                 PlayerRenderer.getVideoPlayer(this.listener.renderer).pauseVideo();
                 this.listener.renderer.pause();
             } else {
