@@ -38,50 +38,50 @@ public abstract class ServiceCache implements ServiceProvider {
         if(TextUtils.isEmpty(name)){
             return null;
         }
-        Object obj=null;
+        Object service=null;
         if(isTempKey(name)){
             WeakReference reference;
             synchronized (weakCache){
                 reference = weakCache.get(name);
             }
             if(reference != null && reference.get()!=null){
-                obj  = reference.get();
+                service  = reference.get();
             }else{
                 synchronized (weakCache){
                     reference = weakCache.get(name);
-                    obj = reference == null ? null : reference.get();
-                    if(obj == null){
+                    service = reference == null ? null : reference.get();
+                    if(service == null){
                         // A reclaimed entry is created again and its reference replaced.
-                        obj = createService(name);
+                        service = createService(name);
                         // Null results are not cached, so createService is asked again on the next
                         // lookup.
-                        if(obj !=null ) {
-                            weakCache.put(name, new WeakReference(obj));
+                        if(service !=null ) {
+                            weakCache.put(name, new WeakReference(service));
                         }
                     }
                 }
             }
         }else{
             synchronized (strongCache){
-                obj=strongCache.get(name);
+                service=strongCache.get(name);
             }
-            if(obj == null){
+            if(service == null){
                 synchronized (strongCache){
-                    obj=strongCache.get(name);
-                    if (obj == null){
-                        obj = createService(name);
-                        if(obj !=null ){
-                            strongCache.put(name,obj);
+                    service=strongCache.get(name);
+                    if (service == null){
+                        service = createService(name);
+                        if(service !=null ){
+                            strongCache.put(name,service);
                         }
                     }
                 }
             }
         }
         // The parent is asked only when this cache produced nothing.
-        if(obj == null && parent !=null){
-            obj = parent.getService(name);
+        if(service == null && parent !=null){
+            service = parent.getService(name);
         }
-        return obj;
+        return service;
     }
 
     public abstract Object createService(String name);
