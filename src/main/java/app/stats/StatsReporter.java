@@ -347,9 +347,9 @@ public class StatsReporter {
                 if (size != 1) {
                     throw new RuntimeException("sum size = " + size);
                 }
-                Map.Entry<String, CountedEntry> entry2 = cs.entrySet().iterator().next();
-                String key = entry2.getKey();
-                CountedEntry value = entry2.getValue();
+                Map.Entry<String, CountedEntry> aggEntry = cs.entrySet().iterator().next();
+                String key = aggEntry.getKey();
+                CountedEntry value = aggEntry.getValue();
                 ag = DorreRix.AggregateValue.create(key, 1, value.getValue(), value.getN());
             } else if (aggregates.hasAvg()) {
                 HashMap<String, AvgValue> avg = aggregates.getAvg();
@@ -357,9 +357,9 @@ public class StatsReporter {
                 if (size != 1) {
                     throw new RuntimeException("avg size = " + size);
                 }
-                Map.Entry<String, AvgValue> entry2 = avg.entrySet().iterator().next();
-                String key = entry2.getKey();
-                AvgValue value = entry2.getValue();
+                Map.Entry<String, AvgValue> aggEntry = avg.entrySet().iterator().next();
+                String key = aggEntry.getKey();
+                AvgValue value = aggEntry.getValue();
                 // Double division: value 10 with n 4 gives "2.5". An n of 0 gives Infinity or NaN,
                 // not an exception.
                 double average = value.getValue() / (double) value.getN();
@@ -370,9 +370,9 @@ public class StatsReporter {
                 if (size != 1) {
                     throw new RuntimeException("last size = " + size);
                 }
-                Map.Entry<String, String> entry2 = last.entrySet().iterator().next();
-                String key = entry2.getKey();
-                String value = entry2.getValue();
+                Map.Entry<String, String> aggEntry = last.entrySet().iterator().next();
+                String key = aggEntry.getKey();
+                String value = aggEntry.getValue();
                 body.put(key, value);
             } else if (aggregates.hasMax()) {
                 HashMap<String, Long> m = aggregates.getMax();
@@ -380,9 +380,9 @@ public class StatsReporter {
                 if (size != 1) {
                     throw new RuntimeException("max size = " + size);
                 }
-                Map.Entry<String, Long> entry2 = m.entrySet().iterator().next();
-                String key = entry2.getKey();
-                long value = entry2.getValue();
+                Map.Entry<String, Long> aggEntry = m.entrySet().iterator().next();
+                String key = aggEntry.getKey();
+                long value = aggEntry.getValue();
                 ag = DorreRix.AggregateValue.create(key, 3, value, 1);
             } else if (aggregates.hasMin()) {
                 HashMap<String, Long> m = aggregates.getMin();
@@ -390,9 +390,9 @@ public class StatsReporter {
                 if (size != 1) {
                     throw new RuntimeException("min size = " + size);
                 }
-                Map.Entry<String, Long> entry2 = m.entrySet().iterator().next();
-                String key = entry2.getKey();
-                long value = entry2.getValue();
+                Map.Entry<String, Long> aggEntry = m.entrySet().iterator().next();
+                String key = aggEntry.getKey();
+                long value = aggEntry.getValue();
                 ag = DorreRix.AggregateValue.create(key, 4, value, 1);
             }
         }

@@ -28,9 +28,9 @@ public final class ThemeManager {
         currentTheme = ThemeData.fromJsonString(PrefsStore.getInstance().getString("theme", ""));
         RequestBuilderWrapper apiRequest = MtopRequestBuilder.getInstance().build2(BuswayRequests.getPreloadInfo(currentTheme.version));
         apiRequest.addListener((d_2) (event, extra) -> {
-            MtopResponse response1 = event.Kga();
-            if (response1 != null && response1.isApiSuccess()) {
-                ThemeData themeData = ThemeData.fromJson(response1.getDataJsonObject());
+            MtopResponse response = event.Kga();
+            if (response != null && response.isApiSuccess()) {
+                ThemeData themeData = ThemeData.fromJson(response.getDataJsonObject());
                 // The theme is switched only when the reply carries a non-empty version that
                 // differs from the current one. Old files are deleted before the switch, and the
                 // new raw JSON is saved.

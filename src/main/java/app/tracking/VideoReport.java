@@ -981,12 +981,12 @@ public class VideoReport {
      * @param entity      录制的原视频，为了方便取到所有参数
      * @param mergeTime   素材合成耗时
      * @param uploadTime  上传耗时
-     * @param type2       录制来源，经 getRecordMode 转换后上报
+     * @param recordSource 录制来源，经 getRecordMode 转换后上报
      * @param isFixedTime 为 true 时上报发布点击（带位置信息），否则上报带耗时的发布事件
      */
     public static void reportPublishFromVideoInfo(
             int func, int type, String sceneId, MediaClip entity,
-            long mergeTime, long uploadTime, int type2, boolean isFixedTime) {
+            long mergeTime, long uploadTime, int recordSource, boolean isFixedTime) {
         // A null clip reports nothing. Any exception thrown while the values are collected is
         // printed and swallowed here, so it never reaches the caller, and no event is sent in that
         // case.
@@ -1079,7 +1079,7 @@ public class VideoReport {
                             func, type, sceneId, entity.getVideoId(), entity.getCachePath(), entity.getDuration(),
                             (int) (entity.getSize() / 1024f / 1024f),
                             videoSize,
-                            getRecordMode(type2),
+                            getRecordMode(recordSource),
                             entity.isCountDown(),
                             entity.getSubClips() == null ? 0 : entity.getSubClips().size(),
                             filterIds.toString(),
@@ -1095,7 +1095,7 @@ public class VideoReport {
                             func, type, sceneId, entity.getVideoId(), entity.getCachePath(), entity.getDuration(),
                             (int) (entity.getSize() / 1024f / 1024f),
                             videoSize,
-                            getRecordMode(type2),
+                            getRecordMode(recordSource),
                             entity.isCountDown(),
                             entity.getSubClips() == null ? 0 : entity.getSubClips().size(),
                             filterIds.toString(),
@@ -1118,10 +1118,10 @@ public class VideoReport {
      * Maps the recording source for the scene_from argument: 1 becomes 1, 5 becomes 2, and every
      * other value becomes 0.
      */
-    public static int getRecordMode(int type2) {
-        if (type2 == 1) {
+    public static int getRecordMode(int recordSource) {
+        if (recordSource == 1) {
             return 1;
-        } else if (type2 == 5) {
+        } else if (recordSource == 5) {
             return 2;
         }
         return 0;

@@ -19,7 +19,7 @@ public class TextSticker extends OverlayItem implements ItemEquivalence, ItemPre
     public boolean visibleFlag = false;
     public boolean hidden = false;
     public VerticalTextView mTextView;
-    public boolean selected2;
+    public boolean textSelected;
     public ItemEquivalence listener;
 
     @Override
@@ -49,10 +49,10 @@ public class TextSticker extends OverlayItem implements ItemEquivalence, ItemPre
 
     @Override
     public void load() {
-        // Repeated calls do nothing until hideContent clears selected2, so load and hideContent
+        // Repeated calls do nothing until hideContent clears textSelected, so load and hideContent
         // work as a pair.
-        if (selected2) return;
-        selected2 = true;
+        if (textSelected) return;
+        textSelected = true;
 
         mTextView.resetState();
         mTextView.setSelect(true);
@@ -123,9 +123,9 @@ public class TextSticker extends OverlayItem implements ItemEquivalence, ItemPre
     @Override
     public void hideContent() {
 
-        if (!selected2) return;
+        if (!textSelected) return;
 
-        selected2 = false;
+        textSelected = false;
         mTextView.setSelect(false);
         mTextView.updateState();
         mTextView.invalidate();

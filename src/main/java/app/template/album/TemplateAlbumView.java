@@ -195,14 +195,14 @@ public class TemplateAlbumView extends RelativeLayout implements ItemEquivalence
     }
 
     @Override
-    public boolean isEquivalent(int i, EventBundle eventBundle, EventBundle eventBundle2) {
+    public boolean isEquivalent(int eventId, EventBundle eventBundle, EventBundle result) {
         // Event 125 adds the template info under content before forwarding. Event 127 hands the
         // item the footer put under content to albumGrid.removeItem.
-        if (i == 125) {
+        if (eventId == 125) {
             if (eventBundle != null) {
                 eventBundle.put(EventKeys.EXTRA2, materialInfo);
             }
-        } else if (i == 127) {
+        } else if (eventId == 127) {
             if (eventBundle != null) {
                 Object arg = eventBundle.get(EventKeys.content);
                 if (arg instanceof MediaAlbum) {
@@ -213,7 +213,7 @@ public class TemplateAlbumView extends RelativeLayout implements ItemEquivalence
         }
         // With no outer handler, every event returns false.
         if (eventHandler != null) {
-            return eventHandler.isEquivalent(i, eventBundle, eventBundle2);
+            return eventHandler.isEquivalent(eventId, eventBundle, result);
         }
         return false;
     }

@@ -166,10 +166,10 @@ public class TemplateFooterView extends RelativeLayout implements ItemEquivalenc
     }
 
     @Override
-    public boolean isEquivalent(int i, EventBundle eventBundle, EventBundle eventBundle2) {
+    public boolean isEquivalent(int eventId, EventBundle eventBundle, EventBundle result) {
         // Event 127 carries the item's position. Here it becomes the item under content and is
         // deselected, before the album view sees the event.
-        if (i == 127) {
+        if (eventId == 127) {
             if (eventBundle != null) {
                 Object arg = eventBundle.get(EventKeys.arg);
                 if (arg instanceof Integer) {
@@ -183,7 +183,7 @@ public class TemplateFooterView extends RelativeLayout implements ItemEquivalenc
             }
         }
         if (eventHandler != null) {
-            return eventHandler.isEquivalent(i, eventBundle, eventBundle2);
+            return eventHandler.isEquivalent(eventId, eventBundle, result);
         }
         return false;
     }

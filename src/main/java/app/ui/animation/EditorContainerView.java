@@ -136,7 +136,7 @@ public class EditorContainerView extends ZoomLayout implements ItemEquivalence {
      * still count as handled.
      */
     @Override
-    public boolean test(int eventId, EventBundle bundle, EventBundle bundle1) {
+    public boolean test(int eventId, EventBundle bundle, EventBundle result) {
         switch (eventId) {
             case 58:
                 this.closeEditor();
@@ -182,7 +182,7 @@ public class EditorContainerView extends ZoomLayout implements ItemEquivalence {
                 }
                 return true;
         }
-        return mPresenter.test(eventId, bundle, bundle1);
+        return mPresenter.test(eventId, bundle, result);
     }
 
     /**

@@ -214,12 +214,12 @@ public class TrimEditorView extends FrameLayout implements ItemEquivalence, Item
                     // 1.
                     if (width > 0 && dwidth > 0) {
                         scale = width * 1.0f / dwidth;
-                        float rate1 = 720f / width;
-                        float rate2 = 1280f / height;
-                        if (rate1 < rate2) {
-                            scale *= rate1;
+                        float widthRate = 720f / width;
+                        float heightRate = 1280f / height;
+                        if (widthRate < heightRate) {
+                            scale *= widthRate;
                         } else {
-                            scale *= rate2;
+                            scale *= heightRate;
                         }
                     }
 

@@ -517,7 +517,7 @@ public abstract class RangeSlider extends FrameLayout implements Recorder, ItemP
 
 
     @Override
-    public boolean test(int i, EventBundle eventBundle, EventBundle eventBundle1) {
+    public boolean test(int eventId, EventBundle eventBundle, EventBundle result) {
         return false;
     }
 
