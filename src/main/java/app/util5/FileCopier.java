@@ -18,22 +18,22 @@ public class FileCopier {
      * @param source 源路径
      * @param target 目标路径
      * @param name 文件名
-     * @param callag 最大数量
-     * @param isMove 为 true 时按目录或文件分别复制
+     * @param maxCount 最大数量
+     * @param isCopy 为 true 时按目录或文件分别复制
      * @return true 表示处理成功，否则表示失败
      */
-    public static boolean copyWithLimit(String source, String target, String name, int callag, boolean isMove) {
+    public static boolean copyWithLimit(String source, String target, String name, int maxCount, boolean isCopy) {
         // The order matters: the target is made a directory, any old entry named name is removed,
         // the oldest entries are trimmed, and only then is the source brought in.
         try {
             if (TextUtils.isEmpty(source)) {
                 return false;
             }
-            File sr = new File(source);
-            if (!sr.exists()) {
+            File sourceFile = new File(source);
+            if (!sourceFile.exists()) {
                 return false;
             }
-            boolean isDir = sr.isDirectory();
+            boolean isDir = sourceFile.isDirectory();
             File f = new File(target);
             if (f.isFile()) {
                 // 路径已存在同名文件
@@ -48,22 +48,22 @@ public class FileCopier {
             FileUtils2.delete(f);
             f = new File(target);
             File[] fs = f.listFiles();
-            // Keeps the callag newest entries. For example, with callag 3 and 5 entries, indexes 4
-            // and 3 (the two oldest) are deleted. The new entry is added afterwards, so callag + 1
-            // can remain.
-            if (fs != null && fs.length > callag) {
+            // Keeps the maxCount newest entries. For example, with maxCount 3 and 5 entries,
+            // indexes 4 and 3 (the two oldest) are deleted. The new entry is added afterwards, so
+            // maxCount + 1 can remain.
+            if (fs != null && fs.length > maxCount) {
                 Arrays.sort(fs, new FileTimeComparator());
-                for (int i = fs.length - 1; i > callag - 1; i--) {
+                for (int i = fs.length - 1; i > maxCount - 1; i--) {
                     FileUtils2.delete(fs[i]);
                 }
             }
             // true copies and false moves. target + name is plain concatenation, so target must
             // end with a separator for those paths.
-            if (isMove) {
+            if (isCopy) {
                 if (isDir) {
                     FileUtils2.copyFolder(source, target + name);
                 } else {
-                    FileUtils2.copyFile(sr, new File(target, name));
+                    FileUtils2.copyFile(sourceFile, new File(target, name));
                 }
             } else {
                 FileUtils2.moveFile(new File(source), (target + name));
@@ -78,7 +78,7 @@ public class FileCopier {
     /**
      * This form always moves the source.
      */
-    public static boolean copyWithLimit(String source, String target, String name, int callag) {
-        return copyWithLimit(source, target, name, callag, false);
+    public static boolean copyWithLimit(String source, String target, String name, int maxCount) {
+        return copyWithLimit(source, target, name, maxCount, false);
     }
 }

@@ -9,12 +9,12 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 public class StringUtils2 {
-    public static SpannableString highlight(String inputText, String regex, int color, int ll, int rr) {
+    public static SpannableString highlight(String inputText, String regex, int color, int extraBefore, int extraAfter) {
         SpannableString spannableString = new SpannableString(inputText);
         Pattern pattern = Pattern.compile(regex);
         Matcher matcher = pattern.matcher(inputText);
         while (matcher.find()) {
-            spannableString.setSpan(new ForegroundColorSpan(color), matcher.start() - ll, matcher.end() + rr, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            spannableString.setSpan(new ForegroundColorSpan(color), matcher.start() - extraBefore, matcher.end() + extraAfter, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
         return spannableString;
     }
