@@ -5,18 +5,17 @@ public class ResultNotifier implements Runnable {
 
     public final long timeMillis;
     public final VideoCombiner combiner;
-    public final boolean finished;
+    public final boolean cancelled;
 
-    public ResultNotifier(VideoCombiner combiner, boolean finished, long timeMillis) {
+    public ResultNotifier(VideoCombiner combiner, boolean cancelled, long timeMillis) {
         this.combiner = combiner;
-        this.finished = finished;
+        this.cancelled = cancelled;
         this.timeMillis = timeMillis;
     }
 
     @Override
     public void run() {
-        // Only posted when a listener was set. finished carries the cancelled flag, and timeMillis
-        // is already in milliseconds.
-        combiner.mListener.onCombineFinished(finished, timeMillis);
+        // Only posted when a listener was set. timeMillis is already in milliseconds.
+        combiner.mListener.onCombineFinished(cancelled, timeMillis);
     }
 }
