@@ -43,20 +43,20 @@ public class BuswayRequests {
     }
 
     /**
-     * Only type and rid are always sent. nextHashId, limit and cursor are added only when
-     * non-empty. limit goes out as "origin_id" and cursor as "origin_reply_id".
+     * Only type and rid are always sent. nextHashId, originId and originReplyId are added only
+     * when non-empty.
      */
-    public static MTRequest listComments(int type, String rid, String nextHashId, String limit, String cursor) {
+    public static MTRequest listComments(int type, String rid, String nextHashId, String originId, String originReplyId) {
         MTRequest mtRequest = MTRequest.create("mtop.busway.video.comment.listComments").addBody("type", type).addBody("rid", rid);
 
         if (!TextUtils.isEmpty(nextHashId)) {
             mtRequest = mtRequest.addBody("next_hash_id", nextHashId);
         }
-        if (!TextUtils.isEmpty(limit)) {
-            mtRequest = mtRequest.addBody("origin_id", limit);
+        if (!TextUtils.isEmpty(originId)) {
+            mtRequest = mtRequest.addBody("origin_id", originId);
         }
-        if (!TextUtils.isEmpty(cursor)) {
-            mtRequest = mtRequest.addBody("origin_reply_id", cursor);
+        if (!TextUtils.isEmpty(originReplyId)) {
+            mtRequest = mtRequest.addBody("origin_reply_id", originReplyId);
         }
 
         return mtRequest;

@@ -585,17 +585,13 @@ public class VideoReport {
         sendEvent(track.build());
     }
 
-    /**
-     * The two values are sent under keys that do not match their names: func goes out as finish_op
-     * and isRecording as function.
-     */
-    public static void reportQuitClick(int func, int isRecording) {
+    public static void reportQuitClick(int finishOp, int function) {
         TrackEventBuilder track = TrackEventBuilder.create("4");
         track.setPageName("page_iflow_vplay_record");
         track.setSpm("a2s0r", "11593954", "function", "quit");
         track.setControlName("quit_click");
-        track.putArg("finish_op", String.valueOf(func));
-        track.putArg("function", String.valueOf(isRecording));
+        track.putArg("finish_op", String.valueOf(finishOp));
+        track.putArg("function", String.valueOf(function));
         sendEvent(track.build());
     }
 
