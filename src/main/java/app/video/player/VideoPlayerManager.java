@@ -220,7 +220,7 @@ public class VideoPlayerManager {
         player.setCirclePlay(true);
         player.setLooping(false);
         player.setDataSource("SD");
-        player.setOnReplayListener((Player.ReplayListener) () -> {
+        player.setOnReplayListener(() -> {
             LogUtils2.debug("onFirstFrameStart");
             if (playerListener != null) {
                 playerListener.onLoaded();
@@ -231,7 +231,7 @@ public class VideoPlayerManager {
             }
         });
         player.setOnStateListener(new PlayerEventForwarder(this));
-        player.setOnPreparedListener((Player.PreparedListener) () -> {
+        player.setOnPreparedListener(() -> {
             // Only the current player auto-starts, and only if not paused. Preloaded players wait,
             // prepared, until play starts them.
             if (player == currentPlayer) {
@@ -269,7 +269,7 @@ public class VideoPlayerManager {
                 errorListener.onErrorWithMessage(what, extra, message);
             }
         });
-        player.setOnCompletionListener((Player.CompletionListener) () -> {
+        player.setOnCompletionListener(() -> {
             LogUtils2.debug("onTimeExpiredError");
             // Dropping the cache entry makes the next play of this id prepare again. The player
             // stays in the pool.
