@@ -15,6 +15,6 @@ public class ExportFailToastRunnable implements Runnable {
     }
 
     public void run() {
-        Toast.makeText(SessionState.getAppContext(), "视频合成失败", 0).show();
+        Toast.makeText(SessionState.getAppContext(), "视频合成失败", Toast.LENGTH_SHORT).show();
     }
 }

@@ -21,7 +21,7 @@ public class SaveSuccessToastRunnable implements Runnable {
     public void run() {
         Context appContext = SessionState.getAppContext();
         if (appContext != null) {
-            Toast.makeText(appContext, DrawableUtils.getString(R.string.save_file_dialog_success), 0).show();
+            Toast.makeText(appContext, DrawableUtils.getString(R.string.save_file_dialog_success), Toast.LENGTH_SHORT).show();
         }
     }
 }
