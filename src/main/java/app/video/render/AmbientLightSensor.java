@@ -36,7 +36,7 @@ public class AmbientLightSensor {
             if (!registered) {
                 registered = true;
                 this.sensorManager = ((SensorManager)context.getApplicationContext().getSystemService(Context.SENSOR_SERVICE));
-                Sensor lightSensor = this.sensorManager.getDefaultSensor(5);
+                Sensor lightSensor = this.sensorManager.getDefaultSensor(Sensor.TYPE_LIGHT);
                 if (lightSensor != null) {
                     this.listener = new LightListener();
                     this.sensorManager.registerListener(this.listener, lightSensor, SensorManager.SENSOR_DELAY_NORMAL);
