@@ -27,9 +27,9 @@ public class ScrollListener implements AbsListView.OnScrollListener {
             if (adpterCount > 0 && lastVisiblePosition >= adpterCount - 2) {
                 isBottom = true;
             }
-            // Acts only once scrolling has settled (state 0 is idle) and only when the first
-            // loaded item is non-null.
-            if (scrollState == 0 && isBottom && TabContentView.getItems(tabContentView).size() != 0 && TabContentView.getItems(tabContentView).get(0) != null) {
+            // Acts only once scrolling has settled and only when the first loaded item is
+            // non-null.
+            if (scrollState == SCROLL_STATE_IDLE && isBottom && TabContentView.getItems(tabContentView).size() != 0 && TabContentView.getItems(tabContentView).get(0) != null) {
                 if (TabContentView.getListView(tabContentView).getBottomState() != LoadMoreListView.BottomState.NO_MORE_DATA) {
                     TabContentView.getListView(tabContentView).loadMore();
                 } else {
