@@ -89,10 +89,10 @@ public class DisplayUtils {
             return result;
         }
         if (null != context.getClassLoader()) {
-            Object tomyFeatur = ReflectUtils.invokeStatic(context.getClassLoader(), "android.util.FtFeature",
+            Object notchResult = ReflectUtils.invokeStatic(context.getClassLoader(), "android.util.FtFeature",
                     "isFeatureSupport", new Class[]{int.class}, new Object[]{0x00000020});
-            if (tomyFeatur instanceof Boolean) {
-                return (boolean) tomyFeatur;
+            if (notchResult instanceof Boolean) {
+                return (boolean) notchResult;
             }
         }
         return result;
@@ -134,10 +134,10 @@ public class DisplayUtils {
         if (null == context.getClassLoader()) {
             return result;
         }
-        Object tomyFeatur = ReflectUtils.invokeStatic(context.getClassLoader(), "com.huawei.android.util.HwNotchSizeUtil",
+        Object notchResult = ReflectUtils.invokeStatic(context.getClassLoader(), "com.huawei.android.util.HwNotchSizeUtil",
                 "hasNotchInScreen", null, null);
-        if (tomyFeatur instanceof Boolean) {
-            return (boolean) tomyFeatur;
+        if (notchResult instanceof Boolean) {
+            return (boolean) notchResult;
         }
         return result;
     }
