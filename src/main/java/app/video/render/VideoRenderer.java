@@ -88,7 +88,7 @@ public class VideoRenderer extends GlRenderer implements MediaController {
             float halfWidth = (float)this.mSurfaceWidth / 2.0F;
             float halfHeight = (float)this.mSurfaceHeight / 2.0F;
             // Rounded to two decimals. For example, 540 / 960 = 0.5625 becomes 0.56.
-            float aspect = (new BigDecimal(halfWidth / halfHeight)).setScale(2, 4).floatValue();
+            float aspect = (new BigDecimal(halfWidth / halfHeight)).setScale(2, BigDecimal.ROUND_HALF_UP).floatValue();
             // stretch one side so the overlay keeps a 0.56 width/height ratio
             if (aspect < 0.56F) {
                 halfWidth = halfWidth * 0.56F / aspect;
