@@ -627,8 +627,8 @@ public class VideoRecorder implements TimestampSource {
         started = true;
     }
 
-    public void setPreviewSize(VideoConfig size) {
-        cameraController.setConfig(size);
+    public void setRecordConfig(VideoConfig config) {
+        cameraController.setConfig(config);
     }
 
 

@@ -1192,7 +1192,7 @@ public class RecordController implements ItemEquivalence, ItemPredicate, DataLis
         this.recorder.setLowBeauty(true);
         this.recorder.setBeauty(true);
         this.recorder.setMirrored(false);
-        this.recorder.setPreviewSize(videoConfig);
+        this.recorder.setRecordConfig(videoConfig);
         this.recorder.setFrameListener(cameraConfig);
         this.recorder.setListener(recorderStateListener);
         this.recorder.onSavePathChanged(SessionState.getSessionId());
