@@ -632,7 +632,7 @@ public class VideoRecorder implements TimestampSource {
     }
 
 
-    public void setFrameListener(CameraConfig config) {
+    public void setCameraConfig(CameraConfig config) {
         cameraController.setCameraParams(config);
     }
 

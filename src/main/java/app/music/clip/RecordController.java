@@ -1193,7 +1193,7 @@ public class RecordController implements ItemEquivalence, ItemPredicate, DataLis
         this.recorder.setBeauty(true);
         this.recorder.setMirrored(false);
         this.recorder.setRecordConfig(videoConfig);
-        this.recorder.setFrameListener(cameraConfig);
+        this.recorder.setCameraConfig(cameraConfig);
         this.recorder.setListener(recorderStateListener);
         this.recorder.onSavePathChanged(SessionState.getSessionId());
         this.recorder.initSdk(SessionState.getAppContext(), SessionState.getAppKey(), SessionState.getAppSecret());
