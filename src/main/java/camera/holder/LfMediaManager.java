@@ -149,9 +149,9 @@ public class LfMediaManager
         BrightnessController.instance().switchLight();
     }
 
-    public void setTorch(boolean open) {
+    public void setMirror(boolean mirror) {
         if (null != renderView) {
-            renderView.setPaused(open);
+            renderView.setPaused(mirror);
         }
     }
 

@@ -582,7 +582,7 @@ public class VideoRecorder implements TimestampSource {
     }
 
     public void setMirrored(boolean mirror) {
-        cameraController.setTorch(mirror);
+        cameraController.setMirror(mirror);
     }
 
     /**
