@@ -145,7 +145,7 @@ public class LfMediaManager
      */
     public volatile boolean previewActive = false;
 
-    public void switchLight2() {
+    public void switchLight() {
         BrightnessController.instance().switchLight();
     }
 

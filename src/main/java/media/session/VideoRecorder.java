@@ -578,7 +578,7 @@ public class VideoRecorder implements TimestampSource {
     }
 
     public void switchLight() {
-        cameraController.switchLight2();
+        cameraController.switchLight();
     }
 
     public void setMirrored(boolean mirror) {
