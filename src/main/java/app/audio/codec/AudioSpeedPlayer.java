@@ -424,7 +424,7 @@ public class AudioSpeedPlayer implements TimestampSource {
         // created.
         this.tempo = tempo;
         if (soundTouch != null)
-            soundTouch.setTempo2(this.tempo);
+            soundTouch.setTempo(this.tempo);
     }
 
     public void setTranscode(boolean transcode) {

@@ -31,7 +31,7 @@ public class DecoderOutputListener implements DecoderCallback {
         AudioExtractor.initSoundTouch(audioExtractor);
         if (AudioExtractor.getSoundTouch(audioExtractor) != null) {
             AudioExtractor.getSoundTouch(audioExtractor).setup();
-            AudioExtractor.getSoundTouch(audioExtractor).setTempo2(AudioExtractor.getTempo(audioExtractor));
+            AudioExtractor.getSoundTouch(audioExtractor).setTempo(AudioExtractor.getTempo(audioExtractor));
         }
     }
 

@@ -44,7 +44,7 @@ public class PlaybackListener implements DecoderCallback {
         AudioSpeedPlayer.invokeCreateSoundTouch(player);
         if (AudioSpeedPlayer.getSoundTouch(player) != null) {
             AudioSpeedPlayer.getSoundTouch(player).setup();
-            AudioSpeedPlayer.getSoundTouch(player).setTempo2(AudioSpeedPlayer.getTempo(player));
+            AudioSpeedPlayer.getSoundTouch(player).setTempo(AudioSpeedPlayer.getTempo(player));
         }
     }
 

@@ -124,7 +124,7 @@ public class AudioCaptureThread extends Thread {
         // After stopRecording only mSpeed changes, since soundTouch is null.
         if (soundTouch != null) {
             Logger2.debug("LfMedia", "SoundTouch speed: " + speed);
-            soundTouch.setTempo2(mSpeed);
+            soundTouch.setTempo(mSpeed);
         }
     }
 }

@@ -45,7 +45,7 @@ public class SoundTouch {
         setup(track, channels, sampleRate, bitsPerSample, tempo, pitch);
     }
 
-    public void setTempo2(float tempo){
+    public void setTempo(float tempo){
         this.tempo = tempo;
         setTempo(track, tempo);
     }
