@@ -224,7 +224,7 @@ public class VideoRecorder implements EncoderOutputListener {
     }
 
     @Override
-    public void onOutputBuffer2(ByteBuffer buffer, MediaCodec.BufferInfo bufferInfo) {
+    public void onVideoOutputBuffer(ByteBuffer buffer, MediaCodec.BufferInfo bufferInfo) {
         if (!muxerStarted || bufferInfo.size <= 0) {
             return;
         }

@@ -211,7 +211,7 @@ public class StreamPipeline
     }
 
     @Override
-    public void onOutputBuffer2(ByteBuffer buffer, MediaCodec.BufferInfo bufferInfo) {
+    public void onVideoOutputBuffer(ByteBuffer buffer, MediaCodec.BufferInfo bufferInfo) {
         if (null != mediaSink) {
             mediaSink.writeVideoFrame(buffer, bufferInfo);
         }

@@ -12,5 +12,5 @@ public interface EncoderOutputListener {
 
     void onOutputFormatChanged(MediaFormat mediaFormat);
 
-    void onOutputBuffer2(ByteBuffer buffer, MediaCodec.BufferInfo bufferInfo);
+    void onVideoOutputBuffer(ByteBuffer buffer, MediaCodec.BufferInfo bufferInfo);
 }

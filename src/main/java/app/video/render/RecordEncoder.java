@@ -39,7 +39,7 @@ abstract class RecordEncoder implements TranscodeEncoder.TranscodeListener {
     public void onBuffer(ByteBuffer encodedData, MediaCodec.BufferInfo bufferInfo) {
         EncoderOutputListener l = listener;
         if (l != null) {
-            l.onOutputBuffer2(encodedData, bufferInfo);
+            l.onVideoOutputBuffer(encodedData, bufferInfo);
         }
     }
 
