@@ -44,6 +44,6 @@ abstract class RecordEncoder implements TranscodeEncoder.TranscodeListener {
     }
 
     @Override
-    public void onEndOfStream(boolean reverse) {
+    public void onEndOfStream(boolean interrupted) {
     }
 }
