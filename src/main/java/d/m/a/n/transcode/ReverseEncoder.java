@@ -62,9 +62,9 @@ public class ReverseEncoder {
     /**
      * 结束编码
      */
-    public void stopEncoding(boolean reverse) {
+    public void stopEncoding(boolean interrupted) {
         // Set before end of stream is signalled so the output thread passes it to onEndOfStream.
-        outputThread.setEosPending(reverse);
+        outputThread.setInterrupted(interrupted);
         // Byte-buffer input takes end of stream as a flagged buffer; surface input needs
         // signalEndOfInputStream.
         if (byteBufferInput) {
@@ -161,7 +161,7 @@ public class ReverseEncoder {
 
         void onBuffer(ByteBuffer encodedData, MediaCodec.BufferInfo bufferInfo);
 
-        void onEndOfStream(boolean reverse);
+        void onEndOfStream(boolean interrupted);
     }
 
     /**
@@ -172,15 +172,15 @@ public class ReverseEncoder {
         public MediaCodec codec;
         public MediaCodec.BufferInfo bufferInfo;
         public EncoderListener listener;
-        public boolean eosPending;
+        public boolean interrupted;
 
         public EncodeOutputThread(MediaCodec codec) {
             this.codec = codec;
             this.bufferInfo = new MediaCodec.BufferInfo();
         }
 
-        public void setEosPending(boolean eosPending) {
-            this.eosPending = eosPending;
+        public void setInterrupted(boolean interrupted) {
+            this.interrupted = interrupted;
         }
 
         public void setListener(EncoderListener listener) {
@@ -200,7 +200,7 @@ public class ReverseEncoder {
                     if ((bufferInfo.flags & MediaCodec.BUFFER_FLAG_END_OF_STREAM) != 0) {
                         codec.releaseOutputBuffer(outputIndex, false);
                         if (listener != null) {
-                            listener.onEndOfStream(eosPending);
+                            listener.onEndOfStream(interrupted);
                         }
                         return;
                     }
