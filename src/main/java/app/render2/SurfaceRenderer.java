@@ -6,17 +6,17 @@ import app.render2.data.ContextDataSource;
 
 public class SurfaceRenderer extends SceneRenderer{
 
-    public ContextDataSource glView2;
+    public ContextDataSource textureView;
 
     /**
      * Renders through ContextDataSource with a GLES 2 context, drawing only when a render is
      * requested.
      */
     public SurfaceRenderer(ContextDataSource glView) {
-        glView2 = glView;
-        glView2.setEGLContextClientVersion(2);
-        glView2.setRenderer(new EngineRendererAdapter(this));
-        glView2.setRenderMode( GLSurfaceView.RENDERMODE_WHEN_DIRTY);
+        textureView = glView;
+        textureView.setEGLContextClientVersion(2);
+        textureView.setRenderer(new EngineRendererAdapter(this));
+        textureView.setRenderMode( GLSurfaceView.RENDERMODE_WHEN_DIRTY);
 
     }
 
@@ -28,7 +28,7 @@ public class SurfaceRenderer extends SceneRenderer{
         if(manualDraw){
             onDrawFrame(null);
         }else if(surfaceReady){
-            glView2.requestRender();
+            textureView.requestRender();
         }
     }
 }
