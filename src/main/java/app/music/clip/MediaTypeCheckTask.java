@@ -5,22 +5,22 @@ import app.player2.LyricPlayer;
 
 public class MediaTypeCheckTask implements Runnable {
     public final RecordController recordController;
-    public final TemplateItem val$mediaItem;
+    public final TemplateItem mediaItem;
 
     public MediaTypeCheckTask(RecordController recordController, TemplateItem mItem) {
         this.recordController = recordController;
-        this.val$mediaItem = mItem;
+        this.mediaItem = mItem;
     }
 
     @Override
     public void run() {
         // Only type 5 sets music. A null item or any other type stops the lyric player instead.
         // The paster is updated in every case, even with null.
-        if (this.val$mediaItem == null || this.val$mediaItem.getType() != 5) {
+        if (this.mediaItem == null || this.mediaItem.getType() != 5) {
             LyricPlayer.getInstance().stopAndClear(false);
         } else {
-            RecordController.callPlayLyricMusic(this.recordController, this.val$mediaItem);
+            RecordController.callPlayLyricMusic(this.recordController, this.mediaItem);
         }
-        RecordController.callApplyPasterToRecorder(this.recordController, this.val$mediaItem);
+        RecordController.callApplyPasterToRecorder(this.recordController, this.mediaItem);
     }
 }

@@ -12,18 +12,18 @@ import app.cache.CachePathUtil;
  */
 public class MusicInfoLoader implements Runnable {
     public final RecordController recordController;
-    public final TemplateItem val$mediaItem;
+    public final TemplateItem mediaItem;
 
     public MusicInfoLoader(RecordController recordController, TemplateItem mItem) {
         this.recordController = recordController;
-        this.val$mediaItem = mItem;
+        this.mediaItem = mItem;
     }
 
     @Override
     public void run() {
-        Template musicInfo = ConfigParser.loadConfig(CachePathUtil.getPasterPath(this.val$mediaItem.getId()));
+        Template musicInfo = ConfigParser.loadConfig(CachePathUtil.getPasterPath(this.mediaItem.getId()));
         // Stored even when null, so a failed load clears any earlier template.
-        this.val$mediaItem.setTemplate(musicInfo);
+        this.mediaItem.setTemplate(musicInfo);
         // Restoring needs both description and key. If either is empty, nothing is unpacked.
         if (musicInfo != null && !TextUtils.isEmpty(musicInfo.getDescription()) && !TextUtils.isEmpty(musicInfo.getKey())) {
             CachePathUtil.restoreZipResource(musicInfo.getDescription(), musicInfo.getKey());

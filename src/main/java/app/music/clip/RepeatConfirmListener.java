@@ -11,17 +11,17 @@ import app.player2.LyricPlayer;
  */
 public class RepeatConfirmListener implements StandardDialog.DialogActionListener {
     public final RecordController recordController;
-    public final int val$count;
+    public final int count;
 
     public RepeatConfirmListener(RecordController recordController, int count) {
         this.recordController = recordController;
-        this.val$count = count;
+        this.count = count;
     }
 
     @Override // app.ui.dialog.StandardDialog.DialogActionListener
     public void onOk(Dialog dialog) {
         dialog.dismiss();
-        for (int i = 0; i < this.val$count; i++) {
+        for (int i = 0; i < this.count; i++) {
             RecordController.getEventSender(this.recordController).test(22, null, null);
         }
         LyricPlayer.getInstance().stopAndClear(true);

@@ -5,11 +5,11 @@ import app.event.EventKeys;
 
 public class ScrollAdapter implements Runnable {
     public final RecordListener effectController;
-    public final long val$position;
+    public final long position;
 
     public ScrollAdapter(RecordListener effectController, long position) {
         this.effectController = effectController;
-        this.val$position = position;
+        this.position = position;
     }
 
     @Override // java.lang.Runnable
@@ -18,7 +18,7 @@ public class ScrollAdapter implements Runnable {
         // and the bundle is recycled right after.
         if (RecordController.getEventSender(RecordListener.getController(this.effectController)) != null) {
             EventBundle flowData = EventBundle.obtain();
-            flowData.put(EventKeys.KEY_FIRST, Long.valueOf(this.val$position));
+            flowData.put(EventKeys.KEY_FIRST, Long.valueOf(this.position));
             RecordController.getEventSender(RecordListener.getController(this.effectController)).test(48, flowData, null);
             flowData.recycle();
         }
