@@ -31,7 +31,7 @@ public class PermissionRequestHandler {
     public boolean firstResume = true;
 
     public interface PermissionCallback {
-        void onAllGranted();
+        void onDenied();
 
         void onCancel();
 

@@ -30,7 +30,7 @@ public class PermissionResultAdapter implements PermissionHelper.PermissionCallb
         // After the callback runs, the explanation dialog is shown and the handler keeps waiting.
         // onResume then re-checks once the user comes back.
         if (PermissionRequestHandler.getCallback(this.handler) != null) {
-            PermissionRequestHandler.getCallback(this.handler).onAllGranted();
+            PermissionRequestHandler.getCallback(this.handler).onDenied();
         }
         PermissionRequestHandler.showPermissionDialogFor(this.handler, this.request);
         PermissionRequestHandler.setWaitingForPermission(this.handler, true);

@@ -41,7 +41,7 @@ public class CameraRecordListener implements PermissionRequestHandler.Permission
     }
 
     @Override
-    public void onAllGranted() {
+    public void onDenied() {
         // do nothing
     }
 

@@ -33,7 +33,7 @@ public class CameraShotListener implements PermissionRequestHandler.PermissionCa
     }
 
     @Override
-    public void onAllGranted() {
+    public void onDenied() {
         // do nothing
     }
 

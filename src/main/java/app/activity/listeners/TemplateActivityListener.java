@@ -27,7 +27,7 @@ public class TemplateActivityListener implements PermissionRequestHandler.Permis
     }
 
     @Override
-    public void onAllGranted() {
+    public void onDenied() {
         // do nothing
     }
 

@@ -14,7 +14,7 @@ public class MusicEventListener implements PermissionRequestHandler.PermissionCa
     }
 
     @Override // app.core.PermissionRequestHandler.PermissionCallback
-    public void onAllGranted() {
+    public void onDenied() {
     }
 
     @Override // app.core.PermissionRequestHandler.PermissionCallback
