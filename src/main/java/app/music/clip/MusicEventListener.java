@@ -3,8 +3,8 @@ package app.music.clip;
 import app.core.PermissionRequestHandler;
 
 /**
- * Turns permission results into view events: finishing sends 57 and cancelling sends 58. Granting
- * everything sends nothing.
+ * Turns permission results into view events: finishing sends 57, granted or not, and cancelling
+ * sends 58. A denial sends nothing.
  */
 public class MusicEventListener implements PermissionRequestHandler.PermissionCallback {
     public final MusicPresenter presenter;
@@ -18,7 +18,7 @@ public class MusicEventListener implements PermissionRequestHandler.PermissionCa
     }
 
     @Override // app.core.PermissionRequestHandler.PermissionCallback
-    public void onFinished(boolean isShow) {
+    public void onFinished(boolean isAllGranted) {
         this.presenter.dispatcher.test(57, null, null);
     }
 
