@@ -121,8 +121,7 @@ public class BeautyPanel extends LinearLayout {
         menuContainer = new LinearLayout(getContext());
         menuContainer.setOrientation(LinearLayout.VERTICAL);
 
-        // -1 is MATCH_PARENT and -2 is WRAP_CONTENT in the layout params throughout.
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -1);
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
         menuContainer.setLayoutParams(params);
 
         // exfoliate label
@@ -131,7 +130,7 @@ public class BeautyPanel extends LinearLayout {
         this.exfoliateLabel.setTextColor(Color.WHITE);
         this.exfoliateLabel.setText(DrawableUtils.getString(R.string.menu_exfoliatin));
 
-        params = new LinearLayout.LayoutParams(-2, -2);
+        params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         params.leftMargin = DrawableUtils.dipToPixelsInt(30);
         params.rightMargin = DrawableUtils.dipToPixelsInt(20);
         params.gravity = Gravity.CENTER_VERTICAL;
@@ -142,7 +141,7 @@ public class BeautyPanel extends LinearLayout {
 
         // Inside the horizontal row, this match-parent width fills what is left after the label
         // and its margins.
-        params = new LinearLayout.LayoutParams(-1, DrawableUtils.dipToPixelsInt(44));
+        params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, DrawableUtils.dipToPixelsInt(44));
         params.rightMargin = DrawableUtils.dipToPixelsInt(30);
         this.exfoliateSeekBar.setLayoutParams(params);
 
@@ -150,7 +149,7 @@ public class BeautyPanel extends LinearLayout {
         this.exfoliateRow = new LinearLayout(getContext());
         this.exfoliateRow.setOrientation(LinearLayout.HORIZONTAL);
 
-        params = new LinearLayout.LayoutParams(-1, DrawableUtils.dipToPixelsInt(44));
+        params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, DrawableUtils.dipToPixelsInt(44));
         this.exfoliateRow.setLayoutParams(params);
         this.exfoliateRow.addView(this.exfoliateLabel);
         this.exfoliateRow.addView(this.exfoliateSeekBar);
@@ -162,7 +161,7 @@ public class BeautyPanel extends LinearLayout {
         this.thinFaceLabel.setTextColor(Color.WHITE);
         this.thinFaceLabel.setText(DrawableUtils.getString(R.string.menu_thinface));
 
-        params = new LinearLayout.LayoutParams(-2, -2);
+        params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         params.leftMargin = DrawableUtils.dipToPixelsInt(30);
         params.rightMargin = DrawableUtils.dipToPixelsInt(20);
         params.gravity = Gravity.CENTER_VERTICAL;
@@ -170,7 +169,7 @@ public class BeautyPanel extends LinearLayout {
 
         // thinface progress
         this.thinFaceSeekBar = new ThumbSeekBar(getContext());
-        params = new LinearLayout.LayoutParams(-1, DrawableUtils.dipToPixelsInt(44));
+        params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, DrawableUtils.dipToPixelsInt(44));
         params.rightMargin = DrawableUtils.dipToPixelsInt(30);
         this.thinFaceSeekBar.setLayoutParams(params);
 
@@ -178,7 +177,7 @@ public class BeautyPanel extends LinearLayout {
         this.thinFaceRow = new LinearLayout(getContext());
         this.thinFaceRow.setOrientation(LinearLayout.HORIZONTAL);
 
-        params = new LinearLayout.LayoutParams(-1, DrawableUtils.dipToPixelsInt(44));
+        params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, DrawableUtils.dipToPixelsInt(44));
         this.thinFaceRow.setLayoutParams(params);
         this.thinFaceRow.addView(this.thinFaceLabel);
         this.thinFaceRow.addView(this.thinFaceSeekBar);
@@ -190,7 +189,7 @@ public class BeautyPanel extends LinearLayout {
         this.bigEyeLabel.setTextColor(Color.WHITE);
         this.bigEyeLabel.setText(DrawableUtils.getString(R.string.menu_bigeye));
 
-        params = new LinearLayout.LayoutParams(-2, -2);
+        params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         params.leftMargin = DrawableUtils.dipToPixelsInt(30);
         params.rightMargin = DrawableUtils.dipToPixelsInt(20);
         params.gravity = Gravity.CENTER_VERTICAL;
@@ -199,7 +198,7 @@ public class BeautyPanel extends LinearLayout {
         // bigeye progress
         this.bigEyeSeekBar = new ThumbSeekBar(getContext());
 
-        params = new LinearLayout.LayoutParams(-1, DrawableUtils.dipToPixelsInt(44));
+        params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, DrawableUtils.dipToPixelsInt(44));
         params.rightMargin = DrawableUtils.dipToPixelsInt(30);
         this.bigEyeSeekBar.setLayoutParams(params);
 
@@ -207,7 +206,7 @@ public class BeautyPanel extends LinearLayout {
         this.bigEyeRow = new LinearLayout(getContext());
         this.bigEyeRow.setOrientation(LinearLayout.HORIZONTAL);
 
-        params = new LinearLayout.LayoutParams(-1, DrawableUtils.dipToPixelsInt(44));
+        params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, DrawableUtils.dipToPixelsInt(44));
         // Only the last row gets a bottom margin, which keeps the sliders clear of the divider
         // below.
         params.bottomMargin = DrawableUtils.dipToPixelsInt(10);
@@ -226,7 +225,7 @@ public class BeautyPanel extends LinearLayout {
         this.beautyTab.setText(DrawableUtils.getString(R.string.menu_beautyface));
         this.beautyTab.setGravity(Gravity.CENTER);
 
-        params = new LinearLayout.LayoutParams(screenWidthPixels / 2, -1);
+        params = new LinearLayout.LayoutParams(screenWidthPixels / 2, LinearLayout.LayoutParams.MATCH_PARENT);
         params.gravity = Gravity.CENTER_VERTICAL;
         beautyTab.setLayoutParams(params);
 
@@ -236,13 +235,13 @@ public class BeautyPanel extends LinearLayout {
         this.filterTab.setTextColor(Color.WHITE);
         this.filterTab.setGravity(Gravity.CENTER);
         this.filterTab.setText(DrawableUtils.getString(R.string.menu_filter));
-        params = new LinearLayout.LayoutParams(screenWidthPixels / 2, -1);
+        params = new LinearLayout.LayoutParams(screenWidthPixels / 2, LinearLayout.LayoutParams.MATCH_PARENT);
         params.gravity = Gravity.CENTER_VERTICAL;
         filterTab.setLayoutParams(params);
 
         // 顶部分割线
         View diver = new View(getContext());
-        params = new LinearLayout.LayoutParams(-1, DrawableUtils.dipToPixelsInt(1));
+        params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, DrawableUtils.dipToPixelsInt(1));
         // ARGB white at alpha 0x10 gives a faint line over the dark panel.
         diver.setBackgroundColor(0x10ffffff);
         diver.setLayoutParams(params);
@@ -251,7 +250,7 @@ public class BeautyPanel extends LinearLayout {
         this.tabBar = new LinearLayout(getContext());
         this.tabBar.setOrientation(LinearLayout.HORIZONTAL);
 
-        params = new LinearLayout.LayoutParams(-1, DrawableUtils.dipToPixelsInt(45));
+        params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, DrawableUtils.dipToPixelsInt(45));
         this.tabBar.setLayoutParams(params);
 
         View verticalDivier = createDivider();
@@ -370,7 +369,7 @@ public class BeautyPanel extends LinearLayout {
 
         int width = getResources().getDisplayMetrics().widthPixels;
         tabBar.removeAllViews();
-        LayoutParams params = new LayoutParams(width, -1);
+        LayoutParams params = new LayoutParams(width, LayoutParams.MATCH_PARENT);
         params.gravity = Gravity.CENTER_VERTICAL;
         this.filterTab.setLayoutParams(params);
         tabBar.addView(filterTab);

@@ -57,13 +57,13 @@ public class CameraSettingsView extends LinearLayout implements View.OnClickList
         setPadding(px, 0, px, 0);
 
         // 闪光灯
-        LayoutParams lp1 = new LayoutParams(-1, DrawableUtils.dipToPixelsInt(22));
+        LayoutParams lp1 = new LayoutParams(LayoutParams.MATCH_PARENT, DrawableUtils.dipToPixelsInt(22));
         lp1.bottomMargin = DrawableUtils.dipToPixelsInt(14);
         lp1.topMargin = DrawableUtils.dipToPixelsInt(10);
         addView(createLightRow(), lp1);
 
         // 倒计时
-        LayoutParams lp2 = new LayoutParams(-1, DrawableUtils.dipToPixelsInt(22));
+        LayoutParams lp2 = new LayoutParams(LayoutParams.MATCH_PARENT, DrawableUtils.dipToPixelsInt(22));
         lp2.bottomMargin = DrawableUtils.dipToPixelsInt(14);
         addView(createCountdownRow(), lp2);
 
@@ -109,7 +109,7 @@ public class CameraSettingsView extends LinearLayout implements View.OnClickList
         lightLabelText.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.camera_set_label_text_size));
         lightLabelText.setTextColor(0xffffffff);
         lightLabelText.setText(getResources().getString(R.string.light_label));
-        RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(-2, -2);
+        RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         lp.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
         lp.addRule(RelativeLayout.CENTER_VERTICAL);
         lightRow.addView(lightLabelText, lp);
@@ -124,7 +124,7 @@ public class CameraSettingsView extends LinearLayout implements View.OnClickList
         lightOffText.setText(getResources().getString(R.string.light_close));
         lightOffText.setId(Light.OFF);
         lightOffText.setGravity(Gravity.CENTER);
-        lp = new RelativeLayout.LayoutParams(-2, -2);
+        lp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         lp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         lp.addRule(RelativeLayout.CENTER_VERTICAL);
         lightRow.addView(lightOffText, lp);
@@ -137,7 +137,7 @@ public class CameraSettingsView extends LinearLayout implements View.OnClickList
         lightOnText.setOnClickListener(this);
         lightOnText.setText(getResources().getString(R.string.light_open));
         lightOnText.setId(Light._ON);
-        lp = new RelativeLayout.LayoutParams(-2, -2);
+        lp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         lp.addRule(RelativeLayout.LEFT_OF, Light.OFF);
         lp.addRule(RelativeLayout.CENTER_VERTICAL);
         lightRow.addView(lightOnText, lp);
@@ -158,7 +158,7 @@ public class CameraSettingsView extends LinearLayout implements View.OnClickList
         label.setTextColor(0xffffffff);
         label.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.camera_set_label_text_size));
         label.setText(getResources().getString(R.string.camera_countdown));
-        RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(-2, -2);
+        RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         lp.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
         lp.addRule(RelativeLayout.CENTER_VERTICAL);
         mLightRow.addView(label, lp);
@@ -172,7 +172,7 @@ public class CameraSettingsView extends LinearLayout implements View.OnClickList
         countdownOffText.setGravity(Gravity.CENTER_VERTICAL);
         countdownOffText.setPadding(px, 0, 0, 0);
         countdownOffText.setOnClickListener(this);
-        lp = new RelativeLayout.LayoutParams(-2, -1);
+        lp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         lp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         lp.addRule(RelativeLayout.CENTER_VERTICAL);
         mLightRow.addView(countdownOffText, lp);
@@ -186,7 +186,7 @@ public class CameraSettingsView extends LinearLayout implements View.OnClickList
         countdown4sText.setGravity(Gravity.CENTER_VERTICAL);
         countdown4sText.setPadding(px, 0, px, 0);
         countdown4sText.setOnClickListener(this);
-        lp = new RelativeLayout.LayoutParams(-2, -1);
+        lp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         lp.addRule(RelativeLayout.LEFT_OF, CountDown.OFF);
         lp.addRule(RelativeLayout.CENTER_VERTICAL);
         mLightRow.addView(countdown4sText, lp);
@@ -200,7 +200,7 @@ public class CameraSettingsView extends LinearLayout implements View.OnClickList
         countdown8sText.setGravity(Gravity.CENTER);
         countdown8sText.setOnClickListener(this);
         countdown8sText.setPadding(px, 0, px, 0);
-        lp = new RelativeLayout.LayoutParams(-2, -1);
+        lp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         lp.addRule(RelativeLayout.LEFT_OF, CountDown._4S);
         lp.addRule(RelativeLayout.CENTER_VERTICAL);
         mLightRow.addView(countdown8sText, lp);

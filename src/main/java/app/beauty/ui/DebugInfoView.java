@@ -54,7 +54,7 @@ public class DebugInfoView extends FrameLayout implements ItemPredicate {
     public final void init() {
         mContainer = new LinearLayout(getContext());
         mContainer.setOrientation(LinearLayout.VERTICAL);
-        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-1, -2);
+        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
         params.topMargin = DrawableUtils.dipToPixelsInt(70);
         params.leftMargin = DrawableUtils.dipToPixelsInt(5);
         addView(mContainer, params);
@@ -70,7 +70,7 @@ public class DebugInfoView extends FrameLayout implements ItemPredicate {
             // font-scale setting.
             line.setTextSize(TypedValue.COMPLEX_UNIT_PX, DrawableUtils.dipToPixelsInt(15));
             bindItem(line, item);
-            LinearLayout.LayoutParams lineParams = new LinearLayout.LayoutParams(-2, -2);
+            LinearLayout.LayoutParams lineParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             mContainer.addView(line, lineParams);
         }
     }

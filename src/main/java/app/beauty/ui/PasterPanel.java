@@ -131,7 +131,7 @@ public class PasterPanel extends BaseModeLayout implements ItemEquivalence, Item
     public final void initTopBar() {
         progressView = new ProgressView(getContext());
         progressView.setId(View.generateViewId());
-        RelativeLayout.LayoutParams pp = new RelativeLayout.LayoutParams(-1, DrawableUtils.dipToPixelsInt(5));
+        RelativeLayout.LayoutParams pp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, DrawableUtils.dipToPixelsInt(5));
         pp.topMargin = DrawableUtils.dipToPixelsInt(6);
         pp.leftMargin = pp.rightMargin = DrawableUtils.dipToPixelsInt(6);
         addView(progressView, pp);
@@ -142,7 +142,7 @@ public class PasterPanel extends BaseModeLayout implements ItemEquivalence, Item
         closeButton.setOnClickListener(new ActionClickListener2(this));
         int pad = DrawableUtils.dipToPixelsInt(10);
         closeButton.setPadding(pad, pad, pad, pad);
-        RelativeLayout.LayoutParams cp = new RelativeLayout.LayoutParams(-2, -2);
+        RelativeLayout.LayoutParams cp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         cp.addRule(RelativeLayout.BELOW, progressView.getId());
         addView(closeButton, cp);
 
@@ -153,7 +153,7 @@ public class PasterPanel extends BaseModeLayout implements ItemEquivalence, Item
         musicButton.setCompoundDrawablesWithIntrinsicBounds(DrawableUtils.getDrawable(R.drawable.music), null, null, null);
         musicButton.setCompoundDrawablePadding(DrawableUtils.dipToPixelsInt(4));
         musicButton.setOnClickListener(new ToggleClickListener(this));
-        RelativeLayout.LayoutParams mp = new RelativeLayout.LayoutParams(-2, -2);
+        RelativeLayout.LayoutParams mp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         mp.addRule(RelativeLayout.BELOW, progressView.getId());
         mp.addRule(RelativeLayout.CENTER_HORIZONTAL);
         mp.topMargin = DrawableUtils.dipToPixelsInt(10);
@@ -164,7 +164,7 @@ public class PasterPanel extends BaseModeLayout implements ItemEquivalence, Item
         durationLabel.setTextColor(Color.WHITE);
         durationLabel.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13);
         durationLabel.setVisibility(View.GONE);
-        RelativeLayout.LayoutParams dp = new RelativeLayout.LayoutParams(-2, -2);
+        RelativeLayout.LayoutParams dp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         dp.addRule(RelativeLayout.BELOW, progressView.getId());
         dp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         dp.topMargin = DrawableUtils.dipToPixelsInt(10);
@@ -189,7 +189,7 @@ public class PasterPanel extends BaseModeLayout implements ItemEquivalence, Item
         menuList.setSelector(android.R.color.transparent);
         menuList.setAdapter(menuAdapter);
         menuList.setOnItemClickListener(new ItemClickListener(this));
-        RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(DrawableUtils.dipToPixelsInt(64), -2);
+        RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(DrawableUtils.dipToPixelsInt(64), RelativeLayout.LayoutParams.WRAP_CONTENT);
         lp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         lp.topMargin = DrawableUtils.dipToPixelsInt(48);
         addView(menuList, lp);
@@ -208,7 +208,7 @@ public class PasterPanel extends BaseModeLayout implements ItemEquivalence, Item
         countdownView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 72);
         countdownView.setGravity(Gravity.CENTER);
         countdownView.setVisibility(View.GONE);
-        RelativeLayout.LayoutParams cp = new RelativeLayout.LayoutParams(-2, -2);
+        RelativeLayout.LayoutParams cp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         cp.addRule(RelativeLayout.CENTER_IN_PARENT);
         addView(countdownView, cp);
 
@@ -216,7 +216,7 @@ public class PasterPanel extends BaseModeLayout implements ItemEquivalence, Item
         bottomBar.setId(View.generateViewId());
         bottomBar.setOrientation(LinearLayout.HORIZONTAL);
         bottomBar.setGravity(Gravity.CENTER_VERTICAL);
-        RelativeLayout.LayoutParams bp = new RelativeLayout.LayoutParams(-1, DrawableUtils.dipToPixelsInt(96));
+        RelativeLayout.LayoutParams bp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, DrawableUtils.dipToPixelsInt(96));
         bp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         bp.bottomMargin = DrawableUtils.dipToPixelsInt(36);
         addView(bottomBar, bp);
@@ -228,24 +228,24 @@ public class PasterPanel extends BaseModeLayout implements ItemEquivalence, Item
         recordButton.setOnClickListener(new RecordClickListener(this));
         finishMenuItem = createButton(R.drawable.download_finish_small_icon, new ConfirmClickListener(this));
         templateMenuItem = createButton(R.drawable.sticker, new ActionClickListener(this));
-        bottomBar.addView(albumMenuItem, new LinearLayout.LayoutParams(0, -2, 1));
-        bottomBar.addView(deleteMenuItem, new LinearLayout.LayoutParams(0, -2, 1));
+        bottomBar.addView(albumMenuItem, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
+        bottomBar.addView(deleteMenuItem, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
         bottomBar.addView(recordButton, new LinearLayout.LayoutParams(DrawableUtils.dipToPixelsInt(80), DrawableUtils.dipToPixelsInt(80)));
-        bottomBar.addView(finishMenuItem, new LinearLayout.LayoutParams(0, -2, 1));
-        bottomBar.addView(templateMenuItem, new LinearLayout.LayoutParams(0, -2, 1));
+        bottomBar.addView(finishMenuItem, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
+        bottomBar.addView(templateMenuItem, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
         hideForMode(albumMenuItem, 8);
         hideForMode(templateMenuItem, 10);
 
         modeSelector = new ModeSelectorView(getContext());
         modeSelector.setModeSelectListener(new PlaybackSetupListener(this));
-        RelativeLayout.LayoutParams ms = new RelativeLayout.LayoutParams(-1, DrawableUtils.dipToPixelsInt(32));
+        RelativeLayout.LayoutParams ms = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, DrawableUtils.dipToPixelsInt(32));
         ms.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         addView(modeSelector, ms);
 
         speedBar = new SpeedBar(getContext());
         speedBar.setOnSpeedCallback(new PlayerEventListener(this));
         speedBar.setVisibility(View.GONE);
-        RelativeLayout.LayoutParams sp = new RelativeLayout.LayoutParams(-1, DrawableUtils.dipToPixelsInt(40));
+        RelativeLayout.LayoutParams sp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, DrawableUtils.dipToPixelsInt(40));
         sp.addRule(RelativeLayout.ABOVE, bottomBar.getId());
         sp.leftMargin = sp.rightMargin = DrawableUtils.dipToPixelsInt(30);
         addView(speedBar, sp);
@@ -287,7 +287,7 @@ public class PasterPanel extends BaseModeLayout implements ItemEquivalence, Item
         bottomPanel = new BottomPanel(getContext());
         bottomPanel.setCallback(new PanelCallback(this));
         bottomPanel.setVisibility(View.GONE);
-        addView(bottomPanel, new RelativeLayout.LayoutParams(-1, -1));
+        addView(bottomPanel, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
     }
 
     public void sendEvent(int event, EventBundle input, EventBundle output) {

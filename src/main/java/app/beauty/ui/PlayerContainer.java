@@ -67,8 +67,8 @@ public class PlayerContainer extends RelativeLayout implements ItemEquivalence, 
             setBackgroundColor(Color.BLACK);
             mHeight = ScreenUtils.getContentHeight(getContext());
             previewContainer = new RelativeLayout(getContext());
-            previewContainer.setLayoutParams(new LayoutParams(-1, mHeight));
-            RelativeLayout.LayoutParams rp = new RelativeLayout.LayoutParams(-1, mHeight);
+            previewContainer.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, mHeight));
+            RelativeLayout.LayoutParams rp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, mHeight);
             previewContainer.addView(this.videoView, rp);
             addView(previewContainer, 0);
             RoundCornerLayout.addRoundedCorners(getContext(), previewContainer);
@@ -170,10 +170,10 @@ public class PlayerContainer extends RelativeLayout implements ItemEquivalence, 
         // The panel fills the container, and the debug view, added after it, draws on top.
         playerView = new PasterPanel(getContext(), (Activity) getContext(), videoInfo);
         playerView.setModeAndApply(bundle.getSceneType(), this, bundle);
-        addView(playerView, -1, -1);
+        addView(playerView, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         if ("true".equals(SessionState.getConfigValue("show_debug"))) {
             debugView = new DebugInfoView(getContext());
-            addView(debugView, -1, -1);
+            addView(debugView, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         }
 
         // Event 163 asks the controller to put its timestamp source into the output bundle. The

@@ -90,20 +90,20 @@ public class VoiceMusicPanel extends RelativeLayout implements View.OnClickListe
     public final void initOverlay() {
         outsideTouchView = new View(getContext());
         outsideTouchView.setBackgroundColor(Color.TRANSPARENT);
-        addView(outsideTouchView, new LayoutParams(-1, -1));
+        addView(outsideTouchView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         outsideTouchView.setOnTouchListener(new OutsideTouchDismisser(this));
         topShade = new View(getContext());
         int[] colors2 = new int[2];
         colors2[0] = 1493172224;
         topShade.setBackgroundDrawable(createGradientDrawable(colors2));
-        LayoutParams topParams = new LayoutParams(-1, DrawableUtils.dipToPixelsInt(160.0f));
+        LayoutParams topParams = new LayoutParams(LayoutParams.MATCH_PARENT, DrawableUtils.dipToPixelsInt(160.0f));
         topParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
         addView(topShade, topParams);
         bottomShade = new View(getContext());
         int[] colors = new int[2];
         colors[0] = -16777216;
         bottomShade.setBackgroundDrawable(createGradientDrawable(colors));
-        LayoutParams bottomParams = new LayoutParams(-1, DrawableUtils.dipToPixelsInt(330.0f));
+        LayoutParams bottomParams = new LayoutParams(LayoutParams.MATCH_PARENT, DrawableUtils.dipToPixelsInt(330.0f));
         // The shade stays GONE until a panel animates in.
         bottomParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
         bottomShade.setVisibility(View.GONE);
@@ -122,7 +122,7 @@ public class VoiceMusicPanel extends RelativeLayout implements View.OnClickListe
         toolbarList.setFadingEdgeLength(0);
         toolbarList.setAdapter(mAdapter);
         toolbarList.setOnItemClickListener(new ToolbarItemClickListener(this));
-        LayoutParams toolbarParams = new LayoutParams(-2, (int) getContext().getResources().getDimension(R.dimen.filter_image_width));
+        LayoutParams toolbarParams = new LayoutParams(LayoutParams.WRAP_CONTENT, (int) getContext().getResources().getDimension(R.dimen.filter_image_width));
         // Anchored below id 1, the button bar from initContainer. That id must stay 1 or the
         // popups lose their position under the bar.
         toolbarParams.addRule(RelativeLayout.BELOW, 1);
@@ -133,7 +133,7 @@ public class VoiceMusicPanel extends RelativeLayout implements View.OnClickListe
 
     public final void initCountdownPanel() {
         countdownPanel = new CameraSettingsView(getContext());
-        LayoutParams parms = new LayoutParams(-2, (int) getContext().getResources().getDimension(R.dimen.filter_image_width));
+        LayoutParams parms = new LayoutParams(LayoutParams.WRAP_CONTENT, (int) getContext().getResources().getDimension(R.dimen.filter_image_width));
         parms.addRule(RelativeLayout.BELOW, 1);
         parms.addRule(RelativeLayout.ALIGN_TOP);
         // The negative margin pulls the panel 10dp up, closer to the bar.
@@ -161,11 +161,11 @@ public class VoiceMusicPanel extends RelativeLayout implements View.OnClickListe
         originSeekBar.setThumbOffset(0);
         // Slider range is 0 to 100.
         originSeekBar.setMax(100);
-        FrameLayout.LayoutParams originSeekBarParams = new FrameLayout.LayoutParams(-1, DrawableUtils.dipToPixelsInt(45.0f));
+        FrameLayout.LayoutParams originSeekBarParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, DrawableUtils.dipToPixelsInt(45.0f));
         originSeekBarParams.bottomMargin = DrawableUtils.dipToPixelsInt(30.0f);
         originP.addView(originSeekBar, originSeekBarParams);
 
-        LinearLayout.LayoutParams favoriteParams = new LinearLayout.LayoutParams(-1, -2);
+        LinearLayout.LayoutParams favoriteParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         favoriteParams.bottomMargin = DrawableUtils.dipToPixelsInt(24.0f);
         seekBarPanel.addView(originP, favoriteParams);
 
@@ -184,10 +184,10 @@ public class VoiceMusicPanel extends RelativeLayout implements View.OnClickListe
 
         musicP.addView(musicSeekBar, originSeekBarParams);
 
-        LinearLayout.LayoutParams params2 = new LinearLayout.LayoutParams(-1, DrawableUtils.dipToPixelsInt(45.0f));
+        LinearLayout.LayoutParams params2 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, DrawableUtils.dipToPixelsInt(45.0f));
         seekBarPanel.addView(musicP, params2);
 
-        LayoutParams seekParams = new LayoutParams(-1, -2);
+        LayoutParams seekParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         seekParams.addRule(RelativeLayout.BELOW, 1);
         seekParams.addRule(RelativeLayout.ALIGN_TOP);
         seekParams.topMargin = -DrawableUtils.dipToPixelsInt(10.0f);
@@ -206,7 +206,7 @@ public class VoiceMusicPanel extends RelativeLayout implements View.OnClickListe
         // Id 1 is the anchor that the popup panels are laid out below.
         mContainer.setId(1);
         int mainBarHeight = DrawableUtils.dipToPixelsInt(46.0f);
-        LayoutParams param = new LayoutParams(-1, mainBarHeight);
+        LayoutParams param = new LayoutParams(LayoutParams.MATCH_PARENT, mainBarHeight);
         param.leftMargin = DrawableUtils.dipToPixelsInt(11.0f);
         param.topMargin = DrawableUtils.dipToPixelsInt(20.0f);
         param.rightMargin = DrawableUtils.dipToPixelsInt(15.0f);
@@ -279,25 +279,25 @@ public class VoiceMusicPanel extends RelativeLayout implements View.OnClickListe
             for (ToolbarItem item : toolbarItems) {
                 LinearLayout.LayoutParams params;
                 if (index == 0) {
-                    params = new LinearLayout.LayoutParams(-2, -2);
+                    params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                     params.gravity = Gravity.CENTER_VERTICAL;
                     params.rightMargin = m - idleM;
                 } else {
                     int lastIndex = toolbarItems.size() - 1;
                     // A single item only ever takes the first-item branch above.
                     if (index == lastIndex) {
-                        params = new LinearLayout.LayoutParams(-2, -2);
+                        params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                         params.gravity = Gravity.CENTER_VERTICAL | Gravity.RIGHT;
                         params.leftMargin = m - idleM;
                         // With exactly two items, a weighted empty view is inserted before the
                         // last one so the pair is pushed to opposite edges.
                         if (toolbarItems.size() == 2) {
                             View placeHolder = new View(getContext());
-                            LinearLayout.LayoutParams phParam = new LinearLayout.LayoutParams(-1, -2, 1.0f);
+                            LinearLayout.LayoutParams phParam = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT, 1.0f);
                             getContainer().addView(placeHolder, phParam);
                         }
                     } else {
-                        params = new LinearLayout.LayoutParams(-1, -2, 1.0f);
+                        params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT, 1.0f);
                         params.gravity = Gravity.CENTER;
                     }
                 }

@@ -102,7 +102,7 @@ public class CommentDialog {
 
         bottomSheetView = (ViewGroup) rootLayout.findViewById(R.id.design_bottom_sheet);
         dimView = rootLayout.findViewById(R.id.touch_outside);
-        contentContainer.addView(view, new ViewGroup.LayoutParams(-1, -1));
+        contentContainer.addView(view, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 
         ViewGroup.LayoutParams sheetLayoutParams = bottomSheetView.getLayoutParams();
         if (sheetLayoutParams instanceof CoordinatorLayout.LayoutParams) {

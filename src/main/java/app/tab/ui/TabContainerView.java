@@ -141,7 +141,7 @@ public class TabContainerView extends FrameLayout implements ItemEquivalence, It
     public final void init() {
         setBackgroundColor(-1);
         this.mTitleView = new TabBar(getContext(), this);
-        // Full width (-1 is MATCH_PARENT), with the title height taken from resources.
+        // Full width, with the title height taken from resources.
         LayoutParams titleLayoutParam = new LayoutParams(LayoutParams.MATCH_PARENT, DrawableUtils.getDimensionPixels(R.dimen.music_content_title_height));
         addView(this.mTitleView, titleLayoutParam);
         View line = new View(getContext());

@@ -88,7 +88,7 @@ public class EditorContainerView extends ZoomLayout implements ItemEquivalence {
                 draftInfo == null ? 0L : draftInfo.getDraftId(),
                 from,
                 this);
-        this.mContainer.addView(mView.getView(), -1, -1);
+        this.mContainer.addView(mView.getView(), RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         this.mPresenter = new MenuPresenter(this.mConfig, this);
         // Saving stays enabled only outside video mode and only while the note is empty.
         mPresenter.setSaveEnabled(!flag && TextUtils.isEmpty(contentHolder.getNote()));

@@ -197,7 +197,7 @@ public class VideoItemView extends LinearLayout implements VideoStateListener {
         layerPaint.setXfermode(null);
 
         // Children stack in the order they are added: player container at the bottom, then cover,
-        // play button, and loading view on top. -1 is MATCH_PARENT.
+        // play button, and loading view on top.
         rootFrame = new FrameLayout(getContext());
         LayoutParams rootFrameParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         addView(rootFrame, rootFrameParams);

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.WindowManager;
 
 import com.uc.aloha.R;
@@ -57,7 +58,7 @@ public class ALHPublishActivity extends ALHPublishBaseActivity implements ItemEq
         this.publishController = new PreviewPlayerPresenter(this, getIntent(), this.config, this.videoInfo, this);
         // Added before the presenter's view, so this empty full-size View lies beneath it in the
         // FrameLayout.
-        this.mContainer.addView(new View(this), -1, -1);
+        this.mContainer.addView(new View(this), ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         ScreenUtils.applyTopPadding(this, this.mContainer);
         this.mContainer.setBackgroundColor(getResources().getColor(R.color.default_black));
         this.mContainer.addView(this.publishController.getView());
