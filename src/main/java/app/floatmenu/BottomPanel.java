@@ -1,6 +1,7 @@
 package app.floatmenu;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
 import android.util.AttributeSet;
@@ -46,7 +47,7 @@ public class BottomPanel extends LinearLayout {
         // Vertical gradient with only the top corners rounded. The radii array goes top-left,
         // top-right, bottom-right, bottom-left as x,y pairs, so the last four zeros leave the
         // bottom square.
-        GradientDrawable drawable = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, new int[]{-1090519040, -16777216});
+        GradientDrawable drawable = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, new int[]{-1090519040, Color.BLACK});
         float r = dipToPxF(10);
         drawable.setCornerRadii(new float[]{r, r, r, r, 0f, 0f, 0f, 0f});
         return drawable;

@@ -216,8 +216,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
     for (int i = 0; i < this.mTabLayout.getTabCount(); i++) {
       TabLayout.Tab tab = this.mTabLayout.getTabAt(i);
       tab.setCustomView(R.layout.item_custom_tab);
-      // Color 0 is fully transparent, removing the default tab background.
-      ((View) tab.getCustomView().getParent()).setBackgroundColor(0);
+      // A transparent background removes the default tab background.
+      ((View) tab.getCustomView().getParent()).setBackgroundColor(Color.TRANSPARENT);
       ((TextView) tab.getCustomView().findViewById(R.id.text)).setText(this.mAdapter.getPageTitle(i));
       ((TextView) tab.getCustomView().findViewById(R.id.text)).setTypeface(typeface);
 

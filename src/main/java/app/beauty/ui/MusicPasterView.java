@@ -3,6 +3,7 @@ package app.beauty.ui;
 import android.animation.ValueAnimator;
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.LinearGradient;
 import android.graphics.Paint;
 import android.graphics.Point;
@@ -256,7 +257,7 @@ public class MusicPasterView extends View {
         innerCirclePaint = new Paint();
         innerCirclePaint.setAntiAlias(true);
         innerCirclePaint.setStyle(Paint.Style.FILL);
-        innerCirclePaint.setColor(-1);
+        innerCirclePaint.setColor(Color.WHITE);
 
         setOnTouchListener(new RecordTouchListener(this));
 
@@ -350,7 +351,7 @@ public class MusicPasterView extends View {
      * second.
      */
     public final void initBars() {
-        this.barColor = -1;
+        this.barColor = Color.WHITE;
         this.barCount = 5;
         this.barWidth = DrawableUtils.dipToPixels(2.0f);
         this.frameDelay = 40;

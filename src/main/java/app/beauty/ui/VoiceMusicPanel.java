@@ -101,7 +101,7 @@ public class VoiceMusicPanel extends RelativeLayout implements View.OnClickListe
         addView(topShade, topParams);
         bottomShade = new View(getContext());
         int[] colors = new int[2];
-        colors[0] = -16777216;
+        colors[0] = Color.BLACK;
         bottomShade.setBackgroundDrawable(createGradientDrawable(colors));
         LayoutParams bottomParams = new LayoutParams(LayoutParams.MATCH_PARENT, DrawableUtils.dipToPixelsInt(330.0f));
         // The shade stays GONE until a panel animates in.
@@ -330,7 +330,7 @@ public class VoiceMusicPanel extends RelativeLayout implements View.OnClickListe
         TextView textView = new TextView(getContext());
         textView.setId(textView.hashCode());
         textView.setText(DrawableUtils.getString(R.string.next));
-        textView.setTextColor(-1);
+        textView.setTextColor(Color.WHITE);
         textView.setGravity(Gravity.CENTER);
         textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13.0f);
         int[] colors = new int[2];

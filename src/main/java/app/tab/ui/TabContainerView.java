@@ -1,6 +1,7 @@
 package app.tab.ui;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.support.annotation.NonNull;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -139,7 +140,7 @@ public class TabContainerView extends FrameLayout implements ItemEquivalence, It
     }
 
     public final void init() {
-        setBackgroundColor(-1);
+        setBackgroundColor(Color.WHITE);
         this.mTitleView = new TabBar(getContext(), this);
         // Full width, with the title height taken from resources.
         LayoutParams titleLayoutParam = new LayoutParams(LayoutParams.MATCH_PARENT, DrawableUtils.getDimensionPixels(R.dimen.music_content_title_height));

@@ -1,6 +1,7 @@
 package app.ui.listfooter;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.os.Build;
 import android.util.TypedValue;
 import android.view.Gravity;
@@ -83,7 +84,7 @@ public class LoadMoreListView extends HeaderFooterListView implements ItemPredic
     
     private void initListView()
     {
-        setCacheColorHint(0);
+        setCacheColorHint(Color.TRANSPARENT);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD)
             setOverScrollMode(View.OVER_SCROLL_NEVER);
         setVerticalScrollBarEnabled(false);

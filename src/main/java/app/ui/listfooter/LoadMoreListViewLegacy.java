@@ -1,6 +1,7 @@
 package app.ui.listfooter;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
 import android.util.TypedValue;
@@ -122,7 +123,7 @@ public class LoadMoreListViewLegacy extends HeaderGridView
     
     public final void init()
     {
-        setCacheColorHint(0);
+        setCacheColorHint(Color.TRANSPARENT);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD)
             setOverScrollMode(View.OVER_SCROLL_NEVER);
         setVerticalScrollBarEnabled(false);
@@ -133,7 +134,7 @@ public class LoadMoreListViewLegacy extends HeaderGridView
         updateBottomState(LoadMoreListView.BottomState.IDEL);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1)
             setLayoutDirection(View.LAYOUT_DIRECTION_LTR);
-        setSelector(new ColorDrawable(0));
+        setSelector(new ColorDrawable(Color.TRANSPARENT));
         setRecyclerListener(new ScrapRecycleListener(this));
         // FooterScrollForwarder hands every scroll state change to this listener.
         dataProvider = new PauseScrollListener(ImageLoader.getInstance(), false, true);
