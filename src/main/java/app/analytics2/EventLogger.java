@@ -328,7 +328,7 @@ public class EventLogger
     {
         // Events are handed to the dispatcher as a ReportTask, and sending happens outside the
         // caller's flow.
-        TaskDispatcher.post(2, new ReportTask(map));
+        TaskDispatcher.post(TaskDispatcher.THREAD_UI, new ReportTask(map));
     }
 
     public static void reportCutCostTime(long inputDuration, long outputDuration,

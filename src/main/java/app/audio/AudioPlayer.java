@@ -63,7 +63,7 @@ public class AudioPlayer {
 
     public final void startProgressUpdates() {
         TaskDispatcher.remove(this.progressTask);
-        TaskDispatcher.post(2, this.progressTask);
+        TaskDispatcher.post(TaskDispatcher.THREAD_UI, this.progressTask);
     }
 
     public final void stopProgressUpdates() {

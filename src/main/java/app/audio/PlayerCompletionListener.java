@@ -14,6 +14,6 @@ public class PlayerCompletionListener implements MediaPlayer.OnCompletionListene
     @Override // android.media.MediaPlayer.OnCompletionListener
     public void onCompletion(MediaPlayer mediaPlayer) {
         // Replays after 100 ms, so the track loops until pause or stop cancels the task.
-        TaskDispatcher.postDelayed(2, AudioPlayer.getPlayTask(this.player), 100L);
+        TaskDispatcher.postDelayed(TaskDispatcher.THREAD_UI, AudioPlayer.getPlayTask(this.player), 100L);
     }
 }

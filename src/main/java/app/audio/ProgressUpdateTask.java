@@ -26,6 +26,6 @@ public class ProgressUpdateTask implements Runnable {
             // Wraps back to mStartTime once the position reaches mEndTime.
             AudioPlayer.seekWithinRange(this.player, currentPosition);
         }
-        TaskDispatcher.postDelayed(2, AudioPlayer.getProgressTask(this.player), 50L);
+        TaskDispatcher.postDelayed(TaskDispatcher.THREAD_UI, AudioPlayer.getProgressTask(this.player), 50L);
     }
 }

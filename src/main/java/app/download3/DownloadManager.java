@@ -283,7 +283,7 @@ public class DownloadManager {
     public final void postResult(boolean success, String key, int type, String filePath, long fileSize, DownloadListener downloadListener) {
         unmarkDownloading(key);
         if (downloadListener != null) {
-            TaskDispatcher.post(2, new ResultNotifier(this, downloadListener, success, key, type, filePath, fileSize));
+            TaskDispatcher.post(TaskDispatcher.THREAD_UI, new ResultNotifier(this, downloadListener, success, key, type, filePath, fileSize));
         }
     }
 
@@ -301,7 +301,7 @@ public class DownloadManager {
         // Wrapping here makes the listener receive tag instead of the null that ResultNotifier
         // passes.
         downloadListener = wrapCallback(downloadListener, tag);
-        TaskDispatcher.post(1, new FetchTask(this, type, url, key, downloadListener));
+        TaskDispatcher.post(TaskDispatcher.THREAD_BACKGROUND, new FetchTask(this, type, url, key, downloadListener));
     }
 
     /**

@@ -72,7 +72,7 @@ public class DownloadTask implements Runnable {
 
         // Reached after a cancel or an error too, so the caller always gets a CallbackRunner
         // unless cancelled.
-        TaskDispatcher.post(2, new CallbackRunner(this, result));
+        TaskDispatcher.post(TaskDispatcher.THREAD_UI, new CallbackRunner(this, result));
     }
 
 

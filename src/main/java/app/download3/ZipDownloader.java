@@ -30,11 +30,11 @@ public class ZipDownloader {
      * so the callback never runs inside the download task.
      */
     public static void downloadAsync(final String url, final String filePath, final UnzipCallback callback) {
-        TaskDispatcher.post(1, new FileDownloadTask(url, filePath, callback));
+        TaskDispatcher.post(TaskDispatcher.THREAD_BACKGROUND, new FileDownloadTask(url, filePath, callback));
     }
 
     private static void postResult(final UnzipCallback callback, final int result, final String filePath, final long fileSize) {
-        TaskDispatcher.post(2, new FileCallbackTask(callback, result, filePath, fileSize));
+        TaskDispatcher.post(TaskDispatcher.THREAD_UI, new FileCallbackTask(callback, result, filePath, fileSize));
     }
 
     static void dispatchResult(final UnzipCallback callback, final int result, final String filePath, final long fileSize) {

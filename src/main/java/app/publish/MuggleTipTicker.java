@@ -19,6 +19,6 @@ implements Runnable {
             PublishController.getProgressDialog(this.controller).setDesc(PublishController.getMuggleTips(this.controller)[PublishController.getTipIndex(this.controller)]);
         }
         // Reposts itself every 3000 ms until it is removed from TaskDispatcher.
-        TaskDispatcher.postDelayed(2, this, 3000L);
+        TaskDispatcher.postDelayed(TaskDispatcher.THREAD_UI, this, 3000L);
     }
 }

@@ -58,7 +58,7 @@ public class PublishController {
         } else if ("circle".equals(SessionState.getAppId())) {
             this.ticker = new CircleTipTicker(this);
         }
-        TaskDispatcher.post(2, this.ticker);
+        TaskDispatcher.post(TaskDispatcher.THREAD_UI, this.ticker);
     }
 
     public final String mixAudio(String path, String audioPath) {
@@ -96,13 +96,13 @@ public class PublishController {
             this.mDialog.setCancelable(false);
             this.mDialog.show();
             // The dialog is shown first, then conversion runs 50 ms later on queue 1.
-            TaskDispatcher.postDelayed(1, new ConvertTask(this, audioPath, path, effectInfo), 50L);
+            TaskDispatcher.postDelayed(TaskDispatcher.THREAD_BACKGROUND, new ConvertTask(this, audioPath, path, effectInfo), 50L);
             this.startTipTicker();
         }
     }
 
     public void postTrim(VideoMetadata mediaInfo, EffectInfo effectInfo, String path, String audioPath) {
-        TaskDispatcher.post(2, new ExportTask(this, path, effectInfo, audioPath, mediaInfo));
+        TaskDispatcher.post(TaskDispatcher.THREAD_UI, new ExportTask(this, path, effectInfo, audioPath, mediaInfo));
     }
 
     /**

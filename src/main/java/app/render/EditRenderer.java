@@ -210,7 +210,7 @@ public class EditRenderer implements GLSurfaceView.Renderer {
         // Notify once that the first frame has been drawn
         if (needsInit) {
             needsInit = false;
-            TaskDispatcher.post(2, new ReadyCallbackTask(this));
+            TaskDispatcher.post(TaskDispatcher.THREAD_UI, new ReadyCallbackTask(this));
         }
         // The snapshot reads the same texture that is sent to the screen, at frame size rather
         // than surface size.
@@ -218,7 +218,7 @@ public class EditRenderer implements GLSurfaceView.Renderer {
             snapshotPending = false;
             snapshotFilter.setTextureId(input);
             Bitmap bitmap = snapshotFilter.drawToBitmap();
-            TaskDispatcher.post(2, new BitmapCallbackTask(this, bitmap));
+            TaskDispatcher.post(TaskDispatcher.THREAD_UI, new BitmapCallbackTask(this, bitmap));
         }
     }
 }

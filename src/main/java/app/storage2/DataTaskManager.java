@@ -102,7 +102,7 @@ public class DataTaskManager implements DataCallback {
         // A new holder per dispatch keeps results of concurrent operations apart.
         final ResultHolder res = new ResultHolder();
         TaskDispatcher.execute(
-                0,
+                TaskDispatcher.THREAD_NORMAL,
                 new MessageDispatchTask(this, msg, res, params),
                 new CallbackDispatchTask(this, params, msg, res)
         );

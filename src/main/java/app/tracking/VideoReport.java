@@ -1164,7 +1164,7 @@ public class VideoReport {
      * through TaskDispatcher, and the send itself is left to that task.
      */
     public static void sendEvent(HashMap<String, Object> map) {
-        TaskDispatcher.post(2, new ReportTask(map));
+        TaskDispatcher.post(TaskDispatcher.THREAD_UI, new ReportTask(map));
     }
 
     /**

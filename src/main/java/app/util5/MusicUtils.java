@@ -29,7 +29,7 @@ public class MusicUtils {
     }
 
     public static void scheduleDownload() {
-        TaskDispatcher.post(1, new MusicDownloadTask());
+        TaskDispatcher.post(TaskDispatcher.THREAD_BACKGROUND, new MusicDownloadTask());
     }
 
     public static String pickRandomMusicPath() {

@@ -538,7 +538,7 @@ public abstract class VideoTimelineView extends FrameLayout {
         if (frameLoader != null) {
             frameLoader.start();
         }
-        TaskDispatcher.schedule(2, new LoadFramesRunnable(this));
+        TaskDispatcher.schedule(TaskDispatcher.THREAD_UI, new LoadFramesRunnable(this));
 
         mIsStarted = true;
     }
@@ -559,7 +559,7 @@ public abstract class VideoTimelineView extends FrameLayout {
         // Before start() there is no adapter. The stored targets are applied by the layout that
         // LoadFramesRunnable triggers.
         if (mAdapter != null) {
-            TaskDispatcher.schedule(2, new RefreshRunnable(this));
+            TaskDispatcher.schedule(TaskDispatcher.THREAD_UI, new RefreshRunnable(this));
         }
     }
 

@@ -24,6 +24,6 @@ public class DescriptionCycler implements Runnable {
             ALHAlbumPreviewActivity.getDialog(this.activity).setDesc(ALHAlbumPreviewActivity.getTips(this.activity)[ALHAlbumPreviewActivity.getProgress(this.activity)]);
         }
         // Show the next tip every three seconds.
-        TaskDispatcher.postDelayed(2, this, 3000L);
+        TaskDispatcher.postDelayed(TaskDispatcher.THREAD_UI, this, 3000L);
     }
 }

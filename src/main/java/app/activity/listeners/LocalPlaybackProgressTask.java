@@ -46,6 +46,6 @@ public class LocalPlaybackProgressTask implements Runnable {
         }
         // The task is reposted even while suspended, so updates resume once the activity is no
         // longer suspended.
-        TaskDispatcher.postDelayed(2, ALHLocalBaseActivity.getUpdateTask(activity), 30L);
+        TaskDispatcher.postDelayed(TaskDispatcher.THREAD_UI, ALHLocalBaseActivity.getUpdateTask(activity), 30L);
     }
 }

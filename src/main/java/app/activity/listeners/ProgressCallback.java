@@ -4,7 +4,7 @@ import app.audio.transcode.Mp4Transcoder;
 import app.pool.task.TaskDispatcher;
 
 /**
- * Progress is ignored. Finish and interrupt are each posted to the dispatcher with id 2 instead of
+ * Progress is ignored. Finish and interrupt are each posted to the UI thread instead of
  * running on the caller's thread.
  */
 public class ProgressCallback implements Mp4Transcoder.Listener {
@@ -22,11 +22,11 @@ public class ProgressCallback implements Mp4Transcoder.Listener {
 
     @Override
     public void onFinished() {
-        TaskDispatcher.post(2, new ProgressFinisher(this));
+        TaskDispatcher.post(TaskDispatcher.THREAD_UI, new ProgressFinisher(this));
     }
 
     @Override
     public void onInterrupted() {
-        TaskDispatcher.post(2, new ProgressResetter(this));
+        TaskDispatcher.post(TaskDispatcher.THREAD_UI, new ProgressResetter(this));
     }
 }

@@ -18,9 +18,9 @@ public class RecordCallback implements InfoCallback {
     @Override
     public void onInfoReady(MediaClip videoInfo) {
         // Null info or an empty path is ignored. Otherwise publishing is posted after 1000 ms on
-        // dispatcher id 2.
+        // the UI thread.
         if (videoInfo != null && !TextUtils.isEmpty(videoInfo.getPath())) {
-            TaskDispatcher.postDelayed(2, new PublishRunnable(this, videoInfo), 1000L);
+            TaskDispatcher.postDelayed(TaskDispatcher.THREAD_UI, new PublishRunnable(this, videoInfo), 1000L);
         }
     }
 }

@@ -23,6 +23,6 @@ public class TipCycler implements Runnable {
             ALHAlbumPreviewActivity.getDialog(this.activity).setDesc(ALHAlbumPreviewActivity.getExtraTips(this.activity)[ALHAlbumPreviewActivity.getProgress(this.activity)]);
         }
         // Show the next tip every three seconds.
-        TaskDispatcher.postDelayed(2, this, 3000L);
+        TaskDispatcher.postDelayed(TaskDispatcher.THREAD_UI, this, 3000L);
     }
 }

@@ -27,7 +27,7 @@ public class CountdownTask implements Runnable {
         if (PasterPanel.getCountdown(pasterPanel) >= 0) {
             // The repost happens before the decrement, so the check below sees the new value. The
             // tick that displays 0 also ends the countdown and notifies the callback with state 0.
-            TaskDispatcher.postDelayed(2, this, 1000);
+            TaskDispatcher.postDelayed(TaskDispatcher.THREAD_UI, this, 1000);
             PasterPanel.decrementCountdown(pasterPanel);
         }
         if (PasterPanel.getCountdown(pasterPanel) < 0) {

@@ -45,7 +45,7 @@ public class ExportCallback implements VideoRecorder.ProgressListener {
         recorder.getLogger().log("recordedDuration" + recordedDuration + "totalDuration" + totalDuration);
         // The title change is posted through TaskDispatcher as a ProgressTitleTask rather than
         // made on the dialog inside this callback.
-        TaskDispatcher.post(2, new ProgressTitleTask(this, recordedDuration, totalDuration));
+        TaskDispatcher.post(TaskDispatcher.THREAD_UI, new ProgressTitleTask(this, recordedDuration, totalDuration));
     }
 
 

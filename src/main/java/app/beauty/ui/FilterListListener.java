@@ -16,9 +16,9 @@ public class FilterListListener implements AlbumCallback<MediaAlbum> {
 
 	@Override
 	public void onResult(List<MediaAlbum> list, boolean fromEffect) {
-		// The list is handed to TaskDispatcher queue 2 rather than handled here; fromEffect is not
+		// The list is handed to the UI thread rather than handled here; fromEffect is not
 		// used.
-		TaskDispatcher.post(2, new FilterApplyTask(FilterListListener.this, list));
+		TaskDispatcher.post(TaskDispatcher.THREAD_UI, new FilterApplyTask(FilterListListener.this, list));
 	}
 
 }

@@ -6,7 +6,7 @@ import android.widget.AdapterView;
 import app.pool.task.TaskDispatcher;
 
 /**
- * Image grid taps are posted as an ItemSelectTask on dispatcher 2.
+ * Image grid taps are posted as an ItemSelectTask on the UI thread.
  */
 public class GalleryItemClickListener implements AdapterView.OnItemClickListener {
 	
@@ -30,6 +30,6 @@ public class GalleryItemClickListener implements AdapterView.OnItemClickListener
             }
         }
         MovieMakerView.setLastSeekTime(movieView, System.currentTimeMillis());
-        TaskDispatcher.postDelayed(2, new ItemSelectTask(this, view, position), delayMillis);
+        TaskDispatcher.postDelayed(TaskDispatcher.THREAD_UI, new ItemSelectTask(this, view, position), delayMillis);
     }
 }

@@ -17,7 +17,7 @@ public class LabelListListener implements AlbumCallback<MediaAlbum> {
     public void onResult(List<MediaAlbum> labels, boolean isEnd) {
         // isEnd is not checked, so every result, partial or final, is posted on to
         // updateImageGrid.
-        TaskDispatcher.post(2,
+        TaskDispatcher.post(TaskDispatcher.THREAD_UI,
                 new ListDispatchRunnable(this, labels));
     }
 }

@@ -231,7 +231,7 @@ public class MovieMakerView extends RelativeLayout implements ItemEquivalence, I
         // and runs it after 100 ms. The first argument is 2, as in every post in this class.
         playStartTime = System.currentTimeMillis();
         progressTask = new ProgressUpdateTask(this);
-        TaskDispatcher.postDelayed(2,progressTask, 100);
+        TaskDispatcher.postDelayed(TaskDispatcher.THREAD_UI,progressTask, 100);
     }
 
 
@@ -574,7 +574,7 @@ public class MovieMakerView extends RelativeLayout implements ItemEquivalence, I
         // Playback starts 10 ms later, and only on the video tab with a current video whose path
         // is not empty. Otherwise every player is paused.
         if (videoTabIndicator.getVisibility() == VISIBLE && currentVideo != null && !TextUtils.isEmpty(currentVideo.videoPath)) {
-            TaskDispatcher.postDelayed(2, new PlayerStartTask(this),10);
+            TaskDispatcher.postDelayed(TaskDispatcher.THREAD_UI, new PlayerStartTask(this),10);
         } else {
             videoPlayer.pauseAll();
         }
@@ -675,7 +675,7 @@ public class MovieMakerView extends RelativeLayout implements ItemEquivalence, I
         }
 
         // 更新进度
-        TaskDispatcher.post(2,progressTask);
+        TaskDispatcher.post(TaskDispatcher.THREAD_UI,progressTask);
 
     }
 

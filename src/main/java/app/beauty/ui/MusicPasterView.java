@@ -119,7 +119,7 @@ public class MusicPasterView extends View {
     }
 
     public final void postTickDelayed() {
-        TaskDispatcher.postDelayed(2, tickRunnable, 200L);
+        TaskDispatcher.postDelayed(TaskDispatcher.THREAD_UI, tickRunnable, 200L);
     }
 
     /**

@@ -344,7 +344,7 @@ public class PasterPanel extends BaseModeLayout implements ItemEquivalence, Item
                     musicButton.setText((String) input.get(EventKeys.KEY_TEXT));
                 }
                 musicState = 1;
-                TaskDispatcher.postDelayed(2, new HeadsetTipTask(this), 500);
+                TaskDispatcher.postDelayed(TaskDispatcher.THREAD_UI, new HeadsetTipTask(this), 500);
                 return true;
             case 36:
                 musicButton.setText("");
@@ -419,7 +419,7 @@ public class PasterPanel extends BaseModeLayout implements ItemEquivalence, Item
     public void startCountdown() {
         countdown = countdownSeconds;
         TaskDispatcher.removeTask(countdownTask);
-        TaskDispatcher.post(2, countdownTask);
+        TaskDispatcher.post(TaskDispatcher.THREAD_UI, countdownTask);
     }
 
     public void onRecordIdle() {

@@ -44,6 +44,6 @@ public class ProgressUpdateTask implements Runnable {
             	MovieMakerView.getVideoPlayer(movieView).pause();
             }
         }
-        TaskDispatcher.postDelayed(2, MovieMakerView.getProgressTask(movieView), 100);
+        TaskDispatcher.postDelayed(TaskDispatcher.THREAD_UI, MovieMakerView.getProgressTask(movieView), 100);
 	}
 }

@@ -26,6 +26,6 @@ public class ThumbnailClickListener implements AdapterView.OnItemClickListener {
             }
         }
         MovieMakerView.setLastSeekTime(movieView, System.currentTimeMillis());
-        TaskDispatcher.postDelayed(2, new DelayedItemSelectTask(this, view, position, v), delayMillis);
+        TaskDispatcher.postDelayed(TaskDispatcher.THREAD_UI, new DelayedItemSelectTask(this, view, position, v), delayMillis);
 	}
 }

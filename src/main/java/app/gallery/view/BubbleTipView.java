@@ -149,7 +149,7 @@ public class BubbleTipView extends LinearLayout {
 		cancelScheduledHide();
 		hideRunnable = new TipShowRunnable(this);
 		// Runs dismiss(true) showDuration ms after show.
-		TaskDispatcher.postDelayed( 2, hideRunnable, showDuration );
+		TaskDispatcher.postDelayed( TaskDispatcher.THREAD_UI, hideRunnable, showDuration );
 	}
 
 

@@ -239,7 +239,7 @@ public class EditPresenter implements ItemEquivalence {
     }
 
     public final void exportVideo(TitleDescDialog dialog, ArrayList<MediaAlbum> sources, EffectInfo effectInfo) {
-        TaskDispatcher.post(1, new VideoExportTask(this, sources, effectInfo, dialog));
+        TaskDispatcher.post(TaskDispatcher.THREAD_BACKGROUND, new VideoExportTask(this, sources, effectInfo, dialog));
     }
 
     /**

@@ -7,7 +7,7 @@ import app.media3.album.MediaAlbum;
 import app.pool.task.TaskDispatcher;
 
 /**
- * Album query callback that hands results to ListNotifyTask through dispatcher channel 2.
+ * Album query callback that hands results to ListNotifyTask on the UI thread.
  */
 public class ListResultCallback implements AlbumCallback<MediaAlbum> {
 
@@ -19,6 +19,6 @@ public class ListResultCallback implements AlbumCallback<MediaAlbum> {
 
     @Override
     public void onResult(List<MediaAlbum> items, boolean singleItem) {
-        TaskDispatcher.post(2, new ListNotifyTask(this, items, singleItem));
+        TaskDispatcher.post(TaskDispatcher.THREAD_UI, new ListNotifyTask(this, items, singleItem));
     }
 }

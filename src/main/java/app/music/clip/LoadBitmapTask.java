@@ -26,7 +26,7 @@ public class LoadBitmapTask implements Runnable {
     public void run() {
         // decodeFile returns null on failure. SetLookupTask treats null as "clear the lookup".
         Bitmap decodedBitmap = BitmapFactory.decodeFile(this.path, new BitmapFactory.Options());
-        TaskDispatcher.post(2, new SetLookupTask(this, decodedBitmap));
+        TaskDispatcher.post(TaskDispatcher.THREAD_UI, new SetLookupTask(this, decodedBitmap));
     }
 
 }

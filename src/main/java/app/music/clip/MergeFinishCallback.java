@@ -33,6 +33,6 @@ public class MergeFinishCallback implements MergeTask.Callback {
     @Override
     public void onFinish() {
         // The result is handed off on channel 2 rather than from the merge callback itself.
-        TaskDispatcher.post(2, new ExportDialogTask(this));
+        TaskDispatcher.post(TaskDispatcher.THREAD_UI, new ExportDialogTask(this));
     }
 }

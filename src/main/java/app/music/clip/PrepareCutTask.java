@@ -46,6 +46,6 @@ public class PrepareCutTask implements Runnable {
             mediaClip.setHeight(VideoCutter.getProbeInfo(this.cutter).getHeight());
             mediaClip.setDuration(VideoCutter.getProbeInfo(this.cutter).getDuration());
         }
-        TaskDispatcher.submit(2, new ApplyInfoTask(this, mediaClip));
+        TaskDispatcher.submit(TaskDispatcher.THREAD_UI, new ApplyInfoTask(this, mediaClip));
     }
 }

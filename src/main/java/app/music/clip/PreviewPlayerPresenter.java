@@ -101,7 +101,7 @@ public class PreviewPlayerPresenter implements ItemEquivalence {
         if (delay <= 0) {
             playTask.run();
         } else {
-            TaskDispatcher.postDelayed(2, playTask, delay);
+            TaskDispatcher.postDelayed(TaskDispatcher.THREAD_UI, playTask, delay);
         }
     }
 

@@ -451,7 +451,7 @@ public class RecordController implements ItemEquivalence, ItemPredicate, DataLis
      * when the merge fails.
      */
     public final void postStatus(int status) {
-        TaskDispatcher.post(2, new ReportResultTask(this, status));
+        TaskDispatcher.post(TaskDispatcher.THREAD_UI, new ReportResultTask(this, status));
     }
 
     /**
@@ -477,7 +477,7 @@ public class RecordController implements ItemEquivalence, ItemPredicate, DataLis
         this.appListenerRegister.register(new UploadResultListener(this), ListenerKeys.key);
         this.appListenerRegister.request("7d487f5990cb87d930135e7ca8567b42");
         this.appListenerRegister.request(ListenerKeys.key);
-        TaskDispatcher.postDelayed(2, new InitTask(this), 2000L);
+        TaskDispatcher.postDelayed(TaskDispatcher.THREAD_UI, new InitTask(this), 2000L);
     }
 
     public final void initMusicPlayer() {
@@ -660,7 +660,7 @@ public class RecordController implements ItemEquivalence, ItemPredicate, DataLis
         if (paster != null) {
             currentPaster = paster;
             if (!paster.hasContent()) {
-                TaskDispatcher.execute(1, new MusicInfoLoader(this, paster), new MediaTypeCheckTask(this, paster));
+                TaskDispatcher.execute(TaskDispatcher.THREAD_BACKGROUND, new MusicInfoLoader(this, paster), new MediaTypeCheckTask(this, paster));
             } else if (beautyEffect != null) {
                 if (paster != null && paster.getType() == 5) {
                     playLyricMusic(paster);
@@ -695,7 +695,7 @@ public class RecordController implements ItemEquivalence, ItemPredicate, DataLis
         }
         if (effect != null) {
             EffectApplyTask task = new EffectApplyTask(this, effect);
-            TaskDispatcher.post(2, task);
+            TaskDispatcher.post(TaskDispatcher.THREAD_UI, task);
         }
     }
 
@@ -1156,7 +1156,7 @@ public class RecordController implements ItemEquivalence, ItemPredicate, DataLis
             if (TextUtils.isEmpty(path)) {
                 recorder.setLookup(null);
             } else {
-                TaskDispatcher.post(1, new LoadBitmapTask(this, path, fromUser, name));
+                TaskDispatcher.post(TaskDispatcher.THREAD_BACKGROUND, new LoadBitmapTask(this, path, fromUser, name));
             }
         }
     }
@@ -1553,7 +1553,7 @@ public class RecordController implements ItemEquivalence, ItemPredicate, DataLis
     }
 
     public final void postSegmentInfo(MediaClip media, int segmentCount, long time) {
-        TaskDispatcher.post(2, new ReportMediaTask(this, media, segmentCount, time));
+        TaskDispatcher.post(TaskDispatcher.THREAD_UI, new ReportMediaTask(this, media, segmentCount, time));
     }
 
     @Override

@@ -70,7 +70,7 @@ public class RecordListener implements RecorderCallback {
                 durationUs);
 
         // Follow-up work is posted with key 2 and the reached duration.
-        TaskDispatcher.post(2, new ScrollAdapter(this, durationUs));
+        TaskDispatcher.post(TaskDispatcher.THREAD_UI, new ScrollAdapter(this, durationUs));
     }
 
     @Override

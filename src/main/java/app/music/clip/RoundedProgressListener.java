@@ -38,7 +38,7 @@ public class RoundedProgressListener implements PlayListener {
         // per hundredth of progress.
         if (PreviewPlayerPresenter.getProgress(this.presenter) != progress) {
             PreviewPlayerPresenter.setProgress(this.presenter, progress);
-            TaskDispatcher.post(2, new ReportProgressTask(this, progress));
+            TaskDispatcher.post(TaskDispatcher.THREAD_UI, new ReportProgressTask(this, progress));
         }
     }
 

@@ -91,7 +91,7 @@ public class VideoCutter implements ItemEquivalence {
     public final void scheduleProbe() {
         // The probe is queued at most once per cutter, however often onResume runs.
         if (!this.mScheduled) {
-            TaskDispatcher.submit(3, new LoadInfoTask(this));
+            TaskDispatcher.submit(TaskDispatcher.THREAD_SERIAL, new LoadInfoTask(this));
             this.mScheduled = true;
         }
     }
@@ -154,13 +154,13 @@ public class VideoCutter implements ItemEquivalence {
             }
             this.mDialog = new TitleDescDialogBuilder(this.mActivity, DrawableUtils.getString(R.string.cuting_video)).create();
             // ApplyInfoTask dismisses this dialog once the clip has been sent.
-            TaskDispatcher.submit(3, new PrepareCutTask(this, path, startMs, endMs));
+            TaskDispatcher.submit(TaskDispatcher.THREAD_SERIAL, new PrepareCutTask(this, path, startMs, endMs));
             this.mDialog.show();
         }
     }
 
     public final void reportStats(MediaClip mediaClip, long sourceDuration, int sourceSizeMb, long elapsedMillis) {
-        TaskDispatcher.submit(2, new ReportStatsTask(this, mediaClip, sourceDuration, sourceSizeMb, elapsedMillis));
+        TaskDispatcher.submit(TaskDispatcher.THREAD_UI, new ReportStatsTask(this, mediaClip, sourceDuration, sourceSizeMb, elapsedMillis));
     }
 
     public final void probeAndCut(String path, String outPath, long time, boolean withBitrate) {

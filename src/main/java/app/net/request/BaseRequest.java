@@ -102,7 +102,7 @@ public abstract class BaseRequest<T> implements Request2 {
             // parseResult runs on the calling thread; only the listener callback is posted.
             result.setResult(parseResult(body));
             Runnable worker = new SuccessNotifier(this, result);
-            TaskDispatcher.post(2, worker);
+            TaskDispatcher.post(TaskDispatcher.THREAD_UI, worker);
         }
     }
 
@@ -117,7 +117,7 @@ public abstract class BaseRequest<T> implements Request2 {
             // time.
             error.setExtra(getExtra());
             Runnable worker = new ErrorNotifier(this, error);
-            TaskDispatcher.post(2, worker);
+            TaskDispatcher.post(TaskDispatcher.THREAD_UI, worker);
         }
     }
 

@@ -37,7 +37,7 @@ public class RequestManager {
         if (!isPending(request)) {
             success = true;
             this.add(request);
-            TaskDispatcher.post(3, new ValidateTask(this, request));
+            TaskDispatcher.post(TaskDispatcher.THREAD_SERIAL, new ValidateTask(this, request));
         }
         Log.i("ALH_NET", "submit : " + request);
         return success;

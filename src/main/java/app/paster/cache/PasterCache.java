@@ -128,7 +128,7 @@ public class PasterCache implements app.net.request.Listener {
         }
         if (result != null && result.materials != null) {
             // Queue 1 runs the marking task and then the bucket update, in that order.
-            TaskDispatcher.executeThen(1, new MarkDownloadedTask(this, result), new HandleResponseTask(this, response, result));
+            TaskDispatcher.executeThen(TaskDispatcher.THREAD_BACKGROUND, new MarkDownloadedTask(this, result), new HandleResponseTask(this, response, result));
         } else {
             // A null result or item list is reported like an error: fromCache false, type -1,
             // hasMore false.
@@ -211,13 +211,13 @@ public class PasterCache implements app.net.request.Listener {
     }
 
     /**
-     * Delivery is posted through TaskDispatcher queue 2 rather than run on the caller's thread.
+     * Delivery is posted to the UI thread rather than run on the caller's thread.
      */
     public final void notifyLoaded(boolean fromCache, int type, boolean hasMore, String key){
-        TaskDispatcher.execute(2, new NotifyLoadedTask(this, fromCache, type, hasMore, key));
+        TaskDispatcher.execute(TaskDispatcher.THREAD_UI, new NotifyLoadedTask(this, fromCache, type, hasMore, key));
     }
 
     public final void notifyRefresh(boolean fromCache){
-        TaskDispatcher.execute(2, new NotifyRefreshTask(this, fromCache));
+        TaskDispatcher.execute(TaskDispatcher.THREAD_UI, new NotifyRefreshTask(this, fromCache));
     }
 }

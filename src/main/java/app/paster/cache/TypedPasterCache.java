@@ -171,7 +171,7 @@ public class TypedPasterCache {
                     getState(result.type).setTotalCount(result.totalCount);
                 }
                 // Queue 3 runs the marking task before MaterialLoadTask.
-                TaskDispatcher.executeThen(3, new MarkItemsTask(this, result), new MaterialLoadTask(this, response, result));
+                TaskDispatcher.executeThen(TaskDispatcher.THREAD_SERIAL, new MarkItemsTask(this, result), new MaterialLoadTask(this, response, result));
             } else {
                 // A null result or item list is reported like an error.
                 MaterialListRequest request = (MaterialListRequest) response.getRequest();
@@ -284,10 +284,10 @@ public class TypedPasterCache {
     }
 
     /**
-     * Delivery is posted through TaskDispatcher queue 2 rather than run on the caller's thread.
+     * Delivery is posted to the UI thread rather than run on the caller's thread.
      */
     public final void notifyListeners(boolean fromCache, int type, boolean hasMore, String key) {
-        TaskDispatcher.execute(2, new NotifyTypeTask(this, type, fromCache, hasMore, key));
+        TaskDispatcher.execute(TaskDispatcher.THREAD_UI, new NotifyTypeTask(this, type, fromCache, hasMore, key));
     }
 
     /**

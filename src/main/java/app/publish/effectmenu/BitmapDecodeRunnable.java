@@ -30,6 +30,6 @@ public class BitmapDecodeRunnable implements Runnable {
         // `decodeFile` returns null for an unreadable file. LookupUpdateRunnable handles that by
         // clearing the lookup.
         Bitmap bmp = BitmapFactory.decodeFile(path, options);
-        TaskDispatcher.post(2, new LookupUpdateRunnable(this, bmp));
+        TaskDispatcher.post(TaskDispatcher.THREAD_UI, new LookupUpdateRunnable(this, bmp));
     }
 }

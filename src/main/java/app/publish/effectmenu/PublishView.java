@@ -421,7 +421,7 @@ public class PublishView extends RelativeLayout implements EditPresenter, View.O
             }
             commandBus.isEquivalent(114, null, null);
         }
-        TaskDispatcher.postDelayed(2, new VisibilityToggleTask(this, visible, emitCmd), 300L);
+        TaskDispatcher.postDelayed(TaskDispatcher.THREAD_UI, new VisibilityToggleTask(this, visible, emitCmd), 300L);
     }
 
     public final void initMenuList() {

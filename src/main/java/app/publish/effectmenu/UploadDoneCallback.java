@@ -36,7 +36,7 @@ public class UploadDoneCallback implements VideoManager.ImportCallback {
         } else {
             // On failure the listener is still told false; the import result alone decides this
             // branch.
-            TaskDispatcher.post(2, new DraftSaveErrorTask(this));
+            TaskDispatcher.post(TaskDispatcher.THREAD_UI, new DraftSaveErrorTask(this));
 
             if (remoteUploadListener.listener != null) {
                 remoteUploadListener.listener.onVisibilityChanged(false);

@@ -250,11 +250,11 @@ public class VideoPublishView implements PublishPresenter {
         String path = StringUtils2.nullToEmpty(filterPath);
         videoInfo.setTransitionId(filter);
         // An empty path clears the lookup at once. A non-empty one is decoded through
-        // TaskDispatcher queue 1, so the lookup changes later.
+        // a background thread, so the lookup changes later.
         if (TextUtils.isEmpty(filterPath)) {
             player.setLookup(null);
         } else {
-            TaskDispatcher.post(1, new BitmapDecodeRunnable(this, path, reportFilter, filter));
+            TaskDispatcher.post(TaskDispatcher.THREAD_BACKGROUND, new BitmapDecodeRunnable(this, path, reportFilter, filter));
         }
         if (reportFilter && !TextUtils.isEmpty(filter)) {
             EventLogger.reportFilterClick(filter, 2);

@@ -16,9 +16,9 @@ public class AlbumLoadCallback implements AlbumCallback<MediaAlbum> {
 
     @Override
     public void onResult(List<MediaAlbum> albums, boolean outdated) {
-        // Filling the grid is posted to dispatcher queue 2 rather than done in the callback; the
+        // Filling the grid is posted to the UI thread rather than done in the callback; the
         // outdated flag is not checked.
-        TaskDispatcher.post(2,
+        TaskDispatcher.post(TaskDispatcher.THREAD_UI,
                 new AlbumLoadTask(this, albums));
     }
 }

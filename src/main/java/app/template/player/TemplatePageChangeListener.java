@@ -31,7 +31,7 @@ public class TemplatePageChangeListener implements ViewPager.OnPageChangeListene
             VideoReport.reportFormworkClick(item.getId());
         }
         TaskDispatcher.remove(VideoPreviewView.getDelayedTask(view));
-        TaskDispatcher.postDelayed(2, VideoPreviewView.getDelayedTask(view), 500);
+        TaskDispatcher.postDelayed(TaskDispatcher.THREAD_UI, VideoPreviewView.getDelayedTask(view), 500);
     }
 
     @Override

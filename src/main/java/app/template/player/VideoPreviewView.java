@@ -917,7 +917,7 @@ public class VideoPreviewView extends RelativeLayout implements ItemEquivalence,
             return;
         }
 
-        TaskDispatcher.execute(1,
+        TaskDispatcher.execute(TaskDispatcher.THREAD_BACKGROUND,
                 new MaterialLoadTask(this, data), new MaterialShowTask(this, data));
     }
 

@@ -274,7 +274,7 @@ public class EditorContainerView extends ZoomLayout implements ItemEquivalence {
                 mPresenter.setTopicTag(contentHolder.getCacheUrl());
                 mPresenter.setTopicOnClickListener(new ExportClickListener(this, host));
                 // Refresh runs once, 1000 ms later.
-                TaskDispatcher.postDelayed(2, new RefreshRunnable(this), 1000L);
+                TaskDispatcher.postDelayed(TaskDispatcher.THREAD_UI, new RefreshRunnable(this), 1000L);
             }
         }
     }

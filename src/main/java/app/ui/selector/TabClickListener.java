@@ -32,7 +32,7 @@ public class TabClickListener implements View.OnClickListener {
             speedBar.invalidate();
             // Restart the delayed collapse
             TaskDispatcher.removeTask(SpeedBar.getCollapseTask(speedBar));
-            TaskDispatcher.postDelayed(2, SpeedBar.getCollapseTask(speedBar), 500L);
+            TaskDispatcher.postDelayed(TaskDispatcher.THREAD_UI, SpeedBar.getCollapseTask(speedBar), 500L);
             if(SpeedBar.getCallback(speedBar) != null) {
                 SpeedBar.getCallback(speedBar).onSpeedChanged(SpeedBar.currentSpeed(speedBar), SpeedBar.currentSpeedMode(speedBar));
             }

@@ -18,7 +18,7 @@ public class ExportProgressListener implements VideoExporter.ExportListener {
      * task's result notice.
      */
     public void onSuccess(String outputPath) {
-        TaskDispatcher.post(2, new ProgressStartRunnable(this));
+        TaskDispatcher.post(TaskDispatcher.THREAD_UI, new ProgressStartRunnable(this));
         // Writes happen under resultLock so the waiter's check-then-wait cannot miss the notify.
         synchronized (this.configRunnable.exportTask.resultLock) {
             this.configRunnable.exportTask.mResult = 0;
@@ -51,6 +51,6 @@ public class ExportProgressListener implements VideoExporter.ExportListener {
     }
 
     public void onProgress(int progress) {
-        TaskDispatcher.post(2, new ProgressUpdateRunnable(this, progress));
+        TaskDispatcher.post(TaskDispatcher.THREAD_UI, new ProgressUpdateRunnable(this, progress));
     }
 }

@@ -62,7 +62,7 @@ public class SaveToGalleryTask extends Task {
             long costTime = System.currentTimeMillis() - currentTimeMillis;
             // The size reported is the source file's length.
             EditStats.reportGrallySave(file.length(), costTime);
-            TaskDispatcher.post(2, new SaveSuccessToastRunnable(this));
+            TaskDispatcher.post(TaskDispatcher.THREAD_UI, new SaveSuccessToastRunnable(this));
             return createSuccessResult(hashMap);
         } catch (Exception e) {
             e.printStackTrace();

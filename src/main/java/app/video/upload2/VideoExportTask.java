@@ -64,7 +64,7 @@ public class VideoExportTask extends Task {
     }
 
     public final void notifyStatus(int status) {
-        TaskDispatcher.post(2, new ExportResultReporter(this, status));
+        TaskDispatcher.post(TaskDispatcher.THREAD_UI, new ExportResultReporter(this, status));
     }
 
     public TaskResult process(Object input) {
@@ -85,7 +85,7 @@ public class VideoExportTask extends Task {
             bitmap = null;
         }
         notifyStatus(0);
-        TaskDispatcher.post(2, new VideoEditConfigRunnable(this, bitmap));
+        TaskDispatcher.post(TaskDispatcher.THREAD_UI, new VideoEditConfigRunnable(this, bitmap));
         // Block until the exporter callback reports success (0) or failure (1).
         while (this.mResult == -1) {
             try {
@@ -131,7 +131,7 @@ public class VideoExportTask extends Task {
             hashMap.put("costTime", Long.valueOf(costTime));
             return createSuccessResult(hashMap);
         }
-        TaskDispatcher.post(2, new ExportFailToastRunnable(this));
+        TaskDispatcher.post(TaskDispatcher.THREAD_UI, new ExportFailToastRunnable(this));
         return createErrorResult(-1, "");
     }
 

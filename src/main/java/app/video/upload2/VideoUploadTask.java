@@ -60,7 +60,7 @@ public class VideoUploadTask extends Task {
     }
 
     /**
-     * A repeated value is ignored. Otherwise a post goes to dispatcher thread 2 only when the
+     * A repeated value is ignored. Otherwise a post goes to the UI thread only when the
      * value is at least 1 or more than 20 ms have passed since the previous call.
      */
     public final void updateProgress(float progress) {
@@ -70,7 +70,7 @@ public class VideoUploadTask extends Task {
 
         if (progress >= 1 || System.currentTimeMillis() - lastProgressTime > 20) {
             Logger2.info("VideoUploadTask", "整体上传进度: " + progress);
-            TaskDispatcher.post(2, new ProgressClampRunnable(this, progress));
+            TaskDispatcher.post(TaskDispatcher.THREAD_UI, new ProgressClampRunnable(this, progress));
         }
         // The throttle clock is reset on every call, not only when posting. Steady calls under 20
         // ms apart therefore keep suppressing posts until the value reaches 1.

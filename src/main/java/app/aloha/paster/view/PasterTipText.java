@@ -58,7 +58,7 @@ public class PasterTipText extends TextView {
         }
         // A delay of zero or less keeps the text until hide is called.
         if (hideDelayMills > 0) {
-            TaskDispatcher.postDelayed(2, hideTask, hideDelayMills);
+            TaskDispatcher.postDelayed(TaskDispatcher.THREAD_UI, hideTask, hideDelayMills);
         }
     }
 

@@ -30,7 +30,7 @@ public class LoadCallback implements DrawableListener {
     // with auto-hide on, hide the image again after 5 seconds
     if (FadeImageView.isAutoHideOf(view)) {
       // autoHide is read when the load finishes, not when it started.
-      TaskDispatcher.postDelayed(2, new DelayedShow(this, drawable), 5000L);
+      TaskDispatcher.postDelayed(TaskDispatcher.THREAD_UI, new DelayedShow(this, drawable), 5000L);
     }
   }
 }

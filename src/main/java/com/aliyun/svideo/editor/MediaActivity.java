@@ -362,7 +362,7 @@ public class MediaActivity extends Activity implements View.OnClickListener {
         sizeText.setVisibility(View.GONE);
         loadingBar.setVisibility(View.VISIBLE);
         TaskDispatcher.execute(
-                0,
+                TaskDispatcher.THREAD_NORMAL,
                 null,
                 new SelectedSizeCalculator(this),
                 new SizeLabelUpdater(this),

@@ -722,7 +722,7 @@ public class PublishActivity extends Activity implements View.OnClickListener {
      * 保存视频到本地
      */
     public void requestStoragePermission() {
-        TaskDispatcher.dispatch(1, new VideoSaveTask(this));
+        TaskDispatcher.dispatch(TaskDispatcher.THREAD_BACKGROUND, new VideoSaveTask(this));
     }
 
     public final void openFollowerSearch() {

@@ -161,7 +161,7 @@ public class ALHAlbumPreviewActivity extends BaseRecordActivity implements ItemE
 						final TitleDescDialog mDialog = new TitleDescDialogBuilder(this,
 							DrawableUtils.getString(R.string.analysis_video)).create();
 						mDialog.show();
-						TaskDispatcher.execute(1, new LocalVideoOpener(this, path),
+						TaskDispatcher.execute(TaskDispatcher.THREAD_BACKGROUND, new LocalVideoOpener(this, path),
 							new DialogDismisser(this, mDialog));
 					}
 				}
@@ -184,7 +184,7 @@ public class ALHAlbumPreviewActivity extends BaseRecordActivity implements ItemE
 	}
 
 	public final void processVideo(VideoMetadata metadata, String path, EventBundle inEvent, String md5) {
-		TaskDispatcher.schedule(2,
+		TaskDispatcher.schedule(TaskDispatcher.THREAD_UI,
 			new PreviewLoader(this, path, inEvent, metadata));
 	}
 
@@ -200,7 +200,7 @@ public class ALHAlbumPreviewActivity extends BaseRecordActivity implements ItemE
 			DrawableUtils.getString(R.string.cuting_video)).create();
 		mDialog.show();
 		// The 50 ms delay lets the dialog show before the task starts.
-		TaskDispatcher.executeDelayed(1,
+		TaskDispatcher.executeDelayed(TaskDispatcher.THREAD_BACKGROUND,
 			new FileSizeTask(this, output, path, begin, end, listener), 50);
 		scheduleTask();
 	}
@@ -224,7 +224,7 @@ public class ALHAlbumPreviewActivity extends BaseRecordActivity implements ItemE
 		} else if ("circle".equals(SessionState.getAppId())) {
 			pollTask = new TipCycler(this);
 		}
-		TaskDispatcher.schedule(2, pollTask);
+		TaskDispatcher.schedule(TaskDispatcher.THREAD_UI, pollTask);
 	}
 
 	public final void startClip(String inputPath, long start, long end, Mp4Transcoder.Listener listener) {

@@ -104,7 +104,7 @@ public abstract class ALHLocalBaseActivity extends BaseRecordActivity {
         if (player != null && !player.isPlaying()) {
             this.videoView.start();
         }
-        TaskDispatcher.post(2, this.updateTask);
+        TaskDispatcher.post(TaskDispatcher.THREAD_UI, this.updateTask);
     }
 
     @Override

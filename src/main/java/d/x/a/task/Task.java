@@ -34,12 +34,12 @@ public abstract class Task<I, O extends TaskResult> {
         try {
             // The start notice is posted before process runs, so it reaches the dispatcher ahead
             // of the result notice.
-            TaskDispatcher.post(2, new TaskStartNotifier(this));
+            TaskDispatcher.post(TaskDispatcher.THREAD_UI, new TaskStartNotifier(this));
             result = process(input);
-            TaskDispatcher.post(2, new TaskResultNotifier(this, result));
+            TaskDispatcher.post(TaskDispatcher.THREAD_UI, new TaskResultNotifier(this, result));
         } catch (Exception e) {
             e.printStackTrace();
-            TaskDispatcher.post(2, new TaskNullResultNotifier(this));
+            TaskDispatcher.post(TaskDispatcher.THREAD_UI, new TaskNullResultNotifier(this));
         }
         // State 2 is set on both success and failure.
         this.mState = 2;

@@ -28,6 +28,6 @@ public class TaskExecutionRunnable implements Runnable {
             this.taskManager.currentTask = null;
         }
         // The task stays in queuedTasks, and isRunning stays true, until this removal runs.
-        TaskDispatcher.post(2, new TaskRemovalRunnable(this));
+        TaskDispatcher.post(TaskDispatcher.THREAD_UI, new TaskRemovalRunnable(this));
     }
 }
