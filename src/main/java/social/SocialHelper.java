@@ -69,7 +69,7 @@ public class SocialHelper {
      * that task, not from this call.
      */
     public static void loginWithThirdParty(String thirdPartyName, String openId, String token, ProxyActivity.AuthListener listener) {
-        ThreadDispatcher.post(1, new LoginTask(thirdPartyName, openId, token, listener));
+        ThreadDispatcher.post(ThreadDispatcher.WORKER, new LoginTask(thirdPartyName, openId, token, listener));
     }
 
 

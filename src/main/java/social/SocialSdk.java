@@ -24,7 +24,7 @@ public class SocialSdk {
 
     public static void init(Context context, SocialConfig config) {
         // Every entry point makes this check; the required thread is decided by ThreadDispatcher.
-        ThreadDispatcher.checkCurrentThread(0);
+        ThreadDispatcher.checkCurrentThread(ThreadDispatcher.MAIN);
         SocialSdk.config = config;
         // The encryptor is keyed with the app key here, before any request encrypts parameters.
         StaticDataCrypto.initEncryptor(context, getConfig().getAppKey());
@@ -37,7 +37,7 @@ public class SocialSdk {
     }
 
     public static void shareWeibo(Context context, ShareContent content) {
-        ThreadDispatcher.checkCurrentThread(0);
+        ThreadDispatcher.checkCurrentThread(ThreadDispatcher.MAIN);
         if (config == null) {
             Logger2.error("pls init config");
             return;
@@ -50,7 +50,7 @@ public class SocialSdk {
     }
 
     public static void shareWechat(Context context, ShareContent content) {
-        ThreadDispatcher.checkCurrentThread(0);
+        ThreadDispatcher.checkCurrentThread(ThreadDispatcher.MAIN);
         if (config == null) {
             Logger2.error("pls init config");
             return;
@@ -73,7 +73,7 @@ public class SocialSdk {
     }
 
     public static void shareWechatTimeline(Context context, ShareContent content) {
-        ThreadDispatcher.checkCurrentThread(0);
+        ThreadDispatcher.checkCurrentThread(ThreadDispatcher.MAIN);
         if (config == null) {
             Logger2.error("pls init config");
             return;
@@ -96,7 +96,7 @@ public class SocialSdk {
      * Passes content to AccountApi.requestSmsCode; requires a non-empty partner id.
      */
     public static void shareText(Context context, String content) {
-        ThreadDispatcher.checkCurrentThread(0);
+        ThreadDispatcher.checkCurrentThread(ThreadDispatcher.MAIN);
         if (config == null) {
             Logger2.error("pls init config");
             return;
@@ -111,7 +111,7 @@ public class SocialSdk {
      * Password login through AccountApi; requires a non-empty partner id.
      */
     public static void loginWeibo(Context context, String user, String pwd) {
-        ThreadDispatcher.checkCurrentThread(0);
+        ThreadDispatcher.checkCurrentThread(ThreadDispatcher.MAIN);
         if (config == null) {
             Logger2.error("pls init config");
             return;
@@ -123,7 +123,7 @@ public class SocialSdk {
     }
 
     public static void loginQq(Context context, String user, String code) {
-        ThreadDispatcher.checkCurrentThread(0);
+        ThreadDispatcher.checkCurrentThread(ThreadDispatcher.MAIN);
         if (config == null) {
             Logger2.error("pls init config");
             return;

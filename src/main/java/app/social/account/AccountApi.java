@@ -14,7 +14,7 @@ public class AccountApi {
     public static void loginWithPassword(String loginName, String passWd) {
        // Posted to ThreadDispatcher rather than run here. The result arrives as a LoginEvent
        // through EventCenter, not as a return value.
-       ThreadDispatcher.post(1, new UcPasswordLoginRequest(loginName, passWd));
+       ThreadDispatcher.post(ThreadDispatcher.WORKER, new UcPasswordLoginRequest(loginName, passWd));
     }
 
     /**
@@ -23,7 +23,7 @@ public class AccountApi {
      * @param smsCode 短信验证码
      */
     public static void loginWithSmsCode(String mobile, String smsCode) {
-        ThreadDispatcher.post(1, new UcPhoneLoginRequest(mobile, smsCode));
+        ThreadDispatcher.post(ThreadDispatcher.WORKER, new UcPhoneLoginRequest(mobile, smsCode));
     }
 
     /**
@@ -31,6 +31,6 @@ public class AccountApi {
      * @param mobile 手机号
      */
     public static void requestSmsCode(String mobile) {
-        ThreadDispatcher.post(1, new SmsCodeRequest(mobile));
+        ThreadDispatcher.post(ThreadDispatcher.WORKER, new SmsCodeRequest(mobile));
     }
 }

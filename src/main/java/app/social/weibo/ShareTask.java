@@ -17,7 +17,7 @@ import social.request.ThreadDispatcher;
 import app.util3.AppUtils;
 
 /**
- * Builds a text-plus-webpage message; it runs from queue 1 and posts the send to queue 0.
+ * Builds a text-plus-webpage message on the worker thread and posts the send to the main thread.
  */
 public final class ShareTask implements Runnable {
     public final ShareContent content;
@@ -64,6 +64,6 @@ public final class ShareTask implements Runnable {
         request.transaction = String.valueOf(System.currentTimeMillis());
         request.multiMessage = weiboMessage;
 
-        ThreadDispatcher.post(0, new SendRequestTask(this, request));
+        ThreadDispatcher.post(ThreadDispatcher.MAIN, new SendRequestTask(this, request));
     }
 }

@@ -21,7 +21,7 @@ public class WeiboShareHelper {
 
     public static void share(Activity activity, ShareContent content) {
         WeiboAuthListener authListener = new ShareAuthListener(activity);
-        ThreadDispatcher.post(1,
+        ThreadDispatcher.post(ThreadDispatcher.WORKER,
                 new ShareTask(activity, content, authListener));
     }
 

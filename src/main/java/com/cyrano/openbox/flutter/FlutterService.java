@@ -148,7 +148,7 @@ public class FlutterService {
             FlutterBridge.currentActivity = (Activity) owner;
 
             // warm up the engine a second later, unless the owner is already gone
-            HandlerThreads.postDelayedTask(0, () -> {
+            HandlerThreads.postDelayedTask(HandlerThreads.MAIN, () -> {
                 // isAtLeast(CREATED) is false once the owner is DESTROYED, so an activity
                 // destroyed within the delay is not cached.
                 if (owner.getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.CREATED)) {

@@ -120,8 +120,8 @@ public class SplashScreen extends FrameLayout {
                 completionListener.onCompleted();
             }
         };
-        // Queued on handler 0, the same one cancel() removes it from.
-        HandlerThreads.postDelayedTask(0, timeoutRunnable,
+        // Queued on the main handler, the same one cancel() removes it from.
+        HandlerThreads.postDelayedTask(HandlerThreads.MAIN, timeoutRunnable,
                 defaultDuration);
     }
 
@@ -172,7 +172,7 @@ public class SplashScreen extends FrameLayout {
     public void cancel() {
         if (timeoutRunnable != null) {
             final Runnable purpose = timeoutRunnable;
-            HandlerThreads.cancelTask(0, purpose);
+            HandlerThreads.cancelTask(HandlerThreads.MAIN, purpose);
         }
 
         shown = false;

@@ -27,7 +27,7 @@ public class WeChatLogin {
   }
 
   public static void requestToken(String url, ProxyActivity.AuthListener callback) {
-    ThreadDispatcher.post(1, new WeChatTokenTask(url, callback));
+    ThreadDispatcher.post(ThreadDispatcher.WORKER, new WeChatTokenTask(url, callback));
   }
 
   public static void login(Context context, ProxyActivity.AuthListener callback) {

@@ -17,7 +17,7 @@ public class WeChatShare {
       ShareContent shareInfo,
       ProxyActivity.ShareListener callback) {
     sCallback = new WeChatTimelineShareCallback(callback);
-    ThreadDispatcher.post(1,
+    ThreadDispatcher.post(ThreadDispatcher.WORKER,
         new WeChatTimelineShareTask(context, shareInfo));
   }
 
@@ -32,7 +32,7 @@ public class WeChatShare {
       ShareContent shareInfo,
       ProxyActivity.ShareListener callback) {
     sCallback = new WeChatShareCallback(callback);
-    ThreadDispatcher.post(1,
+    ThreadDispatcher.post(ThreadDispatcher.WORKER,
         new WeChatShareTask(context, shareInfo));
   }
 

@@ -41,6 +41,6 @@ public final class WeChatShareTask implements Runnable {
     request.transaction = String.valueOf(System.currentTimeMillis());
     request.message = message;
     request.scene = SendMessageToWX.Req.WXSceneSession;
-    ThreadDispatcher.post(0, new WeChatSendMessageTask(this, request));
+    ThreadDispatcher.post(ThreadDispatcher.MAIN, new WeChatSendMessageTask(this, request));
   }
 }

@@ -41,6 +41,6 @@ public final class WeChatTimelineShareTask implements Runnable {
     request.transaction = String.valueOf(System.currentTimeMillis());
     request.message = message;
     request.scene = SendMessageToWX.Req.WXSceneTimeline;
-    ThreadDispatcher.post(0, new WeChatTimelineSendTask(this, request));
+    ThreadDispatcher.post(ThreadDispatcher.MAIN, new WeChatTimelineSendTask(this, request));
   }
 }

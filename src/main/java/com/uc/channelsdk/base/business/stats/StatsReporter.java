@@ -63,7 +63,7 @@ public final class StatsReporter {
 
             // Device fields and the HTTP call are evaluated inside the Runnable, when it runs, not
             // when send is called.
-            MainThreadPoster.post(3,
+            MainThreadPoster.post(MainThreadPoster.BACKGROUND,
                     new Runnable() {
                         @Override
                         public void run() {
