@@ -5,7 +5,7 @@ import android.widget.Toast;
 import app.session.SessionState;
 
 /**
- * Shown on the dispatcher after a failed export. Toast duration 0 is LENGTH_SHORT.
+ * Shown on the UI thread after a failed export.
  */
 public class ExportFailToastRunnable implements Runnable {
     public final VideoExportTask exportTask;

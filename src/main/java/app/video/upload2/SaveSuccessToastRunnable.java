@@ -9,7 +9,7 @@ import app.net.util.DrawableUtils;
 import com.uc.aloha.R;
 
 /**
- * No toast is shown when the app context is null. Toast duration 0 is LENGTH_SHORT.
+ * No toast is shown when the app context is null.
  */
 public class SaveSuccessToastRunnable implements Runnable {
     public final SaveToGalleryTask saveTask;
