@@ -37,8 +37,8 @@ public class DefaultFalcon implements IFalcon {
     /**
      * These defaults stay in use below API 17, or when the audio properties do not parse.
      */
-    public int bestFrameRate = 44100;
-    public int bestFrameSize = 256;
+    public int outputSampleRate = 44100;
+    public int outputFramesPerBuffer = 256;
 
     public DefaultFalcon(Context context, IEventQueue eventQueue) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
@@ -48,8 +48,8 @@ public class DefaultFalcon implements IFalcon {
             // A null property also ends in NumberFormatException. If only the buffer size fails,
             // the parsed sample rate is kept.
             try {
-                bestFrameRate = Integer.parseInt(sr);
-                bestFrameSize = Integer.parseInt(fs);
+                outputSampleRate = Integer.parseInt(sr);
+                outputFramesPerBuffer = Integer.parseInt(fs);
             } catch (NumberFormatException e) {
                 e.printStackTrace();
             }
@@ -85,7 +85,7 @@ public class DefaultFalcon implements IFalcon {
 
     private void createFalconNativeIfNeeded() {
         if (falconNative == null) {
-            falconNative = new FalconNative(onVoiceListener, onDetectListener, bestFrameRate, bestFrameSize);
+            falconNative = new FalconNative(onVoiceListener, onDetectListener, outputSampleRate, outputFramesPerBuffer);
         }
     }
 
