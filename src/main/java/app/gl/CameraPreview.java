@@ -170,8 +170,8 @@ public class CameraPreview extends FrameLayout
     this.zoomListener = zoomProgressListener;
   }
 
-  public void setPaused(boolean paused) {
-    this.renderer.setMirror(paused);
+  public void setMirror(boolean mirror) {
+    this.renderer.setMirror(mirror);
   }
 
   public boolean setVideoSource(String path) {

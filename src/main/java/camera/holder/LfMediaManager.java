@@ -151,7 +151,7 @@ public class LfMediaManager
 
     public void setMirror(boolean mirror) {
         if (null != renderView) {
-            renderView.setPaused(mirror);
+            renderView.setMirror(mirror);
         }
     }
 
