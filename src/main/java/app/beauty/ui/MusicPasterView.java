@@ -56,7 +56,7 @@ public class MusicPasterView extends View {
     public List<Bar> bars;
     public int barCount;
     public float barWidth;
-    public int barColor = -65536;
+    public int barColor = Color.RED;
     public int frameDelay;
     public Paint barPaint;
     public float barSpacing;
