@@ -17,7 +17,7 @@ public class SelectedSizeCalculator implements Runnable {
     @Override
     public void run() {
         // The total restarts from zero on every run before summing.
-        activity.selectedDuration = 0L;
+        activity.selectedSize = 0L;
         Iterator it = activity.selectedAdapter.getMediaPaths().iterator();
         while (it.hasNext()) {
             File file = new File((String) it.next());
@@ -25,7 +25,7 @@ public class SelectedSizeCalculator implements Runnable {
             // only readable files.
             if (file.exists()) {
                 try {
-                    activity.selectedDuration = activity.selectedDuration + FileUtils2.getFileSize(file);
+                    activity.selectedSize = activity.selectedSize + FileUtils2.getFileSize(file);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

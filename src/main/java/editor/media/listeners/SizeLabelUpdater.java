@@ -17,11 +17,11 @@ public class SizeLabelUpdater implements Runnable {
     public void run() {
         activity.loadingBar.setVisibility(View.GONE);
         // A zero total hides the size label; otherwise it shows the formatted size in parentheses.
-        if (activity.selectedDuration == 0L) {
+        if (activity.selectedSize == 0L) {
             activity.sizeText.setVisibility(View.GONE);
             return;
         }
         activity.sizeText.setVisibility(View.VISIBLE);
-        activity.sizeText.setText("(" + FileUtils2.formatFileSize(activity.selectedDuration) + ")");
+        activity.sizeText.setText("(" + FileUtils2.formatFileSize(activity.selectedSize) + ")");
     }
 }

@@ -88,7 +88,7 @@ public class MediaActivity extends Activity implements View.OnClickListener {
     public ArrayList<MediaItem> savedTranscoders;
     public boolean maxDurationReached = false;
     public boolean durationPassed = false;
-    public long selectedDuration =0;
+    public long selectedSize =0;
     public ImportConfig editConfig;
     public long lastClickTime = 0;
     public final long TIME_INTERVAL = 2000;
