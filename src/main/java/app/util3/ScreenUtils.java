@@ -123,7 +123,7 @@ public class ScreenUtils {
     /**
      * colorId is a color resource id, not a color value; nothing happens below API 21.
      */
-    public static void setNavigationBarColor2(final Context context, final int colorId) {
+    public static void setNavigationBarColor(final Context context, final int colorId) {
          if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                getActivity(context).getWindow().setNavigationBarColor(ContextCompat.getColor(context, colorId));
           }

@@ -97,7 +97,7 @@ public class MediaActivity extends Activity implements View.OnClickListener {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.aliyun_svideo_import_activity_media);
 
-        ScreenUtils.setNavigationBarColor2(this,R.color.navigation_bar);
+        ScreenUtils.setNavigationBarColor(this,R.color.navigation_bar);
         maxCount= getIntent().getIntExtra("maxCount",9);
         source=getIntent().getStringExtra("source");
         getData();
