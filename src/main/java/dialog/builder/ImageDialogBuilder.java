@@ -60,7 +60,7 @@ public final class ImageDialogBuilder {
     /**
      * The value is passed unchanged to setCloseVisibility().
      */
-    public ImageDialogBuilder setTipType(int visibility) {
+    public ImageDialogBuilder setCloseVisibility(int visibility) {
         mDialog.setCloseVisibility(visibility);
         return this;
     }

@@ -60,7 +60,7 @@ public final class TextDialogBuilder {
     /**
      * The value is passed unchanged to setCloseVisibility().
      */
-    public TextDialogBuilder setTipType(int visibility) {
+    public TextDialogBuilder setCloseVisibility(int visibility) {
         mDialog.setCloseVisibility(visibility);
         return this;
     }

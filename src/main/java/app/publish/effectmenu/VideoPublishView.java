@@ -214,7 +214,7 @@ public class VideoPublishView implements PublishPresenter {
         builder.setCancelable(false);
         builder.setIconMargin(0xfffe386a);
         builder.setIconSize(0xff999999);
-        builder.setTipType(4);
+        builder.setCloseVisibility(4);
         builder.setListener(new RetryDialogListener(this));
         builder.create().show();
     }
