@@ -65,12 +65,12 @@ public final class ImageDialogBuilder {
         return this;
     }
 
-    public ImageDialogBuilder setIconSize(int color) {
+    public ImageDialogBuilder setCancelTextColor(int color) {
         mDialog.setCancelTextColor(color);
         return this;
     }
 
-    public ImageDialogBuilder setIconMargin(int color) {
+    public ImageDialogBuilder setOkTextColor(int color) {
         mDialog.setOkTextColor(color);
         return this;
     }

@@ -212,8 +212,8 @@ public class VideoPublishView implements PublishPresenter {
         builder.setSecondaryText(DrawableUtils.getString(R.string.publish_videoblur_tip_dialog_sure));
         // Not cancelable, so the prompt closes only through a button and RetryDialogListener.
         builder.setCancelable(false);
-        builder.setIconMargin(0xfffe386a);
-        builder.setIconSize(0xff999999);
+        builder.setOkTextColor(0xfffe386a);
+        builder.setCancelTextColor(0xff999999);
         builder.setCloseVisibility(4);
         builder.setListener(new RetryDialogListener(this));
         builder.create().show();
