@@ -48,8 +48,8 @@ public class PublishDialogs {
         CommonDialog.DialogBuilder builder = new CommonDialog.DialogBuilder(context);
         builder.setMessage("你有一条未编辑完的内容");
         builder.setMessageGravity(Gravity.CENTER);
-        builder.setNegativeButtonText2("重新发布");
-        builder.setPositiveButtonText2("继续编辑");
+        builder.setNegativeButtonText("重新发布");
+        builder.setPositiveButtonText("继续编辑");
         // Discards the video draft first, so the new publish flow starts without it.
         builder.setNegativeListener((dialog, style) -> {
             clearDraft(context, 1);
@@ -191,8 +191,8 @@ public class PublishDialogs {
             CommonDialog.DialogBuilder builder = new CommonDialog.DialogBuilder(context);
             builder.setMessage("请为古桃开放相关相机权限：权限设置->古桃->开启相机、麦克风、照片写入权限");
             builder.setMessageGravity(Gravity.CENTER_HORIZONTAL | Gravity.CENTER_VERTICAL);
-            builder.setNegativeButtonText2("放弃");
-            builder.setPositiveButtonText2("去设置");
+            builder.setNegativeButtonText("放弃");
+            builder.setPositiveButtonText("去设置");
             builder.setNegativeListener((dialog, style) -> dialog.dismiss());
             builder.setPositiveListener((dialog, style) -> {
                 context.startActivity(new Intent(Settings.ACTION_SETTINGS));

@@ -94,7 +94,7 @@ public class VideoActionDialog extends BaseDialog implements View.OnClickListene
         mb.setContentView(reportDialog);
         mb.setTitle("举报原因");
         mb.setTitleColor(getContext().getResources().getColor(R.color.content_black));
-        mb.setPositiveButtonText2("提交");
+        mb.setPositiveButtonText("提交");
         mb.setDividerColor(Color.WHITE);
         mb.setPositiveTextColor(getContext().getResources().getColor(R.color.title_blue));
         // Each checked box adds its code plus a comma in a fixed order, which is not the box

@@ -473,8 +473,8 @@ public class MainTabFragment extends SupportFragment implements View.OnClickList
 
             builder.setMessage("请为古桃开放相关相机权限：权限设置->古桃->开启相机、麦克风、照片写入权限");
             builder.setMessageGravity(Gravity.CENTER);
-            builder.setNegativeButtonText2("放弃");
-            builder.setPositiveButtonText2("去设置");
+            builder.setNegativeButtonText("放弃");
+            builder.setPositiveButtonText("去设置");
             builder.setNegativeListener((dialog, which) -> {
                 dialog.dismiss();
             });

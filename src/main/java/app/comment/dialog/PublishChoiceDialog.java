@@ -87,8 +87,8 @@ public class PublishChoiceDialog extends BaseDialog implements View.OnClickListe
         CommonDialog.DialogBuilder builder = new CommonDialog.DialogBuilder(mActivity);
         builder.setMessage("你有一条未编辑完的内容");
         builder.setMessageGravity(Gravity.CENTER);
-        builder.setNegativeButtonText2("");
-        builder.setPositiveButtonText2("");
+        builder.setNegativeButtonText("");
+        builder.setPositiveButtonText("");
         builder.setNegativeListener((dialog, which) -> {
             if (clearDraftOnPublish) {
                 PublishDialogs.clearPublishSource(mActivity);

@@ -62,9 +62,9 @@ public class BlacklistPlugin implements MethodChannel.MethodCallHandler, Flutter
         dialogBuilder.setMessage("加入黑名单后互相将无法看到对方的动态以及互动聊天");
         dialogBuilder.setMessageGravity(Gravity.CENTER);
         dialogBuilder.setMessageColor(context.getResources().getColor(R.color.text_color_3));
-        dialogBuilder.setNegativeButtonText2("");
+        dialogBuilder.setNegativeButtonText("");
         dialogBuilder.setNegativeTextColor(context.getResources().getColor(R.color.text_color_3));
-        dialogBuilder.setPositiveButtonText2("");
+        dialogBuilder.setPositiveButtonText("");
         dialogBuilder.setPositiveTextColor(context.getResources().getColor(R.color.style_color));
         dialogBuilder.setDividerColor(Color.WHITE);
         dialogBuilder.setNegativeListener(new BlacklistCancelListener(this));

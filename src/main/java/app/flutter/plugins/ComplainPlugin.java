@@ -103,7 +103,7 @@ public class ComplainPlugin implements MethodChannel.MethodCallHandler,
         // 标题
         builder.setTitle("");
         builder.setTitleColor(context.getResources().getColor(R.color.text_color_1));
-        builder.setPositiveButtonText2("");
+        builder.setPositiveButtonText("");
         builder.setDividerColor(Color.WHITE);
         builder.setPositiveTextColor(context.getResources().getColor(R.color.style_color));
         builder.setPositiveListener(new ReportOptionsListener(this, option1, selection, option2, option3, option4, option5, option6));

@@ -906,8 +906,8 @@ public class PublishActivity extends Activity implements View.OnClickListener {
             CommonDialog.DialogBuilder builder = new CommonDialog.DialogBuilder(this);
             builder.setMessage("将此次编辑保留？");
             builder.setMessageGravity(Gravity.CENTER);
-            builder.setNegativeButtonText2("不保留");
-            builder.setPositiveButtonText2("保留");
+            builder.setNegativeButtonText("不保留");
+            builder.setPositiveButtonText("保留");
             builder.setNegativeListener((dialog, which) -> {
                 PublishDialogs.clearDraft(PublishActivity.this, type);
                 PublishDialogs.clearPublishSource(this);

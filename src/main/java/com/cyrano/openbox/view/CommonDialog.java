@@ -110,13 +110,13 @@ public class CommonDialog extends Dialog {
             return this;
         }
 
-        public DialogBuilder setNegativeButtonText2(String text) {
+        public DialogBuilder setNegativeButtonText(String text) {
             this.negativeButtonText = text;
             return this;
         }
 
 
-        public DialogBuilder setPositiveButtonText2(String text) {
+        public DialogBuilder setPositiveButtonText(String text) {
             this.positiveButtonText = text;
             return this;
         }
