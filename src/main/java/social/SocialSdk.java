@@ -95,7 +95,7 @@ public class SocialSdk {
     /**
      * Passes content to AccountApi.requestSmsCode; requires a non-empty partner id.
      */
-    public static void shareText(Context context, String content) {
+    public static void requestSmsCode(Context context, String content) {
         ThreadDispatcher.checkCurrentThread(ThreadDispatcher.MAIN);
         if (config == null) {
             Logger2.error("pls init config");

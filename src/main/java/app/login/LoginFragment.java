@@ -182,7 +182,7 @@ public class LoginFragment extends SwipeBackSupportFragment implements View.OnCl
         getCodeButton.setClickable(false);
         countDownTimer.start();
         refreshSession();
-        SocialSdk.shareText(getContext(), getPhone());
+        SocialSdk.requestSmsCode(getContext(), getPhone());
     }
 
     @Override
