@@ -110,7 +110,7 @@ public class SocialSdk {
     /**
      * Password login through AccountApi; requires a non-empty partner id.
      */
-    public static void loginWeibo(Context context, String user, String pwd) {
+    public static void loginWithPassword(Context context, String user, String pwd) {
         ThreadDispatcher.checkCurrentThread(ThreadDispatcher.MAIN);
         if (config == null) {
             Logger2.error("pls init config");

@@ -167,7 +167,7 @@ public class LoginFragment extends SwipeBackSupportFragment implements View.OnCl
 
     public final void submitLogin() {
         if (getPhone().equals("13900000000"))
-            SocialSdk.loginWeibo(getContext(), "13900000000", getCode());
+            SocialSdk.loginWithPassword(getContext(), "13900000000", getCode());
         else SocialSdk.loginQq(getContext(), getPhone(), getCode());
 
         refreshSession();
