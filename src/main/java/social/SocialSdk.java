@@ -122,7 +122,7 @@ public class SocialSdk {
         AccountApi.loginWithPassword(user, pwd);
     }
 
-    public static void loginQq(Context context, String user, String code) {
+    public static void loginWithSmsCode(Context context, String user, String code) {
         ThreadDispatcher.checkCurrentThread(ThreadDispatcher.MAIN);
         if (config == null) {
             Logger2.error("pls init config");

@@ -168,7 +168,7 @@ public class LoginFragment extends SwipeBackSupportFragment implements View.OnCl
     public final void submitLogin() {
         if (getPhone().equals("13900000000"))
             SocialSdk.loginWithPassword(getContext(), "13900000000", getCode());
-        else SocialSdk.loginQq(getContext(), getPhone(), getCode());
+        else SocialSdk.loginWithSmsCode(getContext(), getPhone(), getCode());
 
         refreshSession();
     }
