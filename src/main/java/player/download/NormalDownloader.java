@@ -111,7 +111,7 @@ public class NormalDownloader extends PlayerBase {
             pItem.setSize(item.getSize());
             pItem.setEncryptedFlag(item.isEncrypted() ? 1 : 0);
 
-            pItem.setCoverUrl(videoInfo.getQuality());
+            pItem.setCoverUrl(videoInfo.getCoverUrl());
             pItem.setTitle(videoInfo.getTitle());
             pItem.setVideoId(videoInfo.getVideoId());
             // Computed after the item fields are filled, because the item itself is passed in.

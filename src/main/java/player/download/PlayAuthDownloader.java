@@ -157,7 +157,7 @@ public class PlayAuthDownloader extends PlayerBase {
             // Stored as 1 for encrypted tracks and 0 otherwise.
             pItem.setEncryptedFlag(item.isEncrypted() ? 1 : 0);
 
-            pItem.setCoverUrl(videoInfo.getQuality());
+            pItem.setCoverUrl(videoInfo.getCoverUrl());
             pItem.setTitle(videoInfo.getTitle());
             pItem.setVideoId(videoInfo.getVideoId());
             // The path is computed after the fields above are set, since the item itself is passed

@@ -137,7 +137,7 @@ public class PlayAuthUrlFlow {
                     downloadInfo.setDuration(info.getDuration());
                     downloadInfo.setSize(info.getSize());
                     downloadInfo.setEncrypted(info.isEncrypted() ? 1 : 0);
-                    downloadInfo.setCoverUrl(playInfo.getQuality());
+                    downloadInfo.setCoverUrl(playInfo.getCoverUrl());
                     downloadInfo.setTitle(playInfo.getTitle());
                     downloadInfo.setVid(playInfo.getVideoId());
                     // Set after vid, quality and format, because the path is built from them.

@@ -110,7 +110,7 @@ public class UrlFlow {
                     downloadInfo.setDuration(itu.getDuration());
                     downloadInfo.setSize(itu.getSize());
                     downloadInfo.setEncrypted(itu.isEncrypted() ? 1 : 0);
-                    downloadInfo.setCoverUrl(playInfo.getQuality());
+                    downloadInfo.setCoverUrl(playInfo.getCoverUrl());
                     downloadInfo.setTitle(playInfo.getTitle());
                     downloadInfo.setVid(playInfo.getVideoId());
                     // Set after vid, quality and format, because the path is built from them.

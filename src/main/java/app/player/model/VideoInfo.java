@@ -12,14 +12,14 @@ public class VideoInfo {
     public Map<String, Long> sizes = new HashMap<>();
     public int mDuration = 0;
     public String mStatus = "";
-    public String quality = "";
+    public String coverUrl = "";
 
-    public void setQuality(String quality) {
-        this.quality = quality;
+    public void setCoverUrl(String coverUrl) {
+        this.coverUrl = coverUrl;
     }
 
-    public String getQuality() {
-        return this.quality;
+    public String getCoverUrl() {
+        return this.coverUrl;
     }
 
     public void putSize(String quality, long size) {

@@ -70,7 +70,7 @@ public class VidSourceFlow extends PlaySource{
             info.setTitle(item.getTitle());
             info.setStatus(item.getStatus());
             info.setVideoId(item.getVideoId());
-            info.setQuality(item.getCoverUrl());
+            info.setCoverUrl(item.getCoverUrl());
         }
         return info;
     }

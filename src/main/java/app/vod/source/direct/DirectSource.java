@@ -82,7 +82,7 @@ public class DirectSource extends PlaySource {
             return info;
         }
         info.setDuration(playInfo.duration);
-        info.setQuality(playInfo.coverUrl);
+        info.setCoverUrl(playInfo.coverUrl);
         info.setTitle(playInfo.title);
         source.getSource();
         throw null;

@@ -84,7 +84,7 @@ public class VodPlaySource extends PlaySource {
             videoInfo.setTitle(videoBase.getTitle());
             videoInfo.setStatus(videoBase.getStatus());
             videoInfo.setVideoId(videoBase.getVideoId());
-            videoInfo.setQuality(videoBase.getCoverUrl());
+            videoInfo.setCoverUrl(videoBase.getCoverUrl());
 
             return videoInfo;
         }
@@ -94,7 +94,7 @@ public class VodPlaySource extends PlaySource {
             videoInfo.setTitle(videoMeta.getTitle());
             videoInfo.setStatus(videoMeta.getStatus());
             videoInfo.setVideoId(videoMeta.getVideoId());
-            videoInfo.setQuality(videoMeta.getCoverUrl());
+            videoInfo.setCoverUrl(videoMeta.getCoverUrl());
         }
         return videoInfo;
 
