@@ -105,7 +105,7 @@ public class NormalDownloader extends PlayerBase {
             pItem.setStatus(DownloadInfo.DownloadStatus.Prepare);
             pItem.setProgress(0);
 
-            pItem.setQuality(sourceProvider.getTrackUrl(item));
+            pItem.setQuality(sourceProvider.getQualityName(item));
             pItem.setFormat(item.getFormat());
             pItem.setDuration(item.getDuration());
             pItem.setSize(item.getSize());

@@ -150,7 +150,7 @@ public class PlayAuthDownloader extends PlayerBase {
             // New items start in Prepare with zero progress.
             pItem.setProgress(0);
 
-            pItem.setQuality(sourceProvider.getTrackUrl(item));
+            pItem.setQuality(sourceProvider.getQualityName(item));
             pItem.setFormat(item.getFormat());
             pItem.setDuration(item.getDuration());
             pItem.setSize(item.getSize());

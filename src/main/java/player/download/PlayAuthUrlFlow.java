@@ -130,9 +130,9 @@ public class PlayAuthUrlFlow {
                     DownloadInfo downloadInfo = new DownloadInfo();
                     downloadInfo.setStatus(DownloadInfo.DownloadStatus.Prepare);
                     downloadInfo.setProgress(0);
-                    // The stored quality comes from getTrackUrl, while matching used
+                    // The stored quality comes from getQualityName, while matching used
                     // getDefinition.
-                    downloadInfo.setQuality(mediaInfoProvider.getTrackUrl(info));
+                    downloadInfo.setQuality(mediaInfoProvider.getQualityName(info));
                     downloadInfo.setFormat(info.getFormat());
                     downloadInfo.setDuration(info.getDuration());
                     downloadInfo.setSize(info.getSize());

@@ -75,7 +75,7 @@ public class UrlFlow {
     }
 
     /**
-     * Matches against the downloadInfo field, comparing getTrackUrl with its quality. The
+     * Matches against the downloadInfo field, comparing getQualityName with its quality. The
      * first match wins, and null is returned if none match.
      */
     public final SourceInfo findMatchingItem() {
@@ -84,7 +84,7 @@ public class UrlFlow {
             for (final StreamInfo itu : infos) {
                 if (itu.getFormat().equals(downloadInfo.getFormat())
                         && itu.isEncrypted() == (downloadInfo.getEncrypted() == 1)
-                        && mediaInfoProvider.getTrackUrl(itu).equals(downloadInfo.getQuality())) {
+                        && mediaInfoProvider.getQualityName(itu).equals(downloadInfo.getQuality())) {
                     String rand = itu.getRand();
                     String plainText = itu.getPlaintext();
                     String clientRand = mediaInfoProvider.getClientRand();
@@ -105,7 +105,7 @@ public class UrlFlow {
                     DownloadInfo downloadInfo = new DownloadInfo();
                     downloadInfo.setStatus(DownloadInfo.DownloadStatus.Prepare);
                     downloadInfo.setProgress(0);
-                    downloadInfo.setQuality(mediaInfoProvider.getTrackUrl(itu));
+                    downloadInfo.setQuality(mediaInfoProvider.getQualityName(itu));
                     downloadInfo.setFormat(itu.getFormat());
                     downloadInfo.setDuration(itu.getDuration());
                     downloadInfo.setSize(itu.getSize());

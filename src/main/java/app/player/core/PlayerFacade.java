@@ -46,7 +46,7 @@ public class PlayerFacade {
         return this.delegate.getDownloadPlayInfos(encryptMode);
     }
 
-    public String getTrackUrl(StreamInfo info) {
+    public String getQualityName(StreamInfo info) {
         return this.delegate.getQualityName(info);
     }
 

@@ -51,7 +51,7 @@ public class VidSourceFlow extends PlaySource{
             if (infos != null) {
                 PlayerFacade chooser = new PlayerFacade(list, "", QualityChooser.StreamType.Mts);
                 for (StreamInfo stream : infos) {
-                    String quality = chooser.getTrackUrl(stream);
+                    String quality = chooser.getQualityName(stream);
                     VcPlayerLog.d("VidSourceFlow", "quality = " + quality);
                     // Only streams with a non-empty quality name get a size entry.
                     if (!TextUtils.isEmpty(quality)) {

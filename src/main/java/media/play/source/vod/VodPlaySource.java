@@ -65,7 +65,7 @@ public class VodPlaySource extends PlaySource {
                 PlayerFacade qualityChooser = new PlayerFacade(playInfoList, "", QualityChooser.StreamType.Saas);
                 for (StreamInfo streamInfo : streamInfos) {
 
-                    String quality = qualityChooser.getTrackUrl(streamInfo);
+                    String quality = qualityChooser.getQualityName(streamInfo);
                     VcPlayerLog.d(TAG, "quality = " + quality);
                     videoInfo.putSize(quality, streamInfo.getSize());
 
