@@ -96,7 +96,7 @@ public class DownloadManager {
         FileOutputStream stream = null;
         HttpResponse response = null;
         try {
-            response = client.execute2(request);
+            response = client.execute(request);
             if (!response.isSuccessful()) {
                 return false;
             }

@@ -54,7 +54,7 @@ public class ZipDownloader {
         HttpResponse response = null;
 
         try {
-            response = client.execute2(request);
+            response = client.execute(request);
             if (response.isSuccessful()) {
                 File pkgFile = new File(filePath);
                 if (pkgFile.exists()) {

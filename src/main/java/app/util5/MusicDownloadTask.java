@@ -34,7 +34,7 @@ public final class MusicDownloadTask implements Runnable {
             FileOutputStream fos = null;
             HttpResponse response = null;
             try {
-                response = client.execute2(request);
+                response = client.execute(request);
                 if (response.isSuccessful()) {
                     if (f.exists()) {
                         FileUtils2.delete(f);

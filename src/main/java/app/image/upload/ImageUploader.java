@@ -51,7 +51,7 @@ public class ImageUploader {
         HttpClient client = HttpClientManager.getInstance().getClient();
         HttpResponse response = null;
         try {
-            response = client.execute2(request);
+            response = client.execute(request);
             return parseImageId(response.getInputStream());
         } catch (Exception e) {
             e.printStackTrace();

@@ -24,7 +24,7 @@ public class DefaultHttpClient implements HttpClient {
     private int socketTimeout = 15000;
 
     @Override
-    public HttpResponse execute2(HttpRequest request) {
+    public HttpResponse execute(HttpRequest request) {
         OkHttpClient client = BASE.newBuilder()
                 .connectTimeout(connectTimeout, TimeUnit.MILLISECONDS)
                 .readTimeout(socketTimeout, TimeUnit.MILLISECONDS)

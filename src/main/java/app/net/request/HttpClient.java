@@ -4,7 +4,7 @@ public interface HttpClient {
     /**
      * May return null; RequestExecutor reports null as failure 404.
      */
-    HttpResponse execute2(HttpRequest request);
+    HttpResponse execute(HttpRequest request);
 
     void setConnectionTimeout(int timeout);
 

@@ -3,7 +3,7 @@ package app.net.request;
 import java.util.HashMap;
 
 /**
- * Plain holder passed to HttpClient.execute2; fields are public and may also be set directly.
+ * Plain holder passed to HttpClient.execute; fields are public and may also be set directly.
  */
 public class HttpRequest {
     public String url; // request url

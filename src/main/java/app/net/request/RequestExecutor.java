@@ -89,7 +89,7 @@ public class RequestExecutor {
 
         // Set before the blocking call so a duplicate submit sees the request as pending.
         mRequest.setState(Request2.State.STARTED);
-        HttpResponse response = httpClient.execute2(request);
+        HttpResponse response = httpClient.execute(request);
         handleResponse(response);
         // The body stream was already closed by readBytes; this also covers non-200 responses.
         if (response != null) {

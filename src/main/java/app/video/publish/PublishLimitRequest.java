@@ -69,7 +69,7 @@ public class PublishLimitRequest {
         HttpClient client = HttpClientManager.getInstance().getClient();
         HttpResponse response = null;
         try {
-            response = client.execute2(request);
+            response = client.execute(request);
             if (response.isSuccessful()) {
                 String json = IoUtils.readUtf8String(response.getInputStream());
                 return parseResponse(json);

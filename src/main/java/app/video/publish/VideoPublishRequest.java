@@ -81,7 +81,7 @@ public class VideoPublishRequest {
         HttpClient client = HttpClientManager.getInstance().getClient();
         HttpResponse response = null;
         try {
-            response = client.execute2(request);
+            response = client.execute(request);
             if (response.isSuccessful()) {
                 String json = StreamUtils.readString(response.getInputStream());
                 return parseResponse(json);
