@@ -323,7 +323,7 @@ public class VideoActionDialog extends BaseDialog implements View.OnClickListene
         // on failure the server's retMsg text is shown.
         RequestBuilderWrapper builder = MtopRequestBuilder.
                 getInstance().
-                build2(BuswayRequests.addReport(type, id, reasons));
+                build(BuswayRequests.addReport(type, id, reasons));
         builder.addListener((d_2) (apiEvent, o) -> {
             MtopResponse response = apiEvent.Kga();
             if (response.isApiSuccess()) {

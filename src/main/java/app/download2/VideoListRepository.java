@@ -33,7 +33,7 @@ public class VideoListRepository {
      * up entries, repeats included.
      */
     public static void update(){
-        RequestBuilderWrapper wrap = MtopRequestBuilder.getInstance().build2(BuswayRequests.getSugList());
+        RequestBuilderWrapper wrap = MtopRequestBuilder.getInstance().build(BuswayRequests.getSugList());
         wrap.addListener((d_2) (source, token) -> {
             MtopResponse response = source.getMtopResponse();
             if (null != response && response.isApiSuccess() && response.getDataJsonObject() != null) {

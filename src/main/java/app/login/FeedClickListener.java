@@ -79,7 +79,7 @@ public class FeedClickListener implements ScrollAdapter.OnFeedActionListener {
             sourceType = 3;
         }
         MTRequest request = BuswayRequests.likeWithSource(id, sourceType, isLike);
-        RequestBuilderWrapper wrapper = MtopRequestBuilder.getInstance().build2(request);
+        RequestBuilderWrapper wrapper = MtopRequestBuilder.getInstance().build(request);
         wrapper.addListener(new d_2() {
 
             @Override

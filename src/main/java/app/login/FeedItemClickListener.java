@@ -57,7 +57,7 @@ public class FeedItemClickListener implements FeedAdapter.FeedActionListener {
             data.isFollow = true;
             holder.setFollowState(true);
 
-            final RequestBuilderWrapper requestBuilder = MtopRequestBuilder.getInstance().build2(BuswayRequests.followUser(data.ucid, true));
+            final RequestBuilderWrapper requestBuilder = MtopRequestBuilder.getInstance().build(BuswayRequests.followUser(data.ucid, true));
             final d_2 listener = (response, message) -> {
                 final MtopResponse mtopResponse = response.mtopResponse;
                 if (!mtopResponse.isApiSuccess()) {
@@ -122,7 +122,7 @@ public class FeedItemClickListener implements FeedAdapter.FeedActionListener {
             id = feedItem2.id;
             idType = 3; // 图文 ID 类型。
         }
-        final RequestBuilderWrapper requestBuilder = MtopRequestBuilder.getInstance().build2(BuswayRequests.likeWithSource(id, idType, like));
+        final RequestBuilderWrapper requestBuilder = MtopRequestBuilder.getInstance().build(BuswayRequests.likeWithSource(id, idType, like));
         requestBuilder.addListener((d_2) (response, message) -> {
             final MtopResponse mtopResponse = response.Kga();
 

@@ -104,7 +104,7 @@ public class FeedLoadCallback implements d_2 {
                     FollowVideoFragment.getAdapter(followVideoFragment).notifyDataSetChanged();
                     // 请求推荐的用户列表
                     MTRequest request = BuswayRequests.getRecommendUserList();
-                    RequestBuilderWrapper wrapper = MtopRequestBuilder.getInstance().build2(request);
+                    RequestBuilderWrapper wrapper = MtopRequestBuilder.getInstance().build(request);
                     wrapper.addListener(new FallbackListCallback(this));
                     FollowVideoFragment.setListRequest(followVideoFragment, wrapper.request());
                 }

@@ -552,7 +552,7 @@ public class FollowVideoFragment extends SupportFragment implements OnRefreshLoa
                     Analytics.getInstance().trackEvent(Analytics.CustomEvent.newEvent2101("UserCard_Follow_Click")
                             .putString("tpucid", userCard.getUcid()));
                     MTRequest follow = BuswayRequests.followUser(items.get(position).getUcid(), true);
-                    loadRequest = MtopRequestBuilder.getInstance().build2(follow)
+                    loadRequest = MtopRequestBuilder.getInstance().build(follow)
                             .addListener((h.d.c.d_2) (apiResult, apiInfo) -> {
                                 if (apiResult.mtopResponse.isApiSuccess()) {
                                     followBtn.setBackgroundResource(R.drawable.shape_follow_bg_gray);
@@ -769,7 +769,7 @@ public class FollowVideoFragment extends SupportFragment implements OnRefreshLoa
     }
 
     public final void loadFeed(RefreshLayout refreshLayout, boolean loadMore) {
-        RequestBuilderWrapper builder = MtopRequestBuilder.getInstance().build2(MTRequest.create("mtop.busway.video.video.getVideoFollowList").setApiVersion("1.1")
+        RequestBuilderWrapper builder = MtopRequestBuilder.getInstance().build(MTRequest.create("mtop.busway.video.video.getVideoFollowList").setApiVersion("1.1")
                 .addBody("next_hash_id", nextHashId).addBody("type", 0));
         builder.addListener(new FeedLoadCallback(this, loadMore, refreshLayout));
         listRequest = builder.request();

@@ -558,7 +558,7 @@ public class MainTabFragment extends SupportFragment implements View.OnClickList
         if (!TextUtils.isEmpty(task.getUserId())) {
             request.addBody("co_video_id", task.getUserId());
         }
-        RequestBuilderWrapper builder = MtopRequestBuilder.getInstance().build2(request);
+        RequestBuilderWrapper builder = MtopRequestBuilder.getInstance().build(request);
         builder.addListener((h.d.c.d_2) (result, tag) -> {
             MtopResponse response = result.getMtopResponse();
             // A null response counts as failure and gets the generic error toast.

@@ -193,7 +193,7 @@ public class RecommendFragment extends BaseFragment implements com.scwang.smartr
     public final void loadActivities() {
         RequestBuilderWrapper builderWrapper = MtopRequestBuilder
                 .getInstance()
-                .build2(BuswayRequests.getActivityInitInfo());
+                .build(BuswayRequests.getActivityInitInfo());
         builderWrapper.addListener((d_2) (apiEvent, rawArg) -> {
             final MtopResponse response = apiEvent.Kga();
             if (response != null && response.isApiSuccess()) {
@@ -207,7 +207,7 @@ public class RecommendFragment extends BaseFragment implements com.scwang.smartr
     public final void loadTopic() {
         RequestBuilderWrapper builderWrapper = MtopRequestBuilder
                 .getInstance()
-                .build2(BuswayRequests.getBannerTopic());
+                .build(BuswayRequests.getBannerTopic());
         builderWrapper.addListener((d_2) (apiEvent, rawArg) -> {
             final MtopResponse response = apiEvent.Kga();
             if (response != null && response.isApiSuccess()) {
@@ -226,7 +226,7 @@ public class RecommendFragment extends BaseFragment implements com.scwang.smartr
                 .addBody("method_type", "1")
                 .addBody("scroll", append ? "1" : "0")
                 .addBody("reco_times", CallCounter.incrementCount("home"));
-        RequestBuilderWrapper mtopRequestBuilder = MtopRequestBuilder.getInstance().build2(request);
+        RequestBuilderWrapper mtopRequestBuilder = MtopRequestBuilder.getInstance().build(request);
 
         mtopRequestBuilder.addListener((d_2) (apiEvent, rawArg) -> {
             final MtopResponse response = apiEvent.Kga();

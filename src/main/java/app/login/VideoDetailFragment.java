@@ -262,7 +262,7 @@ public class VideoDetailFragment extends SwipeBackSupportFragment implements d_2
         loading.show();
 
         MtopRequestBuilder requestBuilder = MtopRequestBuilder.getInstance();
-        RequestBuilderWrapper builderWrapper = requestBuilder.build2(BuswayRequests.getVideoInfo(id));
+        RequestBuilderWrapper builderWrapper = requestBuilder.build(BuswayRequests.getVideoInfo(id));
         builderWrapper.addListener((d_2) (event, obj) -> {
             loading.dismiss();
             MtopResponse response = event.Kga();
@@ -594,7 +594,7 @@ public class VideoDetailFragment extends SwipeBackSupportFragment implements d_2
                 item.isFollow = !item.isFollow;
                 holder.setHideToggleVisible(item.isFollow);
                 MtopRequestBuilder requestBuilder = MtopRequestBuilder.getInstance();
-                RequestBuilderWrapper builderWrapper = requestBuilder.build2(BuswayRequests.followUser(item.ucid, item.isFollow));
+                RequestBuilderWrapper builderWrapper = requestBuilder.build(BuswayRequests.followUser(item.ucid, item.isFollow));
                 builderWrapper.addListener((d_2) (apiEvent, obj) -> {
                     MtopResponse response = apiEvent.Kga();
                     if (!response.isApiSuccess()) {
@@ -634,7 +634,7 @@ public class VideoDetailFragment extends SwipeBackSupportFragment implements d_2
             }
 
             MtopRequestBuilder requestBuilder = MtopRequestBuilder.getInstance();
-            RequestBuilderWrapper builderWrapper = requestBuilder.build2(req);
+            RequestBuilderWrapper builderWrapper = requestBuilder.build(req);
             builderWrapper.addListener(this);
             loadTask = builderWrapper.request();
         }
@@ -1071,7 +1071,7 @@ public class VideoDetailFragment extends SwipeBackSupportFragment implements d_2
                 item.zanStatus = !item.zanStatus;
                 holder.updateLikeState(item.zanStatus, FormatUtils.formatCount(item.zanNums));
                 MtopRequestBuilder requestBuilder = MtopRequestBuilder.getInstance();
-                RequestBuilderWrapper builderWrapper = requestBuilder.build2(BuswayRequests.likeWithSource(item.getPlayableId(), item.isVideo() ? 1 : 3, item.zanStatus));
+                RequestBuilderWrapper builderWrapper = requestBuilder.build(BuswayRequests.likeWithSource(item.getPlayableId(), item.isVideo() ? 1 : 3, item.zanStatus));
                 builderWrapper.addListener((d_2) (apiEvent, obj) -> {
                     MtopResponse response = apiEvent.Kga();
                     if (!response.isApiSuccess()) {

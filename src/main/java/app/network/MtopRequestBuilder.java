@@ -12,7 +12,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Entries added with putBody and putHead stay and are merged into every later build2 request until
+ * Entries added with putBody and putHead stay and are merged into every later build request until
  * removed. Headers have no remove method.
  */
 public class MtopRequestBuilder {
@@ -94,8 +94,8 @@ public class MtopRequestBuilder {
     
     /** 构建相应指令需要的请求参数
      */
-    public RequestBuilderWrapper build2(MTRequest mtRequest) {
-        // build2 fails until initSdk has run.
+    public RequestBuilderWrapper build(MTRequest mtRequest) {
+        // build fails until initSdk has run.
         if(mtopInstance == null) {
             throw new RuntimeException("pls initMtopSDK");
         }

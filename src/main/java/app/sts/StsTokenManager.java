@@ -43,7 +43,7 @@ public class StsTokenManager {
      */
     public void requestToken(TokenCallback listener) {
         MTRequest request = MTRequest.create("mtop.busway.video.video.getStsToken");
-        RequestBuilderWrapper wrapper = MtopRequestBuilder.getInstance().build2(request);
+        RequestBuilderWrapper wrapper = MtopRequestBuilder.getInstance().build(request);
         wrapper.addListener(new TokenRefreshListener(this, listener));
         wrapper.request();
     }

@@ -26,7 +26,7 @@ public final class ThemeManager {
      */
     public static void refreshTheme() {
         currentTheme = ThemeData.fromJsonString(PrefsStore.getInstance().getString("theme", ""));
-        RequestBuilderWrapper apiRequest = MtopRequestBuilder.getInstance().build2(BuswayRequests.getPreloadInfo(currentTheme.version));
+        RequestBuilderWrapper apiRequest = MtopRequestBuilder.getInstance().build(BuswayRequests.getPreloadInfo(currentTheme.version));
         apiRequest.addListener((d_2) (event, extra) -> {
             MtopResponse response = event.Kga();
             if (response != null && response.isApiSuccess()) {

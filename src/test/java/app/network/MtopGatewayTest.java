@@ -75,11 +75,11 @@ public class MtopGatewayTest {
     @Test
     public void syncRequestReturnsGatewayData() throws Exception {
         MtopResponse response = MtopRequestBuilder.getInstance()
-                .build2(BuswayRequests.deleteComment("r1", "c9")).syncRequest();
+                .build(BuswayRequests.deleteComment("r1", "c9")).syncRequest();
         assertFalse(response.isApiSuccess());
         assertEquals("FAIL_SYS_API_NOT_FOUNDED", response.getRetCode());
 
-        response = MtopRequestBuilder.getInstance().build2(BuswayRequests.getSugList()).syncRequest();
+        response = MtopRequestBuilder.getInstance().build(BuswayRequests.getSugList()).syncRequest();
         assertTrue(response.isApiSuccess());
         assertEquals(200, response.getResponseCode());
         assertEquals("v2", response.getDataJsonObject().getJSONArray("list").getString(1));

@@ -319,14 +319,14 @@ public class CommentDialog {
 
     public final void loadPage(int pageSize, String ucid) {
         RequestBuilderWrapper builder = MtopRequestBuilder.getInstance()
-                .build2(BuswayRequests.deleteComment(queryInfo.getPlayableId(), ucid));
+                .build(BuswayRequests.deleteComment(queryInfo.getPlayableId(), ucid));
         builder.addListener(new PageLoadCallback(this, pageSize));
         pageCall = builder.request();
     }
 
     public final void sendAction(String id, String cursor, String ucid) {
         RequestBuilderWrapper builder = MtopRequestBuilder.getInstance()
-                .build2(BuswayRequests.listReplies(queryInfo.getPlayableId(), id, cursor, ucid));
+                .build(BuswayRequests.listReplies(queryInfo.getPlayableId(), id, cursor, ucid));
         builder.addListener(new LoadMoreCallback(this));
         actionCall = builder.request();
     }
@@ -336,7 +336,7 @@ public class CommentDialog {
             loading.setVisibility(View.VISIBLE);
         }
         RequestBuilderWrapper builder = MtopRequestBuilder.getInstance()
-                .build2(BuswayRequests.listComments(queryInfo.type, queryInfo.getPlayableId(), this.cursor, query, cursor));
+                .build(BuswayRequests.listComments(queryInfo.type, queryInfo.getPlayableId(), this.cursor, query, cursor));
         builder.addListener(new PublishListCallback(this));
         loadCall = builder.request();
     }
@@ -367,7 +367,7 @@ public class CommentDialog {
         final String finalContent = expandMentions(content);
 
         RequestBuilderWrapper builder = MtopRequestBuilder.getInstance()
-                .build2(BuswayRequests.addComment(queryInfo.type, queryInfo.getPlayableId(), finalContent, parentId, replyId, replyUcid));
+                .build(BuswayRequests.addComment(queryInfo.type, queryInfo.getPlayableId(), finalContent, parentId, replyId, replyUcid));
         builder.addListener(new CommentSubmitCallback(this, replyId, replyUcid, replyNickname));
         publishCall = builder.request();
     }

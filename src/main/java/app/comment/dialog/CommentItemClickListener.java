@@ -83,7 +83,7 @@ public class CommentItemClickListener implements CommentAdapter.OnCommentActionL
         }
         // The zan api with source 2 is the comment like.
         RequestBuilderWrapper builder = MtopRequestBuilder.getInstance()
-                .build2(BuswayRequests.likeVideo(String.valueOf(CommentDialog.getCommentAdapter(commentDialog).getCommentId(index)), checked));
+                .build(BuswayRequests.likeVideo(String.valueOf(CommentDialog.getCommentAdapter(commentDialog).getCommentId(index)), checked));
         CommentDialog.setExtraCall(commentDialog, builder.request());
     }
 

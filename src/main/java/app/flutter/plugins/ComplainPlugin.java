@@ -118,7 +118,7 @@ public class ComplainPlugin implements MethodChannel.MethodCallHandler,
      * @param selection 赋值举报选项
      */
     public final void submitReport(int reportType, String id, final String selection) {
-        RequestBuilderWrapper builderWrapper = MtopRequestBuilder.getInstance().build2(BuswayRequests.addReport(reportType, id, selection));
+        RequestBuilderWrapper builderWrapper = MtopRequestBuilder.getInstance().build(BuswayRequests.addReport(reportType, id, selection));
         builderWrapper.addListener((d_2) (event, target) -> {
             MtopResponse mtopResponse = event.Kga();
             if (mtopResponse.isApiSuccess()) {

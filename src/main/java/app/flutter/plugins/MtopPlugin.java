@@ -40,7 +40,7 @@ public class MtopPlugin implements MethodChannel.MethodCallHandler, FlutterPlugi
         LogUtils2.debug("onMethodCall method=" + methodCall.method);
         if (methodCall.arguments instanceof Map) {
             Map methodArgs = (Map) methodCall.arguments;
-            RequestBuilderWrapper wrapper = MtopRequestBuilder.getInstance().build2(createRequest(methodArgs));
+            RequestBuilderWrapper wrapper = MtopRequestBuilder.getInstance().build(createRequest(methodArgs));
             wrapper.addListener(new MtopResultCallback(this, result));
             wrapper.request();
         }

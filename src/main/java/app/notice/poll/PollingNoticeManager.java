@@ -68,7 +68,7 @@ public class PollingNoticeManager {
     }
 
     private void poll() {
-        MtopRequestBuilder.getInstance().build2(BuswayRequests.getUnreadMsgCount())
+        MtopRequestBuilder.getInstance().build(BuswayRequests.getUnreadMsgCount())
                 .addListener((d_2) (event, context) -> {
                     MtopResponse response = event.Kga();
                     if (response != null && response.isApiSuccess() && response.getDataJsonObject() != null) {

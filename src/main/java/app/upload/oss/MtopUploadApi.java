@@ -37,7 +37,7 @@ public class MtopUploadApi {
                 .addBody("privacy", request.isCancelable() ? "1" : "0").addBody("mimetype", request.getMimeType());
 
         // Blocks the calling thread until the response arrives.
-        MtopResponse response = MtopRequestBuilder.getInstance().build2(mRequest).syncRequest();
+        MtopResponse response = MtopRequestBuilder.getInstance().build(mRequest).syncRequest();
 
         if (response == null) {
             throw new IllegalArgumentException("response == null");
@@ -64,7 +64,7 @@ public class MtopUploadApi {
                 .addBody("privacy", request.isCancelable() ? "1" : "0").addBody("objectkey", info.getObjectKey())
                 .addBody("action", "complete").addBody("upload_id", uploadId);
 
-        MtopResponse response = MtopRequestBuilder.getInstance().build2(mRequest).syncRequest();
+        MtopResponse response = MtopRequestBuilder.getInstance().build(mRequest).syncRequest();
 
         if (response == null) {
             throw new IllegalArgumentException("response == null");
@@ -88,7 +88,7 @@ public class MtopUploadApi {
                 .addBody("appid", UploadClient.config.getAppId()).addBody("type", request.getType().name().toLowerCase())
                 .addBody("privacy", request.isCancelable() ? "1" : "0").addBody("objectkey", info.getObjectKey());
 
-        MtopResponse response = MtopRequestBuilder.getInstance().build2(mRequest).syncRequest();
+        MtopResponse response = MtopRequestBuilder.getInstance().build(mRequest).syncRequest();
 
         if (response == null) {
             throw new IllegalArgumentException("response == null");

@@ -19,7 +19,7 @@ public class StsCredentialProvider extends OSSFederationCredentialProvider {
     public OSSFederationToken getFederationToken() throws ClientException {
         try {
             MTRequest request = MTRequest.create("mtop.busway.media.upload.getStsToken");
-            MtopResponse response = MtopRequestBuilder.getInstance().build2(request).syncRequest();
+            MtopResponse response = MtopRequestBuilder.getInstance().build(request).syncRequest();
             if (response == null) {
                 throw new ClientException("response == null");
             }

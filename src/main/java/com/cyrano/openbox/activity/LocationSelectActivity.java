@@ -353,7 +353,7 @@ public class LocationSelectActivity extends Activity implements View.OnClickList
                 .addBody("next_hash_id", nextHashId).addBody("limit", 20);
 
         RequestBuilderWrapper requestBuilderWrapper
-                = MtopRequestBuilder.getInstance().build2(request);
+                = MtopRequestBuilder.getInstance().build(request);
 
         requestBuilderWrapper.addListener((h.d.c.d_2) (api, ret) -> {
             MtopResponse response = api.getMtopResponse();

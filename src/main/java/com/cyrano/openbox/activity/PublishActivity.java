@@ -580,7 +580,7 @@ public class PublishActivity extends Activity implements View.OnClickListener {
             mtRequest.addBody("city_code", poi.getCityCode());
             mtRequest.addBody("city_name", poi.getCityName());
         }
-        RequestBuilderWrapper request = MtopRequestBuilder.getInstance().build2(mtRequest);
+        RequestBuilderWrapper request = MtopRequestBuilder.getInstance().build(mtRequest);
         // 发布结果回调
         request.addListener((h.d.c.d_2) (event, response) -> {
             progressBar.setVisibility(View.INVISIBLE);

@@ -183,7 +183,7 @@ public class TopicSelectActivity extends Activity implements View.OnClickListene
         }
 
         RequestBuilderWrapper requestBuilderWrapper
-                = MtopRequestBuilder.getInstance().build2(request.addBody("next_hash_id", nextHashId).addBody("limit", 10));
+                = MtopRequestBuilder.getInstance().build(request.addBody("next_hash_id", nextHashId).addBody("limit", 10));
 
         requestBuilderWrapper.addListener((h.d.c.d_2) (api, ret) -> {
             MtopResponse response = api.getMtopResponse();
