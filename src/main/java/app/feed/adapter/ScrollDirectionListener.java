@@ -22,7 +22,7 @@ public class ScrollDirectionListener implements CustomHorizontalScrollView.Scrol
     }
 
     @Override
-    public void onScrollChanged2(CustomHorizontalScrollView scrollView, int x,
+    public void onScrollPositionChanged(CustomHorizontalScrollView scrollView, int x,
                                 int y, int oldx, int oldy) {
         // Stays "" when x is unchanged, so a stop or a vertical-only change counts as a direction
         // change too.

@@ -21,7 +21,7 @@ public class TagScrollChangeListener implements CustomHorizontalScrollView.Scrol
     }
 
     @Override
-    public void onScrollChanged2(CustomHorizontalScrollView scrollView, int x, int y, int oldx, int oldy) {
+    public void onScrollPositionChanged(CustomHorizontalScrollView scrollView, int x, int y, int oldx, int oldy) {
 
         // "1" means x grew and "2" means x shrank. With no horizontal movement the direction stays
         // empty.

@@ -7,7 +7,7 @@ import android.widget.HorizontalScrollView;
 public class CustomHorizontalScrollView extends HorizontalScrollView {
 
     public interface ScrollViewListener {
-        void onScrollChanged2(CustomHorizontalScrollView scrollView, int x, int y, int oldx, int oldy);
+        void onScrollPositionChanged(CustomHorizontalScrollView scrollView, int x, int y, int oldx, int oldy);
     }
 
     public ScrollViewListener scrollListener = null;
@@ -22,7 +22,7 @@ public class CustomHorizontalScrollView extends HorizontalScrollView {
     public void onScrollChanged(int dx, int dy, int oldx, int oldy) {
         super.onScrollChanged(dx, dy, oldx, oldy);
         if (scrollListener != null) {
-            scrollListener.onScrollChanged2(this, dx, dy, oldx, oldy);
+            scrollListener.onScrollPositionChanged(this, dx, dy, oldx, oldy);
         }
     }
 
