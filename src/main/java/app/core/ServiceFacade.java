@@ -32,7 +32,7 @@ public class ServiceFacade {
     /**
      * Nothing is logged here: the string is stored in SessionState as the session id.
      */
-    public void logDebug(String sessionId) {
+    public void setSessionId(String sessionId) {
         SessionState.setSessionId(sessionId);
     }
 

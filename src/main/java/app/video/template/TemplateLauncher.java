@@ -60,7 +60,7 @@ public class TemplateLauncher {
     }
 
     public void setPartnerId(String partnerId) {
-        ServiceFacade.getInstance().logDebug(partnerId);
+        ServiceFacade.getInstance().setSessionId(partnerId);
     }
 
     public void setPartnerKey(String partnerKey) {
