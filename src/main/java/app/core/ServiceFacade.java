@@ -39,7 +39,7 @@ public class ServiceFacade {
     /**
      * Stores the string in SessionState as the referrer.
      */
-    public void logWarning(String referrer) {
+    public void setReferrer(String referrer) {
         SessionState.setReferrer(referrer);
     }
 

@@ -64,7 +64,7 @@ public class TemplateLauncher {
     }
 
     public void setPartnerKey(String partnerKey) {
-        ServiceFacade.getInstance().logWarning(partnerKey);
+        ServiceFacade.getInstance().setReferrer(partnerKey);
     }
 
     /**
