@@ -43,7 +43,7 @@ public class ServiceFacade {
         SessionState.setReferrer(referrer);
     }
 
-    public void logTagged(String appKey, String appSecret) {
+    public void setAppCredentials(String appKey, String appSecret) {
         SessionState.setAppCredentials(appKey, appSecret);
     }
 

@@ -157,7 +157,7 @@ public class TemplateLauncher {
     }
 
     public void trackEvent(String id, String label) {
-        ServiceFacade.getInstance().logTagged(id, label);
+        ServiceFacade.getInstance().setAppCredentials(id, label);
     }
 
     public void trackPageView(String id, String label) {
