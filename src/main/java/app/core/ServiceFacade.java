@@ -47,7 +47,7 @@ public class ServiceFacade {
         SessionState.setAppCredentials(appKey, appSecret);
     }
 
-    public void logMessage(String key, String value) {
+    public void putConfig(String key, String value) {
         SessionState.putConfig(key, value);
     }
 

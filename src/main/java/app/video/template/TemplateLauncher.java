@@ -161,7 +161,7 @@ public class TemplateLauncher {
     }
 
     public void trackPageView(String id, String label) {
-        ServiceFacade.getInstance().logMessage(id, label);
+        ServiceFacade.getInstance().putConfig(id, label);
     }
 
     public void setCustomParams(String eventName, String id, String label, String name, String value) {
