@@ -136,7 +136,7 @@ public class ServiceFacade {
         return this.shareHelper;
     }
 
-    public void logEvent(String bizId, String appId, String clientId, String clientSecret, String sourceId) {
+    public void setClientInfo(String bizId, String appId, String clientId, String clientSecret, String sourceId) {
         SessionState.setClientInfo(bizId, appId, clientId, clientSecret, sourceId);
     }
 

@@ -165,7 +165,7 @@ public class TemplateLauncher {
     }
 
     public void setCustomParams(String eventName, String id, String label, String name, String value) {
-        ServiceFacade.getInstance().logEvent(eventName, id, label, name, value);
+        ServiceFacade.getInstance().setClientInfo(eventName, id, label, name, value);
     }
 
     public void setActionListener(ImageLoadAdapter adapter) {
