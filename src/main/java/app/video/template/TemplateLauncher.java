@@ -156,16 +156,16 @@ public class TemplateLauncher {
         }
     }
 
-    public void trackEvent(String id, String label) {
-        ServiceFacade.getInstance().setAppCredentials(id, label);
+    public void trackEvent(String appKey, String appSecret) {
+        ServiceFacade.getInstance().setAppCredentials(appKey, appSecret);
     }
 
-    public void trackPageView(String id, String label) {
-        ServiceFacade.getInstance().putConfig(id, label);
+    public void trackPageView(String key, String value) {
+        ServiceFacade.getInstance().putConfig(key, value);
     }
 
-    public void setCustomParams(String eventName, String id, String label, String name, String value) {
-        ServiceFacade.getInstance().setClientInfo(eventName, id, label, name, value);
+    public void setCustomParams(String bizId, String appId, String clientId, String clientSecret, String sourceId) {
+        ServiceFacade.getInstance().setClientInfo(bizId, appId, clientId, clientSecret, sourceId);
     }
 
     public void setActionListener(ImageLoadAdapter adapter) {
