@@ -29,7 +29,7 @@ public class CancelAllClickListener implements View.OnClickListener {
             compact.setOkText(DrawableUtils.getString(R.string.dialog_ok));
             compact.setSecondaryText(DrawableUtils.getString(R.string.dialog_cancel));
             compact.setCancelable(false);
-            compact.setCloseVisibility(4);
+            compact.setCloseVisibility(View.INVISIBLE);
             compact.setListener(new DialogActionListener2(this));
             compact.create().show();
         }

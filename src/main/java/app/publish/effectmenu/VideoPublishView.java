@@ -3,6 +3,7 @@ package app.publish.effectmenu;
 import android.app.Activity;
 import android.text.Editable;
 import android.text.TextUtils;
+import android.view.View;
 import android.widget.Toast;
 
 import com.uc.aloha.R;
@@ -214,7 +215,7 @@ public class VideoPublishView implements PublishPresenter {
         builder.setCancelable(false);
         builder.setOkTextColor(0xfffe386a);
         builder.setCancelTextColor(0xff999999);
-        builder.setCloseVisibility(4);
+        builder.setCloseVisibility(View.INVISIBLE);
         builder.setListener(new RetryDialogListener(this));
         builder.create().show();
     }
