@@ -93,9 +93,9 @@ public class SocialSdk {
 
 
     /**
-     * Passes content to AccountApi.requestSmsCode; requires a non-empty partner id.
+     * Passes the phone number to AccountApi.requestSmsCode; requires a non-empty partner id.
      */
-    public static void requestSmsCode(Context context, String content) {
+    public static void requestSmsCode(Context context, String mobile) {
         ThreadDispatcher.checkCurrentThread(ThreadDispatcher.MAIN);
         if (config == null) {
             Logger2.error("pls init config");
@@ -104,7 +104,7 @@ public class SocialSdk {
         if (TextUtils.isEmpty(getConfig().getPartnerId())) {
             return;
         }
-        AccountApi.requestSmsCode(content);
+        AccountApi.requestSmsCode(mobile);
     }
 
     /**
