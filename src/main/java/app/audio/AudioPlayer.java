@@ -1,5 +1,6 @@
 package app.audio;
 
+import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.text.TextUtils;
 
@@ -62,7 +63,7 @@ public class AudioPlayer {
 
     public final void startProgressUpdates() {
         TaskDispatcher.remove(this.progressTask);
-        TaskDispatcher.post(2, this.progressTask);
+        TaskDispatcher.post(TaskDispatcher.THREAD_UI, this.progressTask);
     }
 
     public final void stopProgressUpdates() {
@@ -110,9 +111,9 @@ public class AudioPlayer {
      * An empty path is ignored. The current path restarts the existing player and keeps the range.
      * A new path resets the range to 0/0 and replaces the player.
      */
-    public void play(String str) {
-        if (!TextUtils.isEmpty(str)) {
-            if (FileUtils2.equals(str, this.dataSource)) {
+    public void play(String path) {
+        if (!TextUtils.isEmpty(path)) {
+            if (FileUtils2.equals(path, this.dataSource)) {
                 MediaPlayer mediaPlayer = this.player;
                 if (mediaPlayer != null) {
                     resume();
@@ -131,12 +132,11 @@ public class AudioPlayer {
                     stop();
                 }
                 this.player = new MediaPlayer();
-                // 3 is AudioManager.STREAM_MUSIC.
-                this.player.setAudioStreamType(3);
+                this.player.setAudioStreamType(AudioManager.STREAM_MUSIC);
                 // Cleared so the prepared listener starts playback.
                 this.mPaused = false;
-                if (!TextUtils.isEmpty(str)) {
-                    this.player.setDataSource(str);
+                if (!TextUtils.isEmpty(path)) {
+                    this.player.setDataSource(path);
                     this.player.prepareAsync();
                     this.player.setOnPreparedListener(new PlayerPreparedListener(this));
                     this.player.setOnCompletionListener(new PlayerCompletionListener(this));
@@ -144,7 +144,7 @@ public class AudioPlayer {
                 }
                 // Set only after setup succeeds. After an IOException the field stays unset, so
                 // calling play with the same path tries again.
-                this.dataSource = str;
+                this.dataSource = path;
             } catch (IOException e) {
                 e.printStackTrace();
             }

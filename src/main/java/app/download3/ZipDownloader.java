@@ -30,11 +30,11 @@ public class ZipDownloader {
      * so the callback never runs inside the download task.
      */
     public static void downloadAsync(final String url, final String filePath, final UnzipCallback callback) {
-        TaskDispatcher.post(1, new FileDownloadTask(url, filePath, callback));
+        TaskDispatcher.post(TaskDispatcher.THREAD_BACKGROUND, new FileDownloadTask(url, filePath, callback));
     }
 
     private static void postResult(final UnzipCallback callback, final int result, final String filePath, final long fileSize) {
-        TaskDispatcher.post(2, new FileCallbackTask(callback, result, filePath, fileSize));
+        TaskDispatcher.post(TaskDispatcher.THREAD_UI, new FileCallbackTask(callback, result, filePath, fileSize));
     }
 
     static void dispatchResult(final UnzipCallback callback, final int result, final String filePath, final long fileSize) {
@@ -54,7 +54,7 @@ public class ZipDownloader {
         HttpResponse response = null;
 
         try {
-            response = client.execute2(request);
+            response = client.execute(request);
             if (response.isSuccessful()) {
                 File pkgFile = new File(filePath);
                 if (pkgFile.exists()) {

@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import android.graphics.SurfaceTexture;
 import android.util.Log;
 import android.view.GestureDetector;
+import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.ScaleGestureDetector;
 import android.view.View;
@@ -61,8 +62,7 @@ public class CameraPreview extends FrameLayout
     setRenderMode(renderMode);
     this.focusView = new FocusRingView(this.mContext);
     FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(dip2px(this.mContext, 60.0F), dip2px(this.mContext, 60.0F));
-    // 17 is Gravity.CENTER.
-    lp.gravity = 17;
+    lp.gravity = Gravity.CENTER;
     addView(this.focusView, lp);
     this.focusController = new FocusCallbackHandler();
     this.focusController.setListener(new FocusEventListener());
@@ -83,12 +83,12 @@ public class CameraPreview extends FrameLayout
     int widthMode = View.MeasureSpec.getMode(widthMeasureSpec);
     int calculateHeight = View.MeasureSpec.getSize(heightMeasureSpec);
     int heightMode = View.MeasureSpec.getMode(heightMeasureSpec);
-    // 1073741824 is EXACTLY and -2147483648 is AT_MOST. When only one side is fixed, the other is
-    // derived from aspectRatio. Example: exact width 1080 gives height 1920.
-    if ((widthMode == 1073741824) && (heightMode == -2147483648))
-      heightMeasureSpec = View.MeasureSpec.makeMeasureSpec((int)(calculateWidth / this.aspectRatio), 1073741824);
-    else if ((widthMode == -2147483648) && (heightMode == 1073741824))
-      widthMeasureSpec = View.MeasureSpec.makeMeasureSpec((int)(calculateHeight * this.aspectRatio), 1073741824);
+    // When only one side is fixed, the other is derived from aspectRatio. Example: exact width
+    // 1080 gives height 1920.
+    if ((widthMode == View.MeasureSpec.EXACTLY) && (heightMode == View.MeasureSpec.AT_MOST))
+      heightMeasureSpec = View.MeasureSpec.makeMeasureSpec((int)(calculateWidth / this.aspectRatio), View.MeasureSpec.EXACTLY);
+    else if ((widthMode == View.MeasureSpec.AT_MOST) && (heightMode == View.MeasureSpec.EXACTLY))
+      widthMeasureSpec = View.MeasureSpec.makeMeasureSpec((int)(calculateHeight * this.aspectRatio), View.MeasureSpec.EXACTLY);
     super.onMeasure(widthMeasureSpec, heightMeasureSpec);
   }
 
@@ -170,8 +170,8 @@ public class CameraPreview extends FrameLayout
     this.zoomListener = zoomProgressListener;
   }
 
-  public void setPaused(boolean paused) {
-    this.renderer.setMirror(paused);
+  public void setMirror(boolean mirror) {
+    this.renderer.setMirror(mirror);
   }
 
   public boolean setVideoSource(String path) {
@@ -203,16 +203,16 @@ public class CameraPreview extends FrameLayout
     if (visibility == getVisibility()) {
       return;
     }
-    // 0 is VISIBLE, 4 INVISIBLE and 8 GONE; any hidden state takes the GL surface out of the
+    // Any hidden state takes the GL surface out of the
     // hierarchy. Attach or detach happens before super is called.
     switch (visibility) {
-    case 0:
+    case View.VISIBLE:
       attachView();
       break;
-    case 4:
+    case View.INVISIBLE:
       detachView();
       break;
-    case 8:
+    case View.GONE:
       detachView();
       break;
     }
@@ -231,7 +231,7 @@ public class CameraPreview extends FrameLayout
   public final void attachView()
   {
     if (!this.attached) {
-      FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(-1, -1);
+      FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
       // Index 0 keeps the surface below the focus ring.
       addView(this.innerView, 0, lp);
       this.attached = true;
@@ -250,7 +250,7 @@ public class CameraPreview extends FrameLayout
     this.renderMode = mode;
     // Each call builds a new GL surface in the given mode and replaces the cached renderer.
     this.innerView = new BeautyGLSurfaceView(this.mContext, mode);
-    FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(-1, -1);
+    FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
     addView(this.innerView, lp);
     this.renderer = this.innerView.getRenderer();
     if ((this.overlayLayout != null) && (this.overlayLayout.getParent() != null)) {
@@ -280,7 +280,7 @@ public class CameraPreview extends FrameLayout
       // Setting zooming makes onScale ignore pinch gestures.
       CameraPreview.this.zooming = true;
 
-      CameraPreview.this.focusView.setVisibility(0);
+      CameraPreview.this.focusView.setVisibility(View.VISIBLE);
       CameraPreview.this.focusView.animateFocusRing(1000L);
       CameraPreview.this.requestLayout();
     }

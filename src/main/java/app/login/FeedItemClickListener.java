@@ -31,6 +31,7 @@ import java.util.UUID;
 import mtopsdk.mtop.domain.MtopResponse;
 
 import org.greenrobot.eventbus.EventBus;
+import com.cyrano.openbox.R;
 
 /**
  * Handles clicks on the cards of the home recommend feed.
@@ -56,7 +57,7 @@ public class FeedItemClickListener implements FeedAdapter.FeedActionListener {
             data.isFollow = true;
             holder.setFollowState(true);
 
-            final RequestBuilderWrapper requestBuilder = MtopRequestBuilder.getInstance().build2(BuswayRequests.followUser(data.ucid, true));
+            final RequestBuilderWrapper requestBuilder = MtopRequestBuilder.getInstance().build(BuswayRequests.followUser(data.ucid, true));
             final d_2 listener = (response, message) -> {
                 final MtopResponse mtopResponse = response.mtopResponse;
                 if (!mtopResponse.isApiSuccess()) {
@@ -121,7 +122,7 @@ public class FeedItemClickListener implements FeedAdapter.FeedActionListener {
             id = feedItem2.id;
             idType = 3; // 图文 ID 类型。
         }
-        final RequestBuilderWrapper requestBuilder = MtopRequestBuilder.getInstance().build2(BuswayRequests.likeWithSource(id, idType, like));
+        final RequestBuilderWrapper requestBuilder = MtopRequestBuilder.getInstance().build(BuswayRequests.likeWithSource(id, idType, like));
         requestBuilder.addListener((d_2) (response, message) -> {
             final MtopResponse mtopResponse = response.Kga();
 
@@ -569,7 +570,7 @@ public class FeedItemClickListener implements FeedAdapter.FeedActionListener {
         } else {
             ToastUtils.showWarn(
                     RecommendFragment.getContextActivity(fragment),
-                    RecommendFragment.getParentActivity(fragment).getString(2131821038)
+                    RecommendFragment.getParentActivity(fragment).getString(R.string.poi_no_detail)
             ).show();
         }
     }

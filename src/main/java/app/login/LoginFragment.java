@@ -167,8 +167,8 @@ public class LoginFragment extends SwipeBackSupportFragment implements View.OnCl
 
     public final void submitLogin() {
         if (getPhone().equals("13900000000"))
-            SocialSdk.loginWeibo(getContext(), "13900000000", getCode());
-        else SocialSdk.loginQq(getContext(), getPhone(), getCode());
+            SocialSdk.loginWithPassword(getContext(), "13900000000", getCode());
+        else SocialSdk.loginWithSmsCode(getContext(), getPhone(), getCode());
 
         refreshSession();
     }
@@ -182,7 +182,7 @@ public class LoginFragment extends SwipeBackSupportFragment implements View.OnCl
         getCodeButton.setClickable(false);
         countDownTimer.start();
         refreshSession();
-        SocialSdk.shareText(getContext(), getPhone());
+        SocialSdk.requestSmsCode(getContext(), getPhone());
     }
 
     @Override

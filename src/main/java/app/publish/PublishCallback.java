@@ -29,12 +29,12 @@ implements FileUtils2.Md5Callback {
     public final String musicPath;
     public final long startTimeMs;
 
-    public PublishCallback(PublishController this$0, String string, EffectInfo effectInfo, String string2, long l) {
-        this.controller = this$0;
-        this.videoPath = string;
+    public PublishCallback(PublishController controller, String videoPath, EffectInfo effectInfo, String musicPath, long startTimeMs) {
+        this.controller = controller;
+        this.videoPath = videoPath;
         this.templateInfo = effectInfo;
-        this.musicPath = string2;
-        this.startTimeMs = l;
+        this.musicPath = musicPath;
+        this.startTimeMs = startTimeMs;
     }
 
     /**
@@ -95,8 +95,7 @@ implements FileUtils2.Md5Callback {
         if (PublishController.getClipInfo(this.controller) != null) {
             intent.putExtra("config", PublishController.getClipInfo(this.controller));
         }
-        // 0x10000000 is Intent.FLAG_ACTIVITY_NEW_TASK.
-        intent.addFlags(0x10000000);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         PublishController.getContext(this.controller).startActivity(intent);
         // Metadata is read a second time only for stats, after the screen has launched; a failure
         // here affects reporting alone.

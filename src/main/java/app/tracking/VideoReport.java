@@ -585,17 +585,13 @@ public class VideoReport {
         sendEvent(track.build());
     }
 
-    /**
-     * The two values are sent under keys that do not match their names: func goes out as finish_op
-     * and isRecording as function.
-     */
-    public static void reportQuitClick(int func, int isRecording) {
+    public static void reportQuitClick(int finishOp, int function) {
         TrackEventBuilder track = TrackEventBuilder.create("4");
         track.setPageName("page_iflow_vplay_record");
         track.setSpm("a2s0r", "11593954", "function", "quit");
         track.setControlName("quit_click");
-        track.putArg("finish_op", String.valueOf(func));
-        track.putArg("function", String.valueOf(isRecording));
+        track.putArg("finish_op", String.valueOf(finishOp));
+        track.putArg("function", String.valueOf(function));
         sendEvent(track.build());
     }
 
@@ -628,13 +624,13 @@ public class VideoReport {
     /**
      * The argument is sent under pic_num.
      */
-    public static void reportPicChoose(int tab) {
-        TrackEventBuilder track2 = TrackEventBuilder.create("4");
-        track2.setPageName("page_iflow_vplay_album");
-        track2.setSpm("a2s0r", "12251889", "list", "choose");
-        track2.setControlName("choose_pic");
-        track2.putArg("pic_num", String.valueOf(tab));
-        sendEvent(track2.build());
+    public static void reportPicChoose(int picCount) {
+        TrackEventBuilder track = TrackEventBuilder.create("4");
+        track.setPageName("page_iflow_vplay_album");
+        track.setSpm("a2s0r", "12251889", "list", "choose");
+        track.setControlName("choose_pic");
+        track.putArg("pic_num", String.valueOf(picCount));
+        sendEvent(track.build());
     }
 
     public static void reportUploadBackClick(int func) {
@@ -654,10 +650,10 @@ public class VideoReport {
     }
 
     public static void reportAlbumShow() {
-        TrackEventBuilder track2 = TrackEventBuilder.create("1");
-        track2.setPageName("page_iflow_vplay_album");
-        track2.setSpm("a2s0r", "12251889", "", "");
-        sendEvent(track2.build());
+        TrackEventBuilder track = TrackEventBuilder.create("1");
+        track.setPageName("page_iflow_vplay_album");
+        track.setSpm("a2s0r", "12251889", "", "");
+        sendEvent(track.build());
     }
 
     /**
@@ -838,10 +834,10 @@ public class VideoReport {
     }
 
     public static void reportPoiShow() {
-        TrackEventBuilder track2 = TrackEventBuilder.create("1");
-        track2.setPageName("page_iflow_vplay_poi");
-        track2.setSpm("a2s0r", "12937504", "", "");
-        sendEvent(track2.build());
+        TrackEventBuilder track = TrackEventBuilder.create("1");
+        track.setPageName("page_iflow_vplay_poi");
+        track.setSpm("a2s0r", "12937504", "", "");
+        sendEvent(track.build());
     }
 
     public static void reportPoiSearchClick() {
@@ -853,36 +849,36 @@ public class VideoReport {
     }
 
     public static void reportPoiDismiss() {
-        TrackEventBuilder track2 = TrackEventBuilder.create("3");
-        track2.setPageName("page_iflow_vplay_poi");
-        track2.setSpm("a2s0r", "12937504", "", "");
-        sendEvent(track2.build());
+        TrackEventBuilder track = TrackEventBuilder.create("3");
+        track.setPageName("page_iflow_vplay_poi");
+        track.setSpm("a2s0r", "12937504", "", "");
+        sendEvent(track.build());
     }
 
     public static void reportPoiSearch(String keyword) {
-        TrackEventBuilder track2 = TrackEventBuilder.create("4");
-        track2.setPageName("page_iflow_vplay_poi");
-        track2.setSpm("a2s0r", "12937504", "function", "search");
-        track2.setControlName("searching");
-        track2.putArg("query", keyword);
-        sendEvent(track2.build());
+        TrackEventBuilder track = TrackEventBuilder.create("4");
+        track.setPageName("page_iflow_vplay_poi");
+        track.setSpm("a2s0r", "12937504", "function", "search");
+        track.setControlName("searching");
+        track.putArg("query", keyword);
+        sendEvent(track.build());
     }
 
     /**
      * func and scene are sent as decimal strings; the four place fields are sent as given.
      */
     public static void reportPoiChoose(String province, String city, String district, String pname, int func, int scene) {
-        TrackEventBuilder track2 = TrackEventBuilder.create("4");
-        track2.setPageName("page_iflow_vplay_poi");
-        track2.setSpm("a2s0r", "12937504", "function", "list");
-        track2.setControlName("poi_choose");
-        track2.putArg("province", province);
-        track2.putArg("city", city);
-        track2.putArg("district", district);
-        track2.putArg("site", pname);
-        track2.putArg("function", "" + func);
-        track2.putArg("scene", "" + scene);
-        sendEvent(track2.build());
+        TrackEventBuilder track = TrackEventBuilder.create("4");
+        track.setPageName("page_iflow_vplay_poi");
+        track.setSpm("a2s0r", "12937504", "function", "list");
+        track.setControlName("poi_choose");
+        track.putArg("province", province);
+        track.putArg("city", city);
+        track.putArg("district", district);
+        track.putArg("site", pname);
+        track.putArg("function", "" + func);
+        track.putArg("scene", "" + scene);
+        sendEvent(track.build());
     }
 
     public static void reportAlbumDismiss() {
@@ -902,21 +898,21 @@ public class VideoReport {
     }
 
     public static void reportAlbumVideoChoose(int func) {
-        TrackEventBuilder track2 = TrackEventBuilder.create("4");
-        track2.setPageName("page_iflow_vplay_album");
-        track2.setSpm("a2s0r", "12251889", "list", "choose");
-        track2.setControlName("choose_video");
-        track2.putArg("choose_op", String.valueOf(func));
-        sendEvent(track2.build());
+        TrackEventBuilder track = TrackEventBuilder.create("4");
+        track.setPageName("page_iflow_vplay_album");
+        track.setSpm("a2s0r", "12251889", "list", "choose");
+        track.setControlName("choose_video");
+        track.putArg("choose_op", String.valueOf(func));
+        sendEvent(track.build());
     }
 
     public static void reportAlbumTabChoose(int tab) {
-        TrackEventBuilder track2 = TrackEventBuilder.create("4");
-        track2.setPageName("page_iflow_vplay_album");
-        track2.setSpm("a2s0r", "12251889", "list", "choose");
-        track2.setControlName("choose_tab");
-        track2.putArg("choose_tab", String.valueOf(tab));
-        sendEvent(track2.build());
+        TrackEventBuilder track = TrackEventBuilder.create("4");
+        track.setPageName("page_iflow_vplay_album");
+        track.setSpm("a2s0r", "12251889", "list", "choose");
+        track.setControlName("choose_tab");
+        track.putArg("choose_tab", String.valueOf(tab));
+        sendEvent(track.build());
     }
 
     /**
@@ -981,19 +977,19 @@ public class VideoReport {
      * @param entity      录制的原视频，为了方便取到所有参数
      * @param mergeTime   素材合成耗时
      * @param uploadTime  上传耗时
-     * @param type2       录制来源，经 getRecordMode 转换后上报
+     * @param recordSource 录制来源，经 getRecordMode 转换后上报
      * @param isFixedTime 为 true 时上报发布点击（带位置信息），否则上报带耗时的发布事件
      */
     public static void reportPublishFromVideoInfo(
             int func, int type, String sceneId, MediaClip entity,
-            long mergeTime, long uploadTime, int type2, boolean isFixedTime) {
+            long mergeTime, long uploadTime, int recordSource, boolean isFixedTime) {
         // A null clip reports nothing. Any exception thrown while the values are collected is
         // printed and swallowed here, so it never reaches the caller, and no event is sent in that
         // case.
         if (entity == null) return;
         try {
-            StringBuilder str = new StringBuilder();
-            StringBuilder str0 = new StringBuilder();
+            StringBuilder filterIds = new StringBuilder();
+            StringBuilder pasterIds = new StringBuilder();
             String transitionId = entity.getTransitionId();
             boolean hasFrontCamera = false;
             boolean hasBackCamera = false;
@@ -1004,15 +1000,15 @@ public class VideoReport {
                     // Uniqueness is checked with contains against the text joined so far, so an id
                     // already found anywhere in that text is not appended again. Each appended id
                     // is followed by ";".
-                    if (!TextUtils.isEmpty(elem.getFilterId()) && !str.toString().contains(elem.getFilterId())) {
-                        str.append(elem.getFilterId()).append(";");
+                    if (!TextUtils.isEmpty(elem.getFilterId()) && !filterIds.toString().contains(elem.getFilterId())) {
+                        filterIds.append(elem.getFilterId()).append(";");
                     }
                     if (elem.getPaster() != null) {
                         Material mPaster = elem.getPaster();
                         // Paster ids are collected the same way into a separate list, which is
                         // sent as paster_id.
-                        if (null != mPaster && !str0.toString().contains(mPaster.getId())) {
-                            str0.append(mPaster.getId()).append(";");
+                        if (null != mPaster && !pasterIds.toString().contains(mPaster.getId())) {
+                            pasterIds.append(mPaster.getId()).append(";");
                         }
                     }
                     // Beauty is reported as on if any single sub-clip has it.
@@ -1043,16 +1039,16 @@ public class VideoReport {
             }
             // The transition id joins the same list as the filter ids, after all of them and under
             // the same contains check. The combined list is what goes out as filter_id.
-            if (!TextUtils.isEmpty(transitionId) && !str.toString().contains(transitionId)) {
-                str.append(transitionId).append(";");
+            if (!TextUtils.isEmpty(transitionId) && !filterIds.toString().contains(transitionId)) {
+                filterIds.append(transitionId).append(";");
             }
             // Drops only a final separator, so "f1;f2;" becomes "f1;f2". An empty builder stays
             // empty, and text without a trailing ";" is left as it is.
-            if (str.length() > 0 && str.lastIndexOf(";") == str.length() - 1) {
-                str = new StringBuilder(str.substring(0, str.length() - 1));
+            if (filterIds.length() > 0 && filterIds.lastIndexOf(";") == filterIds.length() - 1) {
+                filterIds = new StringBuilder(filterIds.substring(0, filterIds.length() - 1));
             }
-            if (str0.length() > 0 && str0.lastIndexOf(";") == str0.length() - 1) {
-                str0 = new StringBuilder(str0.substring(0, str0.length() - 1));
+            if (pasterIds.length() > 0 && pasterIds.lastIndexOf(";") == pasterIds.length() - 1) {
+                pasterIds = new StringBuilder(pasterIds.substring(0, pasterIds.length() - 1));
             }
             // Every sub-clip sets exactly one of the two camera flags, so 0 is reported only when
             // there are no sub-clips.
@@ -1079,11 +1075,11 @@ public class VideoReport {
                             func, type, sceneId, entity.getVideoId(), entity.getCachePath(), entity.getDuration(),
                             (int) (entity.getSize() / 1024f / 1024f),
                             videoSize,
-                            getRecordMode(type2),
+                            getRecordMode(recordSource),
                             entity.isCountDown(),
                             entity.getSubClips() == null ? 0 : entity.getSubClips().size(),
-                            str.toString(),
-                            str0.toString(),
+                            filterIds.toString(),
+                            pasterIds.toString(),
                             !TextUtils.isEmpty(entity.getNote()) ? entity.getNote() : entity.getFilterName(),
                             isBeatufy,
                             cameraAroad,
@@ -1095,11 +1091,11 @@ public class VideoReport {
                             func, type, sceneId, entity.getVideoId(), entity.getCachePath(), entity.getDuration(),
                             (int) (entity.getSize() / 1024f / 1024f),
                             videoSize,
-                            getRecordMode(type2),
+                            getRecordMode(recordSource),
                             entity.isCountDown(),
                             entity.getSubClips() == null ? 0 : entity.getSubClips().size(),
-                            str.toString(),
-                            str0.toString(),
+                            filterIds.toString(),
+                            pasterIds.toString(),
                             !TextUtils.isEmpty(entity.getNote()) ? entity.getNote() : entity.getFilterName(),
                             isBeatufy,
                             cameraAroad,
@@ -1118,10 +1114,10 @@ public class VideoReport {
      * Maps the recording source for the scene_from argument: 1 becomes 1, 5 becomes 2, and every
      * other value becomes 0.
      */
-    public static int getRecordMode(int type2) {
-        if (type2 == 1) {
+    public static int getRecordMode(int recordSource) {
+        if (recordSource == 1) {
             return 1;
-        } else if (type2 == 5) {
+        } else if (recordSource == 5) {
             return 2;
         }
         return 0;
@@ -1168,7 +1164,7 @@ public class VideoReport {
      * through TaskDispatcher, and the send itself is left to that task.
      */
     public static void sendEvent(HashMap<String, Object> map) {
-        TaskDispatcher.post(2, new ReportTask(map));
+        TaskDispatcher.post(TaskDispatcher.THREAD_UI, new ReportTask(map));
     }
 
     /**

@@ -145,13 +145,13 @@ public class LfMediaManager
      */
     public volatile boolean previewActive = false;
 
-    public void switchLight2() {
+    public void switchLight() {
         BrightnessController.instance().switchLight();
     }
 
-    public void setTorch(boolean open) {
+    public void setMirror(boolean mirror) {
         if (null != renderView) {
-            renderView.setPaused(open);
+            renderView.setMirror(mirror);
         }
     }
 
@@ -160,8 +160,7 @@ public class LfMediaManager
     }
 
     public boolean isCameraReady() {
-        boolean isReady = BrightnessController.instance().isReady();
-        return isReady;
+        return BrightnessController.instance().isReady();
     }
 
     public boolean isRendererReady() {
@@ -201,7 +200,7 @@ public class LfMediaManager
         Logger2.w(TAG, "Check start");
         // Checked before the camera state, so a device below API 18 always gets 3, even with the
         // camera closed. 0 means recording may start.
-        if (android.os.Build.VERSION.SDK_INT < 18) {
+        if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.JELLY_BEAN_MR2) {
             Logger2.w(TAG, "Android sdk version error");
             return 3;
         }

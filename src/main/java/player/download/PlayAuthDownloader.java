@@ -150,14 +150,14 @@ public class PlayAuthDownloader extends PlayerBase {
             // New items start in Prepare with zero progress.
             pItem.setProgress(0);
 
-            pItem.setQuality(sourceProvider.getTrackUrl(item));
+            pItem.setQuality(sourceProvider.getQualityName(item));
             pItem.setFormat(item.getFormat());
             pItem.setDuration(item.getDuration());
             pItem.setSize(item.getSize());
             // Stored as 1 for encrypted tracks and 0 otherwise.
             pItem.setEncryptedFlag(item.isEncrypted() ? 1 : 0);
 
-            pItem.setCoverUrl(videoInfo.getQuality());
+            pItem.setCoverUrl(videoInfo.getCoverUrl());
             pItem.setTitle(videoInfo.getTitle());
             pItem.setVideoId(videoInfo.getVideoId());
             // The path is computed after the fields above are set, since the item itself is passed
@@ -177,35 +177,35 @@ public class PlayAuthDownloader extends PlayerBase {
     /**
      * Static accessors used by the callback classes to read and update this downloader's state.
      */
-    public static String getDownloadMode(PlayAuthDownloader m) {
-        return m.downloadMode;
+    public static String getDownloadMode(PlayAuthDownloader downloader) {
+        return downloader.downloadMode;
     }
 
-    public static String setDownloadMode(PlayAuthDownloader m, String downloadMode) {
-        m.downloadMode = downloadMode;
+    public static String setDownloadMode(PlayAuthDownloader downloader, String downloadMode) {
+        downloader.downloadMode = downloadMode;
         return downloadMode;
     }
 
-    public static void startRequest(PlayAuthDownloader m, boolean startAsync) {
-        m.requestDownloadInfo(startAsync);
+    public static void startRequest(PlayAuthDownloader downloader, boolean startAsync) {
+        downloader.requestDownloadInfo(startAsync);
     }
 
-    public static QualityChooser.EncryptionMode setEncryptionMode(PlayAuthDownloader m, QualityChooser.EncryptionMode encryptionMode) {
-        m.encryptionMode = encryptionMode;
+    public static QualityChooser.EncryptionMode setEncryptionMode(PlayAuthDownloader downloader, QualityChooser.EncryptionMode encryptionMode) {
+        downloader.encryptionMode = encryptionMode;
         return encryptionMode;
     }
 
-    public static VideoInfo setVideoInfo(PlayAuthDownloader m, VideoInfo videoInfo) {
-        m.videoInfo = videoInfo;
+    public static VideoInfo setVideoInfo(PlayAuthDownloader downloader, VideoInfo videoInfo) {
+        downloader.videoInfo = videoInfo;
         return videoInfo;
     }
 
-    public static PlayerFacade setSourceProvider(PlayAuthDownloader m, PlayerFacade sourceProvider) {
-        m.sourceProvider = sourceProvider;
+    public static PlayerFacade setSourceProvider(PlayAuthDownloader downloader, PlayerFacade sourceProvider) {
+        downloader.sourceProvider = sourceProvider;
         return sourceProvider;
     }
 
-    public static void notifyDownloadResult(PlayAuthDownloader m, String requestId) {
-        m.dispatchResult(requestId);
+    public static void notifyDownloadResult(PlayAuthDownloader downloader, String requestId) {
+        downloader.dispatchResult(requestId);
     }
 }

@@ -130,14 +130,14 @@ public class PlayAuthUrlFlow {
                     DownloadInfo downloadInfo = new DownloadInfo();
                     downloadInfo.setStatus(DownloadInfo.DownloadStatus.Prepare);
                     downloadInfo.setProgress(0);
-                    // The stored quality comes from getTrackDefinition, while matching used
+                    // The stored quality comes from getQualityName, while matching used
                     // getDefinition.
-                    downloadInfo.setQuality(mediaInfoProvider.getTrackUrl(info));
+                    downloadInfo.setQuality(mediaInfoProvider.getQualityName(info));
                     downloadInfo.setFormat(info.getFormat());
                     downloadInfo.setDuration(info.getDuration());
                     downloadInfo.setSize(info.getSize());
                     downloadInfo.setEncrypted(info.isEncrypted() ? 1 : 0);
-                    downloadInfo.setCoverUrl(playInfo.getQuality());
+                    downloadInfo.setCoverUrl(playInfo.getCoverUrl());
                     downloadInfo.setTitle(playInfo.getTitle());
                     downloadInfo.setVid(playInfo.getVideoId());
                     // Set after vid, quality and format, because the path is built from them.

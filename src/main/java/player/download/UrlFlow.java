@@ -75,7 +75,7 @@ public class UrlFlow {
     }
 
     /**
-     * Matches against the downloadInfo field, comparing getTrackDefinition with its quality. The
+     * Matches against the downloadInfo field, comparing getQualityName with its quality. The
      * first match wins, and null is returned if none match.
      */
     public final SourceInfo findMatchingItem() {
@@ -84,7 +84,7 @@ public class UrlFlow {
             for (final StreamInfo itu : infos) {
                 if (itu.getFormat().equals(downloadInfo.getFormat())
                         && itu.isEncrypted() == (downloadInfo.getEncrypted() == 1)
-                        && mediaInfoProvider.getTrackUrl(itu).equals(downloadInfo.getQuality())) {
+                        && mediaInfoProvider.getQualityName(itu).equals(downloadInfo.getQuality())) {
                     String rand = itu.getRand();
                     String plainText = itu.getPlaintext();
                     String clientRand = mediaInfoProvider.getClientRand();
@@ -105,12 +105,12 @@ public class UrlFlow {
                     DownloadInfo downloadInfo = new DownloadInfo();
                     downloadInfo.setStatus(DownloadInfo.DownloadStatus.Prepare);
                     downloadInfo.setProgress(0);
-                    downloadInfo.setQuality(mediaInfoProvider.getTrackUrl(itu));
+                    downloadInfo.setQuality(mediaInfoProvider.getQualityName(itu));
                     downloadInfo.setFormat(itu.getFormat());
                     downloadInfo.setDuration(itu.getDuration());
                     downloadInfo.setSize(itu.getSize());
                     downloadInfo.setEncrypted(itu.isEncrypted() ? 1 : 0);
-                    downloadInfo.setCoverUrl(playInfo.getQuality());
+                    downloadInfo.setCoverUrl(playInfo.getCoverUrl());
                     downloadInfo.setTitle(playInfo.getTitle());
                     downloadInfo.setVid(playInfo.getVideoId());
                     // Set after vid, quality and format, because the path is built from them.

@@ -27,14 +27,14 @@ public class ExportCallback implements VideoRecorder.ProgressListener {
     public final VideoRecorder recorder;
 
     public ExportCallback(MovieMakerView movieMakerView, TitleDescDialog dialog,
-                   EventBundle resultData, File outputFile, String outputPath, int i, EventBundle result,
+                   EventBundle resultData, File outputFile, String outputPath, int id, EventBundle result,
                    VideoRecorder recorder) {
         this.movieMakerView = movieMakerView;
         this.dialog = dialog;
         this.resultData = resultData;
         this.outputFile = outputFile;
         this.outputPath = outputPath;
-        this.id = i;
+        this.id = id;
         this.result = result;
         this.recorder = recorder;
     }
@@ -45,7 +45,7 @@ public class ExportCallback implements VideoRecorder.ProgressListener {
         recorder.getLogger().log("recordedDuration" + recordedDuration + "totalDuration" + totalDuration);
         // The title change is posted through TaskDispatcher as a ProgressTitleTask rather than
         // made on the dialog inside this callback.
-        TaskDispatcher.post(2, new ProgressTitleTask(this, recordedDuration, totalDuration));
+        TaskDispatcher.post(TaskDispatcher.THREAD_UI, new ProgressTitleTask(this, recordedDuration, totalDuration));
     }
 
 
@@ -62,9 +62,8 @@ public class ExportCallback implements VideoRecorder.ProgressListener {
                 MovieMakerView.getEventListener(movieMakerView).isEquivalent(id, resultData, result);
             }
         } else {
-            // Duration 0 is Toast.LENGTH_SHORT.
             Toast.makeText(MovieMakerView.getActivity(movieMakerView),
-                    DrawableUtils.getString(R.string.make_movie), 0).show();
+                    DrawableUtils.getString(R.string.make_movie), Toast.LENGTH_SHORT).show();
         }
     }
 }

@@ -231,7 +231,7 @@ public class MovieMakerView extends RelativeLayout implements ItemEquivalence, I
         // and runs it after 100 ms. The first argument is 2, as in every post in this class.
         playStartTime = System.currentTimeMillis();
         progressTask = new ProgressUpdateTask(this);
-        TaskDispatcher.postDelayed(2,progressTask, 100);
+        TaskDispatcher.postDelayed(TaskDispatcher.THREAD_UI,progressTask, 100);
     }
 
 
@@ -467,7 +467,7 @@ public class MovieMakerView extends RelativeLayout implements ItemEquivalence, I
 
         GradientDrawable gd = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, gradientColor);
         // setBackground exists only from API level 16; older levels use setBackgroundDrawable.
-        if (Build.VERSION.SDK_INT < 16) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
             videoTabIndicator.setBackgroundDrawable(gd);
         } else {
             videoTabIndicator.setBackground(gd);
@@ -514,7 +514,7 @@ public class MovieMakerView extends RelativeLayout implements ItemEquivalence, I
         imageTabIndicator = new View(getContext());
         // 设置指示器样式
         GradientDrawable gd2 = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, gradientColor);
-        if (Build.VERSION.SDK_INT < 16) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
             imageTabIndicator.setBackgroundDrawable(gd2);
         } else {
             imageTabIndicator.setBackground(gd2);
@@ -574,7 +574,7 @@ public class MovieMakerView extends RelativeLayout implements ItemEquivalence, I
         // Playback starts 10 ms later, and only on the video tab with a current video whose path
         // is not empty. Otherwise every player is paused.
         if (videoTabIndicator.getVisibility() == VISIBLE && currentVideo != null && !TextUtils.isEmpty(currentVideo.videoPath)) {
-            TaskDispatcher.postDelayed(2, new PlayerStartTask(this),10);
+            TaskDispatcher.postDelayed(TaskDispatcher.THREAD_UI, new PlayerStartTask(this),10);
         } else {
             videoPlayer.pauseAll();
         }
@@ -675,7 +675,7 @@ public class MovieMakerView extends RelativeLayout implements ItemEquivalence, I
         }
 
         // 更新进度
-        TaskDispatcher.post(2,progressTask);
+        TaskDispatcher.post(TaskDispatcher.THREAD_UI,progressTask);
 
     }
 

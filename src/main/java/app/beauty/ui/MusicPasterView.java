@@ -3,6 +3,7 @@ package app.beauty.ui;
 import android.animation.ValueAnimator;
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.LinearGradient;
 import android.graphics.Paint;
 import android.graphics.Point;
@@ -55,7 +56,7 @@ public class MusicPasterView extends View {
     public List<Bar> bars;
     public int barCount;
     public float barWidth;
-    public int barColor = -65536;
+    public int barColor = Color.RED;
     public int frameDelay;
     public Paint barPaint;
     public float barSpacing;
@@ -118,7 +119,7 @@ public class MusicPasterView extends View {
     }
 
     public final void postTickDelayed() {
-        TaskDispatcher.postDelayed(2, tickRunnable, 200L);
+        TaskDispatcher.postDelayed(TaskDispatcher.THREAD_UI, tickRunnable, 200L);
     }
 
     /**
@@ -256,7 +257,7 @@ public class MusicPasterView extends View {
         innerCirclePaint = new Paint();
         innerCirclePaint.setAntiAlias(true);
         innerCirclePaint.setStyle(Paint.Style.FILL);
-        innerCirclePaint.setColor(-1);
+        innerCirclePaint.setColor(Color.WHITE);
 
         setOnTouchListener(new RecordTouchListener(this));
 
@@ -337,8 +338,8 @@ public class MusicPasterView extends View {
         invalidate();
     }
 
-    public void setMusicPasterPlay(boolean z) {
-        this.musicPasterPlay = z;
+    public void setMusicPasterPlay(boolean musicPasterPlay) {
+        this.musicPasterPlay = musicPasterPlay;
     }
 
     public void setOnPressListener(OnPressStateListener onPressStateListener) {
@@ -350,7 +351,7 @@ public class MusicPasterView extends View {
      * second.
      */
     public final void initBars() {
-        this.barColor = -1;
+        this.barColor = Color.WHITE;
         this.barCount = 5;
         this.barWidth = DrawableUtils.dipToPixels(2.0f);
         this.frameDelay = 40;
@@ -444,10 +445,9 @@ public class MusicPasterView extends View {
         toggleAnimator = ValueAnimator.ofFloat(0.0f, 1.0f);
         toggleAnimator.addUpdateListener(new ProgressAnimatorListener(this));
         toggleAnimator.setDuration(500L);
-        // Repeat mode 2 is REVERSE and count -1 is INFINITE, so the value swings 0→1→0 every 500
-        // ms until cancelled.
-        toggleAnimator.setRepeatMode(2);
-        toggleAnimator.setRepeatCount(-1);
+        // The value swings 0→1→0 every 500 ms until cancelled.
+        toggleAnimator.setRepeatMode(ValueAnimator.REVERSE);
+        toggleAnimator.setRepeatCount(ValueAnimator.INFINITE);
         toggleAnimator.addListener(new ToggleAnimatorListener(this));
         toggleAnimator.start();
     }
@@ -482,9 +482,9 @@ public class MusicPasterView extends View {
         public void run() {
             // musicPasterPlay is checked only once, when the thread starts.
             if (MusicPasterView.this.musicPasterPlay) {
-                float f = 0.0f;
-                // f grows only while isAnimating is set; the thread exits when interrupted.
-                while (f < 2.14748365E9f) {
+                float phase = 0.0f;
+                // phase grows only while isAnimating is set; the thread exits when interrupted.
+                while (phase < 2.14748365E9f) {
                     try {
                         synchronized (barLock) {
                             for (int i = 0; i < MusicPasterView.this.bars.size(); i++) {
@@ -493,7 +493,7 @@ public class MusicPasterView extends View {
                                 // The i term offsets the phase of each bar. Height is |sin| * (14 dp -
                                 // paddingTop), with a floor of 6 dp. With no padding at density 1 that
                                 // is 6 to 14 px.
-                                float abs = ((float) Math.abs(Math.sin(i + f))) * (height + dipToPixelsInt);
+                                float abs = ((float) Math.abs(Math.sin(i + phase))) * (height + dipToPixelsInt);
                                 if (abs < DrawableUtils.dipToPixelsInt(6.0f)) {
                                     abs = DrawableUtils.dipToPixelsInt(6.0f);
                                 }
@@ -505,8 +505,7 @@ public class MusicPasterView extends View {
                             continue;
                         }
                         MusicPasterView.this.myHandler.sendEmptyMessage(0);
-                        double d3 = f;
-                        f = (float) (d3 + 0.1d);
+                        phase = (float) (phase + 0.1d);
                     } catch (InterruptedException e) {
                         e.printStackTrace();
                         return;
@@ -520,6 +519,6 @@ public class MusicPasterView extends View {
      * Receives the STATE_* values 0, 1 and 2.
      */
     public interface OnPressStateListener {
-        void onStateChanged(int i);
+        void onStateChanged(int state);
     }
 }

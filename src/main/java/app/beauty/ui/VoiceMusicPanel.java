@@ -8,6 +8,7 @@ import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
 import android.graphics.drawable.StateListDrawable;
 import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -89,22 +90,22 @@ public class VoiceMusicPanel extends RelativeLayout implements View.OnClickListe
     public final void initOverlay() {
         outsideTouchView = new View(getContext());
         outsideTouchView.setBackgroundColor(Color.TRANSPARENT);
-        addView(outsideTouchView, new LayoutParams(-1, -1));
+        addView(outsideTouchView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         outsideTouchView.setOnTouchListener(new OutsideTouchDismisser(this));
         topShade = new View(getContext());
         int[] colors2 = new int[2];
         colors2[0] = 1493172224;
         topShade.setBackgroundDrawable(createGradientDrawable(colors2));
-        LayoutParams topParams = new LayoutParams(-1, DrawableUtils.dipToPixelsInt(160.0f));
+        LayoutParams topParams = new LayoutParams(LayoutParams.MATCH_PARENT, DrawableUtils.dipToPixelsInt(160.0f));
         topParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
         addView(topShade, topParams);
         bottomShade = new View(getContext());
         int[] colors = new int[2];
-        colors[0] = -16777216;
+        colors[0] = Color.BLACK;
         bottomShade.setBackgroundDrawable(createGradientDrawable(colors));
-        LayoutParams bottomParams = new LayoutParams(-1, DrawableUtils.dipToPixelsInt(330.0f));
-        // Rule 10 is ALIGN_PARENT_TOP. The shade stays GONE until a panel animates in.
-        bottomParams.addRule(10);
+        LayoutParams bottomParams = new LayoutParams(LayoutParams.MATCH_PARENT, DrawableUtils.dipToPixelsInt(330.0f));
+        // The shade stays GONE until a panel animates in.
+        bottomParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
         bottomShade.setVisibility(View.GONE);
         addView(bottomShade, bottomParams);
     }
@@ -115,27 +116,26 @@ public class VoiceMusicPanel extends RelativeLayout implements View.OnClickListe
         toolbarList = new HorizontalList(getContext());
         toolbarList.setDivider(null);
         toolbarList.setClipToPadding(false);
-        // 2 is OVER_SCROLL_NEVER.
-        toolbarList.setOverScrollMode(2);
+        toolbarList.setOverScrollMode(View.OVER_SCROLL_NEVER);
         toolbarList.setHorizontalFadingEdgeEnabled(false);
         toolbarList.setVerticalFadingEdgeEnabled(false);
         toolbarList.setFadingEdgeLength(0);
         toolbarList.setAdapter(mAdapter);
         toolbarList.setOnItemClickListener(new ToolbarItemClickListener(this));
-        LayoutParams toolbarParams = new LayoutParams(-2, (int) getContext().getResources().getDimension(R.dimen.filter_image_width));
-        // Rule 3 is BELOW, anchored to id 1, the button bar from initContainer. That id must stay
-        // 1 or the popups lose their position under the bar.
-        toolbarParams.addRule(3, 1);
-        toolbarParams.addRule(6);
+        LayoutParams toolbarParams = new LayoutParams(LayoutParams.WRAP_CONTENT, (int) getContext().getResources().getDimension(R.dimen.filter_image_width));
+        // Anchored below id 1, the button bar from initContainer. That id must stay 1 or the
+        // popups lose their position under the bar.
+        toolbarParams.addRule(RelativeLayout.BELOW, 1);
+        toolbarParams.addRule(RelativeLayout.ALIGN_TOP);
         addView(toolbarList, toolbarParams);
         toolbarList.setVisibility(View.GONE);
     }
 
     public final void initCountdownPanel() {
         countdownPanel = new CameraSettingsView(getContext());
-        LayoutParams parms = new LayoutParams(-2, (int) getContext().getResources().getDimension(R.dimen.filter_image_width));
-        parms.addRule(3, 1);
-        parms.addRule(6);
+        LayoutParams parms = new LayoutParams(LayoutParams.WRAP_CONTENT, (int) getContext().getResources().getDimension(R.dimen.filter_image_width));
+        parms.addRule(RelativeLayout.BELOW, 1);
+        parms.addRule(RelativeLayout.ALIGN_TOP);
         // The negative margin pulls the panel 10dp up, closer to the bar.
         parms.topMargin = -DrawableUtils.dipToPixelsInt(10.0f);
         parms.leftMargin = DrawableUtils.dipToPixelsInt(9.0f);
@@ -161,11 +161,11 @@ public class VoiceMusicPanel extends RelativeLayout implements View.OnClickListe
         originSeekBar.setThumbOffset(0);
         // Slider range is 0 to 100.
         originSeekBar.setMax(100);
-        FrameLayout.LayoutParams originSeekBarParams = new FrameLayout.LayoutParams(-1, DrawableUtils.dipToPixelsInt(45.0f));
+        FrameLayout.LayoutParams originSeekBarParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, DrawableUtils.dipToPixelsInt(45.0f));
         originSeekBarParams.bottomMargin = DrawableUtils.dipToPixelsInt(30.0f);
         originP.addView(originSeekBar, originSeekBarParams);
 
-        LinearLayout.LayoutParams favoriteParams = new LinearLayout.LayoutParams(-1, -2);
+        LinearLayout.LayoutParams favoriteParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         favoriteParams.bottomMargin = DrawableUtils.dipToPixelsInt(24.0f);
         seekBarPanel.addView(originP, favoriteParams);
 
@@ -184,12 +184,12 @@ public class VoiceMusicPanel extends RelativeLayout implements View.OnClickListe
 
         musicP.addView(musicSeekBar, originSeekBarParams);
 
-        LinearLayout.LayoutParams params2 = new LinearLayout.LayoutParams(-1, DrawableUtils.dipToPixelsInt(45.0f));
+        LinearLayout.LayoutParams params2 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, DrawableUtils.dipToPixelsInt(45.0f));
         seekBarPanel.addView(musicP, params2);
 
-        LayoutParams seekParams = new LayoutParams(-1, -2);
-        seekParams.addRule(3, 1);
-        seekParams.addRule(6);
+        LayoutParams seekParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
+        seekParams.addRule(RelativeLayout.BELOW, 1);
+        seekParams.addRule(RelativeLayout.ALIGN_TOP);
         seekParams.topMargin = -DrawableUtils.dipToPixelsInt(10.0f);
         seekParams.leftMargin = DrawableUtils.dipToPixelsInt(24.0f);
         seekParams.rightMargin = DrawableUtils.dipToPixelsInt(24.0f);
@@ -206,11 +206,11 @@ public class VoiceMusicPanel extends RelativeLayout implements View.OnClickListe
         // Id 1 is the anchor that the popup panels are laid out below.
         mContainer.setId(1);
         int mainBarHeight = DrawableUtils.dipToPixelsInt(46.0f);
-        LayoutParams param = new LayoutParams(-1, mainBarHeight);
+        LayoutParams param = new LayoutParams(LayoutParams.MATCH_PARENT, mainBarHeight);
         param.leftMargin = DrawableUtils.dipToPixelsInt(11.0f);
         param.topMargin = DrawableUtils.dipToPixelsInt(20.0f);
         param.rightMargin = DrawableUtils.dipToPixelsInt(15.0f);
-        param.addRule(10);
+        param.addRule(RelativeLayout.ALIGN_PARENT_TOP);
         addView(mContainer, param);
     }
 
@@ -279,29 +279,26 @@ public class VoiceMusicPanel extends RelativeLayout implements View.OnClickListe
             for (ToolbarItem item : toolbarItems) {
                 LinearLayout.LayoutParams params;
                 if (index == 0) {
-                    params = new LinearLayout.LayoutParams(-2, -2);
-                    // Gravity 16 is CENTER_VERTICAL, 21 is CENTER_VERTICAL | RIGHT and 17 is
-                    // CENTER.
-                    params.gravity = 16;
+                    params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+                    params.gravity = Gravity.CENTER_VERTICAL;
                     params.rightMargin = m - idleM;
                 } else {
-                    int idleM2 = toolbarItems.size();
-                    int lastIndex = idleM2 - 1;
+                    int lastIndex = toolbarItems.size() - 1;
                     // A single item only ever takes the first-item branch above.
                     if (index == lastIndex) {
-                        params = new LinearLayout.LayoutParams(-2, -2);
-                        params.gravity = 21;
+                        params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+                        params.gravity = Gravity.CENTER_VERTICAL | Gravity.RIGHT;
                         params.leftMargin = m - idleM;
                         // With exactly two items, a weighted empty view is inserted before the
                         // last one so the pair is pushed to opposite edges.
                         if (toolbarItems.size() == 2) {
                             View placeHolder = new View(getContext());
-                            LinearLayout.LayoutParams phParam = new LinearLayout.LayoutParams(-1, -2, 1.0f);
+                            LinearLayout.LayoutParams phParam = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT, 1.0f);
                             getContainer().addView(placeHolder, phParam);
                         }
                     } else {
-                        params = new LinearLayout.LayoutParams(-1, -2, 1.0f);
-                        params.gravity = 17;
+                        params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT, 1.0f);
+                        params.gravity = Gravity.CENTER;
                     }
                 }
                 if (item.isTextMode()) {
@@ -333,8 +330,8 @@ public class VoiceMusicPanel extends RelativeLayout implements View.OnClickListe
         TextView textView = new TextView(getContext());
         textView.setId(textView.hashCode());
         textView.setText(DrawableUtils.getString(R.string.next));
-        textView.setTextColor(-1);
-        textView.setGravity(17);
+        textView.setTextColor(Color.WHITE);
+        textView.setGravity(Gravity.CENTER);
         textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13.0f);
         int[] colors = new int[2];
         colors[0] = DrawableUtils.getColor(R.color.default_red);
@@ -376,17 +373,17 @@ public class VoiceMusicPanel extends RelativeLayout implements View.OnClickListe
         public int height;
         public boolean selectedByDefault;
 
-        public ToolbarItem(int icon2, int selectedIcon2, int itemId, int width2, int height2) {
-            this(icon2, selectedIcon2, itemId, width2, height2, false);
+        public ToolbarItem(int icon, int selectedIcon, int itemId, int width, int height) {
+            this(icon, selectedIcon, itemId, width, height, false);
         }
 
-        public ToolbarItem(int icon2, int selectedIcon2, int itemId, int width2, int height2, boolean selectedByDefault2) {
-            icon = icon2;
-            selectedIcon = selectedIcon2;
+        public ToolbarItem(int icon, int selectedIcon, int itemId, int width, int height, boolean selectedByDefault) {
+            this.icon = icon;
+            this.selectedIcon = selectedIcon;
             eventId = itemId;
-            width = width2;
-            height = height2;
-            selectedByDefault = selectedByDefault2;
+            this.width = width;
+            this.height = height;
+            this.selectedByDefault = selectedByDefault;
         }
 
         public static int getEventId(ToolbarItem item) {
@@ -405,8 +402,8 @@ public class VoiceMusicPanel extends RelativeLayout implements View.OnClickListe
             return item.height;
         }
 
-        public void setTextMode(boolean textMode2) {
-            textMode = textMode2;
+        public void setTextMode(boolean textMode) {
+            this.textMode = textMode;
         }
 
         public boolean isTextMode() {
@@ -610,8 +607,8 @@ public class VoiceMusicPanel extends RelativeLayout implements View.OnClickListe
     /**
      * Returns the stored value so the call can be used inside an expression.
      */
-    public static int setSelectedIndex(VoiceMusicPanel panel, int selectedIndex2) {
-        panel.selectedIndex = selectedIndex2;
-        return selectedIndex2;
+    public static int setSelectedIndex(VoiceMusicPanel panel, int selectedIndex) {
+        panel.selectedIndex = selectedIndex;
+        return selectedIndex;
     }
 }

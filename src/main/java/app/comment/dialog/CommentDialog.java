@@ -102,7 +102,7 @@ public class CommentDialog {
 
         bottomSheetView = (ViewGroup) rootLayout.findViewById(R.id.design_bottom_sheet);
         dimView = rootLayout.findViewById(R.id.touch_outside);
-        contentContainer.addView(view, new ViewGroup.LayoutParams(-1, -1));
+        contentContainer.addView(view, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 
         ViewGroup.LayoutParams sheetLayoutParams = bottomSheetView.getLayoutParams();
         if (sheetLayoutParams instanceof CoordinatorLayout.LayoutParams) {
@@ -319,14 +319,14 @@ public class CommentDialog {
 
     public final void loadPage(int pageSize, String ucid) {
         RequestBuilderWrapper builder = MtopRequestBuilder.getInstance()
-                .build2(BuswayRequests.deleteComment(queryInfo.getPlayableId(), ucid));
+                .build(BuswayRequests.deleteComment(queryInfo.getPlayableId(), ucid));
         builder.addListener(new PageLoadCallback(this, pageSize));
         pageCall = builder.request();
     }
 
     public final void sendAction(String id, String cursor, String ucid) {
         RequestBuilderWrapper builder = MtopRequestBuilder.getInstance()
-                .build2(BuswayRequests.listReplies(queryInfo.getPlayableId(), id, cursor, ucid));
+                .build(BuswayRequests.listReplies(queryInfo.getPlayableId(), id, cursor, ucid));
         builder.addListener(new LoadMoreCallback(this));
         actionCall = builder.request();
     }
@@ -336,7 +336,7 @@ public class CommentDialog {
             loading.setVisibility(View.VISIBLE);
         }
         RequestBuilderWrapper builder = MtopRequestBuilder.getInstance()
-                .build2(BuswayRequests.listComments(queryInfo.type, queryInfo.getPlayableId(), this.cursor, query, cursor));
+                .build(BuswayRequests.listComments(queryInfo.type, queryInfo.getPlayableId(), this.cursor, query, cursor));
         builder.addListener(new PublishListCallback(this));
         loadCall = builder.request();
     }
@@ -363,12 +363,12 @@ public class CommentDialog {
         }
     }
 
-    public final void submitComment(final String content, final String parentId, String topCommentId, final String replyUcid, final String replyNickname) {
+    public final void submitComment(final String content, final String parentId, String replyId, final String replyUcid, final String replyNickname) {
         final String finalContent = expandMentions(content);
 
         RequestBuilderWrapper builder = MtopRequestBuilder.getInstance()
-                .build2(BuswayRequests.addComment(queryInfo.type, queryInfo.getPlayableId(), finalContent, parentId, topCommentId, replyUcid));
-        builder.addListener(new CommentSubmitCallback(this, topCommentId, replyUcid, replyNickname));
+                .build(BuswayRequests.addComment(queryInfo.type, queryInfo.getPlayableId(), finalContent, parentId, replyId, replyUcid));
+        builder.addListener(new CommentSubmitCallback(this, replyId, replyUcid, replyNickname));
         publishCall = builder.request();
     }
 
@@ -383,9 +383,9 @@ public class CommentDialog {
         this.content.setText(buildHighlightText(0, content));
         if (TextUtils.isEmpty(content)) {
             this.content.setHint(hint);
-            this.publish.setTextColor(context.getResources().getColor(2131100111));
+            this.publish.setTextColor(context.getResources().getColor(R.color.text_color_2));
         } else {
-            this.publish.setTextColor(context.getResources().getColor(2131100103));
+            this.publish.setTextColor(context.getResources().getColor(R.color.style_color));
         }
     }
 

@@ -91,7 +91,7 @@ public class ComplainPlugin implements MethodChannel.MethodCallHandler,
 
     public final void showReportDialog() {
         final StringBuilder selection = new StringBuilder();
-        View view = LayoutInflater.from(context).inflate(2131493079, null);
+        View view = LayoutInflater.from(context).inflate(R.layout.report_dialog, null);
         CheckBox option1 = view.findViewById(R.id.option1);
         CheckBox option2 = view.findViewById(R.id.option2);
         CheckBox option3 = view.findViewById(R.id.option3);
@@ -102,10 +102,10 @@ public class ComplainPlugin implements MethodChannel.MethodCallHandler,
         builder.setContentView(view);
         // 标题
         builder.setTitle("");
-        builder.setTitleColor(context.getResources().getColor(2131100110));
-        builder.setPositiveButtonText2("");
+        builder.setTitleColor(context.getResources().getColor(R.color.text_color_1));
+        builder.setPositiveButtonText("");
         builder.setDividerColor(Color.WHITE);
-        builder.setPositiveTextColor(context.getResources().getColor(2131100103));
+        builder.setPositiveTextColor(context.getResources().getColor(R.color.style_color));
         builder.setPositiveListener(new ReportOptionsListener(this, option1, selection, option2, option3, option4, option5, option6));
         builder.setCancelableOnTouchOutside(true);
         dialog = builder.show();
@@ -118,7 +118,7 @@ public class ComplainPlugin implements MethodChannel.MethodCallHandler,
      * @param selection 赋值举报选项
      */
     public final void submitReport(int reportType, String id, final String selection) {
-        RequestBuilderWrapper builderWrapper = MtopRequestBuilder.getInstance().build2(BuswayRequests.addReport(reportType, id, selection));
+        RequestBuilderWrapper builderWrapper = MtopRequestBuilder.getInstance().build(BuswayRequests.addReport(reportType, id, selection));
         builderWrapper.addListener((d_2) (event, target) -> {
             MtopResponse mtopResponse = event.Kga();
             if (mtopResponse.isApiSuccess()) {

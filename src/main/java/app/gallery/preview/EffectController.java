@@ -7,6 +7,7 @@ import android.graphics.Bitmap;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.ImageView;
@@ -75,8 +76,7 @@ public class EffectController extends RelativeLayout implements ViewPager.OnPage
 
 	public final void initViewPager() {
 		viewPager = new ViewPager(getContext());
-		// -1 is MATCH_PARENT; -2 below is WRAP_CONTENT.
-		LayoutParams params = new LayoutParams(-1, -1);
+		LayoutParams params = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 		viewPager.setLayoutParams(params);
 		addView(viewPager);
 
@@ -90,34 +90,33 @@ public class EffectController extends RelativeLayout implements ViewPager.OnPage
 
 	public final void initLabelView() {
 		labelView = new LabelContainerLayout(getContext());
-		addView(labelView, new LayoutParams(-1, -1));
+		addView(labelView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 	}
 
 	public final void initControlBar() {
 		controlsVisible = true;
 		controlBar = new RelativeLayout(getContext());
 		controlBar.setBackgroundColor(DrawableUtils.getColor(R.color.default_black60));
-		RelativeLayout.LayoutParams controlBarParam = new RelativeLayout.LayoutParams(-1,
+		RelativeLayout.LayoutParams controlBarParam = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT,
 				DrawableUtils.dipToPixelsInt(94));
-		// -1 here is RelativeLayout.TRUE.
-		controlBarParam.addRule(ALIGN_PARENT_BOTTOM, -1);
+		controlBarParam.addRule(ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
 		addView(controlBar, controlBarParam);
 
 		editButton = new TextView(getContext());
 		// The button needs an id so the thumbnail list can be placed ABOVE it.
 		editButton.setId(editButton.hashCode());
 		editButton.setTextColor(DrawableUtils.getColor(R.color.default_white));
-		// Unit 0 is pixels, since the size is already converted from dp.
-		editButton.setTextSize(0, DrawableUtils.dipToPixelsInt(16));
+		// Pixels, since the size is already converted from dp.
+		editButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, DrawableUtils.dipToPixelsInt(16));
 		editButton.setText("编辑");
 		editButton.setPadding(DrawableUtils.dipToPixelsInt(16), DrawableUtils.dipToPixelsInt(10),
 				DrawableUtils.dipToPixelsInt(16), DrawableUtils.dipToPixelsInt(10));
-		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-2, -2);
-		params.addRule(ALIGN_PARENT_BOTTOM, -1);
+		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+		params.addRule(ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
 		controlBar.addView(editButton, params);
 		thumbnailList = new RecyclerView(getContext());
 		thumbnailList.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false));
-		RelativeLayout.LayoutParams TLParams = new RelativeLayout.LayoutParams(-2, -2);
+		RelativeLayout.LayoutParams TLParams = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		TLParams.addRule(ABOVE, editButton.getId());
 		controlBar.addView(thumbnailList, TLParams);
 
@@ -179,19 +178,19 @@ public class EffectController extends RelativeLayout implements ViewPager.OnPage
 				DrawableUtils.dipToPixelsInt(10),
 				DrawableUtils.dipToPixelsInt(10),
 				DrawableUtils.dipToPixelsInt(10));
-		LayoutParams closeParams = new LayoutParams(-2, -2);
+		LayoutParams closeParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		closeParams.topMargin = DrawableUtils.dipToPixelsInt(16);
 		addView(mCloseButton, closeParams);
 
 		mNextButton = new TextView(getContext());
 		mNextButton.setBackgroundResource(R.drawable.button_background);
 		mNextButton.setTextColor(DrawableUtils.getColor(R.color.default_white));
-		mNextButton.setTextSize(0, DrawableUtils.dipToPixelsInt(16));
+		mNextButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, DrawableUtils.dipToPixelsInt(16));
 		mNextButton.setText("下一步(" + photos.size() + ")");
 		mNextButton.setMinWidth(DrawableUtils.dipToPixelsInt(66));
 		mNextButton.setGravity(Gravity.CENTER);
-		LayoutParams menuDoneParams = new LayoutParams(-2, -2);
-		menuDoneParams.addRule(ALIGN_PARENT_RIGHT, -1);
+		LayoutParams menuDoneParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+		menuDoneParams.addRule(ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
 		menuDoneParams.topMargin = DrawableUtils.dipToPixelsInt(32);
 		menuDoneParams.rightMargin = DrawableUtils.dipToPixelsInt(16);
 		addView(mNextButton, menuDoneParams);

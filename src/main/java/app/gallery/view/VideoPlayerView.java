@@ -92,7 +92,7 @@ public class VideoPlayerView extends FrameLayout {
      * Schedules ResumeVideoTask for this view 400 ms later through TaskDispatcher.
      */
     public void postPlay() {
-        TaskDispatcher.postDelayed(2, new ResumeVideoTask(this), 400L);
+        TaskDispatcher.postDelayed(TaskDispatcher.THREAD_UI, new ResumeVideoTask(this), 400L);
     }
 
     /**
@@ -144,8 +144,8 @@ public class VideoPlayerView extends FrameLayout {
         paramsB.gravity = Gravity.CENTER;
         mVideoViewB.setLayoutParams(paramsB);
         mCoverImage = new ImageView(getContext());
-        // -1 is MATCH_PARENT, so the cover fills this view.
-        LayoutParams paramsCoverLayout = new LayoutParams(-1, -1);
+        // The cover fills this view.
+        LayoutParams paramsCoverLayout = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         mCoverImage.setLayoutParams(paramsCoverLayout);
         mCoverImage.setBackgroundColor(DrawableUtils.getColor(R.color.default_black));
         paramsCoverLayout.gravity = Gravity.CENTER;
@@ -289,20 +289,20 @@ public class VideoPlayerView extends FrameLayout {
                 }
             }
             // Loads mVideoPath on A after mDelay ms.
-            TaskDispatcher.postDelayed(2, new LoadVideoPathTask(this, mVideoPath), mDelay);
+            TaskDispatcher.postDelayed(TaskDispatcher.THREAD_UI, new LoadVideoPathTask(this, mVideoPath), mDelay);
         } else {
             // B's layout is sized only here and in layoutVideoViews.
             if (mFirstPlay) {
-                LayoutParams layoutParams2 = (LayoutParams) mVideoViewB.getLayoutParams();
-                layoutParams2.height = mLayoutHeight;
-                layoutParams2.width = mLayoutWidth;
-                layoutParams2.gravity = Gravity.CENTER;
-                mVideoViewB.setVideoSize(layoutParams2.width, layoutParams2.height);
-                mVideoViewB.setLayoutParams(layoutParams2);
+                LayoutParams layoutParamsB = (LayoutParams) mVideoViewB.getLayoutParams();
+                layoutParamsB.height = mLayoutHeight;
+                layoutParamsB.width = mLayoutWidth;
+                layoutParamsB.gravity = Gravity.CENTER;
+                mVideoViewB.setVideoSize(layoutParamsB.width, layoutParamsB.height);
+                mVideoViewB.setLayoutParams(layoutParamsB);
                 mVideoViewB.requestLayout();
                 mVideoViewB.invalidate();
                 mFirstPlay = false;
-                TaskDispatcher.postDelayed(2, new PlayVideoPathTask(this, mVideoPath), 300L);
+                TaskDispatcher.postDelayed(TaskDispatcher.THREAD_UI, new PlayVideoPathTask(this, mVideoPath), 300L);
             } else {
                 setVideoPlay2(mVideoPath);
             }

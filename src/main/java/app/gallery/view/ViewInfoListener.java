@@ -11,10 +11,10 @@ public class ViewInfoListener implements MediaPlayer.OnInfoListener {
 
 
     @Override
-    public boolean onInfo(MediaPlayer mediaPlayer, int what, int arg2) {
-        // 3 is MEDIA_INFO_VIDEO_RENDERING_START. Both views are sized to the now-known video
+    public boolean onInfo(MediaPlayer mediaPlayer, int what, int extra) {
+        // At rendering start both views are sized to the now-known video
         // dimensions. Layout exceptions are swallowed, and false reports the info as unhandled.
-        if (what == 3) {
+        if (what == MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START) {
             try {
                 VideoPlayerView.setLayoutWidth(preparedListener.videoPlayer, mediaPlayer.getVideoWidth());
                 VideoPlayerView.setLayoutHeight(preparedListener.videoPlayer, mediaPlayer.getVideoHeight());
@@ -23,7 +23,7 @@ public class ViewInfoListener implements MediaPlayer.OnInfoListener {
                         mediaPlayer.getVideoHeight(),
                         preparedListener.videoPlayer.mVideoViewA,
                         preparedListener.videoPlayer.mVideoViewB);
-            } catch (Exception localException) {
+            } catch (Exception e) {
             }
         }
         return false;

@@ -281,7 +281,7 @@ public class MagicReversePlayer implements AudioDecoder.DecoderListener, SeekDec
                     boolean show = syncFrame(ptsUs);
 
                     // glLock serializes use of the single EGL context between this thread, the
-                    // decoder callback in onProgress2 and the filter setters.
+                    // decoder callback in onProgress and the filter setters.
                     glLock.lock();
                     //绘制界面
                     eglCore.makeCurrent(eglSurface);
@@ -390,8 +390,8 @@ public class MagicReversePlayer implements AudioDecoder.DecoderListener, SeekDec
             videoWidth = videoFormat.getInteger(MediaFormat.KEY_WIDTH);
             videoHeight = videoFormat.getInteger(MediaFormat.KEY_HEIGHT);
             if (videoFormat.containsKey("rotation-degrees")) {
-                int r = videoFormat.getInteger("rotation-degrees");
-                if (r == 90 || r == 270) {
+                int rotation = videoFormat.getInteger("rotation-degrees");
+                if (rotation == 90 || rotation == 270) {
                     videoWidth = videoFormat.getInteger(MediaFormat.KEY_HEIGHT);
 
                     videoHeight = videoFormat.getInteger(MediaFormat.KEY_WIDTH);
@@ -675,7 +675,7 @@ public class MagicReversePlayer implements AudioDecoder.DecoderListener, SeekDec
 
         if (hasVideo) {
             if (videoDecoder != null) {
-                // Detached first so no onProgress2 or onSeekComplete runs during teardown.
+                // Detached first so no onProgress or onSeekComplete runs during teardown.
                 videoDecoder.setListener((SeekDecoder.ProgressListener) null);
                 videoDecoder.stop();
             }
@@ -928,7 +928,7 @@ public class MagicReversePlayer implements AudioDecoder.DecoderListener, SeekDec
      * or prepare() has not run.
      */
     @Override
-    public void onProgress2(long dtsUs) {
+    public void onProgress(long dtsUs) {
         if (textureRenderer == null) {
             return;
         }

@@ -3,6 +3,7 @@ package app.music.clip;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.util.TypedValue;
 import android.view.View;
 
 import app.media.meta.VideoMetadata;
@@ -100,7 +101,7 @@ public class PreviewPlayerPresenter implements ItemEquivalence {
         if (delay <= 0) {
             playTask.run();
         } else {
-            TaskDispatcher.postDelayed(2, playTask, delay);
+            TaskDispatcher.postDelayed(TaskDispatcher.THREAD_UI, playTask, delay);
         }
     }
 
@@ -214,9 +215,9 @@ public class PreviewPlayerPresenter implements ItemEquivalence {
         // An unset start (-1) counts as 0 and an unset end as the file's length. Example: 2000 to
         // 7000 gives 5000 ms. If end is before start, the difference is not positive and the
         // file's full length is used.
-        long rangeStartMs2 = this.rangeStartMs > 0 ? this.rangeStartMs : 0;
-        long rangeEndMs2 = this.rangeEndMs > 0 ? this.rangeEndMs : mLength;
-        long value = rangeEndMs2 - rangeStartMs2;
+        long startMs = this.rangeStartMs > 0 ? this.rangeStartMs : 0;
+        long endMs = this.rangeEndMs > 0 ? this.rangeEndMs : mLength;
+        long value = endMs - startMs;
         this.mDurationMs = value > 0 ? value : mLength;
         this.playerView = new TrimEditorView((Activity) this.mContext);
         this.dispatcher = this.playerView;
@@ -349,9 +350,9 @@ public class PreviewPlayerPresenter implements ItemEquivalence {
                     builder.compact();
                     builder.setCancelable(true);
                     TitleDescDialog dialog = builder.create();
-                    dialog.getTitle().setTextSize(0, DrawableUtils.dipToPixelsInt(23.0f));
+                    dialog.getTitle().setTextSize(TypedValue.COMPLEX_UNIT_PX, DrawableUtils.dipToPixelsInt(23.0f));
                     dialog.getDescView().setSingleLine(false);
-                    dialog.getDescView().setTextSize(0, DrawableUtils.dipToPixelsInt(15.0f));
+                    dialog.getDescView().setTextSize(TypedValue.COMPLEX_UNIT_PX, DrawableUtils.dipToPixelsInt(15.0f));
                     dialog.setListener(new EditExitDialogListener(this));
                     dialog.show();
                     break;

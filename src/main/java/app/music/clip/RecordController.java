@@ -182,14 +182,14 @@ public class RecordController implements ItemEquivalence, ItemPredicate, DataLis
     public final boolean confirmDiscardSegments(boolean auto) {
         if (segments != null && segments.size() > 0) {
             int seg = segments.size();
-            TextDialogBuilder btSlot = new TextDialogBuilder(mActivity, DrawableUtils.getString(R.string.exit_comfirm_dialog_title));
-            btSlot.compact();
-            btSlot.showButtons();
-            btSlot.setOkText(DrawableUtils.getString(R.string.record_reset));
-            btSlot.setSecondaryText(DrawableUtils.getString(R.string.record_giveup));
-            btSlot.setCancelable(true);
-            btSlot.setListener(new RecordQuitDialogListener(this, seg, auto));
-            btSlot.create().show();
+            TextDialogBuilder builder = new TextDialogBuilder(mActivity, DrawableUtils.getString(R.string.exit_comfirm_dialog_title));
+            builder.compact();
+            builder.showButtons();
+            builder.setOkText(DrawableUtils.getString(R.string.record_reset));
+            builder.setSecondaryText(DrawableUtils.getString(R.string.record_giveup));
+            builder.setCancelable(true);
+            builder.setListener(new RecordQuitDialogListener(this, seg, auto));
+            builder.create().show();
 
             EventLogger.reportExitDialogShow();
             VideoReport.reportQuitWindowShow();
@@ -201,7 +201,7 @@ public class RecordController implements ItemEquivalence, ItemPredicate, DataLis
 
     /**
      * This only acts once something has been recorded and a music path is set. Unplugging during
-     * an active recording also sends event 24. A duration of 0 is Toast.LENGTH_SHORT.
+     * an active recording also sends event 24.
      */
     public void onHeadsetChanged(boolean pluggedIn) {
         if (getRecordDuration() > 0L && !TextUtils.isEmpty(musicPath)) {
@@ -210,10 +210,10 @@ public class RecordController implements ItemEquivalence, ItemPredicate, DataLis
                     if (recorder.isRecording()) {
                         eventSender.test(24, null, null);
                     }
-                    showToast("在拍摄中拔掉耳机，视频声音会受影响", 0);
+                    showToast("在拍摄中拔掉耳机，视频声音会受影响", Toast.LENGTH_SHORT);
                 }
             } else if (pluggedIn) {
-                showToast("拍摄中插入耳机，视频声音会受影响", 0);
+                showToast("拍摄中插入耳机，视频声音会受影响", Toast.LENGTH_SHORT);
             }
         }
     }
@@ -397,14 +397,14 @@ public class RecordController implements ItemEquivalence, ItemPredicate, DataLis
     public final boolean showDeletePasterDialog() {
         if (segments != null && segments.size() > 0) {
             int seg = segments.size();
-            TextDialogBuilder btSlot = new TextDialogBuilder(mActivity, DrawableUtils.getString(R.string.record_music_paster_delete_title));
-            btSlot.compact();
-            btSlot.showButtons();
-            btSlot.setOkText(DrawableUtils.getString(R.string.record_music_paster_delete));
-            btSlot.setSecondaryText(DrawableUtils.getString(R.string.dialog_cancel));
-            btSlot.setCancelable(true);
-            btSlot.setListener(new RepeatConfirmListener(this, seg));
-            btSlot.create().show();
+            TextDialogBuilder builder = new TextDialogBuilder(mActivity, DrawableUtils.getString(R.string.record_music_paster_delete_title));
+            builder.compact();
+            builder.showButtons();
+            builder.setOkText(DrawableUtils.getString(R.string.record_music_paster_delete));
+            builder.setSecondaryText(DrawableUtils.getString(R.string.dialog_cancel));
+            builder.setCancelable(true);
+            builder.setListener(new RepeatConfirmListener(this, seg));
+            builder.create().show();
 
             EventLogger.reportExitDialogShow();
             VideoReport.reportQuitWindowShow();
@@ -451,7 +451,7 @@ public class RecordController implements ItemEquivalence, ItemPredicate, DataLis
      * when the merge fails.
      */
     public final void postStatus(int status) {
-        TaskDispatcher.post(2, new ReportResultTask(this, status));
+        TaskDispatcher.post(TaskDispatcher.THREAD_UI, new ReportResultTask(this, status));
     }
 
     /**
@@ -477,7 +477,7 @@ public class RecordController implements ItemEquivalence, ItemPredicate, DataLis
         this.appListenerRegister.register(new UploadResultListener(this), ListenerKeys.key);
         this.appListenerRegister.request("7d487f5990cb87d930135e7ca8567b42");
         this.appListenerRegister.request(ListenerKeys.key);
-        TaskDispatcher.postDelayed(2, new InitTask(this), 2000L);
+        TaskDispatcher.postDelayed(TaskDispatcher.THREAD_UI, new InitTask(this), 2000L);
     }
 
     public final void initMusicPlayer() {
@@ -513,8 +513,7 @@ public class RecordController implements ItemEquivalence, ItemPredicate, DataLis
 
     public final void openTemplateActivity() {
         Intent intent = new Intent();
-        // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK.
-        intent.setFlags(268435456);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.setClass(mActivity, ALHTemplateActivity.class);
         intent.putExtra("config", mConfig);
         mActivity.startActivity(intent);
@@ -661,7 +660,7 @@ public class RecordController implements ItemEquivalence, ItemPredicate, DataLis
         if (paster != null) {
             currentPaster = paster;
             if (!paster.hasContent()) {
-                TaskDispatcher.execute(1, new MusicInfoLoader(this, paster), new MediaTypeCheckTask(this, paster));
+                TaskDispatcher.execute(TaskDispatcher.THREAD_BACKGROUND, new MusicInfoLoader(this, paster), new MediaTypeCheckTask(this, paster));
             } else if (beautyEffect != null) {
                 if (paster != null && paster.getType() == 5) {
                     playLyricMusic(paster);
@@ -696,7 +695,7 @@ public class RecordController implements ItemEquivalence, ItemPredicate, DataLis
         }
         if (effect != null) {
             EffectApplyTask task = new EffectApplyTask(this, effect);
-            TaskDispatcher.post(2, task);
+            TaskDispatcher.post(TaskDispatcher.THREAD_UI, task);
         }
     }
 
@@ -760,8 +759,8 @@ public class RecordController implements ItemEquivalence, ItemPredicate, DataLis
         }
     }
 
-    public static void callShowToast(RecordController ct, String toast, int i) {
-        ct.showToast(toast, i);
+    public static void callShowToast(RecordController ct, String toast, int duration) {
+        ct.showToast(toast, duration);
     }
 
     /**
@@ -1053,7 +1052,7 @@ public class RecordController implements ItemEquivalence, ItemPredicate, DataLis
                 if (input != null) {
                     Material material = (Material) input.get(EventKeys.EXTRA);
                     EditStats.reportMaterialDownloadReq(2, material.getId());
-                    // The start time is passed as the download extra, and onDownloadFinished turns
+                    // The start time is passed as the download extra, and onDownloadResult turns
                     // it into the elapsed time.
                     DownloadManager.getInstance().requestDownloadUrl(material.getId(), material.getType(),
                             Long.valueOf(System.currentTimeMillis()), this);
@@ -1157,7 +1156,7 @@ public class RecordController implements ItemEquivalence, ItemPredicate, DataLis
             if (TextUtils.isEmpty(path)) {
                 recorder.setLookup(null);
             } else {
-                TaskDispatcher.post(1, new LoadBitmapTask(this, path, fromUser, name));
+                TaskDispatcher.post(TaskDispatcher.THREAD_BACKGROUND, new LoadBitmapTask(this, path, fromUser, name));
             }
         }
     }
@@ -1193,8 +1192,8 @@ public class RecordController implements ItemEquivalence, ItemPredicate, DataLis
         this.recorder.setLowBeauty(true);
         this.recorder.setBeauty(true);
         this.recorder.setMirrored(false);
-        this.recorder.setPreviewSize(videoConfig);
-        this.recorder.setFrameListener(cameraConfig);
+        this.recorder.setRecordConfig(videoConfig);
+        this.recorder.setCameraConfig(cameraConfig);
         this.recorder.setListener(recorderStateListener);
         this.recorder.onSavePathChanged(SessionState.getSessionId());
         this.recorder.initSdk(SessionState.getAppContext(), SessionState.getAppKey(), SessionState.getAppSecret());
@@ -1213,24 +1212,24 @@ public class RecordController implements ItemEquivalence, ItemPredicate, DataLis
      * sticker are cleared. A paster with content then applies either a "pyramid" sticker file from
      * its cache folder or its subtitles. A null template returns before applyPasterMusic runs.
      */
-    public final void applyPasterToRecorder(TemplateItem iM) {
+    public final void applyPasterToRecorder(TemplateItem item) {
         EventBundle eventbundle = EventBundle.obtain();
         eventbundle.put(EventKeys.EXTRA, false);
         eventSender.test(38, eventbundle, null);
         eventbundle.recycle();
-        EventBundle eventbundle1 = EventBundle.obtain();
+        EventBundle enableBundle = EventBundle.obtain();
         Boolean enabled = true;
-        eventbundle1.put(EventKeys.EXTRA, enabled);
-        eventSender.test(39, eventbundle1, null);
-        eventbundle1.recycle();
+        enableBundle.put(EventKeys.EXTRA, enabled);
+        eventSender.test(39, enableBundle, null);
+        enableBundle.recycle();
         recorder.setEffects(null);
         recorder.setStickerPath(null);
-        if (recorder != null && iM != null && iM.hasContent()) {
-            Template template = iM.getTemplate();
+        if (recorder != null && item != null && item.hasContent()) {
+            Template template = item.getTemplate();
             if (template == null) {
                 return;
             }
-            currentPaster = iM;
+            currentPaster = item;
             Guide route = template.getRoute();
             if (route != null && "pyramid".equals(route.type) && !TextUtils.isEmpty(route.route)) {
                 String baseDir = CachePathUtil.getPasterPath(currentPaster.getId());
@@ -1240,27 +1239,27 @@ public class RecordController implements ItemEquivalence, ItemPredicate, DataLis
             }
             TextInfo textInfo = currentPaster.getTemplate().getTextInfo();
             if (route != null) {
-                EventBundle eventbundle3 = EventBundle.obtain();
-                eventbundle3.put(EventKeys.EXTRA, enabled);
-                eventbundle3.put(EventKeys.EXTRA2, currentPaster.getId());
-                eventbundle3.put(EventKeys.EXTRA4, route);
-                eventSender.test(38, eventbundle3, null);
-                eventbundle3.recycle();
+                EventBundle bundle = EventBundle.obtain();
+                bundle.put(EventKeys.EXTRA, enabled);
+                bundle.put(EventKeys.EXTRA2, currentPaster.getId());
+                bundle.put(EventKeys.EXTRA4, route);
+                eventSender.test(38, bundle, null);
+                bundle.recycle();
             }
             if (textInfo != null) {
-                EventBundle eventbundle3 = EventBundle.obtain();
-                eventbundle3.put(EventKeys.EXTRA, enabled);
-                eventbundle3.put(EventKeys.EXTRA4, textInfo);
-                eventSender.test(38, eventbundle3, null);
-                eventbundle3.recycle();
+                EventBundle bundle = EventBundle.obtain();
+                bundle.put(EventKeys.EXTRA, enabled);
+                bundle.put(EventKeys.EXTRA4, textInfo);
+                eventSender.test(38, bundle, null);
+                bundle.recycle();
             }
             Flag flag = currentPaster.getTemplate().getFlag();
             if (flag != null) {
-                EventBundle eventbundle3 = EventBundle.obtain();
+                EventBundle bundle = EventBundle.obtain();
                 // The event carries the inverse of the flag, so an enabled flag sends false.
-                eventbundle3.put(EventKeys.EXTRA, !flag.isEnabled());
-                eventSender.test(39, eventbundle3, null);
-                eventbundle3.recycle();
+                bundle.put(EventKeys.EXTRA, !flag.isEnabled());
+                eventSender.test(39, bundle, null);
+                bundle.recycle();
             }
         } else {
             recorder.setEffects(null);
@@ -1271,20 +1270,20 @@ public class RecordController implements ItemEquivalence, ItemPredicate, DataLis
                 currentPaster = null;
             }
         }
-        applyPasterMusic(iM);
+        applyPasterMusic(item);
     }
 
     /**
      * Type-5 pasters never change the selected music. Without a music sub-material, a non-empty
      * template description is used as the music id.
      */
-    public final void applyPasterMusic(TemplateItem aIm) {
-        if (aIm != null && aIm.getType() == 5) {
+    public final void applyPasterMusic(TemplateItem item) {
+        if (item != null && item.getType() == 5) {
             return;
         }
-        if (aIm != null && aIm.getTemplate() != null) {
-            Template template = aIm.getTemplate();
-            MusicMaterial musicmaterial = findMusicItem(aIm);
+        if (item != null && item.getTemplate() != null) {
+            Template template = item.getTemplate();
+            MusicMaterial musicmaterial = findMusicItem(item);
             if (musicmaterial == null && !TextUtils.isEmpty(template.getDescription())) {
                 musicmaterial = new MusicMaterial();
                 musicmaterial.setId(template.getDescription());
@@ -1320,46 +1319,46 @@ public class RecordController implements ItemEquivalence, ItemPredicate, DataLis
                 // to the observer.
                 isEquivalent(103, eventBundle, null);
                 eventBundle.recycle();
-                EventBundle eventBundle1 = EventBundle.obtain();
+                EventBundle tipBundle = EventBundle.obtain();
                 boolean usePasterText = false;
                 Guide guide;
                 if (template != null && (guide = template.getRoute()) != null) {
                     Caption caption = guide.caption;
                     if (caption != null && !TextUtils.isEmpty(caption.text)) {
-                        eventBundle1.put(EventKeys.EXTRA, caption.text);
+                        tipBundle.put(EventKeys.EXTRA, caption.text);
                         // The caption duration is multiplied by 1000. For example, 2.5 becomes
                         // 2500.
-                        eventBundle1.put(EventKeys.Duration, caption.duration * 1000f);
+                        tipBundle.put(EventKeys.Duration, caption.duration * 1000f);
                         usePasterText = true;
                     }
                 }
                 if (!usePasterText) {
                     if (autoPlay) {
-                        eventBundle1.put(EventKeys.EXTRA, DrawableUtils.getString(R.string.music_select_tip));
+                        tipBundle.put(EventKeys.EXTRA, DrawableUtils.getString(R.string.music_select_tip));
                     } else {
-                        eventBundle1.put(EventKeys.EXTRA, DrawableUtils.getString(R.string.music_select_tip2));
+                        tipBundle.put(EventKeys.EXTRA, DrawableUtils.getString(R.string.music_select_tip2));
                     }
                 }
 
-                eventSender.test(32, eventBundle1, null);
-                eventBundle1.recycle();
+                eventSender.test(32, tipBundle, null);
+                tipBundle.recycle();
                 return;
             }
-            EventBundle eventBundle1 = EventBundle.obtain();
-            eventBundle1.put(EventKeys.EXTRA4, null);
-            eventBundle1.put(EventKeys.MODULE, 2);
-            isEquivalent(103, eventBundle1, null);
-            eventBundle1.recycle();
+            EventBundle clearBundle = EventBundle.obtain();
+            clearBundle.put(EventKeys.EXTRA4, null);
+            clearBundle.put(EventKeys.MODULE, 2);
+            isEquivalent(103, clearBundle, null);
+            clearBundle.recycle();
             if (segments.size() == 0) {
                 Guide guide;
                 if (template != null && (guide = template.getRoute()) != null) {
                     Caption caption = guide.caption;
                     if (caption != null && !TextUtils.isEmpty(caption.text)) {
-                        EventBundle eventBundle2 = EventBundle.obtain();
-                        eventBundle2.put(EventKeys.EXTRA, caption.text);
-                        eventBundle2.put(EventKeys.Duration, caption.duration * 1000f);
-                        eventSender.test(32, eventBundle2, null);
-                        eventBundle2.recycle();
+                        EventBundle tipBundle = EventBundle.obtain();
+                        tipBundle.put(EventKeys.EXTRA, caption.text);
+                        tipBundle.put(EventKeys.Duration, caption.duration * 1000f);
+                        eventSender.test(32, tipBundle, null);
+                        tipBundle.recycle();
                     }
                 }
             }
@@ -1462,11 +1461,11 @@ public class RecordController implements ItemEquivalence, ItemPredicate, DataLis
             if (getRecordDuration() <= 0 && !TextUtils.isEmpty(musicPath)) {
                 boolean earphone = isEarphoneInUse();
                 if (earphone) {
-                    showToast("耳机模式拍摄途中不可拔掉耳机", 0);
+                    showToast("耳机模式拍摄途中不可拔掉耳机", Toast.LENGTH_SHORT);
                 } else {
                     boolean fullVolume = isVolumeMax();
                     if (!earphone && !fullVolume) {
-                        showToast("建议将外放音量调到最大", 0);
+                        showToast("建议将外放音量调到最大", Toast.LENGTH_SHORT);
                     }
                 }
                 // The earphone state is captured once at the first segment. onHeadsetChanged and
@@ -1554,7 +1553,7 @@ public class RecordController implements ItemEquivalence, ItemPredicate, DataLis
     }
 
     public final void postSegmentInfo(MediaClip media, int segmentCount, long time) {
-        TaskDispatcher.post(2, new ReportMediaTask(this, media, segmentCount, time));
+        TaskDispatcher.post(TaskDispatcher.THREAD_UI, new ReportMediaTask(this, media, segmentCount, time));
     }
 
     @Override
@@ -1571,14 +1570,14 @@ public class RecordController implements ItemEquivalence, ItemPredicate, DataLis
     }
 
     /**
-     * extra1 is the start time passed in case 48, and timing stats are reported only for store
+     * extra is the start time passed in case 48, and timing stats are reported only for store
      * type 3. Success needs a non-empty picPath. markItemDone runs whatever the outcome.
      */
     @Override
-    public void onDownloadResult(boolean success, String productId, int storeType, String picPath, long totalBytes, Object extra1) {
+    public void onDownloadResult(boolean success, String productId, int storeType, String picPath, long totalBytes, Object extra) {
         EventBundle outputBundle = EventBundle.obtain();
-        if (extra1 instanceof Long) {
-            long startTime = (Long) extra1;
+        if (extra instanceof Long) {
+            long startTime = (Long) extra;
             long costTime = System.currentTimeMillis() - startTime;
             if (storeType == 3) {
                 EditStats.reportMaterialDownload(2, productId, totalBytes, costTime);

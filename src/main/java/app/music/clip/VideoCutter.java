@@ -91,7 +91,7 @@ public class VideoCutter implements ItemEquivalence {
     public final void scheduleProbe() {
         // The probe is queued at most once per cutter, however often onResume runs.
         if (!this.mScheduled) {
-            TaskDispatcher.submit(3, new LoadInfoTask(this));
+            TaskDispatcher.submit(TaskDispatcher.THREAD_SERIAL, new LoadInfoTask(this));
             this.mScheduled = true;
         }
     }
@@ -154,18 +154,18 @@ public class VideoCutter implements ItemEquivalence {
             }
             this.mDialog = new TitleDescDialogBuilder(this.mActivity, DrawableUtils.getString(R.string.cuting_video)).create();
             // ApplyInfoTask dismisses this dialog once the clip has been sent.
-            TaskDispatcher.submit(3, new PrepareCutTask(this, path, startMs, endMs));
+            TaskDispatcher.submit(TaskDispatcher.THREAD_SERIAL, new PrepareCutTask(this, path, startMs, endMs));
             this.mDialog.show();
         }
     }
 
     public final void reportStats(MediaClip mediaClip, long sourceDuration, int sourceSizeMb, long elapsedMillis) {
-        TaskDispatcher.submit(2, new ReportStatsTask(this, mediaClip, sourceDuration, sourceSizeMb, elapsedMillis));
+        TaskDispatcher.submit(TaskDispatcher.THREAD_UI, new ReportStatsTask(this, mediaClip, sourceDuration, sourceSizeMb, elapsedMillis));
     }
 
-    public final void probeAndCut(String path, String outPath, long time, boolean flag) {
+    public final void probeAndCut(String path, String outPath, long time, boolean withBitrate) {
         // The hash of outPath is computed asynchronously, and the callback then probes path.
-        FileUtils2.Md5Callback callback = new ProbeCallback(this, path, flag, outPath, time);
+        FileUtils2.Md5Callback callback = new ProbeCallback(this, path, withBitrate, outPath, time);
         FileUtils2.getMd5Async(new File(outPath), 1000, callback);
     }
 
@@ -198,8 +198,8 @@ public class VideoCutter implements ItemEquivalence {
         return videoCutter.mLanguage;
     }
 
-    public static void probeAndCutFor(VideoCutter videoCutter, String path, String outPath, long time, boolean flag) {
-        videoCutter.probeAndCut(path, outPath, time, flag);
+    public static void probeAndCutFor(VideoCutter videoCutter, String path, String outPath, long time, boolean withBitrate) {
+        videoCutter.probeAndCut(path, outPath, time, withBitrate);
     }
 
     public static String getVideoId(VideoCutter videoCutter) {

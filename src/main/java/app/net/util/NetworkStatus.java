@@ -105,9 +105,8 @@ public class NetworkStatus {
         NetworkInfo networkinfo = getActiveNetworkInfo();
         if (networkinfo == null)
             return "no_network";
-        int i = networkinfo.getType();
-        // Type 1 is ConnectivityManager.TYPE_WIFI and 0 is TYPE_MOBILE.
-        if (networkinfo.getType() == 1) {
+        int type = networkinfo.getType();
+        if (networkinfo.getType() == ConnectivityManager.TYPE_WIFI) {
             return "wifi";
         }
         String s = "unknown";
@@ -116,7 +115,7 @@ public class NetworkStatus {
         }
         // The first matching token wins, so order matters; any type other than mobile is reported
         // as "wifi".
-        if (i == 0) {
+        if (type == ConnectivityManager.TYPE_MOBILE) {
             if (s.contains("cmwap")) {
                 s = "cmwap";
             } else if (s.contains("cmnet")) {
@@ -185,21 +184,20 @@ public class NetworkStatus {
     public static String getProxyHost() {
         // From API 11 the proxy is read from the JVM property; older releases ask
         // android.net.Proxy.
-        if (android.os.Build.VERSION.SDK_INT >= 11) {
-            String s = System.getProperty("http.proxyHost");
-            return s;
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB) {
+            return System.getProperty("http.proxyHost");
         } else {
             Context context = SessionState.getAppContext();
             if (context == null) {
                 return null;
             }
-            String s2 = android.net.Proxy.getHost(context);
+            String host = android.net.Proxy.getHost(context);
             // wifi 下的 10.0.0.x 代理视为无代理
-            if (isWifiNetwork() && s2 != null && s2.indexOf("10.0.0") != -1) {
-                s2 = "";
+            if (isWifiNetwork() && host != null && host.indexOf("10.0.0") != -1) {
+                host = "";
             }
 
-            return s2;
+            return host;
         }
     }
 
@@ -220,7 +218,7 @@ public class NetworkStatus {
         return proxyHost != null;
     }
 
-    public static boolean isConnected2() {
+    public static boolean isConnected() {
         if (cachedState != null)
             synchronized (NetworkStatus.class) {
                 if (cachedState != null) {

@@ -3,6 +3,7 @@ package app.publish.effectmenu;
 import android.app.Activity;
 import android.text.Editable;
 import android.text.TextUtils;
+import android.view.View;
 import android.widget.Toast;
 
 import com.uc.aloha.R;
@@ -212,9 +213,9 @@ public class VideoPublishView implements PublishPresenter {
         builder.setSecondaryText(DrawableUtils.getString(R.string.publish_videoblur_tip_dialog_sure));
         // Not cancelable, so the prompt closes only through a button and RetryDialogListener.
         builder.setCancelable(false);
-        builder.setIconMargin(0xfffe386a);
-        builder.setIconSize(0xff999999);
-        builder.setTipType(4);
+        builder.setOkTextColor(0xfffe386a);
+        builder.setCancelTextColor(0xff999999);
+        builder.setCloseVisibility(View.INVISIBLE);
         builder.setListener(new RetryDialogListener(this));
         builder.create().show();
     }
@@ -250,11 +251,11 @@ public class VideoPublishView implements PublishPresenter {
         String path = StringUtils2.nullToEmpty(filterPath);
         videoInfo.setTransitionId(filter);
         // An empty path clears the lookup at once. A non-empty one is decoded through
-        // TaskDispatcher queue 1, so the lookup changes later.
+        // a background thread, so the lookup changes later.
         if (TextUtils.isEmpty(filterPath)) {
             player.setLookup(null);
         } else {
-            TaskDispatcher.post(1, new BitmapDecodeRunnable(this, path, reportFilter, filter));
+            TaskDispatcher.post(TaskDispatcher.THREAD_BACKGROUND, new BitmapDecodeRunnable(this, path, reportFilter, filter));
         }
         if (reportFilter && !TextUtils.isEmpty(filter)) {
             EventLogger.reportFilterClick(filter, 2);
@@ -286,7 +287,7 @@ public class VideoPublishView implements PublishPresenter {
     }
 
     @Override
-    public void onVolumeChanged(boolean originVolumeOn, float volume, float musicVolume) {
+    public void onVolumeChanged(boolean musicIsChanged, float volume, float musicVolume) {
         // The clip keeps the volumes even without a player, so publishing still uses them.
         videoInfo.setVolume(volume);
         videoInfo.setMusicVolume(musicVolume);
@@ -294,7 +295,7 @@ public class VideoPublishView implements PublishPresenter {
             player.setVolume(volume);
             player.setMusicVolume(musicVolume);
         }
-        if (originVolumeOn) {
+        if (musicIsChanged) {
             if (!volumeOnReported) {
                 volumeOnReported = true;
                 EventLogger.reportSubmitBehave(2);
@@ -370,14 +371,14 @@ public class VideoPublishView implements PublishPresenter {
             // Off wifi, PublishDialogListener decides whether to go on. On wifi the upload starts
             // at once.
             if (!NetworkStatus.isWifiNetwork()) {
-                TitleDescDialogBuilder create = new TitleDescDialogBuilder(mActivity,
+                TitleDescDialogBuilder builder = new TitleDescDialogBuilder(mActivity,
                         DrawableUtils.getString(R.string.publish_video_nowifi_dialog_title));
-                create.compact();
-                create.showButtons();
-                create.setSecondaryText(DrawableUtils.getString(R.string.publish_video_nowifi_dialog_btn1));
-                create.setOkText(DrawableUtils.getString(R.string.publish_video_nowifi_dialog_btn2));
-                create.setListener(new PublishDialogListener(this));
-                create.create().show();
+                builder.compact();
+                builder.showButtons();
+                builder.setSecondaryText(DrawableUtils.getString(R.string.publish_video_nowifi_dialog_btn1));
+                builder.setOkText(DrawableUtils.getString(R.string.publish_video_nowifi_dialog_btn2));
+                builder.setListener(new PublishDialogListener(this));
+                builder.create().show();
                 EventLogger.reportWifiDialogShow();
                 VideoReport.reportUnwifiWindowShow();
             } else {

@@ -267,8 +267,7 @@ public class VideoPreviewView extends RelativeLayout implements ItemEquivalence,
         errorText.setTextColor(0xFFFFFFFF);
         errorText.setText(DrawableUtils.getString(R.string.template_net_error));
         RelativeLayout.LayoutParams textLp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-        // -1 equals RelativeLayout.TRUE.
-        textLp.addRule(CENTER_IN_PARENT, -1);
+        textLp.addRule(CENTER_IN_PARENT, RelativeLayout.TRUE);
         addView(errorText, textLp);
         errorText.setVisibility(View.INVISIBLE);
         errorText.setOnClickListener(new PanelClickListener(this));
@@ -277,7 +276,7 @@ public class VideoPreviewView extends RelativeLayout implements ItemEquivalence,
         LinearLayout _layout = new LinearLayout(getContext());
         _layout.setOrientation(LinearLayout.VERTICAL);
         RelativeLayout.LayoutParams layoutLp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-        layoutLp.addRule(CENTER_IN_PARENT, -1);
+        layoutLp.addRule(CENTER_IN_PARENT, RelativeLayout.TRUE);
         addView(_layout, layoutLp);
         loadingLayout = _layout;
         loadingLayout.setVisibility(View.INVISIBLE);
@@ -285,9 +284,9 @@ public class VideoPreviewView extends RelativeLayout implements ItemEquivalence,
         LoadingView loadingView = new LoadingView(getContext());
         loadingView.setLoadingSweepGradient(new SweepGradient(0, 0, new int[]{0x0, 0xFFFFFFFF, 0x0}, new float[] {0, 1.0f, 1.0f}));
 
-        LinearLayout.LayoutParams lp2 = new LinearLayout.LayoutParams(DrawableUtils.dipToPixelsInt(45), DrawableUtils.dipToPixelsInt(45));
-        lp2.gravity = Gravity.CENTER_HORIZONTAL;
-        _layout.addView(loadingView, lp2);
+        LinearLayout.LayoutParams loadingViewLp = new LinearLayout.LayoutParams(DrawableUtils.dipToPixelsInt(45), DrawableUtils.dipToPixelsInt(45));
+        loadingViewLp.gravity = Gravity.CENTER_HORIZONTAL;
+        _layout.addView(loadingView, loadingViewLp);
 
         TextView textView = new TextView(getContext());
         textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DrawableUtils.dipToPixelsInt(16));
@@ -301,28 +300,28 @@ public class VideoPreviewView extends RelativeLayout implements ItemEquivalence,
         // 第一张图
         currentImage = new ImageView(getContext());
         currentImage.setScaleType(ImageView.ScaleType.FIT_XY);
-        RelativeLayout.LayoutParams lp90 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
-        addView(currentImage, lp90);
+        RelativeLayout.LayoutParams currentImageLp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
+        addView(currentImage, currentImageLp);
         currentImage.setAlpha(0.6f);
         currentImage.setVisibility(INVISIBLE);
 
         // 第二张图
         nextImage = new ImageView(getContext());
         nextImage.setScaleType(ImageView.ScaleType.FIT_XY);
-        RelativeLayout.LayoutParams lp9 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
-        addView(nextImage, lp9);
+        RelativeLayout.LayoutParams nextImageLp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
+        addView(nextImage, nextImageLp);
         nextImage.setAlpha(0.6f);
         nextImage.setVisibility(INVISIBLE);
 
-        GradientDrawable drawable2 = new GradientDrawable();
-        drawable2.setShape(GradientDrawable.RECTANGLE);
-        drawable2.setGradientType(GradientDrawable.LINEAR_GRADIENT);
-        drawable2.setColors(new int[]{0x66000000, 0x0});
+        GradientDrawable topGradient = new GradientDrawable();
+        topGradient.setShape(GradientDrawable.RECTANGLE);
+        topGradient.setGradientType(GradientDrawable.LINEAR_GRADIENT);
+        topGradient.setColors(new int[]{0x66000000, 0x0});
 
         View topView = new View(getContext());
-        topView.setBackgroundDrawable(drawable2);
-        RelativeLayout.LayoutParams lp10 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, DrawableUtils.dipToPixelsInt(160));
-        addView(topView, lp10);
+        topView.setBackgroundDrawable(topGradient);
+        RelativeLayout.LayoutParams topViewLp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, DrawableUtils.dipToPixelsInt(160));
+        addView(topView, topViewLp);
 
         GradientDrawable drawable = new GradientDrawable();
         drawable.setShape(GradientDrawable.RECTANGLE);
@@ -331,9 +330,9 @@ public class VideoPreviewView extends RelativeLayout implements ItemEquivalence,
 
         View bottomView = new View(getContext());
         bottomView.setBackgroundDrawable(drawable);
-        RelativeLayout.LayoutParams lp14 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, DrawableUtils.dipToPixelsInt(310));
-        lp14.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
-        addView(bottomView, lp14);
+        RelativeLayout.LayoutParams bottomViewLp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, DrawableUtils.dipToPixelsInt(310));
+        bottomViewLp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
+        addView(bottomView, bottomViewLp);
 
         // 缩略图左右拖动
         thumbnailList = new HorizontalList(getContext());
@@ -352,29 +351,29 @@ public class VideoPreviewView extends RelativeLayout implements ItemEquivalence,
         // 缩略图左边的块
         leftBlock = new ImageView(getContext());
         leftBlock.setBackgroundDrawable(UiUtils.createUniformShapeDrawable(DrawableUtils.dipToPixelsInt(7), 0x19FFFFFF));
-        RelativeLayout.LayoutParams bklp = new RelativeLayout.LayoutParams(itemWidth, itemHeight);
-        bklp.addRule(ALIGN_PARENT_BOTTOM, -1);
-        bklp.bottomMargin= bottomMargin;
-        addView(leftBlock, bklp);
+        RelativeLayout.LayoutParams leftBlockLp = new RelativeLayout.LayoutParams(itemWidth, itemHeight);
+        leftBlockLp.addRule(ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
+        leftBlockLp.bottomMargin= bottomMargin;
+        addView(leftBlock, leftBlockLp);
         leftBlock.setVisibility(INVISIBLE);
 
         // 缩略图右边的块
         rightBlock = new ImageView(getContext());
         rightBlock.setBackgroundDrawable(UiUtils.createUniformShapeDrawable(DrawableUtils.dipToPixelsInt(7), 0x19FFFFFF));
-        RelativeLayout.LayoutParams bklp2 = new RelativeLayout.LayoutParams(itemWidth, itemHeight);
-        bklp2.addRule(ALIGN_PARENT_BOTTOM, -1);
-        bklp2.bottomMargin= bottomMargin;
-        addView(rightBlock, bklp2);
+        RelativeLayout.LayoutParams rightBlockLp = new RelativeLayout.LayoutParams(itemWidth, itemHeight);
+        rightBlockLp.addRule(ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
+        rightBlockLp.bottomMargin= bottomMargin;
+        addView(rightBlock, rightBlockLp);
         rightBlock.setVisibility(INVISIBLE);
 
         thumbnailList.setDividerWidth(itemSpacing);
-        RelativeLayout.LayoutParams lp3 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
+        RelativeLayout.LayoutParams thumbnailListLp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
                 itemHeight);
-        lp3.addRule(ALIGN_PARENT_BOTTOM, -1);
-        lp3.bottomMargin= bottomMargin;
+        thumbnailListLp.addRule(ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
+        thumbnailListLp.bottomMargin= bottomMargin;
 
         // 缩略图
-        addView(thumbnailList, lp3);
+        addView(thumbnailList, thumbnailListLp);
 
         // apply按钮
         applyButton = new TextView(getContext());
@@ -390,11 +389,11 @@ public class VideoPreviewView extends RelativeLayout implements ItemEquivalence,
         ));
         applyButton.setText(DrawableUtils.getString(R.string.template_apply));
         applyButton.setVisibility(View.INVISIBLE);
-        RelativeLayout.LayoutParams lp8 = new RelativeLayout.LayoutParams(DrawableUtils.dipToPixelsInt(275), DrawableUtils.dipToPixelsInt(40));
-        lp8.bottomMargin = DrawableUtils.dipToPixelsInt(18);
-        lp8.addRule(ALIGN_PARENT_BOTTOM, -1);
-        lp8.addRule(CENTER_HORIZONTAL, RelativeLayout.TRUE);
-        addView(applyButton, lp8);
+        RelativeLayout.LayoutParams applyButtonLp = new RelativeLayout.LayoutParams(DrawableUtils.dipToPixelsInt(275), DrawableUtils.dipToPixelsInt(40));
+        applyButtonLp.bottomMargin = DrawableUtils.dipToPixelsInt(18);
+        applyButtonLp.addRule(ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
+        applyButtonLp.addRule(CENTER_HORIZONTAL, RelativeLayout.TRUE);
+        addView(applyButton, applyButtonLp);
 
         applyButton.setOnClickListener(new ItemClickListener(this));
 
@@ -408,7 +407,7 @@ public class VideoPreviewView extends RelativeLayout implements ItemEquivalence,
         // The page fills the height left above the thumbnail strip, minus 70dp, and is sized 9:16.
         // For example, at density 3 on a 1920px screen: 1920 - 264 - 294 - 210 = 1152 high and 648
         // wide.
-        int _pageHeight = getResources().getDisplayMetrics().heightPixels - lp3.bottomMargin - lp3.height - DrawableUtils.dipToPixelsInt(70);
+        int _pageHeight = getResources().getDisplayMetrics().heightPixels - thumbnailListLp.bottomMargin - thumbnailListLp.height - DrawableUtils.dipToPixelsInt(70);
         int _pageWidth = (int) (_pageHeight / 16.0f * 9.0f);
 
         pageWidth = _pageWidth;
@@ -418,7 +417,7 @@ public class VideoPreviewView extends RelativeLayout implements ItemEquivalence,
         viewPager = new ViewPager(getContext());
         viewPager.setId(2);
         RelativeLayout.LayoutParams playerContainerLp = new RelativeLayout.LayoutParams(pageWidth, pageHeight);
-        playerContainerLp.addRule(CENTER_IN_PARENT, -1);
+        playerContainerLp.addRule(CENTER_IN_PARENT, RelativeLayout.TRUE);
         pageContentView.addView(viewPager, playerContainerLp);
 
         // 滑动动画
@@ -447,10 +446,10 @@ public class VideoPreviewView extends RelativeLayout implements ItemEquivalence,
         shadowView = new ImageView(getContext());
         shadowView.setImageResource(R.drawable.theme_shadow);
 
-        RelativeLayout.LayoutParams lp12 = new RelativeLayout.LayoutParams(_pageWidth, DrawableUtils.dipToPixelsInt(47));
-        lp12.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
-        lp12.addRule(RelativeLayout.BELOW, 2);
-        pageContentView.addView(shadowView, lp12);
+        RelativeLayout.LayoutParams shadowLp = new RelativeLayout.LayoutParams(_pageWidth, DrawableUtils.dipToPixelsInt(47));
+        shadowLp.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
+        shadowLp.addRule(RelativeLayout.BELOW, 2);
+        pageContentView.addView(shadowView, shadowLp);
         shadowView.setVisibility(INVISIBLE);
 
 
@@ -544,7 +543,7 @@ public class VideoPreviewView extends RelativeLayout implements ItemEquivalence,
             // A fresh VideoTextureView is built per play so that listeners from the previous clip
             // cannot fire for the new one.
             videoView = createVideoView();
-            FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(-1, -1);
+            FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
             lp.gravity = Gravity.CENTER;
             playerContainer.addView(videoView);
             videoView.setVideoPath(path);
@@ -918,7 +917,7 @@ public class VideoPreviewView extends RelativeLayout implements ItemEquivalence,
             return;
         }
 
-        TaskDispatcher.execute(1,
+        TaskDispatcher.execute(TaskDispatcher.THREAD_BACKGROUND,
                 new MaterialLoadTask(this, data), new MaterialShowTask(this, data));
     }
 

@@ -67,7 +67,7 @@ public class EditorContainerView extends ZoomLayout implements ItemEquivalence {
      */
     public final void init() {
         this.mContainer = new FrameLayout(getContext());
-        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-1, -1);
+        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         this.addView(mContainer, layoutParams);
         VideoDraft draftInfo = getDraftInfo();
         int from = getFrom();
@@ -88,7 +88,7 @@ public class EditorContainerView extends ZoomLayout implements ItemEquivalence {
                 draftInfo == null ? 0L : draftInfo.getDraftId(),
                 from,
                 this);
-        this.mContainer.addView(mView.getView(), -1, -1);
+        this.mContainer.addView(mView.getView(), RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         this.mPresenter = new MenuPresenter(this.mConfig, this);
         // Saving stays enabled only outside video mode and only while the note is empty.
         mPresenter.setSaveEnabled(!flag && TextUtils.isEmpty(contentHolder.getNote()));
@@ -113,7 +113,7 @@ public class EditorContainerView extends ZoomLayout implements ItemEquivalence {
                 new KeyboardLayoutListener(this, decorView));
         }
         // The placeholder is added last so it is drawn above mContainer.
-        this.addView(getPlaceholder(), new RelativeLayout.LayoutParams(-1, -1));
+        this.addView(getPlaceholder(), new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
     }
 
     /**
@@ -136,7 +136,7 @@ public class EditorContainerView extends ZoomLayout implements ItemEquivalence {
      * still count as handled.
      */
     @Override
-    public boolean test(int eventId, EventBundle bundle, EventBundle bundle1) {
+    public boolean test(int eventId, EventBundle bundle, EventBundle result) {
         switch (eventId) {
             case 58:
                 this.closeEditor();
@@ -182,7 +182,7 @@ public class EditorContainerView extends ZoomLayout implements ItemEquivalence {
                 }
                 return true;
         }
-        return mPresenter.test(eventId, bundle, bundle1);
+        return mPresenter.test(eventId, bundle, result);
     }
 
     /**
@@ -223,9 +223,9 @@ public class EditorContainerView extends ZoomLayout implements ItemEquivalence {
     private VideoDraft getDraftInfo() {
         EventBundle ret = EventBundle.obtain();
         this.isEquivalent(143, null, ret);
-        VideoDraft ret1 = (VideoDraft) ret.get(EventKeys.KEY_RESULT);
+        VideoDraft draft = (VideoDraft) ret.get(EventKeys.KEY_RESULT);
         ret.recycle();
-        return ret1;
+        return draft;
     }
 
     /**
@@ -274,7 +274,7 @@ public class EditorContainerView extends ZoomLayout implements ItemEquivalence {
                 mPresenter.setTopicTag(contentHolder.getCacheUrl());
                 mPresenter.setTopicOnClickListener(new ExportClickListener(this, host));
                 // Refresh runs once, 1000 ms later.
-                TaskDispatcher.postDelayed(2, new RefreshRunnable(this), 1000L);
+                TaskDispatcher.postDelayed(TaskDispatcher.THREAD_UI, new RefreshRunnable(this), 1000L);
             }
         }
     }

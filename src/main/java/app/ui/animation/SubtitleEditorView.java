@@ -5,6 +5,7 @@ import android.content.Context;
 import android.graphics.Color;
 import android.support.annotation.NonNull;
 import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -62,9 +63,9 @@ public class SubtitleEditorView extends ZoomLayout implements ItemEquivalence {
         rootLayout.setBackgroundColor(Color.WHITE);
         int padding = DrawableUtils.dipToPixelsInt(16f);
         rootLayout.setPadding(padding, padding, padding, 0);
-        RelativeLayout.LayoutParams rootLayoutParams = new RelativeLayout.LayoutParams(-1, guideLineY);
-        // Rule 12 is ALIGN_PARENT_BOTTOM, which pins the panel to the bottom edge.
-        rootLayoutParams.addRule(12, -1);
+        RelativeLayout.LayoutParams rootLayoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, guideLineY);
+        // Pins the panel to the bottom edge.
+        rootLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
         this.addView(rootLayout, rootLayoutParams);
 
         durationLabel = new TextView(getContext());
@@ -75,7 +76,7 @@ public class SubtitleEditorView extends ZoomLayout implements ItemEquivalence {
         durationLabel.setText(String.format(DrawableUtils.getString(R.string.video_editor_subtitle_selected_duration), 0));
         durationLabel.setVisibility(INVISIBLE);
 
-        RelativeLayout.LayoutParams durationLabelParams = new RelativeLayout.LayoutParams(-2, -2);
+        RelativeLayout.LayoutParams durationLabelParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         rootLayout.addView(durationLabel, durationLabelParams);
 
         // init range selector
@@ -91,7 +92,7 @@ public class SubtitleEditorView extends ZoomLayout implements ItemEquivalence {
         rangeSlider.setRange(0, dur);
 
         rangeSlider.setId(3);
-        RelativeLayout.LayoutParams sliderParams = new RelativeLayout.LayoutParams(-1, DrawableUtils.dipToPixelsInt(54f));
+        RelativeLayout.LayoutParams sliderParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, DrawableUtils.dipToPixelsInt(54f));
         sliderParams.addRule(RelativeLayout.BELOW, 2);
         sliderParams.setMargins(0, 0, 0, 0);
         rootLayout.addView(rangeSlider, sliderParams);
@@ -103,9 +104,9 @@ public class SubtitleEditorView extends ZoomLayout implements ItemEquivalence {
         startTimeLabel.setTextColor(Color.BLACK);
         startTimeLabel.setAlpha(0.3f);
         startTimeLabel.setText(formatTime(0L));
-        RelativeLayout.LayoutParams startTimeLabelParams = new RelativeLayout.LayoutParams(-2, -2);
+        RelativeLayout.LayoutParams startTimeLabelParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         startTimeLabelParams.setMargins(0, DrawableUtils.dipToPixelsInt(6f), 0, 0);
-        startTimeLabelParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, -1);
+        startTimeLabelParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
         startTimeLabelParams.addRule(RelativeLayout.BELOW, 3);
         rootLayout.addView(startTimeLabel, startTimeLabelParams);
 
@@ -114,23 +115,23 @@ public class SubtitleEditorView extends ZoomLayout implements ItemEquivalence {
         endTimeLabel.setTextColor(Color.BLACK);
         endTimeLabel.setAlpha(0.3f);
         endTimeLabel.setText(formatTime(rangeSlider.getVideoRangeDurationMs()));
-        RelativeLayout.LayoutParams endTimeLabelParams = new RelativeLayout.LayoutParams(-2, -2);
+        RelativeLayout.LayoutParams endTimeLabelParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         endTimeLabelParams.setMargins(0, DrawableUtils.dipToPixelsInt(6f), 0, 0);
-        endTimeLabelParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
+        endTimeLabelParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
         endTimeLabelParams.addRule(RelativeLayout.BELOW, 3);
         rootLayout.addView(endTimeLabel, endTimeLabelParams);
 
         View separator = new View(getContext());
         separator.setId(5);
         separator.setBackgroundColor(0xff979797);
-        RelativeLayout.LayoutParams separatorParams = new RelativeLayout.LayoutParams(-1, 1);
+        RelativeLayout.LayoutParams separatorParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, 1);
         separatorParams.addRule(RelativeLayout.BELOW, 4);
         separatorParams.setMargins(0, DrawableUtils.dipToPixelsInt(12f), 0, 0);
         rootLayout.addView(separator, separatorParams);
 
         FrameLayout frameLayout = new FrameLayout(getContext());
         frameLayout.setId(6);
-        RelativeLayout.LayoutParams frameLayoutParams = new RelativeLayout.LayoutParams(-1, DrawableUtils.dipToPixelsInt(54f));
+        RelativeLayout.LayoutParams frameLayoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, DrawableUtils.dipToPixelsInt(54f));
         frameLayoutParams.addRule(RelativeLayout.BELOW, 5);
         rootLayout.addView(frameLayout, frameLayoutParams);
 
@@ -138,23 +139,21 @@ public class SubtitleEditorView extends ZoomLayout implements ItemEquivalence {
         cancelButton = new ImageView(getContext());
         cancelButton.setImageDrawable(DrawableUtils.getDrawable(R.drawable.video_edit_cancel));
         FrameLayout.LayoutParams cancelButtonParams = new FrameLayout.LayoutParams(buttonSize, buttonSize);
-        // 19 is CENTER_VERTICAL | LEFT. The OK button below uses 21, which is CENTER_VERTICAL |
-        // RIGHT, and the hint uses 17, which is CENTER.
-        cancelButtonParams.gravity = 19;
+        cancelButtonParams.gravity = Gravity.CENTER_VERTICAL | Gravity.LEFT;
         frameLayout.addView(cancelButton, cancelButtonParams);
 
         okButton = new ImageView(getContext());
         okButton.setImageDrawable(DrawableUtils.getDrawable(R.drawable.video_edit_ok));
         FrameLayout.LayoutParams okButtonParams = new FrameLayout.LayoutParams(buttonSize, buttonSize);
-        okButtonParams.gravity = 21;
+        okButtonParams.gravity = Gravity.CENTER_VERTICAL | Gravity.RIGHT;
         frameLayout.addView(okButton, okButtonParams);
 
         TextView hint = new TextView(getContext());
         hint.setText(DrawableUtils.getString(R.string.video_editor_subtitle_desc));
         hint.setTextSize(TypedValue.COMPLEX_UNIT_PX, DrawableUtils.dipToPixelsInt(15f));
         hint.setTextColor(Color.BLACK);
-        FrameLayout.LayoutParams hintParams = new FrameLayout.LayoutParams(-2, -2);
-        hintParams.gravity = 17;
+        FrameLayout.LayoutParams hintParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
+        hintParams.gravity = Gravity.CENTER;
         frameLayout.addView(hint, hintParams);
 
         int screenWidth = getResources().getDisplayMetrics().widthPixels;
@@ -167,7 +166,7 @@ public class SubtitleEditorView extends ZoomLayout implements ItemEquivalence {
         int placeHolderWidth = (int) (1.0f * screenWidth / screenHeitgh * placeHolderHeight);
         RelativeLayout.LayoutParams placeHolderParams = new RelativeLayout.LayoutParams(placeHolderWidth, placeHolderHeight);
         placeHolderParams.addRule(RelativeLayout.ABOVE, 1);
-        placeHolderParams.addRule(RelativeLayout.CENTER_HORIZONTAL, -1);
+        placeHolderParams.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
         addView(placeholderView, placeHolderParams);
 
         okButton.setOnClickListener(new OkClickListener(this));
@@ -177,10 +176,10 @@ public class SubtitleEditorView extends ZoomLayout implements ItemEquivalence {
         // not been seen yet.
         if (shouldShowHint()) {
             hintView = new GuideView(getContext());
-            RelativeLayout.LayoutParams layoutParams2 = new RelativeLayout.LayoutParams(-1, -1);
-            layoutParams2.addRule(RelativeLayout.CENTER_VERTICAL, -1);
-            layoutParams2.addRule(RelativeLayout.CENTER_HORIZONTAL, -1);
-            hintView.setLayoutParams(layoutParams2);
+            RelativeLayout.LayoutParams guideParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
+            guideParams.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
+            guideParams.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
+            hintView.setLayoutParams(guideParams);
             this.addView(hintView);
             hintView.setVisibility(VISIBLE);
         }

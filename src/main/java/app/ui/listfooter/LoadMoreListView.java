@@ -1,6 +1,7 @@
 package app.ui.listfooter;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.os.Build;
 import android.util.TypedValue;
 import android.view.Gravity;
@@ -39,7 +40,7 @@ public class LoadMoreListView extends HeaderFooterListView implements ItemPredic
     {
         super(context);
         mObserver = observer;
-        init_2();
+        initListView();
     }
     
     /**
@@ -81,10 +82,10 @@ public class LoadMoreListView extends HeaderFooterListView implements ItemPredic
         footerView.addView(bottomTipView);
     }
     
-    private void init_2()
+    private void initListView()
     {
-        setCacheColorHint(0);
-        if (Build.VERSION.SDK_INT >= 9)
+        setCacheColorHint(Color.TRANSPARENT);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD)
             setOverScrollMode(View.OVER_SCROLL_NEVER);
         setVerticalScrollBarEnabled(false);
         setVerticalFadingEdgeEnabled(false);
@@ -95,7 +96,7 @@ public class LoadMoreListView extends HeaderFooterListView implements ItemPredic
         updateBottomState(BottomState.IDEL);
         attachFooter();
         refreshFooter();
-        if (Build.VERSION.SDK_INT >= 17)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1)
             setLayoutDirection(View.LAYOUT_DIRECTION_LTR);
         setSelector(UiUtils.createStateDrawable(0, DrawableUtils.getColor(R.color.default_gray10)));
         setRecyclerListener(new LoadMoreRecycleListener(this));
@@ -143,15 +144,15 @@ public class LoadMoreListView extends HeaderFooterListView implements ItemPredic
     
     // Draws the children in reverse order.
     @Override
-    public int getChildDrawingOrder(int colunmCount, int currentPosition)
+    public int getChildDrawingOrder(int childCount, int currentPosition)
     {
         // With 4 children, position 0 draws child 3 and position 3 draws child 0. A count of 0 or
         // less uses the default order.
         int i;
-        if (colunmCount > 0)
-            i = colunmCount - 1 - currentPosition;
+        if (childCount > 0)
+            i = childCount - 1 - currentPosition;
         else
-            i = super.getChildDrawingOrder(colunmCount, currentPosition);
+            i = super.getChildDrawingOrder(childCount, currentPosition);
         return i;
     }
     
@@ -257,11 +258,11 @@ public class LoadMoreListView extends HeaderFooterListView implements ItemPredic
                               .setText(DrawableUtils.getString(R.string.list_loading));
                 // Both load-more keys are sent as false. The bundle is recycled right after the
                 // call, so the observer must not keep it.
-                EventBundle args1 = EventBundle.obtain();
-                args1.put(EventKeys.KEY_LOAD_MORE_FLAG, false);
-                args1.put(EventKeys.KEY_LOAD_MORE_OPTION, false);
-                mObserver.isEquivalent(19, args1, null);
-                args1.recycle();
+                EventBundle args = EventBundle.obtain();
+                args.put(EventKeys.KEY_LOAD_MORE_FLAG, false);
+                args.put(EventKeys.KEY_LOAD_MORE_OPTION, false);
+                mObserver.isEquivalent(19, args, null);
+                args.recycle();
                 break;
             case 4:
                 bottomTipView

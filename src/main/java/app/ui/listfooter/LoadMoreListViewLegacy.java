@@ -1,6 +1,7 @@
 package app.ui.listfooter;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
 import android.util.TypedValue;
@@ -108,22 +109,22 @@ public class LoadMoreListViewLegacy extends HeaderGridView
     
     // Draws the children in reverse order.
     @Override
-    public int getChildDrawingOrder(int colunmCount, int currentPosition)
+    public int getChildDrawingOrder(int childCount, int currentPosition)
     {
         // With 4 children, position 0 draws child 3 and position 3 draws child 0. A count of 0 or
         // less uses the default order.
         int i;
-        if (colunmCount > 0)
-            i = colunmCount - 1 - currentPosition;
+        if (childCount > 0)
+            i = childCount - 1 - currentPosition;
         else
-            i = super.getChildDrawingOrder(colunmCount, currentPosition);
+            i = super.getChildDrawingOrder(childCount, currentPosition);
         return i;
     }
     
     public final void init()
     {
-        setCacheColorHint(0);
-        if (Build.VERSION.SDK_INT >= 9)
+        setCacheColorHint(Color.TRANSPARENT);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD)
             setOverScrollMode(View.OVER_SCROLL_NEVER);
         setVerticalScrollBarEnabled(false);
         setVerticalFadingEdgeEnabled(false);
@@ -131,9 +132,9 @@ public class LoadMoreListViewLegacy extends HeaderGridView
         // Must follow initFooterView, because updateBottomState reads footerView and
         // bottomTipView.
         updateBottomState(LoadMoreListView.BottomState.IDEL);
-        if (Build.VERSION.SDK_INT >= 17)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1)
             setLayoutDirection(View.LAYOUT_DIRECTION_LTR);
-        setSelector(new ColorDrawable(0));
+        setSelector(new ColorDrawable(Color.TRANSPARENT));
         setRecyclerListener(new ScrapRecycleListener(this));
         // FooterScrollForwarder hands every scroll state change to this listener.
         dataProvider = new PauseScrollListener(ImageLoader.getInstance(), false, true);

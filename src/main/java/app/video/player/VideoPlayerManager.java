@@ -220,7 +220,7 @@ public class VideoPlayerManager {
         player.setCirclePlay(true);
         player.setLooping(false);
         player.setDataSource("SD");
-        player.setOnReplayListener((Player.ReplayListener) () -> {
+        player.setOnReplayListener(() -> {
             LogUtils2.debug("onFirstFrameStart");
             if (playerListener != null) {
                 playerListener.onLoaded();
@@ -231,7 +231,7 @@ public class VideoPlayerManager {
             }
         });
         player.setOnStateListener(new PlayerEventForwarder(this));
-        player.setOnPreparedListener((Player.PreparedListener) () -> {
+        player.setOnPreparedListener(() -> {
             // Only the current player auto-starts, and only if not paused. Preloaded players wait,
             // prepared, until play starts them.
             if (player == currentPlayer) {
@@ -263,13 +263,13 @@ public class VideoPlayerManager {
             //设置静音
             player.setMuteMode(muted);
         });
-        player.setOnErrorListener((int i, int i2, String s) -> {
-            LogUtils2.debug("OnErrorListener:" + s);
+        player.setOnErrorListener((int what, int extra, String message) -> {
+            LogUtils2.debug("OnErrorListener:" + message);
             if (errorListener != null) {
-                errorListener.onErrorWithMessage(i, i2, s);
+                errorListener.onErrorWithMessage(what, extra, message);
             }
         });
-        player.setOnCompletionListener((Player.CompletionListener) () -> {
+        player.setOnCompletionListener(() -> {
             LogUtils2.debug("onTimeExpiredError");
             // Dropping the cache entry makes the next play of this id prepare again. The player
             // stays in the pool.

@@ -60,11 +60,11 @@ public class TemplateLauncher {
     }
 
     public void setPartnerId(String partnerId) {
-        ServiceFacade.getInstance().logDebug(partnerId);
+        ServiceFacade.getInstance().setSessionId(partnerId);
     }
 
     public void setPartnerKey(String partnerKey) {
-        ServiceFacade.getInstance().logWarning(partnerKey);
+        ServiceFacade.getInstance().setReferrer(partnerKey);
     }
 
     /**
@@ -156,16 +156,16 @@ public class TemplateLauncher {
         }
     }
 
-    public void trackEvent(String id, String label) {
-        ServiceFacade.getInstance().logTagged(id, label);
+    public void trackEvent(String appKey, String appSecret) {
+        ServiceFacade.getInstance().setAppCredentials(appKey, appSecret);
     }
 
-    public void trackPageView(String id, String label) {
-        ServiceFacade.getInstance().logMessage(id, label);
+    public void trackPageView(String key, String value) {
+        ServiceFacade.getInstance().putConfig(key, value);
     }
 
-    public void setCustomParams(String eventName, String id, String label, String name, String value) {
-        ServiceFacade.getInstance().logEvent(eventName, id, label, name, value);
+    public void setCustomParams(String bizId, String appId, String clientId, String clientSecret, String sourceId) {
+        ServiceFacade.getInstance().setClientInfo(bizId, appId, clientId, clientSecret, sourceId);
     }
 
     public void setActionListener(ImageLoadAdapter adapter) {

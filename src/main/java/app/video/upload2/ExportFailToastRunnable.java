@@ -5,7 +5,7 @@ import android.widget.Toast;
 import app.session.SessionState;
 
 /**
- * Shown on the dispatcher after a failed export. Toast duration 0 is LENGTH_SHORT.
+ * Shown on the UI thread after a failed export.
  */
 public class ExportFailToastRunnable implements Runnable {
     public final VideoExportTask exportTask;
@@ -15,6 +15,6 @@ public class ExportFailToastRunnable implements Runnable {
     }
 
     public void run() {
-        Toast.makeText(SessionState.getAppContext(), "视频合成失败", 0).show();
+        Toast.makeText(SessionState.getAppContext(), "视频合成失败", Toast.LENGTH_SHORT).show();
     }
 }

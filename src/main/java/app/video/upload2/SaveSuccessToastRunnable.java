@@ -9,7 +9,7 @@ import app.net.util.DrawableUtils;
 import com.uc.aloha.R;
 
 /**
- * No toast is shown when the app context is null. Toast duration 0 is LENGTH_SHORT.
+ * No toast is shown when the app context is null.
  */
 public class SaveSuccessToastRunnable implements Runnable {
     public final SaveToGalleryTask saveTask;
@@ -21,7 +21,7 @@ public class SaveSuccessToastRunnable implements Runnable {
     public void run() {
         Context appContext = SessionState.getAppContext();
         if (appContext != null) {
-            Toast.makeText(appContext, DrawableUtils.getString(R.string.save_file_dialog_success), 0).show();
+            Toast.makeText(appContext, DrawableUtils.getString(R.string.save_file_dialog_success), Toast.LENGTH_SHORT).show();
         }
     }
 }

@@ -88,7 +88,7 @@ public class MediaActivity extends Activity implements View.OnClickListener {
     public ArrayList<MediaItem> savedTranscoders;
     public boolean maxDurationReached = false;
     public boolean durationPassed = false;
-    public long selectedDuration =0;
+    public long selectedSize =0;
     public ImportConfig editConfig;
     public long lastClickTime = 0;
     public final long TIME_INTERVAL = 2000;
@@ -97,7 +97,7 @@ public class MediaActivity extends Activity implements View.OnClickListener {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.aliyun_svideo_import_activity_media);
 
-        ScreenUtils.setNavigationBarColor2(this,R.color.navigation_bar);
+        ScreenUtils.setNavigationBarColor(this,R.color.navigation_bar);
         maxCount= getIntent().getIntExtra("maxCount",9);
         source=getIntent().getStringExtra("source");
         getData();
@@ -362,7 +362,7 @@ public class MediaActivity extends Activity implements View.OnClickListener {
         sizeText.setVisibility(View.GONE);
         loadingBar.setVisibility(View.VISIBLE);
         TaskDispatcher.execute(
-                0,
+                TaskDispatcher.THREAD_NORMAL,
                 null,
                 new SelectedSizeCalculator(this),
                 new SizeLabelUpdater(this),

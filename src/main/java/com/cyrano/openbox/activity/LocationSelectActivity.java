@@ -353,14 +353,14 @@ public class LocationSelectActivity extends Activity implements View.OnClickList
                 .addBody("next_hash_id", nextHashId).addBody("limit", 20);
 
         RequestBuilderWrapper requestBuilderWrapper
-                = MtopRequestBuilder.getInstance().build2(request);
+                = MtopRequestBuilder.getInstance().build(request);
 
         requestBuilderWrapper.addListener((h.d.c.d_2) (api, ret) -> {
             MtopResponse response = api.getMtopResponse();
             if (response != null && response.isApiSuccess()) {
                 if (response.getDataJsonObject() != null) {
                     // optString returns "" when the key is missing, so a response without a cursor
-                    // takes the ed() branch below.
+                    // takes the finishLoadMoreWithNoMoreData() branch below.
                     nextHashId = response.getDataJsonObject().optString("next_hash_id");
                     JSONArray placeJsonArray = response.getDataJsonObject().optJSONArray("list");
                     List<PoiInfo> pois = new ArrayList<>();

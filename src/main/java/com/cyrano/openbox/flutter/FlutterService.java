@@ -47,16 +47,16 @@ import java.io.File;
 public class FlutterService {
     public static boolean isInitialized = false;
 
-    public static void init2(Context context) {
+    public static void startInitialization(Context context) {
         // isInitialized is set only after startInitialization returns, so a call that throws
         // leaves it false and a later call tries again.
         if (isInitialized) return;
 
-        long style = SystemClock.uptimeMillis();
+        long startTime = SystemClock.uptimeMillis();
         FlutterBridge.startInitialization(context);
         isInitialized = true;
-        // Elapsed uptime in milliseconds. For example, style 1000 and now 1200 give a cost of 200.
-        long cost = SystemClock.uptimeMillis() - style;
+        // Elapsed uptime in milliseconds. For example, startTime 1000 and now 1200 give a cost of 200.
+        long cost = SystemClock.uptimeMillis() - startTime;
         FlutterPageTracker.trackInitCost(cost);
         LogUtils2.debug("Flutter init cost=" + cost);
     }
@@ -136,19 +136,19 @@ public class FlutterService {
         @Override
         public void onStateChanged(LifecycleOwner owner, Lifecycle.Event event) {
             if (event == Lifecycle.Event.ON_CREATE) {
-                b(owner);
+                onCreate(owner);
             } else if (event == Lifecycle.Event.ON_DESTROY) {
-                a(owner);
+                onDestroy(owner);
             }
         }
 
-        public void b(@NonNull LifecycleOwner owner) {
+        public void onCreate(@NonNull LifecycleOwner owner) {
             // The cast requires observeLifecycle to be given Activity owners only. Any other owner
             // throws ClassCastException here.
             FlutterBridge.currentActivity = (Activity) owner;
 
             // warm up the engine a second later, unless the owner is already gone
-            HandlerThreads.postDelayedTask(0, () -> {
+            HandlerThreads.postDelayedTask(HandlerThreads.MAIN, () -> {
                 // isAtLeast(CREATED) is false once the owner is DESTROYED, so an activity
                 // destroyed within the delay is not cached.
                 if (owner.getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.CREATED)) {
@@ -157,7 +157,7 @@ public class FlutterService {
             }, 1000L);
         }
 
-        public void a(@NonNull LifecycleOwner owner) {
+        public void onDestroy(@NonNull LifecycleOwner owner) {
             // Tears down the whole bridge and clears the cached page files for each observed owner
             // that reaches this callback.
             destroy();

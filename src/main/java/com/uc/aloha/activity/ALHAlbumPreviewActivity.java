@@ -131,7 +131,7 @@ public class ALHAlbumPreviewActivity extends BaseRecordActivity implements ItemE
 	}
 
 	@Override
-	public boolean isEquivalent(int event, EventBundle event1, EventBundle event2) {
+	public boolean isEquivalent(int event, EventBundle inEvent, EventBundle outEvent) {
 		boolean handled = false;
 		switch (event) {
 			case 14: {
@@ -140,12 +140,12 @@ public class ALHAlbumPreviewActivity extends BaseRecordActivity implements ItemE
 				break;
 			}
 			case 86: {
-				if (event1 != null) {
+				if (inEvent != null) {
 					// A non-String KEY_TEXT throws ClassCastException here.
-					String path = (String) event1.get(EventKeys.KEY_TEXT);
+					String path = (String) inEvent.get(EventKeys.KEY_TEXT);
 					boolean checked = false;
-					if (event1.get(EventKeys.KEY_VALUE) instanceof Boolean) {
-						checked = (boolean) event1.get(EventKeys.KEY_VALUE);
+					if (inEvent.get(EventKeys.KEY_VALUE) instanceof Boolean) {
+						checked = (boolean) inEvent.get(EventKeys.KEY_VALUE);
 					}
 					VideoMetadata metadata = new VideoMetadata(path);
 					String md5 = "";
@@ -153,15 +153,15 @@ public class ALHAlbumPreviewActivity extends BaseRecordActivity implements ItemE
 					// or left empty. Otherwise the file is first opened on a background task
 					// behind a progress dialog.
 					if (checked) {
-						if (event1.get(EventKeys.KEY_DATA) instanceof String) {
-							md5 = (String) event1.get(EventKeys.KEY_DATA);
+						if (inEvent.get(EventKeys.KEY_DATA) instanceof String) {
+							md5 = (String) inEvent.get(EventKeys.KEY_DATA);
 						}
-						processVideo(metadata, path, event1, md5);
+						processVideo(metadata, path, inEvent, md5);
 					} else {
 						final TitleDescDialog mDialog = new TitleDescDialogBuilder(this,
 							DrawableUtils.getString(R.string.analysis_video)).create();
 						mDialog.show();
-						TaskDispatcher.execute(1, new LocalVideoOpener(this, path),
+						TaskDispatcher.execute(TaskDispatcher.THREAD_BACKGROUND, new LocalVideoOpener(this, path),
 							new DialogDismisser(this, mDialog));
 					}
 				}
@@ -183,9 +183,9 @@ public class ALHAlbumPreviewActivity extends BaseRecordActivity implements ItemE
 		isEquivalent(45, null, null);
 	}
 
-	public final void processVideo(VideoMetadata metadata, String path, EventBundle event1, String md5) {
-		TaskDispatcher.schedule(2,
-			new PreviewLoader(this, path, event1, metadata));
+	public final void processVideo(VideoMetadata metadata, String path, EventBundle inEvent, String md5) {
+		TaskDispatcher.schedule(TaskDispatcher.THREAD_UI,
+			new PreviewLoader(this, path, inEvent, metadata));
 	}
 
 	public final void cutVideoRange(String path, String output, long begin, long end,
@@ -200,7 +200,7 @@ public class ALHAlbumPreviewActivity extends BaseRecordActivity implements ItemE
 			DrawableUtils.getString(R.string.cuting_video)).create();
 		mDialog.show();
 		// The 50 ms delay lets the dialog show before the task starts.
-		TaskDispatcher.executeDelayed(1,
+		TaskDispatcher.executeDelayed(TaskDispatcher.THREAD_BACKGROUND,
 			new FileSizeTask(this, output, path, begin, end, listener), 50);
 		scheduleTask();
 	}
@@ -224,7 +224,7 @@ public class ALHAlbumPreviewActivity extends BaseRecordActivity implements ItemE
 		} else if ("circle".equals(SessionState.getAppId())) {
 			pollTask = new TipCycler(this);
 		}
-		TaskDispatcher.schedule(2, pollTask);
+		TaskDispatcher.schedule(TaskDispatcher.THREAD_UI, pollTask);
 	}
 
 	public final void startClip(String inputPath, long start, long end, Mp4Transcoder.Listener listener) {

@@ -4,6 +4,8 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
 
 import com.uc.aloha.R;
 
@@ -47,9 +49,8 @@ public class ALHPublishActivity extends ALHPublishBaseActivity implements ItemEq
             this.videoInfo = (MediaClip) intent.getParcelableExtra("video_info");
             this.mFrom = intent.getIntExtra("from", 4);
         }
-        // 18 = SOFT_INPUT_ADJUST_RESIZE | SOFT_INPUT_STATE_HIDDEN: the layout resizes for the
-        // keyboard, which starts hidden.
-        getWindow().setSoftInputMode(18);
+        // The layout resizes for the keyboard, which starts hidden.
+        getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE | WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
         if (isRecycled() || this.videoInfo == null) {
             finish();
             return;
@@ -57,7 +58,7 @@ public class ALHPublishActivity extends ALHPublishBaseActivity implements ItemEq
         this.publishController = new PreviewPlayerPresenter(this, getIntent(), this.config, this.videoInfo, this);
         // Added before the presenter's view, so this empty full-size View lies beneath it in the
         // FrameLayout.
-        this.mContainer.addView(new View(this), -1, -1);
+        this.mContainer.addView(new View(this), ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         ScreenUtils.applyTopPadding(this, this.mContainer);
         this.mContainer.setBackgroundColor(getResources().getColor(R.color.default_black));
         this.mContainer.addView(this.publishController.getView());
@@ -81,7 +82,7 @@ public class ALHPublishActivity extends ALHPublishBaseActivity implements ItemEq
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // KEYCODE_BACK is logged before default key handling runs.
-        if (keyCode == 4) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             EventLogger.reportSubmitBehave(6);
             VideoReport.reportPublishBackClick(6);
         }

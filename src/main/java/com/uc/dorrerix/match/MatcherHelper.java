@@ -33,7 +33,7 @@ public class MatcherHelper {
     public static volatile String deviceId = null;
 
     @Nullable
-    public static String getVid2(String key) {
+    public static String getVid(String key) {
         DorreRixEnv dorreRixEnv = DorreRixEnv.getInstance(key);
         if (dorreRixEnv.getRuntimeStates().getVid() == -1) {
             loadCachedData(dorreRixEnv);
@@ -393,8 +393,7 @@ public class MatcherHelper {
 
         byte[] decoded;
         try {
-            // Flag 8 is Base64.URL_SAFE.
-            decoded = Base64.decode(encodedBody, 8);
+            decoded = Base64.decode(encodedBody, Base64.URL_SAFE);
         } catch (Throwable e) {
             return null;
         }

@@ -11,10 +11,10 @@ public class TaskExecutionRunnable implements Runnable {
     public final Task task;
     public final TaskManager taskManager;
 
-    public TaskExecutionRunnable(TaskManager cryManager, Task cryInternal, Object obj) {
+    public TaskExecutionRunnable(TaskManager cryManager, Task cryInternal, Object input) {
         this.taskManager = cryManager;
         this.task = cryInternal;
-        this.input = obj;
+        this.input = input;
     }
 
     public void run() {
@@ -28,6 +28,6 @@ public class TaskExecutionRunnable implements Runnable {
             this.taskManager.currentTask = null;
         }
         // The task stays in queuedTasks, and isRunning stays true, until this removal runs.
-        TaskDispatcher.post(2, new TaskRemovalRunnable(this));
+        TaskDispatcher.post(TaskDispatcher.THREAD_UI, new TaskRemovalRunnable(this));
     }
 }

@@ -65,7 +65,7 @@ public class VodPlaySource extends PlaySource {
                 PlayerFacade qualityChooser = new PlayerFacade(playInfoList, "", QualityChooser.StreamType.Saas);
                 for (StreamInfo streamInfo : streamInfos) {
 
-                    String quality = qualityChooser.getTrackUrl(streamInfo);
+                    String quality = qualityChooser.getQualityName(streamInfo);
                     VcPlayerLog.d(TAG, "quality = " + quality);
                     videoInfo.putSize(quality, streamInfo.getSize());
 
@@ -84,7 +84,7 @@ public class VodPlaySource extends PlaySource {
             videoInfo.setTitle(videoBase.getTitle());
             videoInfo.setStatus(videoBase.getStatus());
             videoInfo.setVideoId(videoBase.getVideoId());
-            videoInfo.setQuality(videoBase.getCoverUrl());
+            videoInfo.setCoverUrl(videoBase.getCoverUrl());
 
             return videoInfo;
         }
@@ -94,7 +94,7 @@ public class VodPlaySource extends PlaySource {
             videoInfo.setTitle(videoMeta.getTitle());
             videoInfo.setStatus(videoMeta.getStatus());
             videoInfo.setVideoId(videoMeta.getVideoId());
-            videoInfo.setQuality(videoMeta.getCoverUrl());
+            videoInfo.setCoverUrl(videoMeta.getCoverUrl());
         }
         return videoInfo;
 
@@ -117,8 +117,7 @@ public class VodPlaySource extends PlaySource {
         String clientRand = getClientRand();
 
         VcPlayerLog.w("dev1022", "0824 getQualityChooser = otherFlow " + ", playInfoList = " + playInfoList);
-        PlayerFacade qualityChooser = new PlayerFacade(playInfoList, clientRand);
-        return qualityChooser;
+        return new PlayerFacade(playInfoList, clientRand);
     }
 
     @Override
