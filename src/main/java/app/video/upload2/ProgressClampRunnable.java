@@ -9,8 +9,8 @@ public class ProgressClampRunnable implements Runnable {
     public final VideoUploadTask uploadTask;
     public final float progress;
 
-    public ProgressClampRunnable(VideoUploadTask cryUploader, float progress) {
-        this.uploadTask = cryUploader;
+    public ProgressClampRunnable(VideoUploadTask uploadTask, float progress) {
+        this.uploadTask = uploadTask;
         this.progress = progress;
     }
 

@@ -8,7 +8,7 @@ import dispatch.Event;
 public class ProgressListenerStub implements Event {
     public final VideoUploadTask uploadTask;
 
-    public ProgressListenerStub(VideoUploadTask cryUploader) {
-        this.uploadTask = cryUploader;
+    public ProgressListenerStub(VideoUploadTask uploadTask) {
+        this.uploadTask = uploadTask;
     }
 }

@@ -14,8 +14,8 @@ import com.uc.aloha.R;
 public class SaveSuccessToastRunnable implements Runnable {
     public final SaveToGalleryTask saveTask;
 
-    public SaveSuccessToastRunnable(SaveToGalleryTask cryGallerySaver) {
-        this.saveTask = cryGallerySaver;
+    public SaveSuccessToastRunnable(SaveToGalleryTask saveTask) {
+        this.saveTask = saveTask;
     }
 
     public void run() {

@@ -26,16 +26,16 @@ public class SaveToGalleryTask extends Task {
         if (!(input instanceof TaskResult)) {
             return createErrorResult(-1, "");
         }
-        TaskResult cryResult = (TaskResult) input;
-        if (!cryResult.isSuccess() || !(cryResult.getResult() instanceof HashMap)) {
+        TaskResult taskResult = (TaskResult) input;
+        if (!taskResult.isSuccess() || !(taskResult.getResult() instanceof HashMap)) {
             return createErrorResult(-1, "");
         }
-        HashMap hashMap = (HashMap) cryResult.getResult();
+        HashMap hashMap = (HashMap) taskResult.getResult();
         EditStats.reportGrallySaveReq();
         long currentTimeMillis = System.currentTimeMillis();
-        MediaClip cryMediaClip = (MediaClip) hashMap.get("videoInfo");
+        MediaClip mediaClip = (MediaClip) hashMap.get("videoInfo");
         long savedTime = System.currentTimeMillis();
-        File file = new File(cryMediaClip.getPath());
+        File file = new File(mediaClip.getPath());
         // The file name is the current time in milliseconds plus ".mp4".
         File targetFile = new File(CacheDirs.getCameraDir() + System.currentTimeMillis() + ".mp4");
         try {
@@ -50,12 +50,12 @@ public class SaveToGalleryTask extends Task {
             contentValues.put("datetaken", Long.valueOf(savedTime));
             // Duration, width and height are written only when they are positive. Width and height
             // also require SDK above 16.
-            if (cryMediaClip.getDuration() > 0) {
-                contentValues.put("duration", Long.valueOf(cryMediaClip.getDuration()));
+            if (mediaClip.getDuration() > 0) {
+                contentValues.put("duration", Long.valueOf(mediaClip.getDuration()));
             }
-            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN && cryMediaClip.getWidth() > 0 && cryMediaClip.getHeight() > 0) {
-                contentValues.put("width", Integer.valueOf(cryMediaClip.getWidth()));
-                contentValues.put("height", Integer.valueOf(cryMediaClip.getHeight()));
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN && mediaClip.getWidth() > 0 && mediaClip.getHeight() > 0) {
+                contentValues.put("width", Integer.valueOf(mediaClip.getWidth()));
+                contentValues.put("height", Integer.valueOf(mediaClip.getHeight()));
             }
             contentValues.put("mime_type", "video/mp4");
             SessionState.getAppContext().getContentResolver().insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, contentValues);

@@ -40,18 +40,18 @@ public class VideoExportTask extends Task {
     public MediaClip videoInfo;
     public float volume = 1.0f;
 
-    public VideoExportTask(MediaClip mediaClip, VideoDraft cryDraft, String outputPath, long startTime, long endTime) {
+    public VideoExportTask(MediaClip mediaClip, VideoDraft draft, String outputPath, long startTime, long endTime) {
         this.videoInfo = mediaClip;
-        this.audioSource = cryDraft;
+        this.audioSource = draft;
         this.outputPath = outputPath;
         this.startTime = startTime;
         this.endTime = endTime;
-        // mediaClip must be non-null here. cryDraft may be null, and then the clip's own file is
+        // mediaClip must be non-null here. draft may be null, and then the clip's own file is
         // the input.
         this.volume = mediaClip.getVolume();
         this.musicVolume = mediaClip.getMusicVolume();
-        if (cryDraft != null) {
-            this.inputPath = cryDraft.getVideoFilePath();
+        if (draft != null) {
+            this.inputPath = draft.getVideoFilePath();
         } else {
             this.inputPath = mediaClip.getPath();
         }

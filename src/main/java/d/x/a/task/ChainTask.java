@@ -15,7 +15,7 @@ public class ChainTask<I, O extends TaskResult> extends Task<I, O> {
      * Runs the tasks in order, feeding each one the previous result; stops on cancel or failure.
      */
     public O process(I input) throws Exception {
-        TaskResult cryResult = null;
+        TaskResult taskResult = null;
         int index = 0;
         while (true) {
             // Cancellation is checked only between children, so a running child is never
@@ -29,12 +29,12 @@ public class ChainTask<I, O extends TaskResult> extends Task<I, O> {
                 this.currentTask = task;
             }
             if (index == 0) {
-                cryResult = this.currentTask.execute(input);
+                taskResult = this.currentTask.execute(input);
             } else {
-                cryResult = this.currentTask.execute(cryResult);
+                taskResult = this.currentTask.execute(taskResult);
             }
             // Returns the failing result, or null. With no children it returns null.
-            if (cryResult == null || !cryResult.isSuccess()) {
+            if (taskResult == null || !taskResult.isSuccess()) {
                 break;
             }
             index++;
@@ -42,7 +42,7 @@ public class ChainTask<I, O extends TaskResult> extends Task<I, O> {
         synchronized (this.mLock) {
             this.currentTask = null;
         }
-        return (O) cryResult;
+        return (O) taskResult;
     }
 
     /**

@@ -47,18 +47,18 @@ public abstract class Task<I, O extends TaskResult> {
     }
 
     public TaskResult createErrorResult(int errorCode, String errorMessage) {
-        TaskResult cryResult = new TaskResult();
-        cryResult.setSuccess(false);
-        cryResult.setErrorCode(errorCode);
-        cryResult.setErrorMessage(errorMessage);
-        return cryResult;
+        TaskResult taskResult = new TaskResult();
+        taskResult.setSuccess(false);
+        taskResult.setErrorCode(errorCode);
+        taskResult.setErrorMessage(errorMessage);
+        return taskResult;
     }
 
     public TaskResult createSuccessResult(Object result) {
-        TaskResult cryResult = new TaskResult();
-        cryResult.setSuccess(true);
-        cryResult.setResult(result);
-        return cryResult;
+        TaskResult taskResult = new TaskResult();
+        taskResult.setSuccess(true);
+        taskResult.setResult(result);
+        return taskResult;
     }
 
     public void setListener(TaskListener<O> polyListener) {

@@ -11,17 +11,17 @@ public class TaskExecutionRunnable implements Runnable {
     public final Task task;
     public final TaskManager taskManager;
 
-    public TaskExecutionRunnable(TaskManager cryManager, Task cryInternal, Object input) {
-        this.taskManager = cryManager;
-        this.task = cryInternal;
+    public TaskExecutionRunnable(TaskManager manager, Task task, Object input) {
+        this.taskManager = manager;
+        this.task = task;
         this.input = input;
     }
 
     public void run() {
         synchronized (this.taskManager.mLock) {
-            TaskManager cryManager = this.taskManager;
+            TaskManager manager = this.taskManager;
             Task currentTask = this.task;
-            cryManager.currentTask = currentTask;
+            manager.currentTask = currentTask;
         }
         this.task.execute(this.input);
         synchronized (this.taskManager.mLock) {

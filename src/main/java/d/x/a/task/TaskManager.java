@@ -27,20 +27,20 @@ public class TaskManager {
         return InstanceHolder.INSTANCE;
     }
 
-    public final synchronized void enqueueTask(Task cryInternal) {
-        if (!this.queuedTasks.contains(cryInternal)) {
-            this.queuedTasks.add(cryInternal);
+    public final synchronized void enqueueTask(Task task) {
+        if (!this.queuedTasks.contains(task)) {
+            this.queuedTasks.add(task);
         }
     }
 
     /**
      * A task counts as queued once it has started or while it waits in the queue.
      */
-    public final synchronized boolean isQueued(Task cryInternal) {
-        if (cryInternal.getState() >= 1) {
+    public final synchronized boolean isQueued(Task task) {
+        if (task.getState() >= 1) {
             return true;
         }
-        return this.queuedTasks.contains(cryInternal);
+        return this.queuedTasks.contains(task);
     }
 
     /**
@@ -56,20 +56,20 @@ public class TaskManager {
         this.mHandler = new DelayHandler("ALHTaskManager", handlerThread.getLooper());
     }
 
-    public final synchronized void removeTask(Task cryInternal) {
-        this.queuedTasks.remove(cryInternal);
+    public final synchronized void removeTask(Task task) {
+        this.queuedTasks.remove(task);
     }
 
     /**
      * Returns false for null, for a task already waiting, and for one that has already run.
      * Otherwise it queues the task and posts it.
      */
-    public boolean submit(Task cryInternal, Object input) {
-        if (cryInternal == null || isQueued(cryInternal)) {
+    public boolean submit(Task task, Object input) {
+        if (task == null || isQueued(task)) {
             return false;
         }
-        enqueueTask(cryInternal);
-        this.mHandler.post(new TaskExecutionRunnable(this, cryInternal, input));
+        enqueueTask(task);
+        this.mHandler.post(new TaskExecutionRunnable(this, task, input));
         return true;
     }
 }

@@ -6,8 +6,8 @@ package d.x.a.task;
 public class TaskNullResultNotifier implements Runnable {
     public final Task task;
 
-    public TaskNullResultNotifier(Task cryInternal) {
-        this.task = cryInternal;
+    public TaskNullResultNotifier(Task task) {
+        this.task = task;
     }
 
     public void run() {

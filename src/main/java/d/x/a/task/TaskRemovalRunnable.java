@@ -6,8 +6,8 @@ package d.x.a.task;
 public class TaskRemovalRunnable implements Runnable {
     public final TaskExecutionRunnable execution;
 
-    public TaskRemovalRunnable(TaskExecutionRunnable cryExecutionRunnable) {
-        this.execution = cryExecutionRunnable;
+    public TaskRemovalRunnable(TaskExecutionRunnable execution) {
+        this.execution = execution;
     }
 
     public void run() {

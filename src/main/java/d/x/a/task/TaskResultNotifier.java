@@ -8,9 +8,9 @@ public class TaskResultNotifier implements Runnable {
     public final Task task;
     public final TaskResult taskResult;
 
-    public TaskResultNotifier(Task cryInternal, TaskResult cryResult) {
-        this.task = cryInternal;
-        this.taskResult = cryResult;
+    public TaskResultNotifier(Task task, TaskResult taskResult) {
+        this.task = task;
+        this.taskResult = taskResult;
     }
 
     public void run() {

@@ -6,8 +6,8 @@ package d.x.a.task;
 public class TaskStartNotifier implements Runnable {
     public final Task task;
 
-    public TaskStartNotifier(Task cryInternal) {
-        this.task = cryInternal;
+    public TaskStartNotifier(Task task) {
+        this.task = task;
     }
 
     public void run() {
