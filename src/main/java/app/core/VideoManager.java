@@ -158,7 +158,7 @@ public class VideoManager {
                 deleteDir(new File(draftDir, String.valueOf(record.getDraftId())));
             }
         }
-        DraftService.getInstance().queryByIds(ids, null);
+        DraftService.getInstance().deleteDrafts(ids, null);
         if (callback != null) {
             TaskDispatcher.post(TaskDispatcher.THREAD_UI, callback);
         }

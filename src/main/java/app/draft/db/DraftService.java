@@ -38,7 +38,7 @@ public class DraftService {
     }
 
 
-    public void queryByIds(List<Long> ids, DataCallbackAdapter callback) {
+    public void deleteDrafts(List<Long> ids, DataCallbackAdapter callback) {
         DataTaskManager.getInstance().removeTasksAsync(ids, callback);
     }
 
