@@ -43,7 +43,7 @@ public class DraftService {
     }
 
 
-    public void queryByTypes(int typeDraft, int pageSize, DataCallbackAdapter callback) {
-        DataTaskManager.getInstance().countRowsAsync(typeDraft, pageSize, callback);
+    public void updateTypeWhere(int oldType, int newType, DataCallbackAdapter callback) {
+        DataTaskManager.getInstance().countRowsAsync(oldType, newType, callback);
     }
 }
