@@ -57,7 +57,7 @@ public class DataTaskManager implements DataCallback {
 
     // --- 对外：保存（异步）---
     public void saveEntryAsync(String anchorId, String filePath, VideoDraft video) {
-        // Keys 1 to 3 match the order saveEntry reads them.
+        // Keys 1 to 3 match the order insertDraft reads them.
         TaskParams params = new TaskParams();
         params.put(1, anchorId);
         params.put(2, filePath);
@@ -110,7 +110,7 @@ public class DataTaskManager implements DataCallback {
 
     // --- 真正执行（按 what 分发）---
 
-    private void saveEntry(TaskParams p) {
+    private void insertDraft(TaskParams p) {
         store.insertDraft(
                 (String) p.get(1),
                 (String) p.get(2),
@@ -178,7 +178,7 @@ public class DataTaskManager implements DataCallback {
     }
 
     static void delegateSaveEntry(DataTaskManager mgr, TaskParams p) {
-        mgr.saveEntry(p);
+        mgr.insertDraft(p);
     }
 
     static void delegateMarkDone(DataTaskManager mgr, TaskParams p) {
