@@ -68,7 +68,7 @@ public class DataTaskManager implements DataCallback {
     // --- 对外：标记完成（异步）---
     public void markDoneAsync(List<Long> anchorIds, int limit) {
         TaskParams params = new TaskParams();
-        // markDone reads the ids from key 1 and passes key 2 to updateType as an Integer.
+        // updateType reads the ids from key 1 and passes key 2 to store.updateType as an Integer.
         params.put(1, anchorIds);
         params.put(2, limit);
         dispatch(MSG_MARK_DONE, params);
@@ -129,7 +129,7 @@ public class DataTaskManager implements DataCallback {
         );
     }
 
-    private void markDone(TaskParams p) {
+    private void updateType(TaskParams p) {
         store.updateType((List<Long>) p.get(1), (Integer) p.get(2));
     }
 
@@ -182,7 +182,7 @@ public class DataTaskManager implements DataCallback {
     }
 
     static void delegateMarkDone(DataTaskManager mgr, TaskParams p) {
-        mgr.markDone(p);
+        mgr.updateType(p);
     }
 
     static int delegateCountRows(DataTaskManager mgr, TaskParams p) {
