@@ -148,7 +148,7 @@ public class DataTaskManager implements DataCallback {
         p.put(KEY_LISTENER, listener);
     }
 
-    private void removeTasks(TaskParams p) {
+    private void deleteDrafts(TaskParams p) {
         store.deleteDrafts((List<Long>) p.get(1));
     }
 
@@ -174,7 +174,7 @@ public class DataTaskManager implements DataCallback {
     }
 
     static void delegateRemoveTasks(DataTaskManager mgr, TaskParams p) {
-        mgr.removeTasks(p);
+        mgr.deleteDrafts(p);
     }
 
     static void delegateSaveEntry(DataTaskManager mgr, TaskParams p) {
