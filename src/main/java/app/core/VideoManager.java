@@ -167,7 +167,7 @@ public class VideoManager {
     /**
      * Moves the drafts with these ids to the given type (3 = failed publish).
      */
-    public void removeIds(List<Long> ids, int type) {
+    public void updateType(List<Long> ids, int type) {
         DraftService.getInstance().updateType(ids, type);
     }
 

@@ -83,7 +83,7 @@ public class MergeTaskCallback implements Task.TaskListener<TaskResult> {
             if (uploadRecord != null) {
                 List<Long> draftIds = new ArrayList<>();
                 draftIds.add(uploadRecord.getDraftId());
-                VideoManager.getInstance().removeIds(draftIds, 3);
+                VideoManager.getInstance().updateType(draftIds, 3);
             }
 
             if (options.withFilter && callback != null) {
