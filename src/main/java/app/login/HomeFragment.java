@@ -181,10 +181,10 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
   )
   public void onPresetSearchWordChanged(PageNameProvider provider) {
     SearchPlugin.sendSearchWords();
-    if (provider.getPageNames() != null && !provider.getPageNames().isEmpty()) {
+    if (provider.getSearchWords() != null && !provider.getSearchWords().isEmpty()) {
       // Words are appended, so each event adds to the list and duplicates accumulate; index is not
       // reset.
-      this.searchWords.addAll(provider.getPageNames());
+      this.searchWords.addAll(provider.getSearchWords());
       // The first word shows at once; message 0 then starts cycling.
       this.searchSwitcher.setText(this.searchWords.get(0));
       this.handler.sendEmptyMessage(0);

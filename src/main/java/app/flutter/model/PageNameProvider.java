@@ -5,11 +5,11 @@ import app.download2.VideoListRepository;
 import java.util.List;
 
 /**
- * Page names here are the video ids from VideoListRepository.
+ * Search words here are the suggested words VideoListRepository fetches (its videoIds list).
  */
 public class PageNameProvider {
 
-    public List<String> getPageNames() {
+    public List<String> getSearchWords() {
         return VideoListRepository.getVideoIds();
     }
 }
