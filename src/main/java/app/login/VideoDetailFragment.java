@@ -569,7 +569,7 @@ public class VideoDetailFragment extends SwipeBackSupportFragment implements d_2
     }
 
     @Override
-    public void onPageKicked(int position) {
+    public void onSeekTo(int position) {
         videoPageView.seekTo(position);
     }
 

@@ -14,5 +14,5 @@ public interface ListEventListener {
     /**
      * Receives the seek target in milliseconds.
      */
-    void onPageKicked(int page);
+    void onSeekTo(int position);
 }

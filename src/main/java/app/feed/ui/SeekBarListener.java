@@ -33,7 +33,7 @@ public class SeekBarListener implements SeekBarCallback {
         if (FeedAdapter.getVideoActionListener(adapter) != null) {
             // The progress is in seconds and is converted to milliseconds. For example 15 becomes
             // 15000.
-            FeedAdapter.getVideoActionListener(adapter).onPageKicked(seekBar.getProgress() * 1000);
+            FeedAdapter.getVideoActionListener(adapter).onSeekTo(seekBar.getProgress() * 1000);
         }
         // Tracking is cleared 200 ms after release rather than at once.
         ThreadUtils.postDelayed(new Runnable() {
