@@ -875,7 +875,7 @@ public class VideoDetailFragment extends SwipeBackSupportFragment implements d_2
     }
 
     @Override
-    public void onJumpTo(int pos) {
+    public void onTimeExpired(int pos) {
         StsTokenManager.getInstance().requestToken((TokenCallback) null);
     }
 

@@ -17,7 +17,7 @@ public interface ProgressEventListener {
     void onRetry(int index);
     void onKeyPressed(int index);
     void onHighlight(int index);
-    void onJumpTo(int index);
+    void onTimeExpired(int index);
     void onRangeSelected(int startIndex, int endIndex);
     void onPlayed(int index);
     void onHeaderClicked(int index);

@@ -90,7 +90,7 @@ public class SVideoPageView extends FrameLayout {
 
         player.setTimeExpiredListener(() -> {
             if (videoStateListener != null) {
-                videoStateListener.onJumpTo(currentIndex);
+                videoStateListener.onTimeExpired(currentIndex);
             }
         });
 
