@@ -30,7 +30,7 @@ public class DownloadResultCallback implements DownloadManager.DownloadListener 
             // Download time is measured from the moment the request was made. On failure, only the
             // dialog is closed.
             EditStats.reportMaterialDownload(1, name, downloaded, System.currentTimeMillis() - this.startTime);
-            MusicTabPresenter.playLocalFile(this.presenter, CachePathUtil.getMusicPath(this.track.getId()), this.track, this.dialog);
+            MusicTabPresenter.cutAndSaveFor(this.presenter, CachePathUtil.getMusicPath(this.track.getId()), this.track, this.dialog);
             return;
         }
         this.dialog.dismiss();

@@ -454,7 +454,7 @@ public class MusicTabPresenter implements ItemEquivalence {
         presenter.updateTab(state);
     }
 
-    public static void playLocalFile(MusicTabPresenter presenter, String path, MusicMaterial track, Dialog dialog) {
+    public static void cutAndSaveFor(MusicTabPresenter presenter, String path, MusicMaterial track, Dialog dialog) {
         presenter.cutAndSave(path, track, dialog);
     }
 
