@@ -678,9 +678,9 @@ public class StatsReporter {
     public static void syncTime(boolean boost) {
         long startTime = AppEnv.getInstance().isQuota() ? FeatureFlags.getQuotaTime() : FeatureFlags
                 .getStartTime();
-        // offset = now - start, plus the delay when boosted: now 10000, start 4000, delay 500
+        // offset = now - start, plus the period limit when boosted: now 10000, start 4000, limit 500
         // gives 6500.
-        long offset = System.currentTimeMillis() - startTime + (boost ? FeatureFlags.getDelay() : 0L);
+        long offset = System.currentTimeMillis() - startTime + (boost ? FeatureFlags.getPeriodLimit() : 0L);
         Timing.setOffset(offset);
     }
 

@@ -80,7 +80,7 @@ public class FeatureFlags {
         return time == 0 ? getStartTime() : time;
     }
 
-    public static long getDelay() {
+    public static long getPeriodLimit() {
         return Config2.getPeriodLimit();
     }
 
