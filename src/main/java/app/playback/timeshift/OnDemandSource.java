@@ -55,7 +55,7 @@ public class OnDemandSource extends PlaySource {
     }
 
     @Override
-    public boolean isPlayable() {
+    public boolean isEncrypted() {
         return true;
     }
 

@@ -70,7 +70,7 @@ public class AuthInfoFlow extends PlaySource {
         return params != null;
     }
     @Override
-    public boolean isPlayable() {
+    public boolean isEncrypted() {
         if (params != null) {
             return params.isEncrypted();
         } else {
@@ -139,7 +139,7 @@ public class AuthInfoFlow extends PlaySource {
         }
 
         StreamInfo.Builder builder = new StreamInfo.Builder();
-        builder.setEncrypted(isPlayable());
+        builder.setEncrypted(isEncrypted());
         builder.setDefinition(authInfo);
         builder.setQuality(getQuality());
         builder.setVid(params.getVid());

@@ -94,7 +94,7 @@ public class VidSourceFlow extends PlaySource{
         return playParams != null;
     }
     @Override
-    public boolean isPlayable() {
+    public boolean isEncrypted() {
         return playParams.isEncrypted();
     }
 

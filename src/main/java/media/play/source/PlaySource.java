@@ -54,7 +54,7 @@ public abstract class PlaySource {
 
     public abstract VideoInfo getPlayerInfo();
 
-    public abstract boolean isPlayable();
+    public abstract boolean isEncrypted();
 
     public abstract boolean hasSource();
 

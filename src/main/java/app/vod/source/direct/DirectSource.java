@@ -52,7 +52,7 @@ public class DirectSource extends PlaySource {
     }
 
     @Override
-    public boolean isPlayable() {
+    public boolean isEncrypted() {
         return true;
     }
 

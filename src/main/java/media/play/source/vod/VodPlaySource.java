@@ -134,7 +134,7 @@ public class VodPlaySource extends PlaySource {
      * False until media info has arrived.
      */
     @Override
-    public boolean isPlayable() {
+    public boolean isEncrypted() {
         if (mediaListInfo != null) {
             return playConfig.isEncrypted();
         } else {
