@@ -125,7 +125,7 @@ public abstract class DownloadTask implements Runnable {
         return task.completed;
     }
 
-    public static void dispatchTaskCallback(DownloadTask task, SourceInfo sourceInfo, String downloadMode) {
+    public static void startDownloadFinallyFor(DownloadTask task, SourceInfo sourceInfo, String downloadMode) {
         task.startDownloadFinally(sourceInfo, downloadMode);
     }
 

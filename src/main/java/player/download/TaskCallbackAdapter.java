@@ -15,7 +15,7 @@ public class TaskCallbackAdapter implements DownloadTask.TaskCallback {
 
     @Override
     public void onDownloadReady(SourceInfo sourceInfo, String downloadMode) {
-        DownloadTask.dispatchTaskCallback(task, sourceInfo, downloadMode);
+        DownloadTask.startDownloadFinallyFor(task, sourceInfo, downloadMode);
     }
 
     @Override
