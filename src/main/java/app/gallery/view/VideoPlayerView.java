@@ -71,7 +71,7 @@ public class VideoPlayerView extends FrameLayout {
     /**
      * Pauses the view that was active before the last toggle, then loads path into A.
      */
-    private void setVideoPlay(final String path) {
+    private void setVideoPlayA(final String path) {
         pauseActive();
         if (mVideoViewA != null) {
             mVideoViewA.setVideoPath(path);
@@ -79,9 +79,9 @@ public class VideoPlayerView extends FrameLayout {
     }
 
     /**
-     * Same as setVideoPlay, but loads into B.
+     * Same as setVideoPlayA, but loads into B.
      */
-    private void setVideoPlay2(final String path) {
+    private void setVideoPlayB(final String path) {
         pauseActive();
         if (mVideoViewB != null) {
             mVideoViewB.setVideoPath(path);
@@ -304,7 +304,7 @@ public class VideoPlayerView extends FrameLayout {
                 mFirstPlay = false;
                 TaskDispatcher.postDelayed(TaskDispatcher.THREAD_UI, new PlayVideoPathTask(this, mVideoPath), 300L);
             } else {
-                setVideoPlay2(mVideoPath);
+                setVideoPlayB(mVideoPath);
             }
         }
         // Later calls skip the metadata step until pauseAll or releaseAll clears mInit.
@@ -387,11 +387,11 @@ public class VideoPlayerView extends FrameLayout {
     }
 
     public static void playSecondary(VideoPlayerView player, final String path) {
-        player.setVideoPlay2(path);
+        player.setVideoPlayB(path);
     }
 
     public static void playPrimary(VideoPlayerView player, final String path) {
-        player.setVideoPlay(path);
+        player.setVideoPlayA(path);
     }
 
     /**
