@@ -33,13 +33,13 @@ public class CallbackDispatchTask implements Runnable {
                     listener.onList((List<VideoDraft>) result.getResult());
                 }
                 break;
-            case DataTaskManager.MSG_COUNT_ROWS:
+            case DataTaskManager.MSG_UPDATE_TYPE_WHERE:
                 if (listener != null) {
                     // Unboxing expects the Integer stored by the count operation.
                     listener.onCount((Integer) result.getResult());
                 }
                 break;
-            case DataTaskManager.MSG_REMOVE_TASKS:
+            case DataTaskManager.MSG_DELETE_DRAFTS:
                 if (listener != null) {
                     // The store's delete returns nothing, so true is passed on.
                     listener.onCompleted(true);

@@ -18,10 +18,10 @@ public class DataTaskManager implements DataCallback {
      * Codes shared with both dispatch task classes; they select the operation and the callback.
      */
     static final int MSG_QUERY_LIST = 1;
-    static final int MSG_REMOVE_TASKS = 2;
-    static final int MSG_SAVE_ENTRY = 3;
-    static final int MSG_MARK_DONE = 4;
-    static final int MSG_COUNT_ROWS = 5;
+    static final int MSG_DELETE_DRAFTS = 2;
+    static final int MSG_INSERT_DRAFT = 3;
+    static final int MSG_UPDATE_TYPE = 4;
+    static final int MSG_UPDATE_TYPE_WHERE = 5;
 
     private DraftDelegate store;
     private LocalDatabase cacheDb;
@@ -56,41 +56,41 @@ public class DataTaskManager implements DataCallback {
     }
 
     // --- 对外：保存（异步）---
-    public void saveEntryAsync(String anchorId, String filePath, VideoDraft video) {
+    public void insertDraftAsync(String bizId, String uid, VideoDraft draft) {
         // Keys 1 to 3 match the order insertDraft reads them.
         TaskParams params = new TaskParams();
-        params.put(1, anchorId);
-        params.put(2, filePath);
-        params.put(3, video);
-        dispatch(MSG_SAVE_ENTRY, params);
+        params.put(1, bizId);
+        params.put(2, uid);
+        params.put(3, draft);
+        dispatch(MSG_INSERT_DRAFT, params);
     }
 
-    // --- 对外：标记完成（异步）---
-    public void markDoneAsync(List<Long> anchorIds, int limit) {
+    // --- 对外：更新类型（异步）---
+    public void updateTypeAsync(List<Long> ids, int type) {
         TaskParams params = new TaskParams();
         // updateType reads the ids from key 1 and passes key 2 to store.updateType as an Integer.
-        params.put(1, anchorIds);
-        params.put(2, limit);
-        dispatch(MSG_MARK_DONE, params);
+        params.put(1, ids);
+        params.put(2, type);
+        dispatch(MSG_UPDATE_TYPE, params);
     }
 
     // --- 对外：更新（异步）---
-    public void countRowsAsync(int oldState, int newState, final DataCallbackAdapter listener) {
+    public void updateTypeWhereAsync(int oldType, int newType, final DataCallbackAdapter listener) {
         TaskParams params = new TaskParams();
-        // The ints are boxed; countRows casts them back to Integer, so these keys must hold
+        // The ints are boxed; updateTypeWhere casts them back to Integer, so these keys must hold
         // Integer.
-        params.put(1, oldState);
-        params.put(2, newState);
+        params.put(1, oldType);
+        params.put(2, newType);
         putListener(params, listener);
-        dispatch(MSG_COUNT_ROWS, params);
+        dispatch(MSG_UPDATE_TYPE_WHERE, params);
     }
 
     // --- 对外：删除（异步）---
-    public void removeTasksAsync(List<Long> ids, final DataCallbackAdapter listener) {
+    public void deleteDraftsAsync(List<Long> ids, final DataCallbackAdapter listener) {
         TaskParams params = new TaskParams();
         params.put(1, ids);
         putListener(params, listener);
-        dispatch(MSG_REMOVE_TASKS, params);
+        dispatch(MSG_DELETE_DRAFTS, params);
     }
 
     // --- 公共调度 ---
@@ -133,7 +133,7 @@ public class DataTaskManager implements DataCallback {
         store.updateType((List<Long>) p.get(1), (Integer) p.get(2));
     }
 
-    private int countRows(TaskParams p) {
+    private int updateTypeWhere(TaskParams p) {
         // The returned int is what CallbackDispatchTask delivers through onCount.
         return store.updateTypeWhere((Integer) p.get(1), (Integer) p.get(2));
     }
@@ -173,20 +173,20 @@ public class DataTaskManager implements DataCallback {
         return mgr.queryList(p);
     }
 
-    static void delegateRemoveTasks(DataTaskManager mgr, TaskParams p) {
+    static void delegateDeleteDrafts(DataTaskManager mgr, TaskParams p) {
         mgr.deleteDrafts(p);
     }
 
-    static void delegateSaveEntry(DataTaskManager mgr, TaskParams p) {
+    static void delegateInsertDraft(DataTaskManager mgr, TaskParams p) {
         mgr.insertDraft(p);
     }
 
-    static void delegateMarkDone(DataTaskManager mgr, TaskParams p) {
+    static void delegateUpdateType(DataTaskManager mgr, TaskParams p) {
         mgr.updateType(p);
     }
 
-    static int delegateCountRows(DataTaskManager mgr, TaskParams p) {
-        return mgr.countRows(p);
+    static int delegateUpdateTypeWhere(DataTaskManager mgr, TaskParams p) {
+        return mgr.updateTypeWhere(p);
     }
 
     static DataCallbackAdapter delegateGetListener(DataTaskManager mgr, TaskParams p) {

@@ -28,17 +28,17 @@ public class MessageDispatchTask implements Runnable {
             case DataTaskManager.MSG_QUERY_LIST:
                 result.setResult(DataTaskManager.delegateQueryList(manager, params));
                 break;
-            case DataTaskManager.MSG_REMOVE_TASKS:
-                DataTaskManager.delegateRemoveTasks(manager, params);
+            case DataTaskManager.MSG_DELETE_DRAFTS:
+                DataTaskManager.delegateDeleteDrafts(manager, params);
                 break;
-            case DataTaskManager.MSG_SAVE_ENTRY:
-                DataTaskManager.delegateSaveEntry(manager, params);
+            case DataTaskManager.MSG_INSERT_DRAFT:
+                DataTaskManager.delegateInsertDraft(manager, params);
                 break;
-            case DataTaskManager.MSG_MARK_DONE:
-                DataTaskManager.delegateMarkDone(manager, params);
+            case DataTaskManager.MSG_UPDATE_TYPE:
+                DataTaskManager.delegateUpdateType(manager, params);
                 break;
-            case DataTaskManager.MSG_COUNT_ROWS:
-                result.setResult(DataTaskManager.delegateCountRows(manager, params));
+            case DataTaskManager.MSG_UPDATE_TYPE_WHERE:
+                result.setResult(DataTaskManager.delegateUpdateTypeWhere(manager, params));
                 break;
         }
     }

@@ -29,21 +29,21 @@ public class DraftService {
      * the callback, if one is given.
      */
     public void insertDraft(String bizId, String uid, VideoDraft draft) {
-        DataTaskManager.getInstance().saveEntryAsync(bizId, uid, draft);
+        DataTaskManager.getInstance().insertDraftAsync(bizId, uid, draft);
     }
 
 
     public void updateType(List<Long> ids, int type) {
-        DataTaskManager.getInstance().markDoneAsync(ids, type);
+        DataTaskManager.getInstance().updateTypeAsync(ids, type);
     }
 
 
     public void deleteDrafts(List<Long> ids, DataCallbackAdapter callback) {
-        DataTaskManager.getInstance().removeTasksAsync(ids, callback);
+        DataTaskManager.getInstance().deleteDraftsAsync(ids, callback);
     }
 
 
     public void updateTypeWhere(int oldType, int newType, DataCallbackAdapter callback) {
-        DataTaskManager.getInstance().countRowsAsync(oldType, newType, callback);
+        DataTaskManager.getInstance().updateTypeWhereAsync(oldType, newType, callback);
     }
 }
