@@ -15,17 +15,17 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * Holds suggested video ids in a static list shared across callers.
+ * Holds suggested search words in a static list shared across callers.
  */
 public class VideoListRepository {
 
-    public static List<String> videoIds = new ArrayList<>();
+    public static List<String> searchWords = new ArrayList<>();
 
     /**
      * Returns the live list, not a copy, so callers see later appends.
      */
-    public static List<String> getVideoIds() {
-        return videoIds;
+    public static List<String> getSearchWords() {
+        return searchWords;
     }
 
     /**
@@ -45,10 +45,10 @@ public class VideoListRepository {
                 }
                 for (int i = 0; i < list.length(); i++) {
                     // optString turns non-string elements into text and gives "" for null ones.
-                    String videoId = list.optString(i);
-                    videoIds.add(videoId);
+                    String word = list.optString(i);
+                    searchWords.add(word);
                 }
-                // Posted only after all ids from this response have been added.
+                // Posted only after all words from this response have been added.
                 org.greenrobot.eventbus.EventBus.getDefault().post(new PageNameProvider());
             }
         });

@@ -23,7 +23,7 @@ public class SearchPlugin implements MethodChannel.MethodCallHandler, BasicMessa
     public static void sendSearchWords() {
         if (searchChannel != null) {
             JSONObject jsonMap = new JSONObject();
-            List<String> words = VideoListRepository.getVideoIds();
+            List<String> words = VideoListRepository.getSearchWords();
             JSONArray array = new JSONArray();
             for (String str : words) {
                 array.add(str);
@@ -54,7 +54,7 @@ public class SearchPlugin implements MethodChannel.MethodCallHandler, BasicMessa
         JSONObject jsonMap = new JSONObject();
         switch (method) {
             case "getPresetSearchWords":
-                List<String> words = VideoListRepository.getVideoIds();
+                List<String> words = VideoListRepository.getSearchWords();
                 JSONArray array = new JSONArray();
                 for (String str : words) {
                     array.add(str);
