@@ -62,7 +62,7 @@ public class MenuPresenter implements PublishView2<EditPresenter, PublishPresent
     }
 
     @Override
-    public void resetTopic() {
+    public void saveDraft() {
         PlaybackManager.getInstance().play(new RefreshCallback(this));
     }
 

@@ -805,7 +805,7 @@ public class PublishView extends RelativeLayout implements EditPresenter, View.O
             }
         } else if (v == saveDraftButton) {
             if (mPresenter != null) {
-                mPresenter.resetTopic();
+                mPresenter.saveDraft();
             }
         } else if (v == saveDraftLayout) {
             if (mPresenter != null) {

@@ -30,7 +30,7 @@ public interface PublishView2<V, M> extends BasePresenter, ItemPredicate, ItemEq
 	void setPublishTitle(String text);
 
 	void setTopicOnClickListener(View.OnClickListener listener);
-	void resetTopic();
+	void saveDraft();
 	void setTopicTag(CharSequence topicText);
 	public PoiLocation getTopic();
 	void setTopic(PoiLocation location);
