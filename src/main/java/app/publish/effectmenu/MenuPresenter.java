@@ -92,7 +92,7 @@ public class MenuPresenter implements PublishView2<EditPresenter, PublishPresent
     }
 
     @Override
-    public void clearFocus() {
+    public void toggleSaveToGallery() {
         view.setMenuSelection(panel.isContentValid() ? R.drawable.draft_selected : R.drawable.draft_unselect);
     }
 

@@ -809,7 +809,7 @@ public class PublishView extends RelativeLayout implements EditPresenter, View.O
             }
         } else if (v == saveDraftLayout) {
             if (mPresenter != null) {
-                mPresenter.clearFocus();
+                mPresenter.toggleSaveToGallery();
             }
         } else if (v == closeButton) {
             if (mPresenter != null) {

@@ -45,7 +45,7 @@ public interface PublishView2<V, M> extends BasePresenter, ItemPredicate, ItemEq
 	 */
 	void onMenuItemLongClick(AdapterView<?> parent, View view, int position,
 			long id);
-	void clearFocus();
+	void toggleSaveToGallery();
 	/**
 	 * Binds the view and model types this interface is parameterised with.
 	 */
