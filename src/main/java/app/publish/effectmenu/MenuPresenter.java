@@ -107,7 +107,7 @@ public class MenuPresenter implements PublishView2<EditPresenter, PublishPresent
     }
 
     @Override
-    public void onTopicChanged() {
+    public void exitPublish() {
         panel.onPublishStarted();
     }
 

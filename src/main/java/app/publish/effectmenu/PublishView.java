@@ -813,7 +813,7 @@ public class PublishView extends RelativeLayout implements EditPresenter, View.O
             }
         } else if (v == closeButton) {
             if (mPresenter != null) {
-                mPresenter.onTopicChanged();
+                mPresenter.exitPublish();
             }
         } else if (v == nextButton) {
             if (mPresenter != null) {

@@ -52,6 +52,6 @@ public interface PublishView2<V, M> extends BasePresenter, ItemPredicate, ItemEq
 	void attachViews(V view, M model);
 	void showLoading();
 	void hideLoading();
-	void onTopicChanged();
+	void exitPublish();
 	public void setEnabledState(boolean enable);
 }

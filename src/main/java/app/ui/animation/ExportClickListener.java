@@ -24,6 +24,6 @@ public class ExportClickListener implements View.OnClickListener {
         if(callback!=null) {
             callback.showSelection(container.actionHandler, SessionState.getAppId());
         }
-        EditorContainerView.getPresenter(container).onTopicChanged();
+        EditorContainerView.getPresenter(container).exitPublish();
     }
 }
