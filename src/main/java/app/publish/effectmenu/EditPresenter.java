@@ -38,7 +38,7 @@ public interface EditPresenter extends BaseView<PublishView2> {
 	void setLocalMusic(String localMusicTag);
 	
 	public void setVideoModeEnabled(boolean videoMode);
-	void setBlurTipVisible(boolean show);
+	void setOriginVolumeEnabled(boolean enabled);
 	void onMenusLoaded();
 	void setSearchRange(int top, int bottom);
 	void setVideoMode(boolean isVideo);

@@ -158,13 +158,13 @@ public class MenuPresenter implements PublishView2<EditPresenter, PublishPresent
 
     @Override
     public void attachViews(EditPresenter menuView, PublishPresenter publishView) {
-        // Both fields are set before anything else, because setInteractive, setViewEnabled and
+        // Both fields are set before anything else, because setOriginVolumeEnabled, setViewEnabled and
         // loadData all dereference view.
         this.view = menuView;
         this.panel = publishView;
         view.setPresenter(this);
         panel.setPresenter(this);
-        setInteractive(true);
+        setOriginVolumeEnabled(true);
         // The menu starts hidden. applyMusicResult makes it visible once it finds the music item.
         setViewEnabled(false);
         // loadData reads musicEnabled and rotateEnabled, so setSaveEnabled and setVisible must
@@ -172,8 +172,8 @@ public class MenuPresenter implements PublishView2<EditPresenter, PublishPresent
         loadData();
     }
 
-    public void setInteractive(boolean interactive) {
-        view.setBlurTipVisible(interactive);
+    public void setOriginVolumeEnabled(boolean enabled) {
+        view.setOriginVolumeEnabled(enabled);
     }
 
     public void setViewEnabled(boolean enabled) {
@@ -345,7 +345,7 @@ public class MenuPresenter implements PublishView2<EditPresenter, PublishPresent
                         // Refreshes only when the name or the image was actually set.
                         view.onEditorReady();
                     }
-                    setInteractive(true);
+                    setOriginVolumeEnabled(true);
                     setViewEnabled(true);
                 }
             }

@@ -210,8 +210,8 @@ public class PublishView extends RelativeLayout implements EditPresenter, View.O
     }
 
     @Override
-    public void setBlurTipVisible(boolean visible) {
-        musicPanel.setOriginEnabled(visible);
+    public void setOriginVolumeEnabled(boolean enabled) {
+        musicPanel.setOriginEnabled(enabled);
     }
 
     @Override
@@ -246,7 +246,7 @@ public class PublishView extends RelativeLayout implements EditPresenter, View.O
     public void setPresenter(PublishView2 presenter) {
         mPresenter = presenter;
         if (mPresenter != null) {
-            mPresenter.setInteractive(true);
+            mPresenter.setOriginVolumeEnabled(true);
             mPresenter.setViewEnabled(false);
         }
         // searchView receives whatever presenter was given, including null.

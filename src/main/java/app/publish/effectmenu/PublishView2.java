@@ -36,7 +36,7 @@ public interface PublishView2<V, M> extends BasePresenter, ItemPredicate, ItemEq
 	void setTopic(PoiLocation location);
 	void refreshView();
 
-	void setInteractive(boolean interactive);
+	void setOriginVolumeEnabled(boolean enabled);
 
 	void setViewEnabled(boolean enabled);
 	int getActivePopShow();
