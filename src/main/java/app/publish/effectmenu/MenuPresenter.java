@@ -158,15 +158,15 @@ public class MenuPresenter implements PublishView2<EditPresenter, PublishPresent
 
     @Override
     public void attachViews(EditPresenter menuView, PublishPresenter publishView) {
-        // Both fields are set before anything else, because setOriginVolumeEnabled, setViewEnabled and
-        // loadData all dereference view.
+        // Both fields are set before anything else, because setOriginVolumeEnabled,
+        // setMusicVolumeEnabled and loadData all dereference view.
         this.view = menuView;
         this.panel = publishView;
         view.setPresenter(this);
         panel.setPresenter(this);
         setOriginVolumeEnabled(true);
-        // The menu starts hidden. applyMusicResult makes it visible once it finds the music item.
-        setViewEnabled(false);
+        // The music slider starts disabled. applyMusicResult enables it once it finds the music item.
+        setMusicVolumeEnabled(false);
         // loadData reads musicEnabled and rotateEnabled, so setSaveEnabled and setVisible must
         // come before this call for the music and rotate items to be built.
         loadData();
@@ -176,7 +176,7 @@ public class MenuPresenter implements PublishView2<EditPresenter, PublishPresent
         view.setOriginVolumeEnabled(enabled);
     }
 
-    public void setViewEnabled(boolean enabled) {
+    public void setMusicVolumeEnabled(boolean enabled) {
         view.setMenuVisible(enabled);
     }
 
@@ -305,7 +305,7 @@ public class MenuPresenter implements PublishView2<EditPresenter, PublishPresent
     /**
      * Ignores null input and does nothing when no music item (id 5) exists. A non-empty music name
      * renames the item and adds the volume item. A non-empty editKey string becomes a remote image
-     * path. Once the music item is found, the menu is made visible even if nothing changed.
+     * path. Once the music item is found, both volume sliders are enabled even if nothing changed.
      */
     public final void applyMusicResult(EventBundle input) {
         if (input != null) {
@@ -346,7 +346,7 @@ public class MenuPresenter implements PublishView2<EditPresenter, PublishPresent
                         view.onEditorReady();
                     }
                     setOriginVolumeEnabled(true);
-                    setViewEnabled(true);
+                    setMusicVolumeEnabled(true);
                 }
             }
         }

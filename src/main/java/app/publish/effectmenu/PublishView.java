@@ -247,7 +247,7 @@ public class PublishView extends RelativeLayout implements EditPresenter, View.O
         mPresenter = presenter;
         if (mPresenter != null) {
             mPresenter.setOriginVolumeEnabled(true);
-            mPresenter.setViewEnabled(false);
+            mPresenter.setMusicVolumeEnabled(false);
         }
         // searchView receives whatever presenter was given, including null.
         if (searchView != null) {

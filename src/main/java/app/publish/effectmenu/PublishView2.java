@@ -38,7 +38,7 @@ public interface PublishView2<V, M> extends BasePresenter, ItemPredicate, ItemEq
 
 	void setOriginVolumeEnabled(boolean enabled);
 
-	void setViewEnabled(boolean enabled);
+	void setMusicVolumeEnabled(boolean enabled);
 	int getActivePopShow();
 	/**
 	 * Also reached from plain item clicks in the popup.
