@@ -40,7 +40,7 @@ public interface EditPresenter extends BaseView<PublishView2> {
 	public void setVideoModeEnabled(boolean videoMode);
 	void setOriginVolumeEnabled(boolean enabled);
 	void onMenusLoaded();
-	void setSearchRange(int top, int bottom);
+	void setMusicProgress(int progress, int max);
 	void setVideoMode(boolean isVideo);
 	public void setMenuItem(int index ,MenuItemData item);
 	public void setMenuVisible(boolean visible);

@@ -129,7 +129,7 @@ public class MenuPresenter implements PublishView2<EditPresenter, PublishPresent
 
     @Override
     public void setProgressRange(int current, int max) {
-        view.setSearchRange(current, max);
+        view.setMusicProgress(current, max);
     }
 
     @Override

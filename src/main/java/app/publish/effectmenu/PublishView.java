@@ -200,8 +200,8 @@ public class PublishView extends RelativeLayout implements EditPresenter, View.O
     }
 
     @Override
-    public void setSearchRange(int startSecond, int endSecond) {
-        musicPanel.setMusicProgress(startSecond, endSecond);
+    public void setMusicProgress(int progress, int max) {
+        musicPanel.setMusicProgress(progress, max);
     }
 
     @Override

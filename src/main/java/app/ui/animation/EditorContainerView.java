@@ -151,7 +151,7 @@ public class EditorContainerView extends ZoomLayout implements ItemEquivalence {
                 int curSearchProgress = (int) bundle.get(EventKeys.KEY_THIRD);
                 int maxSearchProgress = (int) bundle.get(EventKeys.KEY_FOURTH);
                 mView.setProgressRange(currentProgress, maxProgress);
-                mView.setSearchRange(curSearchProgress, maxSearchProgress);
+                mView.setMusicProgress(curSearchProgress, maxSearchProgress);
                 return true;
             case 55: {
                 String path = (String) bundle.get(EventKeys.KEY_FIRST);
