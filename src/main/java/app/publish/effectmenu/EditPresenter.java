@@ -68,7 +68,7 @@ public interface EditPresenter extends BaseView<PublishView2> {
 	/**
 	 * Separate from setLoadingState, so publishing can be blocked without showing loading.
 	 */
-	void setPublishClickable(boolean b);
+	void setPublishClickable(boolean hideButtons);
 	public void setTopicOnClickListener(View.OnClickListener listener);
 	public void setMenuSelection(int i);
 }

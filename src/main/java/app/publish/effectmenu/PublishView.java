@@ -778,12 +778,12 @@ public class PublishView extends RelativeLayout implements EditPresenter, View.O
     }
 
     @Override
-    public void setPublishClickable(boolean save) {
+    public void setPublishClickable(boolean hideButtons) {
         if (nextButton != null) {
-            nextButton.setVisibility(save ? View.GONE : View.VISIBLE);
+            nextButton.setVisibility(hideButtons ? View.GONE : View.VISIBLE);
         }
         if (closeButton != null) {
-            closeButton.setVisibility(!save ? View.VISIBLE : View.GONE);
+            closeButton.setVisibility(!hideButtons ? View.VISIBLE : View.GONE);
         }
     }
 
