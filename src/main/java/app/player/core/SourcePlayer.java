@@ -137,8 +137,8 @@ public class SourcePlayer implements Player {
 
     /** The feed's "play when prepared" switch is the SDK's auto play. */
     @Override
-    public void setLooping(boolean looping) {
-        setAutoPlay(looping);
+    public void setPlayWhenPrepared(boolean playWhenPrepared) {
+        setAutoPlay(playWhenPrepared);
     }
 
     /** The quality to ask for until a source names its own. */

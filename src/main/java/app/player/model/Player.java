@@ -222,7 +222,7 @@ public interface Player {
     }
 
 
-    void setLooping(boolean looping);
+    void setPlayWhenPrepared(boolean playWhenPrepared);
 
     void setOnPreparedListener(PreparedListener listener);
 

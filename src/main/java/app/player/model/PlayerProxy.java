@@ -32,9 +32,9 @@ public class PlayerProxy implements Player {
 
 
     @Override
-    public void setLooping(boolean looping) {
+    public void setPlayWhenPrepared(boolean playWhenPrepared) {
         if (core != null) {
-            core.setLooping(looping);
+            core.setPlayWhenPrepared(playWhenPrepared);
         }
     }
 

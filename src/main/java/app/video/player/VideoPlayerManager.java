@@ -166,7 +166,7 @@ public class VideoPlayerManager {
             if (currentPlayer == null) {
                 currentPlayer = createPlayer();
             }
-            currentPlayer.setLooping(true);
+            currentPlayer.setPlayWhenPrepared(true);
             prepareSource(currentPlayer, source);
         } else {
             if (isCached(source)) {
@@ -190,7 +190,7 @@ public class VideoPlayerManager {
                     currentPlayer.replay();
                 } else {
                     LogUtils2.debug("资源准备未结束");
-                    currentPlayer.setLooping(true);
+                    currentPlayer.setPlayWhenPrepared(true);
                 }
             } else {
                 LogUtils2.debug("资源没有被准备");
@@ -200,7 +200,7 @@ public class VideoPlayerManager {
                 } else {
                     currentPlayer = idlePlayers.removeLast();
                 }
-                currentPlayer.setLooping(true);
+                currentPlayer.setPlayWhenPrepared(true);
                 prepareAndCache(currentPlayer, source);
             }
         }
@@ -218,7 +218,7 @@ public class VideoPlayerManager {
             player.enableNativeLog();
         }
         player.setCirclePlay(true);
-        player.setLooping(false);
+        player.setPlayWhenPrepared(false);
         player.setDataSource("SD");
         player.setOnReplayListener(() -> {
             LogUtils2.debug("onFirstFrameStart");
@@ -327,7 +327,7 @@ public class VideoPlayerManager {
             } else if (currentPlayer.getPlayerState() == Player.PlayerState.Prepared) {
                 currentPlayer.start();
             } else {
-                currentPlayer.setLooping(true);
+                currentPlayer.setPlayWhenPrepared(true);
             }
         }
     }
@@ -347,7 +347,7 @@ public class VideoPlayerManager {
         paused = true;
         if (currentPlayer != null) {
             currentPlayer.pause();
-            currentPlayer.setLooping(false);
+            currentPlayer.setPlayWhenPrepared(false);
         }
     }
 
@@ -374,7 +374,7 @@ public class VideoPlayerManager {
                 currentPlayer.stop();
             } else {
                 currentPlayer.stop();
-                currentPlayer.setLooping(false);
+                currentPlayer.setPlayWhenPrepared(false);
                 idlePlayers.addFirst(currentPlayer);
                 currentPlayer = null;
             }
