@@ -21,7 +21,7 @@ public class PlayerProgressListener implements Player.StateListener {
     }
 
     @Override
-    public void onSpeedChange(int speed) {
+    public void onLoadProgress(int percent) {
     }
 
     @Override

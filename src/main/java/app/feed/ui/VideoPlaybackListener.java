@@ -30,6 +30,6 @@ public class VideoPlaybackListener implements Player.StateListener {
     }
 
     @Override
-    public void onSpeedChange(int position) {
+    public void onLoadProgress(int percent) {
     }
 }

@@ -162,7 +162,7 @@ public class SourcePlayer implements Player {
 
             @Override
             public void onLoadProgress(int percent) {
-                listener.onSpeedChange(percent);
+                listener.onLoadProgress(percent);
             }
 
             @Override

@@ -114,7 +114,7 @@ public interface Player {
 
     public interface StateListener {
         void onLoading();
-        void onSpeedChange(int speed);
+        void onLoadProgress(int percent);
         void onLoaded();
     }
 

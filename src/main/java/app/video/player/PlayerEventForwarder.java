@@ -22,9 +22,9 @@ public class PlayerEventForwarder implements Player.StateListener {
     }
 
     @Override
-    public void onSpeedChange(int speed) {
+    public void onLoadProgress(int percent) {
         if (VideoPlayerManager.getPlayerListener(manager) != null) {
-            VideoPlayerManager.getPlayerListener(manager).onSpeedChange(speed);
+            VideoPlayerManager.getPlayerListener(manager).onLoadProgress(percent);
         }
     }
 
