@@ -218,7 +218,7 @@ public class ImageFilter implements Filter2, ClipController.Listener {
         renderer.setSize(w, h);
     }
 
-    public void setStickers(List<Clip2> clipList) {
+    public void setClips(List<Clip2> clipList) {
         stickerManager.setClips(clipList);
     }
 
