@@ -222,8 +222,8 @@ public class ImageFilter implements Filter2, ClipController.Listener {
         stickerManager.setClips(clipList);
     }
 
-    public void setFilterParam(int position, float progress) {
-        renderer.setIntensityAt(position, progress);
+    public void setFilterParam(int position, float intensity) {
+        renderer.setIntensityAt(position, intensity);
     }
 
     @Override
