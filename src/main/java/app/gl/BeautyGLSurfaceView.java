@@ -71,8 +71,8 @@ public class BeautyGLSurfaceView extends GLSurfaceView implements BeautyRenderer
         renderer.setFlipFlags(beautyEnabled, lowBeautyEnabled);
     }
 
-    public void setEyeIntensitys(float kernalRatio){
-        renderer.setSharpness(kernalRatio);
+    public void setEyeIntensitys(float intensity){
+        renderer.setSharpness(intensity);
     }
 
     public void setFaceGuassIntensitys(float value){
