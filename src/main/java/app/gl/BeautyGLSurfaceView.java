@@ -109,7 +109,7 @@ public class BeautyGLSurfaceView extends GLSurfaceView implements BeautyRenderer
         }
     }
 
-    public boolean isReady() {
+    public boolean isRecording() {
         return renderer.isRecording();
     }
 

@@ -109,7 +109,7 @@ public class CameraPreview extends FrameLayout
   }
 
   public boolean isReady() {
-    return this.innerView.isReady();
+    return this.innerView.isRecording();
   }
 
   @Override
