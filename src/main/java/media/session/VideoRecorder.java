@@ -697,7 +697,7 @@ public class VideoRecorder implements TimestampSource {
         return cameraController.isCameraReady();
     }
 
-    public boolean isCameraOpen() {
+    public boolean isRendererRecording() {
         return cameraController.isRendererReady();
     }
 

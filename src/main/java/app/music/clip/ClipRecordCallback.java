@@ -30,14 +30,14 @@ public class ClipRecordCallback implements StopCallback {
             playbackListener.onPlayStateChanged(true);
         }
         // The segment copies the controller's state at stop time: the output name, lookup name,
-        // camera, speed, paster and whether the camera is open.
+        // camera, speed, paster and whether the renderer is recording.
         ClipEffect seg = new ClipEffect();
         seg.setFileName(FileUtils2.getFileName(RecordController.getOutputPath(recordController)));
         seg.setFilterId(FileUtils2.getFileName(RecordController.getLookupName(recordController)));
         seg.setFront(RecordController.isFrontCamera(recordController));
         seg.setSpeed(RecordController.getSpeed(recordController));
         seg.setPaster(RecordController.getCurrentPaster(recordController));
-        seg.setBeautify(RecordController.getRecorder(recordController).isCameraOpen());
+        seg.setBeautify(RecordController.getRecorder(recordController).isRendererRecording());
         RecordController.getSegments(this.recordController).add(seg);
     }
 }

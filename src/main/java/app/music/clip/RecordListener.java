@@ -62,7 +62,7 @@ public class RecordListener implements RecorderCallback {
         // Stats use the state at the moment the limit was hit; the back-camera flag is the inverse
         // of isFrontCamera.
         EditStats.reportRecordFps(
-                RecordController.getRecorder(controller).isCameraOpen(),
+                RecordController.getRecorder(controller).isRendererRecording(),
                 RecordController.getLookupName(controller),
                 RecordController.getCurrentPaster(controller) != null ? RecordController.getCurrentPaster(controller).getId() : null,
                 material != null ? material.getId() : null,
