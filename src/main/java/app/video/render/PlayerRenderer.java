@@ -173,7 +173,7 @@ public class PlayerRenderer extends GlRenderer implements MediaController {
         return sourceTexture;
     }
 
-    public final int getTextureId() {
+    public final int updateFrame() {
         return this.mPlayer.updateFrame();
     }
 
