@@ -399,7 +399,7 @@ public class LfMediaManager
                 cameraListener.onCameraSwitched();
             }
             if (renderView != null && renderView.getRenderer() != null) {
-                renderView.getRenderer().switchCamera();
+                renderView.getRenderer().toggleMirror();
             }
             configurePreviewBuffer();
             if (renderView != null) {

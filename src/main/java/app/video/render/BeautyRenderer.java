@@ -207,7 +207,7 @@ public abstract class BeautyRenderer implements GLSurfaceView.Renderer, SurfaceT
         view.requestRender();
     }
 
-    public void switchCamera() {
+    public void toggleMirror() {
         setMirror(!mirror);
     }
 
