@@ -595,5 +595,5 @@ public class LfMediaManager
     public static void setOrientation(LfMediaManager m, int orientation) { m.mOrientation = orientation; }
     public static CameraPreview getRenderView(LfMediaManager m) { return m.renderView; }
     public static void setCameraOpened(LfMediaManager m, boolean opened) { m.cameraOpened = opened; }
-    public static void bindSurfaceTexture(LfMediaManager m, SurfaceTexture texture) { m.openCamera(texture); }
+    public static void openCamera(LfMediaManager m, SurfaceTexture texture) { m.openCamera(texture); }
 }

@@ -13,8 +13,8 @@ public class SurfaceListenerAdapter implements BeautyGLSurfaceView.SurfaceListen
 
   @Override public void onSurfaceCreated() {
     Logger2.d("CameraHolder", "onSurfaceCreated");
-    // Binds the new surface texture first, then starts orientation updates.
-    LfMediaManager.bindSurfaceTexture(manager, LfMediaManager.getRenderView(manager).getSurfaceTexture());
+    // Opens the camera on the new surface texture first, then starts orientation updates.
+    LfMediaManager.openCamera(manager, LfMediaManager.getRenderView(manager).getSurfaceTexture());
     if (LfMediaManager.getOrientationListener(manager) != null) {
       LfMediaManager.getOrientationListener(manager).enable();
     }
