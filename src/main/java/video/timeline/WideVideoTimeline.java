@@ -18,9 +18,9 @@ public class WideVideoTimeline extends VideoTimelineView {
     }
 
     @Override
-    public void bindSource(String videoPath, final int width, long totalDurationMs, final int startMs, int minGapMs)
+    public void bindSource(String videoPath, final int width, long totalDurationMs, final int initialEndMs, int minGapMs)
     {
-        super.bindSource(videoPath, width, totalDurationMs, startMs, minGapMs);
+        super.bindSource(videoPath, width, totalDurationMs, initialEndMs, minGapMs);
     }
 
     @Override
