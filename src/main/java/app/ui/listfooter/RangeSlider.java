@@ -61,12 +61,12 @@ public abstract class RangeSlider extends FrameLayout implements Recorder, ItemP
     public boolean scrolling;
     public HorizontalList.OnScrollStateListener.ScrollState mScrollState;
 
-    public RangeSlider(@NonNull Context context, int itemCount, int startPadding, int minProgress, int maxProgress, int maxDuration) {
+    public RangeSlider(@NonNull Context context, int itemCount, int startPadding, int maxRangeDuration, int minRangeDuration, int maxDuration) {
         super(context);
         this.startPadding = startPadding;
         this.mItemCount = itemCount;
-        this.minProgress = minProgress;
-        this.maxProgress = maxProgress;
+        this.minProgress = maxRangeDuration;
+        this.maxProgress = minRangeDuration;
         this.maxDuration = maxDuration;
         init();
     }
