@@ -726,7 +726,7 @@ public class VideoDetailFragment extends SwipeBackSupportFragment implements d_2
     }
 
     @Override
-    public void onFaceDetected(int position) {
+    public void onLoadingStart(int position) {
         loadStartTime = System.currentTimeMillis();
         FeedAdapter.FeedViewHolder holder = videoPageView.findViewHolder(position);
         if (holder != null) {

@@ -10,7 +10,7 @@ public interface ProgressEventListener {
     /**
      * Called while the player is loading.
      */
-    void onFaceDetected(int index);
+    void onLoadingStart(int index);
     /**
      * Called once the player has loaded.
      */

@@ -25,7 +25,7 @@ public class VideoPlaybackListener implements Player.StateListener {
     @Override
     public void onLoading() {
         if (SVideoPageView.getVideoStateListener(videoPageView) != null) {
-            SVideoPageView.getVideoStateListener(videoPageView).onFaceDetected(SVideoPageView.getCurrentIndex(videoPageView));
+            SVideoPageView.getVideoStateListener(videoPageView).onLoadingStart(SVideoPageView.getCurrentIndex(videoPageView));
         }
     }
 
