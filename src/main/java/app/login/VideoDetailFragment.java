@@ -941,7 +941,7 @@ public class VideoDetailFragment extends SwipeBackSupportFragment implements d_2
             ToastUtils.showError(hostActivity, "" + errorCode + "").show();
         }
         videoPageView.togglePause();
-        onRetry(position);
+        onLoadingEnd(position);
         FeedItem2 item = adapter.getItem(position);
         if (item != null) {
             Analytics analytics = Analytics.getInstance();
@@ -973,7 +973,7 @@ public class VideoDetailFragment extends SwipeBackSupportFragment implements d_2
     }
 
     @Override
-    public void onRetry(int position) {
+    public void onLoadingEnd(int position) {
         playStartTime = System.currentTimeMillis();
         loadDuration = System.currentTimeMillis() - loadStartTime;
         FeedAdapter.FeedViewHolder holder = videoPageView.findViewHolder(position);

@@ -12,9 +12,9 @@ public interface ProgressEventListener {
      */
     void onLoadingStart(int index);
     /**
-     * Called once the player has loaded.
+     * Called once the player has loaded and also when it shows its first frame.
      */
-    void onRetry(int index);
+    void onLoadingEnd(int index);
     void onKeyPressed(int index);
     void onHighlight(int index);
     void onTimeExpired(int index);

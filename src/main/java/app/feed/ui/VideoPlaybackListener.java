@@ -17,7 +17,7 @@ public class VideoPlaybackListener implements Player.StateListener {
     @Override
     public void onLoaded() {
         if (SVideoPageView.getVideoStateListener(videoPageView) != null) {
-            SVideoPageView.getVideoStateListener(videoPageView).onRetry(SVideoPageView.getCurrentIndex(videoPageView));
+            SVideoPageView.getVideoStateListener(videoPageView).onLoadingEnd(SVideoPageView.getCurrentIndex(videoPageView));
         }
         SVideoPageView.setPlayStartTime(videoPageView, System.currentTimeMillis());
     }

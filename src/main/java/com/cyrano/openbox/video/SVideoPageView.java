@@ -82,7 +82,7 @@ public class SVideoPageView extends FrameLayout {
                 holder.getCoverView().setVisibility(View.GONE);
             }
             if (videoStateListener != null) {
-                videoStateListener.onRetry(currentIndex);
+                videoStateListener.onLoadingEnd(currentIndex);
             }
         });
 
