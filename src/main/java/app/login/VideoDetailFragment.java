@@ -934,7 +934,7 @@ public class VideoDetailFragment extends SwipeBackSupportFragment implements d_2
     }
 
     @Override
-    public void onRangeSelected(int position, int errorCode) {
+    public void onPlayError(int position, int errorCode) {
         if (errorCode == 4502) {
             ToastUtils.showError(hostActivity, "").show();
         } else {

@@ -18,7 +18,7 @@ public interface ProgressEventListener {
     void onKeyPressed(int index);
     void onHighlight(int index);
     void onTimeExpired(int index);
-    void onRangeSelected(int startIndex, int endIndex);
+    void onPlayError(int position, int errorCode);
     void onPlayed(int index);
     void onHeaderClicked(int index);
     void onWindowChanged(int index);

@@ -105,7 +105,7 @@ public class SVideoPageView extends FrameLayout {
         player.setErrorListener((what, extra, msg) -> {
             stopped = true;
             if (videoStateListener != null) {
-                videoStateListener.onRangeSelected(currentIndex, what);
+                videoStateListener.onPlayError(currentIndex, what);
             }
         });
     }
