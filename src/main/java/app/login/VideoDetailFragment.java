@@ -448,10 +448,10 @@ public class VideoDetailFragment extends SwipeBackSupportFragment implements d_2
     }
 
     @Override
-    public void onProgressUpdated(int position, long currentPos, long maxPos) {
+    public void onProgressUpdated(int position, long currentPos, long duration) {
         FeedAdapter.FeedViewHolder holder = videoPageView.findViewHolder(position);
         if (holder != null) {
-            holder.updateProgress(currentPos, maxPos);
+            holder.updateProgress(currentPos, duration);
             int appearTime = PrefsStore.getInstance().getInt("appear_time", 0);
             int followAppearNum = PrefsStore.getInstance().getInt("appear_num", 0);
             int dayAppearNum = PrefsStore.getInstance().getInt("day_appear_num", 0);

@@ -6,7 +6,7 @@ package app.feed.ui;
 public interface ProgressEventListener {
 
     void onInteractionStart(int index);
-    void onProgressUpdated(int playPosition, long item, long position);
+    void onProgressUpdated(int index, long currentPosition, long duration);
     /**
      * Called while the player is loading.
      */

@@ -94,9 +94,9 @@ public class SVideoPageView extends FrameLayout {
             }
         });
 
-        player.setProgressListener((currentTimeMs, playedRatio) -> {
+        player.setProgressListener((currentTimeMs, durationMs) -> {
             if (videoStateListener != null) {
-                videoStateListener.onProgressUpdated(currentIndex, currentTimeMs, playedRatio);
+                videoStateListener.onProgressUpdated(currentIndex, currentTimeMs, durationMs);
             }
         });
 
