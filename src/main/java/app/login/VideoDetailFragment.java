@@ -844,7 +844,7 @@ public class VideoDetailFragment extends SwipeBackSupportFragment implements d_2
     }
 
     @Override
-    public void onInteractionStart(int position) {
+    public void onPlayResumed(int position) {
         FeedAdapter.FeedViewHolder holder = videoPageView.findViewHolder(position);
         if (holder != null) {
             holder.setExpanded(true);

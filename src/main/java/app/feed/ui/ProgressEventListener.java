@@ -5,7 +5,7 @@ package app.feed.ui;
  */
 public interface ProgressEventListener {
 
-    void onInteractionStart(int index);
+    void onPlayResumed(int index);
     void onProgressUpdated(int index, long currentPosition, long duration);
     /**
      * Called while the player is loading.

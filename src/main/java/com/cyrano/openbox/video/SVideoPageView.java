@@ -281,7 +281,7 @@ public class SVideoPageView extends FrameLayout {
             player.resumePlay();
 
             if (videoStateListener != null) {
-                videoStateListener.onInteractionStart(currentIndex);
+                videoStateListener.onPlayResumed(currentIndex);
             }
         }
     }
@@ -357,7 +357,7 @@ public class SVideoPageView extends FrameLayout {
                 player.resumePlay();
 
                 if (videoStateListener != null) {
-                    videoStateListener.onInteractionStart(currentIndex);
+                    videoStateListener.onPlayResumed(currentIndex);
                 }
             }
         }
