@@ -19,7 +19,7 @@ public interface ProgressEventListener {
     void onHighlight(int index);
     void onTimeExpired(int index);
     void onPlayError(int position, int errorCode);
-    void onPlayed(int index);
+    void onPlayStarted(int index);
     void onHeaderClicked(int index);
     void onWindowChanged(int index);
 

@@ -210,7 +210,7 @@ public class SVideoPageView extends FrameLayout {
 
             player.play(item2);
             if (videoStateListener != null) {
-                videoStateListener.onPlayed(position);
+                videoStateListener.onPlayStarted(position);
             }
         } else {
             pendingStart = true;
@@ -274,7 +274,7 @@ public class SVideoPageView extends FrameLayout {
             startPlay(currentIndex);
 
             if (videoStateListener != null) {
-                videoStateListener.onPlayed(currentIndex);
+                videoStateListener.onPlayStarted(currentIndex);
             }
         } else if (paused) {
             paused = false;
@@ -335,7 +335,7 @@ public class SVideoPageView extends FrameLayout {
                     player.play(item2);
 
                     if (videoStateListener != null) {
-                        videoStateListener.onPlayed(currentIndex);
+                        videoStateListener.onPlayStarted(currentIndex);
                     }
                 }
             } else {
