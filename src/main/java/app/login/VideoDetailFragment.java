@@ -656,7 +656,7 @@ public class VideoDetailFragment extends SwipeBackSupportFragment implements d_2
     }
 
     @Override
-    public void onWindowChanged(int position) {
+    public void onPlayStopped(int position) {
         LogUtils2.debug("onStopPlayVideo:" + position);
         FeedAdapter.FeedViewHolder holder = videoPageView.findViewHolder(position);
         if (holder != null) {

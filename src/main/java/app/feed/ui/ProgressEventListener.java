@@ -21,6 +21,6 @@ public interface ProgressEventListener {
     void onPlayError(int position, int errorCode);
     void onPlayStarted(int index);
     void onHeaderClicked(int index);
-    void onWindowChanged(int index);
+    void onPlayStopped(int index);
 
 }

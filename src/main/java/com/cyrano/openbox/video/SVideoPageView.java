@@ -417,7 +417,7 @@ public class SVideoPageView extends FrameLayout {
 
         player.stopPlay();
         if (videoStateListener != null) {
-            videoStateListener.onWindowChanged(currentIndex);
+            videoStateListener.onPlayStopped(currentIndex);
         }
     }
 
