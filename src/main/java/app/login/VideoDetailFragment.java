@@ -735,7 +735,7 @@ public class VideoDetailFragment extends SwipeBackSupportFragment implements d_2
     }
 
     @Override
-    public void onHighlight(int position) {
+    public void onPlaybackHalted(int position) {
         LogUtils2.debug("onVideoSelected:" + position);
         if (adapter.getItemCount() == position + 1 && position != 0 && currentVideo != null) {
             if (TextUtils.isEmpty(currentVideo.nextHashId)) {

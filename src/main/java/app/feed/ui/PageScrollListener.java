@@ -65,7 +65,7 @@ public class PageScrollListener implements PageLayoutManager.PageListener {
         }
         SVideoPageView.setStopped(pageView, true);
         if (SVideoPageView.getVideoStateListener(pageView) != null) {
-            SVideoPageView.getVideoStateListener(pageView).onHighlight(SVideoPageView.getCurrentIndex(pageView));
+            SVideoPageView.getVideoStateListener(pageView).onPlaybackHalted(SVideoPageView.getCurrentIndex(pageView));
         }
     }
 
@@ -88,7 +88,7 @@ public class PageScrollListener implements PageLayoutManager.PageListener {
         SVideoPageView.setStopped(pageView, true);
         LogUtils2.debug("onInitComplete CurrentPosition=" + SVideoPageView.getCurrentIndex(pageView));
         if (SVideoPageView.getVideoStateListener(pageView) != null) {
-            SVideoPageView.getVideoStateListener(pageView).onHighlight(SVideoPageView.getCurrentIndex(pageView));
+            SVideoPageView.getVideoStateListener(pageView).onPlaybackHalted(SVideoPageView.getCurrentIndex(pageView));
         }
     }
 }

@@ -16,7 +16,7 @@ public interface ProgressEventListener {
      */
     void onLoadingEnd(int index);
     void onKeyPressed(int index);
-    void onHighlight(int index);
+    void onPlaybackHalted(int index);
     void onTimeExpired(int index);
     void onPlayError(int position, int errorCode);
     void onPlayStarted(int index);

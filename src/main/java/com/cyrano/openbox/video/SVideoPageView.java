@@ -263,7 +263,7 @@ public class SVideoPageView extends FrameLayout {
             player.pause();
 
             if (videoStateListener != null) {
-                videoStateListener.onHighlight(currentIndex);
+                videoStateListener.onPlaybackHalted(currentIndex);
             }
         }
     }
@@ -311,7 +311,7 @@ public class SVideoPageView extends FrameLayout {
             player.pause();
 
             if (videoStateListener != null) {
-                videoStateListener.onHighlight(currentIndex);
+                videoStateListener.onPlaybackHalted(currentIndex);
             }
         }
     }
