@@ -215,7 +215,7 @@ public class VideoDetailFragment extends SwipeBackSupportFragment implements d_2
     }
 
     @Override
-    public void onKeyPressed(int position) {
+    public void onFirstFrameShown(int position) {
         LogUtils2.debug("onFirstFrameShowed:" + position);
         if (firstFrameShown) {
             return;

@@ -15,7 +15,7 @@ public interface ProgressEventListener {
      * Called once the player has loaded and also when it shows its first frame.
      */
     void onLoadingEnd(int index);
-    void onKeyPressed(int index);
+    void onFirstFrameShown(int index);
     void onPlaybackHalted(int index);
     void onTimeExpired(int index);
     void onPlayError(int position, int errorCode);
