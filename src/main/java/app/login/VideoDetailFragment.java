@@ -136,7 +136,7 @@ public class VideoDetailFragment extends SwipeBackSupportFragment implements d_2
     }
 
     @Override
-    public void onHeaderClicked(int position) {
+    public void onPlayEnded(int position) {
         FeedAdapter.FeedViewHolder holder = videoPageView.findViewHolder(position);
         if (holder != null) {
             holder.setExpanded(false);

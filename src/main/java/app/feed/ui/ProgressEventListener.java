@@ -20,7 +20,7 @@ public interface ProgressEventListener {
     void onTimeExpired(int index);
     void onPlayError(int position, int errorCode);
     void onPlayStarted(int index);
-    void onHeaderClicked(int index);
+    void onPlayEnded(int index);
     void onPlayStopped(int index);
 
 }
