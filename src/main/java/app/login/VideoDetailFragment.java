@@ -1022,7 +1022,7 @@ public class VideoDetailFragment extends SwipeBackSupportFragment implements d_2
     }
 
     @Override
-    public void onPageRemoved(int position) {
+    public void onDoubleTapped(int position) {
         FeedAdapter.FeedViewHolder holder = videoPageView.findViewHolder(position);
         if (holder != null) {
             holder.playFavoriteAnimation();

@@ -4,7 +4,7 @@ package app.feed.ui;
  * Also receives seek-bar and tap events from the feed.
  */
 public interface ListEventListener {
-    void onPageRemoved(int position);
+    void onDoubleTapped(int position);
     void onPageReset();
     void onPageMoved(int currentIndex, int lastIndex);
     void onPageJoined(int page);

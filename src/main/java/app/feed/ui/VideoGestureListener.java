@@ -29,7 +29,7 @@ public class VideoGestureListener extends GestureDetector.SimpleOnGestureListene
     public boolean onDoubleTap(MotionEvent e) {
         LogUtils2.debug("双击...");
         if (SVideoPageView.getVideoActionListener(videoPageView) != null) {
-            SVideoPageView.getVideoActionListener(videoPageView).onPageRemoved(SVideoPageView.getCurrentIndex(videoPageView));
+            SVideoPageView.getVideoActionListener(videoPageView).onDoubleTapped(SVideoPageView.getCurrentIndex(videoPageView));
         }
         return true;
     }
