@@ -128,7 +128,7 @@ public class VideoDetailFragment extends SwipeBackSupportFragment implements d_2
     }
 
     @Override
-    public void onPageFocused(int position) {
+    public void onSingleTapped(int position) {
         FeedAdapter.FeedViewHolder holder = videoPageView.findViewHolder(position);
         if (holder != null) {
             holder.toggleSummary();

@@ -10,7 +10,7 @@ public interface ListEventListener {
     void onPageJoined(int page);
     void onPageLeft(int page);
     void onRefresh();
-    void onPageFocused(int page);
+    void onSingleTapped(int page);
     /**
      * Receives the seek target in milliseconds.
      */

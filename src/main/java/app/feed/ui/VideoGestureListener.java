@@ -38,7 +38,7 @@ public class VideoGestureListener extends GestureDetector.SimpleOnGestureListene
     public boolean onSingleTapConfirmed(MotionEvent e) {
         LogUtils2.debug("单击...");
         if (SVideoPageView.getVideoActionListener(videoPageView) != null) {
-            SVideoPageView.getVideoActionListener(videoPageView).onPageFocused(SVideoPageView.getCurrentIndex(videoPageView));
+            SVideoPageView.getVideoActionListener(videoPageView).onSingleTapped(SVideoPageView.getCurrentIndex(videoPageView));
         }
         return true;
     }
