@@ -615,7 +615,7 @@ public class VideoDetailFragment extends SwipeBackSupportFragment implements d_2
     }
 
     @Override
-    public void onPageReset() {
+    public void onLoadMore() {
         LogUtils2.debug("onLoadMore");
         if (!loadingMore && apiInfo != null) {
             loadingMore = true;

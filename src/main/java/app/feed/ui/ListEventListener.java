@@ -5,7 +5,7 @@ package app.feed.ui;
  */
 public interface ListEventListener {
     void onDoubleTapped(int position);
-    void onPageReset();
+    void onLoadMore();
     void onPageMoved(int currentIndex, int lastIndex);
     void onPageJoined(int page);
     void onPageLeft(int page);

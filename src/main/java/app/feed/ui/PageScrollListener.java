@@ -60,7 +60,7 @@ public class PageScrollListener implements PageLayoutManager.PageListener {
         // Loads more when fewer than 3 items remain. For example, 10 items at position 8 gives 2.
         if (SVideoPageView.getAdapter(pageView).getItemCount() - position < 3) {
             if (SVideoPageView.getVideoActionListener(pageView) != null) {
-                SVideoPageView.getVideoActionListener(pageView).onPageReset();
+                SVideoPageView.getVideoActionListener(pageView).onLoadMore();
             }
         }
         SVideoPageView.setStopped(pageView, true);
@@ -81,7 +81,7 @@ public class PageScrollListener implements PageLayoutManager.PageListener {
         // With -1, count + 1 < 3, so this only fires for 0 or 1 items.
         if (SVideoPageView.getAdapter(pageView).getItemCount() - firstPosition < 3) {
             if (SVideoPageView.getVideoActionListener(pageView) != null) {
-                SVideoPageView.getVideoActionListener(pageView).onPageReset();
+                SVideoPageView.getVideoActionListener(pageView).onLoadMore();
             }
         }
         SVideoPageView.setPendingPosition(pageView, -1);
