@@ -188,7 +188,7 @@ public class VideoDetailFragment extends SwipeBackSupportFragment implements d_2
     }
 
     @Override
-    public void onPageJoined(int position) {
+    public void onPauseRequested(int position) {
         endStatus = "2";
         videoPageView.togglePause();
         FeedItem2 item = adapter.getItem(position);

@@ -353,7 +353,7 @@ public class FeedAdapter extends MediaCardAdapter<FeedAdapter.FeedViewHolder, Fe
         holder.likeToggleImage.setOnClickListener(v -> {
             if (!FastClickUtil.isDoubleClick() && videoActionListener != null) {
                 if (holder.isExpanded()) {
-                    videoActionListener.onPageJoined(position);
+                    videoActionListener.onPauseRequested(position);
                 } else {
                     videoActionListener.onPageLeft(position);
                 }

@@ -7,7 +7,7 @@ public interface ListEventListener {
     void onDoubleTapped(int position);
     void onLoadMore();
     void onPageMoved(int currentIndex, int lastIndex);
-    void onPageJoined(int page);
+    void onPauseRequested(int page);
     void onPageLeft(int page);
     void onRefresh();
     void onSingleTapped(int page);
