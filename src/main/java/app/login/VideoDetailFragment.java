@@ -745,7 +745,7 @@ public class VideoDetailFragment extends SwipeBackSupportFragment implements d_2
         firstFrameShown = false;
         if (NetworkMonitor.hold().isConnected() && (!NetworkMonitor.hold().isMobileConnected() || mobileNetworkAllowed)) {
             endStatus = "7";
-            onPageLeft(position);
+            onPlayRequested(position);
             FeedItem2 item = adapter.getItem(position);
             if (item != null && item.recoInfo != null) {
                 StatEvent statEvent = StatEvent.get("videopage");
@@ -770,7 +770,7 @@ public class VideoDetailFragment extends SwipeBackSupportFragment implements d_2
     }
 
     @Override
-    public void onPageLeft(int position) {
+    public void onPlayRequested(int position) {
         if (NetworkMonitor.hold().isConnected()) {
             videoPageView.toggleResume();
         } else {

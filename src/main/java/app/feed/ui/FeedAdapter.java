@@ -355,13 +355,13 @@ public class FeedAdapter extends MediaCardAdapter<FeedAdapter.FeedViewHolder, Fe
                 if (holder.isExpanded()) {
                     videoActionListener.onPauseRequested(position);
                 } else {
-                    videoActionListener.onPageLeft(position);
+                    videoActionListener.onPlayRequested(position);
                 }
             }
         });
         holder.expandIcon.setOnClickListener(v -> {
             if (!FastClickUtil.isDoubleClick() && videoActionListener != null) {
-                videoActionListener.onPageLeft(position);
+                videoActionListener.onPlayRequested(position);
             }
         });
     }

@@ -8,7 +8,7 @@ public interface ListEventListener {
     void onLoadMore();
     void onPageMoved(int currentIndex, int lastIndex);
     void onPauseRequested(int page);
-    void onPageLeft(int page);
+    void onPlayRequested(int page);
     void onRefresh();
     void onSingleTapped(int page);
     /**
