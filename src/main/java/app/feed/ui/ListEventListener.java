@@ -6,7 +6,7 @@ package app.feed.ui;
 public interface ListEventListener {
     void onDoubleTapped(int position);
     void onLoadMore();
-    void onPageMoved(int currentIndex, int lastIndex);
+    void onPageMoved(int oldIndex, int newIndex);
     void onPauseRequested(int page);
     void onPlayRequested(int page);
     void onRefresh();
