@@ -50,8 +50,8 @@ public abstract class RangeSlider extends FrameLayout implements Recorder, ItemP
      * updatePosition always sends.
      */
     public long lastStart = -Integer.MAX_VALUE, lastEnd = -Integer.MAX_VALUE;
-    public int minProgress;
-    public int maxProgress;
+    public int maxRangeDuration;
+    public int minRangeDuration;
     public int mItemCount;
     public int maxDuration;
     public float scrollOffset;
@@ -65,8 +65,8 @@ public abstract class RangeSlider extends FrameLayout implements Recorder, ItemP
         super(context);
         this.startPadding = startPadding;
         this.mItemCount = itemCount;
-        this.minProgress = maxRangeDuration;
-        this.maxProgress = minRangeDuration;
+        this.maxRangeDuration = maxRangeDuration;
+        this.minRangeDuration = minRangeDuration;
         this.maxDuration = maxDuration;
         init();
     }
@@ -461,7 +461,7 @@ public abstract class RangeSlider extends FrameLayout implements Recorder, ItemP
             v = newValue;
         }
         // Limits are capped at the snapped duration, so neither width exceeds the content.
-        computeGaps(Math.min(minProgress, v), Math.min(maxProgress, v));
+        computeGaps(Math.min(maxRangeDuration, v), Math.min(minRangeDuration, v));
         // An existing range wider than minWidth is cut back to minWidth from its left edge.
         if (leftPos > 0 && rightPos > 0 && (Math.abs(rightPos - leftPos)) > minWidth) {
             rightPos = leftPos + minWidth;
