@@ -36,7 +36,7 @@ public abstract class RangeSlider extends FrameLayout implements Recorder, ItemP
     public int thumbWidth;
     public boolean moved;
     public int duration;
-    public float minWidth, maxWidth;
+    public float maxRangeWidth, minRangeWidth;
     public final static int defaultThumbWidth = DrawableUtils.dipToPixelsInt(10);
     public boolean paused;
     public HorizontalList listView;
@@ -279,7 +279,7 @@ public abstract class RangeSlider extends FrameLayout implements Recorder, ItemP
         thumbDrawable.setBounds(0, 0, thumbWidth, getMeasuredHeight());
         if (leftPos < 0 || rightPos < 0) {
             leftPos = startPadding + thumbWidth;
-            rightPos = leftPos + minWidth;
+            rightPos = leftPos + maxRangeWidth;
         }
     }
 
@@ -325,15 +325,15 @@ public abstract class RangeSlider extends FrameLayout implements Recorder, ItemP
                     leftPos = startLeft + offset;
                     leftPos = Math.max(leftPos, startPadding + thumbWidth);
 
-                    leftPos = Math.max(leftPos, rightPos - minWidth);
-                    leftPos = Math.min(leftPos, rightPos - maxWidth);
+                    leftPos = Math.max(leftPos, rightPos - maxRangeWidth);
+                    leftPos = Math.min(leftPos, rightPos - minRangeWidth);
                     leftPos = Math.min(leftPos, rightPos);
                     invalidate();
                 } else if (dragMode == 2) {
                     rightPos = startRight + offset;
                     rightPos = Math.min(rightPos, getMeasuredWidth() - thumbWidth);
-                    rightPos = Math.min(rightPos, leftPos + minWidth);
-                    rightPos = Math.max(rightPos, leftPos + maxWidth);
+                    rightPos = Math.min(rightPos, leftPos + maxRangeWidth);
+                    rightPos = Math.max(rightPos, leftPos + minRangeWidth);
                     rightPos = Math.max(rightPos, leftPos);
                     rightPos = Math.min(rightPos, maxEnd);
                     invalidate();
@@ -462,9 +462,9 @@ public abstract class RangeSlider extends FrameLayout implements Recorder, ItemP
         }
         // Limits are capped at the snapped duration, so neither width exceeds the content.
         computeGaps(Math.min(maxRangeDuration, v), Math.min(minRangeDuration, v));
-        // An existing range wider than minWidth is cut back to minWidth from its left edge.
-        if (leftPos > 0 && rightPos > 0 && (Math.abs(rightPos - leftPos)) > minWidth) {
-            rightPos = leftPos + minWidth;
+        // An existing range wider than maxRangeWidth is cut back to maxRangeWidth from its left edge.
+        if (leftPos > 0 && rightPos > 0 && (Math.abs(rightPos - leftPos)) > maxRangeWidth) {
+            rightPos = leftPos + maxRangeWidth;
             invalidate();
         }
         if (mAdapter.getCount() > 0) {
@@ -475,10 +475,10 @@ public abstract class RangeSlider extends FrameLayout implements Recorder, ItemP
 
     }
 
-    public final void computeGaps(long minDuration, long maxDuration) {
+    public final void computeGaps(long maxRange, long minRange) {
         // Milliseconds to pixels. Example: 3000 ms at 1200 ms and 98 px per item gives 245 px.
-        minWidth = ((float) minDuration) * 1.0f / itemDuration * pixelsPerItem;
-        maxWidth = ((float) maxDuration) * 1.0f / itemDuration * pixelsPerItem;
+        maxRangeWidth = ((float) maxRange) * 1.0f / itemDuration * pixelsPerItem;
+        minRangeWidth = ((float) minRange) * 1.0f / itemDuration * pixelsPerItem;
     }
 
     public void setProgress(float progress) {
