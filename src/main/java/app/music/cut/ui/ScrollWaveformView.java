@@ -56,9 +56,9 @@ public class ScrollWaveformView extends RangeSlider
     }
 
     public ScrollWaveformView(@NonNull Context context,
-                              int minProgress, int maxProgress, int maxDuration, ItemEquivalence eq) {
+                              int maxRangeDuration, int minRangeDuration, int maxDuration, ItemEquivalence eq) {
         super(context, 50, DrawableUtils.getDimensionPixels(R.dimen.music_item_left_margin),
-                minProgress, maxProgress, maxDuration);
+                maxRangeDuration, minRangeDuration, maxDuration);
         observer = eq;
     }
 

@@ -31,12 +31,12 @@ public class TimedWaveformView extends LinearLayout
     public int labelInset;
 
     public TimedWaveformView(@NonNull Context context,
-                             int minProgress, int maxProgress, int maxDuration, ItemEquivalence eq) {
+                             int maxRangeDuration, int minRangeDuration, int maxDuration, ItemEquivalence eq) {
         super(context);
         setOrientation(VERTICAL);
         observer = eq;
         // Passing this as observer lets label events reach it before they go on to eq.
-        waveform = new ScrollWaveformView(context, minProgress, maxProgress, maxDuration, this);
+        waveform = new ScrollWaveformView(context, maxRangeDuration, minRangeDuration, maxDuration, this);
         LayoutParams params = new LayoutParams(LayoutParams.MATCH_PARENT,
                 DrawableUtils.dipToPixelsInt(66.0F));
         addView(waveform, params);
