@@ -51,7 +51,7 @@ public class MusicItemView extends LinearLayout implements ItemPredicate, ItemEq
     public CircleImageView2 coverView;
     public ItemEquivalence mObserver;
     public TimedWaveformView waveView;
-    public long segmentStart;
+    public long maxRangeDuration;
     public long minDuration;
     public long maxDuration;
     public DisplayOptions imageOptions;
@@ -62,14 +62,14 @@ public class MusicItemView extends LinearLayout implements ItemPredicate, ItemEq
     public int mFrom;
 
     /**
-     * init reads imageOptions and the segment and duration fields, so these must be set before
+     * init reads imageOptions and the duration fields, so these must be set before
      * init runs.
      */
-    public MusicItemView(Context context, long segmentStart, long minDuration, long maxDuration, ItemEquivalence observer, int from) {
+    public MusicItemView(Context context, long maxRangeDuration, long minDuration, long maxDuration, ItemEquivalence observer, int from) {
         super(context);
         this.mObserver = observer;
         setOrientation(VERTICAL);
-        this.segmentStart = segmentStart;
+        this.maxRangeDuration = maxRangeDuration;
         this.minDuration = minDuration;
         this.maxDuration = maxDuration;
         this.imageOptions = new DisplayOptions();
@@ -224,8 +224,8 @@ public class MusicItemView extends LinearLayout implements ItemPredicate, ItemEq
         // The top row is fixed at 75dp. Below it come the 86dp waveform and the 40dp add button,
         // both hidden at first.
         addView(view, ViewGroup.LayoutParams.MATCH_PARENT, DrawableUtils.dipToPixelsInt(75));
-        // Segment start and durations are passed to the waveform as int.
-        waveView = new TimedWaveformView(getContext(), (int) segmentStart, (int) minDuration, (int) maxDuration, this);
+        // The durations are passed to the waveform as int.
+        waveView = new TimedWaveformView(getContext(), (int) maxRangeDuration, (int) minDuration, (int) maxDuration, this);
         LayoutParams waveViewParams = new LayoutParams(LayoutParams.MATCH_PARENT, DrawableUtils.dipToPixelsInt(86));
         waveViewParams.bottomMargin = DrawableUtils.dipToPixelsInt(5);
         addView(waveView, waveViewParams);

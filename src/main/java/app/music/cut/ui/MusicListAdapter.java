@@ -41,16 +41,16 @@ public class MusicListAdapter extends BaseAdapter implements ItemEquivalence {
     public List<MusicMaterial> items;
     public Context mContext;
     public ItemEquivalence mObserver;
-    public long segmentStart;
+    public long maxRangeDuration;
     public long minDuration;
     public long maxDuration;
     public int mFrom;
 
-    public MusicListAdapter(List<MusicMaterial> items, long segmentStart, long minDuration, long maxDuration, Context context, ItemEquivalence observer, int from) {
+    public MusicListAdapter(List<MusicMaterial> items, long maxRangeDuration, long minDuration, long maxDuration, Context context, ItemEquivalence observer, int from) {
         this.items = items;
         this.mContext = context;
         this.mObserver = observer;
-        this.segmentStart = segmentStart;
+        this.maxRangeDuration = maxRangeDuration;
         this.minDuration = minDuration;
         this.maxDuration = maxDuration;
         mFrom = from;
@@ -196,7 +196,7 @@ public class MusicListAdapter extends BaseAdapter implements ItemEquivalence {
         // on each call, because a recycled row can still hold another position's item and cut
         // mode.
         if (convertView == null) {
-            convertView = new MusicItemView(mContext, segmentStart, minDuration, maxDuration, this, mFrom);
+            convertView = new MusicItemView(mContext, maxRangeDuration, minDuration, maxDuration, this, mFrom);
         }
 
         if (convertView instanceof MusicItemView) {
