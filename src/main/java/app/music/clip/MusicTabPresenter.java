@@ -64,7 +64,7 @@ public class MusicTabPresenter implements ItemEquivalence {
         }
         // The local scanner gets the same min and max that the view is given.
         LocalScanner.getInstance().setRange(min, maxDuration);
-        view.setDataIds(maxDuration, min, limit);
+        view.setDurationLimits(maxDuration, min, limit);
         List<MenuExtraInfo> tabs = new ArrayList();
         MenuExtraInfo hot = new MenuExtraInfo();
         hot.itemType = 1;

@@ -25,10 +25,10 @@ import java.util.List;
  * below. Only the current tab is visible.
  */
 public class TabContainerView extends FrameLayout implements ItemEquivalence, ItemPredicate {
-    public long mAlbumId;
+    public long mMinRangeDuration;
     public int mCurrentTabId;
-    public long mChannelId;
-    public long mGroupId;
+    public long mMaxRangeDuration;
+    public long mMaxDuration;
     public ItemEquivalence observer;
     public List<TabContentView> mTabViews;
     public TabBar mTitleView;
@@ -119,12 +119,12 @@ public class TabContainerView extends FrameLayout implements ItemEquivalence, It
     }
 
     /**
-     * Only tabs created by a later setTabItems get these ids. Existing tabs keep theirs.
+     * Only tabs created by a later setTabItems get these durations. Existing tabs keep theirs.
      */
-    public void setDataIds(long channelId, long albumId, long groupId) {
-        this.mChannelId = channelId;
-        this.mAlbumId = albumId;
-        this.mGroupId = groupId;
+    public void setDurationLimits(long maxRangeDuration, long minRangeDuration, long maxDuration) {
+        this.mMaxRangeDuration = maxRangeDuration;
+        this.mMinRangeDuration = minRangeDuration;
+        this.mMaxDuration = maxDuration;
     }
 
     public int getCurTabId() {
@@ -171,7 +171,7 @@ public class TabContainerView extends FrameLayout implements ItemEquivalence, It
         removeTabViews();
         for (int i = 0; i < titleSrc.size(); i++) {
             MenuExtraInfo tabItem = titleSrc.get(i);
-            TabContentView contentView = new TabContentView(getContext(), this, this.mChannelId, this.mAlbumId, this.mGroupId, tabItem.itemType, this.mFrom);
+            TabContentView contentView = new TabContentView(getContext(), this, this.mMaxRangeDuration, this.mMinRangeDuration, this.mMaxDuration, tabItem.itemType, this.mFrom);
             LayoutParams contentLayoutParam = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
             // Pages start below the title bar and divider. A 44px title plus 0.5dp at density 2
             // (1px) gives 45px.

@@ -20,10 +20,10 @@ import java.util.List;
  * before handing them to observer.
  */
 public class TabContentView extends FrameLayout implements ItemEquivalence, ItemPredicate {
-    public long mAlbumId;
+    public long mMinRangeDuration;
     public MusicListAdapter mAdapter;
-    public long mChannelId;
-    public long mGroupId;
+    public long mMaxRangeDuration;
+    public long mMaxDuration;
     public LoadMoreListView mListView;
     public int mTabId;
     public List<MusicMaterial> items;
@@ -45,12 +45,12 @@ public class TabContentView extends FrameLayout implements ItemEquivalence, Item
         return tabContentView.items;
     }
 
-    public TabContentView(@NonNull Context context, ItemEquivalence observer, long channelId, long albumId, long groupId, int tabId, int from) {
+    public TabContentView(@NonNull Context context, ItemEquivalence observer, long maxRangeDuration, long minRangeDuration, long maxDuration, int tabId, int from) {
         super(context);
         this.observer = observer;
-        this.mChannelId = channelId;
-        this.mAlbumId = albumId;
-        this.mGroupId = groupId;
+        this.mMaxRangeDuration = maxRangeDuration;
+        this.mMinRangeDuration = minRangeDuration;
+        this.mMaxDuration = maxDuration;
         this.mTabId = tabId;
         this.mFrom = from;
         init();
@@ -62,7 +62,7 @@ public class TabContentView extends FrameLayout implements ItemEquivalence, Item
      */
     private void setData(List<MusicMaterial> items) {
         this.items = items;
-        this.mAdapter = new MusicListAdapter(this.items, this.mChannelId, this.mAlbumId, this.mGroupId, getContext(), this, this.mFrom);
+        this.mAdapter = new MusicListAdapter(this.items, this.mMaxRangeDuration, this.mMinRangeDuration, this.mMaxDuration, getContext(), this, this.mFrom);
         this.mListView.setAdapter(this.mAdapter);
     }
 
