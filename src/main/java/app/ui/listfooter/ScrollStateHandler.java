@@ -4,28 +4,28 @@ import app.compat.HorizontalList.OnScrollStateListener;
 import app.compat.HorizontalList.OnScrollStateListener.ScrollState;
 
 class ScrollStateHandler implements OnScrollStateListener {
-	private final RangeSlider downloadManager;
+	private final RangeSlider slider;
 
-	public ScrollStateHandler(RangeSlider downloadManager) {
-		this.downloadManager = downloadManager;
+	public ScrollStateHandler(RangeSlider slider) {
+		this.slider = slider;
 	}
 
 	@Override
 	public void onScrollStateChanged(ScrollState scrollState) {
 		// On idle the offset is reset to 0, so ScrollHandler measures the next movement from zero.
 		if (scrollState == OnScrollStateListener.ScrollState.SCROLL_STATE_IDLE) {
-			RangeSlider.syncPositionOf(downloadManager, true, true);
-			RangeSlider.setScrollOffset(downloadManager, 0.0F);
-			RangeSlider.sendFlagOf(downloadManager, false);
-			RangeSlider.sendDragEndOf(downloadManager);
-			RangeSlider.setSeekingOf(downloadManager, false);
+			RangeSlider.syncPositionOf(slider, true, true);
+			RangeSlider.setScrollOffset(slider, 0.0F);
+			RangeSlider.sendFlagOf(slider, false);
+			RangeSlider.sendDragEndOf(slider);
+			RangeSlider.setSeekingOf(slider, false);
 		} else if (scrollState == OnScrollStateListener.ScrollState.SCROLL_STATE_TOUCH_SCROLL
 				|| scrollState == OnScrollStateListener.ScrollState.SCROLL_STATE_FLING) {
-			RangeSlider.setSeekingOf(downloadManager, true);
-			RangeSlider.sendDragStartOf(downloadManager);
+			RangeSlider.setSeekingOf(slider, true);
+			RangeSlider.sendDragStartOf(slider);
 		}
 		// Recorded after the branches and for every state, including unmatched ones. ScrollHandler
 		// reads it on each scroll.
-		RangeSlider.setScrollState(downloadManager, scrollState);
+		RangeSlider.setScrollState(slider, scrollState);
 	}
 }
