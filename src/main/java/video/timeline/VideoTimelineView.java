@@ -564,10 +564,10 @@ public abstract class VideoTimelineView extends FrameLayout {
     }
 
     // the widest selection spans every frame cell, the narrowest is the minimum gap in pixels
-    public final void recomputePixelSpans(long startMs, long minGapMs) {
-        // A start at or past the range duration is replaced by the whole strip.
-        if (startMs >= getVideoRangeDurationMs()) {
-            startMs = frameCount * frameDurationMs;
+    public final void recomputePixelSpans(long initialEndMs, long minGapMs) {
+        // An initial end at or past the range duration is replaced by the whole strip.
+        if (initialEndMs >= getVideoRangeDurationMs()) {
+            initialEndMs = frameCount * frameDurationMs;
         }
         if (minGapMs >= getVideoRangeDurationMs()) {
             minGapMs = frameDurationMs * frameCount;
