@@ -108,7 +108,7 @@ public class CameraPreview extends FrameLayout
     this.innerView.applyLookup(bitmap, intensity);
   }
 
-  public boolean isReady() {
+  public boolean isRecording() {
     return this.innerView.isRecording();
   }
 

@@ -164,7 +164,7 @@ public class LfMediaManager
     }
 
     public boolean isRendererReady() {
-        return renderView.isReady();
+        return renderView.isRecording();
     }
 
 
