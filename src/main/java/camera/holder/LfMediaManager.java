@@ -163,7 +163,7 @@ public class LfMediaManager
         return BrightnessController.instance().isReady();
     }
 
-    public boolean isRendererReady() {
+    public boolean isRendererRecording() {
         return renderView.isRecording();
     }
 

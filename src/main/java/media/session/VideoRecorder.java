@@ -698,7 +698,7 @@ public class VideoRecorder implements TimestampSource {
     }
 
     public boolean isRendererRecording() {
-        return cameraController.isRendererReady();
+        return cameraController.isRendererRecording();
     }
 
     public interface StopCallback {
