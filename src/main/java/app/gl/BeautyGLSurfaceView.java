@@ -72,7 +72,7 @@ public class BeautyGLSurfaceView extends GLSurfaceView implements BeautyRenderer
     }
 
     public void setEyeIntensitys(float intensity){
-        renderer.setSharpness(intensity);
+        renderer.setEyeIntensity(intensity);
     }
 
     public void setFaceGuassIntensitys(float value){

@@ -109,7 +109,7 @@ public abstract class BeautyRenderer implements GLSurfaceView.Renderer, SurfaceT
     public volatile boolean beautyEnabled;
     public volatile boolean lowBeauty;
     public volatile boolean advancedBeauty;
-    public volatile float sharpness;
+    public volatile float eyeIntensity;
     public volatile float faceGaussIntensity;
     public volatile float faceTinyIntensity;
     /**
@@ -175,8 +175,8 @@ public abstract class BeautyRenderer implements GLSurfaceView.Renderer, SurfaceT
         this.advancedBeauty = advancedBeauty;
     }
 
-    public void setSharpness(float sharpness) {
-        this.sharpness = sharpness;
+    public void setEyeIntensity(float eyeIntensity) {
+        this.eyeIntensity = eyeIntensity;
     }
 
     public void setFaceGuassIntensitys(float value) {
