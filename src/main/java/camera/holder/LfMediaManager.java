@@ -239,7 +239,7 @@ public class LfMediaManager
 
     public void setFaceItems(List<Clip2> items) {
         if (renderView != null && renderView.getRenderer() != null) {
-            renderView.getRenderer().setFacePoints(items);
+            renderView.getRenderer().setFaceClips(items);
         }
     }
 

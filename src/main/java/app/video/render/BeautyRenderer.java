@@ -190,7 +190,7 @@ public abstract class BeautyRenderer implements GLSurfaceView.Renderer, SurfaceT
     /**
      * The face effect clips (stickers, warps) for the effects pass.
      */
-    public void setFacePoints(List<Clip2> clips) {
+    public void setFaceClips(List<Clip2> clips) {
         this.faceClips = clips;
         view.requestRender();
     }
