@@ -20,7 +20,7 @@ public class ImageFilter implements Filter2, ClipController.Listener {
     public BeautyFilter faceFilter;
     public FilterPipeline renderer;
     public FrameProcessor mListener;
-    public ClipController stickerManager;
+    public ClipController clipController;
 
     public boolean detectEnabled = true; // 是否检测
     public boolean enabled = true;
@@ -34,8 +34,8 @@ public class ImageFilter implements Filter2, ClipController.Listener {
     public ImageFilter(Context context) {
         faceFilter = new BeautyFilter(context);
         renderer = new FilterPipeline(context);
-        stickerManager = new ClipController();
-        stickerManager.setListener(this);
+        clipController = new ClipController();
+        clipController.setListener(this);
 
         defaultConfig = createDefaultConfig();
         activeConfig = new FaceInfo();
@@ -219,7 +219,7 @@ public class ImageFilter implements Filter2, ClipController.Listener {
     }
 
     public void setClips(List<Clip2> clipList) {
-        stickerManager.setClips(clipList);
+        clipController.setClips(clipList);
     }
 
     public void setFilterParam(int position, float intensity) {
