@@ -4,28 +4,28 @@ import app.compat.HorizontalList.OnScrollListener;
 import app.compat.HorizontalList.OnScrollStateListener;
 
 class ScrollHandler implements OnScrollListener {
-	private final RangeSlider downloadManager;
+	private final RangeSlider slider;
 
-	public ScrollHandler(RangeSlider downloadManager) {
-		this.downloadManager = downloadManager;
+	public ScrollHandler(RangeSlider slider) {
+		this.slider = slider;
 	}
 
 	@Override
 	public void onScrolled(int oldScrollX, int dscrollY) {
-		if (RangeSlider.getScrollState(downloadManager) == OnScrollStateListener.ScrollState.SCROLL_STATE_IDLE) {
-			RangeSlider.syncPositionOf(downloadManager, true, true);
-			RangeSlider.sendScrollOf(downloadManager, dscrollY);
-		} else if (RangeSlider.isScrolling(downloadManager) == false && RangeSlider.getUiObserver(downloadManager) != null) {
-			RangeSlider.getUiObserver(downloadManager).isEquivalent(84, null, null);
-			RangeSlider.setScrolling(downloadManager, true);
+		if (RangeSlider.getScrollState(slider) == OnScrollStateListener.ScrollState.SCROLL_STATE_IDLE) {
+			RangeSlider.syncPositionOf(slider, true, true);
+			RangeSlider.sendScrollOf(slider, dscrollY);
+		} else if (RangeSlider.isScrolling(slider) == false && RangeSlider.getUiObserver(slider) != null) {
+			RangeSlider.getUiObserver(slider).isEquivalent(84, null, null);
+			RangeSlider.setScrolling(slider, true);
 		}
 
 		// Sends only after moving more than the default thumb width from the last sent value. With
 		// width 20 and last value 100, 115 is dropped; 125 is sent and becomes the new reference.
-		float offset = Math.abs(dscrollY - RangeSlider.getScrollOffset(downloadManager));
+		float offset = Math.abs(dscrollY - RangeSlider.getScrollOffset(slider));
 		if (offset > RangeSlider.getDefaultThumbWidth()) {
-			RangeSlider.sendScrollOf(downloadManager, dscrollY);
-			RangeSlider.setScrollOffset(downloadManager, (float) dscrollY);
+			RangeSlider.sendScrollOf(slider, dscrollY);
+			RangeSlider.setScrollOffset(slider, (float) dscrollY);
 		}
 	}
 }
