@@ -42,7 +42,7 @@ public abstract class VideoTimelineView extends FrameLayout {
     public float lastScrollX;
     public float leftStartPx = -1;
     public float rightStartPx = -1;
-    public long startMs;
+    public long initialEndMs;
     public long rangeStartMs = -1;
     public long rangeEndMs = -1;
     public long minGapMs;
@@ -195,7 +195,7 @@ public abstract class VideoTimelineView extends FrameLayout {
             frameDurationMs = getVideoRangeDurationMs() / 11;
         }
 
-        startMs = initialEndMs;
+        this.initialEndMs = initialEndMs;
         minGapMs = minSpanMs;
 
         touchTolerancePx = DrawableUtils.dipToPixelsInt(10.0F);
@@ -243,10 +243,10 @@ public abstract class VideoTimelineView extends FrameLayout {
 
         bindScrollListeners();
 
-        recomputePixelSpans(startMs, minGapMs);
+        recomputePixelSpans(this.initialEndMs, minGapMs);
         // mAdapter is still null at first bind, so this only stores targets. The layout runs later
         // from LoadFramesRunnable.
-        setRange(0, startMs);
+        setRange(0, this.initialEndMs);
     }
 
     public final void bindScrollListeners() {
@@ -255,7 +255,7 @@ public abstract class VideoTimelineView extends FrameLayout {
     }
 
     public final void applyRangeLayout() {
-        recomputePixelSpans(startMs, minGapMs);
+        recomputePixelSpans(initialEndMs, minGapMs);
 
         // Existing handles jump to a pending setRange target. Otherwise the span is capped at
         // maxSpanPx.
@@ -279,7 +279,7 @@ public abstract class VideoTimelineView extends FrameLayout {
             // The reported range is clamped to [0, range duration].
             notifyRangeChanged(Math.max(0, rangeStartMs), Math.min(getVideoRangeDurationMs(), rangeEndMs), true, false);
         } else {
-            notifyRangeChanged(0, Math.min((getVideoRangeDurationMs()), startMs), true, false);
+            notifyRangeChanged(0, Math.min((getVideoRangeDurationMs()), initialEndMs), true, false);
         }
     }
 
