@@ -63,12 +63,12 @@ public class BeautyGLSurfaceView extends GLSurfaceView implements BeautyRenderer
      */
     public void setBeauty(boolean beauty) {
         beautyEnabled = beauty;
-        renderer.setFlipFlags(beautyEnabled, lowBeautyEnabled);
+        renderer.setBeautyFlags(beautyEnabled, lowBeautyEnabled);
     }
 
     public void setLowBeauty(boolean lowBeauty) {
         lowBeautyEnabled = lowBeauty;
-        renderer.setFlipFlags(beautyEnabled, lowBeautyEnabled);
+        renderer.setBeautyFlags(beautyEnabled, lowBeautyEnabled);
     }
 
     public void setEyeIntensitys(float intensity){

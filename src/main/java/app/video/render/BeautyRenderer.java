@@ -166,7 +166,7 @@ public abstract class BeautyRenderer implements GLSurfaceView.Renderer, SurfaceT
         }
     }
 
-    public void setFlipFlags(boolean beautyEnabled, boolean lowBeauty) {
+    public void setBeautyFlags(boolean beautyEnabled, boolean lowBeauty) {
         this.beautyEnabled = beautyEnabled;
         this.lowBeauty = lowBeauty;
     }
