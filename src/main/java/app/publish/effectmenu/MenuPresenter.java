@@ -108,7 +108,7 @@ public class MenuPresenter implements PublishView2<EditPresenter, PublishPresent
 
     @Override
     public void exitPublish() {
-        panel.onPublishStarted();
+        panel.exitPublish();
     }
 
     @Override

@@ -17,7 +17,7 @@ public interface PublishPresenter extends BaseModel<PublishView2> {
 	void setContent(Editable content);
 	boolean isContentValid();
 	void publish(String filterId, String filterPath, boolean reportFilter);
-	void onPublishStarted();
+	void exitPublish();
 	void onTopicRemoved();
 	void onPublishCleared();
 

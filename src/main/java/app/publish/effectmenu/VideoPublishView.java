@@ -221,7 +221,7 @@ public class VideoPublishView implements PublishPresenter {
     }
 
     @Override
-    public void onPublishStarted() {
+    public void exitPublish() {
         EventLogger.reportSubmitBehave(0);
         VideoReport.reportPublishBackClick(0);
         mActivity.finish();
