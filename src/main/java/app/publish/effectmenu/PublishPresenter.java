@@ -15,7 +15,7 @@ public interface PublishPresenter extends BaseModel<PublishView2> {
 	void onVolumeChanged(boolean musicIsChanged, float originVol, float musicVol);
 	void setProgressValue(int progress);
 	void setContent(Editable content);
-	boolean isContentValid();
+	boolean toggleGallery();
 	void publish(String filterId, String filterPath, boolean reportFilter);
 	void exitPublish();
 	void onTopicRemoved();

@@ -277,7 +277,7 @@ public class VideoPublishView implements PublishPresenter {
      * reported.
      */
     @Override
-    public boolean isContentValid() {
+    public boolean toggleGallery() {
         if (!galleryReported) {
             EventLogger.reportSubmitBehave(4);
             galleryReported = true;
