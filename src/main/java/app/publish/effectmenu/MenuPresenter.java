@@ -259,7 +259,7 @@ public class MenuPresenter implements PublishView2<EditPresenter, PublishPresent
      * music
      */
     public final void onMusicClick() {
-        panel.setProgressValue(2);
+        panel.openMusicPicker(2);
     }
 
     public final void onRotateClick() {

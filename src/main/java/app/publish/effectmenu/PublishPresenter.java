@@ -13,7 +13,7 @@ public interface PublishPresenter extends BaseModel<PublishView2> {
 	 * musicIsChanged tells which track was adjusted; both volumes are passed either way.
 	 */
 	void onVolumeChanged(boolean musicIsChanged, float originVol, float musicVol);
-	void setProgressValue(int progress);
+	void openMusicPicker(int from);
 	void setContent(Editable content);
 	boolean toggleGallery();
 	void publish(String filterId, String filterPath, boolean reportFilter);

@@ -228,12 +228,12 @@ public class VideoPublishView implements PublishPresenter {
     }
 
     @Override
-    public void setProgressValue(int value) {
+    public void openMusicPicker(int from) {
         EventLogger.reportSubmitBehave(8);
         VideoReport.reportPublishMusicClick(8);
         if (eventBus != null) {
             EventBundle bundle = EventBundle.obtain();
-            bundle.put(EventKeys.ProgressValue, value);
+            bundle.put(EventKeys.ProgressValue, from);
             if (videoInfo != null)
                 bundle.put(EventKeys.Duration, videoInfo.getDuration());
             eventBus.isEquivalent(25, bundle, null);
