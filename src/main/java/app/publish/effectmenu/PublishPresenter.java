@@ -19,6 +19,6 @@ public interface PublishPresenter extends BaseModel<PublishView2> {
 	void publish(String filterId, String filterPath, boolean reportFilter);
 	void exitPublish();
 	void onTopicRemoved();
-	void onPublishCleared();
+	void saveDraft();
 
 }

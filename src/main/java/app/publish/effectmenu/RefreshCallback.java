@@ -3,8 +3,8 @@ package app.publish.effectmenu;
 import app.video.template.StateListener;
 
 /**
- * Destroying the panel routes into onPublishCleared, which imports the video directly and skips
- * the publish checks.
+ * Once the login step ends (onDestroy), it routes into saveDraft, which imports the video as a draft
+ * and skips the publish checks.
  */
 public class RefreshCallback implements StateListener {
     public final MenuPresenter presenter;
@@ -26,6 +26,6 @@ public class RefreshCallback implements StateListener {
     @Override
     public void onDestroy() {
         if (MenuPresenter.panelOf(presenter) != null)
-            MenuPresenter.panelOf(presenter).onPublishCleared();
+            MenuPresenter.panelOf(presenter).saveDraft();
     }
 }

@@ -152,7 +152,7 @@ public class VideoPublishView implements PublishPresenter {
     }
 
     @Override
-    public void onPublishCleared() {
+    public void saveDraft() {
         // The title is set before the import, so the merged clip has it.
         updateTitle();
         publishVideo();
