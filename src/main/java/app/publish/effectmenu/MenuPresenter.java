@@ -413,12 +413,12 @@ public class MenuPresenter implements PublishView2<EditPresenter, PublishPresent
 
     @Override
     public void hideLoading() {
-        // With config enabled, the show step runs through PlaybackManager. Otherwise the panel is
-        // told the topic was removed.
+        // With config enabled, the login step runs through PlaybackManager first. Otherwise the
+        // panel starts publishing at once.
         if (config.isEnabled()) {
             PlaybackManager.getInstance().play(new ShowCallback(MenuPresenter.this));
         } else if (panel != null) {
-            panel.onTopicRemoved();
+            panel.startPublish();
         }
     }
 

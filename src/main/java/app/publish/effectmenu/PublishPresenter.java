@@ -18,7 +18,7 @@ public interface PublishPresenter extends BaseModel<PublishView2> {
 	boolean toggleGallery();
 	void publish(String filterId, String filterPath, boolean reportFilter);
 	void exitPublish();
-	void onTopicRemoved();
+	void startPublish();
 	void saveDraft();
 
 }

@@ -3,8 +3,8 @@ package app.publish.effectmenu;
 import app.video.template.StateListener;
 
 /**
- * Destroying the panel routes into onTopicRemoved: the blur check, then the network checks, before
- * upload.
+ * Once the login step ends (onDestroy), it routes into startPublish: the blur check, then the
+ * network checks, before upload.
  */
 public class ShowCallback implements StateListener {
     public final MenuPresenter presenter;
@@ -26,6 +26,6 @@ public class ShowCallback implements StateListener {
     @Override
     public void onDestroy() {
         if (MenuPresenter.panelOf(presenter) != null)
-            MenuPresenter.panelOf(presenter).onTopicRemoved();
+            MenuPresenter.panelOf(presenter).startPublish();
     }
 }

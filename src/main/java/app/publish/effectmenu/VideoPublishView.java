@@ -179,7 +179,7 @@ public class VideoPublishView implements PublishPresenter {
     }
 
     @Override
-    public void onTopicRemoved() {
+    public void startPublish() {
         // The bundle is recycled right after dispatch, so handlers must not keep it.
         if (eventBus != null) {
             EventBundle bundle = EventBundle.obtain();
