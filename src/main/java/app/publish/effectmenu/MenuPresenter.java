@@ -412,7 +412,7 @@ public class MenuPresenter implements PublishView2<EditPresenter, PublishPresent
     }
 
     @Override
-    public void hideLoading() {
+    public void publish() {
         // With config enabled, the login step runs through PlaybackManager first. Otherwise the
         // panel starts publishing at once.
         if (config.isEnabled()) {

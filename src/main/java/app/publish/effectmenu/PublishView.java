@@ -801,7 +801,7 @@ public class PublishView extends RelativeLayout implements EditPresenter, View.O
     public void onClick(View v) {
         if (v == publishButton) {
             if (mPresenter != null) {
-                mPresenter.hideLoading();
+                mPresenter.publish();
             }
         } else if (v == saveDraftButton) {
             if (mPresenter != null) {
@@ -817,7 +817,7 @@ public class PublishView extends RelativeLayout implements EditPresenter, View.O
             }
         } else if (v == nextButton) {
             if (mPresenter != null) {
-                mPresenter.hideLoading();
+                mPresenter.publish();
             }
         }
     }

@@ -51,7 +51,7 @@ public interface PublishView2<V, M> extends BasePresenter, ItemPredicate, ItemEq
 	 */
 	void attachViews(V view, M model);
 	void showLoading();
-	void hideLoading();
+	void publish();
 	void exitPublish();
 	public void setEnabledState(boolean enable);
 }
