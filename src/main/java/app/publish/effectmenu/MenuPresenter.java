@@ -44,7 +44,7 @@ public class MenuPresenter implements PublishView2<EditPresenter, PublishPresent
     public MenuPresenter(TemplateConfig config, ItemEquivalence mediator) {
         this.config = config;
         this.host = mediator;
-        // The bridge is registered in the constructor, so showLoading can issue its request even
+        // The bridge is registered in the constructor, so requestAdList can issue its request even
         // before attachViews.
         initBridge();
     }
@@ -52,7 +52,7 @@ public class MenuPresenter implements PublishView2<EditPresenter, PublishPresent
     public final void initBridge() {
         // Request Observer
         bridge = new ListenerRegistry();
-        // This key must match the one requested in showLoading, because the request is matched to
+        // This key must match the one requested in requestAdList, because the request is matched to
         // this callback by the string.
         bridge.register(new AdListCallback(this), "1a5524bd93fa6c2aacc855c323da33b0");
     }
@@ -117,7 +117,7 @@ public class MenuPresenter implements PublishView2<EditPresenter, PublishPresent
     }
 
     @Override
-    public void showLoading() {
+    public void requestAdList() {
         // Uses the same key that initBridge registered.
         bridge.request("1a5524bd93fa6c2aacc855c323da33b0");
     }

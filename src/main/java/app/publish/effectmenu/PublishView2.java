@@ -50,7 +50,7 @@ public interface PublishView2<V, M> extends BasePresenter, ItemPredicate, ItemEq
 	 * Binds the view and model types this interface is parameterised with.
 	 */
 	void attachViews(V view, M model);
-	void showLoading();
+	void requestAdList();
 	void publish();
 	void exitPublish();
 	public void setEnabledState(boolean enable);
