@@ -43,7 +43,7 @@ public interface EditPresenter extends BaseView<PublishView2> {
 	void setMusicProgress(int progress, int max);
 	void setVideoMode(boolean isVideo);
 	public void setMenuItem(int index ,MenuItemData item);
-	public void setMenuVisible(boolean visible);
+	public void setMusicVolumeEnabled(boolean enabled);
 	public void setSearchVisible(boolean visible);
 	public MenuAdapter getMenuAdapter();
 	public void resetMenus();

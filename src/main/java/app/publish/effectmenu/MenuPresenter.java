@@ -177,7 +177,7 @@ public class MenuPresenter implements PublishView2<EditPresenter, PublishPresent
     }
 
     public void setMusicVolumeEnabled(boolean enabled) {
-        view.setMenuVisible(enabled);
+        view.setMusicVolumeEnabled(enabled);
     }
 
 

@@ -129,7 +129,7 @@ public class PublishView extends RelativeLayout implements EditPresenter, View.O
     }
 
     @Override
-    public void setMenuVisible(boolean enabled) {
+    public void setMusicVolumeEnabled(boolean enabled) {
         // musicPanel exists in both layouts because initPanels runs in each branch.
         musicPanel.setMusicEnabled(enabled);
     }
