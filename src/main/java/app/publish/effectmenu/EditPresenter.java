@@ -70,5 +70,5 @@ public interface EditPresenter extends BaseView<PublishView2> {
 	 */
 	void setPublishClickable(boolean hideButtons);
 	public void setTopicOnClickListener(View.OnClickListener listener);
-	public void setMenuSelection(int i);
+	public void setDraftIcon(int selectRes);
 }

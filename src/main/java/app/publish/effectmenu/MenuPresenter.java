@@ -93,7 +93,7 @@ public class MenuPresenter implements PublishView2<EditPresenter, PublishPresent
 
     @Override
     public void toggleSaveToGallery() {
-        view.setMenuSelection(panel.toggleGallery() ? R.drawable.draft_selected : R.drawable.draft_unselect);
+        view.setDraftIcon(panel.toggleGallery() ? R.drawable.draft_selected : R.drawable.draft_unselect);
     }
 
     @Override

@@ -696,7 +696,7 @@ public class PublishView extends RelativeLayout implements EditPresenter, View.O
     }
 
     @Override
-    public void setMenuSelection(int selectRes) {
+    public void setDraftIcon(int selectRes) {
         // draftIcon exists only in the enabled layout.
         draftIcon.setImageResource(selectRes);
     }
