@@ -17,7 +17,7 @@ import java.util.List;
  */
 public interface EditPresenter extends BaseView<PublishView2> {
 
-	public void setProgressRange(int start, int end);
+	public void setOriginProgress(int progress, int max);
 
 	public void setBlurVideoTip(String rsName);
 	

@@ -113,7 +113,7 @@ public class MenuPresenter implements PublishView2<EditPresenter, PublishPresent
 
     @Override
     public void updateProgress(int current, int max) {
-        view.setProgressRange(current, max);
+        view.setOriginProgress(current, max);
     }
 
     @Override

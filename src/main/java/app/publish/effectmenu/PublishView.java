@@ -205,7 +205,7 @@ public class PublishView extends RelativeLayout implements EditPresenter, View.O
     }
 
     @Override
-    public void setProgressRange(int progress, int max) {
+    public void setOriginProgress(int progress, int max) {
         musicPanel.setOriginProgress(progress, max);
     }
 

@@ -150,7 +150,7 @@ public class EditorContainerView extends ZoomLayout implements ItemEquivalence {
                 int maxProgress = (int) bundle.get(EventKeys.KEY_SECOND);
                 int curSearchProgress = (int) bundle.get(EventKeys.KEY_THIRD);
                 int maxSearchProgress = (int) bundle.get(EventKeys.KEY_FOURTH);
-                mView.setProgressRange(currentProgress, maxProgress);
+                mView.setOriginProgress(currentProgress, maxProgress);
                 mView.setMusicProgress(curSearchProgress, maxSearchProgress);
                 return true;
             case 55: {
