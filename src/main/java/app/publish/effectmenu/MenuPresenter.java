@@ -112,7 +112,7 @@ public class MenuPresenter implements PublishView2<EditPresenter, PublishPresent
     }
 
     @Override
-    public void updateProgress(int current, int max) {
+    public void setOriginProgress(int current, int max) {
         view.setOriginProgress(current, max);
     }
 

@@ -15,7 +15,7 @@ import app.pool.ItemPredicate;
 public interface PublishView2<V, M> extends BasePresenter, ItemPredicate, ItemEquivalence {
 
 	void setVisible(boolean visible);
-	void updateProgress(int progress, int max);
+	void setOriginProgress(int progress, int max);
 	void setPublishText(Editable content);
 	void setSaveEnabled(boolean enabled);
 

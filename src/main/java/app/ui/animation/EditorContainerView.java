@@ -126,7 +126,7 @@ public class EditorContainerView extends ZoomLayout implements ItemEquivalence {
         if (this.mConfig.isEnabled()) {
             this.setupTopic();
         }
-        this.mPresenter.updateProgress(Math.min(100, Math.max(0, (int) (cameraVolume * 100))), 100);
+        this.mPresenter.setOriginProgress(Math.min(100, Math.max(0, (int) (cameraVolume * 100))), 100);
         this.mPresenter.setProgressRange(Math.min(100, Math.max(0, (int) (musicVolume * 100))), 100);
     }
 
