@@ -128,7 +128,7 @@ public class MenuPresenter implements PublishView2<EditPresenter, PublishPresent
     }
 
     @Override
-    public void setProgressRange(int current, int max) {
+    public void setMusicProgress(int current, int max) {
         view.setMusicProgress(current, max);
     }
 

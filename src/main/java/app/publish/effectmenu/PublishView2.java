@@ -21,7 +21,7 @@ public interface PublishView2<V, M> extends BasePresenter, ItemPredicate, ItemEq
 
 	void onMenuItemSelected(AdapterView<?> parent, View view, int position,
 			long id);
-	void setProgressRange(int min, int max);
+	void setMusicProgress(int progress, int max);
 	/**
 	 * The music slider passes true, the original-sound slider false.
 	 */

@@ -127,7 +127,7 @@ public class EditorContainerView extends ZoomLayout implements ItemEquivalence {
             this.setupTopic();
         }
         this.mPresenter.setOriginProgress(Math.min(100, Math.max(0, (int) (cameraVolume * 100))), 100);
-        this.mPresenter.setProgressRange(Math.min(100, Math.max(0, (int) (musicVolume * 100))), 100);
+        this.mPresenter.setMusicProgress(Math.min(100, Math.max(0, (int) (musicVolume * 100))), 100);
     }
 
     /**
