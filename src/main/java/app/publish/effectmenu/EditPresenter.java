@@ -66,9 +66,9 @@ public interface EditPresenter extends BaseView<PublishView2> {
 			int position);
 
 	/**
-	 * Separate from setLoadingState, so publishing can be blocked without showing loading.
+	 * True hides the next and close buttons, false shows them again.
 	 */
-	void setPublishClickable(boolean hideButtons);
+	void setNavButtonsHidden(boolean hideButtons);
 	public void setTopicOnClickListener(View.OnClickListener listener);
 	public void setDraftIcon(int selectRes);
 }

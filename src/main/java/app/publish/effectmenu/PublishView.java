@@ -778,7 +778,7 @@ public class PublishView extends RelativeLayout implements EditPresenter, View.O
     }
 
     @Override
-    public void setPublishClickable(boolean hideButtons) {
+    public void setNavButtonsHidden(boolean hideButtons) {
         if (nextButton != null) {
             nextButton.setVisibility(hideButtons ? View.GONE : View.VISIBLE);
         }

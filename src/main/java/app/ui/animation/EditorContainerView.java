@@ -160,8 +160,8 @@ public class EditorContainerView extends ZoomLayout implements ItemEquivalence {
             }
             case 59:
                 if (bundle != null && bundle.get(EventKeys.KEY_FIRST) instanceof Boolean) {
-                    boolean clickable = (boolean) bundle.get(EventKeys.KEY_FIRST);
-                    mView.setPublishClickable(clickable);
+                    boolean hideButtons = (boolean) bundle.get(EventKeys.KEY_FIRST);
+                    mView.setNavButtonsHidden(hideButtons);
                 }
                 return true;
             case 56: {
