@@ -148,10 +148,10 @@ public class EditorContainerView extends ZoomLayout implements ItemEquivalence {
             case 54:
                 int currentProgress = (int) bundle.get(EventKeys.KEY_FIRST);
                 int maxProgress = (int) bundle.get(EventKeys.KEY_SECOND);
-                int curSearchProgress = (int) bundle.get(EventKeys.KEY_THIRD);
-                int maxSearchProgress = (int) bundle.get(EventKeys.KEY_FOURTH);
+                int musicProgress = (int) bundle.get(EventKeys.KEY_THIRD);
+                int musicMax = (int) bundle.get(EventKeys.KEY_FOURTH);
                 mView.setOriginProgress(currentProgress, maxProgress);
-                mView.setMusicProgress(curSearchProgress, maxSearchProgress);
+                mView.setMusicProgress(musicProgress, musicMax);
                 return true;
             case 55: {
                 String path = (String) bundle.get(EventKeys.KEY_FIRST);
