@@ -686,7 +686,7 @@ public class VideoDetailFragment extends SwipeBackSupportFragment implements d_2
     }
 
     @Override
-    public void onSizeChanged(int position) {
+    public void onCommentClicked(int position) {
         FeedItem2 item = adapter.getItem(position);
         if (item != null) {
             Analytics analytics = Analytics.getInstance();

@@ -347,7 +347,7 @@ public class FeedAdapter extends MediaCardAdapter<FeedAdapter.FeedViewHolder, Fe
         });
         holder.shareCountView.setOnClickListener(v -> {
             if (!FastClickUtil.isDoubleClick() && listener != null) {
-                listener.onSizeChanged(position);
+                listener.onCommentClicked(position);
             }
         });
         holder.likeToggleImage.setOnClickListener(v -> {

@@ -12,7 +12,7 @@ public interface PageEventListener {
      */
     void onTextSelected(String content);
     void onIndexChanged(int index);
-    void onSizeChanged(int width);
+    void onCommentClicked(int position);
     void onVisibilityChanged(int visibility);
     void onCountChanged(int count);
     void onItemClick(FeedItem2 item);
