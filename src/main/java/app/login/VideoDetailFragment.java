@@ -801,7 +801,7 @@ public class VideoDetailFragment extends SwipeBackSupportFragment implements d_2
     }
 
     @Override
-    public void onPositionChanged(int position) {
+    public void onShareClicked(int position) {
         FeedItem2 model = adapter.getItem(position);
         if (model == null) {
             return;

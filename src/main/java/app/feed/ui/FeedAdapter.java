@@ -342,7 +342,7 @@ public class FeedAdapter extends MediaCardAdapter<FeedAdapter.FeedViewHolder, Fe
         });
         holder.commentCountView.setOnClickListener(v -> {
             if (!FastClickUtil.isDoubleClick() && listener != null) {
-                listener.onPositionChanged(position);
+                listener.onShareClicked(position);
             }
         });
         holder.shareCountView.setOnClickListener(v -> {

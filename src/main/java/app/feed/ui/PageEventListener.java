@@ -18,7 +18,7 @@ public interface PageEventListener {
     void onItemClick(FeedItem2 item);
     void onItemLongClick(FeedItem2 item);
     void onStateChanged(int state, String message);
-    void onPositionChanged(int position);
+    void onShareClicked(int position);
     /**
      * ClickableTopicSpan passes the item position and the topic id here.
      */
