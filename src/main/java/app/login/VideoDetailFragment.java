@@ -574,7 +574,7 @@ public class VideoDetailFragment extends SwipeBackSupportFragment implements d_2
     }
 
     @Override
-    public void onVisibilityChanged(int position) {
+    public void onFollowClicked(int position) {
         if (!Session.isLoggedIn()) {
             EventBus.getDefault().post(new LoginRequiredEvent());
             return;

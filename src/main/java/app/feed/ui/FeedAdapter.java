@@ -121,7 +121,7 @@ public class FeedAdapter extends MediaCardAdapter<FeedAdapter.FeedViewHolder, Fe
         holder.typefaceTextView.setOnClickListener(v -> {
             if (!FastClickUtil.isDoubleClick() && listener != null) {
                 holder.progressContainer.setVisibility(View.GONE);
-                listener.onVisibilityChanged(position);
+                listener.onFollowClicked(position);
             }
         });
         final List<Material> materials = item2.materials;
@@ -337,7 +337,7 @@ public class FeedAdapter extends MediaCardAdapter<FeedAdapter.FeedViewHolder, Fe
         holder.musicCoverImage.setOnClickListener(new ExpandClickListener(this, holder));
         holder.hideToggleView.setOnClickListener(v -> {
             if (!FastClickUtil.isDoubleClick() && listener != null) {
-                listener.onVisibilityChanged(position);
+                listener.onFollowClicked(position);
             }
         });
         holder.commentCountView.setOnClickListener(v -> {

@@ -13,7 +13,7 @@ public interface PageEventListener {
     void onTextSelected(String content);
     void onIndexChanged(int index);
     void onCommentClicked(int position);
-    void onVisibilityChanged(int visibility);
+    void onFollowClicked(int position);
     void onCountChanged(int count);
     void onItemClick(FeedItem2 item);
     void onItemLongClick(FeedItem2 item);
