@@ -1008,7 +1008,7 @@ public class VideoDetailFragment extends SwipeBackSupportFragment implements d_2
     }
 
     @Override
-    public void onModeChanged(int position) {
+    public void onLikeClicked(int position) {
         FeedItem2 model = adapter.getItem(position);
         if (model != null) {
             if (!model.zanStatus) {

@@ -324,7 +324,7 @@ public class FeedAdapter extends MediaCardAdapter<FeedAdapter.FeedViewHolder, Fe
         });
         holder.likeCountView.setOnClickListener(v -> {
             if (!FastClickUtil.isDoubleClick() && listener != null) {
-                listener.onModeChanged(position);
+                listener.onLikeClicked(position);
             }
         });
         holder.likeIcon.setOnClickListener(v -> holder.likeCountView.callOnClick());

@@ -23,5 +23,5 @@ public interface PageEventListener {
      * ClickableTopicSpan passes the item position and the topic id here.
      */
     void onRangeChanged(int startIndex, int endIndex);
-    void onModeChanged(int state);
+    void onLikeClicked(int position);
 }
