@@ -783,7 +783,7 @@ public class VideoDetailFragment extends SwipeBackSupportFragment implements d_2
     }
 
     @Override
-    public void onRangeChanged(int position, int topicId) {
+    public void onTopicClicked(int position, int topicId) {
         FeedItem2 item = adapter.getItem(position);
         if (item != null && topicId != 0) {
             Analytics analytics = Analytics.getInstance();

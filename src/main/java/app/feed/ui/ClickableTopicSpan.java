@@ -25,7 +25,7 @@ public class ClickableTopicSpan extends ClickableSpan {
      */
     public void onClick(View widget) {
         if (FeedAdapter.getListener(adapter) != null) {
-            FeedAdapter.getListener(adapter).onRangeChanged(this.position, this.item.id);
+            FeedAdapter.getListener(adapter).onTopicClicked(this.position, this.item.id);
         }
     }
 

@@ -22,6 +22,6 @@ public interface PageEventListener {
     /**
      * ClickableTopicSpan passes the item position and the topic id here.
      */
-    void onRangeChanged(int startIndex, int endIndex);
+    void onTopicClicked(int position, int topicId);
     void onLikeClicked(int position);
 }
