@@ -114,7 +114,7 @@ public class VideoDetailFragment extends SwipeBackSupportFragment implements d_2
     }
 
     @Override
-    public void onTextSelected(String ucid) {
+    public void onMentionClicked(String ucid) {
         Analytics analytics = Analytics.getInstance();
         Analytics.CustomEvent event = Analytics.CustomEvent.newEvent2101("TitleRemind_Click");
         event.putString("tpucid", ucid);

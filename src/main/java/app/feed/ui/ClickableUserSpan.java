@@ -23,7 +23,7 @@ public class ClickableUserSpan extends ClickableSpan {
      */
     public void onClick(View widget) {
         if (FeedAdapter.getListener(adapter) != null) {
-            FeedAdapter.getListener(adapter).onTextSelected(this.item.ucid);
+            FeedAdapter.getListener(adapter).onMentionClicked(this.item.ucid);
         }
     }
 

@@ -10,7 +10,7 @@ public interface PageEventListener {
     /**
      * ClickableUserSpan passes the mentioned user's ucid here.
      */
-    void onTextSelected(String content);
+    void onMentionClicked(String ucid);
     void onIndexChanged(int index);
     void onCommentClicked(int position);
     void onFollowClicked(int position);
