@@ -909,7 +909,7 @@ public class VideoDetailFragment extends SwipeBackSupportFragment implements d_2
     }
 
     @Override
-    public void onTitleChanged(String url) {
+    public void onTitleLinkClicked(String url) {
         endStatus = "3";
         Router.RouteBuilder builder = Router.getRouter().buildPath("/main/web");
         builder.withString("url", url);

@@ -317,7 +317,7 @@ public class FeedAdapter extends MediaCardAdapter<FeedAdapter.FeedViewHolder, Fe
                 String s = parts[1];
                 if (Uri.parse(s) != null) {
                     if (!FastClickUtil.isDoubleClick() && listener != null) {
-                        listener.onTitleChanged(s);
+                        listener.onTitleLinkClicked(s);
                     }
                 }
             }

@@ -6,7 +6,7 @@ import app.feed.model.FeedItem2;
  * Callers include ClickableTopicSpan, ClickableUserSpan and ItemSelectDismissListener.
  */
 public interface PageEventListener {
-    void onTitleChanged(String title);
+    void onTitleLinkClicked(String url);
     /**
      * ClickableUserSpan passes the mentioned user's ucid here.
      */
