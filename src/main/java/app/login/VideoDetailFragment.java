@@ -717,11 +717,11 @@ public class VideoDetailFragment extends SwipeBackSupportFragment implements d_2
     }
 
     @Override
-    public void onStateChanged(int pos, String id) {
+    public void onMaterialClicked(int materialType, String materialId) {
         endStatus = "3";
         Router.RouteBuilder builder = Router.getRouter().buildPath("/flutter/markmaterialcontents");
-        builder.withString("", id);
-        builder.withString("type", String.valueOf(pos));
+        builder.withString("", materialId);
+        builder.withString("type", String.valueOf(materialType));
         builder.addTo(this);
     }
 

@@ -159,7 +159,7 @@ public class FeedAdapter extends MediaCardAdapter<FeedAdapter.FeedViewHolder, Fe
                 clickEvent.putInt("type", item2.type);
                 clickAnalytics.trackEvent(clickEvent);
                 if (!FastClickUtil.isDoubleClick() && listener != null) {
-                    listener.onStateChanged(firstMusic.type, firstMusic.materialId);
+                    listener.onMaterialClicked(firstMusic.type, firstMusic.materialId);
                 }
             });
             holder.musicTitleView.setOnClickListener(v -> {
@@ -170,7 +170,7 @@ public class FeedAdapter extends MediaCardAdapter<FeedAdapter.FeedViewHolder, Fe
                 clickEvent.putInt("type", item2.type);
                 clickAnalytics.trackEvent(clickEvent);
                 if (!FastClickUtil.isDoubleClick() && listener != null) {
-                    listener.onStateChanged(firstMusic.type, firstMusic.materialId);
+                    listener.onMaterialClicked(firstMusic.type, firstMusic.materialId);
                 }
             });
         } else {
@@ -216,7 +216,7 @@ public class FeedAdapter extends MediaCardAdapter<FeedAdapter.FeedViewHolder, Fe
                     clickAnalytics.trackEvent(clickEvent);
                     if (!FastClickUtil.isDoubleClick()) {
                         if (propsMaterial.size() == 1 && listener != null) {
-                            listener.onStateChanged(firstProps.type, firstProps.materialId);
+                            listener.onMaterialClicked(firstProps.type, firstProps.materialId);
                         } else if (propsMaterial.size() > 1) {
                             showPropsSheet(propsMaterial);
                         }
@@ -285,7 +285,7 @@ public class FeedAdapter extends MediaCardAdapter<FeedAdapter.FeedViewHolder, Fe
                 clickEvent.putInt("type", item2.type);
                 clickAnalytics.trackEvent(clickEvent);
                 if (!FastClickUtil.isDoubleClick() && listener != null) {
-                    listener.onStateChanged(firstTemplate.type, firstTemplate.materialId);
+                    listener.onMaterialClicked(firstTemplate.type, firstTemplate.materialId);
                 }
             });
             Analytics analytics = Analytics.getInstance();

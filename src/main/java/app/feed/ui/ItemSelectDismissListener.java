@@ -26,7 +26,7 @@ public class ItemSelectDismissListener implements CategoryAdapter.OnCategoryClic
         }
         if (FeedAdapter.getListener(adapter) != null) {
             // Passes the material type and id.
-            FeedAdapter.getListener(adapter).onStateChanged(item.type, item.materialId);
+            FeedAdapter.getListener(adapter).onMaterialClicked(item.type, item.materialId);
         }
     }
 }

@@ -17,7 +17,7 @@ public interface PageEventListener {
     void onCountChanged(int count);
     void onItemClick(FeedItem2 item);
     void onItemLongClick(FeedItem2 item);
-    void onStateChanged(int state, String message);
+    void onMaterialClicked(int materialType, String materialId);
     void onShareClicked(int position);
     /**
      * ClickableTopicSpan passes the item position and the topic id here.
