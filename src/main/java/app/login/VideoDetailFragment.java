@@ -164,7 +164,7 @@ public class VideoDetailFragment extends SwipeBackSupportFragment implements d_2
     }
 
     @Override
-    public void onIndexChanged(int position) {
+    public void onPoiClicked(int position) {
         boolean shouldStay = false;
         FeedItem2 item = adapter.getItem(position);
         if (item != null && item.poiInfo != null) {

@@ -238,7 +238,7 @@ public class FeedAdapter extends MediaCardAdapter<FeedAdapter.FeedViewHolder, Fe
                 holder.propsActionView.setOnClickListener(v -> {
                     if (!FastClickUtil.isDoubleClick() && listener != null) {
                         if (poiInfo.isPoiType1()) {
-                            listener.onIndexChanged(position);
+                            listener.onPoiClicked(position);
                         } else {
                             ToastUtils.showSuccess(context, resources.getString(R.string.text_redirect_failed)).show();
                         }

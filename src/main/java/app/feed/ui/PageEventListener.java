@@ -11,7 +11,7 @@ public interface PageEventListener {
      * ClickableUserSpan passes the mentioned user's ucid here.
      */
     void onMentionClicked(String ucid);
-    void onIndexChanged(int index);
+    void onPoiClicked(int position);
     void onCommentClicked(int position);
     void onFollowClicked(int position);
     void onCountChanged(int count);
