@@ -699,7 +699,7 @@ public class VideoDetailFragment extends SwipeBackSupportFragment implements d_2
     }
 
     @Override
-    public void onCountChanged(int position) {
+    public void onAuthorClicked(int position) {
         FeedItem2 item = adapter.getItem(position);
         if (item != null) {
             endStatus = "3";

@@ -330,7 +330,7 @@ public class FeedAdapter extends MediaCardAdapter<FeedAdapter.FeedViewHolder, Fe
         holder.likeIcon.setOnClickListener(v -> holder.likeCountView.callOnClick());
         holder.nicknameView.setOnClickListener(v -> {
             if (!FastClickUtil.isDoubleClick() && listener != null) {
-                listener.onCountChanged(position);
+                listener.onAuthorClicked(position);
             }
         });
         holder.descriptionView.setOnClickListener(v -> holder.nicknameView.callOnClick());

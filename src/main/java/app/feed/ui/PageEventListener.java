@@ -14,7 +14,7 @@ public interface PageEventListener {
     void onPoiClicked(int position);
     void onCommentClicked(int position);
     void onFollowClicked(int position);
-    void onCountChanged(int count);
+    void onAuthorClicked(int position);
     void onItemClick(FeedItem2 item);
     void onItemLongClick(FeedItem2 item);
     void onMaterialClicked(int materialType, String materialId);
