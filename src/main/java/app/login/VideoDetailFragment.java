@@ -917,7 +917,7 @@ public class VideoDetailFragment extends SwipeBackSupportFragment implements d_2
     }
 
     @Override
-    public void onItemLongClick(FeedItem2 item) {
+    public void onCollabClicked(FeedItem2 item) {
         if (item != null && item.coScreenInfo != null && !TextUtils.isEmpty(item.coScreenInfo.oriVideoId)) {
             Analytics analytics = Analytics.getInstance();
             Analytics.CustomEvent event = Analytics.CustomEvent.newEvent2101("CoproductionTag_Click");

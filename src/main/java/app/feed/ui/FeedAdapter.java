@@ -196,7 +196,7 @@ public class FeedAdapter extends MediaCardAdapter<FeedAdapter.FeedViewHolder, Fe
             holder.collabView.setText("和" + coScreenInfo.oriVideoNickname + "一起合拍");
             holder.collabView.setOnClickListener(v -> {
                 if (!FastClickUtil.isDoubleClick() && listener != null) {
-                    listener.onItemLongClick(item2);
+                    listener.onCollabClicked(item2);
                 }
             });
             holder.propsNameView.setVisibility(View.GONE);

@@ -16,7 +16,7 @@ public interface PageEventListener {
     void onFollowClicked(int position);
     void onAuthorClicked(int position);
     void onItemClick(FeedItem2 item);
-    void onItemLongClick(FeedItem2 item);
+    void onCollabClicked(FeedItem2 item);
     void onMaterialClicked(int materialType, String materialId);
     void onShareClicked(int position);
     /**
