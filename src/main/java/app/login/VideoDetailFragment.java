@@ -894,7 +894,7 @@ public class VideoDetailFragment extends SwipeBackSupportFragment implements d_2
     }
 
     @Override
-    public void onItemClick(FeedItem2 item) {
+    public void onBannerClicked(FeedItem2 item) {
         if (item != null && item.banner != null && !TextUtils.isEmpty(item.banner.redirectUrl)) {
             Analytics analytics = Analytics.getInstance();
             Analytics.CustomEvent event = Analytics.CustomEvent.newEvent2101("VideoBanner_click");

@@ -264,7 +264,7 @@ public class FeedAdapter extends MediaCardAdapter<FeedAdapter.FeedViewHolder, Fe
             holder.bannerPanel.setVisibility(View.VISIBLE);
             holder.bannerPanel.setOnClickListener(v -> {
                 if (!FastClickUtil.isDoubleClick() && listener != null && !TextUtils.isEmpty(item2.banner.redirectUrl)) {
-                    listener.onItemClick(item2);
+                    listener.onBannerClicked(item2);
                 }
             });
             Analytics analytics = Analytics.getInstance();

@@ -15,7 +15,7 @@ public interface PageEventListener {
     void onCommentClicked(int position);
     void onFollowClicked(int position);
     void onAuthorClicked(int position);
-    void onItemClick(FeedItem2 item);
+    void onBannerClicked(FeedItem2 item);
     void onCollabClicked(FeedItem2 item);
     void onMaterialClicked(int materialType, String materialId);
     void onShareClicked(int position);
