@@ -3,7 +3,7 @@ package app.feed.ui;
 import app.feed.model.FeedItem2;
 
 /**
- * Callers include ClickableTopicSpan, ClickableUserSpan and ItemSelectDismissListener.
+ * Callers include FeedAdapter (taps in a feed row), ClickableTopicSpan, ClickableUserSpan and ItemSelectDismissListener.
  */
 public interface PageEventListener {
     void onTitleLinkClicked(String url);
