@@ -350,7 +350,7 @@ public class FeedAdapter extends MediaCardAdapter<FeedAdapter.FeedViewHolder, Fe
                 listener.onCommentClicked(position);
             }
         });
-        holder.likeToggleImage.setOnClickListener(v -> {
+        holder.playToggleImage.setOnClickListener(v -> {
             if (!FastClickUtil.isDoubleClick() && videoActionListener != null) {
                 if (holder.isExpanded()) {
                     videoActionListener.onPauseRequested(position);
@@ -492,7 +492,7 @@ public class FeedAdapter extends MediaCardAdapter<FeedAdapter.FeedViewHolder, Fe
         public TextView typefaceTextView;
         public IndicatorSeekBar progressSeekBar;
         public View collapsePanel;
-        public ImageView likeToggleImage;
+        public ImageView playToggleImage;
         public TextView timeView;
         public IndicatorSeekBar smallSeekBar;
         public LineLoadingView loadingView;
@@ -531,7 +531,7 @@ public class FeedAdapter extends MediaCardAdapter<FeedAdapter.FeedViewHolder, Fe
             typefaceTextView = (TextView) itemView.findViewById(R.id.progress_view);
             progressSeekBar = (IndicatorSeekBar) itemView.findViewById(R.id.txt_collapsed);
             collapsePanel = itemView.findViewById(R.id.pnl_collapsed);
-            likeToggleImage = (ImageView) itemView.findViewById(R.id.ic_poster_collapsed);
+            playToggleImage = (ImageView) itemView.findViewById(R.id.ic_poster_collapsed);
             timeView = (TextView) itemView.findViewById(R.id.ic_background_collapsed);
             smallSeekBar = (IndicatorSeekBar) itemView.findViewById(R.id.prg_collapsed);
             loadingView = (LineLoadingView) itemView.findViewById(R.id.ic_cover_1);
@@ -548,7 +548,7 @@ public class FeedAdapter extends MediaCardAdapter<FeedAdapter.FeedViewHolder, Fe
 
         public void setExpanded(boolean expanded) {
             this.expanded = expanded;
-            likeToggleImage.setImageResource(expanded ? R.drawable.ic_expend : R.drawable.ic_shrink);
+            playToggleImage.setImageResource(expanded ? R.drawable.ic_expend : R.drawable.ic_shrink);
             expandIcon.setVisibility(expanded ? View.GONE : View.VISIBLE);
         }
 
