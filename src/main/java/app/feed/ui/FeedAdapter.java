@@ -359,7 +359,7 @@ public class FeedAdapter extends MediaCardAdapter<FeedAdapter.FeedViewHolder, Fe
                 }
             }
         });
-        holder.expandIcon.setOnClickListener(v -> {
+        holder.playIcon.setOnClickListener(v -> {
             if (!FastClickUtil.isDoubleClick() && videoActionListener != null) {
                 videoActionListener.onPlayRequested(position);
             }
@@ -496,7 +496,7 @@ public class FeedAdapter extends MediaCardAdapter<FeedAdapter.FeedViewHolder, Fe
         public TextView timeView;
         public IndicatorSeekBar smallSeekBar;
         public LineLoadingView loadingView;
-        public ImageView expandIcon;
+        public ImageView playIcon;
         public LottieAnimationView favoriteAnimation;
 
         public FeedViewHolder(@NonNull View itemView) {
@@ -535,7 +535,7 @@ public class FeedAdapter extends MediaCardAdapter<FeedAdapter.FeedViewHolder, Fe
             timeView = (TextView) itemView.findViewById(R.id.ic_background_collapsed);
             smallSeekBar = (IndicatorSeekBar) itemView.findViewById(R.id.prg_collapsed);
             loadingView = (LineLoadingView) itemView.findViewById(R.id.ic_cover_1);
-            expandIcon = (ImageView) itemView.findViewById(R.id.ic_video);
+            playIcon = (ImageView) itemView.findViewById(R.id.ic_video);
             favoriteAnimation = (LottieAnimationView) itemView.findViewById(R.id.view_liked_user_tier);
             unlikeAnimation.addAnimatorListener(new FirstAnimatorListener(this, FeedAdapter.this));
             likeAnimation.addAnimatorListener(new SwapAnimatorListener(this, FeedAdapter.this));
@@ -549,7 +549,7 @@ public class FeedAdapter extends MediaCardAdapter<FeedAdapter.FeedViewHolder, Fe
         public void setExpanded(boolean expanded) {
             this.expanded = expanded;
             playToggleImage.setImageResource(expanded ? R.drawable.ic_expend : R.drawable.ic_shrink);
-            expandIcon.setVisibility(expanded ? View.GONE : View.VISIBLE);
+            playIcon.setVisibility(expanded ? View.GONE : View.VISIBLE);
         }
 
         public void setHideToggleVisible(boolean visible) {
