@@ -139,7 +139,7 @@ public class VideoDetailFragment extends SwipeBackSupportFragment implements d_2
     public void onPlayEnded(int position) {
         FeedAdapter.FeedViewHolder holder = videoPageView.findViewHolder(position);
         if (holder != null) {
-            holder.setExpanded(false);
+            holder.setPlaying(false);
         }
         FeedItem2 item = adapter.getItem(position);
         if (item != null && item.recoInfo != null) {
@@ -227,7 +227,7 @@ public class VideoDetailFragment extends SwipeBackSupportFragment implements d_2
     public void onPlayStarted(int position) {
         FeedAdapter.FeedViewHolder holder = videoPageView.findViewHolder(position);
         if (holder != null) {
-            holder.setExpanded(true);
+            holder.setPlaying(true);
         }
     }
 
@@ -661,7 +661,7 @@ public class VideoDetailFragment extends SwipeBackSupportFragment implements d_2
         FeedAdapter.FeedViewHolder holder = videoPageView.findViewHolder(position);
         if (holder != null) {
             holder.showSummary();
-            holder.setExpanded(false);
+            holder.setPlaying(false);
         }
         FeedItem2 item = adapter.getItem(position);
         if (item != null && item.recoInfo != null) {
@@ -847,7 +847,7 @@ public class VideoDetailFragment extends SwipeBackSupportFragment implements d_2
     public void onPlayResumed(int position) {
         FeedAdapter.FeedViewHolder holder = videoPageView.findViewHolder(position);
         if (holder != null) {
-            holder.setExpanded(true);
+            holder.setPlaying(true);
         }
 
         FeedItem2 item = adapter.getItem(position);

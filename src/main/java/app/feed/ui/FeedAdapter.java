@@ -352,7 +352,7 @@ public class FeedAdapter extends MediaCardAdapter<FeedAdapter.FeedViewHolder, Fe
         });
         holder.playToggleImage.setOnClickListener(v -> {
             if (!FastClickUtil.isDoubleClick() && videoActionListener != null) {
-                if (holder.isExpanded()) {
+                if (holder.isPlaying()) {
                     videoActionListener.onPauseRequested(position);
                 } else {
                     videoActionListener.onPlayRequested(position);
@@ -461,7 +461,7 @@ public class FeedAdapter extends MediaCardAdapter<FeedAdapter.FeedViewHolder, Fe
         public static TextView getNicknameView(FeedViewHolder holder) { return holder.nicknameView; }
 
         public boolean seekBarTracking;
-        public boolean expanded;
+        public boolean playing;
         public ViewGroup contentContainer;
         public ImageView avatarView;
         public View summaryPanel;
@@ -542,14 +542,14 @@ public class FeedAdapter extends MediaCardAdapter<FeedAdapter.FeedViewHolder, Fe
             favoriteAnimation.addAnimatorListener(new HideAnimatorListener(this, FeedAdapter.this));
         }
 
-        public boolean isExpanded() {
-            return expanded;
+        public boolean isPlaying() {
+            return playing;
         }
 
-        public void setExpanded(boolean expanded) {
-            this.expanded = expanded;
-            playToggleImage.setImageResource(expanded ? R.drawable.ic_expend : R.drawable.ic_shrink);
-            playIcon.setVisibility(expanded ? View.GONE : View.VISIBLE);
+        public void setPlaying(boolean playing) {
+            this.playing = playing;
+            playToggleImage.setImageResource(playing ? R.drawable.ic_expend : R.drawable.ic_shrink);
+            playIcon.setVisibility(playing ? View.GONE : View.VISIBLE);
         }
 
         public void setHideToggleVisible(boolean visible) {
