@@ -7,10 +7,10 @@ public interface ListEventListener {
     void onDoubleTapped(int position);
     void onLoadMore();
     void onPageMoved(int oldIndex, int newIndex);
-    void onPauseRequested(int page);
-    void onPlayRequested(int page);
+    void onPauseRequested(int position);
+    void onPlayRequested(int position);
     void onRefresh();
-    void onSingleTapped(int page);
+    void onSingleTapped(int position);
     /**
      * Receives the seek target in milliseconds.
      */
