@@ -1,7 +1,8 @@
 package app.feed.ui;
 
 /**
- * VideoPlaybackListener reports player loading states through this interface.
+ * SVideoPageView, VideoPlaybackListener and PageScrollListener report the current item's playback and loading states
+ * through this interface.
  */
 public interface ProgressEventListener {
 
