@@ -515,7 +515,7 @@ public class VideoDetailFragment extends SwipeBackSupportFragment implements d_2
         if (oldVideo != null && newVideo != null && oldVideo.id != null && oldVideo.id.equals(newVideo.id)) {
             FeedAdapter.FeedViewHolder holder = videoPageView.findViewHolder(position);
             if (holder != null) {
-                holder.updateShareCount(newVideo);
+                holder.updateCommentCount(newVideo);
             }
         }
     }
@@ -592,7 +592,7 @@ public class VideoDetailFragment extends SwipeBackSupportFragment implements d_2
             FeedAdapter.FeedViewHolder holder = videoPageView.findViewHolder(position);
             if (holder != null) {
                 item.isFollow = !item.isFollow;
-                holder.setHideToggleVisible(item.isFollow);
+                holder.setFollowed(item.isFollow);
                 MtopRequestBuilder requestBuilder = MtopRequestBuilder.getInstance();
                 RequestBuilderWrapper builderWrapper = requestBuilder.build(BuswayRequests.followUser(item.ucid, item.isFollow));
                 builderWrapper.addListener((d_2) (apiEvent, obj) -> {
@@ -604,7 +604,7 @@ public class VideoDetailFragment extends SwipeBackSupportFragment implements d_2
                             ToastUtils.showError(hostActivity, "").show();
                         }
                         item.isFollow = !item.isFollow;
-                        holder.setHideToggleVisible(item.isFollow);
+                        holder.setFollowed(item.isFollow);
                     } else {
                         ToastUtils.showSuccess(hostActivity, "").show();
                     }

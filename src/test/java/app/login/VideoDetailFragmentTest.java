@@ -81,25 +81,25 @@ public class VideoDetailFragmentTest {
 
         app.feed.ui.FeedAdapter.FeedViewHolder row = page.videoPageView.findViewHolder(0);
         assertTrue(row.likeIcon.isShown());
-        assertTrue(row.shareCountView.isShown()); // the comment count
-        assertEquals("2", row.shareCountView.getText().toString());
-        assertTrue(row.commentCountView.isShown()); // the share button
-        assertEquals("5", row.commentCountView.getText().toString());
+        assertTrue(row.commentCountView.isShown()); // the comment count
+        assertEquals("2", row.commentCountView.getText().toString());
+        assertTrue(row.shareCountView.isShown()); // the share button
+        assertEquals("5", row.shareCountView.getText().toString());
         assertTrue(row.nicknameView.isShown());
         assertEquals("Ann", row.nicknameView.getText().toString());
         assertEquals("3天前", row.descriptionView.getText().toString());
         assertTrue(row.getContentContainer().getHeight() > row.detailPanel.getHeight() * 2);
 
         Thread.sleep(350); // a second tap within 300 ms counts as a double click
-        row.hideToggleView.performClick();
+        row.followButton.performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(View.GONE, row.hideToggleView.getVisibility());
+        assertEquals(View.GONE, row.followButton.getVisibility());
         assertTrue(row.likeIcon.isShown());
-        assertTrue(row.shareCountView.isShown());
         assertTrue(row.commentCountView.isShown());
+        assertTrue(row.shareCountView.isShown());
 
         Thread.sleep(350);
-        row.commentCountView.performClick();
+        row.shareCountView.performClick();
         shadowOf(Looper.getMainLooper()).idle();
         VideoActionDialog menu = (VideoActionDialog) ShadowDialog.getLatestDialog();
         assertTrue(menu.menuDownload.isShown());

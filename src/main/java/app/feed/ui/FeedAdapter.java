@@ -54,7 +54,7 @@ import java.util.regex.Pattern;
 public class FeedAdapter extends MediaCardAdapter<FeedAdapter.FeedViewHolder, FeedItem2> {
     public final Typeface typeface;
     public PageEventListener listener;
-    public boolean hideToggleEnabled;
+    public boolean followButtonHidden;
     public Resources resources;
     public ListEventListener videoActionListener;
 
@@ -113,12 +113,12 @@ public class FeedAdapter extends MediaCardAdapter<FeedAdapter.FeedViewHolder, Fe
         }
         holder.likeCountView.setText(String.valueOf(item2.zanNums));
         holder.likeIcon.setImageResource(item2.zanStatus ? R.drawable.ic_liked_2 : R.drawable.ic_like_2);
-        holder.commentCountView.setText(String.valueOf(item2.shareNums));
-        holder.shareCountView.setText(String.valueOf(item2.commentNums));
-        holder.hideToggleView.setVisibility(hideToggleEnabled || item2.isFollow ? View.GONE : View.VISIBLE);
+        holder.shareCountView.setText(String.valueOf(item2.shareNums));
+        holder.commentCountView.setText(String.valueOf(item2.commentNums));
+        holder.followButton.setVisibility(followButtonHidden || item2.isFollow ? View.GONE : View.VISIBLE);
         holder.descriptionView.setText(item2.viewTime);
-        holder.typefaceTextView.setTypeface(typeface);
-        holder.typefaceTextView.setOnClickListener(v -> {
+        holder.followPromptView.setTypeface(typeface);
+        holder.followPromptView.setOnClickListener(v -> {
             if (!FastClickUtil.isDoubleClick() && listener != null) {
                 holder.progressContainer.setVisibility(View.GONE);
                 listener.onFollowClicked(position);
@@ -200,7 +200,7 @@ public class FeedAdapter extends MediaCardAdapter<FeedAdapter.FeedViewHolder, Fe
                 }
             });
             holder.propsNameView.setVisibility(View.GONE);
-            holder.propsActionView.setVisibility(View.GONE);
+            holder.poiView.setVisibility(View.GONE);
         } else {
             holder.collabView.setVisibility(View.GONE);
             if (!propsMaterial.isEmpty()) {
@@ -233,9 +233,9 @@ public class FeedAdapter extends MediaCardAdapter<FeedAdapter.FeedViewHolder, Fe
             }
             final PoiInfo poiInfo = item2.poiInfo;
             if (poiInfo != null && !TextUtils.isEmpty(poiInfo.poiName)) {
-                holder.propsActionView.setVisibility(View.VISIBLE);
-                holder.propsActionView.setText(poiInfo.poiName);
-                holder.propsActionView.setOnClickListener(v -> {
+                holder.poiView.setVisibility(View.VISIBLE);
+                holder.poiView.setText(poiInfo.poiName);
+                holder.poiView.setOnClickListener(v -> {
                     if (!FastClickUtil.isDoubleClick() && listener != null) {
                         if (poiInfo.isPoiType1()) {
                             listener.onPoiClicked(position);
@@ -245,7 +245,7 @@ public class FeedAdapter extends MediaCardAdapter<FeedAdapter.FeedViewHolder, Fe
                     }
                 });
             } else {
-                holder.propsActionView.setVisibility(View.GONE);
+                holder.poiView.setVisibility(View.GONE);
             }
         }
         if (item2.banner == null || TextUtils.isEmpty(item2.banner.title)) {
@@ -335,17 +335,17 @@ public class FeedAdapter extends MediaCardAdapter<FeedAdapter.FeedViewHolder, Fe
         });
         holder.descriptionView.setOnClickListener(v -> holder.nicknameView.callOnClick());
         holder.musicCoverImage.setOnClickListener(new ExpandClickListener(this, holder));
-        holder.hideToggleView.setOnClickListener(v -> {
+        holder.followButton.setOnClickListener(v -> {
             if (!FastClickUtil.isDoubleClick() && listener != null) {
                 listener.onFollowClicked(position);
             }
         });
-        holder.commentCountView.setOnClickListener(v -> {
+        holder.shareCountView.setOnClickListener(v -> {
             if (!FastClickUtil.isDoubleClick() && listener != null) {
                 listener.onShareClicked(position);
             }
         });
-        holder.shareCountView.setOnClickListener(v -> {
+        holder.commentCountView.setOnClickListener(v -> {
             if (!FastClickUtil.isDoubleClick() && listener != null) {
                 listener.onCommentClicked(position);
             }
@@ -469,7 +469,7 @@ public class FeedAdapter extends MediaCardAdapter<FeedAdapter.FeedViewHolder, Fe
         public TextView nicknameView;
         public TextView collabView;
         public TextView propsNameView;
-        public TextView propsActionView;
+        public TextView poiView;
         public ImageView avatarImage;
         public ImageView musicCoverImage;
         public TextView descriptionView;
@@ -484,12 +484,12 @@ public class FeedAdapter extends MediaCardAdapter<FeedAdapter.FeedViewHolder, Fe
         public ImageView likeIcon;
         public LottieAnimationView likeAnimation;
         public LottieAnimationView unlikeAnimation;
-        public TextView commentCountView;
         public TextView shareCountView;
-        public View hideToggleView;
+        public TextView commentCountView;
+        public View followButton;
         public View templatePanel;
         public FrameLayout progressContainer;
-        public TextView typefaceTextView;
+        public TextView followPromptView;
         public IndicatorSeekBar progressSeekBar;
         public View collapsePanel;
         public ImageView playToggleImage;
@@ -506,7 +506,7 @@ public class FeedAdapter extends MediaCardAdapter<FeedAdapter.FeedViewHolder, Fe
             summaryPanel = itemView.findViewById(R.id.pnl_practical);
             titleView = (ExpandableTextView) itemView.findViewById(R.id.caption_view);
             propsNameView = (TextView) itemView.findViewById(R.id.caption_badge);
-            propsActionView = (TextView) itemView.findViewById(R.id.location_view);
+            poiView = (TextView) itemView.findViewById(R.id.location_view);
             collabView = (TextView) itemView.findViewById(R.id.caption_mentor);
             nicknameView = (TextView) itemView.findViewById(R.id.caption_admin);
             avatarImage = (ImageView) itemView.findViewById(R.id.ic_user_tier);
@@ -523,12 +523,12 @@ public class FeedAdapter extends MediaCardAdapter<FeedAdapter.FeedViewHolder, Fe
             likeIcon = (ImageView) itemView.findViewById(R.id.ic_like_3);
             likeAnimation = (LottieAnimationView) itemView.findViewById(R.id.like_animation_view);
             unlikeAnimation = (LottieAnimationView) itemView.findViewById(R.id.dislike_animation_view);
-            commentCountView = (TextView) itemView.findViewById(R.id.comment_view);
-            shareCountView = (TextView) itemView.findViewById(R.id.view_liked_count);
-            hideToggleView = itemView.findViewById(R.id.view_comment);
+            shareCountView = (TextView) itemView.findViewById(R.id.comment_view);
+            commentCountView = (TextView) itemView.findViewById(R.id.view_liked_count);
+            followButton = itemView.findViewById(R.id.view_comment);
             templatePanel = itemView.findViewById(R.id.btn_3);
             progressContainer = (FrameLayout) itemView.findViewById(R.id.content_container);
-            typefaceTextView = (TextView) itemView.findViewById(R.id.progress_view);
+            followPromptView = (TextView) itemView.findViewById(R.id.progress_view);
             progressSeekBar = (IndicatorSeekBar) itemView.findViewById(R.id.txt_collapsed);
             collapsePanel = itemView.findViewById(R.id.pnl_collapsed);
             playToggleImage = (ImageView) itemView.findViewById(R.id.ic_poster_collapsed);
@@ -552,8 +552,8 @@ public class FeedAdapter extends MediaCardAdapter<FeedAdapter.FeedViewHolder, Fe
             playIcon.setVisibility(playing ? View.GONE : View.VISIBLE);
         }
 
-        public void setHideToggleVisible(boolean visible) {
-            hideToggleView.setVisibility(visible ? View.GONE : View.VISIBLE);
+        public void setFollowed(boolean followed) {
+            followButton.setVisibility(followed ? View.GONE : View.VISIBLE);
         }
 
         public void setSeekBarTracking(boolean seekBarTracking) {
@@ -626,8 +626,8 @@ public class FeedAdapter extends MediaCardAdapter<FeedAdapter.FeedViewHolder, Fe
             }
         }
 
-        public void updateShareCount(FeedItem2 item) {
-            shareCountView.setText(String.valueOf(item.commentNums));
+        public void updateCommentCount(FeedItem2 item) {
+            commentCountView.setText(String.valueOf(item.commentNums));
         }
 
         public void updateProgress(long progress, long duration) {
