@@ -402,7 +402,7 @@ public class MenuPresenter implements PublishView2<EditPresenter, PublishPresent
             }
             if (bi != null) {
                 if (panel != null) {
-                    panel.publish(fi.fid, fi.thumb, false);
+                    panel.applyFilter(fi.fid, fi.thumb, false);
                 }
                 bi.imagePath = fi.background;
                 bi.name = fi.name;
@@ -571,7 +571,7 @@ public class MenuPresenter implements PublishView2<EditPresenter, PublishPresent
             }
         }
         // Called whether or not a filter item was found or changed.
-        panel.publish(filterId, filterPath, true);
+        panel.applyFilter(filterId, filterPath, true);
     }
 
     public static EditPresenter viewOf(MenuPresenter presenter) {

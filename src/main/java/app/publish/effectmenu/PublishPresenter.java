@@ -16,7 +16,7 @@ public interface PublishPresenter extends BaseModel<PublishView2> {
 	void openMusicPicker(int from);
 	void setContent(Editable content);
 	boolean toggleGallery();
-	void publish(String filterId, String filterPath, boolean reportFilter);
+	void applyFilter(String filterId, String filterPath, boolean reportFilter);
 	void exitPublish();
 	void startPublish();
 	void saveDraft();

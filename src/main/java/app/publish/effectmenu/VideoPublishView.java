@@ -242,7 +242,7 @@ public class VideoPublishView implements PublishPresenter {
     }
 
     @Override
-    public void publish(String filterId, String filterPath, boolean reportFilter) {
+    public void applyFilter(String filterId, String filterPath, boolean reportFilter) {
         // Without a player nothing is applied, not even the transition id.
         if (player == null) {
             return;
