@@ -140,7 +140,7 @@ public class VideoPublishView implements PublishPresenter {
      * The location is synced before the report, so the clip already carries it when it is imported
      * and merged.
      */
-    public final void publishVideo() {
+    public final void importDraft() {
         syncLocation();
         EventLogger.reportSubmitBehave(10);
         EventLogger.reportDraftsSave(0);
@@ -155,7 +155,7 @@ public class VideoPublishView implements PublishPresenter {
     public void saveDraft() {
         // The title is set before the import, so the merged clip has it.
         updateTitle();
-        publishVideo();
+        importDraft();
     }
 
     public final void dismissProgress() {
