@@ -232,7 +232,7 @@ public class TrimEditorView extends FrameLayout implements ItemEquivalence, Item
                 break;
             }
             case 145: {
-            	setPlaybackActive(false);
+            	setNavButtonsHidden(false);
             	dispatch = true;
                 break;
             }
@@ -243,7 +243,7 @@ public class TrimEditorView extends FrameLayout implements ItemEquivalence, Item
                         timeline.test(60, bundle, null);
                     }
                 }
-                setPlaybackActive(true);
+                setNavButtonsHidden(true);
                 dispatch = true;
                 break;
             }
@@ -263,7 +263,7 @@ public class TrimEditorView extends FrameLayout implements ItemEquivalence, Item
                 }
                 timeline.setVideoEditMode(StickerIds.minId);
                 switchMode(StickerIds.minId);
-            	setPlaybackActive(false);
+            	setNavButtonsHidden(false);
                 dispatch = true;
                 break;
             }
@@ -276,7 +276,7 @@ public class TrimEditorView extends FrameLayout implements ItemEquivalence, Item
                 break;
             }
             case 156:
-            	setPlaybackActive(false);
+            	setNavButtonsHidden(false);
             	dispatch = true;
             	break;
             case 155: 
@@ -290,7 +290,7 @@ public class TrimEditorView extends FrameLayout implements ItemEquivalence, Item
                 // bundle must be non-null.
                 if ((bundle.get(EventKeys.KEY_FIRST) instanceof Boolean)) {
                     boolean result = (Boolean) bundle.get(EventKeys.KEY_FIRST);
-                    setPlaybackActive(result);
+                    setNavButtonsHidden(result);
                     setEditingActive(result);
                 }
                 dispatch = true;
@@ -331,13 +331,13 @@ public class TrimEditorView extends FrameLayout implements ItemEquivalence, Item
     /**
      * Acts only while the current module is an EditorContainerView, and does nothing otherwise.
      */
-    public final void setPlaybackActive(boolean active) {
+    public final void setNavButtonsHidden(boolean hidden) {
         EventBundle bundle = null;
         ZoomLayout module = getModule(currentMode);
         if (module instanceof EditorContainerView) {
             EditorContainerView editor = (EditorContainerView) module;
             bundle = EventBundle.obtain();
-            bundle.put(EventKeys.KEY_FIRST, active);
+            bundle.put(EventKeys.KEY_FIRST, hidden);
             editor.test(59, bundle, null);
             bundle.recycle();
         }
