@@ -87,7 +87,7 @@ public class MenuPresenter implements PublishView2<EditPresenter, PublishPresent
     }
 
     @Override
-    public void setSaveEnabled(boolean enabled) {
+    public void setMusicItemEnabled(boolean enabled) {
         musicEnabled = enabled;
     }
 
@@ -167,7 +167,7 @@ public class MenuPresenter implements PublishView2<EditPresenter, PublishPresent
         setOriginVolumeEnabled(true);
         // The music slider starts disabled. applyMusicResult enables it once it finds the music item.
         setMusicVolumeEnabled(false);
-        // loadData reads musicEnabled and rotateEnabled, so setSaveEnabled and setVisible must
+        // loadData reads musicEnabled and rotateEnabled, so setMusicItemEnabled and setVisible must
         // come before this call for the music and rotate items to be built.
         loadData();
     }

@@ -17,7 +17,7 @@ public interface PublishView2<V, M> extends BasePresenter, ItemPredicate, ItemEq
 	void setVisible(boolean visible);
 	void setOriginProgress(int progress, int max);
 	void setPublishText(Editable content);
-	void setSaveEnabled(boolean enabled);
+	void setMusicItemEnabled(boolean enabled);
 
 	void onMenuItemSelected(AdapterView<?> parent, View view, int position,
 			long id);

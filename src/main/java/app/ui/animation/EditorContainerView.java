@@ -90,8 +90,8 @@ public class EditorContainerView extends ZoomLayout implements ItemEquivalence {
                 this);
         this.mContainer.addView(mView.getView(), RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         this.mPresenter = new MenuPresenter(this.mConfig, this);
-        // Saving stays enabled only outside video mode and only while the note is empty.
-        mPresenter.setSaveEnabled(!flag && TextUtils.isEmpty(contentHolder.getNote()));
+        // The music item is offered only outside video mode and only while the note is empty.
+        mPresenter.setMusicItemEnabled(!flag && TextUtils.isEmpty(contentHolder.getNote()));
         this.mPresenter.setVisible(!flag);
         this.mPresenter.attachViews(this.mView, publishView);
 
