@@ -97,8 +97,8 @@ public class MenuPresenter implements PublishView2<EditPresenter, PublishPresent
     }
 
     @Override
-    public void setVisible(boolean visible) {
-        rotateEnabled = visible;
+    public void setRotateEnabled(boolean enabled) {
+        rotateEnabled = enabled;
     }
 
     @Override
@@ -167,8 +167,8 @@ public class MenuPresenter implements PublishView2<EditPresenter, PublishPresent
         setOriginVolumeEnabled(true);
         // The music slider starts disabled. applyMusicResult enables it once it finds the music item.
         setMusicVolumeEnabled(false);
-        // loadData reads musicEnabled and rotateEnabled, so setMusicItemEnabled and setVisible must
-        // come before this call for the music and rotate items to be built.
+        // loadData reads musicEnabled and rotateEnabled, so setMusicItemEnabled and setRotateEnabled
+        // must come before this call for the music and rotate items to be built.
         loadData();
     }
 

@@ -14,7 +14,7 @@ import app.pool.ItemPredicate;
  */
 public interface PublishView2<V, M> extends BasePresenter, ItemPredicate, ItemEquivalence {
 
-	void setVisible(boolean visible);
+	void setRotateEnabled(boolean enabled);
 	void setOriginProgress(int progress, int max);
 	void setPublishText(Editable content);
 	void setMusicItemEnabled(boolean enabled);

@@ -92,7 +92,7 @@ public class EditorContainerView extends ZoomLayout implements ItemEquivalence {
         this.mPresenter = new MenuPresenter(this.mConfig, this);
         // The music item is offered only outside video mode and only while the note is empty.
         mPresenter.setMusicItemEnabled(!flag && TextUtils.isEmpty(contentHolder.getNote()));
-        this.mPresenter.setVisible(!flag);
+        this.mPresenter.setRotateEnabled(!flag);
         this.mPresenter.attachViews(this.mView, publishView);
 
         // This must stay after mPresenter is created.
