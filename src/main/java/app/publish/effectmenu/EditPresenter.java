@@ -13,7 +13,7 @@ import java.util.List;
 
 /**
  * Publish editor view contract, bound to a PublishView2. It covers the progress range, title,
- * topic, menus, search, volume and loading state.
+ * topic, menus, search and volume.
  */
 public interface EditPresenter extends BaseView<PublishView2> {
 
@@ -56,7 +56,7 @@ public interface EditPresenter extends BaseView<PublishView2> {
 
 	void onEditorReady();
 	
-	public void setLoadingState(boolean state);
+	public void setTopicVisible(boolean visible);
 	public android.view.View getView();
 	/**
 	 * Passes the clicked position along with the ItemEquivalence that receives the resulting

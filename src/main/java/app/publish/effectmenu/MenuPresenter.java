@@ -82,8 +82,8 @@ public class MenuPresenter implements PublishView2<EditPresenter, PublishPresent
     }
 
     @Override
-    public void setEnabledState(boolean enabled) {
-        view.setLoadingState(enabled);
+    public void setTopicVisible(boolean visible) {
+        view.setTopicVisible(visible);
     }
 
     @Override

@@ -744,9 +744,9 @@ public class PublishView extends RelativeLayout implements EditPresenter, View.O
     }
 
     @Override
-    public void setLoadingState(boolean enabled) {
+    public void setTopicVisible(boolean visible) {
         // setMusicListener shows its suggestion only while this text is visible.
-        topicText.setVisibility(enabled ? View.VISIBLE : View.GONE);
+        topicText.setVisibility(visible ? View.VISIBLE : View.GONE);
     }
 
     @Override

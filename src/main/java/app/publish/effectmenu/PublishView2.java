@@ -53,5 +53,5 @@ public interface PublishView2<V, M> extends BasePresenter, ItemPredicate, ItemEq
 	void requestAdList();
 	void publish();
 	void exitPublish();
-	public void setEnabledState(boolean enable);
+	public void setTopicVisible(boolean visible);
 }

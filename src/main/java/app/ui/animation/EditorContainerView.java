@@ -257,12 +257,12 @@ public class EditorContainerView extends ZoomLayout implements ItemEquivalence {
     }
 
     /**
-     * The topic entry starts disabled and is enabled only while the host is exporting. An existing
+     * The topic entry starts hidden and is shown only while the host is exporting. An existing
      * cache URL is kept; only an empty one is filled from the host path, with null turned into an
      * empty string.
      */
     public final void setupTopic() {
-        mPresenter.setEnabledState(false);
+        mPresenter.setTopicVisible(false);
         EditorHost host = ServiceFacade.getInstance().getStatsHelper();
         if (null != host) {
             String topic = host.getSourcePath();
@@ -270,7 +270,7 @@ public class EditorContainerView extends ZoomLayout implements ItemEquivalence {
                 this.contentHolder.setCacheUrl(StringUtils2.nullToEmpty(topic));
             }
             if (host.isExporting()) {
-                mPresenter.setEnabledState(true);
+                mPresenter.setTopicVisible(true);
                 mPresenter.setTopicTag(contentHolder.getCacheUrl());
                 mPresenter.setTopicOnClickListener(new ExportClickListener(this, host));
                 // Refresh runs once, 1000 ms later.
