@@ -28,7 +28,7 @@ public interface EditPresenter extends BaseView<PublishView2> {
 	
 	public int getActivePopShow() ;
 	
-	public void showMenuPanel();
+	public void hideSearchView();
 	public void hideMenuPanel();
 	public void refreshMenus();
 		

@@ -186,7 +186,7 @@ public class MenuPresenter implements PublishView2<EditPresenter, PublishPresent
         switch (eventType) {
             case 43:
                 if (view != null) {
-                    view.showMenuPanel();
+                    view.hideSearchView();
                 }
                 break;
             case 6:
@@ -214,7 +214,7 @@ public class MenuPresenter implements PublishView2<EditPresenter, PublishPresent
                 break;
             case 113:
                 if (view != null) {
-                    view.showMenuPanel();
+                    view.hideSearchView();
                 }
                 break;
         }

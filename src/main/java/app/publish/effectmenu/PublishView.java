@@ -115,7 +115,7 @@ public class PublishView extends RelativeLayout implements EditPresenter, View.O
     }
 
     @Override
-    public void showMenuPanel() {
+    public void hideSearchView() {
         // Passes visible=false, so this hides the search view; emitCmd=true is handed on to the
         // delayed task.
         updateSearchState(false, true);
