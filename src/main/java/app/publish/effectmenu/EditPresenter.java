@@ -30,7 +30,7 @@ public interface EditPresenter extends BaseView<PublishView2> {
 	
 	public void hideSearchView();
 	public void hideMenuPanel();
-	public void refreshMenus();
+	public void hideTopicSuggestion();
 		
 	public float getOriginVolume();
 	public float getMusicVolume();

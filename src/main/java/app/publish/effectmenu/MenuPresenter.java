@@ -124,7 +124,7 @@ public class MenuPresenter implements PublishView2<EditPresenter, PublishPresent
 
     @Override
     public void refreshView() {
-        view.refreshMenus();
+        view.hideTopicSuggestion();
     }
 
     @Override

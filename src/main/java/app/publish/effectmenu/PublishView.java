@@ -108,7 +108,7 @@ public class PublishView extends RelativeLayout implements EditPresenter, View.O
     }
 
     @Override
-    public void refreshMenus() {
+    public void hideTopicSuggestion() {
         if (topicSuggest != null) {
             topicSuggest.setVisibility(View.GONE);
         }
@@ -181,7 +181,7 @@ public class PublishView extends RelativeLayout implements EditPresenter, View.O
     @Override
     public void setMusicListener(AdListResult music) {
         // The suggestion appears only while a topic is visible and non-empty. activePop becomes 1,
-        // and refreshMenus later hides the view but leaves activePop at 1.
+        // and hideTopicSuggestion later hides the view but leaves activePop at 1.
         if (topicText.getVisibility() == View.VISIBLE && !TextUtils.isEmpty(topicText.getText())) {
             activePop = 1;
             topicSuggest.setActiveInfo(music);
