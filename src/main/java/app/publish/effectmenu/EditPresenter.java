@@ -46,7 +46,7 @@ public interface EditPresenter extends BaseView<PublishView2> {
 	public void setMusicVolumeEnabled(boolean enabled);
 	public void setSearchVisible(boolean visible);
 	public MenuAdapter getMenuAdapter();
-	public void resetMenus();
+	public void showFilterOptions();
 	public void setMenus(List<MenuItemData> menus);
 	public void setLvMenusVisibility(int visibility);
 	public int getSearchViewVisable();

@@ -271,7 +271,7 @@ public class MenuPresenter implements PublishView2<EditPresenter, PublishPresent
      * filter
      */
     public final void onFilterClick() {
-        this.view.resetMenus();
+        this.view.showFilterOptions();
         VideoReport.reportPublishFilterClick(11);
     }
 

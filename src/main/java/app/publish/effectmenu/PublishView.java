@@ -150,7 +150,7 @@ public class PublishView extends RelativeLayout implements EditPresenter, View.O
     }
 
     @Override
-    public void resetMenus() {
+    public void showFilterOptions() {
         // optionsPanel must already exist; initPanels creates it in both layouts.
         showPopup(optionsPanel.getView(), DrawableUtils.dipToPixelsInt(120), null);
         // The options view is placed in the popup at a fixed 120 dp height before it is shown.
@@ -720,7 +720,7 @@ public class PublishView extends RelativeLayout implements EditPresenter, View.O
 
     /**
      * heightDp goes straight into LayoutParams, so it must already be in pixels or be a
-     * LayoutParams constant. resetMenus converts 120 dp first, and onMenusLoaded passes
+     * LayoutParams constant. showFilterOptions converts 120 dp first, and onMenusLoaded passes
      * WRAP_CONTENT.
      */
     public final void showPopup(View view, int heightDp, BottomPanel.Callback2 listener) {
