@@ -39,7 +39,7 @@ public interface EditPresenter extends BaseView<PublishView2> {
 	
 	public void setVideoModeEnabled(boolean videoMode);
 	void setOriginVolumeEnabled(boolean enabled);
-	void onMenusLoaded();
+	void showVolumePanel();
 	void setMusicProgress(int progress, int max);
 	void setVideoMode(boolean isVideo);
 	public void setMenuItem(int index ,MenuItemData item);

@@ -252,7 +252,7 @@ public class MenuPresenter implements PublishView2<EditPresenter, PublishPresent
     public final void onVolumeClick() {
         EventLogger.reportSubmitBehave(1);
         VideoReport.reportPublishVolumeClick(1);
-        this.view.onMenusLoaded();
+        this.view.showVolumePanel();
     }
 
     /**

@@ -215,7 +215,7 @@ public class PublishView extends RelativeLayout implements EditPresenter, View.O
     }
 
     @Override
-    public void onMenusLoaded() {
+    public void showVolumePanel() {
         // musicPanel takes only the height of its own content inside the popup.
         showPopup(musicPanel, ViewGroup.LayoutParams.WRAP_CONTENT, null);
     }
@@ -720,7 +720,7 @@ public class PublishView extends RelativeLayout implements EditPresenter, View.O
 
     /**
      * heightDp goes straight into LayoutParams, so it must already be in pixels or be a
-     * LayoutParams constant. showFilterOptions converts 120 dp first, and onMenusLoaded passes
+     * LayoutParams constant. showFilterOptions converts 120 dp first, and showVolumePanel passes
      * WRAP_CONTENT.
      */
     public final void showPopup(View view, int heightDp, BottomPanel.Callback2 listener) {
