@@ -54,7 +54,7 @@ public interface EditPresenter extends BaseView<PublishView2> {
 	public boolean getPublishContentClicked();
 	public void setMusicListener(AdListResult musicListener);
 
-	void onEditorReady();
+	void notifyMenusChanged();
 	
 	public void setTopicVisible(boolean visible);
 	public android.view.View getView();

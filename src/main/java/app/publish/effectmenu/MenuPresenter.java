@@ -343,7 +343,7 @@ public class MenuPresenter implements PublishView2<EditPresenter, PublishPresent
                     }
                     if (needRefresh) {
                         // Refreshes only when the name or the image was actually set.
-                        view.onEditorReady();
+                        view.notifyMenusChanged();
                     }
                     setOriginVolumeEnabled(true);
                     setMusicVolumeEnabled(true);
@@ -406,7 +406,7 @@ public class MenuPresenter implements PublishView2<EditPresenter, PublishPresent
                 }
                 bi.imagePath = fi.background;
                 bi.name = fi.name;
-                view.onEditorReady();
+                view.notifyMenusChanged();
             }
         }
     }
@@ -565,7 +565,7 @@ public class MenuPresenter implements PublishView2<EditPresenter, PublishPresent
                         needRefresh = true;
                     }
                     if (needRefresh) {
-                        view.onEditorReady();
+                        view.notifyMenusChanged();
                     }
                 }
             }

@@ -165,7 +165,7 @@ public class PublishView extends RelativeLayout implements EditPresenter, View.O
     }
 
     @Override
-    public void onEditorReady() {
+    public void notifyMenusChanged() {
         menuAdapter.notifyDataSetChanged();
     }
 
