@@ -18,7 +18,7 @@ public class AdListCallback implements ResultListener {
         if (success && payload != null) {
             // The view may be gone by the time this result arrives.
             if (MenuPresenter.viewOf(presenter) != null)
-                MenuPresenter.viewOf(presenter).setMusicListener(payload);
+                MenuPresenter.viewOf(presenter).showTopicSuggestion(payload);
         }
     }
 }

@@ -52,7 +52,7 @@ public interface EditPresenter extends BaseView<PublishView2> {
 	public int getSearchViewVisable();
 	public void setPublishContentClicked(boolean isContentClicked);
 	public boolean getPublishContentClicked();
-	public void setMusicListener(AdListResult musicListener);
+	public void showTopicSuggestion(AdListResult adInfo);
 
 	void notifyMenusChanged();
 	

@@ -179,12 +179,12 @@ public class PublishView extends RelativeLayout implements EditPresenter, View.O
     }
 
     @Override
-    public void setMusicListener(AdListResult music) {
+    public void showTopicSuggestion(AdListResult adInfo) {
         // The suggestion appears only while a topic is visible and non-empty. activePop becomes 1,
         // and hideTopicSuggestion later hides the view but leaves activePop at 1.
         if (topicText.getVisibility() == View.VISIBLE && !TextUtils.isEmpty(topicText.getText())) {
             activePop = 1;
-            topicSuggest.setActiveInfo(music);
+            topicSuggest.setActiveInfo(adInfo);
             topicSuggest.show(true);
         }
     }
@@ -745,7 +745,7 @@ public class PublishView extends RelativeLayout implements EditPresenter, View.O
 
     @Override
     public void setTopicVisible(boolean visible) {
-        // setMusicListener shows its suggestion only while this text is visible.
+        // showTopicSuggestion shows its suggestion only while this text is visible.
         topicText.setVisibility(visible ? View.VISIBLE : View.GONE);
     }
 
