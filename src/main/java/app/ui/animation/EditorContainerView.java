@@ -146,11 +146,11 @@ public class EditorContainerView extends ZoomLayout implements ItemEquivalence {
                 mPresenter.isEquivalent(111, null, null);
                 return true;
             case 54:
-                int currentProgress = (int) bundle.get(EventKeys.KEY_FIRST);
-                int maxProgress = (int) bundle.get(EventKeys.KEY_SECOND);
+                int originProgress = (int) bundle.get(EventKeys.KEY_FIRST);
+                int originMax = (int) bundle.get(EventKeys.KEY_SECOND);
                 int musicProgress = (int) bundle.get(EventKeys.KEY_THIRD);
                 int musicMax = (int) bundle.get(EventKeys.KEY_FOURTH);
-                mView.setOriginProgress(currentProgress, maxProgress);
+                mView.setOriginProgress(originProgress, originMax);
                 mView.setMusicProgress(musicProgress, musicMax);
                 return true;
             case 55: {
