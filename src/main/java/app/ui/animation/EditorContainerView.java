@@ -77,8 +77,8 @@ public class EditorContainerView extends ZoomLayout implements ItemEquivalence {
         this.mView = new PublishView(this.getContext(), this.mConfig, this);
         boolean flag;
         // Video mode is on when the config has a cover or the content type has bit 2 or 4 set. For
-        // example, types 2, 4 and 6 qualify and type 1 does not. In video mode the menu is hidden
-        // and saving is disabled.
+        // example, types 2, 4 and 6 qualify and type 1 does not. In video mode the menu is placed
+        // lower and offers no music or rotate item.
         mView.setVideoMode((flag = CachePathUtil.hasVideoStuffCover(mConfig)
                 || (contentHolder.getType() & 6) > 0));
         VideoPublishView publishView = new VideoPublishView(this.getPlayerView(),
