@@ -29,7 +29,7 @@ public interface EditPresenter extends BaseView<PublishView2> {
 	public int getActivePopShow() ;
 	
 	public void hideSearchView();
-	public void hideMenuPanel();
+	public void reloadLocations();
 	public void hideTopicSuggestion();
 		
 	public float getOriginVolume();

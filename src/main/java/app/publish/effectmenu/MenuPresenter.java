@@ -209,7 +209,7 @@ public class MenuPresenter implements PublishView2<EditPresenter, PublishPresent
                 break;
             case 111:
                 if (view != null) {
-                    view.hideMenuPanel();
+                    view.reloadLocations();
                 }
                 break;
             case 113:

@@ -122,7 +122,7 @@ public class PublishView extends RelativeLayout implements EditPresenter, View.O
     }
 
     @Override
-    public void hideMenuPanel() {
+    public void reloadLocations() {
         if (searchView != null) {
             searchView.isEquivalent(111, null, null);
         }
