@@ -123,7 +123,7 @@ public class MenuPresenter implements PublishView2<EditPresenter, PublishPresent
     }
 
     @Override
-    public void refreshView() {
+    public void hideTopicSuggestion() {
         view.hideTopicSuggestion();
     }
 

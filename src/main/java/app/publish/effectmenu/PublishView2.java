@@ -34,7 +34,7 @@ public interface PublishView2<V, M> extends BasePresenter, ItemPredicate, ItemEq
 	void setTopicTag(CharSequence topicText);
 	public PoiLocation getTopic();
 	void setTopic(PoiLocation location);
-	void refreshView();
+	void hideTopicSuggestion();
 
 	void setOriginVolumeEnabled(boolean enabled);
 

@@ -11,7 +11,7 @@ public class RefreshRunnable implements Runnable {
     @Override
     public void run() {
         if (EditorContainerView.getPresenter(container) != null) {
-            EditorContainerView.getPresenter(container).refreshView();
+            EditorContainerView.getPresenter(container).hideTopicSuggestion();
         }
     }
 }
