@@ -38,7 +38,7 @@ public class MenuPresenter implements PublishView2<EditPresenter, PublishPresent
     public boolean musicEnabled;
     public boolean rotateEnabled;
     public ListenerRegistry bridge;
-    public PoiLocation dataSource;
+    public PoiLocation location;
     public TemplateConfig config;
 
     public MenuPresenter(TemplateConfig config, ItemEquivalence mediator) {
@@ -67,13 +67,13 @@ public class MenuPresenter implements PublishView2<EditPresenter, PublishPresent
     }
 
     @Override
-    public PoiLocation getTopic() {
-        return dataSource;
+    public PoiLocation getLocation() {
+        return location;
     }
 
     @Override
-    public void setTopic(PoiLocation poiLocation) {
-        dataSource = poiLocation;
+    public void setLocation(PoiLocation poiLocation) {
+        location = poiLocation;
     }
 
     @Override

@@ -834,14 +834,14 @@ public class PublishView extends RelativeLayout implements EditPresenter, View.O
         }
         if (location == null || TextUtils.isEmpty(location.title)) {
             locationText.setText(DrawableUtils.getString(R.string.publish_select_location_tips));
-            mPresenter.setTopic((PoiLocation)null);
+            mPresenter.setLocation((PoiLocation)null);
             if (locationIcon != null) {
                 locationIcon.setBackground(DrawableUtils.getDrawable(R.drawable.forward));
             }
             locationList.setVisibility(View.VISIBLE);
         } else {
             locationText.setText(location.title);
-            mPresenter.setTopic(location);
+            mPresenter.setLocation(location);
             if (locationIcon != null) {
                 locationIcon.setBackground(DrawableUtils.getDrawable(R.drawable.clear));
             }

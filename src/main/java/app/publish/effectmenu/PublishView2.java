@@ -32,8 +32,8 @@ public interface PublishView2<V, M> extends BasePresenter, ItemPredicate, ItemEq
 	void setTopicOnClickListener(View.OnClickListener listener);
 	void saveDraft();
 	void setTopicTag(CharSequence topicText);
-	public PoiLocation getTopic();
-	void setTopic(PoiLocation location);
+	public PoiLocation getLocation();
+	void setLocation(PoiLocation location);
 	void hideTopicSuggestion();
 
 	void setOriginVolumeEnabled(boolean enabled);

@@ -19,7 +19,7 @@ public class TopicClickListener implements View.OnClickListener {
 	public void onClick(View v) {
 		// With a topic set, a click clears it and reruns the search with no query; without one,
 		// the search opens.
-		if(publishView.getPresenter() != null && publishView.getPresenter().getTopic() != null) {
+		if(publishView.getPresenter() != null && publishView.getPresenter().getLocation() != null) {
 			publishView.updateLocation(null);
 			if (publishView.getSearchView() != null) {
 				publishView.getSearchView().clearSearch();

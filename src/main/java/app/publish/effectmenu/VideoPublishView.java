@@ -395,7 +395,7 @@ public class VideoPublishView implements PublishPresenter {
         // stores null.
         if (videoInfo != null && TextUtils.isEmpty(videoInfo.getCameraMode())) {
             if (mPresenter != null) {
-                videoInfo.setCameraMode(locationToJson(mPresenter.getTopic()));
+                videoInfo.setCameraMode(locationToJson(mPresenter.getLocation()));
             }
         }
     }
