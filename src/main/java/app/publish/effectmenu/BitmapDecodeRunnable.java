@@ -14,14 +14,14 @@ public class BitmapDecodeRunnable implements Runnable {
      */
     public final VideoPublishView view;
     public final String path;
-    public final boolean deleteAfter;
-    public final String tempPath;
+    public final boolean reportFilter;
+    public final String filterId;
 
-    BitmapDecodeRunnable(VideoPublishView view, String path, boolean deleteAfter, String tempPath) {
+    BitmapDecodeRunnable(VideoPublishView view, String path, boolean reportFilter, String filterId) {
         this.view = view;
         this.path = path;
-        this.deleteAfter = deleteAfter;
-        this.tempPath = tempPath;
+        this.reportFilter = reportFilter;
+        this.filterId = filterId;
     }
 
     @Override

@@ -22,9 +22,9 @@ public class LookupUpdateRunnable implements Runnable {
         // The bitmap only checks that the file decodes; the lookup is set by path. A null or
         // recycled bitmap clears it.
         if (thumbnail != null && !thumbnail.isRecycled()) {
-            // Reported only when `deleteAfter` is set and a temp path exists.
-            if (decodeTask.deleteAfter && !TextUtils.isEmpty(decodeTask.tempPath)) {
-                EventLogger.reportFilterClick(decodeTask.tempPath, 2);
+            // Reported only when `reportFilter` is set and a filter id exists.
+            if (decodeTask.reportFilter && !TextUtils.isEmpty(decodeTask.filterId)) {
+                EventLogger.reportFilterClick(decodeTask.filterId, 2);
             }
 
             VideoPublishView.playerOf(decodeTask.view).setLookup(decodeTask.path);
