@@ -291,7 +291,7 @@ public class TrimEditorView extends FrameLayout implements ItemEquivalence, Item
                 if ((bundle.get(EventKeys.KEY_FIRST) instanceof Boolean)) {
                     boolean result = (Boolean) bundle.get(EventKeys.KEY_FIRST);
                     setNavButtonsHidden(result);
-                    setEditingActive(result);
+                    setSearchVisible(result);
                 }
                 dispatch = true;
                 break;
@@ -343,13 +343,13 @@ public class TrimEditorView extends FrameLayout implements ItemEquivalence, Item
         }
     }
     
-    public final void setEditingActive(boolean active) {
+    public final void setSearchVisible(boolean visible) {
         EventBundle bundle = null;
         ZoomLayout module = getModule(currentMode);
         if (module instanceof EditorContainerView) {
             EditorContainerView editor = (EditorContainerView) module;
             bundle = EventBundle.obtain();
-            bundle.put(EventKeys.KEY_FIRST, active);
+            bundle.put(EventKeys.KEY_FIRST, visible);
             editor.test(62, bundle, null);
             bundle.recycle();
         }
