@@ -198,11 +198,11 @@ public class MusicPresenter extends BasePresenter {
     /**
      * The second and fourth values are always fixed at 100.
      */
-    public final void sendMusicVolume(int before, int after) {
+    public final void sendMusicVolume(int originProgress, int musicProgress) {
         EventBundle bundle = EventBundle.obtain();
-        bundle.put(EventKeys.KEY_FIRST, Integer.valueOf(before));
+        bundle.put(EventKeys.KEY_FIRST, Integer.valueOf(originProgress));
         bundle.put(EventKeys.KEY_SECOND, 100);
-        bundle.put(EventKeys.KEY_THIRD, Integer.valueOf(after));
+        bundle.put(EventKeys.KEY_THIRD, Integer.valueOf(musicProgress));
         bundle.put(EventKeys.KEY_FOURTH, 100);
         dispatcher.test(54, bundle, null);
         bundle.recycle();
