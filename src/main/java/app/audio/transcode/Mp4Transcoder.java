@@ -151,7 +151,7 @@ public class Mp4Transcoder {
     public Timestamp slowEffect;
     public PlaybackConfig repeatEffect;
     public FrameBuffer framebufferFilter;
-    public PingPongTexture filterGroup;
+    public PingPongTexture primaryFilter;
     public LookupFilter lutFilter;
     public Bitmap lookupTable;
     public PingPongTexture secondaryFilter;
@@ -475,10 +475,10 @@ public class Mp4Transcoder {
                     }
 
                     framebufferFilter = new FrameBuffer();
-                    filterGroup = new PingPongTexture();
+                    primaryFilter = new PingPongTexture();
 
                     framebufferFilter.reset();
-                    filterGroup.setup(true, transWidth, transHeight);
+                    primaryFilter.setup(true, transWidth, transHeight);
 
                     rotationFilter = new GlFilter();
                     rotationFilter.setRotate(this.mRotate);
@@ -872,9 +872,9 @@ public class Mp4Transcoder {
             framebufferFilter = null;
         }
 
-        if (filterGroup != null) {
-            filterGroup.release();
-            filterGroup = null;
+        if (primaryFilter != null) {
+            primaryFilter.release();
+            primaryFilter = null;
         }
 
         if (secondaryFilter != null) {
@@ -1051,8 +1051,8 @@ public class Mp4Transcoder {
     public static EGLSurface getEglSurface(Mp4Transcoder t) { return t.eglSurface; }
     public static long getStartTime(Mp4Transcoder t) { return t.mStartTime; }
     public static long getEndTime(Mp4Transcoder t) { return t.mEndTime; }
-    public static FrameBuffer getFilterGroup(Mp4Transcoder t) { return t.framebufferFilter; }
-    public static PingPongTexture getFramebufferFilter(Mp4Transcoder t) { return t.filterGroup; }
+    public static FrameBuffer getFramebufferFilter(Mp4Transcoder t) { return t.framebufferFilter; }
+    public static PingPongTexture getPrimaryFilter(Mp4Transcoder t) { return t.primaryFilter; }
     public static PingPongTexture getSecondaryFilter(Mp4Transcoder t) { return t.secondaryFilter; }
     public static Object getFrameLock(Mp4Transcoder t) { return t.frameLock; }
     public static BeautyFilter getLegacyRenderer(Mp4Transcoder t) { return t.legacyRenderer; }

@@ -57,23 +57,23 @@ public class VideoDecodeCallback implements SegmentDecoder.SegmentListener{
                 // The filters ping-pong between two framebuffer textures. textureId is taken
                 // before swap(), so it holds the rotated frame while the LUT draws into the other
                 // buffer.
-                getFilterGroup(transcoder).attachTexture(getFramebufferFilter(transcoder).getOutputTexture(), true);
+                getFramebufferFilter(transcoder).attachTexture(getPrimaryFilter(transcoder).getOutputTexture(), true);
 
                 getRotationFilter(transcoder).setTextureId(getRenderer(transcoder).getOutputTexture());
                 getRotationFilter(transcoder).draw();
 
-                int textureId = getFramebufferFilter(transcoder).getOutputTexture();
-                getFramebufferFilter(transcoder).swap();
+                int textureId = getPrimaryFilter(transcoder).getOutputTexture();
+                getPrimaryFilter(transcoder).swap();
 
-                getFilterGroup(transcoder).attachTexture(getFramebufferFilter(transcoder).getOutputTexture(), true);
+                getFramebufferFilter(transcoder).attachTexture(getPrimaryFilter(transcoder).getOutputTexture(), true);
                 getLutFilter(transcoder).setTextureId(textureId);
                 getLutFilter(transcoder).draw();
-                textureId = getFramebufferFilter(transcoder).getOutputTexture();
+                textureId = getPrimaryFilter(transcoder).getOutputTexture();
 
                 // Scaling draws into the secondary framebuffer, so the result comes from its
                 // texture.
                 if (callIsConstantSize(transcoder)) {
-                    getFilterGroup(transcoder).attachTexture(getSecondaryFilter(transcoder).getOutputTexture(), true);
+                    getFramebufferFilter(transcoder).attachTexture(getSecondaryFilter(transcoder).getOutputTexture(), true);
                     getScaleFilter(transcoder).setTextureId(textureId);
                     getScaleFilter(transcoder).draw();
                     textureId = getSecondaryFilter(transcoder).getOutputTexture();
