@@ -158,7 +158,7 @@ public class VideoManager {
                 deleteDir(new File(draftDir, String.valueOf(record.getDraftId())));
             }
         }
-        DraftService.getInstance().queryByIds(ids, null);
+        DraftService.getInstance().deleteDrafts(ids, null);
         if (callback != null) {
             TaskDispatcher.post(TaskDispatcher.THREAD_UI, callback);
         }
@@ -167,7 +167,7 @@ public class VideoManager {
     /**
      * Moves the drafts with these ids to the given type (3 = failed publish).
      */
-    public void removeIds(List<Long> ids, int type) {
+    public void updateType(List<Long> ids, int type) {
         DraftService.getInstance().updateType(ids, type);
     }
 

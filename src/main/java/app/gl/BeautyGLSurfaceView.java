@@ -63,16 +63,16 @@ public class BeautyGLSurfaceView extends GLSurfaceView implements BeautyRenderer
      */
     public void setBeauty(boolean beauty) {
         beautyEnabled = beauty;
-        renderer.setFlipFlags(beautyEnabled, lowBeautyEnabled);
+        renderer.setBeautyFlags(beautyEnabled, lowBeautyEnabled);
     }
 
     public void setLowBeauty(boolean lowBeauty) {
         lowBeautyEnabled = lowBeauty;
-        renderer.setFlipFlags(beautyEnabled, lowBeautyEnabled);
+        renderer.setBeautyFlags(beautyEnabled, lowBeautyEnabled);
     }
 
-    public void setEyeIntensitys(float kernalRatio){
-        renderer.setSharpness(kernalRatio);
+    public void setEyeIntensitys(float intensity){
+        renderer.setEyeIntensity(intensity);
     }
 
     public void setFaceGuassIntensitys(float value){
@@ -109,7 +109,7 @@ public class BeautyGLSurfaceView extends GLSurfaceView implements BeautyRenderer
         }
     }
 
-    public boolean isReady() {
+    public boolean isRecording() {
         return renderer.isRecording();
     }
 

@@ -108,8 +108,8 @@ public class CameraPreview extends FrameLayout
     this.innerView.applyLookup(bitmap, intensity);
   }
 
-  public boolean isReady() {
-    return this.innerView.isReady();
+  public boolean isRecording() {
+    return this.innerView.isRecording();
   }
 
   @Override

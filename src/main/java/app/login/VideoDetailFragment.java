@@ -114,7 +114,7 @@ public class VideoDetailFragment extends SwipeBackSupportFragment implements d_2
     }
 
     @Override
-    public void onTextSelected(String ucid) {
+    public void onMentionClicked(String ucid) {
         Analytics analytics = Analytics.getInstance();
         Analytics.CustomEvent event = Analytics.CustomEvent.newEvent2101("TitleRemind_Click");
         event.putString("tpucid", ucid);
@@ -128,7 +128,7 @@ public class VideoDetailFragment extends SwipeBackSupportFragment implements d_2
     }
 
     @Override
-    public void onPageFocused(int position) {
+    public void onSingleTapped(int position) {
         FeedAdapter.FeedViewHolder holder = videoPageView.findViewHolder(position);
         if (holder != null) {
             holder.toggleSummary();
@@ -136,10 +136,10 @@ public class VideoDetailFragment extends SwipeBackSupportFragment implements d_2
     }
 
     @Override
-    public void onHeaderClicked(int position) {
+    public void onPlayEnded(int position) {
         FeedAdapter.FeedViewHolder holder = videoPageView.findViewHolder(position);
         if (holder != null) {
-            holder.setExpanded(false);
+            holder.setPlaying(false);
         }
         FeedItem2 item = adapter.getItem(position);
         if (item != null && item.recoInfo != null) {
@@ -164,7 +164,7 @@ public class VideoDetailFragment extends SwipeBackSupportFragment implements d_2
     }
 
     @Override
-    public void onIndexChanged(int position) {
+    public void onPoiClicked(int position) {
         boolean shouldStay = false;
         FeedItem2 item = adapter.getItem(position);
         if (item != null && item.poiInfo != null) {
@@ -188,7 +188,7 @@ public class VideoDetailFragment extends SwipeBackSupportFragment implements d_2
     }
 
     @Override
-    public void onPageJoined(int position) {
+    public void onPauseRequested(int position) {
         endStatus = "2";
         videoPageView.togglePause();
         FeedItem2 item = adapter.getItem(position);
@@ -215,7 +215,7 @@ public class VideoDetailFragment extends SwipeBackSupportFragment implements d_2
     }
 
     @Override
-    public void onKeyPressed(int position) {
+    public void onFirstFrameShown(int position) {
         LogUtils2.debug("onFirstFrameShowed:" + position);
         if (firstFrameShown) {
             return;
@@ -224,10 +224,10 @@ public class VideoDetailFragment extends SwipeBackSupportFragment implements d_2
     }
 
     @Override
-    public void onPlayed(int position) {
+    public void onPlayStarted(int position) {
         FeedAdapter.FeedViewHolder holder = videoPageView.findViewHolder(position);
         if (holder != null) {
-            holder.setExpanded(true);
+            holder.setPlaying(true);
         }
     }
 
@@ -448,10 +448,10 @@ public class VideoDetailFragment extends SwipeBackSupportFragment implements d_2
     }
 
     @Override
-    public void onProgressUpdated(int position, long currentPos, long maxPos) {
+    public void onProgressUpdated(int position, long currentPos, long duration) {
         FeedAdapter.FeedViewHolder holder = videoPageView.findViewHolder(position);
         if (holder != null) {
-            holder.updateProgress(currentPos, maxPos);
+            holder.updateProgress(currentPos, duration);
             int appearTime = PrefsStore.getInstance().getInt("appear_time", 0);
             int followAppearNum = PrefsStore.getInstance().getInt("appear_num", 0);
             int dayAppearNum = PrefsStore.getInstance().getInt("day_appear_num", 0);
@@ -515,7 +515,7 @@ public class VideoDetailFragment extends SwipeBackSupportFragment implements d_2
         if (oldVideo != null && newVideo != null && oldVideo.id != null && oldVideo.id.equals(newVideo.id)) {
             FeedAdapter.FeedViewHolder holder = videoPageView.findViewHolder(position);
             if (holder != null) {
-                holder.updateShareCount(newVideo);
+                holder.updateCommentCount(newVideo);
             }
         }
     }
@@ -569,12 +569,12 @@ public class VideoDetailFragment extends SwipeBackSupportFragment implements d_2
     }
 
     @Override
-    public void onPageKicked(int position) {
+    public void onSeekTo(int position) {
         videoPageView.seekTo(position);
     }
 
     @Override
-    public void onVisibilityChanged(int position) {
+    public void onFollowClicked(int position) {
         if (!Session.isLoggedIn()) {
             EventBus.getDefault().post(new LoginRequiredEvent());
             return;
@@ -592,7 +592,7 @@ public class VideoDetailFragment extends SwipeBackSupportFragment implements d_2
             FeedAdapter.FeedViewHolder holder = videoPageView.findViewHolder(position);
             if (holder != null) {
                 item.isFollow = !item.isFollow;
-                holder.setHideToggleVisible(item.isFollow);
+                holder.setFollowed(item.isFollow);
                 MtopRequestBuilder requestBuilder = MtopRequestBuilder.getInstance();
                 RequestBuilderWrapper builderWrapper = requestBuilder.build(BuswayRequests.followUser(item.ucid, item.isFollow));
                 builderWrapper.addListener((d_2) (apiEvent, obj) -> {
@@ -604,7 +604,7 @@ public class VideoDetailFragment extends SwipeBackSupportFragment implements d_2
                             ToastUtils.showError(hostActivity, "").show();
                         }
                         item.isFollow = !item.isFollow;
-                        holder.setHideToggleVisible(item.isFollow);
+                        holder.setFollowed(item.isFollow);
                     } else {
                         ToastUtils.showSuccess(hostActivity, "").show();
                     }
@@ -615,7 +615,7 @@ public class VideoDetailFragment extends SwipeBackSupportFragment implements d_2
     }
 
     @Override
-    public void onPageReset() {
+    public void onLoadMore() {
         LogUtils2.debug("onLoadMore");
         if (!loadingMore && apiInfo != null) {
             loadingMore = true;
@@ -656,12 +656,12 @@ public class VideoDetailFragment extends SwipeBackSupportFragment implements d_2
     }
 
     @Override
-    public void onWindowChanged(int position) {
+    public void onPlayStopped(int position) {
         LogUtils2.debug("onStopPlayVideo:" + position);
         FeedAdapter.FeedViewHolder holder = videoPageView.findViewHolder(position);
         if (holder != null) {
             holder.showSummary();
-            holder.setExpanded(false);
+            holder.setPlaying(false);
         }
         FeedItem2 item = adapter.getItem(position);
         if (item != null && item.recoInfo != null) {
@@ -686,7 +686,7 @@ public class VideoDetailFragment extends SwipeBackSupportFragment implements d_2
     }
 
     @Override
-    public void onSizeChanged(int position) {
+    public void onCommentClicked(int position) {
         FeedItem2 item = adapter.getItem(position);
         if (item != null) {
             Analytics analytics = Analytics.getInstance();
@@ -699,7 +699,7 @@ public class VideoDetailFragment extends SwipeBackSupportFragment implements d_2
     }
 
     @Override
-    public void onCountChanged(int position) {
+    public void onAuthorClicked(int position) {
         FeedItem2 item = adapter.getItem(position);
         if (item != null) {
             endStatus = "3";
@@ -717,16 +717,16 @@ public class VideoDetailFragment extends SwipeBackSupportFragment implements d_2
     }
 
     @Override
-    public void onStateChanged(int pos, String id) {
+    public void onMaterialClicked(int materialType, String materialId) {
         endStatus = "3";
         Router.RouteBuilder builder = Router.getRouter().buildPath("/flutter/markmaterialcontents");
-        builder.withString("", id);
-        builder.withString("type", String.valueOf(pos));
+        builder.withString("", materialId);
+        builder.withString("type", String.valueOf(materialType));
         builder.addTo(this);
     }
 
     @Override
-    public void onFaceDetected(int position) {
+    public void onLoadingStart(int position) {
         loadStartTime = System.currentTimeMillis();
         FeedAdapter.FeedViewHolder holder = videoPageView.findViewHolder(position);
         if (holder != null) {
@@ -735,7 +735,7 @@ public class VideoDetailFragment extends SwipeBackSupportFragment implements d_2
     }
 
     @Override
-    public void onHighlight(int position) {
+    public void onPlaybackHalted(int position) {
         LogUtils2.debug("onVideoSelected:" + position);
         if (adapter.getItemCount() == position + 1 && position != 0 && currentVideo != null) {
             if (TextUtils.isEmpty(currentVideo.nextHashId)) {
@@ -745,7 +745,7 @@ public class VideoDetailFragment extends SwipeBackSupportFragment implements d_2
         firstFrameShown = false;
         if (NetworkMonitor.hold().isConnected() && (!NetworkMonitor.hold().isMobileConnected() || mobileNetworkAllowed)) {
             endStatus = "7";
-            onPageLeft(position);
+            onPlayRequested(position);
             FeedItem2 item = adapter.getItem(position);
             if (item != null && item.recoInfo != null) {
                 StatEvent statEvent = StatEvent.get("videopage");
@@ -770,7 +770,7 @@ public class VideoDetailFragment extends SwipeBackSupportFragment implements d_2
     }
 
     @Override
-    public void onPageLeft(int position) {
+    public void onPlayRequested(int position) {
         if (NetworkMonitor.hold().isConnected()) {
             videoPageView.toggleResume();
         } else {
@@ -783,7 +783,7 @@ public class VideoDetailFragment extends SwipeBackSupportFragment implements d_2
     }
 
     @Override
-    public void onRangeChanged(int position, int topicId) {
+    public void onTopicClicked(int position, int topicId) {
         FeedItem2 item = adapter.getItem(position);
         if (item != null && topicId != 0) {
             Analytics analytics = Analytics.getInstance();
@@ -801,7 +801,7 @@ public class VideoDetailFragment extends SwipeBackSupportFragment implements d_2
     }
 
     @Override
-    public void onPositionChanged(int position) {
+    public void onShareClicked(int position) {
         FeedItem2 model = adapter.getItem(position);
         if (model == null) {
             return;
@@ -844,10 +844,10 @@ public class VideoDetailFragment extends SwipeBackSupportFragment implements d_2
     }
 
     @Override
-    public void onInteractionStart(int position) {
+    public void onPlayResumed(int position) {
         FeedAdapter.FeedViewHolder holder = videoPageView.findViewHolder(position);
         if (holder != null) {
-            holder.setExpanded(true);
+            holder.setPlaying(true);
         }
 
         FeedItem2 item = adapter.getItem(position);
@@ -875,7 +875,7 @@ public class VideoDetailFragment extends SwipeBackSupportFragment implements d_2
     }
 
     @Override
-    public void onJumpTo(int pos) {
+    public void onTimeExpired(int pos) {
         StsTokenManager.getInstance().requestToken((TokenCallback) null);
     }
 
@@ -894,7 +894,7 @@ public class VideoDetailFragment extends SwipeBackSupportFragment implements d_2
     }
 
     @Override
-    public void onItemClick(FeedItem2 item) {
+    public void onBannerClicked(FeedItem2 item) {
         if (item != null && item.banner != null && !TextUtils.isEmpty(item.banner.redirectUrl)) {
             Analytics analytics = Analytics.getInstance();
             Analytics.CustomEvent event = Analytics.CustomEvent.newEvent2101("VideoBanner_click");
@@ -909,7 +909,7 @@ public class VideoDetailFragment extends SwipeBackSupportFragment implements d_2
     }
 
     @Override
-    public void onTitleChanged(String url) {
+    public void onTitleLinkClicked(String url) {
         endStatus = "3";
         Router.RouteBuilder builder = Router.getRouter().buildPath("/main/web");
         builder.withString("url", url);
@@ -917,7 +917,7 @@ public class VideoDetailFragment extends SwipeBackSupportFragment implements d_2
     }
 
     @Override
-    public void onItemLongClick(FeedItem2 item) {
+    public void onCollabClicked(FeedItem2 item) {
         if (item != null && item.coScreenInfo != null && !TextUtils.isEmpty(item.coScreenInfo.oriVideoId)) {
             Analytics analytics = Analytics.getInstance();
             Analytics.CustomEvent event = Analytics.CustomEvent.newEvent2101("CoproductionTag_Click");
@@ -934,14 +934,14 @@ public class VideoDetailFragment extends SwipeBackSupportFragment implements d_2
     }
 
     @Override
-    public void onRangeSelected(int position, int errorCode) {
+    public void onPlayError(int position, int errorCode) {
         if (errorCode == 4502) {
             ToastUtils.showError(hostActivity, "").show();
         } else {
             ToastUtils.showError(hostActivity, "" + errorCode + "").show();
         }
         videoPageView.togglePause();
-        onRetry(position);
+        onLoadingEnd(position);
         FeedItem2 item = adapter.getItem(position);
         if (item != null) {
             Analytics analytics = Analytics.getInstance();
@@ -973,7 +973,7 @@ public class VideoDetailFragment extends SwipeBackSupportFragment implements d_2
     }
 
     @Override
-    public void onRetry(int position) {
+    public void onLoadingEnd(int position) {
         playStartTime = System.currentTimeMillis();
         loadDuration = System.currentTimeMillis() - loadStartTime;
         FeedAdapter.FeedViewHolder holder = videoPageView.findViewHolder(position);
@@ -1008,7 +1008,7 @@ public class VideoDetailFragment extends SwipeBackSupportFragment implements d_2
     }
 
     @Override
-    public void onModeChanged(int position) {
+    public void onLikeClicked(int position) {
         FeedItem2 model = adapter.getItem(position);
         if (model != null) {
             if (!model.zanStatus) {
@@ -1022,7 +1022,7 @@ public class VideoDetailFragment extends SwipeBackSupportFragment implements d_2
     }
 
     @Override
-    public void onPageRemoved(int position) {
+    public void onDoubleTapped(int position) {
         FeedAdapter.FeedViewHolder holder = videoPageView.findViewHolder(position);
         if (holder != null) {
             holder.playFavoriteAnimation();

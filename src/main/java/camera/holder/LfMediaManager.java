@@ -163,8 +163,8 @@ public class LfMediaManager
         return BrightnessController.instance().isReady();
     }
 
-    public boolean isRendererReady() {
-        return renderView.isReady();
+    public boolean isRendererRecording() {
+        return renderView.isRecording();
     }
 
 
@@ -239,7 +239,7 @@ public class LfMediaManager
 
     public void setFaceItems(List<Clip2> items) {
         if (renderView != null && renderView.getRenderer() != null) {
-            renderView.getRenderer().setFacePoints(items);
+            renderView.getRenderer().setFaceClips(items);
         }
     }
 
@@ -399,7 +399,7 @@ public class LfMediaManager
                 cameraListener.onCameraSwitched();
             }
             if (renderView != null && renderView.getRenderer() != null) {
-                renderView.getRenderer().switchCamera();
+                renderView.getRenderer().toggleMirror();
             }
             configurePreviewBuffer();
             if (renderView != null) {
@@ -595,5 +595,5 @@ public class LfMediaManager
     public static void setOrientation(LfMediaManager m, int orientation) { m.mOrientation = orientation; }
     public static CameraPreview getRenderView(LfMediaManager m) { return m.renderView; }
     public static void setCameraOpened(LfMediaManager m, boolean opened) { m.cameraOpened = opened; }
-    public static void bindSurfaceTexture(LfMediaManager m, SurfaceTexture texture) { m.openCamera(texture); }
+    public static void openCamera(LfMediaManager m, SurfaceTexture texture) { m.openCamera(texture); }
 }

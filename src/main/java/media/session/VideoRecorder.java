@@ -697,8 +697,8 @@ public class VideoRecorder implements TimestampSource {
         return cameraController.isCameraReady();
     }
 
-    public boolean isCameraOpen() {
-        return cameraController.isRendererReady();
+    public boolean isRendererRecording() {
+        return cameraController.isRendererRecording();
     }
 
     public interface StopCallback {

@@ -54,7 +54,7 @@ import java.util.regex.Pattern;
 public class FeedAdapter extends MediaCardAdapter<FeedAdapter.FeedViewHolder, FeedItem2> {
     public final Typeface typeface;
     public PageEventListener listener;
-    public boolean hideToggleEnabled;
+    public boolean followButtonHidden;
     public Resources resources;
     public ListEventListener videoActionListener;
 
@@ -113,15 +113,15 @@ public class FeedAdapter extends MediaCardAdapter<FeedAdapter.FeedViewHolder, Fe
         }
         holder.likeCountView.setText(String.valueOf(item2.zanNums));
         holder.likeIcon.setImageResource(item2.zanStatus ? R.drawable.ic_liked_2 : R.drawable.ic_like_2);
-        holder.commentCountView.setText(String.valueOf(item2.shareNums));
-        holder.shareCountView.setText(String.valueOf(item2.commentNums));
-        holder.hideToggleView.setVisibility(hideToggleEnabled || item2.isFollow ? View.GONE : View.VISIBLE);
+        holder.shareCountView.setText(String.valueOf(item2.shareNums));
+        holder.commentCountView.setText(String.valueOf(item2.commentNums));
+        holder.followButton.setVisibility(followButtonHidden || item2.isFollow ? View.GONE : View.VISIBLE);
         holder.descriptionView.setText(item2.viewTime);
-        holder.typefaceTextView.setTypeface(typeface);
-        holder.typefaceTextView.setOnClickListener(v -> {
+        holder.followPromptView.setTypeface(typeface);
+        holder.followPromptView.setOnClickListener(v -> {
             if (!FastClickUtil.isDoubleClick() && listener != null) {
                 holder.progressContainer.setVisibility(View.GONE);
-                listener.onVisibilityChanged(position);
+                listener.onFollowClicked(position);
             }
         });
         final List<Material> materials = item2.materials;
@@ -159,7 +159,7 @@ public class FeedAdapter extends MediaCardAdapter<FeedAdapter.FeedViewHolder, Fe
                 clickEvent.putInt("type", item2.type);
                 clickAnalytics.trackEvent(clickEvent);
                 if (!FastClickUtil.isDoubleClick() && listener != null) {
-                    listener.onStateChanged(firstMusic.type, firstMusic.materialId);
+                    listener.onMaterialClicked(firstMusic.type, firstMusic.materialId);
                 }
             });
             holder.musicTitleView.setOnClickListener(v -> {
@@ -170,7 +170,7 @@ public class FeedAdapter extends MediaCardAdapter<FeedAdapter.FeedViewHolder, Fe
                 clickEvent.putInt("type", item2.type);
                 clickAnalytics.trackEvent(clickEvent);
                 if (!FastClickUtil.isDoubleClick() && listener != null) {
-                    listener.onStateChanged(firstMusic.type, firstMusic.materialId);
+                    listener.onMaterialClicked(firstMusic.type, firstMusic.materialId);
                 }
             });
         } else {
@@ -196,11 +196,11 @@ public class FeedAdapter extends MediaCardAdapter<FeedAdapter.FeedViewHolder, Fe
             holder.collabView.setText("和" + coScreenInfo.oriVideoNickname + "一起合拍");
             holder.collabView.setOnClickListener(v -> {
                 if (!FastClickUtil.isDoubleClick() && listener != null) {
-                    listener.onItemLongClick(item2);
+                    listener.onCollabClicked(item2);
                 }
             });
             holder.propsNameView.setVisibility(View.GONE);
-            holder.propsActionView.setVisibility(View.GONE);
+            holder.poiView.setVisibility(View.GONE);
         } else {
             holder.collabView.setVisibility(View.GONE);
             if (!propsMaterial.isEmpty()) {
@@ -216,7 +216,7 @@ public class FeedAdapter extends MediaCardAdapter<FeedAdapter.FeedViewHolder, Fe
                     clickAnalytics.trackEvent(clickEvent);
                     if (!FastClickUtil.isDoubleClick()) {
                         if (propsMaterial.size() == 1 && listener != null) {
-                            listener.onStateChanged(firstProps.type, firstProps.materialId);
+                            listener.onMaterialClicked(firstProps.type, firstProps.materialId);
                         } else if (propsMaterial.size() > 1) {
                             showPropsSheet(propsMaterial);
                         }
@@ -233,19 +233,19 @@ public class FeedAdapter extends MediaCardAdapter<FeedAdapter.FeedViewHolder, Fe
             }
             final PoiInfo poiInfo = item2.poiInfo;
             if (poiInfo != null && !TextUtils.isEmpty(poiInfo.poiName)) {
-                holder.propsActionView.setVisibility(View.VISIBLE);
-                holder.propsActionView.setText(poiInfo.poiName);
-                holder.propsActionView.setOnClickListener(v -> {
+                holder.poiView.setVisibility(View.VISIBLE);
+                holder.poiView.setText(poiInfo.poiName);
+                holder.poiView.setOnClickListener(v -> {
                     if (!FastClickUtil.isDoubleClick() && listener != null) {
                         if (poiInfo.isPoiType1()) {
-                            listener.onIndexChanged(position);
+                            listener.onPoiClicked(position);
                         } else {
                             ToastUtils.showSuccess(context, resources.getString(R.string.text_redirect_failed)).show();
                         }
                     }
                 });
             } else {
-                holder.propsActionView.setVisibility(View.GONE);
+                holder.poiView.setVisibility(View.GONE);
             }
         }
         if (item2.banner == null || TextUtils.isEmpty(item2.banner.title)) {
@@ -264,7 +264,7 @@ public class FeedAdapter extends MediaCardAdapter<FeedAdapter.FeedViewHolder, Fe
             holder.bannerPanel.setVisibility(View.VISIBLE);
             holder.bannerPanel.setOnClickListener(v -> {
                 if (!FastClickUtil.isDoubleClick() && listener != null && !TextUtils.isEmpty(item2.banner.redirectUrl)) {
-                    listener.onItemClick(item2);
+                    listener.onBannerClicked(item2);
                 }
             });
             Analytics analytics = Analytics.getInstance();
@@ -285,7 +285,7 @@ public class FeedAdapter extends MediaCardAdapter<FeedAdapter.FeedViewHolder, Fe
                 clickEvent.putInt("type", item2.type);
                 clickAnalytics.trackEvent(clickEvent);
                 if (!FastClickUtil.isDoubleClick() && listener != null) {
-                    listener.onStateChanged(firstTemplate.type, firstTemplate.materialId);
+                    listener.onMaterialClicked(firstTemplate.type, firstTemplate.materialId);
                 }
             });
             Analytics analytics = Analytics.getInstance();
@@ -317,51 +317,51 @@ public class FeedAdapter extends MediaCardAdapter<FeedAdapter.FeedViewHolder, Fe
                 String s = parts[1];
                 if (Uri.parse(s) != null) {
                     if (!FastClickUtil.isDoubleClick() && listener != null) {
-                        listener.onTitleChanged(s);
+                        listener.onTitleLinkClicked(s);
                     }
                 }
             }
         });
         holder.likeCountView.setOnClickListener(v -> {
             if (!FastClickUtil.isDoubleClick() && listener != null) {
-                listener.onModeChanged(position);
+                listener.onLikeClicked(position);
             }
         });
         holder.likeIcon.setOnClickListener(v -> holder.likeCountView.callOnClick());
         holder.nicknameView.setOnClickListener(v -> {
             if (!FastClickUtil.isDoubleClick() && listener != null) {
-                listener.onCountChanged(position);
+                listener.onAuthorClicked(position);
             }
         });
         holder.descriptionView.setOnClickListener(v -> holder.nicknameView.callOnClick());
         holder.musicCoverImage.setOnClickListener(new ExpandClickListener(this, holder));
-        holder.hideToggleView.setOnClickListener(v -> {
+        holder.followButton.setOnClickListener(v -> {
             if (!FastClickUtil.isDoubleClick() && listener != null) {
-                listener.onVisibilityChanged(position);
-            }
-        });
-        holder.commentCountView.setOnClickListener(v -> {
-            if (!FastClickUtil.isDoubleClick() && listener != null) {
-                listener.onPositionChanged(position);
+                listener.onFollowClicked(position);
             }
         });
         holder.shareCountView.setOnClickListener(v -> {
             if (!FastClickUtil.isDoubleClick() && listener != null) {
-                listener.onSizeChanged(position);
+                listener.onShareClicked(position);
             }
         });
-        holder.likeToggleImage.setOnClickListener(v -> {
+        holder.commentCountView.setOnClickListener(v -> {
+            if (!FastClickUtil.isDoubleClick() && listener != null) {
+                listener.onCommentClicked(position);
+            }
+        });
+        holder.playToggleImage.setOnClickListener(v -> {
             if (!FastClickUtil.isDoubleClick() && videoActionListener != null) {
-                if (holder.isExpanded()) {
-                    videoActionListener.onPageJoined(position);
+                if (holder.isPlaying()) {
+                    videoActionListener.onPauseRequested(position);
                 } else {
-                    videoActionListener.onPageLeft(position);
+                    videoActionListener.onPlayRequested(position);
                 }
             }
         });
-        holder.expandIcon.setOnClickListener(v -> {
+        holder.playIcon.setOnClickListener(v -> {
             if (!FastClickUtil.isDoubleClick() && videoActionListener != null) {
-                videoActionListener.onPageLeft(position);
+                videoActionListener.onPlayRequested(position);
             }
         });
     }
@@ -461,7 +461,7 @@ public class FeedAdapter extends MediaCardAdapter<FeedAdapter.FeedViewHolder, Fe
         public static TextView getNicknameView(FeedViewHolder holder) { return holder.nicknameView; }
 
         public boolean seekBarTracking;
-        public boolean expanded;
+        public boolean playing;
         public ViewGroup contentContainer;
         public ImageView avatarView;
         public View summaryPanel;
@@ -469,7 +469,7 @@ public class FeedAdapter extends MediaCardAdapter<FeedAdapter.FeedViewHolder, Fe
         public TextView nicknameView;
         public TextView collabView;
         public TextView propsNameView;
-        public TextView propsActionView;
+        public TextView poiView;
         public ImageView avatarImage;
         public ImageView musicCoverImage;
         public TextView descriptionView;
@@ -484,19 +484,19 @@ public class FeedAdapter extends MediaCardAdapter<FeedAdapter.FeedViewHolder, Fe
         public ImageView likeIcon;
         public LottieAnimationView likeAnimation;
         public LottieAnimationView unlikeAnimation;
-        public TextView commentCountView;
         public TextView shareCountView;
-        public View hideToggleView;
+        public TextView commentCountView;
+        public View followButton;
         public View templatePanel;
         public FrameLayout progressContainer;
-        public TextView typefaceTextView;
+        public TextView followPromptView;
         public IndicatorSeekBar progressSeekBar;
         public View collapsePanel;
-        public ImageView likeToggleImage;
+        public ImageView playToggleImage;
         public TextView timeView;
         public IndicatorSeekBar smallSeekBar;
         public LineLoadingView loadingView;
-        public ImageView expandIcon;
+        public ImageView playIcon;
         public LottieAnimationView favoriteAnimation;
 
         public FeedViewHolder(@NonNull View itemView) {
@@ -506,7 +506,7 @@ public class FeedAdapter extends MediaCardAdapter<FeedAdapter.FeedViewHolder, Fe
             summaryPanel = itemView.findViewById(R.id.pnl_practical);
             titleView = (ExpandableTextView) itemView.findViewById(R.id.caption_view);
             propsNameView = (TextView) itemView.findViewById(R.id.caption_badge);
-            propsActionView = (TextView) itemView.findViewById(R.id.location_view);
+            poiView = (TextView) itemView.findViewById(R.id.location_view);
             collabView = (TextView) itemView.findViewById(R.id.caption_mentor);
             nicknameView = (TextView) itemView.findViewById(R.id.caption_admin);
             avatarImage = (ImageView) itemView.findViewById(R.id.ic_user_tier);
@@ -523,37 +523,37 @@ public class FeedAdapter extends MediaCardAdapter<FeedAdapter.FeedViewHolder, Fe
             likeIcon = (ImageView) itemView.findViewById(R.id.ic_like_3);
             likeAnimation = (LottieAnimationView) itemView.findViewById(R.id.like_animation_view);
             unlikeAnimation = (LottieAnimationView) itemView.findViewById(R.id.dislike_animation_view);
-            commentCountView = (TextView) itemView.findViewById(R.id.comment_view);
-            shareCountView = (TextView) itemView.findViewById(R.id.view_liked_count);
-            hideToggleView = itemView.findViewById(R.id.view_comment);
+            shareCountView = (TextView) itemView.findViewById(R.id.comment_view);
+            commentCountView = (TextView) itemView.findViewById(R.id.view_liked_count);
+            followButton = itemView.findViewById(R.id.view_comment);
             templatePanel = itemView.findViewById(R.id.btn_3);
             progressContainer = (FrameLayout) itemView.findViewById(R.id.content_container);
-            typefaceTextView = (TextView) itemView.findViewById(R.id.progress_view);
+            followPromptView = (TextView) itemView.findViewById(R.id.progress_view);
             progressSeekBar = (IndicatorSeekBar) itemView.findViewById(R.id.txt_collapsed);
             collapsePanel = itemView.findViewById(R.id.pnl_collapsed);
-            likeToggleImage = (ImageView) itemView.findViewById(R.id.ic_poster_collapsed);
+            playToggleImage = (ImageView) itemView.findViewById(R.id.ic_poster_collapsed);
             timeView = (TextView) itemView.findViewById(R.id.ic_background_collapsed);
             smallSeekBar = (IndicatorSeekBar) itemView.findViewById(R.id.prg_collapsed);
             loadingView = (LineLoadingView) itemView.findViewById(R.id.ic_cover_1);
-            expandIcon = (ImageView) itemView.findViewById(R.id.ic_video);
+            playIcon = (ImageView) itemView.findViewById(R.id.ic_video);
             favoriteAnimation = (LottieAnimationView) itemView.findViewById(R.id.view_liked_user_tier);
             unlikeAnimation.addAnimatorListener(new FirstAnimatorListener(this, FeedAdapter.this));
             likeAnimation.addAnimatorListener(new SwapAnimatorListener(this, FeedAdapter.this));
             favoriteAnimation.addAnimatorListener(new HideAnimatorListener(this, FeedAdapter.this));
         }
 
-        public boolean isExpanded() {
-            return expanded;
+        public boolean isPlaying() {
+            return playing;
         }
 
-        public void setExpanded(boolean expanded) {
-            this.expanded = expanded;
-            likeToggleImage.setImageResource(expanded ? R.drawable.ic_expend : R.drawable.ic_shrink);
-            expandIcon.setVisibility(expanded ? View.GONE : View.VISIBLE);
+        public void setPlaying(boolean playing) {
+            this.playing = playing;
+            playToggleImage.setImageResource(playing ? R.drawable.ic_expend : R.drawable.ic_shrink);
+            playIcon.setVisibility(playing ? View.GONE : View.VISIBLE);
         }
 
-        public void setHideToggleVisible(boolean visible) {
-            hideToggleView.setVisibility(visible ? View.GONE : View.VISIBLE);
+        public void setFollowed(boolean followed) {
+            followButton.setVisibility(followed ? View.GONE : View.VISIBLE);
         }
 
         public void setSeekBarTracking(boolean seekBarTracking) {
@@ -626,8 +626,8 @@ public class FeedAdapter extends MediaCardAdapter<FeedAdapter.FeedViewHolder, Fe
             }
         }
 
-        public void updateShareCount(FeedItem2 item) {
-            shareCountView.setText(String.valueOf(item.commentNums));
+        public void updateCommentCount(FeedItem2 item) {
+            commentCountView.setText(String.valueOf(item.commentNums));
         }
 
         public void updateProgress(long progress, long duration) {

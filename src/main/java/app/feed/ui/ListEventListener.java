@@ -4,15 +4,15 @@ package app.feed.ui;
  * Also receives seek-bar and tap events from the feed.
  */
 public interface ListEventListener {
-    void onPageRemoved(int position);
-    void onPageReset();
-    void onPageMoved(int currentIndex, int lastIndex);
-    void onPageJoined(int page);
-    void onPageLeft(int page);
+    void onDoubleTapped(int position);
+    void onLoadMore();
+    void onPageMoved(int oldIndex, int newIndex);
+    void onPauseRequested(int position);
+    void onPlayRequested(int position);
     void onRefresh();
-    void onPageFocused(int page);
+    void onSingleTapped(int position);
     /**
      * Receives the seek target in milliseconds.
      */
-    void onPageKicked(int page);
+    void onSeekTo(int position);
 }

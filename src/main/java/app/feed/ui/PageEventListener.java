@@ -3,25 +3,25 @@ package app.feed.ui;
 import app.feed.model.FeedItem2;
 
 /**
- * Callers include ClickableTopicSpan, ClickableUserSpan and ItemSelectDismissListener.
+ * Callers include FeedAdapter (taps in a feed row), ClickableTopicSpan, ClickableUserSpan and ItemSelectDismissListener.
  */
 public interface PageEventListener {
-    void onTitleChanged(String title);
+    void onTitleLinkClicked(String url);
     /**
      * ClickableUserSpan passes the mentioned user's ucid here.
      */
-    void onTextSelected(String content);
-    void onIndexChanged(int index);
-    void onSizeChanged(int width);
-    void onVisibilityChanged(int visibility);
-    void onCountChanged(int count);
-    void onItemClick(FeedItem2 item);
-    void onItemLongClick(FeedItem2 item);
-    void onStateChanged(int state, String message);
-    void onPositionChanged(int position);
+    void onMentionClicked(String ucid);
+    void onPoiClicked(int position);
+    void onCommentClicked(int position);
+    void onFollowClicked(int position);
+    void onAuthorClicked(int position);
+    void onBannerClicked(FeedItem2 item);
+    void onCollabClicked(FeedItem2 item);
+    void onMaterialClicked(int materialType, String materialId);
+    void onShareClicked(int position);
     /**
      * ClickableTopicSpan passes the item position and the topic id here.
      */
-    void onRangeChanged(int startIndex, int endIndex);
-    void onModeChanged(int state);
+    void onTopicClicked(int position, int topicId);
+    void onLikeClicked(int position);
 }

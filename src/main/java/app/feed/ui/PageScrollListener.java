@@ -60,12 +60,12 @@ public class PageScrollListener implements PageLayoutManager.PageListener {
         // Loads more when fewer than 3 items remain. For example, 10 items at position 8 gives 2.
         if (SVideoPageView.getAdapter(pageView).getItemCount() - position < 3) {
             if (SVideoPageView.getVideoActionListener(pageView) != null) {
-                SVideoPageView.getVideoActionListener(pageView).onPageReset();
+                SVideoPageView.getVideoActionListener(pageView).onLoadMore();
             }
         }
         SVideoPageView.setStopped(pageView, true);
         if (SVideoPageView.getVideoStateListener(pageView) != null) {
-            SVideoPageView.getVideoStateListener(pageView).onHighlight(SVideoPageView.getCurrentIndex(pageView));
+            SVideoPageView.getVideoStateListener(pageView).onPlaybackHalted(SVideoPageView.getCurrentIndex(pageView));
         }
     }
 
@@ -81,14 +81,14 @@ public class PageScrollListener implements PageLayoutManager.PageListener {
         // With -1, count + 1 < 3, so this only fires for 0 or 1 items.
         if (SVideoPageView.getAdapter(pageView).getItemCount() - firstPosition < 3) {
             if (SVideoPageView.getVideoActionListener(pageView) != null) {
-                SVideoPageView.getVideoActionListener(pageView).onPageReset();
+                SVideoPageView.getVideoActionListener(pageView).onLoadMore();
             }
         }
         SVideoPageView.setPendingPosition(pageView, -1);
         SVideoPageView.setStopped(pageView, true);
         LogUtils2.debug("onInitComplete CurrentPosition=" + SVideoPageView.getCurrentIndex(pageView));
         if (SVideoPageView.getVideoStateListener(pageView) != null) {
-            SVideoPageView.getVideoStateListener(pageView).onHighlight(SVideoPageView.getCurrentIndex(pageView));
+            SVideoPageView.getVideoStateListener(pageView).onPlaybackHalted(SVideoPageView.getCurrentIndex(pageView));
         }
     }
 }

@@ -1,26 +1,27 @@
 package app.feed.ui;
 
 /**
- * VideoPlaybackListener reports player loading states through this interface.
+ * SVideoPageView, VideoPlaybackListener and PageScrollListener report the current item's playback and loading states
+ * through this interface.
  */
 public interface ProgressEventListener {
 
-    void onInteractionStart(int index);
-    void onProgressUpdated(int playPosition, long item, long position);
+    void onPlayResumed(int index);
+    void onProgressUpdated(int index, long currentPosition, long duration);
     /**
      * Called while the player is loading.
      */
-    void onFaceDetected(int index);
+    void onLoadingStart(int index);
     /**
-     * Called once the player has loaded.
+     * Called once the player has loaded and also when it shows its first frame.
      */
-    void onRetry(int index);
-    void onKeyPressed(int index);
-    void onHighlight(int index);
-    void onJumpTo(int index);
-    void onRangeSelected(int startIndex, int endIndex);
-    void onPlayed(int index);
-    void onHeaderClicked(int index);
-    void onWindowChanged(int index);
+    void onLoadingEnd(int index);
+    void onFirstFrameShown(int index);
+    void onPlaybackHalted(int index);
+    void onTimeExpired(int index);
+    void onPlayError(int position, int errorCode);
+    void onPlayStarted(int index);
+    void onPlayEnded(int index);
+    void onPlayStopped(int index);
 
 }

@@ -17,7 +17,7 @@ public class VideoPlaybackListener implements Player.StateListener {
     @Override
     public void onLoaded() {
         if (SVideoPageView.getVideoStateListener(videoPageView) != null) {
-            SVideoPageView.getVideoStateListener(videoPageView).onRetry(SVideoPageView.getCurrentIndex(videoPageView));
+            SVideoPageView.getVideoStateListener(videoPageView).onLoadingEnd(SVideoPageView.getCurrentIndex(videoPageView));
         }
         SVideoPageView.setPlayStartTime(videoPageView, System.currentTimeMillis());
     }
@@ -25,11 +25,11 @@ public class VideoPlaybackListener implements Player.StateListener {
     @Override
     public void onLoading() {
         if (SVideoPageView.getVideoStateListener(videoPageView) != null) {
-            SVideoPageView.getVideoStateListener(videoPageView).onFaceDetected(SVideoPageView.getCurrentIndex(videoPageView));
+            SVideoPageView.getVideoStateListener(videoPageView).onLoadingStart(SVideoPageView.getCurrentIndex(videoPageView));
         }
     }
 
     @Override
-    public void onSpeedChange(int position) {
+    public void onLoadProgress(int percent) {
     }
 }

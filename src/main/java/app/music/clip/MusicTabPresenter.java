@@ -64,7 +64,7 @@ public class MusicTabPresenter implements ItemEquivalence {
         }
         // The local scanner gets the same min and max that the view is given.
         LocalScanner.getInstance().setRange(min, maxDuration);
-        view.setDataIds(maxDuration, min, limit);
+        view.setDurationLimits(maxDuration, min, limit);
         List<MenuExtraInfo> tabs = new ArrayList();
         MenuExtraInfo hot = new MenuExtraInfo();
         hot.itemType = 1;
@@ -454,7 +454,7 @@ public class MusicTabPresenter implements ItemEquivalence {
         presenter.updateTab(state);
     }
 
-    public static void playLocalFile(MusicTabPresenter presenter, String path, MusicMaterial track, Dialog dialog) {
+    public static void cutAndSaveFor(MusicTabPresenter presenter, String path, MusicMaterial track, Dialog dialog) {
         presenter.cutAndSave(path, track, dialog);
     }
 

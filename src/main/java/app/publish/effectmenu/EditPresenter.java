@@ -13,11 +13,11 @@ import java.util.List;
 
 /**
  * Publish editor view contract, bound to a PublishView2. It covers the progress range, title,
- * topic, menus, search, volume and loading state.
+ * topic, menus, search and volume.
  */
 public interface EditPresenter extends BaseView<PublishView2> {
 
-	public void setProgressRange(int start, int end);
+	public void setOriginProgress(int progress, int max);
 
 	public void setBlurVideoTip(String rsName);
 	
@@ -28,9 +28,9 @@ public interface EditPresenter extends BaseView<PublishView2> {
 	
 	public int getActivePopShow() ;
 	
-	public void showMenuPanel();
-	public void hideMenuPanel();
-	public void refreshMenus();
+	public void hideSearchView();
+	public void reloadLocations();
+	public void hideTopicSuggestion();
 		
 	public float getOriginVolume();
 	public float getMusicVolume();
@@ -38,25 +38,25 @@ public interface EditPresenter extends BaseView<PublishView2> {
 	void setLocalMusic(String localMusicTag);
 	
 	public void setVideoModeEnabled(boolean videoMode);
-	void setBlurTipVisible(boolean show);
-	void onMenusLoaded();
-	void setSearchRange(int top, int bottom);
+	void setOriginVolumeEnabled(boolean enabled);
+	void showVolumePanel();
+	void setMusicProgress(int progress, int max);
 	void setVideoMode(boolean isVideo);
 	public void setMenuItem(int index ,MenuItemData item);
-	public void setMenuVisible(boolean visible);
+	public void setMusicVolumeEnabled(boolean enabled);
 	public void setSearchVisible(boolean visible);
 	public MenuAdapter getMenuAdapter();
-	public void resetMenus();
+	public void showFilterOptions();
 	public void setMenus(List<MenuItemData> menus);
 	public void setLvMenusVisibility(int visibility);
 	public int getSearchViewVisable();
 	public void setPublishContentClicked(boolean isContentClicked);
 	public boolean getPublishContentClicked();
-	public void setMusicListener(AdListResult musicListener);
+	public void showTopicSuggestion(AdListResult adInfo);
 
-	void onEditorReady();
+	void notifyMenusChanged();
 	
-	public void setLoadingState(boolean state);
+	public void setTopicVisible(boolean visible);
 	public android.view.View getView();
 	/**
 	 * Passes the clicked position along with the ItemEquivalence that receives the resulting
@@ -66,9 +66,9 @@ public interface EditPresenter extends BaseView<PublishView2> {
 			int position);
 
 	/**
-	 * Separate from setLoadingState, so publishing can be blocked without showing loading.
+	 * True hides the next and close buttons, false shows them again.
 	 */
-	void setPublishClickable(boolean b);
+	void setNavButtonsHidden(boolean hideButtons);
 	public void setTopicOnClickListener(View.OnClickListener listener);
-	public void setMenuSelection(int i);
+	public void setDraftIcon(int selectRes);
 }

@@ -38,13 +38,13 @@ public class MenuPresenter implements PublishView2<EditPresenter, PublishPresent
     public boolean musicEnabled;
     public boolean rotateEnabled;
     public ListenerRegistry bridge;
-    public PoiLocation dataSource;
+    public PoiLocation location;
     public TemplateConfig config;
 
     public MenuPresenter(TemplateConfig config, ItemEquivalence mediator) {
         this.config = config;
         this.host = mediator;
-        // The bridge is registered in the constructor, so showLoading can issue its request even
+        // The bridge is registered in the constructor, so requestAdList can issue its request even
         // before attachViews.
         initBridge();
     }
@@ -52,7 +52,7 @@ public class MenuPresenter implements PublishView2<EditPresenter, PublishPresent
     public final void initBridge() {
         // Request Observer
         bridge = new ListenerRegistry();
-        // This key must match the one requested in showLoading, because the request is matched to
+        // This key must match the one requested in requestAdList, because the request is matched to
         // this callback by the string.
         bridge.register(new AdListCallback(this), "1a5524bd93fa6c2aacc855c323da33b0");
     }
@@ -62,18 +62,18 @@ public class MenuPresenter implements PublishView2<EditPresenter, PublishPresent
     }
 
     @Override
-    public void resetTopic() {
+    public void saveDraft() {
         PlaybackManager.getInstance().play(new RefreshCallback(this));
     }
 
     @Override
-    public PoiLocation getTopic() {
-        return dataSource;
+    public PoiLocation getLocation() {
+        return location;
     }
 
     @Override
-    public void setTopic(PoiLocation poiLocation) {
-        dataSource = poiLocation;
+    public void setLocation(PoiLocation poiLocation) {
+        location = poiLocation;
     }
 
     @Override
@@ -82,23 +82,23 @@ public class MenuPresenter implements PublishView2<EditPresenter, PublishPresent
     }
 
     @Override
-    public void setEnabledState(boolean enabled) {
-        view.setLoadingState(enabled);
+    public void setTopicVisible(boolean visible) {
+        view.setTopicVisible(visible);
     }
 
     @Override
-    public void setSaveEnabled(boolean enabled) {
+    public void setMusicItemEnabled(boolean enabled) {
         musicEnabled = enabled;
     }
 
     @Override
-    public void clearFocus() {
-        view.setMenuSelection(panel.isContentValid() ? R.drawable.draft_selected : R.drawable.draft_unselect);
+    public void toggleSaveToGallery() {
+        view.setDraftIcon(panel.toggleGallery() ? R.drawable.draft_selected : R.drawable.draft_unselect);
     }
 
     @Override
-    public void setVisible(boolean visible) {
-        rotateEnabled = visible;
+    public void setRotateEnabled(boolean enabled) {
+        rotateEnabled = enabled;
     }
 
     @Override
@@ -107,29 +107,29 @@ public class MenuPresenter implements PublishView2<EditPresenter, PublishPresent
     }
 
     @Override
-    public void onTopicChanged() {
-        panel.onPublishStarted();
+    public void exitPublish() {
+        panel.exitPublish();
     }
 
     @Override
-    public void updateProgress(int current, int max) {
-        view.setProgressRange(current, max);
+    public void setOriginProgress(int current, int max) {
+        view.setOriginProgress(current, max);
     }
 
     @Override
-    public void showLoading() {
+    public void requestAdList() {
         // Uses the same key that initBridge registered.
         bridge.request("1a5524bd93fa6c2aacc855c323da33b0");
     }
 
     @Override
-    public void refreshView() {
-        view.refreshMenus();
+    public void hideTopicSuggestion() {
+        view.hideTopicSuggestion();
     }
 
     @Override
-    public void setProgressRange(int current, int max) {
-        view.setSearchRange(current, max);
+    public void setMusicProgress(int current, int max) {
+        view.setMusicProgress(current, max);
     }
 
     @Override
@@ -158,26 +158,26 @@ public class MenuPresenter implements PublishView2<EditPresenter, PublishPresent
 
     @Override
     public void attachViews(EditPresenter menuView, PublishPresenter publishView) {
-        // Both fields are set before anything else, because setInteractive, setViewEnabled and
-        // loadData all dereference view.
+        // Both fields are set before anything else, because setOriginVolumeEnabled,
+        // setMusicVolumeEnabled and loadData all dereference view.
         this.view = menuView;
         this.panel = publishView;
         view.setPresenter(this);
         panel.setPresenter(this);
-        setInteractive(true);
-        // The menu starts hidden. applyMusicResult makes it visible once it finds the music item.
-        setViewEnabled(false);
-        // loadData reads musicEnabled and rotateEnabled, so setSaveEnabled and setVisible must
-        // come before this call for the music and rotate items to be built.
+        setOriginVolumeEnabled(true);
+        // The music slider starts disabled. applyMusicResult enables it once it finds the music item.
+        setMusicVolumeEnabled(false);
+        // loadData reads musicEnabled and rotateEnabled, so setMusicItemEnabled and setRotateEnabled
+        // must come before this call for the music and rotate items to be built.
         loadData();
     }
 
-    public void setInteractive(boolean interactive) {
-        view.setBlurTipVisible(interactive);
+    public void setOriginVolumeEnabled(boolean enabled) {
+        view.setOriginVolumeEnabled(enabled);
     }
 
-    public void setViewEnabled(boolean enabled) {
-        view.setMenuVisible(enabled);
+    public void setMusicVolumeEnabled(boolean enabled) {
+        view.setMusicVolumeEnabled(enabled);
     }
 
 
@@ -186,7 +186,7 @@ public class MenuPresenter implements PublishView2<EditPresenter, PublishPresent
         switch (eventType) {
             case 43:
                 if (view != null) {
-                    view.showMenuPanel();
+                    view.hideSearchView();
                 }
                 break;
             case 6:
@@ -209,12 +209,12 @@ public class MenuPresenter implements PublishView2<EditPresenter, PublishPresent
                 break;
             case 111:
                 if (view != null) {
-                    view.hideMenuPanel();
+                    view.reloadLocations();
                 }
                 break;
             case 113:
                 if (view != null) {
-                    view.showMenuPanel();
+                    view.hideSearchView();
                 }
                 break;
         }
@@ -252,14 +252,14 @@ public class MenuPresenter implements PublishView2<EditPresenter, PublishPresent
     public final void onVolumeClick() {
         EventLogger.reportSubmitBehave(1);
         VideoReport.reportPublishVolumeClick(1);
-        this.view.onMenusLoaded();
+        this.view.showVolumePanel();
     }
 
     /**
      * music
      */
     public final void onMusicClick() {
-        panel.setProgressValue(2);
+        panel.openMusicPicker(2);
     }
 
     public final void onRotateClick() {
@@ -271,7 +271,7 @@ public class MenuPresenter implements PublishView2<EditPresenter, PublishPresent
      * filter
      */
     public final void onFilterClick() {
-        this.view.resetMenus();
+        this.view.showFilterOptions();
         VideoReport.reportPublishFilterClick(11);
     }
 
@@ -305,7 +305,7 @@ public class MenuPresenter implements PublishView2<EditPresenter, PublishPresent
     /**
      * Ignores null input and does nothing when no music item (id 5) exists. A non-empty music name
      * renames the item and adds the volume item. A non-empty editKey string becomes a remote image
-     * path. Once the music item is found, the menu is made visible even if nothing changed.
+     * path. Once the music item is found, both volume sliders are enabled even if nothing changed.
      */
     public final void applyMusicResult(EventBundle input) {
         if (input != null) {
@@ -343,10 +343,10 @@ public class MenuPresenter implements PublishView2<EditPresenter, PublishPresent
                     }
                     if (needRefresh) {
                         // Refreshes only when the name or the image was actually set.
-                        view.onEditorReady();
+                        view.notifyMenusChanged();
                     }
-                    setInteractive(true);
-                    setViewEnabled(true);
+                    setOriginVolumeEnabled(true);
+                    setMusicVolumeEnabled(true);
                 }
             }
         }
@@ -402,23 +402,23 @@ public class MenuPresenter implements PublishView2<EditPresenter, PublishPresent
             }
             if (bi != null) {
                 if (panel != null) {
-                    panel.publish(fi.fid, fi.thumb, false);
+                    panel.applyFilter(fi.fid, fi.thumb, false);
                 }
                 bi.imagePath = fi.background;
                 bi.name = fi.name;
-                view.onEditorReady();
+                view.notifyMenusChanged();
             }
         }
     }
 
     @Override
-    public void hideLoading() {
-        // With config enabled, the show step runs through PlaybackManager. Otherwise the panel is
-        // told the topic was removed.
+    public void publish() {
+        // With config enabled, the login step runs through PlaybackManager first. Otherwise the
+        // panel starts publishing at once.
         if (config.isEnabled()) {
             PlaybackManager.getInstance().play(new ShowCallback(MenuPresenter.this));
         } else if (panel != null) {
-            panel.onTopicRemoved();
+            panel.startPublish();
         }
     }
 
@@ -565,13 +565,13 @@ public class MenuPresenter implements PublishView2<EditPresenter, PublishPresent
                         needRefresh = true;
                     }
                     if (needRefresh) {
-                        view.onEditorReady();
+                        view.notifyMenusChanged();
                     }
                 }
             }
         }
         // Called whether or not a filter item was found or changed.
-        panel.publish(filterId, filterPath, true);
+        panel.applyFilter(filterId, filterPath, true);
     }
 
     public static EditPresenter viewOf(MenuPresenter presenter) {

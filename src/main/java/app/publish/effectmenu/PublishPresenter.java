@@ -13,12 +13,12 @@ public interface PublishPresenter extends BaseModel<PublishView2> {
 	 * musicIsChanged tells which track was adjusted; both volumes are passed either way.
 	 */
 	void onVolumeChanged(boolean musicIsChanged, float originVol, float musicVol);
-	void setProgressValue(int progress);
+	void openMusicPicker(int from);
 	void setContent(Editable content);
-	boolean isContentValid();
-	void publish(String filterId, String filterPath, boolean reportFilter);
-	void onPublishStarted();
-	void onTopicRemoved();
-	void onPublishCleared();
+	boolean toggleGallery();
+	void applyFilter(String filterId, String filterPath, boolean reportFilter);
+	void exitPublish();
+	void startPublish();
+	void saveDraft();
 
 }

@@ -108,28 +108,28 @@ public class PublishView extends RelativeLayout implements EditPresenter, View.O
     }
 
     @Override
-    public void refreshMenus() {
+    public void hideTopicSuggestion() {
         if (topicSuggest != null) {
             topicSuggest.setVisibility(View.GONE);
         }
     }
 
     @Override
-    public void showMenuPanel() {
+    public void hideSearchView() {
         // Passes visible=false, so this hides the search view; emitCmd=true is handed on to the
         // delayed task.
         updateSearchState(false, true);
     }
 
     @Override
-    public void hideMenuPanel() {
+    public void reloadLocations() {
         if (searchView != null) {
             searchView.isEquivalent(111, null, null);
         }
     }
 
     @Override
-    public void setMenuVisible(boolean enabled) {
+    public void setMusicVolumeEnabled(boolean enabled) {
         // musicPanel exists in both layouts because initPanels runs in each branch.
         musicPanel.setMusicEnabled(enabled);
     }
@@ -150,7 +150,7 @@ public class PublishView extends RelativeLayout implements EditPresenter, View.O
     }
 
     @Override
-    public void resetMenus() {
+    public void showFilterOptions() {
         // optionsPanel must already exist; initPanels creates it in both layouts.
         showPopup(optionsPanel.getView(), DrawableUtils.dipToPixelsInt(120), null);
         // The options view is placed in the popup at a fixed 120 dp height before it is shown.
@@ -165,7 +165,7 @@ public class PublishView extends RelativeLayout implements EditPresenter, View.O
     }
 
     @Override
-    public void onEditorReady() {
+    public void notifyMenusChanged() {
         menuAdapter.notifyDataSetChanged();
     }
 
@@ -179,12 +179,12 @@ public class PublishView extends RelativeLayout implements EditPresenter, View.O
     }
 
     @Override
-    public void setMusicListener(AdListResult music) {
+    public void showTopicSuggestion(AdListResult adInfo) {
         // The suggestion appears only while a topic is visible and non-empty. activePop becomes 1,
-        // and refreshMenus later hides the view but leaves activePop at 1.
+        // and hideTopicSuggestion later hides the view but leaves activePop at 1.
         if (topicText.getVisibility() == View.VISIBLE && !TextUtils.isEmpty(topicText.getText())) {
             activePop = 1;
-            topicSuggest.setActiveInfo(music);
+            topicSuggest.setActiveInfo(adInfo);
             topicSuggest.show(true);
         }
     }
@@ -200,22 +200,22 @@ public class PublishView extends RelativeLayout implements EditPresenter, View.O
     }
 
     @Override
-    public void setSearchRange(int startSecond, int endSecond) {
-        musicPanel.setMusicProgress(startSecond, endSecond);
+    public void setMusicProgress(int progress, int max) {
+        musicPanel.setMusicProgress(progress, max);
     }
 
     @Override
-    public void setProgressRange(int progress, int max) {
+    public void setOriginProgress(int progress, int max) {
         musicPanel.setOriginProgress(progress, max);
     }
 
     @Override
-    public void setBlurTipVisible(boolean visible) {
-        musicPanel.setOriginEnabled(visible);
+    public void setOriginVolumeEnabled(boolean enabled) {
+        musicPanel.setOriginEnabled(enabled);
     }
 
     @Override
-    public void onMenusLoaded() {
+    public void showVolumePanel() {
         // musicPanel takes only the height of its own content inside the popup.
         showPopup(musicPanel, ViewGroup.LayoutParams.WRAP_CONTENT, null);
     }
@@ -246,8 +246,8 @@ public class PublishView extends RelativeLayout implements EditPresenter, View.O
     public void setPresenter(PublishView2 presenter) {
         mPresenter = presenter;
         if (mPresenter != null) {
-            mPresenter.setInteractive(true);
-            mPresenter.setViewEnabled(false);
+            mPresenter.setOriginVolumeEnabled(true);
+            mPresenter.setMusicVolumeEnabled(false);
         }
         // searchView receives whatever presenter was given, including null.
         if (searchView != null) {
@@ -696,7 +696,7 @@ public class PublishView extends RelativeLayout implements EditPresenter, View.O
     }
 
     @Override
-    public void setMenuSelection(int selectRes) {
+    public void setDraftIcon(int selectRes) {
         // draftIcon exists only in the enabled layout.
         draftIcon.setImageResource(selectRes);
     }
@@ -720,7 +720,7 @@ public class PublishView extends RelativeLayout implements EditPresenter, View.O
 
     /**
      * heightDp goes straight into LayoutParams, so it must already be in pixels or be a
-     * LayoutParams constant. resetMenus converts 120 dp first, and onMenusLoaded passes
+     * LayoutParams constant. showFilterOptions converts 120 dp first, and showVolumePanel passes
      * WRAP_CONTENT.
      */
     public final void showPopup(View view, int heightDp, BottomPanel.Callback2 listener) {
@@ -744,9 +744,9 @@ public class PublishView extends RelativeLayout implements EditPresenter, View.O
     }
 
     @Override
-    public void setLoadingState(boolean enabled) {
-        // setMusicListener shows its suggestion only while this text is visible.
-        topicText.setVisibility(enabled ? View.VISIBLE : View.GONE);
+    public void setTopicVisible(boolean visible) {
+        // showTopicSuggestion shows its suggestion only while this text is visible.
+        topicText.setVisibility(visible ? View.VISIBLE : View.GONE);
     }
 
     @Override
@@ -778,12 +778,12 @@ public class PublishView extends RelativeLayout implements EditPresenter, View.O
     }
 
     @Override
-    public void setPublishClickable(boolean save) {
+    public void setNavButtonsHidden(boolean hideButtons) {
         if (nextButton != null) {
-            nextButton.setVisibility(save ? View.GONE : View.VISIBLE);
+            nextButton.setVisibility(hideButtons ? View.GONE : View.VISIBLE);
         }
         if (closeButton != null) {
-            closeButton.setVisibility(!save ? View.VISIBLE : View.GONE);
+            closeButton.setVisibility(!hideButtons ? View.VISIBLE : View.GONE);
         }
     }
 
@@ -801,23 +801,23 @@ public class PublishView extends RelativeLayout implements EditPresenter, View.O
     public void onClick(View v) {
         if (v == publishButton) {
             if (mPresenter != null) {
-                mPresenter.hideLoading();
+                mPresenter.publish();
             }
         } else if (v == saveDraftButton) {
             if (mPresenter != null) {
-                mPresenter.resetTopic();
+                mPresenter.saveDraft();
             }
         } else if (v == saveDraftLayout) {
             if (mPresenter != null) {
-                mPresenter.clearFocus();
+                mPresenter.toggleSaveToGallery();
             }
         } else if (v == closeButton) {
             if (mPresenter != null) {
-                mPresenter.onTopicChanged();
+                mPresenter.exitPublish();
             }
         } else if (v == nextButton) {
             if (mPresenter != null) {
-                mPresenter.hideLoading();
+                mPresenter.publish();
             }
         }
     }
@@ -834,14 +834,14 @@ public class PublishView extends RelativeLayout implements EditPresenter, View.O
         }
         if (location == null || TextUtils.isEmpty(location.title)) {
             locationText.setText(DrawableUtils.getString(R.string.publish_select_location_tips));
-            mPresenter.setTopic((PoiLocation)null);
+            mPresenter.setLocation((PoiLocation)null);
             if (locationIcon != null) {
                 locationIcon.setBackground(DrawableUtils.getDrawable(R.drawable.forward));
             }
             locationList.setVisibility(View.VISIBLE);
         } else {
             locationText.setText(location.title);
-            mPresenter.setTopic(location);
+            mPresenter.setLocation(location);
             if (locationIcon != null) {
                 locationIcon.setBackground(DrawableUtils.getDrawable(R.drawable.clear));
             }

@@ -14,14 +14,14 @@ import app.pool.ItemPredicate;
  */
 public interface PublishView2<V, M> extends BasePresenter, ItemPredicate, ItemEquivalence {
 
-	void setVisible(boolean visible);
-	void updateProgress(int progress, int max);
+	void setRotateEnabled(boolean enabled);
+	void setOriginProgress(int progress, int max);
 	void setPublishText(Editable content);
-	void setSaveEnabled(boolean enabled);
+	void setMusicItemEnabled(boolean enabled);
 
 	void onMenuItemSelected(AdapterView<?> parent, View view, int position,
 			long id);
-	void setProgressRange(int min, int max);
+	void setMusicProgress(int progress, int max);
 	/**
 	 * The music slider passes true, the original-sound slider false.
 	 */
@@ -30,28 +30,28 @@ public interface PublishView2<V, M> extends BasePresenter, ItemPredicate, ItemEq
 	void setPublishTitle(String text);
 
 	void setTopicOnClickListener(View.OnClickListener listener);
-	void resetTopic();
+	void saveDraft();
 	void setTopicTag(CharSequence topicText);
-	public PoiLocation getTopic();
-	void setTopic(PoiLocation location);
-	void refreshView();
+	public PoiLocation getLocation();
+	void setLocation(PoiLocation location);
+	void hideTopicSuggestion();
 
-	void setInteractive(boolean interactive);
+	void setOriginVolumeEnabled(boolean enabled);
 
-	void setViewEnabled(boolean enabled);
+	void setMusicVolumeEnabled(boolean enabled);
 	int getActivePopShow();
 	/**
 	 * Also reached from plain item clicks in the popup.
 	 */
 	void onMenuItemLongClick(AdapterView<?> parent, View view, int position,
 			long id);
-	void clearFocus();
+	void toggleSaveToGallery();
 	/**
 	 * Binds the view and model types this interface is parameterised with.
 	 */
 	void attachViews(V view, M model);
-	void showLoading();
-	void hideLoading();
-	void onTopicChanged();
-	public void setEnabledState(boolean enable);
+	void requestAdList();
+	void publish();
+	void exitPublish();
+	public void setTopicVisible(boolean visible);
 }

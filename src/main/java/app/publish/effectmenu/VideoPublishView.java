@@ -140,7 +140,7 @@ public class VideoPublishView implements PublishPresenter {
      * The location is synced before the report, so the clip already carries it when it is imported
      * and merged.
      */
-    public final void publishVideo() {
+    public final void importDraft() {
         syncLocation();
         EventLogger.reportSubmitBehave(10);
         EventLogger.reportDraftsSave(0);
@@ -152,10 +152,10 @@ public class VideoPublishView implements PublishPresenter {
     }
 
     @Override
-    public void onPublishCleared() {
+    public void saveDraft() {
         // The title is set before the import, so the merged clip has it.
         updateTitle();
-        publishVideo();
+        importDraft();
     }
 
     public final void dismissProgress() {
@@ -179,7 +179,7 @@ public class VideoPublishView implements PublishPresenter {
     }
 
     @Override
-    public void onTopicRemoved() {
+    public void startPublish() {
         // The bundle is recycled right after dispatch, so handlers must not keep it.
         if (eventBus != null) {
             EventBundle bundle = EventBundle.obtain();
@@ -221,19 +221,19 @@ public class VideoPublishView implements PublishPresenter {
     }
 
     @Override
-    public void onPublishStarted() {
+    public void exitPublish() {
         EventLogger.reportSubmitBehave(0);
         VideoReport.reportPublishBackClick(0);
         mActivity.finish();
     }
 
     @Override
-    public void setProgressValue(int value) {
+    public void openMusicPicker(int from) {
         EventLogger.reportSubmitBehave(8);
         VideoReport.reportPublishMusicClick(8);
         if (eventBus != null) {
             EventBundle bundle = EventBundle.obtain();
-            bundle.put(EventKeys.ProgressValue, value);
+            bundle.put(EventKeys.ProgressValue, from);
             if (videoInfo != null)
                 bundle.put(EventKeys.Duration, videoInfo.getDuration());
             eventBus.isEquivalent(25, bundle, null);
@@ -242,7 +242,7 @@ public class VideoPublishView implements PublishPresenter {
     }
 
     @Override
-    public void publish(String filterId, String filterPath, boolean reportFilter) {
+    public void applyFilter(String filterId, String filterPath, boolean reportFilter) {
         // Without a player nothing is applied, not even the transition id.
         if (player == null) {
             return;
@@ -277,7 +277,7 @@ public class VideoPublishView implements PublishPresenter {
      * reported.
      */
     @Override
-    public boolean isContentValid() {
+    public boolean toggleGallery() {
         if (!galleryReported) {
             EventLogger.reportSubmitBehave(4);
             galleryReported = true;
@@ -395,7 +395,7 @@ public class VideoPublishView implements PublishPresenter {
         // stores null.
         if (videoInfo != null && TextUtils.isEmpty(videoInfo.getCameraMode())) {
             if (mPresenter != null) {
-                videoInfo.setCameraMode(locationToJson(mPresenter.getTopic()));
+                videoInfo.setCameraMode(locationToJson(mPresenter.getLocation()));
             }
         }
     }

@@ -77,8 +77,8 @@ public class EditorContainerView extends ZoomLayout implements ItemEquivalence {
         this.mView = new PublishView(this.getContext(), this.mConfig, this);
         boolean flag;
         // Video mode is on when the config has a cover or the content type has bit 2 or 4 set. For
-        // example, types 2, 4 and 6 qualify and type 1 does not. In video mode the menu is hidden
-        // and saving is disabled.
+        // example, types 2, 4 and 6 qualify and type 1 does not. In video mode the menu is placed
+        // lower and offers no music or rotate item.
         mView.setVideoMode((flag = CachePathUtil.hasVideoStuffCover(mConfig)
                 || (contentHolder.getType() & 6) > 0));
         VideoPublishView publishView = new VideoPublishView(this.getPlayerView(),
@@ -90,9 +90,9 @@ public class EditorContainerView extends ZoomLayout implements ItemEquivalence {
                 this);
         this.mContainer.addView(mView.getView(), RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         this.mPresenter = new MenuPresenter(this.mConfig, this);
-        // Saving stays enabled only outside video mode and only while the note is empty.
-        mPresenter.setSaveEnabled(!flag && TextUtils.isEmpty(contentHolder.getNote()));
-        this.mPresenter.setVisible(!flag);
+        // The music item is offered only outside video mode and only while the note is empty.
+        mPresenter.setMusicItemEnabled(!flag && TextUtils.isEmpty(contentHolder.getNote()));
+        this.mPresenter.setRotateEnabled(!flag);
         this.mPresenter.attachViews(this.mView, publishView);
 
         // This must stay after mPresenter is created.
@@ -126,8 +126,8 @@ public class EditorContainerView extends ZoomLayout implements ItemEquivalence {
         if (this.mConfig.isEnabled()) {
             this.setupTopic();
         }
-        this.mPresenter.updateProgress(Math.min(100, Math.max(0, (int) (cameraVolume * 100))), 100);
-        this.mPresenter.setProgressRange(Math.min(100, Math.max(0, (int) (musicVolume * 100))), 100);
+        this.mPresenter.setOriginProgress(Math.min(100, Math.max(0, (int) (cameraVolume * 100))), 100);
+        this.mPresenter.setMusicProgress(Math.min(100, Math.max(0, (int) (musicVolume * 100))), 100);
     }
 
     /**
@@ -146,12 +146,12 @@ public class EditorContainerView extends ZoomLayout implements ItemEquivalence {
                 mPresenter.isEquivalent(111, null, null);
                 return true;
             case 54:
-                int currentProgress = (int) bundle.get(EventKeys.KEY_FIRST);
-                int maxProgress = (int) bundle.get(EventKeys.KEY_SECOND);
-                int curSearchProgress = (int) bundle.get(EventKeys.KEY_THIRD);
-                int maxSearchProgress = (int) bundle.get(EventKeys.KEY_FOURTH);
-                mView.setProgressRange(currentProgress, maxProgress);
-                mView.setSearchRange(curSearchProgress, maxSearchProgress);
+                int originProgress = (int) bundle.get(EventKeys.KEY_FIRST);
+                int originMax = (int) bundle.get(EventKeys.KEY_SECOND);
+                int musicProgress = (int) bundle.get(EventKeys.KEY_THIRD);
+                int musicMax = (int) bundle.get(EventKeys.KEY_FOURTH);
+                mView.setOriginProgress(originProgress, originMax);
+                mView.setMusicProgress(musicProgress, musicMax);
                 return true;
             case 55: {
                 String path = (String) bundle.get(EventKeys.KEY_FIRST);
@@ -160,8 +160,8 @@ public class EditorContainerView extends ZoomLayout implements ItemEquivalence {
             }
             case 59:
                 if (bundle != null && bundle.get(EventKeys.KEY_FIRST) instanceof Boolean) {
-                    boolean clickable = (boolean) bundle.get(EventKeys.KEY_FIRST);
-                    mView.setPublishClickable(clickable);
+                    boolean hideButtons = (boolean) bundle.get(EventKeys.KEY_FIRST);
+                    mView.setNavButtonsHidden(hideButtons);
                 }
                 return true;
             case 56: {
@@ -257,12 +257,12 @@ public class EditorContainerView extends ZoomLayout implements ItemEquivalence {
     }
 
     /**
-     * The topic entry starts disabled and is enabled only while the host is exporting. An existing
+     * The topic entry starts hidden and is shown only while the host is exporting. An existing
      * cache URL is kept; only an empty one is filled from the host path, with null turned into an
      * empty string.
      */
     public final void setupTopic() {
-        mPresenter.setEnabledState(false);
+        mPresenter.setTopicVisible(false);
         EditorHost host = ServiceFacade.getInstance().getStatsHelper();
         if (null != host) {
             String topic = host.getSourcePath();
@@ -270,7 +270,7 @@ public class EditorContainerView extends ZoomLayout implements ItemEquivalence {
                 this.contentHolder.setCacheUrl(StringUtils2.nullToEmpty(topic));
             }
             if (host.isExporting()) {
-                mPresenter.setEnabledState(true);
+                mPresenter.setTopicVisible(true);
                 mPresenter.setTopicTag(contentHolder.getCacheUrl());
                 mPresenter.setTopicOnClickListener(new ExportClickListener(this, host));
                 // Refresh runs once, 1000 ms later.

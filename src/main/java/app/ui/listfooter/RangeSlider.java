@@ -36,7 +36,7 @@ public abstract class RangeSlider extends FrameLayout implements Recorder, ItemP
     public int thumbWidth;
     public boolean moved;
     public int duration;
-    public float minWidth, maxWidth;
+    public float maxRangeWidth, minRangeWidth;
     public final static int defaultThumbWidth = DrawableUtils.dipToPixelsInt(10);
     public boolean paused;
     public HorizontalList listView;
@@ -50,8 +50,8 @@ public abstract class RangeSlider extends FrameLayout implements Recorder, ItemP
      * updatePosition always sends.
      */
     public long lastStart = -Integer.MAX_VALUE, lastEnd = -Integer.MAX_VALUE;
-    public int minProgress;
-    public int maxProgress;
+    public int maxRangeDuration;
+    public int minRangeDuration;
     public int mItemCount;
     public int maxDuration;
     public float scrollOffset;
@@ -61,12 +61,12 @@ public abstract class RangeSlider extends FrameLayout implements Recorder, ItemP
     public boolean scrolling;
     public HorizontalList.OnScrollStateListener.ScrollState mScrollState;
 
-    public RangeSlider(@NonNull Context context, int itemCount, int startPadding, int minProgress, int maxProgress, int maxDuration) {
+    public RangeSlider(@NonNull Context context, int itemCount, int startPadding, int maxRangeDuration, int minRangeDuration, int maxDuration) {
         super(context);
         this.startPadding = startPadding;
         this.mItemCount = itemCount;
-        this.minProgress = minProgress;
-        this.maxProgress = maxProgress;
+        this.maxRangeDuration = maxRangeDuration;
+        this.minRangeDuration = minRangeDuration;
         this.maxDuration = maxDuration;
         init();
     }
@@ -279,7 +279,7 @@ public abstract class RangeSlider extends FrameLayout implements Recorder, ItemP
         thumbDrawable.setBounds(0, 0, thumbWidth, getMeasuredHeight());
         if (leftPos < 0 || rightPos < 0) {
             leftPos = startPadding + thumbWidth;
-            rightPos = leftPos + minWidth;
+            rightPos = leftPos + maxRangeWidth;
         }
     }
 
@@ -325,15 +325,15 @@ public abstract class RangeSlider extends FrameLayout implements Recorder, ItemP
                     leftPos = startLeft + offset;
                     leftPos = Math.max(leftPos, startPadding + thumbWidth);
 
-                    leftPos = Math.max(leftPos, rightPos - minWidth);
-                    leftPos = Math.min(leftPos, rightPos - maxWidth);
+                    leftPos = Math.max(leftPos, rightPos - maxRangeWidth);
+                    leftPos = Math.min(leftPos, rightPos - minRangeWidth);
                     leftPos = Math.min(leftPos, rightPos);
                     invalidate();
                 } else if (dragMode == 2) {
                     rightPos = startRight + offset;
                     rightPos = Math.min(rightPos, getMeasuredWidth() - thumbWidth);
-                    rightPos = Math.min(rightPos, leftPos + minWidth);
-                    rightPos = Math.max(rightPos, leftPos + maxWidth);
+                    rightPos = Math.min(rightPos, leftPos + maxRangeWidth);
+                    rightPos = Math.max(rightPos, leftPos + minRangeWidth);
                     rightPos = Math.max(rightPos, leftPos);
                     rightPos = Math.min(rightPos, maxEnd);
                     invalidate();
@@ -461,10 +461,10 @@ public abstract class RangeSlider extends FrameLayout implements Recorder, ItemP
             v = newValue;
         }
         // Limits are capped at the snapped duration, so neither width exceeds the content.
-        computeGaps(Math.min(minProgress, v), Math.min(maxProgress, v));
-        // An existing range wider than minWidth is cut back to minWidth from its left edge.
-        if (leftPos > 0 && rightPos > 0 && (Math.abs(rightPos - leftPos)) > minWidth) {
-            rightPos = leftPos + minWidth;
+        computeGaps(Math.min(maxRangeDuration, v), Math.min(minRangeDuration, v));
+        // An existing range wider than maxRangeWidth is cut back to maxRangeWidth from its left edge.
+        if (leftPos > 0 && rightPos > 0 && (Math.abs(rightPos - leftPos)) > maxRangeWidth) {
+            rightPos = leftPos + maxRangeWidth;
             invalidate();
         }
         if (mAdapter.getCount() > 0) {
@@ -475,10 +475,10 @@ public abstract class RangeSlider extends FrameLayout implements Recorder, ItemP
 
     }
 
-    public final void computeGaps(long minDuration, long maxDuration) {
+    public final void computeGaps(long maxRange, long minRange) {
         // Milliseconds to pixels. Example: 3000 ms at 1200 ms and 98 px per item gives 245 px.
-        minWidth = ((float) minDuration) * 1.0f / itemDuration * pixelsPerItem;
-        maxWidth = ((float) maxDuration) * 1.0f / itemDuration * pixelsPerItem;
+        maxRangeWidth = ((float) maxRange) * 1.0f / itemDuration * pixelsPerItem;
+        minRangeWidth = ((float) minRange) * 1.0f / itemDuration * pixelsPerItem;
     }
 
     public void setProgress(float progress) {

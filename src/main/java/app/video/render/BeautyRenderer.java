@@ -109,7 +109,7 @@ public abstract class BeautyRenderer implements GLSurfaceView.Renderer, SurfaceT
     public volatile boolean beautyEnabled;
     public volatile boolean lowBeauty;
     public volatile boolean advancedBeauty;
-    public volatile float sharpness;
+    public volatile float eyeIntensity;
     public volatile float faceGaussIntensity;
     public volatile float faceTinyIntensity;
     /**
@@ -166,7 +166,7 @@ public abstract class BeautyRenderer implements GLSurfaceView.Renderer, SurfaceT
         }
     }
 
-    public void setFlipFlags(boolean beautyEnabled, boolean lowBeauty) {
+    public void setBeautyFlags(boolean beautyEnabled, boolean lowBeauty) {
         this.beautyEnabled = beautyEnabled;
         this.lowBeauty = lowBeauty;
     }
@@ -175,8 +175,8 @@ public abstract class BeautyRenderer implements GLSurfaceView.Renderer, SurfaceT
         this.advancedBeauty = advancedBeauty;
     }
 
-    public void setSharpness(float sharpness) {
-        this.sharpness = sharpness;
+    public void setEyeIntensity(float eyeIntensity) {
+        this.eyeIntensity = eyeIntensity;
     }
 
     public void setFaceGuassIntensitys(float value) {
@@ -190,7 +190,7 @@ public abstract class BeautyRenderer implements GLSurfaceView.Renderer, SurfaceT
     /**
      * The face effect clips (stickers, warps) for the effects pass.
      */
-    public void setFacePoints(List<Clip2> clips) {
+    public void setFaceClips(List<Clip2> clips) {
         this.faceClips = clips;
         view.requestRender();
     }
@@ -207,7 +207,7 @@ public abstract class BeautyRenderer implements GLSurfaceView.Renderer, SurfaceT
         view.requestRender();
     }
 
-    public void switchCamera() {
+    public void toggleMirror() {
         setMirror(!mirror);
     }
 

@@ -82,7 +82,7 @@ public class SVideoPageView extends FrameLayout {
                 holder.getCoverView().setVisibility(View.GONE);
             }
             if (videoStateListener != null) {
-                videoStateListener.onRetry(currentIndex);
+                videoStateListener.onLoadingEnd(currentIndex);
             }
         });
 
@@ -90,13 +90,13 @@ public class SVideoPageView extends FrameLayout {
 
         player.setTimeExpiredListener(() -> {
             if (videoStateListener != null) {
-                videoStateListener.onJumpTo(currentIndex);
+                videoStateListener.onTimeExpired(currentIndex);
             }
         });
 
-        player.setProgressListener((currentTimeMs, playedRatio) -> {
+        player.setProgressListener((currentTimeMs, durationMs) -> {
             if (videoStateListener != null) {
-                videoStateListener.onProgressUpdated(currentIndex, currentTimeMs, playedRatio);
+                videoStateListener.onProgressUpdated(currentIndex, currentTimeMs, durationMs);
             }
         });
 
@@ -105,7 +105,7 @@ public class SVideoPageView extends FrameLayout {
         player.setErrorListener((what, extra, msg) -> {
             stopped = true;
             if (videoStateListener != null) {
-                videoStateListener.onRangeSelected(currentIndex, what);
+                videoStateListener.onPlayError(currentIndex, what);
             }
         });
     }
@@ -210,7 +210,7 @@ public class SVideoPageView extends FrameLayout {
 
             player.play(item2);
             if (videoStateListener != null) {
-                videoStateListener.onPlayed(position);
+                videoStateListener.onPlayStarted(position);
             }
         } else {
             pendingStart = true;
@@ -263,7 +263,7 @@ public class SVideoPageView extends FrameLayout {
             player.pause();
 
             if (videoStateListener != null) {
-                videoStateListener.onHighlight(currentIndex);
+                videoStateListener.onPlaybackHalted(currentIndex);
             }
         }
     }
@@ -274,14 +274,14 @@ public class SVideoPageView extends FrameLayout {
             startPlay(currentIndex);
 
             if (videoStateListener != null) {
-                videoStateListener.onPlayed(currentIndex);
+                videoStateListener.onPlayStarted(currentIndex);
             }
         } else if (paused) {
             paused = false;
             player.resumePlay();
 
             if (videoStateListener != null) {
-                videoStateListener.onInteractionStart(currentIndex);
+                videoStateListener.onPlayResumed(currentIndex);
             }
         }
     }
@@ -311,7 +311,7 @@ public class SVideoPageView extends FrameLayout {
             player.pause();
 
             if (videoStateListener != null) {
-                videoStateListener.onHighlight(currentIndex);
+                videoStateListener.onPlaybackHalted(currentIndex);
             }
         }
     }
@@ -335,7 +335,7 @@ public class SVideoPageView extends FrameLayout {
                     player.play(item2);
 
                     if (videoStateListener != null) {
-                        videoStateListener.onPlayed(currentIndex);
+                        videoStateListener.onPlayStarted(currentIndex);
                     }
                 }
             } else {
@@ -357,7 +357,7 @@ public class SVideoPageView extends FrameLayout {
                 player.resumePlay();
 
                 if (videoStateListener != null) {
-                    videoStateListener.onInteractionStart(currentIndex);
+                    videoStateListener.onPlayResumed(currentIndex);
                 }
             }
         }
@@ -417,7 +417,7 @@ public class SVideoPageView extends FrameLayout {
 
         player.stopPlay();
         if (videoStateListener != null) {
-            videoStateListener.onWindowChanged(currentIndex);
+            videoStateListener.onPlayStopped(currentIndex);
         }
     }
 
