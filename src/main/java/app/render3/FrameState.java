@@ -18,15 +18,15 @@ public class FrameState {
      */
     public boolean playing = true;
     /**
-     * True for the front camera, whose picture is rotated (mirrored) before the filters.
+     * True when the picture is mirrored, as for the front camera.
      */
-    public boolean isRotated;
+    public boolean mirrored;
 
     public void copyTo(FrameState target) {
         target.faceData = faceData;
         target.scale = scale;
         target.beautyEnabled = beautyEnabled;
         target.playing = playing;
-        target.isRotated = isRotated;
+        target.mirrored = mirrored;
     }
 }

@@ -44,8 +44,8 @@ public class ImageFilter implements Filter2, ClipController.Listener {
         applyParams(beautyParams, activeConfig);
     }
 
-    public void setMirror(boolean rotateFront) {
-        beautyParams.isRotated = rotateFront;
+    public void setMirror(boolean mirrored) {
+        beautyParams.mirrored = mirrored;
     }
 
     public boolean processFrame(int textureId) {

@@ -400,7 +400,7 @@ public abstract class BeautyRenderer implements GLSurfaceView.Renderer, SurfaceT
 
         frameState.beautyEnabled = beautyEnabled || lowBeauty;
         frameState.scale = 1.0f;
-        frameState.isRotated = mirror;
+        frameState.mirrored = mirror;
         if (beautyFilter.process(texture, frameState)) {
             texture = beautyFilter.getOutputTexture();
         }
