@@ -130,16 +130,16 @@ public class FilterPipeline {
             if (!chain.prepared) {
                 chain.prepare();
             }
-            float scale = state.scale;
+            float savedIntensity = state.intensity;
             Float intensity = i < chains.size() ? intensities.get(i) : null;
             if (intensity != null) {
-                state.scale = intensity;
+                state.intensity = intensity;
             }
             frameBuffer.attachTexture(textures.getCurrentTexture(), true);
             GLES20.glViewport(0, 0, mWidth, mHeight);
             boolean drawn = chain.process(currentTextureId, state);
             frameBuffer.unbind();
-            state.scale = scale;
+            state.intensity = savedIntensity;
             if (drawn) {
                 currentTextureId = textures.getCurrentTexture();
                 textures.swap();

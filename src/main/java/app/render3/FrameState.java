@@ -11,7 +11,7 @@ public class FrameState {
      * Faces found in this frame, or null when detection is off or found nothing.
      */
     public FaceData faceData;
-    public float scale = 1.0f;
+    public float intensity = 1.0f;
     public boolean beautyEnabled;
     /**
      * True while the effect's animation should advance.
@@ -24,7 +24,7 @@ public class FrameState {
 
     public void copyTo(FrameState target) {
         target.faceData = faceData;
-        target.scale = scale;
+        target.intensity = intensity;
         target.beautyEnabled = beautyEnabled;
         target.playing = playing;
         target.mirrored = mirrored;

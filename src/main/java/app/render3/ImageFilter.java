@@ -78,7 +78,7 @@ public class ImageFilter implements Filter2, ClipController.Listener {
     public final FrameState createDefaultParams() {
         FrameState params = new FrameState();
         params.beautyEnabled = true;
-        params.scale = 1.0f;
+        params.intensity = 1.0f;
         return params;
     }
 
@@ -161,7 +161,7 @@ public class ImageFilter implements Filter2, ClipController.Listener {
     public void updateTexture(int textureId, float scale) {
         faceIndex = textureId;
         resultTexture = textureId;
-        beautyParams.scale = scale;
+        beautyParams.intensity = scale;
     }
 
     public void setListener(FrameProcessor listener) {
@@ -248,7 +248,7 @@ public class ImageFilter implements Filter2, ClipController.Listener {
     }
 
     public void setFaceGuassIntensitys(float intensity) {
-        this.beautyParams.scale = intensity;
+        this.beautyParams.intensity = intensity;
     }
 
     public void addChain(FilterChain chain) {

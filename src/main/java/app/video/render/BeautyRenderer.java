@@ -399,7 +399,7 @@ public abstract class BeautyRenderer implements GLSurfaceView.Renderer, SurfaceT
         int texture = cameraOutput;
 
         frameState.beautyEnabled = beautyEnabled || lowBeauty;
-        frameState.scale = 1.0f;
+        frameState.intensity = 1.0f;
         frameState.mirrored = mirror;
         if (beautyFilter.process(texture, frameState)) {
             texture = beautyFilter.getOutputTexture();

@@ -37,7 +37,7 @@ public class BeautyFilter extends BaseFilter {
         if (frameState == null || !frameState.beautyEnabled) {
             return false;
         }
-        if (frameState.scale <= 0.0f) {
+        if (frameState.intensity <= 0.0f) {
             return false;
         }
         // setSize must come before prepare, because GaussBlurFilter picks its shader pair from
@@ -68,7 +68,7 @@ public class BeautyFilter extends BaseFilter {
             secondaryFbo = new PingPongTexture();
             secondaryFbo.setup(true, mWidth, mHeight);
         }
-        if (frameState.scale > 0.0f) {
+        if (frameState.intensity > 0.0f) {
             // Blur the original horizontally into pre, then blur pre vertically into the swapped
             // texture, then mix the original with that result into secondaryFbo.
             int oriTexture = texture;

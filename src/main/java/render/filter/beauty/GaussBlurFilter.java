@@ -79,7 +79,7 @@ public class GaussBlurFilter extends BaseFilter {
             GLES20.glUniform1f(texelHeightOffsetLoc, 0.0071415002F);
         }
         // Strength is clamped to [0, 1]. For example, 1.5 becomes 1.0 and -0.2 becomes 0.
-        GLES20.glUniform1f(intensitysLoc, Math.min(Math.max(0.0f, frameState.scale), 1.0f));
+        GLES20.glUniform1f(intensitysLoc, Math.min(Math.max(0.0f, frameState.intensity), 1.0f));
         // Viewport at the scaled size, matching the downsampled target this pass draws into.
         GLES20.glViewport(0, 0, width, height);
         GLES20.glDrawArrays(GLES20.GL_TRIANGLE_STRIP, 0, 4);
