@@ -59,7 +59,7 @@ public class SurfacePlayer extends MagicPlayer {
     /**
      * True once the player is prepared, so that a draw can start playback.
      */
-    public boolean isFrameUpdated() {
+    public boolean isReadyToPlay() {
         return this.prepared;
     }
 

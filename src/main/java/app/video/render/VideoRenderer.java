@@ -191,7 +191,7 @@ public class VideoRenderer extends GlRenderer implements MediaController {
         this.textureId = this.player.updateFrame();
         // Playback is started only once here. pause clears playAllowed and nothing here sets it
         // back, so this never restarts playback after a pause.
-        if (this.player.isFrameUpdated() && !this.playbackStarted && this.playAllowed) {
+        if (this.player.isReadyToPlay() && !this.playbackStarted && this.playAllowed) {
             this.player.resume();
             this.playbackStarted = true;
         }
