@@ -33,7 +33,7 @@ public class PlaybackConfig {
     /**
      * Jumps back done so far.
      */
-    public int loop;
+    public int jumpCount;
     /**
      * Added to the time of every frame written in the current pass.
      */
@@ -52,7 +52,7 @@ public class PlaybackConfig {
      * Back to the first pass: no jump done, no offset.
      */
     public void reset() {
-        loop = 0;
+        jumpCount = 0;
         offsetUs = 0;
     }
 
@@ -77,8 +77,8 @@ public class PlaybackConfig {
     /**
      * The jumps back done so far, 0 during the first pass.
      */
-    public int getProgress() {
-        return loop;
+    public int getJumpCount() {
+        return jumpCount;
     }
 
     /**
@@ -97,7 +97,7 @@ public class PlaybackConfig {
      * written in this pass and the reader goes back to startUs.
      */
     public boolean onFrame(long ptsUs) {
-        return durationUs > 0 && loop < times - 1 && ptsUs >= getEndUs();
+        return durationUs > 0 && jumpCount < times - 1 && ptsUs >= getEndUs();
     }
 
     /**
@@ -106,7 +106,7 @@ public class PlaybackConfig {
      */
     public void onSeek(long seekedUs) {
         offsetUs += getEndUs() - Math.min(seekedUs, startUs);
-        loop++;
+        jumpCount++;
     }
 
     /**
@@ -118,7 +118,7 @@ public class PlaybackConfig {
 
     public PlaybackConfig copy() {
         PlaybackConfig config = new PlaybackConfig(startUs, durationUs, times);
-        config.loop = loop;
+        config.jumpCount = jumpCount;
         config.offsetUs = offsetUs;
         return config;
     }

@@ -38,7 +38,7 @@ public class TimeEffectTest {
             last = out;
             written++;
         }
-        assertEquals(2, repeat.getProgress());
+        assertEquals(2, repeat.getJumpCount());
         // 20 source frames plus two more passes of the 5 frames in the range.
         assertEquals(30, written);
         assertEquals(2_900_000, last);
@@ -47,8 +47,8 @@ public class TimeEffectTest {
 
         PlaybackConfig copy = repeat.copy();
         copy.restart();
-        assertEquals(0, copy.getProgress());
+        assertEquals(0, copy.getJumpCount());
         assertEquals(1_600_000, copy.apply(1_600_000));
-        assertEquals(2, repeat.getProgress());
+        assertEquals(2, repeat.getJumpCount());
     }
 }
