@@ -463,7 +463,7 @@ public class FeedAdapter extends MediaCardAdapter<FeedAdapter.FeedViewHolder, Fe
         public boolean seekBarTracking;
         public boolean playing;
         public ViewGroup contentContainer;
-        public ImageView avatarView;
+        public ImageView coverView;
         public View summaryPanel;
         public ExpandableTextView titleView;
         public TextView nicknameView;
@@ -502,7 +502,7 @@ public class FeedAdapter extends MediaCardAdapter<FeedAdapter.FeedViewHolder, Fe
         public FeedViewHolder(@NonNull View itemView) {
             super(itemView);
             contentContainer = (ViewGroup) itemView.findViewById(R.id.ll_inner_content);
-            avatarView = (ImageView) itemView.findViewById(R.id.ic_poster_1);
+            coverView = (ImageView) itemView.findViewById(R.id.ic_poster_1);
             summaryPanel = itemView.findViewById(R.id.pnl_practical);
             titleView = (ExpandableTextView) itemView.findViewById(R.id.caption_view);
             propsNameView = (TextView) itemView.findViewById(R.id.caption_badge);
@@ -568,7 +568,7 @@ public class FeedAdapter extends MediaCardAdapter<FeedAdapter.FeedViewHolder, Fe
 
         @Override
         public ImageView getCoverView() {
-            return avatarView;
+            return coverView;
         }
 
         public void toggleSummary() {
