@@ -24,7 +24,7 @@ public class CountTicker implements Runnable {
         if (CountdownView.getCount(countdownView) < 0 || CountdownView.getCount(countdownView) > 100) {
             CountdownView.setCount(countdownView,CountdownView.clamp(countdownView,CountdownView.getCount(countdownView)));
         } else {
-            if (CountdownView.getListener(countdownView) != null) CountdownView.getListener(countdownView).onCountChanged(CountdownView.getOwner(countdownView),CountdownView.getCount(countdownView));
+            if (CountdownView.getListener(countdownView) != null) CountdownView.getListener(countdownView).onCountChanged(CountdownView.getListenerTag(countdownView),CountdownView.getCount(countdownView));
             countdownView.invalidate();
             countdownView.postDelayed(CountdownView.getTickRunnable(countdownView), CountdownView.getDuration(countdownView) / 100L);
         }

@@ -70,7 +70,7 @@ public class CountdownView extends TextView {
         return view.listener;
     }
 
-    public static int getOwner(CountdownView view) {
+    public static int getListenerTag(CountdownView view) {
         return view.listenerTag;
     }
 
