@@ -54,8 +54,8 @@ public class BlinkTextView extends AvenirTextView {
 	/**
 	 * Sets the flag without invalidating, so the change shows on the next draw.
 	 */
-	public void setRefresh(boolean refresh){
-		blinking =refresh;
+	public void setBlinking(boolean blinking){
+		this.blinking =blinking;
 	}
 	@Override
 	public void setTextSize(int unit, float size) {

@@ -26,7 +26,7 @@ public class ModeStateListener implements PlaybackController.StateCallback {
         switch (state) {
             case 0:
                 if (PasterPanel.getRefreshButton(panel) != null) {
-                    PasterPanel.getRefreshButton(panel).setRefresh(false);
+                    PasterPanel.getRefreshButton(panel).setBlinking(false);
                     PasterPanel.getRefreshButton(panel).postInvalidate();
                     break;
                 }
@@ -36,7 +36,7 @@ public class ModeStateListener implements PlaybackController.StateCallback {
             case 2:
                 panel.handleStateFinished();
                 if (PasterPanel.getRefreshButton(panel) != null) {
-                    PasterPanel.getRefreshButton(panel).setRefresh(false);
+                    PasterPanel.getRefreshButton(panel).setBlinking(false);
                     PasterPanel.getRefreshButton(panel).postInvalidate();
                     break;
                 }

@@ -196,7 +196,7 @@ public class PlaybackController {
 		if (millis > 0) {
 			if (timeView.getVisibility() != View.VISIBLE) {
 				timeView.setVisibility(View.VISIBLE);
-				timeView.setRefresh(false);
+				timeView.setBlinking(false);
 				timeView.toggleBlink();
 			}
 		} else {

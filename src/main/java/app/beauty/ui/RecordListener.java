@@ -42,7 +42,7 @@ public class RecordListener implements PlaybackListener {
         PasterPanel.updateControls(pasterPanel);
         PasterPanel.setRecording(pasterPanel, false);
         if (PasterPanel.getRefreshView(pasterPanel) != null) {
-            PasterPanel.getRefreshView(pasterPanel).setRefresh(false);
+            PasterPanel.getRefreshView(pasterPanel).setBlinking(false);
             PasterPanel.getRefreshView(pasterPanel).postInvalidate();
         }
     }
