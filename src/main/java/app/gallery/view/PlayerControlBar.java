@@ -203,7 +203,7 @@ public class PlayerControlBar extends LinearLayout implements ItemPredicate {
     /**
      * Sets the flag only. The icon is not changed, unlike updatePlayState.
      */
-    public void setmIsPause(boolean isPause) {
+    public void setPaused(boolean isPause) {
         paused = isPause;
     }
 }
