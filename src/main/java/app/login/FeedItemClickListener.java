@@ -154,7 +154,7 @@ public class FeedItemClickListener implements FeedAdapter.FeedActionListener {
             }
             feedViewHolder.setLikeEnabled(true);
         });
-        RecommendFragment.setPendingCallB(fragment, requestBuilder.request());
+        RecommendFragment.setLikeRequest(fragment, requestBuilder.request());
 
         if(like){
             if (1 == feedItem2.type || 3 == feedItem2.type) {

@@ -90,7 +90,7 @@ public class RecommendFragment extends BaseFragment implements com.scwang.smartr
     public RecyclerView mRecyclerView;
     public ReloadView reloadView;
 
-    public c_2 topicRequest, activityRequest, listRequest, pendingRequest, extraRequest;
+    public c_2 topicRequest, activityRequest, listRequest, pendingRequest, likeRequest;
     public LinearLayoutManager mLayoutManager;
     public FeedAdapter adapter;
 
@@ -1168,8 +1168,8 @@ public class RecommendFragment extends BaseFragment implements com.scwang.smartr
         if (pendingRequest != null) {
             pendingRequest.cancel();
         }
-        if (extraRequest != null) {
-            extraRequest.cancel();
+        if (likeRequest != null) {
+            likeRequest.cancel();
         }
 
         // The end reason is set to "9" before every player is released.
@@ -1222,7 +1222,7 @@ public class RecommendFragment extends BaseFragment implements com.scwang.smartr
 
     public static c_2 setPendingCallA(RecommendFragment fragment, c_2 call) { return fragment.pendingRequest = call; }
 
-    public static c_2 setPendingCallB(RecommendFragment fragment, c_2 call) { return fragment.extraRequest = call; }
+    public static c_2 setLikeRequest(RecommendFragment fragment, c_2 call) { return fragment.likeRequest = call; }
 
     public static FeedAdapter.VideoViewHolder getViewHolderOf(RecommendFragment fragment, int position) { return fragment.getViewHolder(position); }
 
