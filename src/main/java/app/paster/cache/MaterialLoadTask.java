@@ -35,7 +35,7 @@ public class MaterialLoadTask implements Runnable {
 
         // 更新结束
         boolean isOver = type.getItems().size() >=
-                TypedPasterCache.TypeState.getLimit(TypedPasterCache.getStateOf(callback.checkOver(), callback.getType()))
+                TypedPasterCache.TypeState.getTotalCountOf(TypedPasterCache.getStateOf(callback.checkOver(), callback.getType()))
                 || (request != null && request.materials != null && request.materials.size() <= 0);
 
         TypedPasterCache.notifyTypeListeners(callback.checkOver(), true, callback.getType(),

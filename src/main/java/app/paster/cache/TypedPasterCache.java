@@ -194,7 +194,7 @@ public class TypedPasterCache {
     static class TypeState {
         public int totalCount;
 
-        public static int getLimit(TypeState state) {
+        public static int getTotalCountOf(TypeState state) {
             return state.totalCount;
         }
 
