@@ -18,7 +18,7 @@ public class MaterialBundle implements Parcelable {
         this.enabled = enabled;
     }
 
-    public Material getFoldGroup() {
+    public Material getMaterial() {
         return material;
     }
 

@@ -339,10 +339,10 @@ public class RecordController implements ItemEquivalence, ItemPredicate, DataLis
                 media.putTags(1, materialIds);
             }
 
-            if (this.mConfig != null && this.mConfig.getMaterial() != null && this.mConfig.getMaterial().getFoldGroup() != null
-                    && !StringUtils2.isEmpty(this.mConfig.getMaterial().getFoldGroup().getId())) {
+            if (this.mConfig != null && this.mConfig.getMaterial() != null && this.mConfig.getMaterial().getMaterial() != null
+                    && !StringUtils2.isEmpty(this.mConfig.getMaterial().getMaterial().getId())) {
                 List<String> materialIds = new ArrayList<>();
-                materialIds.add(this.mConfig.getMaterial().getFoldGroup().getId());
+                materialIds.add(this.mConfig.getMaterial().getMaterial().getId());
                 media.putTags(4, materialIds);
             }
 
