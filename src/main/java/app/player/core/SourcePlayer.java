@@ -143,7 +143,7 @@ public class SourcePlayer implements Player {
 
     /** The quality to ask for until a source names its own. */
     @Override
-    public void setDataSource(String quality) {
+    public void setTargetQuality(String quality) {
         targetQuality = quality;
     }
 

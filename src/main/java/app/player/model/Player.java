@@ -247,7 +247,7 @@ public interface Player {
 
     public void pause();
 
-    public void setDataSource(String datasource);
+    public void setTargetQuality(String quality);
 
     public void release();
 

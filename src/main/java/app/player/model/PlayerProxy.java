@@ -128,9 +128,9 @@ public class PlayerProxy implements Player {
     }
 
     @Override
-    public void setDataSource(String datasource) {
+    public void setTargetQuality(String quality) {
         if (core != null) {
-            core.setDataSource(datasource);
+            core.setTargetQuality(quality);
         }
     }
 

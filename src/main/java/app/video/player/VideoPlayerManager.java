@@ -219,7 +219,7 @@ public class VideoPlayerManager {
         }
         player.setCirclePlay(true);
         player.setPlayWhenPrepared(false);
-        player.setDataSource("SD");
+        player.setTargetQuality("SD");
         player.setOnReplayListener(() -> {
             LogUtils2.debug("onFirstFrameStart");
             if (playerListener != null) {
