@@ -669,13 +669,12 @@ public class PasterPanel extends BaseModeLayout implements ItemEquivalence, Item
     public static void setRecording(PasterPanel panel, boolean recording) { panel.recording = recording; }
     public static void setCountdownSeconds(PasterPanel panel, int seconds) { panel.countdownSeconds = seconds; }
     public static void setCountdownIndex(PasterPanel panel, int index) { panel.countdownIndex = index; }
-    public static void setRecordControllerStatic(PasterPanel panel, PlaybackController controller) { panel.playbackController = controller; }
+    public static void setRecordController(PasterPanel panel, PlaybackController controller) { panel.playbackController = controller; }
     public static int getCountdown(PasterPanel panel) { return panel.countdown; }
     public static int getCountdownSeconds(PasterPanel panel) { return panel.countdownSeconds; }
     public static int getTimerSetting(PasterPanel panel) { return panel.countdownSeconds; }
     public static TextView getCountdownView(PasterPanel panel) { return panel.countdownView; }
     public static View getRecordView(PasterPanel panel) { return panel.recordButton; }
-    public static PlaybackController getRecorder(PasterPanel panel) { return panel.playbackController; }
     public static PlaybackController getRecordController(PasterPanel panel) { return panel.playbackController; }
     public static PlaybackController.StateCallback getStateCallback(PasterPanel panel) { return panel.stateCallback; }
     public static ProgressView getProgressView(PasterPanel panel) { return panel.progressView; }

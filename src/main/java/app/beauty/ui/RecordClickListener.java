@@ -21,7 +21,7 @@ public class RecordClickListener implements View.OnClickListener {
     public void onClick(View view) {
         // If the recording is too short, event 42 is sent and a centred custom toast is shown.
         // Otherwise event 10 is sent.
-        if (!PasterPanel.getRecorder(pasterPanel).isReachedMin()) {
+        if (!PasterPanel.getRecordController(pasterPanel).isReachedMin()) {
             pasterPanel.sendEvent(42, null, null);
             Toast toast = new Toast(pasterPanel.getContext());
             TextView textView = new TextView(pasterPanel.getContext());

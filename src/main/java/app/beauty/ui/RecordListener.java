@@ -16,7 +16,7 @@ public class RecordListener implements PlaybackListener {
      */
     @Override
     public void onReady() {
-        PasterPanel.getRecorder(pasterPanel).start();
+        PasterPanel.getRecordController(pasterPanel).start();
         PasterPanel.onRecordStarted(pasterPanel);
 
         PasterPanel.setControlsVisibility(pasterPanel, View.GONE);
@@ -33,9 +33,9 @@ public class RecordListener implements PlaybackListener {
             PasterPanel.setCountdownIndex(pasterPanel, 0);
         }
 
-        PasterPanel.getRecorder(pasterPanel).pause();
+        PasterPanel.getRecordController(pasterPanel).pause();
         if (!isPlay) {
-            PasterPanel.getRecorder(pasterPanel).setMarksVisible(false);
+            PasterPanel.getRecordController(pasterPanel).setMarksVisible(false);
         }
 
         PasterPanel.setControlsVisibility(pasterPanel, View.VISIBLE);
