@@ -25,9 +25,9 @@ public class ModeStateListener implements PlaybackController.StateCallback {
         // controller handle the finish. Other states do nothing.
         switch (state) {
             case 0:
-                if (PasterPanel.getRefreshButton(panel) != null) {
-                    PasterPanel.getRefreshButton(panel).setBlinking(false);
-                    PasterPanel.getRefreshButton(panel).postInvalidate();
+                if (PasterPanel.getDurationLabel(panel) != null) {
+                    PasterPanel.getDurationLabel(panel).setBlinking(false);
+                    PasterPanel.getDurationLabel(panel).postInvalidate();
                     break;
                 }
                 break;
@@ -35,9 +35,9 @@ public class ModeStateListener implements PlaybackController.StateCallback {
                 break;
             case 2:
                 panel.handleStateFinished();
-                if (PasterPanel.getRefreshButton(panel) != null) {
-                    PasterPanel.getRefreshButton(panel).setBlinking(false);
-                    PasterPanel.getRefreshButton(panel).postInvalidate();
+                if (PasterPanel.getDurationLabel(panel) != null) {
+                    PasterPanel.getDurationLabel(panel).setBlinking(false);
+                    PasterPanel.getDurationLabel(panel).postInvalidate();
                     break;
                 }
                 break;

@@ -679,8 +679,6 @@ public class PasterPanel extends BaseModeLayout implements ItemEquivalence, Item
     public static PlaybackController.StateCallback getStateCallback(PasterPanel panel) { return panel.stateCallback; }
     public static ProgressView getProgressView(PasterPanel panel) { return panel.progressView; }
     public static BlinkTextView getDurationLabel(PasterPanel panel) { return panel.durationLabel; }
-    public static BlinkTextView getRefreshButton(PasterPanel panel) { return panel.durationLabel; }
-    public static BlinkTextView getRefreshView(PasterPanel panel) { return panel.durationLabel; }
     public static CircleMenuItem getDeleteMenuItem(PasterPanel panel) { return panel.deleteMenuItem; }
     public static CircleMenuItem getFinishMenuItem(PasterPanel panel) { return panel.finishMenuItem; }
     public static ModeSelectorView getModeSelector(PasterPanel panel) { return panel.modeSelector; }

@@ -41,9 +41,9 @@ public class RecordListener implements PlaybackListener {
         PasterPanel.setControlsVisibility(pasterPanel, View.VISIBLE);
         PasterPanel.updateControls(pasterPanel);
         PasterPanel.setRecording(pasterPanel, false);
-        if (PasterPanel.getRefreshView(pasterPanel) != null) {
-            PasterPanel.getRefreshView(pasterPanel).setBlinking(false);
-            PasterPanel.getRefreshView(pasterPanel).postInvalidate();
+        if (PasterPanel.getDurationLabel(pasterPanel) != null) {
+            PasterPanel.getDurationLabel(pasterPanel).setBlinking(false);
+            PasterPanel.getDurationLabel(pasterPanel).postInvalidate();
         }
     }
 }

@@ -11,8 +11,8 @@ public class RefreshTask implements Runnable {
 	@Override
 	public void run() {
 		// Reads the refresh view again when it runs and does nothing if it is null.
-		if (PasterPanel.getRefreshView(panel) != null) {
-			PasterPanel.getRefreshView(panel).toggleBlink();
+		if (PasterPanel.getDurationLabel(panel) != null) {
+			PasterPanel.getDurationLabel(panel).toggleBlink();
 		}
 	}
 
