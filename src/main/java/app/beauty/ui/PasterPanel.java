@@ -683,7 +683,6 @@ public class PasterPanel extends BaseModeLayout implements ItemEquivalence, Item
     public static CircleMenuItem getFinishMenuItem(PasterPanel panel) { return panel.finishMenuItem; }
     public static ModeSelectorView getModeSelector(PasterPanel panel) { return panel.modeSelector; }
     public static TemplateConfig getInitialConfig(PasterPanel panel) { return panel.mConfig; }
-    public static TemplateConfig getTimeline(PasterPanel panel) { return panel.mConfig; }
     public static ItemEquivalence getPasterListener(PasterPanel panel) { return panel.mListener; }
     public static ItemEquivalence getEventHandler(PasterPanel panel) { return panel.mListener; }
     public static BottomPanel getBottomPanel(PasterPanel panel) { return panel.bottomPanel; }

@@ -17,7 +17,7 @@ public class PlaybackSetupListener implements ModeSelectorView.OnModeSelectListe
 		TimeSegment duration = PasterPanel.getModeSelector(panel).getDuration(mode);
 		PasterPanel.getInitialConfig(panel).setMaxDuration(duration.endMs);
 		PasterPanel.getInitialConfig(panel).setMinDuration(duration.startMs);
-		PasterPanel.setRecordController(panel, new PlaybackController(PasterPanel.getProgressView(panel), PasterPanel.getDurationLabel(panel), PasterPanel.getTimeline(panel).getMaxDuration(), PasterPanel.getTimeline(panel)
+		PasterPanel.setRecordController(panel, new PlaybackController(PasterPanel.getProgressView(panel), PasterPanel.getDurationLabel(panel), PasterPanel.getInitialConfig(panel).getMaxDuration(), PasterPanel.getInitialConfig(panel)
 				.getMinDuration()));
 		// Callback and observer are set after construction; the constructor uses neither.
 		PasterPanel.getRecordController(panel).setCallback(PasterPanel.getStateCallback(panel));
