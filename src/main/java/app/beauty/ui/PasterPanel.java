@@ -684,7 +684,6 @@ public class PasterPanel extends BaseModeLayout implements ItemEquivalence, Item
     public static ModeSelectorView getModeSelector(PasterPanel panel) { return panel.modeSelector; }
     public static TemplateConfig getInitialConfig(PasterPanel panel) { return panel.mConfig; }
     public static ItemEquivalence getPasterListener(PasterPanel panel) { return panel.mListener; }
-    public static ItemEquivalence getEventHandler(PasterPanel panel) { return panel.mListener; }
     public static BottomPanel getBottomPanel(PasterPanel panel) { return panel.bottomPanel; }
     public static BottomPanel getTogglePanel(PasterPanel panel) { return panel.bottomPanel; }
     public static Activity getPanelContext(PasterPanel panel) { return panel.mActivity; }

@@ -23,7 +23,7 @@ public class ToggleClickListener implements View.OnClickListener {
     public void onClick(View view) {
         EventBundle obtain = EventBundle.obtain();
         obtain.put(EventKeys.ACTION_TYPE, 1);
-        PasterPanel.getEventHandler(_panel).isEquivalent(25, obtain, null);
+        PasterPanel.getPasterListener(_panel).isEquivalent(25, obtain, null);
         obtain.recycle();
         PasterPanel.getTogglePanel(_panel).hide();
     }
