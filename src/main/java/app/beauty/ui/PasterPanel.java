@@ -685,7 +685,6 @@ public class PasterPanel extends BaseModeLayout implements ItemEquivalence, Item
     public static TemplateConfig getInitialConfig(PasterPanel panel) { return panel.mConfig; }
     public static ItemEquivalence getPasterListener(PasterPanel panel) { return panel.mListener; }
     public static BottomPanel getBottomPanel(PasterPanel panel) { return panel.bottomPanel; }
-    public static BottomPanel getTogglePanel(PasterPanel panel) { return panel.bottomPanel; }
     public static Activity getPanelContext(PasterPanel panel) { return panel.mActivity; }
     public static int getRecordState(PasterPanel panel) { return panel.recordState; }
     public static int getRecordStatus(PasterPanel panel) { return panel.recordStatus; }

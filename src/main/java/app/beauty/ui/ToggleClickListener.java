@@ -25,6 +25,6 @@ public class ToggleClickListener implements View.OnClickListener {
         obtain.put(EventKeys.ACTION_TYPE, 1);
         PasterPanel.getPasterListener(_panel).isEquivalent(25, obtain, null);
         obtain.recycle();
-        PasterPanel.getTogglePanel(_panel).hide();
+        PasterPanel.getBottomPanel(_panel).hide();
     }
 }
