@@ -32,7 +32,7 @@ public class MediaItemView extends RelativeLayout {
     public AvenirTextView durationView;
     public ImageView imageView;
     public DisplayOptions loadOptions;
-    public boolean mSelected;
+    public boolean highlighted;
     public RectF bounds;
     public int itemSize;
 
@@ -47,7 +47,7 @@ public class MediaItemView extends RelativeLayout {
     public void dispatchDraw(Canvas canvas) {
         // The border is drawn after the children so it sits over the image.
         super.dispatchDraw(canvas);
-        if (mSelected) {
+        if (highlighted) {
             if (bounds != null && strokePaint != null) {
                 canvas.drawRect(bounds, strokePaint);
             }
@@ -110,7 +110,7 @@ public class MediaItemView extends RelativeLayout {
      * Does not invalidate, so callers must trigger the redraw.
      */
     public void setHighlighted(boolean highlighted) {
-        this.mSelected = highlighted;
+        this.highlighted = highlighted;
     }
 
     @Override
