@@ -22,7 +22,7 @@ public class ImageSelectorView extends RelativeLayout {
     public LinearLayout indicatorLayout;
     public ImagePagerAdapter pagerAdapter;
     public ArrayList<String> imagePaths = new ArrayList<String>();
-    public int nCurView = 0;
+    public int currentPage = 0;
 
     public ImageSelectorView(Context context) {
         super(context);
@@ -112,14 +112,14 @@ public class ImageSelectorView extends RelativeLayout {
     }
 
     public int getCurrentPage() {
-        return nCurView;
+        return currentPage;
     }
 
     /**
      * Returns the value just stored.
      */
-    public int setCurrentPage(int nCurView) {
-        this.nCurView = nCurView;
-        return nCurView;
+    public int setCurrentPage(int page) {
+        this.currentPage = page;
+        return page;
     }
 }
