@@ -42,7 +42,7 @@ public class PublishTextWatcher implements TextWatcher {
                     PublishActivity.callOpenFollowerSearch(publishActivity);
                 }
 
-                PublishActivity.setRemindUsers(publishActivity, PublishActivity.getContentEditText(publishActivity).getMentionList("@", true));
+                PublishActivity.setMentionedNames(publishActivity, PublishActivity.getContentEditText(publishActivity).getMentionList("@", true));
                 if (PublishActivity.getRemindUsers(publishActivity) != null) {
                     Iterator<FeedPage.FeedComment.RemindUser> iterator = PublishActivity.getRemindUsers(publishActivity).iterator();
                     while (iterator.hasNext()) {

@@ -177,7 +177,7 @@ public class PublishActivity extends Activity implements View.OnClickListener {
     public VideoSummary selectedTopic;
 
     public String topicId;
-    public List<String> excludedTopics = new ArrayList<>();
+    public List<String> mentionedNames = new ArrayList<>();
 
     public String source;
     public String topicTitle;
@@ -1051,7 +1051,7 @@ public class PublishActivity extends Activity implements View.OnClickListener {
     }
 
     public final boolean isUniqueTopic(String title) {
-        for (String topic : excludedTopics) {
+        for (String topic : mentionedNames) {
             if (topic.equals(title)) {
                 return false;
             }
@@ -1119,7 +1119,7 @@ public class PublishActivity extends Activity implements View.OnClickListener {
     public static List<FeedPage.FeedComment.RemindUser> getRemindUsers(PublishActivity activity) { return activity.remindUsers; }
 
     /** The mentioned names typed in the content; remind users not among them are dropped. */
-    public static List<String> setRemindUsers(PublishActivity activity, List<String> mentionedNames) { return activity.excludedTopics = mentionedNames; }
+    public static List<String> setMentionedNames(PublishActivity activity, List<String> mentionedNames) { return activity.mentionedNames = mentionedNames; }
 
     public static ArrayList<String> getSelectedMediaPaths(PublishActivity activity) { return activity.selectedMediaPaths; }
 
