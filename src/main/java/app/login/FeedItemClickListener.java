@@ -71,7 +71,7 @@ public class FeedItemClickListener implements FeedAdapter.FeedActionListener {
                 }
             };
             requestBuilder.addListener(listener);
-            RecommendFragment.setPendingCallA(fragment, requestBuilder.request());
+            RecommendFragment.setFollowRequest(fragment, requestBuilder.request());
 
             if (null != data.recoInfo) {
                 final StatEvent event = StatEvent.get("hotfeed");

@@ -90,7 +90,7 @@ public class RecommendFragment extends BaseFragment implements com.scwang.smartr
     public RecyclerView mRecyclerView;
     public ReloadView reloadView;
 
-    public c_2 topicRequest, activityRequest, listRequest, pendingRequest, likeRequest;
+    public c_2 topicRequest, activityRequest, listRequest, followRequest, likeRequest;
     public LinearLayoutManager mLayoutManager;
     public FeedAdapter adapter;
 
@@ -1165,8 +1165,8 @@ public class RecommendFragment extends BaseFragment implements com.scwang.smartr
         if (listRequest != null) {
             listRequest.cancel();
         }
-        if (pendingRequest != null) {
-            pendingRequest.cancel();
+        if (followRequest != null) {
+            followRequest.cancel();
         }
         if (likeRequest != null) {
             likeRequest.cancel();
@@ -1220,7 +1220,7 @@ public class RecommendFragment extends BaseFragment implements com.scwang.smartr
 
     public static int setClickedPosition(RecommendFragment fragment, int value) { return fragment.clickedPosition = value; }
 
-    public static c_2 setPendingCallA(RecommendFragment fragment, c_2 call) { return fragment.pendingRequest = call; }
+    public static c_2 setFollowRequest(RecommendFragment fragment, c_2 call) { return fragment.followRequest = call; }
 
     public static c_2 setLikeRequest(RecommendFragment fragment, c_2 call) { return fragment.likeRequest = call; }
 
