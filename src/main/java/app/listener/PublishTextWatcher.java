@@ -47,7 +47,7 @@ public class PublishTextWatcher implements TextWatcher {
                     Iterator<FeedPage.FeedComment.RemindUser> iterator = PublishActivity.getRemindUsers(publishActivity).iterator();
                     while (iterator.hasNext()) {
                         FeedPage.FeedComment.RemindUser remindUser = iterator.next();
-                        if (PublishActivity.isUniqueTopic(publishActivity, remindUser.getNickname() + "")) {
+                        if (PublishActivity.isNotMentioned(publishActivity, remindUser.getNickname() + "")) {
                             iterator.remove();
                         }
                     }

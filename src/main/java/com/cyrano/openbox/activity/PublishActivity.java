@@ -1050,9 +1050,9 @@ public class PublishActivity extends Activity implements View.OnClickListener {
         return text;
     }
 
-    public final boolean isUniqueTopic(String title) {
-        for (String topic : mentionedNames) {
-            if (topic.equals(title)) {
+    public final boolean isNotMentioned(String name) {
+        for (String mentioned : mentionedNames) {
+            if (mentioned.equals(name)) {
                 return false;
             }
         }
@@ -1135,5 +1135,5 @@ public class PublishActivity extends Activity implements View.OnClickListener {
 
     public static int setCursorPosition(PublishActivity activity, int value) { return activity.cursorPosition = value; }
 
-    public static boolean isUniqueTopic(PublishActivity activity, String title) { return activity.isUniqueTopic(title); }
+    public static boolean isNotMentioned(PublishActivity activity, String name) { return activity.isNotMentioned(name); }
 }
