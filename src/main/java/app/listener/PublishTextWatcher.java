@@ -42,12 +42,12 @@ public class PublishTextWatcher implements TextWatcher {
                     PublishActivity.callOpenFollowerSearch(publishActivity);
                 }
 
-                PublishActivity.setRemindUsers(publishActivity, PublishActivity.getContentEditText(publishActivity).getMentionList("@", true));
+                PublishActivity.setMentionedNames(publishActivity, PublishActivity.getContentEditText(publishActivity).getMentionList("@", true));
                 if (PublishActivity.getRemindUsers(publishActivity) != null) {
                     Iterator<FeedPage.FeedComment.RemindUser> iterator = PublishActivity.getRemindUsers(publishActivity).iterator();
                     while (iterator.hasNext()) {
                         FeedPage.FeedComment.RemindUser remindUser = iterator.next();
-                        if (PublishActivity.isUniqueTopic(publishActivity, remindUser.getNickname() + "")) {
+                        if (PublishActivity.isNotMentioned(publishActivity, remindUser.getNickname() + "")) {
                             iterator.remove();
                         }
                     }

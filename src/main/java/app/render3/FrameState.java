@@ -11,22 +11,22 @@ public class FrameState {
      * Faces found in this frame, or null when detection is off or found nothing.
      */
     public FaceData faceData;
-    public float scale = 1.0f;
+    public float intensity = 1.0f;
     public boolean beautyEnabled;
     /**
      * True while the effect's animation should advance.
      */
     public boolean playing = true;
     /**
-     * True for the front camera, whose picture is rotated (mirrored) before the filters.
+     * True when the picture is mirrored, as for the front camera.
      */
-    public boolean isRotated;
+    public boolean mirrored;
 
     public void copyTo(FrameState target) {
         target.faceData = faceData;
-        target.scale = scale;
+        target.intensity = intensity;
         target.beautyEnabled = beautyEnabled;
         target.playing = playing;
-        target.isRotated = isRotated;
+        target.mirrored = mirrored;
     }
 }

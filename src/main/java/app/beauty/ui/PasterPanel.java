@@ -669,28 +669,22 @@ public class PasterPanel extends BaseModeLayout implements ItemEquivalence, Item
     public static void setRecording(PasterPanel panel, boolean recording) { panel.recording = recording; }
     public static void setCountdownSeconds(PasterPanel panel, int seconds) { panel.countdownSeconds = seconds; }
     public static void setCountdownIndex(PasterPanel panel, int index) { panel.countdownIndex = index; }
-    public static void setRecordControllerStatic(PasterPanel panel, PlaybackController controller) { panel.playbackController = controller; }
+    public static void setRecordController(PasterPanel panel, PlaybackController controller) { panel.playbackController = controller; }
     public static int getCountdown(PasterPanel panel) { return panel.countdown; }
     public static int getCountdownSeconds(PasterPanel panel) { return panel.countdownSeconds; }
     public static int getTimerSetting(PasterPanel panel) { return panel.countdownSeconds; }
     public static TextView getCountdownView(PasterPanel panel) { return panel.countdownView; }
     public static View getRecordView(PasterPanel panel) { return panel.recordButton; }
-    public static PlaybackController getRecorder(PasterPanel panel) { return panel.playbackController; }
     public static PlaybackController getRecordController(PasterPanel panel) { return panel.playbackController; }
     public static PlaybackController.StateCallback getStateCallback(PasterPanel panel) { return panel.stateCallback; }
     public static ProgressView getProgressView(PasterPanel panel) { return panel.progressView; }
     public static BlinkTextView getDurationLabel(PasterPanel panel) { return panel.durationLabel; }
-    public static BlinkTextView getRefreshButton(PasterPanel panel) { return panel.durationLabel; }
-    public static BlinkTextView getRefreshView(PasterPanel panel) { return panel.durationLabel; }
     public static CircleMenuItem getDeleteMenuItem(PasterPanel panel) { return panel.deleteMenuItem; }
     public static CircleMenuItem getFinishMenuItem(PasterPanel panel) { return panel.finishMenuItem; }
     public static ModeSelectorView getModeSelector(PasterPanel panel) { return panel.modeSelector; }
     public static TemplateConfig getInitialConfig(PasterPanel panel) { return panel.mConfig; }
-    public static TemplateConfig getTimeline(PasterPanel panel) { return panel.mConfig; }
     public static ItemEquivalence getPasterListener(PasterPanel panel) { return panel.mListener; }
-    public static ItemEquivalence getEventHandler(PasterPanel panel) { return panel.mListener; }
     public static BottomPanel getBottomPanel(PasterPanel panel) { return panel.bottomPanel; }
-    public static BottomPanel getTogglePanel(PasterPanel panel) { return panel.bottomPanel; }
     public static Activity getPanelContext(PasterPanel panel) { return panel.mActivity; }
     public static int getRecordState(PasterPanel panel) { return panel.recordState; }
     public static int getRecordStatus(PasterPanel panel) { return panel.recordStatus; }

@@ -16,7 +16,7 @@ public class RecordListener implements PlaybackListener {
      */
     @Override
     public void onReady() {
-        PasterPanel.getRecorder(pasterPanel).start();
+        PasterPanel.getRecordController(pasterPanel).start();
         PasterPanel.onRecordStarted(pasterPanel);
 
         PasterPanel.setControlsVisibility(pasterPanel, View.GONE);
@@ -33,17 +33,17 @@ public class RecordListener implements PlaybackListener {
             PasterPanel.setCountdownIndex(pasterPanel, 0);
         }
 
-        PasterPanel.getRecorder(pasterPanel).pause();
+        PasterPanel.getRecordController(pasterPanel).pause();
         if (!isPlay) {
-            PasterPanel.getRecorder(pasterPanel).setMarksVisible(false);
+            PasterPanel.getRecordController(pasterPanel).setMarksVisible(false);
         }
 
         PasterPanel.setControlsVisibility(pasterPanel, View.VISIBLE);
         PasterPanel.updateControls(pasterPanel);
         PasterPanel.setRecording(pasterPanel, false);
-        if (PasterPanel.getRefreshView(pasterPanel) != null) {
-            PasterPanel.getRefreshView(pasterPanel).setRefresh(false);
-            PasterPanel.getRefreshView(pasterPanel).postInvalidate();
+        if (PasterPanel.getDurationLabel(pasterPanel) != null) {
+            PasterPanel.getDurationLabel(pasterPanel).setBlinking(false);
+            PasterPanel.getDurationLabel(pasterPanel).postInvalidate();
         }
     }
 }
