@@ -193,6 +193,23 @@ public class FeedRowTest {
     }
 
     @Test
+    public void commentInputTakesNoEmoji() throws Exception {
+        serveGateway(ask -> null);
+        FeedAdapter.VideoViewHolder row = openVideoRow();
+        CommentDialog sheet = ((MainTabFragment) launcher.get().getTopFragment()).videoPlayer;
+        row.comment.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        sheet.inputContainer.performClick();
+        MentionEditDialog input = (MentionEditDialog) ShadowDialog.getLatestDialog();
+
+        input.inputView.setText("hi\uD83D\uDE00");
+        assertEquals("", input.inputView.getText().toString());
+        assertEquals("抱歉，暂不支持表情和颜文字", toastText());
+        input.inputView.setText("hi");
+        assertEquals("hi", input.inputView.getText().toString());
+    }
+
+    @Test
     public void likeFromTheRowCountsOnceTheServerTakesIt() throws Exception {
         serveGateway(ask -> null);
         FeedAdapter.VideoViewHolder row = openVideoRow();

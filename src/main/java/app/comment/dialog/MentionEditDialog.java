@@ -75,9 +75,9 @@ public class MentionEditDialog extends BaseDialog implements View.OnClickListene
     inputView.setImeOptions(EditorInfo.IME_ACTION_SEND);
     inputView.setOnEditorActionListener(new EditorSendListener(this, submitListener));
     inputView.setBackPressListener(new KeyBackDismissListener(this));
-    new EmojiInputFilter(this);
+    EmojiInputFilter emojiFilter = new EmojiInputFilter(this);
     InputFilter.LengthFilter lengthFilter = new InputFilter.LengthFilter(90);
-    this.inputView.setFilters(new InputFilter[]{lengthFilter});
+    this.inputView.setFilters(new InputFilter[]{emojiFilter, lengthFilter});
     this.inputView.setMentionPattern("@", "");
     this.inputView.setMentionTextColor(context.getResources().getColor(R.color.orange));
     mTextWatcher = new CommentTextWatcher(MentionEditDialog.this, context, mentionUserList);
