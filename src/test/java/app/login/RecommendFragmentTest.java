@@ -12,6 +12,7 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import app.feed.adapter.FeedAdapter;
+import app.feed.model.FeedItem2;
 import app.testing.LocalServer;
 import com.cyrano.openbox.MainActivity;
 
@@ -159,6 +160,9 @@ public class RecommendFragmentTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertEquals(7, page.adapter.getItemCount()); // the next page's three rows below the first's
+        // a row's reported position counts the rows of both pages
+        assertEquals(1, page.getPosition((FeedItem2) page.adapter.items.get(1).data));
+        assertEquals(6, page.getPosition((FeedItem2) page.adapter.items.get(6).data));
         // back at the top, the user pulls the feed down and lets go
         page.mRecyclerView.scrollBy(0, -100000);
         long t = SystemClock.uptimeMillis();

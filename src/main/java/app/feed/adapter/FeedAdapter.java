@@ -641,18 +641,11 @@ public class FeedAdapter extends RecyclerView.Adapter {
         if (bannerItem != null) {
             items.add(bannerItem);
         }
-
-        for (FeedItem item : list) {
-            if (item.data instanceof FeedItem2) {
-                dataItems.add((FeedItem2) item.data);
-            }
-        }
         appendItems(list);
     }
 
     public void appendItems(List<FeedItem> list) {
         items.addAll(list);
-        dataItems.clear();
         for (FeedItem item : list) {
             if (item.data instanceof FeedItem2) {
                 dataItems.add((FeedItem2) item.data);
