@@ -98,6 +98,9 @@ public class FeedLoadCallback implements d_2 {
                         // 等RecyclerView完成布局后再自动播放
                         FollowVideoFragment.getRecyclerView(followVideoFragment).getViewTreeObserver().addOnGlobalLayoutListener(new LayoutOnceListener(this));
                     }
+                } else if (loadMore) {
+                    // 没有下一页，结束加载更多
+                    refreshLayout.finishLoadMoreWithNoMoreData();
                 } else {
                     // 清空之前的列表数据
                     FollowVideoFragment.getAdapter(followVideoFragment).getItems().clear();

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import app.account.Session;
 import app.core.feed.adapter.ScrollAdapter;
 import app.testing.LocalServer;
+import com.scwang.smartrefresh.layout.constant.RefreshState;
 import com.cyrano.openbox.MainActivity;
 import com.cyrano.openbox.R;
 
@@ -119,6 +120,31 @@ public class FollowVideoFragmentTest {
         assertEquals("vid1", page.getAdapter().getItems().get(0).videoId);
         assertEquals("vid3", page.getAdapter().getItems().get(2).videoId);
         assertTrue(page.getRecyclerView().isShown());
+    }
+
+    @Test
+    public void anEmptyNextPageKeepsTheRowsAndEndsLoadMore() throws Exception {
+        List<String> asks = new CopyOnWriteArrayList<>();
+        serveGateway(ask -> {
+            asks.add(ask);
+            return ask.contains("/mtop.busway.video.video.getvideofollowlist/1.1/") && !ask.contains("\"next_hash_id\":\"h2\"")
+                    ? "{\"list\":[{\"id\":\"f1\",\"type\":1,\"video_id\":\"vid1\"},"
+                    + "{\"id\":\"f2\",\"type\":1,\"video_id\":\"vid2\",\"next_hash_id\":\"h2\"}]}"
+                    : "{\"list\":[]}";
+        });
+        FollowVideoFragment page = openFollowFeed(p -> p.getAdapter().getItemCount() == 2);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300)); // the refresh header closes
+        // the user scrolls to the end; the next page comes back empty
+        page.getRecyclerView().scrollBy(0, 100000);
+        for (int i = 0; i < 100 && page.getRefreshLayout().getState() != RefreshState.None; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+
+        assertEquals(RefreshState.None, page.getRefreshLayout().getState());
+        assertEquals(2, page.getAdapter().getItemCount());
+        assertEquals("vid2", page.getAdapter().getItems().get(1).videoId);
+        assertEquals(asks.toString(), 0, asks.stream().filter(a -> a.contains("/mtop.busway.video.user.getrecommendlist/")).count());
     }
 
     @Test
