@@ -456,16 +456,17 @@ public class VideoDetailFragment extends SwipeBackSupportFragment implements d_2
             int followAppearNum = PrefsStore.getInstance().getInt("appear_num", 0);
             int dayAppearNum = PrefsStore.getInstance().getInt("day_appear_num", 0);
 
-            int followCurrAppearNum = currentVideo.followAppearNum;
+            FeedItem2 video = adapter.getItem(position);
+            int followCurrAppearNum = video.followAppearNum;
             // show the follow guide once playback reaches the configured second
-            if ((currentVideo.ucid == null || !currentVideo.ucid.equals(UserInfo.getUcid())) && !currentVideo.isFollow
+            if ((video.ucid == null || !video.ucid.equals(UserInfo.getUcid())) && !video.isFollow
                     && dayAppearNum != 0 && followCurrAppearNum < followAppearNum) {
                 if (currentPos / 1000 == appearTime && dayAppearNum > 0) {
                     Analytics analytics = Analytics.getInstance();
                     Analytics.CustomEvent event = Analytics.CustomEvent.newEvent2201("FollowGuide_Display");
-                    event.putString("videoid", currentVideo.videoId);
-                    event.putString("tpucid", currentVideo.ucid);
-                    event.putInt("type", currentVideo.type);
+                    event.putString("videoid", video.videoId);
+                    event.putString("tpucid", video.ucid);
+                    event.putInt("type", video.type);
                     analytics.trackEvent(event);
 
                     holder.showProgress();

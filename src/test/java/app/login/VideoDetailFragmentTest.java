@@ -10,6 +10,7 @@ import android.view.View;
 import app.account.Session;
 import app.card.VideoActionDialog;
 import app.feed.adapter.FeedAdapter;
+import app.storage.PrefsStore;
 import app.testing.LocalServer;
 import com.cyrano.openbox.MainActivity;
 
@@ -104,6 +105,44 @@ public class VideoDetailFragmentTest {
         VideoActionDialog menu = (VideoActionDialog) ShadowDialog.getLatestDialog();
         assertTrue(menu.menuDownload.isShown());
         assertTrue(menu.menuReportVideo.isShown());
+    }
+
+    @Test
+    public void followGuideChecksTheVideoWhoseProgressIsReported() throws Exception {
+        List<String> paths = new CopyOnWriteArrayList<>();
+        server.handle("/gw/", exchange -> {
+            String path = exchange.getRequestURI().getPath();
+            paths.add(path);
+            String data = path.contains("/mtop.busway.video.video.getlist/")
+                    ? "{\"list\":[{\"card_type\":1,\"type\":1,\"source\":1,\"id\":\"v1\",\"video_id\":\"vid1\",\"ucid\":\"u9\",\"width\":720,\"height\":1280}]}"
+                    : path.contains("/mtop.busway.video.activity.getinitinfo/")
+                    ? "{\"follow_config\":{\"appear_time\":1,\"appear_num\":1,\"day_appear_num\":3}}"
+                    : path.contains("getrecommendlistbytag") // the next video's owner is followed already
+                    ? "{\"list\":[{\"id\":\"v2\",\"type\":1,\"video_id\":\"vid2\",\"ucid\":\"u8\",\"is_follow\":1}]}"
+                    : "{\"list\":[]}";
+            byte[] bytes = ("{\"ret\":[\"SUCCESS::ok\"],\"data\":" + data + "}").getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, bytes.length);
+            try (OutputStream os = exchange.getResponseBody()) {
+                os.write(bytes);
+            }
+        });
+        MainActivity[] started = new MainActivity[1];
+        RecommendFragment feed = RecommendFragmentTest.openRecommendFeed(started);
+        feed.mRecyclerView.scrollToPosition(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        ((FeedAdapter.VideoViewHolder) feed.mRecyclerView.findViewHolderForAdapterPosition(1)).cover.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        VideoDetailFragment page = (VideoDetailFragment) started[0].getTopFragment();
+        for (int i = 0; i < 100 && page.adapter.getItemCount() < 2; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+
+        // the first video's player reports the configured second
+        page.onProgressUpdated(0, 1000, 10000);
+        assertEquals(View.VISIBLE, page.videoPageView.findViewHolder(0).progressContainer.getVisibility());
+        assertEquals(1, page.adapter.getItem(0).followAppearNum);
+        assertEquals(2, PrefsStore.getInstance().getInt("day_appear_num", 0));
     }
 
     @Test
