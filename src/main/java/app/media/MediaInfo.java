@@ -54,5 +54,6 @@ public class MediaInfo implements Parcelable {
         parcel.writeInt(width);
         parcel.writeInt(height);
         parcel.writeLong(size);
+        parcel.writeLong(duration);
     }
 }

@@ -13,6 +13,7 @@ public final class MediaInfoCreator implements Parcelable.Creator<MediaInfo> {
         info.width = parcel.readInt();
         info.height = parcel.readInt();
         info.size = parcel.readLong();
+        info.duration = parcel.readLong();
         return info;
     }
 
