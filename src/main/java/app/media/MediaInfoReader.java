@@ -66,8 +66,8 @@ public class MediaInfoReader {
                     path = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
                 }
 
-                selection = "";
-                selectionArgs = new String[]{};
+                selection = "_id=?";
+                selectionArgs = new String[]{split[1]};
                 info = queryMediaInfo(path, selection, selectionArgs);
             }
         } else if ("content".equalsIgnoreCase(contentUri.getScheme())) {
