@@ -643,14 +643,14 @@ public class PublishActivity extends Activity implements View.OnClickListener {
                         PublishDialogs.clearDraft(PublishActivity.this, type);
                         PublishDialogs.clearPublishSource(this);
                         finish();
+                    }
+                } else {
+                    if ("FAIL_BIZ_2010".equals(mtopResponse.getRetCode())) {
+                        ToastUtils.showError(this, mtopResponse.getRetMsg()).show();
+                    } else if (mtopResponse.isNetworkError()) { // 网络错误
+                        ToastUtils.showError(this, "请检查网络连接").show();
                     } else {
-                        if ("FAIL_BIZ_2010".equals(mtopResponse.getRetCode())) {
-                            ToastUtils.showError(this, mtopResponse.getRetMsg()).show();
-                        } else if (mtopResponse.isNetworkError()) { // 网络错误
-                            ToastUtils.showError(this, "请检查网络连接").show();
-                        } else {
-                            ToastUtils.showError(this, "发布失败，请重试").show();
-                        }
+                        ToastUtils.showError(this, "发布失败，请重试").show();
                     }
                 }
             }

@@ -1,11 +1,15 @@
 package com.cyrano.openbox.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.TextView;
+
+import com.cyrano.common.R;
 
 import app.testing.LocalServer;
 
@@ -26,13 +30,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
-/** Publish screen: a note goes to the gateway and the screen closes (photos: ALHEditActivityTest). */
+/** Publish screen: a note goes to the gateway and the screen closes, or stays with an error if refused (photos: ALHEditActivityTest). */
 @RunWith(RobolectricTestRunner.class)
 public class PublishActivityTest {
     private static LocalServer server;
     /** The data of each posted API, by API name. */
     private final Map<String, String> posted = new ConcurrentHashMap<>();
+    /** What the gateway answers to the note's create call. */
+    private volatile String createAnswer = "{\"ret\":[\"SUCCESS::ok\"],\"data\":{\"id\":\"n42\"}}";
 
     @BeforeClass
     public static void start() throws Exception {
@@ -63,7 +70,7 @@ public class PublishActivityTest {
                         posted.put(api, URLDecoder.decode(pair.substring(5), "UTF-8"));
                     }
                 }
-                body = "{\"ret\":[\"SUCCESS::ok\"],\"data\":{\"id\":\"n42\"}}";
+                body = createAnswer;
             }
             byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
             exchange.sendResponseHeaders(200, bytes.length);
@@ -88,5 +95,20 @@ public class PublishActivityTest {
         JSONObject data = new JSONObject(posted.get("mtop.busway.video.pictext.create"));
         assertEquals("周末去西湖", data.getString("title"));
         assertEquals("", data.getString("imgs"));
+    }
+
+    @Test
+    public void failedNoteShowsAnErrorAndStays() throws Exception {
+        createAnswer = "{\"ret\":[\"FAIL_BIZ_1001::blocked\"],\"data\":{}}";
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PublishActivity.class).putExtra("type", 0);
+        PublishActivity activity = Robolectric.buildActivity(PublishActivity.class, intent).setup().get();
+        activity.contentEditText.setText("周末去西湖");
+        activity.publishView.performClick();
+        for (int i = 0; i < 100 && ShadowToast.shownToastCount() == 0; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals("发布失败，请重试", ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.text)).getText().toString());
+        assertFalse(activity.isFinishing());
     }
 }
