@@ -456,7 +456,7 @@ public class PublishActivity extends Activity implements View.OnClickListener {
                 topicAdapter.setTopics(TextUtils.isEmpty(keyword) ?
                         loadSearchHistory() : null, topics);
                 topicExactMatch = false;
-            } else if (response.isNetworkError()) {
+            } else if (response != null && response.isNetworkError()) {
                 AppToast.warning(this, "").show();
             }
         }).a();
