@@ -125,6 +125,8 @@ public class SpeedAudioDecoder {
                 int outputBufferId = mMediaCodec.dequeueOutputBuffer(bufferInfo, 12000);
                 if (outputBufferId == MediaCodec.INFO_OUTPUT_BUFFERS_CHANGED) {
                     outputBuffers = mMediaCodec.getOutputBuffers();
+                } else if (outputBufferId == MediaCodec.INFO_OUTPUT_FORMAT_CHANGED && mListener != null) {
+                    mListener.onFormatChanged(mMediaCodec.getOutputFormat());
                 }
                 // Drains every ready output buffer. Later dequeues use a zero timeout, so this
                 // loop never waits.
@@ -174,6 +176,8 @@ public class SpeedAudioDecoder {
                     outputBufferId = mMediaCodec.dequeueOutputBuffer(bufferInfo, 0);
                     if (outputBufferId == MediaCodec.INFO_OUTPUT_BUFFERS_CHANGED) {
                         outputBuffers = mMediaCodec.getOutputBuffers();
+                    } else if (outputBufferId == MediaCodec.INFO_OUTPUT_FORMAT_CHANGED && mListener != null) {
+                        mListener.onFormatChanged(mMediaCodec.getOutputFormat());
                     }
                 }
             }
