@@ -16,6 +16,11 @@ public class DownloadTask implements Runnable {
 
     final MaterialDownloader downloader;
     private final List materials;
+    /**
+     * Set under the downloader's lock by NotifyOnDownloadListener, so a result that arrives before
+     * the wait below is not lost.
+     */
+    boolean downloadDone;
 
     public DownloadTask(MaterialDownloader downloader, List materials) {
         this.downloader = downloader;
@@ -47,17 +52,22 @@ public class DownloadTask implements Runnable {
                         continue;
                     }
 
-                    // Each download blocks this thread until NotifyOnDownloadListener calls
-                    // notifyAll on the shared lock.
+                    // Each download blocks this thread until NotifyOnDownloadListener sets
+                    // downloadDone and calls notifyAll on the shared lock.
+                    synchronized (MaterialDownloader.getLock(downloader)) {
+                        downloadDone = false;
+                    }
                     DownloadManager.getInstance().enqueueDownload(material.getDownloadUrl(), material.getId()
                             , material.getType(), null, new NotifyOnDownloadListener(this));
 
                     // wait until the download listener signals completion
                     synchronized (MaterialDownloader.getLock(downloader)) {
-                        try {
-                            MaterialDownloader.getLock(downloader).wait();
-                        } catch (Exception e) {
-                            e.printStackTrace();
+                        while (!downloadDone) {
+                            try {
+                                MaterialDownloader.getLock(downloader).wait();
+                            } catch (Exception e) {
+                                e.printStackTrace();
+                            }
                         }
                     }
 

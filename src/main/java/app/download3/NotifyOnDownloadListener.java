@@ -17,6 +17,7 @@ public class NotifyOnDownloadListener implements DownloadManager.DownloadListene
     @Override
     public void onDownloadResult(boolean success, String path, int error, String msg, long size, Object tag) {
         synchronized (MaterialDownloader.getLock(task.downloader)) {
+            task.downloadDone = true;
             MaterialDownloader.getLock(task.downloader).notifyAll();
         }
     }
