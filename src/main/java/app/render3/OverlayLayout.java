@@ -1,13 +1,14 @@
 package app.render3;
 
+import android.content.Context;
 import android.widget.LinearLayout;
 
 import app.gl.BeautyGLSurfaceView;
 
 public class OverlayLayout extends LinearLayout implements BeautyGLSurfaceView.OnDrawFrameListener {
 
-    protected OverlayLayout() {
-        super(null);
+    protected OverlayLayout(Context context) {
+        super(context);
     }
 
     /**
