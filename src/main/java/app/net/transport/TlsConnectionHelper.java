@@ -33,7 +33,7 @@ public class TlsConnectionHelper {
 
     public static X509Certificate decodeCertificate(String encodeBytes) throws UnsupportedEncodingException, CertificateException {
         ByteArrayInputStream inputStream = new ByteArrayInputStream(encodeBytes.getBytes("utf-8"));
-        CertificateFactory factory = CertificateFactory.getInstance("");
+        CertificateFactory factory = CertificateFactory.getInstance("X.509");
         return (X509Certificate) factory.generateCertificate(inputStream);
     }
 
