@@ -39,16 +39,31 @@ public final class PinnedCertTrustManager implements X509TrustManager {
         List<X509Certificate> goodCerts = new ArrayList<>();
 
         boolean result = false;
-        for (X509Certificate cert : serverChain) {
+        for (int i = 0; i < serverChain.length; i++) {
+            X509Certificate cert = serverChain[i];
+            cert.checkValidity();
             try {
-                cert.verify(certificate.getPublicKey());
-                cert.checkValidity();
-                certificate.checkValidity();
+                if (!cert.equals(certificate)) {
+                    cert.verify(certificate.getPublicKey());
+                }
                 result = true;
-                break;
-            } catch (NoSuchAlgorithmException | InvalidKeyException |
+            } catch (CertificateException | NoSuchAlgorithmException | InvalidKeyException |
                     NoSuchProviderException | SignatureException e) {
-                // not signed by the pinned certificate, try the next one in the chain
+                // not signed by the pinned certificate (Android's provider reports a bad signature as a
+                // CertificateException), so it must be signed by the next one in the chain
+            }
+            if (result) {
+                certificate.checkValidity();
+                break;
+            }
+            if (i + 1 == serverChain.length) {
+                break;
+            }
+            try {
+                cert.verify(serverChain[i + 1].getPublicKey());
+            } catch (CertificateException | NoSuchAlgorithmException | InvalidKeyException |
+                    NoSuchProviderException | SignatureException e) {
+                break;
             }
         }
         if (!result) {

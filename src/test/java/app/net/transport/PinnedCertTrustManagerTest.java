@@ -1,5 +1,8 @@
 package app.net.transport;
 
+import static org.junit.Assert.assertThrows;
+
+import java.security.cert.CertificateException;
 import java.security.cert.X509Certificate;
 
 import org.junit.Test;
@@ -64,6 +67,23 @@ public class PinnedCertTrustManagerTest {
             + "taKphztkRMpPu0VMdvDl253785kbUKnRFSNel1+0MDoov9aBylzrKhrzGr3FvfvZ\n"
             + "O8jRGMjHUH5PWwnQIdZDGpIwX+8ifUnQJ2k9DpboIaFYBw==\n"
             + "-----END CERTIFICATE-----\n";
+    private static final String OTHER_LEAF = "-----BEGIN CERTIFICATE-----\n"
+            + "MIICyDCCAbCgAwIBAgIJAJe57FNa1e2RMA0GCSqGSIb3DQEBCwUAMBExDzANBgNV\n"
+            + "BAMTBnNlcnZlcjAgFw0wMDAxMDExMDEzMzZaGA8yMTk5MTExMzEwMTMzNlowETEP\n"
+            + "MA0GA1UEAxMGc2VydmVyMIIBIjANBgkqhkiG9w0BAQEFAAOCAQ8AMIIBCgKCAQEA\n"
+            + "wLpPd5owA37P9jFLjLxuvkUegzrrb5c0tVn62etgsR1ahB+pSBeWwESlC2QPh9iB\n"
+            + "1pAuu3KK/8pAb6LxoJpQ76dYe3dl6PONNBGFrY2w/bPTpU7m4Dg0YHol6N/G95Qb\n"
+            + "b79RLuilT+4X5bfwoDGfn9xJH7MkT9/b6f1mM3cTSySLWPTpd8LiJXSd0TTQH54w\n"
+            + "48iKSs2aVwZ5mAuIwWZXVBuSamqfjimWklxiuhQlJWJK3NTpEGGTqBuz04diwEsi\n"
+            + "cKXOmc76/kGK3Dx0l6agT482pkoo7EELpVe+/51RqsiILXEKqXgTJ0cY2sIh77EW\n"
+            + "gTIRnowMuQL4uiM36GXhvQIDAQABoyEwHzAdBgNVHQ4EFgQUb8y3Sl8huGLdalJV\n"
+            + "MJ+xU1v17mYwDQYJKoZIhvcNAQELBQADggEBAC8heZjh8FStoDGsqtTJKx2y0SWe\n"
+            + "1NVdyLnXXGOuh28wuRqn/LurVIkufJgyeyPsMIxlGAtekIktoUt2BYjKBlPejKAh\n"
+            + "8rEqLxQ2OS82Fuv2+8MQw3XUiQLV6zXE8wgdElKH7rgFX/yT8w9TU3CjECCZmnvQ\n"
+            + "7sOZ5SN2KBWP5g8hiGtWZAbAxxfw7NROevpJ8IYn5j8/ZnbzMwWEBZLVC8kkdSOS\n"
+            + "EPvO6JK8MVb3++eDt1QIorsalCUsGyWfXalM4LgXi8SwMUOATftr4iNeQRxFejyO\n"
+            + "EqdGeIvB1mqhzRqURxvXAO/phukq4/tZ+YjIXNDW8GtvvamacFil4iEeA4w=\n"
+            + "-----END CERTIFICATE-----\n";
 
     private static X509Certificate[] chain(String... pems) throws Exception {
         X509Certificate[] chain = new X509Certificate[pems.length];
@@ -79,5 +99,8 @@ public class PinnedCertTrustManagerTest {
         // the leaf is signed by the intermediate, which the pinned certificate signed
         trustManager.checkServerTrusted(chain(LEAF, INTERMEDIATE), "ECDHE_RSA");
         trustManager.checkServerTrusted(chain(LEAF, INTERMEDIATE, PINNED), "ECDHE_RSA");
+        // a leaf of its own, sent along with the genuine intermediate it is not signed by
+        assertThrows(CertificateException.class,
+                () -> trustManager.checkServerTrusted(chain(OTHER_LEAF, INTERMEDIATE), "ECDHE_RSA"));
     }
 }
