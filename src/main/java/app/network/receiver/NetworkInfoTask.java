@@ -25,7 +25,7 @@ public class NetworkInfoTask implements Runnable
     this.state.networkInfo = NetworkStatus.getConnectedNetworkInfo();
     this.state.connected = NetworkStatus.isConnected();
     this.state.typeCode = NetworkStatus.getNetworkTypeCode();
-    this.state.extraInfo = android.os.Build.DISPLAY;
+    this.state.extraInfo = this.state.networkInfo != null ? this.state.networkInfo.getExtraInfo() : null;
     this.state.mobile = NetworkStatus.isMobile();
     this.state.isWifiFlag = NetworkStatus.isWifiNetwork();
     this.state.networkType = NetworkStatus.getNetworkName();
