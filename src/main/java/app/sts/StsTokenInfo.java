@@ -2,6 +2,11 @@ package app.sts;
 
 import android.text.TextUtils;
 
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.Locale;
+import java.util.SimpleTimeZone;
+
 public class StsTokenInfo {
     /*
      * accessKeySecret
@@ -72,12 +77,22 @@ public class StsTokenInfo {
     }
 
     /**
-     * Checks only that all four fields are non-null and non-empty; Expiration is never compared
-     * with the clock here.
+     * True when one of the four fields is null or empty, or when Expiration (UTC,
+     * "yyyy-MM-dd'T'HH:mm:ss'Z'") has passed; an Expiration in another form is not compared with
+     * the clock.
      */
     public boolean isInvalid() {
-        return TextUtils.isEmpty(accessKeyId) || TextUtils.isEmpty(accessKeySecret)
-                || TextUtils.isEmpty(securityToken) || TextUtils.isEmpty(expiration);
+        if (TextUtils.isEmpty(accessKeyId) || TextUtils.isEmpty(accessKeySecret)
+                || TextUtils.isEmpty(securityToken) || TextUtils.isEmpty(expiration)) {
+            return true;
+        }
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'", Locale.US);
+        format.setTimeZone(new SimpleTimeZone(0, "GMT"));
+        try {
+            return format.parse(expiration).getTime() <= System.currentTimeMillis();
+        } catch (ParseException e) {
+            return false;
+        }
     }
 
     @Override
