@@ -14,6 +14,8 @@ import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.util.Log;
 
+import app.stats.env.AppEnv;
+
 import com.uc.dorrerix.DorreRixEnv;
 import com.uc.dorrerix.match.MatcherHelper;
 
@@ -75,8 +77,32 @@ public class DebugBridge {
         }
     }
 
+    /**
+     * True when url has the scheme and host[:port] of one of the app's log upload urls, the server
+     * the debug bridge may send the device id to and take a log url from.
+     */
+    public static boolean isLogServerUrl(String url) {
+        AppEnv env = AppEnv.getInstance();
+        String[] uploadUrls = env == null ? null : env.getUploadUrls();
+        if (uploadUrls == null) {
+            return false;
+        }
+        Uri uri = Uri.parse(url);
+        for (String uploadUrl : uploadUrls) {
+            Uri uploadUri = Uri.parse(uploadUrl);
+            if (uploadUri.getScheme() != null && uploadUri.getScheme().equals(uri.getScheme())
+                    && uploadUri.getAuthority() != null && uploadUri.getAuthority().equals(uri.getAuthority())) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     @Nullable
     public static String fetchAckUrl(String url) {
+        if (!isLogServerUrl(url)) {
+            return null;
+        }
         String deviceId = MatcherHelper.getDeviceId();
         if (url.contains("?")) {
             url = url + "&bduuid=" + deviceId;
