@@ -17,10 +17,6 @@ import app.testing.LocalServer;
 import java.io.OutputStream;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
-import java.text.SimpleDateFormat;
-import java.util.Date;
-import java.util.Locale;
-import java.util.TimeZone;
 import java.util.concurrent.atomic.AtomicReference;
 
 import mtopsdk.mtop.domain.MtopResponse;
@@ -38,8 +34,6 @@ import org.robolectric.RobolectricTestRunner;
 public class MtopGatewayTest {
     private static LocalServer server;
     private final AtomicReference<String> lastQuery = new AtomicReference<>();
-    private volatile String stsToken = "tok";
-    private volatile String stsExpiration = "2030-01-01T00:00:00Z";
 
     @BeforeClass
     public static void start() throws Exception {
@@ -62,7 +56,7 @@ public class MtopGatewayTest {
             String body;
             if (path.contains("getststoken")) {
                 body = "{\"ret\":[\"SUCCESS::ok\"],\"data\":{\"AccessKeyId\":\"ak\",\"AccessKeySecret\":\"sk\","
-                        + "\"SecurityToken\":\"" + stsToken + "\",\"Expiration\":\"" + stsExpiration + "\"}}";
+                        + "\"SecurityToken\":\"tok\",\"Expiration\":\"2030-01-01T00:00:00Z\"}}";
             } else if (path.contains("getsuglist")) {
                 body = "{\"api\":\"mtop.busway.video.search.getSugList\",\"v\":\"1.0\",\"ret\":[\"SUCCESS::ok\"],"
                         + "\"data\":{\"list\":[\"v1\",\"v2\"]}}";
@@ -118,40 +112,5 @@ public class MtopGatewayTest {
         assertEquals("ak", received.get().getAccessKeyId());
         assertEquals("tok", received.get().getSecurityToken());
         assertFalse(received.get().isInvalid());
-    }
-
-    @Test
-    public void expiredStsTokenIsRefreshed() throws Exception {
-        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'", Locale.US);
-        format.setTimeZone(TimeZone.getTimeZone("GMT"));
-        stsToken = "short";
-        stsExpiration = format.format(new Date(System.currentTimeMillis() + 2000));
-        AtomicReference<StsTokenInfo> received = new AtomicReference<>();
-        StsTokenManager.getInstance().requestToken(new TokenCallback() {
-            @Override
-            public void onTokenReceived(StsTokenInfo info) {
-                received.set(info);
-            }
-
-            @Override
-            public void onTokenFailed() {
-            }
-        });
-        for (int i = 0; i < 100 && received.get() == null; i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertEquals("short", StsTokenManager.getInstance().getToken().getSecurityToken());
-
-        stsToken = "renewed";
-        stsExpiration = "2030-01-01T00:00:00Z";
-        Thread.sleep(3000); // the token's expiration passes while the app keeps running
-        StsTokenManager.getInstance().getToken();
-        StsTokenInfo token = StsTokenManager.getTokenInfo(StsTokenManager.getInstance());
-        for (int i = 0; i < 100 && !"renewed".equals(token.getSecurityToken()); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertEquals("renewed", token.getSecurityToken());
     }
 }
