@@ -30,9 +30,9 @@ public class SurfaceHolderHandler implements SurfaceHolder.Callback {
                 MagicPlayerView.setMaxHeight(this.playerView, height);
             }
             if (MagicPlayerView.getFilePath(this.playerView) != null) {
-                // Runs on every surfaceChanged, rebuilding the player and always starting it, even
-                // after stop().
-                MagicPlayerView.restartPlayer(this.playerView, MagicPlayerView.isReverse(this.playerView));
+                // Runs on every surfaceChanged, rebuilding the player; as on the texture path, it is
+                // started unless the state is 5 (stopped).
+                MagicPlayerView.initPlayerOn(this.playerView, MagicPlayerView.isReverse(this.playerView), MagicPlayerView.getState(this.playerView) != 5);
             }
         } finally {
             MagicPlayerView.getLock(this.playerView).unlock();
