@@ -132,6 +132,7 @@ public class EditRenderer implements GLSurfaceView.Renderer {
             imageFilter.initialize();
             imageFilter.setSize(frameWidth, frameHeight);
             imageFilter.prepare();
+            imageFilter.updateTexture(bitmapTexture, scale);
 
             outputFilter = new LookupFilter();
             outputFilter.setInputSize(frameWidth, frameHeight);
