@@ -172,7 +172,7 @@ public class MediaActivity extends Activity implements View.OnClickListener {
         selectedRecycler=findViewById(R.id.rv_selected_video);
         durationText=findViewById(R.id.tv_duration);
         tipsText=findViewById(R.id.tv_tips);
-        selectedAdapter=new SelectedAdapter(new AdapterCallback(this),300000L);
+        selectedAdapter=new SelectedAdapter(new AdapterCallback(this),maxDuration);
         selectedRecycler.setAdapter(selectedAdapter);
         selectedRecycler.setLayoutManager(new LinearLayoutManager(this,LinearLayoutManager.HORIZONTAL,false));
 

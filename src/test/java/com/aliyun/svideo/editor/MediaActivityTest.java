@@ -65,6 +65,19 @@ public class MediaActivityTest {
         @Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
     }
 
+    /** The media store with one 90 s video. */
+    public static class VideoStoreProvider extends FakeMediaProvider {
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
+            MatrixCursor cursor = new MatrixCursor(new String[]{MediaStore.MediaColumns._ID, MediaStore.MediaColumns.DATA,
+                    MediaStore.MediaColumns.MIME_TYPE, MediaStore.Video.VideoColumns.DURATION});
+            if (uri.toString().contains("video")) {
+                cursor.addRow(new Object[]{3, photo1.getAbsolutePath(), "video/mp4", 90000});
+            }
+            return cursor;
+        }
+    }
+
     @BeforeClass
     public static void startServer() throws Exception {
         server = LocalServer.start();
@@ -87,6 +100,27 @@ public class MediaActivityTest {
         grid.measure(1080, 1920);
         grid.layout(0, 0, 1080, 1920);
         return activity;
+    }
+
+    @Test
+    public void videoOverTheConfiguredMaximumMarksTheTotal() throws Exception {
+        photo1 = File.createTempFile("clip", ".mp4");
+        Robolectric.setupContentProvider(VideoStoreProvider.class, MediaStore.AUTHORITY);
+        // video mode with a one minute maximum, as MediaActivity.launch passes them
+        Intent intent = new Intent().putExtra("sort_mode", 0).putExtra("max_duration", 60000);
+        MediaActivity activity = Robolectric.buildActivity(MediaActivity.class, intent).setup().get();
+        RecyclerView grid = activity.galleryPresenter.getRecyclerView();
+        for (int i = 0; i < 500 && grid.getAdapter().getItemCount() < 1; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        grid.measure(1080, 1920);
+        grid.layout(0, 0, 1080, 1920);
+        tapRow(activity, 0);
+
+        assertEquals(1, activity.selectedAdapter.getItemCount());
+        assertTrue(activity.maxDurationReached);
+        assertTrue(activity.durationText.isActivated());
     }
 
     private static void tapRow(MediaActivity activity, int position) {
