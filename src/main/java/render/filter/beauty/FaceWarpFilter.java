@@ -120,6 +120,20 @@ public class FaceWarpFilter extends BaseFilter {
         GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, texture);
         GLES20.glUniform1i(textureLoc, 0);
 
+        // The warp points of every face, uploaded after glUseProgram so they reach this program.
+        GLES20.glUniform2fv(centersLoc, MaxFace_KeyPointCount, centers, 0);
+        GLES20.glUniform2fv(radiiLoc, MaxFace_KeyPointCount, radii, 0);
+        GLES20.glUniform1fv(scalesLoc, MaxFace_KeyPointCount, scales, 0);
+        GLES20.glUniform1fv(anglesLoc, MaxFace_KeyPointCount, angles, 0);
+        GLES20.glUniform1fv(intensitysLoc, MaxFace_KeyPointCount, intensitys, 0);
+        GLES20.glUniform1fv(minsLoc, MaxFace_KeyPointCount, mins, 0);
+        GLES20.glUniform1fv(maxsLoc, MaxFace_KeyPointCount, maxs, 0);
+        GLES20.glUniform1iv(typesLoc, MaxFace_KeyPointCount, types, 0);
+        // The shader stops once face > u_count, so it gets the index of the last face.
+        GLES20.glUniform1i(countLoc, frameState.faceData.faceCount - 1);
+        // Height over width: the shader turns a radius in width units into texture-y units.
+        GLES20.glUniform1f(aspectRatioLoc, mHeight / (float) mWidth);
+
         GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, bufferIds[0]);
         GLES20.glEnableVertexAttribArray(positionLoc);
         // Offset 0 into the bound buffer object (2 floats per vertex) rather than a
