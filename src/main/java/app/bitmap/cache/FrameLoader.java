@@ -592,12 +592,8 @@ public class FrameLoader {
 			decoderInputs = mDecoder.getInputBuffers();
 		}catch(Throwable e)
 		{
+			// No decoder when init() could not open the video: each task then gets a miss.
 			e.printStackTrace();
-			return;
-		}
-		if (decoderInputs == null)
-		{
-			return;
 		}
 		FrameTask frameTask = null;
 		while (true && !mStopRequested)
@@ -617,6 +613,11 @@ public class FrameLoader {
 			}
 			if (frameTask == null)
 			{
+				continue;
+			}
+			if (decoderInputs == null)
+			{
+				mHandler.post(new ThirdMissNotifier(this,frameTask.listener));
 				continue;
 			}
 			mLastTime = frameTask.time;
