@@ -254,6 +254,7 @@ public class ALHAlbumPreviewActivity extends BaseRecordActivity implements ItemE
 		// stops the cycler and sends the cancel event.
 		if (clipper.prepare() == 10000) {
 			startTime = System.currentTimeMillis();
+			cutting = true;
 			clipper.start();
 		} else {
 			mDialog.dismissSafely();
@@ -262,7 +263,6 @@ public class ALHAlbumPreviewActivity extends BaseRecordActivity implements ItemE
 			}
 			notifyCancel();
 		}
-		cutting = true;
 	}
 
 	/**

@@ -1,9 +1,12 @@
 package com.uc.aloha.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Dialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
@@ -18,6 +21,8 @@ import app.account.Session;
 import app.beauty.ui.MovieMakerView;
 import app.beauty.ui.PasterPanel;
 import app.comment.dialog.PublishChoiceDialog;
+import app.event.EventKeys;
+import app.pool.EventBundle;
 import app.login.MainTabFragment;
 
 import com.cyrano.openbox.MainActivity;
@@ -135,6 +140,26 @@ public class ALHAlbumPreviewActivityTest {
 
         MovieMakerView.getStepBar(view).getBtnNextStep().performClick();
         assertEquals(activity.getString(R.string.album_image_min_limit), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void failedCutCanBeTriedAgain() throws Exception {
+        ALHAlbumPreviewActivity activity = openAlbum();
+        // an unreadable 20 s movie, as the photo-movie export hands it on when it ends (no GL here)
+        File movie = File.createTempFile("movie", ".mp4");
+        ShadowMediaMetadataRetriever.addMetadata(movie.getAbsolutePath(), 9, "20000");
+        for (int attempt = 0; attempt < 2; attempt++) {
+            Dialog before = ShadowDialog.getLatestDialog();
+            EventBundle done = EventBundle.obtain();
+            done.put(EventKeys.KEY_TEXT, movie.getAbsolutePath());
+            done.put(EventKeys.KEY_VALUE, true);
+            done.put(EventKeys.PATH, "");
+            MovieMakerView.getEventListener(activity.contentView).isEquivalent(86, done, null);
+            // the cut dialog shows, and closes when the cut can't start
+            waitFor(() -> ShadowDialog.getLatestDialog() != before && !ShadowDialog.getLatestDialog().isShowing());
+            assertNotSame("cut dialog of attempt " + attempt, before, ShadowDialog.getLatestDialog());
+            assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        }
     }
 
     /**
