@@ -27,7 +27,7 @@ public class LocationSearchView extends LinearLayout implements CommandReceiver 
      * Page 1 is the first page; the index moves forward only after a non-empty page.
      */
     private int pageIndex;
-    private int totalCount;
+    private int totalCount = 1000; // most rows the list offers, as MAX_LOCATION_NUM of app.location.picker.LocationSearchView
 
     public interface OnSelectItemListener {
     }
