@@ -1,7 +1,10 @@
 package app.listener;
 
+import android.view.View;
+
 import com.cyrano.openbox.activity.PublishActivity;
 
+import app.toast.ToastUtils;
 import k.a.a.h_2;
 
 import java.io.File;
@@ -33,6 +36,11 @@ public class PublishCompressListener implements h_2 {
 
     @Override
     public void onError(Throwable e) {
-
+        PublishActivity.getProgressBar(publishActivity).setVisibility(View.INVISIBLE);
+        PublishActivity.getConfirmView(publishActivity).setClickable(true);
+        PublishActivity.getPublishView(publishActivity).setClickable(true);
+        ToastUtils.showError(publishActivity, "发布失败，请重试").show();
+        PublishActivity.setCurrentIndex(publishActivity, 0);
+        PublishActivity.getSelectedMediaPaths(publishActivity).clear();
     }
 }

@@ -14,9 +14,13 @@ import com.cyrano.common.R;
 import app.testing.LocalServer;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.nio.file.Files;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.URLDecoder;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.nio.charset.StandardCharsets;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -30,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowToast;
 
 /** Publish screen: a note goes to the gateway and the screen closes, or stays with an error if refused (photos: ALHEditActivityTest). */
@@ -110,5 +115,26 @@ public class PublishActivityTest {
         }
         assertEquals("发布失败，请重试", ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.text)).getText().toString());
         assertFalse(activity.isFinishing());
+    }
+
+    @Test
+    public void photoThatCannotBeCompressedShowsAnErrorAndCanBePublishedAgain() throws Exception {
+        File photo = File.createTempFile("photo", ".jpg");
+        Files.write(photo.toPath(), "not a picture".getBytes(StandardCharsets.UTF_8));
+        // As on a device, a file that is no picture does not decode.
+        ShadowBitmapFactory.setAllowInvalidImageData(false);
+        // As the photo picker opens it, without 原图.
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PublishActivity.class)
+                .putStringArrayListExtra("medias", new ArrayList<>(Arrays.asList(photo.getAbsolutePath())))
+                .putExtra("original", false);
+        PublishActivity activity = Robolectric.buildActivity(PublishActivity.class, intent).setup().get();
+        activity.contentEditText.setText("周末去西湖");
+        activity.publishView.performClick();
+        for (int i = 0; i < 100 && ShadowToast.shownToastCount() == 0; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals("发布失败，请重试", ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.text)).getText().toString());
+        assertTrue(activity.publishView.isClickable());
     }
 }
