@@ -151,11 +151,11 @@ public class SessionState
     }
     
     /**
-     * Returns null once the activity has been collected. setCurrentActivity must have been called
-     * first, because currentActivity starts as null.
+     * Returns null before setCurrentActivity has been called and once the activity has been
+     * collected.
      */
     public static Activity getCurrentActivity() {
-        return currentActivity.get();
+        return currentActivity != null ? currentActivity.get() : null;
     }
     
     public static String getSourceId()
