@@ -133,6 +133,11 @@ public class AudioEncoder2 {
                     }
                 } else if (outputBufferIndex == MediaCodec.INFO_OUTPUT_BUFFERS_CHANGED) {
                     codecOutputBuffers = codec.getOutputBuffers();
+                } else if (outputBufferIndex == MediaCodec.INFO_OUTPUT_FORMAT_CHANGED) {
+                    final EncoderCallback formatListener = this.listener;
+                    if (formatListener != null) {
+                        formatListener.onFormatChanged(codec.getOutputFormat());
+                    }
                 } else if (outputBufferIndex == MediaCodec.INFO_TRY_AGAIN_LATER) {
                     final FlushCallback callback = this.callback;
                     if (callback != null) {
