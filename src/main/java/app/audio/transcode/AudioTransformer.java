@@ -185,8 +185,15 @@ public class AudioTransformer {
 
     /** Stop transforming or extract audio. */
     public void stop() {
-        // This only signals the extractor thread. The decode path is not stopped here.
         extractThread.setStopRequested(true);
+        // On the decode path the decoder drains to end of stream, which also starts the encoder;
+        // the encoder then ends with stopped set, and the listener hears onFinished(true).
+        if (mDecoder != null) {
+            mDecoder.stop();
+        }
+        if (encodeThread != null) {
+            encodeThread.stop(true);
+        }
     }
 
     public void setListener(TransformListener listener) {
