@@ -96,8 +96,8 @@ public class FaceWarpFilter extends BaseFilter {
         if (frameState == null || frameState.faceData == null) {
             return false;
         }
-        // The mesh and its vertex buffer object are built once, on the first frame that has face
-        // data. Positions are normalized, so for any non-zero size their values do not depend on
+        // The mesh and its vertex buffer object are built on the first frame that has face data,
+        // and again after a release. Positions are normalized, so for any non-zero size their values do not depend on
         // mWidth and mHeight.
         if (vertexBuffer == null) {
             buildMesh(mWidth, mHeight, 100, 100);
@@ -159,8 +159,10 @@ public class FaceWarpFilter extends BaseFilter {
     public void onRelease() {
         if (bufferIds != null) {
             GLES20.glDeleteBuffers(bufferIds.length, bufferIds, 0);
-            // Cleared so a repeated release does not delete the buffer again.
+            // Cleared so a repeated release does not delete the buffer again, and the next draw
+            // after a new prepare builds the mesh and its buffer anew.
             bufferIds = null;
+            vertexBuffer = null;
         }
         GLES20.glDeleteProgram(program);
     }
