@@ -619,6 +619,7 @@ public class MagicPlayerView extends LinearLayout {
         if (this.player != null) {
             this.player.release();
         }
+        this.handlerThread.quit();
     }
 
 

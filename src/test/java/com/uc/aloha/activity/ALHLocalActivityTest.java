@@ -1,10 +1,12 @@
 package com.uc.aloha.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.HandlerThread;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -29,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import video.timeline.VideoTimelineView;
 
@@ -120,6 +123,20 @@ public class ALHLocalActivityTest {
             ids.add(menu.getItem(i).id);
         }
         assertEquals(Arrays.asList(4, 11, 5, 6, 14), ids);
+    }
+
+    @Test
+    public void closedPreviewEndsItsSeekThread() throws Exception {
+        ALHLocalActivity activity = Robolectric.buildActivity(ALHLocalActivity.class, albumNext(File.createTempFile("local", ".mp4"))).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        ActivityController<ALHPublishActivity> preview = Robolectric.buildActivity(ALHPublishActivity.class, trimNext(activity.playerView)).setup();
+        HandlerThread seek = preview.get().publishController.player.handlerThread;
+        assertTrue(seek.isAlive());
+
+        // the user leaves the preview
+        preview.pause().stop().destroy();
+        seek.join(2000);
+        assertFalse(seek.isAlive());
     }
 
     @Test
