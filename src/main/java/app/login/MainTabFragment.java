@@ -267,6 +267,7 @@ public class MainTabFragment extends SupportFragment implements View.OnClickList
         } else if (view == uploadCancelButton) {
             uploadLayout.setVisibility(View.GONE);
             VideoUploader.getInstance().cancel();
+            WakeLocks.hold().release();
         } else if (view == uploadRetryButton) {
             // Retries the last task handed to onUploadStarted; before any upload has started this
             // does nothing.
@@ -534,6 +535,7 @@ public class MainTabFragment extends SupportFragment implements View.OnClickList
         // release shows only a toast.
         publishButton.setClickable(true);
         uploadLayout.setVisibility(View.GONE);
+        WakeLocks.hold().release();
 
         MTRequest request = BuswayRequests.releaseVideo(
                 task.getVideoId(),
@@ -638,6 +640,7 @@ public class MainTabFragment extends SupportFragment implements View.OnClickList
         publishButton.setClickable(true);
         uploadRetryButton.setVisibility(View.VISIBLE);
         uploadCancelButton.setVisibility(View.GONE);
+        WakeLocks.hold().release();
 
         ToastUtils.showError(mContext, error).show();
     }

@@ -33,4 +33,10 @@ public class WakeLocks {
             // Without the WAKE_LOCK permission the work simply runs without the lock.
         }
     }
+
+    public synchronized void release() {
+        if (wakeLock != null) {
+            wakeLock.release();
+        }
+    }
 }

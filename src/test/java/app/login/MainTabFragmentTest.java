@@ -2,11 +2,13 @@ package app.login;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Intent;
+import android.os.PowerManager;
 import android.util.Base64;
 import android.view.View;
 import android.widget.TextView;
@@ -29,6 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -40,6 +43,7 @@ import app.account.Session;
 import app.comment.dialog.PublishChoiceDialog;
 import app.media2.MediaClip;
 import app.notice.poll.PollingNoticeManager;
+import app.power.WakeLocks;
 import app.testing.LocalServer;
 
 /** The main tab page as the launcher shows it. */
@@ -203,5 +207,20 @@ public class MainTabFragmentTest {
         assertEquals(tokens + 1, tokenRequests.size());
         assertTrue(vodCalls.get(2), vodCalls.get(2).contains("AccessKeyId=ak" + (tokens + 1) + "&Action=CreateUploadImage"));
         assertEquals(View.VISIBLE, tab.uploadRetryButton.getVisibility());
+    }
+
+    /** An upload the VOD API refuses ends with retry offered, and the upload's wake lock let go. */
+    @Test
+    public void refusedUploadReleasesItsWakeLock() throws Exception {
+        serveUpload("{\"Code\":\"Forbidden\",\"Message\":\"no right\"}");
+        MainTabFragment tab = launch();
+
+        publishVideo().pause().stop().destroy();
+        await(() -> tab.uploadRetryButton.getVisibility() == View.VISIBLE);
+
+        assertEquals(View.VISIBLE, tab.uploadRetryButton.getVisibility());
+        Field lock = WakeLocks.class.getDeclaredField("wakeLock");
+        lock.setAccessible(true);
+        assertFalse(((PowerManager.WakeLock) lock.get(WakeLocks.hold())).isHeld());
     }
 }
