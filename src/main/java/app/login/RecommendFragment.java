@@ -1154,6 +1154,8 @@ public class RecommendFragment extends BaseFragment implements com.scwang.smartr
     public void onDestroyView() {
         super.onDestroyView();
         EventBus.getDefault().unregister(this);
+        NetworkMonitor.hold().removeConnectivityListener(this);
+        NetworkMonitor.hold().removeAvailabilityListener(this);
         // Pending requests are cancelled so their callbacks do not touch views released by this
         // point.
         if (topicRequest != null) {

@@ -1,6 +1,7 @@
 package app.login;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,14 +14,19 @@ import android.view.View;
 
 import app.feed.adapter.FeedAdapter;
 import app.feed.model.FeedItem2;
+import app.network.NetworkMonitor;
 import app.testing.LocalServer;
 import com.cyrano.openbox.MainActivity;
 
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.After;
@@ -183,5 +189,29 @@ public class RecommendFragmentTest {
             assertTrue(listAsks.get(i), listAsks.get(i).contains("\"scroll\":\"" + scrolls[i] + "\""));
             assertTrue(listAsks.get(i), listAsks.get(i).contains("\"reco_times\":\"" + (recoTimes + i) + "\""));
         }
+    }
+
+    /** Once the launcher closes, the network monitor no longer holds its feed page; a new start's page is heard. */
+    @Test
+    public void closedFeedPageLeavesTheNetworkMonitor() throws Exception {
+        serveGateway(LIST);
+        RecommendFragment page = openRecommendFeed(new MainActivity[1]);
+        launcher.pause().stop().destroy();
+        List<Object> closed = networkListeners();
+        RecommendFragment again = openRecommendFeed(new MainActivity[1]);
+
+        assertFalse(closed.contains(page));
+        assertEquals(2, Collections.frequency(networkListeners(), again));
+    }
+
+    /** The listeners of both of the network monitor's maps. */
+    private static List<Object> networkListeners() throws Exception {
+        List<Object> all = new ArrayList<>();
+        for (String name : new String[]{"connectivityListeners", "availabilityListeners"}) {
+            Field listeners = NetworkMonitor.class.getDeclaredField(name);
+            listeners.setAccessible(true);
+            all.addAll(((Map<?, ?>) listeners.get(NetworkMonitor.hold())).values());
+        }
+        return all;
     }
 }
