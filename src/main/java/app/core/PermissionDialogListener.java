@@ -29,8 +29,9 @@ public class PermissionDialogListener implements TitleDescDialog.TitleDescDialog
     @Override // app.ui.dialog.TitleDescDialog.TitleDescDialogListener
     public void onSecondaryClick(Dialog dialog) {
         // The secondary button carries the cancel label and reports onCancel. The plain cancel
-        // button only dismisses.
+        // button only dismisses. Cancelling ends the wait, so onResume does not ask again.
         dialog.dismiss();
+        PermissionRequestHandler.setWaitingForPermission(this.handler, false);
         if (PermissionRequestHandler.getCallback(this.handler) != null) {
             PermissionRequestHandler.getCallback(this.handler).onCancel();
         }
