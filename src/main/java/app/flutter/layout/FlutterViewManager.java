@@ -92,6 +92,12 @@ public class FlutterViewManager implements TabPageHost {
         pageViews.remove(wrapper);
         if (page.isContainerVisible()) {
             FlutterEngineRegistry.getInstance().removeListener(wrapper);
+            // The page's own view (not the shared one) ends with it: its delegate destroys the
+            // engine it created, and the registry drops that engine.
+            if (wrapper != flutterView) {
+                FlutterEngineRegistry.getInstance().getEngines().remove(wrapper.getFlutterEngine());
+                wrapper.destroy();
+            }
         } else {
             // The view is removed from whatever parent still holds it before the view is reused.
             if (wrapper.getFlutterView().getParent() != null) {
