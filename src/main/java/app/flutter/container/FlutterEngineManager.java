@@ -138,9 +138,12 @@ public class FlutterEngineManager implements ViewFactoryListener {
 
     @Override
     public void createView(@NonNull Context context, @NonNull FlutterViewHost page) {
-        // Ready pages each get a fresh engine, whose initial route is their encoded params.
+        // Ready pages each get a fresh engine, whose initial route is their encoded params. They
+        // never give it back through bindView, so it is bound without an enginePages entry.
         if (page.isReady()) {
-            bindPageToEngine(createEngine(context, encodeParams(page)), page);
+            FlutterEngine engine = createEngine(context, encodeParams(page));
+            page.getView().setPlatformPlugin(platformPlugin);
+            mainHandler.post(() -> page.attachEngine(engine));
             return;
         }
         //复用缓存的引擎
