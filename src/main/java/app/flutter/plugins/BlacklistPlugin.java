@@ -114,8 +114,7 @@ public class BlacklistPlugin implements MethodChannel.MethodCallHandler, Flutter
     }
 
     public final void sendBlacklistRequest(String blackUcid, int level) {
-        // The request is always sent with level 1.
-        RequestBuilderWrapper builderWrapper = MtopRequestBuilder.getInstance().build(BuswayRequests.addToBlackList(blackUcid, 1));
+        RequestBuilderWrapper builderWrapper = MtopRequestBuilder.getInstance().build(BuswayRequests.addToBlackList(blackUcid, level));
 
         builderWrapper.addListener((d_2) (apiEvent, response) -> {
             MtopResponse mtopResponse = apiEvent.Kga();
