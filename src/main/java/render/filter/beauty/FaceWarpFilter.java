@@ -96,8 +96,8 @@ public class FaceWarpFilter extends BaseFilter {
         if (frameState == null || frameState.faceData == null) {
             return false;
         }
-        // The mesh and its vertex buffer object are built once, on the first frame that has face
-        // data. Positions are normalized, so for any non-zero size their values do not depend on
+        // The mesh and its vertex buffer object are built on the first frame that has face data,
+        // and again after a release. Positions are normalized, so for any non-zero size their values do not depend on
         // mWidth and mHeight.
         if (vertexBuffer == null) {
             buildMesh(mWidth, mHeight, 100, 100);
@@ -119,6 +119,20 @@ public class FaceWarpFilter extends BaseFilter {
         GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
         GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, texture);
         GLES20.glUniform1i(textureLoc, 0);
+
+        // The warp points of every face, uploaded after glUseProgram so they reach this program.
+        GLES20.glUniform2fv(centersLoc, MaxFace_KeyPointCount, centers, 0);
+        GLES20.glUniform2fv(radiiLoc, MaxFace_KeyPointCount, radii, 0);
+        GLES20.glUniform1fv(scalesLoc, MaxFace_KeyPointCount, scales, 0);
+        GLES20.glUniform1fv(anglesLoc, MaxFace_KeyPointCount, angles, 0);
+        GLES20.glUniform1fv(intensitysLoc, MaxFace_KeyPointCount, intensitys, 0);
+        GLES20.glUniform1fv(minsLoc, MaxFace_KeyPointCount, mins, 0);
+        GLES20.glUniform1fv(maxsLoc, MaxFace_KeyPointCount, maxs, 0);
+        GLES20.glUniform1iv(typesLoc, MaxFace_KeyPointCount, types, 0);
+        // The shader stops once face > u_count, so it gets the index of the last face.
+        GLES20.glUniform1i(countLoc, frameState.faceData.faceCount - 1);
+        // Height over width: the shader turns a radius in width units into texture-y units.
+        GLES20.glUniform1f(aspectRatioLoc, mHeight / (float) mWidth);
 
         GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, bufferIds[0]);
         GLES20.glEnableVertexAttribArray(positionLoc);
@@ -145,8 +159,10 @@ public class FaceWarpFilter extends BaseFilter {
     public void onRelease() {
         if (bufferIds != null) {
             GLES20.glDeleteBuffers(bufferIds.length, bufferIds, 0);
-            // Cleared so a repeated release does not delete the buffer again.
+            // Cleared so a repeated release does not delete the buffer again, and the next draw
+            // after a new prepare builds the mesh and its buffer anew.
             bufferIds = null;
+            vertexBuffer = null;
         }
         GLES20.glDeleteProgram(program);
     }
