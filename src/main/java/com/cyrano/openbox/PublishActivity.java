@@ -74,6 +74,7 @@ import java.lang.ref.WeakReference;
 import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import mtopsdk.mtop.domain.MtopResponse;
@@ -314,7 +315,7 @@ public class PublishActivity extends Activity implements View.OnClickListener {
                     String[] keywords = topicEditText.getText().toString().split("#");
                     String key = keywords[keywords.length - 1];
                     // replace the last occurrence of the typed keyword with the chosen topic
-                    topicEditText.setText(text.replaceFirst(Pattern.quote(key) + "(?!.*?" + Pattern.quote(key) + ")", topic.getTitle() + " "));
+                    topicEditText.setText(text.replaceFirst(Pattern.quote(key) + "(?!.*?" + Pattern.quote(key) + ")", Matcher.quoteReplacement(topic.getTitle() + " ")));
                     topicPending = false;
                 }
             } else {
