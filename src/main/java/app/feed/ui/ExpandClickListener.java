@@ -18,6 +18,6 @@ public class ExpandClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // Runs the nickname view's listener, so both views act the same. callOnClick does not
         // report an accessibility event.
-        FeedAdapter.FeedViewHolder.getNicknameView(holder).callOnClick();
+        FeedAdapter.getNicknameView(holder).callOnClick();
     }
 }

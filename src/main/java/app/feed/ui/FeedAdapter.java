@@ -449,17 +449,17 @@ public class FeedAdapter extends MediaCardAdapter<FeedAdapter.FeedViewHolder, Fe
 
     public static ListEventListener getVideoActionListener(FeedAdapter adapter) { return adapter.videoActionListener; }
 
+    public static LottieAnimationView getLikeAnimation(FeedViewHolder holder) { return holder.likeAnimation; }
+
+    public static LottieAnimationView getUnlikeAnimation(FeedViewHolder holder) { return holder.unlikeAnimation; }
+
+    public static LottieAnimationView getFavoriteAnimation(FeedViewHolder holder) { return holder.favoriteAnimation; }
+
+    public static ImageView getLikeIcon(FeedViewHolder holder) { return holder.likeIcon; }
+
+    public static TextView getNicknameView(FeedViewHolder holder) { return holder.nicknameView; }
+
     public final class FeedViewHolder extends CardViewHolder {
-        public static LottieAnimationView getLikeAnimation(FeedViewHolder holder) { return holder.likeAnimation; }
-
-        public static LottieAnimationView getUnlikeAnimation(FeedViewHolder holder) { return holder.unlikeAnimation; }
-
-        public static LottieAnimationView getFavoriteAnimation(FeedViewHolder holder) { return holder.favoriteAnimation; }
-
-        public static ImageView getLikeIcon(FeedViewHolder holder) { return holder.likeIcon; }
-
-        public static TextView getNicknameView(FeedViewHolder holder) { return holder.nicknameView; }
-
         public boolean seekBarTracking;
         public boolean playing;
         public ViewGroup contentContainer;

@@ -19,12 +19,12 @@ public class FirstAnimatorListener implements Animator.AnimatorListener {
     public void onAnimationCancel(Animator animation) {
         // Android's cancel calls onAnimationCancel and then onAnimationEnd. Both hide the view, so
         // that sequence is harmless.
-        FeedAdapter.FeedViewHolder.getUnlikeAnimation(holder).setVisibility(View.GONE);
+        FeedAdapter.getUnlikeAnimation(holder).setVisibility(View.GONE);
     }
 
     @Override
     public void onAnimationEnd(Animator animation) {
-        FeedAdapter.FeedViewHolder.getUnlikeAnimation(holder).setVisibility(View.GONE);
+        FeedAdapter.getUnlikeAnimation(holder).setVisibility(View.GONE);
     }
 
     @Override
@@ -34,6 +34,6 @@ public class FirstAnimatorListener implements Animator.AnimatorListener {
     @Override
     public void onAnimationStart(Animator animation) {
         // The view is visible only while the animation runs.
-        FeedAdapter.FeedViewHolder.getUnlikeAnimation(holder).setVisibility(View.VISIBLE);
+        FeedAdapter.getUnlikeAnimation(holder).setVisibility(View.VISIBLE);
     }
 }

@@ -19,12 +19,12 @@ public class HideAnimatorListener implements Animator.AnimatorListener {
     public void onAnimationCancel(Animator animation) {
         // Cancel is followed by end, and both hide the view, so a cancelled animation ends in the
         // same state.
-        FeedAdapter.FeedViewHolder.getFavoriteAnimation(holder).setVisibility(View.GONE);
+        FeedAdapter.getFavoriteAnimation(holder).setVisibility(View.GONE);
     }
 
     @Override
     public void onAnimationEnd(Animator animation) {
-        FeedAdapter.FeedViewHolder.getFavoriteAnimation(holder).setVisibility(View.GONE);
+        FeedAdapter.getFavoriteAnimation(holder).setVisibility(View.GONE);
     }
 
     @Override
@@ -33,6 +33,6 @@ public class HideAnimatorListener implements Animator.AnimatorListener {
 
     @Override
     public void onAnimationStart(Animator animation) {
-        FeedAdapter.FeedViewHolder.getFavoriteAnimation(holder).setVisibility(View.VISIBLE);
+        FeedAdapter.getFavoriteAnimation(holder).setVisibility(View.VISIBLE);
     }
 }

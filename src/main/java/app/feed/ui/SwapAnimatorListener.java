@@ -18,14 +18,14 @@ public class SwapAnimatorListener implements Animator.AnimatorListener {
     @Override
     public void onAnimationCancel(Animator animation) {
         // Cancel is followed by end, and both restore the same state.
-        FeedAdapter.FeedViewHolder.getLikeAnimation(holder).setVisibility(View.GONE);
-        FeedAdapter.FeedViewHolder.getLikeIcon(holder).setVisibility(View.VISIBLE);
+        FeedAdapter.getLikeAnimation(holder).setVisibility(View.GONE);
+        FeedAdapter.getLikeIcon(holder).setVisibility(View.VISIBLE);
     }
 
     @Override
     public void onAnimationEnd(Animator animation) {
-        FeedAdapter.FeedViewHolder.getLikeAnimation(holder).setVisibility(View.GONE);
-        FeedAdapter.FeedViewHolder.getLikeIcon(holder).setVisibility(View.VISIBLE);
+        FeedAdapter.getLikeAnimation(holder).setVisibility(View.GONE);
+        FeedAdapter.getLikeIcon(holder).setVisibility(View.VISIBLE);
     }
 
     @Override
@@ -34,8 +34,8 @@ public class SwapAnimatorListener implements Animator.AnimatorListener {
 
     @Override
     public void onAnimationStart(Animator animation) {
-        FeedAdapter.FeedViewHolder.getLikeAnimation(holder).setVisibility(View.VISIBLE);
+        FeedAdapter.getLikeAnimation(holder).setVisibility(View.VISIBLE);
         // INVISIBLE keeps the icon's layout space while the animation is shown in its place.
-        FeedAdapter.FeedViewHolder.getLikeIcon(holder).setVisibility(View.INVISIBLE);
+        FeedAdapter.getLikeIcon(holder).setVisibility(View.INVISIBLE);
     }
 }
