@@ -223,6 +223,9 @@ public class PublishActivity extends Activity implements View.OnClickListener {
         if (hasDraft()) {
             backButton.setVisibility(View.GONE);
             restoreDraft();
+            if (type == TYPE_GALLERY) {
+                bindContent();
+            }
         } else {
             bindContent();
         }

@@ -330,6 +330,9 @@ public class PublishActivity extends Activity implements View.OnClickListener {
         if (PublishDialogs.hasDraft(this, type)) {
             closeView.setVisibility(View.GONE);
             restoreDraft();
+            if (type == 0) {
+                loadMediaData();
+            }
         } else {
             loadMediaData();
         }

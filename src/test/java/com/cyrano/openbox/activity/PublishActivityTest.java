@@ -35,6 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowBitmapFactory;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Publish screen: a note goes to the gateway and the screen closes, or stays with an error if refused (photos: ALHEditActivityTest). */
@@ -136,5 +137,19 @@ public class PublishActivityTest {
         }
         assertEquals("发布失败，请重试", ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.text)).getText().toString());
         assertTrue(activity.publishView.isClickable());
+    }
+
+    @Test
+    public void newPhotosAreShownWhenADraftIsKept() throws Exception {
+        // A note with one photo, kept as a draft on leaving.
+        Intent first = new Intent(RuntimeEnvironment.getApplication(), PublishActivity.class)
+                .putStringArrayListExtra("medias", new ArrayList<>(Arrays.asList("/sdcard/DCIM/old.jpg")));
+        Robolectric.buildActivity(PublishActivity.class, first).setup().get().onBackPressed();
+        ShadowDialog.getLatestDialog().findViewById(R.id.positive).performClick();
+        // Later a template's editor opens it with the picture it made.
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PublishActivity.class)
+                .putExtra("outputImage", "/sdcard/DCIM/new.jpg");
+        PublishActivity activity = Robolectric.buildActivity(PublishActivity.class, intent).setup().get();
+        assertEquals(Arrays.asList("/sdcard/DCIM/old.jpg", "/sdcard/DCIM/new.jpg"), activity.mediaAdapter.getData());
     }
 }
