@@ -169,9 +169,10 @@ public class ClipExtractor {
         }
         finish = true;
         prepared = false;
-        if (mListener != null) {
+        ClipListener listener = mListener;
+        if (listener != null) {
             // 通知完成剪辑的消息
-            mListener.onClipFinished(cancelled);
+            listener.onClipFinished(cancelled);
         }
     }
 
@@ -181,9 +182,10 @@ public class ClipExtractor {
         public void run() {
             MediaFormat format = audioExtractor.getTrackFormat(audioTrack);
             // Listener
-            if (mListener != null) {
+            ClipListener formatListener = mListener;
+            if (formatListener != null) {
                 // The listener gets the format before any sample of this track.
-                mListener.onAudioFormat(format);
+                formatListener.onAudioFormat(format);
             }
             // seek to zero
             audioExtractor.seekTo(0, MediaExtractor.SEEK_TO_PREVIOUS_SYNC);
@@ -204,8 +206,9 @@ public class ClipExtractor {
                 info.presentationTimeUs = time;
 
                 // Listener
-                if (mListener != null) {
-                    mListener.onAudioSample(aSampleBuffer, info);
+                ClipListener listener = mListener;
+                if (listener != null) {
+                    listener.onAudioSample(aSampleBuffer, info);
                 }
 
                 // The loop ends when there is no further sample or a cancel was requested. The
@@ -226,8 +229,9 @@ public class ClipExtractor {
         public void run() {
             MediaFormat format = videoExtractor.getTrackFormat(videoTrack);
             // Listener
-            if (mListener != null) {
-                mListener.onVideoFormat(format);
+            ClipListener formatListener = mListener;
+            if (formatListener != null) {
+                formatListener.onVideoFormat(format);
             }
             // seek to zero
             videoExtractor.seekTo(0, MediaExtractor.SEEK_TO_PREVIOUS_SYNC);
@@ -246,8 +250,9 @@ public class ClipExtractor {
                 info.presentationTimeUs = time;
 
                 // Listener
-                if (mListener != null) {
-                    mListener.onVideoSample(vSampleBuffer, info);
+                ClipListener listener = mListener;
+                if (listener != null) {
+                    listener.onVideoSample(vSampleBuffer, info);
                 }
 
                 // Same rule as the audio loop: stop on the last sample or on cancel.
