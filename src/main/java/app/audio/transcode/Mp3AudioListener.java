@@ -46,6 +46,8 @@ public class Mp3AudioListener implements AudioTransformer.TransformListener {
             Mp3Transcoder.getOutputStream(transcoder).flush();
         } catch (IOException e) {
             e.printStackTrace();
+            // A failed write ends the run as interrupted, not as a finished file.
+            transcoder.stop();
         }
 
         // Percent of the range covered. With start 0 and end 10,000,000, a time of 2,500,000 gives

@@ -1,6 +1,7 @@
 package app.audio.transcode;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.media.MediaCodec;
@@ -15,6 +16,7 @@ import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowMediaCodec;
 import org.robolectric.shadows.ShadowMediaExtractor;
@@ -60,5 +62,28 @@ public class AudioTransformerTest {
         transformer.stop();
         assertTrue(finished.await(10, TimeUnit.SECONDS));
         assertEquals(Boolean.TRUE, stopped.get());
+    }
+
+    @Test
+    public void failedWriteOfMp3CopyIsNotReportedAsFinished() throws Exception {
+        File song = File.createTempFile("song", ".mp3");
+        MediaFormat format = MediaFormat.createAudioFormat(MediaFormat.MIMETYPE_AUDIO_MPEG, 44100, 2);
+        ShadowMediaExtractor.addTrack(DataSource.toDataSource(song.getAbsolutePath()), format, new byte[2000]);
+
+        Mp3Transcoder transcoder = new Mp3Transcoder(RuntimeEnvironment.getApplication());
+        // /dev/full opens, but every write to it fails as on a full disk.
+        transcoder.setPaths(song.getAbsolutePath(), "/dev/full");
+        transcoder.setRange(0L, 60_000_000L);
+        CountDownLatch ended = new CountDownLatch(1);
+        AtomicReference<Boolean> finished = new AtomicReference<>();
+        transcoder.setListener(new Mp3Transcoder.TranscodeListener() {
+            @Override public void onFinish() { finished.set(true); ended.countDown(); }
+            @Override public void onProgress(int percent) { }
+            @Override public void onInterrupted() { finished.set(false); ended.countDown(); }
+        });
+        assertEquals(10000, transcoder.prepare());
+        transcoder.start();
+        assertTrue(ended.await(10, TimeUnit.SECONDS));
+        assertFalse(finished.get());
     }
 }
