@@ -75,6 +75,8 @@ public class BeautyFilter {
         // it back top row first.
         lookupFilter.draw(!flipped);
         if (overlay != null) {
+            // The overlay is turned upside down with the picture, so it reads back upright too.
+            overlay.drawer.getMvpMatrix()[5] = flipped ? 1f : -1f;
             overlay.draw();
         }
         outputBuffer.clear();
