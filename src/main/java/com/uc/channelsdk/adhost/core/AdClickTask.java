@@ -119,7 +119,7 @@ public final class AdClickTask extends ProtocolRequest {
         adInfo.adBid = advertInfo.adBid;
         adInfo.adCh = advertInfo.adCh;
         adInfo.adPosId = advertInfo.adPosId;
-        com.uc.channelsdk.activation.export.UCLink = com.uc.channelsdk.activation.export.UCLink;
+        adInfo.UCLink = advertInfo.UCLink;
         adInfo.targetPkgName = advertInfo.getTargetPkgName();
         adInfo.targetAppId = advertInfo.targetAppId;
         adInfo.cid = advertInfo.cid;
