@@ -33,7 +33,7 @@ public final class AdStatsReporter {
     public static HashMap<String, String> buildParams(AdvertInfo advert) {
         HashMap<String, String> params = new HashMap<String, String>();
         if (advert != null) {
-            params.put("dp_lk", com.uc.channelsdk.activation.export.UCLink);
+            params.put("dp_lk", advert.UCLink);
             params.put("tgt_pkg", advert.getTargetPkgName());
             // "true" when a market link is present.
             params.put("us_mk_dl", String.valueOf(!StringUtil.isEmpty(advert.marketLink)));
