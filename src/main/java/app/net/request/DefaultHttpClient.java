@@ -45,8 +45,8 @@ public class DefaultHttpClient implements HttpClient {
             MediaType type = request.getContentType() == null ? null : MediaType.parse(request.getContentType());
             body = RequestBody.create(type, request.getBody() == null ? new byte[0] : request.getBody());
         }
-        builder.method(method, body);
         try {
+            builder.method(method, body);
             Response response = client.newCall(builder.build()).execute();
             HttpResponse result = new HttpResponse();
             result.setCode(response.code());

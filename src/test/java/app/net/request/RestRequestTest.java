@@ -1,6 +1,7 @@
 package app.net.request;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -74,5 +75,14 @@ public class RestRequestTest {
             exchange.close();
         });
         assertTrue(run(ServerConfig.getBaseUrl() + "/cut").startsWith("error"));
+    }
+
+    @Test
+    public void getCarryingABodyGivesNullNotACrash() {
+        HttpRequest request = new HttpRequest();
+        request.setUrl(ServerConfig.getBaseUrl() + "/materials");
+        request.setMethod("GET");
+        request.setBody("{}".getBytes(StandardCharsets.UTF_8));
+        assertNull(HttpClientManager.getInstance().getClient().execute(request));
     }
 }
