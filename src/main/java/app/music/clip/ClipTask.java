@@ -8,7 +8,8 @@ import java.io.File;
 
 /**
  * Listener for one clip transcode. When it finishes, it reports source and output sizes, durations
- * and elapsed time, then tells the result listener the cut succeeded.
+ * and elapsed time, then tells the result listener the cut succeeded; an interrupted cut is reported
+ * as failed.
  */
 public class ClipTask implements Mp3Transcoder.TranscodeListener {
     public final String sourcePath;
@@ -56,5 +57,9 @@ public class ClipTask implements Mp3Transcoder.TranscodeListener {
 
     @Override
     public void onInterrupted() {
+        // A cut that stopped part way (a failed write) reports failure, so the cut dialog closes.
+        if (this.resultListener != null) {
+            this.resultListener.onClipFinished(false);
+        }
     }
 }
